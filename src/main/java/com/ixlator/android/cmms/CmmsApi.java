@@ -1,0 +1,418 @@
+package com.ixlator.android.cmms;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.cmms.model.AddressBookEntry;
+import com.ixlator.android.cmms.model.AddressBookResult;
+import com.ixlator.android.cmms.model.CallResult;
+import com.ixlator.android.cmms.model.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.model.ContactRecord;
+import com.ixlator.android.cmms.model.Identity;
+import com.ixlator.android.cmms.model.LoginResult;
+import com.ixlator.android.cmms.model.ResourceItem;
+import com.ixlator.android.cmms.model.ServiceItem;
+import com.ixlator.android.cmms.model.SignupResult;
+import com.ixlator.android.cmms.model.SocialIdentityInfo;
+import com.ixlator.android.cmms.model.Subscription;
+import com.ixlator.android.cmms.model.ValidationResult;
+import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CmmsApi {
+
+	private static CmmsService api = new NullServiceStub();
+	private static String clientConfigurationVersion;
+	private static MobileDeviceParams deviceParams;	
+	private static Context context;
+	private static String language;
+	private static SharedPreferences preferences;	
+	private static String requestId;
+	private static boolean secureMode;
+	private static String userName;
+	private static String password;
+	
+	public static boolean changePassword(String userName, String oldPassword, String newPassword) {
+		return api.sendSms2(userName, oldPassword, newPassword);
+	}
+	
+	public static boolean connectTo(String userName, int phoneId) {
+		return api.updateClientStatus2(userName, phoneId);
+	}
+	
+	public static SignupResult completeSignUp(String validationCode) throws JsonManagerException {
+		if (validationCode == null) {
+			throw new JsonManagerException("Validation is required before signup", ErrorCodes.GENERAL_ERROR);
+		}
+		if (requestId == null) {
+			requestId = preferences.getString("requestId", null);
+			if (requestId == null) {
+				throw new JsonManagerException("Validation is required before signup", ErrorCodes.GENERAL_ERROR);
+			}
+		}
+		SignupResponse resp = api.signup2(requestId, validationCode, deviceParams);
+		userName = resp.getUsername();
+		password = resp.getPassword();
+		api.setUsername(userName);
+		api.setPassword(password);
+		if (context != null) {
+			SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();	
+			ed.putString("userName", userName);
+			ed.putString("password", password);
+			ed.commit();
+		}
+    	Logger2.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
+		List<AdditionalIdentity> rids = resp.getKnownAdditionalIdentities();
+		List<Identity> idents = new ArrayList<Identity>();
+		for (AdditionalIdentity i: rids) {
+			idents.add(new Identity(i.getType(), i.getValue()));
+		}
+		List<SocialIdentity> sids = resp.getKnownSocialIdentities();
+		List<SocialIdentityInfo> sidents = new ArrayList<SocialIdentityInfo>();
+		for (SocialIdentity i: sids) {
+			sidents.add(new SocialIdentityInfo(i.getNetwork(), i.getNetworkUserId(), i.getDisplayName(), i.getEmail(), i.getPictureUrl(), i.getAccessToken()));
+		}
+		LoginResponse ls = resp.getLoginResponse();
+		List<ResourceAllocation> ras = ls.getResources();
+		List<ResourceItem> rss = new ArrayList<ResourceItem>();
+		for (ResourceAllocation ra: ras) {
+			rss.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
+		}
+		List<ServiceDefinition> sds = ls.getServices();
+		List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
+		for (ServiceDefinition sd: sds) {
+			sds2.add(new ServiceItem(sd.getName(), sd.getId()));
+		}
+		BalanceInformation bi = ls.getCurrentBalance();
+		Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
+		LoginResponse rs = ls;
+		Map stringListMap = rs.getIdentityMap();
+		LoginResult loginResult = new LoginResult(rss, sds2, rs.getSessionId(), subs, stringListMap, rs.getSipUsername(), rs.getSipPassword(), rs.getSipDomain(), rs.getSipProxy());
+		return new SignupResult(resp.getAccountId(), resp.getPhoneNumber(), resp.getUsername(), resp.getPassword(), idents, sidents, loginResult, resp.getStatus());
+	}
+	
+	public static void init(
+			Context context, 
+			String[] urls, 
+			String operatorName, 
+			String firstLanguage, 
+			int majorVersion, 
+			int minorVersion, 
+			int patchVersion, 
+			String uniqueId, 
+			String systemInformation, 
+			String configurationData, 
+			boolean cmsServerInDirectMode, 
+			boolean enableDebugLog, 
+			String debugServerAddress) {
+
+		if (context == null) {
+			throw new IllegalArgumentException("Invalid null context argument passed to init");
+		}
+		if (urls == null) {
+			throw new IllegalArgumentException("Invalid null CMMS url argument passed to init");
+		}
+		if (firstLanguage == null) {
+			throw new IllegalArgumentException("Invalid null xx_yy language argument passed to init");
+		}
+		preferences = context.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE);
+		api = CmmsManager.getInstance(context, enableDebugLog);
+		api.setUrls(urls);
+		if (!cmsServerInDirectMode) {
+			api.setServerUrl(null);
+		}
+		else {
+			// restore the server URL chosen in a previous session
+			int position = preferences.getInt("urlPosition", -1);
+			api.setServerUrl(urls[position]);
+			((CmmsManager)api).urlPosition = position;
+		}
+		if (debugServerAddress != null && !debugServerAddress.equals("")) {
+			api.createPost(debugServerAddress);
+		}
+		api.setAccountDomain(operatorName);
+		deviceParams = new MobileDeviceParams(
+				context, 
+				firstLanguage, 
+				majorVersion, 
+				minorVersion, 
+				patchVersion, 
+				uniqueId, 
+				systemInformation, 
+				configurationData, 
+				enableDebugLog);
+		CmmsApi.context = context;
+		language = firstLanguage;
+		userName = preferences.getString("userName", "-");
+		password = preferences.getString("password", "-");
+		String domain = preferences.getString("domain", null);
+		if (domain != null) {
+			Logger2.debug("CmmsApi", "set domain: " + domain);
+			setDomain(domain);
+		}
+		clientConfigurationVersion = preferences.getString("clientConfigurationVersion", "-");
+		api.setUsername(userName);
+		api.setPassword(password);
+		Logger2.info("CmmsApi", "CMMS Version: " + "1.0.28");
+		SharedPreferences.Editor ed = preferences.edit();
+		ed.putInt("urlPosition", ((CmmsManager)api).urlPosition);
+		ed.commit();
+	}
+	
+	public static AddressBookResult queryRecords(boolean flag, List<ContactRecord> list, List<ContactRecord> list1, List<ContactRecord> list2) throws JsonManagerException {
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
+		}
+		if (context != null) {
+			SharedPreferences.Editor editor = context.getSharedPreferences("CMMSAPI",0).edit();	
+			editor.putString("character_filter", "'\"/");
+			editor.commit();			
+		}
+		List<RawAddressBookEntry> cl = new ArrayList<RawAddressBookEntry>();
+		if (list != null) {
+			for (ContactRecord j: list) {
+				cl.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			}
+		}
+		List<RawAddressBookEntry> ml = new ArrayList<RawAddressBookEntry>();
+		if (list1 != null) {
+			for (ContactRecord j: list1) {
+				ml.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			}
+		}
+		List<RawAddressBookEntry> dl = new ArrayList<RawAddressBookEntry>();
+		if (list2 != null) {
+			for (ContactRecord j: list2) {
+				dl.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			}
+		}
+		AddressBookSyncRequest bookEntry = new AddressBookSyncRequest(cl, ml, dl);
+		AddressBookSyncResponse response = api.checkAddressBookRecords2(userName, flag, bookEntry);
+		List<ApplicationUserAddressBookEntry> list4 = response.getEntries();
+		List<AddressBookEntry> list5 = new ArrayList<AddressBookEntry>();
+		for (ApplicationUserAddressBookEntry j: list4) {
+			list5.add(new AddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getUserName(), j.getStatus(), j.getPresence(), j.getPictureUrl(), j.getLastUpdated()));
+		}
+		return new AddressBookResult(list5);
+	}
+	
+	public static void setAccountDomain(String accountDomain) throws JsonManagerException {
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
+		}
+		api.disconnectSocialNetwork2(userName, accountDomain);
+	}
+	
+	
+	public static String getCharacterFilter() {
+		if (context != null) {
+			return context.getSharedPreferences("CMMSAPI",0).getString("character_filter", "'\"/");
+		}
+		return null;
+	}
+	
+	public static String getClientConfigurationVersion() {
+		return clientConfigurationVersion;
+	}
+	
+	public static String getPassword() {
+		return password;
+	}
+	
+	public static CallResult getStatus(String requestId) {
+		return api.getPopup2(requestId);
+	}
+	
+	public static String getServerUrl() {
+		return api == null ? null : ((CmmsManager)api).lastResponse;
+	}
+	
+	public static Subscription getSubscription() throws JsonManagerException {
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
+		}
+		BalanceInformation bi = api.getBalance2(userName);
+		Logger2.debug("CmmsApi", bi.toString());
+		return new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
+	}
+	
+	public static String getUserName() {
+		return userName;
+	}
+	public static ClientLanguageResourceResult authenticate(String userName, String deviceType, String uniqueId, String languageCode, String domain, boolean localOnly) {
+		ClientLanguageResourceResult ls = api.getClientLanguageResource(userName, deviceType, uniqueId, languageCode, domain);
+		// on a missing or failed response, drop the selected server URL
+		if (localOnly && (ls == null || !ls.isSuccess())) {
+			api.setServerUrl((String) null);
+			if (context != null) {
+				SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();
+				ed.putInt("urlPosition", ((CmmsManager) api).urlPosition);
+				ed.commit();
+			}
+		}
+		return ls;
+	}
+	
+	public static void updateLanguage(String language) {
+		api.updatePushToken2(userName, language);
+	}
+	
+	public static boolean restoreSession(String json) {
+		Credentials credentials  = api.getUserCredentials2(json);
+		userName = credentials.getUserName();
+		password = credentials.getPassword();
+		setDomain(credentials.getDomain());
+		api.setUsername(userName);
+		api.setPassword(password);
+		if (context != null) {
+			SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();
+			ed.putString("userName", userName);
+			ed.putString("password", password);
+			ed.putString("domain", credentials.getDomain());
+			ed.commit();
+		}
+		Logger2.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
+		return userName != null;
+	}
+
+	public static LoginResult login() throws JsonManagerException {
+		Logger2.debug("CmmsApi", "Read user name "+userName+" and password from the cache");
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet");
+		}
+		api.setUsername(userName);
+		api.setPassword(password);
+		LoginResponse ls = api.login2(userName, deviceParams);
+		Logger2.debug("CmmsApi", "Login successfuly");
+		LoginResponse rs = ls;
+		clientConfigurationVersion = rs.getClientConfigurationVersion();
+		if (context != null) {
+			SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();
+			ed.putString("clientConfigurationVersion", clientConfigurationVersion);
+			ed.commit();
+		}
+		List<ResourceAllocation> ras = ls.getResources();
+		List<ResourceItem> ids1 = new ArrayList<ResourceItem>();
+		for (ResourceAllocation ra: ras) {
+			ids1.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
+		}
+		List<ServiceDefinition> sds = ls.getServices();
+		List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
+		for (ServiceDefinition sd: sds) {
+			sds2.add(new ServiceItem(sd.getName(), sd.getId()));
+		}
+		BalanceInformation bi = ls.getCurrentBalance();
+		Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
+		Map stringListMap = rs.getIdentityMap();
+		return new LoginResult(ids1, sds2, rs.getSessionId(), subs, stringListMap, rs.getSipUsername(), rs.getSipPassword(), rs.getSipDomain(), rs.getSipProxy());
+	}
+
+	public static void updateProfile(String phoneNumber, String email) throws JsonManagerException {
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
+		}
+		api.connectSocialNetwork2(userName, phoneNumber, email);
+	}
+	
+	public static ValidationResult requestValidation(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String providerCode) throws JsonManagerException {
+		secureMode = simulation;
+		PhoneValidationResponse response = api.validateMobileNumberSbb(userName, password, phoneNumber, language, simulation, email, providerCode);
+		requestId = response.getRequestId();
+		SharedPreferences.Editor ed = preferences.edit();
+		ed.putString("requestId", requestId);
+		ed.commit();
+		return new ValidationResult(requestId, response.getStatus());
+
+	}
+	
+	public static ValidationResult requestValidationFull(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String serviceCode, String nameIdentifier, String value) throws JsonManagerException {
+		secureMode = simulation;
+		PhoneValidationResponse response = api.validateMobileNumber2(userName, password, phoneNumber, language, simulation, email, serviceCode, nameIdentifier, value);
+		requestId = response.getRequestId();
+		return new ValidationResult(requestId, response.getStatus());
+	}
+	
+	public static KeepAliveResponse renewSession() {
+		KeepAliveResponse response = api.keepAlive(userName, deviceParams, clientConfigurationVersion);
+		requestId = response.getRequestId();
+		return response;
+	}
+	
+	public static boolean isRegistered(String id) {
+		return api.signPopup2(id);
+	}
+	
+	public static int getStatusCode(String value) {
+		return api.getStatusCode2(value);
+	}
+	
+	public static LoginResult parseSession(String json) {
+		try {
+			LoginResponse r = new LoginResponse(new JSONObject(json));
+			List<ResourceAllocation> ras = r.getResources();
+			List<ResourceItem> ids1 = new ArrayList<ResourceItem>();
+			for (ResourceAllocation ra: ras) {
+				ids1.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
+			}
+			List<ServiceDefinition> sds = r.getServices();
+			List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
+			for (ServiceDefinition sd: sds) {
+				sds2.add(new ServiceItem(sd.getName(), sd.getId()));
+			}
+			BalanceInformation bi = r.getCurrentBalance();
+			Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
+			Map stringListMap = r.getIdentityMap();
+			return new LoginResult(ids1, sds2, r.getSessionId(), subs, stringListMap, r.getSipUsername(), r.getSipPassword(), r.getSipDomain(), r.getSipProxy());
+		} catch (JSONException ex) {
+			return null;
+		}
+	}
+	
+	public static void setDomain(String domain) {
+		api.setDomain(domain);
+	}
+	
+	public static void setLogLevel(int logLevel) {
+		Logger2.setLogLevel(logLevel);
+	}
+	
+	public static void setPollInterval(int timeout) {
+		api.setLongTimeout(timeout);
+	}
+	
+	public static void setRetryCount(int count) {
+		api.getHttpClient(count);
+	}
+	
+	public static SocialContactsResponse removeFromContacts(String userId, String value, int pageSize) throws JsonManagerException {
+		if (userName == null || userName.equals("-")) {
+			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
+		}
+		SocialContactsResponse response = api.getSocialContactsPage(userName, userId, value, pageSize);
+		Logger2.debug("CmmsApi", response.toString());
+		return response;
+	}
+	public static DomainByMdnResponse fetchUsage(String address) throws JsonManagerException {
+		return api.createDelete(address);
+	}
+	public static DomainListResponse refreshSession() throws JsonManagerException {
+		DomainListResponse response = api.getDomains2();
+		CmmsApi.requestId = response.getRequestId();
+		return response;
+	}
+	public static DomainLanguagesResponse fetchInfo(String address, String accountId) throws JsonManagerException {
+		return api.getDomainLanguages2(address, accountId);
+	}
+	
+	public static CallInfoResultWrapper fetchCallInfo(String callId,String caller) throws JsonManagerException {
+		return api.getCallInfo2(deviceParams, caller, callId);
+	}
+		
+}

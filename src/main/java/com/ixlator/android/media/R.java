@@ -1,0 +1,4 @@
+package com.ixlator.android.media;
+
+public final class R {
+}

@@ -1,0 +1,1 @@
+package com.ixlator.android.media.auxiliary;

@@ -1,0 +1,21 @@
+package com.oblezo.android.engine.xmpp;
+
+import com.welvelix.mcast.f;
+import com.oblezo.android.pico.sync.BaseSyncContacts;
+
+/**
+ * Hands JID normalization to the contact sync code, so JIDs match the form stored with contacts.
+ */
+final class JidTransformer implements f {
+    final XmppAdapter adapter;
+
+
+    JidTransformer(XmppAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final String a(String name) {
+        return BaseSyncContacts.normalizeJid(name);
+    }
+}

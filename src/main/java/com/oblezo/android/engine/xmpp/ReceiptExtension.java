@@ -1,0 +1,49 @@
+package com.oblezo.android.engine.xmpp;
+
+import org.c.a.c.k;
+
+/**
+ * Delivery-receipt element: either a request, or a receipt that echoes the id of the received
+ * message.
+ */
+public final class ReceiptExtension
+  implements k
+{
+  private String receiptId;
+  private final boolean request;
+
+  public ReceiptExtension(boolean paramBoolean)
+  {
+    this.request = paramBoolean;
+  }
+
+  public final String a()
+  {
+    if (this.request)
+      return "request";
+    return "received";
+  }
+
+  public final void setReceiptId(String paramString)
+  {
+    this.receiptId = paramString;
+  }
+
+  public final String b()
+  {
+    return "urn:xmpp:receipts";
+  }
+
+  public final String c()
+  {
+    if (this.request)
+      return "<" + a() + " xmlns=\"urn:xmpp:receipts\" />";
+    // The id is written out as it is; if it was never set, the output reads id="null".
+    return "<" + a() + " xmlns=\"urn:xmpp:receipts\" id=\"" + receiptId + "\" />";
+  }
+
+  public final String getReceiptId()
+  {
+    return this.receiptId;
+  }
+}

@@ -1,0 +1,101 @@
+package com.oblezo.android.engine.xmpp;
+
+import com.oblezo.android.engine.xmpp.tables.ContactsTable;
+import com.oblezo.android.engine.xmpp.tables.GroupsTable;
+import com.oblezo.android.engine.xmpp.presence.Contact;
+import com.oblezo.android.engine.xmpp.presence.Roster;
+import com.oblezo.android.pico.PicoUtils;
+import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.sync.SyncContactManager;
+import com.oblezo.log.AppLogger;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.c.a.aj;
+import org.c.a.c.l;
+import org.c.a.c.m;
+
+public final class RosterListener
+  implements aj
+{
+  private XmppAdapter adapter;
+
+  public RosterListener(XmppAdapter paramXmppAdapter)
+  {
+    this.adapter = paramXmppAdapter;
+  }
+
+  /**
+   * Newly added roster entries are passed to the roster.
+   */
+  public final void a(Collection paramCollection)
+  {
+    this.adapter.getPingScheduler().addContacts(paramCollection);
+  }
+
+  public final void a(l paramp)
+  {
+    // The resource is stripped, so that all devices of a contact update a single entry.
+    String str1 = XmppAdapter.trimResource(paramp.g());
+    String str2 = paramp.c();
+    m localm = paramp.m();
+    org.c.a.c.n localn = paramp.b();
+    AppLogger.debug("Roster", "presence changed jid=" + str1 + "status=" + str2 + " mode=" + localm + " type=" + localn);
+    String str3 = this.adapter.getMulticastJid();
+    if (str3 != null)
+    {
+      // This is a substring match, so any address that contains the multicast address is treated
+      // as room presence and skipped.
+      boolean found = str1.contains(str3);
+      if (found)
+      {
+        AppLogger.debug("Roster", "Muc presence received");
+        return;
+      }
+    }
+    Roster localRoster = this.adapter.getPingScheduler();
+    Contact localContact = localRoster.getContact(str1);
+    // Presence from a sender not in the roster creates a contact that uses the address as its
+    // name.
+    if (localContact == null)
+      localContact = new Contact(str1, str1);
+    localContact.applyPresence(paramp);
+    localContact.saveToDatabase();
+    localRoster.markChanged(str1);
+  }
+
+  public final void b(Collection paramCollection)
+  {
+    Roster localRoster = this.adapter.getPingScheduler();
+    // With this setting on, roster removals are ignored and no contact is deleted.
+    if (!PicoUtils.anyFieldMatches(StringIds.IGNORE_ROSTER_REMOVALS))
+    {
+      Iterator localIterator = paramCollection.iterator();
+      while (localIterator.hasNext())
+      {
+        String str = (String)localIterator.next();
+        // A failure for one contact is logged, and the loop continues with the remaining ones; the
+        // contact is marked changed in either case.
+        try
+        {
+          AppLogger.debug("XMPPContactRoster", "contactsDeleted: " + str);
+          SyncContactManager.getInstance();
+          SyncContactManager.removeContact(str);
+          ContactsTable.getInstance().deleteContact(str);
+          GroupsTable.getInstance().removeContact(str);
+        }
+        catch (Exception localException)
+        {
+          AppLogger.errorWithThrowable("XMPPContactRoster", "Oops ", localException);
+        }
+        localRoster.markChanged(str);
+      }
+    }
+  }
+
+  public final void c(Collection paramCollection)
+  {
+    this.adapter.getPingScheduler().updateContacts(paramCollection);
+  }
+}

@@ -1,0 +1,48 @@
+package com.oblezo.android.engine.xmpp;
+
+import java.util.ArrayList;
+
+import javax.net.ssl.SSLSocket;
+
+import org.c.a.ao;
+
+final class SslSocketConfigurator
+  implements ao
+{
+  /**
+   * Called for each TLS socket before use.
+   */
+  public final void a(SSLSocket paramSSLSocket)
+  {
+    String[] supportedProtocols = paramSSLSocket.getSupportedProtocols();
+    ArrayList protocolList = new ArrayList();
+    // enable every TLS version the platform supports, but no SSL protocol
+    for (int j = 0; j < supportedProtocols.length; j++)
+    {
+      String protocol = supportedProtocols[j];
+      if (!protocol.startsWith("SSL"))
+        protocolList.add(protocol);
+    }
+    // When only SSL protocols are supported, the socket's protocol defaults are left unchanged.
+    if (!protocolList.isEmpty())
+    {
+      String[] protocols = new String[protocolList.size()];
+      protocolList.toArray(protocols);
+      paramSSLSocket.setEnabledProtocols(protocols);
+    }
+    String[] arrayOfString = paramSSLSocket.getEnabledCipherSuites();
+    ArrayList localArrayList = new ArrayList();
+    // keep only cipher suites without Diffie-Hellman key exchange
+    for (int i = 0; i < arrayOfString.length; i++)
+    {
+      String str = arrayOfString[i];
+      // Any suite whose name contains "DH" is removed, and that includes ECDH and ECDHE suites.
+      if (str.indexOf("DH") == -1)
+        localArrayList.add(str);
+    }
+    // If every suite is filtered out, an empty list is set and handshakes will fail.
+    String[] arrayOfString1 = new String[localArrayList.size()];
+    localArrayList.toArray(arrayOfString1);
+    paramSSLSocket.setEnabledCipherSuites(arrayOfString1);
+  }
+}

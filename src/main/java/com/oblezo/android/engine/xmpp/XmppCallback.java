@@ -1,0 +1,10 @@
+package com.oblezo.android.engine.xmpp;
+
+public interface XmppCallback {
+    /**
+     * Invoked for each new incoming chat message with its display text.
+     */
+    void onNewMessage(String jid, String body);
+    // Function for updating connection status
+    void onConnectionChanged(boolean isConnected);
+}

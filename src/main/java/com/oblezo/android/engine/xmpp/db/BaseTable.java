@@ -1,0 +1,242 @@
+package com.oblezo.android.engine.xmpp.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.oblezo.android.pico.DBProvider;
+import com.oblezo.log.AppLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Table base adding helpers that build SQL WHERE text in StringBuilders and a per-account
+ * LOCAL_JID.
+ */
+public abstract class BaseTable extends BaseTable2
+{
+
+	
+	protected String localJid;
+	
+	public static synchronized String nullToEmpty(String s)
+	{
+	    if(s == null)
+	        s = "";
+	    return s;
+	}
+	
+	
+	/**
+	 * Appends "s = 'v'" or "s <> 'v'", with a leading AND when flag is set; a null value appends
+	 * nothing.
+	 */
+	public static StringBuilder appendCondition(StringBuilder stringbuilder, boolean flag, String s, boolean flag1, String s1)
+	    {
+	        if(s1 != null)
+	        {
+	            if(flag)
+	            {
+	                stringbuilder.append(" AND ");
+	            }
+	            stringbuilder.append(s);
+	            if(flag1)
+	            {
+	                stringbuilder.append(" = '");
+	            } else
+	            {
+	                stringbuilder.append(" <> '");
+	            }
+	            // quotes are doubled so the value stays inside the SQL literal
+	            stringbuilder.append(s1.toLowerCase().replace("'", "''"));
+	            stringbuilder.append("'");
+	        }
+	        return stringbuilder;
+	    }
+	/**
+	 * An empty condition gets "_id <> '-1'" first so GROUP BY is not preceded by nothing.
+	 */
+	public static void appendGroupBy(StringBuilder stringbuilder, String s)
+	{
+	    if(stringbuilder.toString().equals(""))
+	    {
+	        appendCondition(stringbuilder, false, "_id", false, "-1");
+	    }
+	    // The text starts with ")", so callers must provide the opening parenthesis.
+	    stringbuilder.append((new StringBuilder()).append(") GROUP BY (").append(s).toString());
+	} 
+    
+	    public final long insertRecord(Record record)
+	    {
+	        return super.save(record, null);
+	    }
+
+	    public final long countRows(StringBuilder stringbuilder)
+	    {
+	        long l = super.count2(stringbuilder.toString());
+	        return l;
+	    }
+	    
+	    public final Cursor queryRows(StringBuilder stringbuilder, String s, String as[])
+	    {
+	        Cursor cursor = super.query2(stringbuilder.toString(), s, as);
+	        return cursor;
+	    } 
+	    
+	    
+	    public final Bitmap decodeBitmap(byte abyte0[])
+	    {
+	        Bitmap bitmap = null;
+	        
+	        try {
+	        // A null array throws inside try and is logged; undecodable data gives null.
+	        bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+	        } catch(Throwable t) {
+	        	AppLogger.debugWithThrowable(this.tag, "bitmap exeption",t);
+	        }
+	        return bitmap;
+	    }    
+	    
+	    
+	    
+	    @Override
+	    public List getColumns()
+	    {
+	        ArrayList arraylist = new ArrayList();
+	        arraylist.add(new Column("_id", int.class));
+	        arraylist.add(new Column("LOCAL_JID", String.class));
+	        return arraylist;
+	    }
+	    
+	    
+	    
+	    public final void updateRows(ContentValues contentvalues, StringBuilder stringbuilder)
+	    {
+	    
+	        super.saveValues(contentvalues, stringbuilder.toString(), false);
+	    }
+	    
+	    
+	    
+	    
+	    
+	    public final boolean hasRecord(Record record, StringBuilder stringbuilder)
+	    {
+	        boolean flag = super.loadFirst(record, stringbuilder.toString(), "_id");
+	        return flag;
+	    }
+	    
+	    
+	    public final boolean hasRecordByColumn(Record record, StringBuilder stringbuilder, String s)
+	    {
+	        boolean flag = super.loadFirst(record, stringbuilder.toString(), s);
+	        return flag;
+	    }	    
+	    
+	    
+	    public final boolean hasRecordInList(Record record, List list, StringBuilder stringbuilder)
+	    {
+	        return hasRecordInListBy(record, list, stringbuilder, null);
+	    }
+	    
+	    
+	    public final boolean hasRecordInListBy(Record record, List list, StringBuilder stringbuilder, String s)
+	    {
+	    
+	        boolean flag = super.loadAll(record, list, stringbuilder.toString(), s);
+	        return flag;
+	    }    
+	    public final boolean hasRecordInTable(String s, List list, StringBuilder stringbuilder, String s1)
+	    {
+	        boolean flag = super.collectColumn(s, list, stringbuilder.toString(), s1);
+	        return flag;
+	    }
+
+	    public final boolean deleteWithLimit(StringBuilder stringbuilder, int i)
+	    {
+	        boolean flag = super.deleteBeyondOffset(stringbuilder.toString(), i);
+	        return flag;
+	    }
+	
+	
+	    public final long countRecords(Record record, StringBuilder stringbuilder)
+	    {
+	        long l;
+	        if(stringbuilder != null)
+	            l = super.save(record, stringbuilder.toString());
+	        else
+	            l = super.save(record, null);
+	        return l;
+	    }	    
+	
+    public final StringBuilder localJidClause()
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        // localJid is inserted without escaping quotes; setOwnerJid stores it lower-cased.
+        stringbuilder.append("LOCAL_JID = '").append(localJid).append("'");
+        return stringbuilder;
+    }
+
+    public final void setLocalJid(String localJid)
+    {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("LOCAL_JID", localJid);
+        
+        // An empty condition is passed, so every row in the table gets this LOCAL_JID.
+        updateRows(contentvalues, new StringBuilder());
+    }
+
+    public final boolean updateWhere(ContentValues contentvalues, StringBuilder stringbuilder)
+    {
+        return super.saveValues(contentvalues, stringbuilder.toString(), true);
+    }
+
+    public final boolean deleteRows(StringBuilder stringbuilder)
+    {
+        return super.exists(stringbuilder.toString());
+    }
+
+   
+
+    public final Cursor queryWhere(StringBuilder stringbuilder)
+    {
+        return super.query2(stringbuilder.toString(), null, null);
+    }
+
+    public final String qualifyColumn(String s)
+    {
+        return (new StringBuilder()).append(tableName).append(".").append(s).toString();
+    }
+
+    protected final Uri buildUri(String s)
+    {
+        Uri uri = null;
+        try
+        {
+        	
+        	uri = Uri.parse((new StringBuilder()).append("content://").append(DBProvider.AUTHORITY).append("/").append(s).toString());
+        }
+        catch(Exception exception)
+        {
+        	AppLogger.errorWithThrowable(this.tag, "", exception);
+        }
+        return uri;
+    }
+    
+    public final boolean hasRows(StringBuilder stringbuilder)
+    {
+        return super.deleteWhere(stringbuilder.toString());
+    }
+
+    public final void setOwnerJid(String s)
+    {
+    	// s must be non-null; lower-cased to match the lower-cased LOCAL_JID values written by
+    	// records.
+    	localJid= s.toLowerCase();
+    }
+	
+
+}

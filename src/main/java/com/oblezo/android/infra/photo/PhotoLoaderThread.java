@@ -1,0 +1,206 @@
+package com.oblezo.android.infra.photo;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+final class PhotoLoaderThread extends HandlerThread
+    implements Handler.Callback
+{
+
+    private static final int MESSAGE_TYPE = 0;
+    final PhotoLoader owner;
+    private final Context context;
+    
+    private final ArrayList requests = new ArrayList();
+    private Handler handler;
+
+    public PhotoLoaderThread(PhotoLoader pl, Context c)
+    {
+        super("ContactPhotoLoader");
+        owner = pl;
+        context = c;
+    }
+
+    private HashMap collectRequests(String photoId)
+    {
+        HashMap results = new HashMap();
+        PhotoKey key;
+        for (Iterator<PhotoKey> i = requests.iterator(); i.hasNext();)
+        {
+            key = (PhotoKey)i.next();
+            if (key.source.equals(photoId))
+                results.put(key.getPhotoId(), Integer.valueOf(key.resId));
+        }
+
+        return results;
+    }
+
+    private void queryAndApply( HashMap map, String s, String s1) {
+    	Cursor cursor = null;
+        Set set = map.keySet();
+        ArrayList list1 = new ArrayList();
+        for (Iterator<String> iterator = set.iterator(); iterator.hasNext(); list1.add(iterator.next()));
+        
+	        	try {
+	    	        HashMap map2 = new HashMap();
+	    	        cursor = owner.cursorProvider.query(context, list1, s1, map2);
+	    	        if (cursor != null) {
+	    		        while (cursor.moveToNext()) {
+	    			        String s3 = String.valueOf(cursor.getLong(0));
+	    			        byte abyte0[] = cursor.getBlob(1);
+	    			        List list2 = (List)map2.get(s3);
+	    			        Integer integer;
+	    			        String s5;
+	    			        PhotoKey photoKey;
+	    			        for (Iterator iterator1 = list2.iterator(); iterator1.hasNext(); requests.remove(photoKey))
+	    			        {
+	    			            s5 = (String)iterator1.next();
+	    			            photoKey = new PhotoKey(s5, s);
+	    			            integer = (Integer)map.get(s5);
+	    			            photoKey.resId = (integer.intValue());
+	    			            if (!owner.paused)
+	    			            {
+	    			                CacheEntry cacheentry = new CacheEntry();
+	    			                cacheentry.state = 2;
+	    			                if (abyte0 != null)
+	    			                    try
+	    			                    {
+	    			                        SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, owner.decodeOptions));
+	    			                        cacheentry.bitmap = softreference;
+	    			                    }
+	    			                    catch (OutOfMemoryError _ex) { }
+	    			                owner.bitmapCache.put(photoKey.toString(), cacheentry);
+	    			            }
+	    			        }
+	    					        }
+	    					    }
+	    	        List list = (List)map2.get("-1");
+	    	        if (list != null)
+	    	        {
+	    	            Iterator iterator2 = list.iterator();
+	    	            while (iterator2.hasNext())
+	    	            {
+	    	            	String s4 = (String) iterator2.next();
+	    	                PhotoKey photoKey1 = new PhotoKey(s4, s);
+	    	                if (!owner.paused)
+	    	                {
+	    	                    CacheEntry cacheentry1 = new CacheEntry();
+	    	                    cacheentry1.state = 2;
+	    	                    owner.bitmapCache.put(photoKey1.toString(), cacheentry1);
+	    	                }
+	    	                requests.remove(photoKey1);
+	    	            }
+	    	        }
+	        	}
+	        
+		        	        finally {
+		    	        if (cursor != null) {
+		    	        	cursor.close();
+		    	        }
+			 }
+    }
+
+    public final void requestLoad()
+    {
+        if (handler == null)
+            handler = new Handler(getLooper(), this);
+        handler.sendEmptyMessage(MESSAGE_TYPE);
+    }
+
+    public final boolean handleMessage(Message message)
+    {
+        requests.clear();
+        for (Iterator<PhotoKey> iterator = ((Collection<PhotoKey>)owner.pendingViews.values()).iterator(); iterator.hasNext();)
+        {
+            PhotoKey photoKey = iterator.next();
+            CacheEntry cacheentry = (CacheEntry)owner.bitmapCache.get(photoKey.toString());
+            if (cacheentry != null && cacheentry.state == 0)
+            {
+                cacheentry.state = 1;
+                requests.add(photoKey);
+            }
+        }
+
+        Iterator<String> i = owner.pendingPhotoIds.iterator();
+        do
+        {
+            if (!i.hasNext())
+                break;
+            String sourceName = i.next();
+            HashMap map = collectRequests(sourceName);
+            if (sourceName.equals(""))
+            {
+                // Native Contacts
+                queryAndApply(map, sourceName, "NATIVE");
+                queryAndApply(collectRequests(sourceName),sourceName, "");
+                //Social
+                queryAndApply(collectRequests(sourceName),sourceName, "SOCIAL");
+                continue;
+            }
+            
+            Set set = map.keySet();
+            ArrayList list1 = new ArrayList();
+            for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); list1.add(iterator1.next()));
+            
+            Cursor cursor = null;            
+	            try {
+		
+		        cursor = owner.cursorProvider.query(context, list1, sourceName, null);
+		        if (cursor != null) {
+		  	        while (cursor.moveToNext()) {
+		  		       Long photoKey = cursor.getLong(0);
+		  		       byte abyte0[] = cursor.getBlob(1);
+		  		       PhotoKey photoKey1 = new PhotoKey(photoKey, sourceName);
+		  		       Integer integer = (Integer)map.get(photoKey.toString());
+		  		       photoKey1.resId = (integer.intValue());
+		  		       if (!owner.paused) {
+		  			       CacheEntry cacheentry1 = new CacheEntry();
+		  			       cacheentry1.state = 2;
+		  			       if (abyte0 != null)
+		  				       try {
+		  					       SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, owner.decodeOptions));
+		  					       cacheentry1.bitmap = softreference;
+		  					   } catch (OutOfMemoryError _ex) {
+		  					    }
+		  			       
+		  			       owner.bitmapCache.put(photoKey1.toString(), cacheentry1);
+		  		        }
+		  		       requests.remove(photoKey1);
+		  	        }
+		        
+		        }
+		  }
+		  finally {
+		  if (cursor != null)
+		  	cursor.close();
+		  	 }
+        } while (true);
+        
+        int k = requests.size();
+        for (int j = 0; j < k; j++)
+        {
+            PhotoKey photoKey2 = (PhotoKey)requests.get(j);
+            if (!owner.paused)
+            {
+                CacheEntry cacheentry3 = new CacheEntry();
+                cacheentry3.state = 2;
+                owner.bitmapCache.put(photoKey2.toString(), cacheentry3);
+            }
+        }
+
+        owner.handler.sendEmptyMessage(PhotoLoader.MESSAGE_PHOTOS_LOADED);
+        return true;
+    }
+}

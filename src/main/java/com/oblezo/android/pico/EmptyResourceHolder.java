@@ -1,0 +1,7 @@
+package com.oblezo.android.pico;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyResourceHolder {
+}

@@ -1,0 +1,112 @@
+package com.oblezo.android.pico;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.oblezo.android.pico.adapters.ContactListAdapter2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists contacts for inviting, using the method given by the required INVITE_METHOD extra. A
+ * missing or unknown value makes valueOf throw.
+ */
+public class InviteActivity extends BaseToolbarActivity {
+
+	List contacts = new ArrayList();
+	ListView listView;
+	/**
+	 * This stays null until it is assigned elsewhere, so every image-loader call is null-guarded.
+	 */
+	ContactListAdapter2 sessionManager = null;
+	String searchText = "";
+	private ProgressDialog progressDialog3;
+	InviteType inviteMethod;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate( savedInstanceState );
+		setContentView( LayoutIds.invite_activity );
+		inviteMethod = InviteType.valueOf(this.getIntent().getStringExtra("INVITE_METHOD"));
+		listView = (ListView)findViewById(ViewIds.invite_list);
+		new ContactLoadTask(this).execute();
+		
+		EditText tv = (EditText)findViewById( ViewIds.invite_search );
+		TextWatcher tw = new InviteTextWatcher(this, tv);
+		tv.addTextChangedListener(tw);
+		
+		Button btn = (Button)findViewById(ViewIds.invite_send_button);
+		btn.setOnClickListener(new InviteSendClickListener(this));
+		btn = (Button)findViewById(ViewIds.invite_cancel_button);
+		btn.setOnClickListener(new InviteCancelClickListener(this));
+	}
+	
+	@Override 
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if ( sessionManager != null ) {
+			sessionManager.getImageLoader().shutdown();
+		}
+	}
+	
+    @Override
+    public boolean onKeyDown( int keyCode, KeyEvent event )
+    {
+		// Back finishes the activity and still passes the key on to the superclass.
+		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
+			finish();
+		}
+        return super.onKeyDown(keyCode, event);
+    }
+    
+    @Override
+    public void onPause()
+    {
+        if ( sessionManager != null ) {
+        	sessionManager.getImageLoader().pause();
+        }
+        super.onPause();
+    }
+    
+    @Override
+    public void onResume()
+    {
+        if ( sessionManager != null ) {
+        	sessionManager.getImageLoader().resume();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public final void showProgress()
+    {
+        // Only one progress dialog is shown at a time. It cannot be cancelled by the user and is
+        // closed only through hideProgress().
+        if ( progressDialog3 == null )
+        {
+            progressDialog3 = new ProgressDialog( this );
+            progressDialog3.setMessage( getResources().getString( StringIds.invite_progress_message ) );
+            progressDialog3.setTitle( getResources().getString( StringIds.invite_progress_title ) );
+            progressDialog3.setCancelable( false );
+            progressDialog3.show();
+        }
+    }
+
+    @Override
+    public final void hideProgress()
+    {
+        if ( progressDialog3 != null )
+        {
+            progressDialog3.cancel();
+            progressDialog3 = null;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.oblezo.android.pico;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; no preference or login state changes.
+ */
+final class PelephoneCancelListener2
+  implements DialogInterface.OnClickListener
+{
+  final PelephoneInActivity activity;
+
+  PelephoneCancelListener2(PelephoneInActivity pelephoneInActivity)
+  {
+    this.activity = pelephoneInActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

@@ -1,0 +1,21 @@
+package com.oblezo.android.pico;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the pop-up activity when its dialog is cancelled.
+ */
+final class PopUpBackCancelListener
+	implements DialogInterface.OnCancelListener {
+
+	final PopUpActivity activity;
+
+	PopUpBackCancelListener(PopUpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,29 @@
+package com.oblezo.android.pico;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.oblezo.android.pico.remotesip.RemoteClientManager;
+import com.oblezo.android.pico.remotesip.RemoteResponseType;
+
+/**
+ * Rejects the remote incoming call, then closes the dialog and the pop-up.
+ */
+final class RejectClickListener2
+	implements View.OnClickListener {
+
+	final AlertDialog dialog;
+	final PopUpActivity activity;
+
+	RejectClickListener2(PopUpActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		RemoteClientManager.sendResponse(RemoteResponseType.REJECT);
+		this.dialog.dismiss();
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,143 @@
+package com.oblezo.android.pico;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.oblezo.android.pico.adapters.AddressBookAdapter;
+import com.oblezo.android.pico.sync.Contact;
+import com.oblezo.android.pico.contacts.ContactPhone;
+import com.oblezo.android.pico.contacts.ContactsManager;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BNativeAddressBookEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViralDistributionActivity extends BaseToolbarActivity
+{
+	
+	ListView contactList;
+	List allContacts;
+	List filteredContacts;
+	private ProgressDialog progressDialog;
+	AddressBookAdapter viralController = null;
+	String searchText = "";
+
+	// Builds one address book entry per phone number of every device contact
+	static List loadAddressBookEntries()
+	{
+		List contacts = ContactsManager.getInstance().getContacts(false);
+		List entries = new ArrayList<>();
+		for (Contact contact : (List<Contact>) contacts)
+		{
+			for (ContactPhone phone : (List<ContactPhone>) contact.getPhones())
+			{
+				BNativeAddressBookEntry entry = new BNativeAddressBookEntry();
+				entry.setUid(phone.getNumber());
+				entry.setPhoneNumber(phone.getNumber());
+				entry.setHasApp(false);
+				entry.setDisplayName(contact.displayName);
+				entry.setPhotoId(contact.photoId);
+				entry.setContactId(contact.contactId);
+				entries.add(entry);
+			}
+		}
+		return entries;
+	}
+
+    /**
+     * Despite the name, this starts the asynchronous contact load.
+     */
+    final void stopIconAnimation()
+	{
+    	new ViralLoadContactsTask(this, (byte) 0).execute();
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(LayoutIds.viralDistribution);
+		this.contactList = (ListView) ViralDistributionActivity.this.findViewById(ViewIds.contactList);
+		
+		this.stopIconAnimation();
+		
+		 // search text changed
+		EditText serachTxt = (EditText)findViewById(ViewIds.searchField);
+		serachTxt.addTextChangedListener(new ViralSearchTextWatcher(this, serachTxt));
+
+	     Button inviteButton = (Button) this.findViewById(ViewIds.inviteButton);
+	     inviteButton.setOnClickListener(new ViralInviteClickListener(this));
+
+	     Button cancelButton = (Button) this.findViewById(ViewIds.cancelButton);
+	     cancelButton.setOnClickListener(new ViralCloseClickListener(this));
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+    	// The adapter stays null until the contacts load, so closing before then has no image
+    	// loader to stop.
+    	if (viralController != null)
+    	{
+    		viralController.getImageLoader().stop();
+    	}
+	}
+
+    @Override
+   	public boolean onKeyDown(int keyCode, KeyEvent event)
+   	{
+           if (keyCode == KeyEvent.KEYCODE_BACK)
+               finish();
+           return super.onKeyDown(keyCode, event);
+   	}
+
+	@Override
+    public void onPause()
+	{
+	    if (viralController != null)
+		{
+        	viralController.getImageLoader().pause();
+		}
+		super.onPause();
+	}
+	@Override
+	public void onResume() 
+	{
+		if (viralController != null)
+		{
+        	viralController.getImageLoader().resume();
+		}
+		super.onResume();
+	}
+
+	@Override
+	public final void showProgress()
+	{
+		// Only one dialog exists at a time; a second call while it is showing does nothing.
+		if (progressDialog == null)
+		{
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(this.getResources().getString(StringIds.loadingMessage));
+			progressDialog.setTitle(this.getResources().getString(StringIds.loadingTitle));
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+
+	@Override
+	public final void hideProgress()
+	{
+		if (progressDialog != null)
+		{
+			progressDialog.cancel();
+			// Cleared so the next showProgress creates a new dialog.
+			progressDialog = null;
+		}
+	}
+
+}

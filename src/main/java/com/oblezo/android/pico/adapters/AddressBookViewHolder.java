@@ -1,0 +1,31 @@
+package com.oblezo.android.pico.adapters;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the subviews of one address book row for view recycling.
+ */
+final class AddressBookViewHolder
+{
+  ImageView photoView;
+  ImageView appBadge;
+  TextView nameView;
+  TextView numberView;
+  CheckBox checkBox;
+  final AddressBookAdapter owner;
+  
+  private AddressBookViewHolder(AddressBookAdapter paramAddressBookAdapter)
+  {
+    owner = paramAddressBookAdapter;
+  }
+  
+  /**
+   * The byte argument is ignored and only picks this constructor.
+   */
+  AddressBookViewHolder(AddressBookAdapter paramAddressBookAdapter, byte unused)
+  {
+    this(paramAddressBookAdapter);
+  }
+}

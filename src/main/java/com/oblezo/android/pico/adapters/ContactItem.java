@@ -1,0 +1,17 @@
+package com.oblezo.android.pico.adapters;
+
+/**
+ * One name and number entry in a ContactItemAdapter list.
+ */
+public final class ContactItem {
+    public long id;
+    public String name;
+    public String number;
+    final ContactItemAdapter adapter;
+
+    public ContactItem(ContactItemAdapter contactItemAdapter, String name0, String number0) {
+        adapter = contactItemAdapter;
+        name = name0;
+        number = number0;
+    }
+}

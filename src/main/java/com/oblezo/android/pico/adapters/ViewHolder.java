@@ -1,0 +1,25 @@
+package com.oblezo.android.pico.adapters;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches row child views in the row's tag so a recycled row needs no new lookups.
+ */
+final class ViewHolder
+{
+
+    ImageView statusIcon;
+    TextView titleView;
+    TextView subtitleView;
+    ImageView thumbView;
+    CheckBox checkBox;
+    final ContactListAdapter2 adapter;
+
+    ViewHolder(ContactListAdapter2 contactListAdapter)
+    {
+        adapter = contactListAdapter;
+    }
+
+}

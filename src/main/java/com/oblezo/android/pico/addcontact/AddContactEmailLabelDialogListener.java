@@ -1,0 +1,41 @@
+package com.oblezo.android.pico.addcontact;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.oblezo.android.contacts.ContactEmail;
+
+/**
+ * Sets the type of the email at index from the dialog choice and updates its button.
+ */
+final class AddContactEmailLabelDialogListener
+		implements DialogInterface.OnClickListener {
+
+	private final AddContactActivity activity;
+
+	private final Button button;
+
+	private final int index;
+
+	private final String[] labels;
+
+	AddContactEmailLabelDialogListener(
+		final AddContactActivity activity,
+		final int index,
+		final Button button,
+		final String[] labels
+	) {
+		this.activity = activity;
+		this.index = index;
+		this.button = button;
+		this.labels = labels;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		((ContactEmail) activity.contact.getEmails().get(index)).setType(which + 1);
+		((ContactEmail) activity.contact.getEmails().get(index)).isEdited = true;
+		button.setText(labels[which]);
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,43 @@
+package com.oblezo.android.pico.addcontact;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.oblezo.android.contacts.PostalAddress;
+
+/**
+ * Sets the type of the address at index from the dialog choice and updates its button.
+ */
+final class AddContactOtherLabelDialogListener
+		implements DialogInterface.OnClickListener
+{
+	private final AddContactActivity activity;
+
+	private final Button button;
+
+	private final int index;
+
+	private final String[] labels;
+
+	AddContactOtherLabelDialogListener(
+		final AddContactActivity activity,
+		final int index,
+		final Button button,
+		final String[] labels
+	)
+	{
+		this.activity = activity;
+		this.index = index;
+		this.button = button;
+		this.labels = labels;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{	
+		((PostalAddress) activity.contact.getPostalAddresses().get(index)).setTypeCode(which + 1);
+		((PostalAddress) activity.contact.getPostalAddresses().get(index)).isEdited = true;
+		button.setText(labels[which]);
+		dialog.cancel();
+	}
+}

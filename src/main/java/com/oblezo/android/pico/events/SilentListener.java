@@ -1,0 +1,7 @@
+package com.oblezo.android.pico.events;
+
+/**
+ * Has no callbacks; the registry only stores such listeners.
+ */
+public interface SilentListener {
+}

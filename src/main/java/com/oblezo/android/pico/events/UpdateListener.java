@@ -1,0 +1,9 @@
+package com.oblezo.android.pico.events;
+
+/**
+ * Receives the event sent by CallbackRegistry.notifyUpdate.
+ */
+public abstract interface UpdateListener
+{
+  public abstract void onUpdate();
+}

@@ -1,0 +1,26 @@
+package com.oblezo.android.pico.genericlogin.gvtlogin;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.oblezo.android.pico.LayoutIds;
+import com.oblezo.android.pico.ViewIds;
+
+public class GVTTutorialFragmentComputer extends Fragment
+{
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final ViewGroup viewGroup2 = (ViewGroup)layoutInflater.inflate(LayoutIds.tutorialComputerFragment, viewGroup, false);
+        ((Button)viewGroup2.findViewById(ViewIds.tutorialComputerButton)).setOnClickListener(new OpenLoginClickListener(this));
+        return viewGroup2;
+    }
+    
+    @Override
+    public final void a(final Bundle bundle) {
+        super.a(bundle);
+    }
+}

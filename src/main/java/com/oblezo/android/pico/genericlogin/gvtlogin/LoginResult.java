@@ -1,0 +1,7 @@
+package com.oblezo.android.pico.genericlogin.gvtlogin;
+
+public enum LoginResult
+{
+    SUCCESS, 
+    FAILURE;
+}

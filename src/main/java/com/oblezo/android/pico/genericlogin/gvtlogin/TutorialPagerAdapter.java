@@ -1,0 +1,49 @@
+package com.oblezo.android.pico.genericlogin.gvtlogin;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Supplies the three tutorial pages in order: Wifi, phone, computer.
+ */
+final class TutorialPagerAdapter extends android.support.v4.app.ag {
+	final GVTTutorialActivity activity;
+
+	@Override
+	public final Fragment a(final int arg0) {
+		Fragment ret;
+
+		switch (arg0) {
+		case 0:
+			ret = new GVTTutorialFragmentWifi();
+			break;
+
+		case 1:
+			ret = new GVTTutorialFragmentPhone();
+			break;
+
+		case 2:
+			ret = new GVTTutorialFragmentComputer();
+			break;
+
+		// Indexes out of range fall back to the Wifi page.
+		default:
+			ret = new GVTTutorialFragmentWifi();
+			break;
+		}
+
+		return ret;
+	}
+
+	@Override
+	public final int c() {
+		// Has to match the number of cases in the page switch above.
+		return 3;
+	}
+
+	public TutorialPagerAdapter(GVTTutorialActivity act, FragmentManager fm) {
+	super(fm);
+        
+        this.activity = act;
+    }
+}

@@ -1,0 +1,5 @@
+package com.oblezo.android.pico.language;
+
+public interface LanguageChangeListener
+{
+}

@@ -1,0 +1,26 @@
+package com.oblezo.android.pico.location;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.i;
+import com.oblezo.android.pico.StringIds;
+
+final class MyLocationButtonListener implements i {
+	final MapsActivity activity;
+	
+	MyLocationButtonListener(MapsActivity tempActivity) {
+		activity = tempActivity;
+	}
+
+	public final boolean a() {
+		activity.googleMap.b();
+		Location myLocation = activity.googleMap.c();
+		// With no location result, the stored coordinates and the title keep their previous
+		// values.
+		if (myLocation != null) {
+			activity.storeCoordinates(myLocation.getLatitude(), myLocation.getLongitude());
+			activity.titleText.setText(activity.resources.getString(StringIds.myLocationTitle));
+		}
+        return false;
+    }    
+}

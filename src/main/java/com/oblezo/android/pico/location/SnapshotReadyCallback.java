@@ -1,0 +1,32 @@
+package com.oblezo.android.pico.location;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.google.android.gms.maps.k;
+import com.oblezo.log.AppLogger;
+
+final class SnapshotReadyCallback implements k {
+	final SnapshotClickListener clickListener;
+	
+	SnapshotReadyCallback(SnapshotClickListener tempListener) {
+		clickListener = tempListener;
+	}
+
+	@Override
+	public final void a(Bitmap snapshot) {
+		// Receivers read the "lon", "lat" and "bitmapUri" keys, so renaming any of them breaks
+		// them.
+		Intent broadcast = new Intent("android.intent.action.mvlocation");
+		// Coordinates are read when the snapshot arrives, not at click time, so any update stored
+		// in between is what gets sent.
+		broadcast.putExtra("lon", clickListener.activity.longitude);
+		broadcast.putExtra("lat", clickListener.activity.latitude);
+		// The bitmap is saved to the "path" extra of the intent that started the activity.
+		broadcast.putExtra("bitmapUri", clickListener.activity.saveBitmap(snapshot, clickListener.activity.getIntent().getStringExtra("path")));
+		clickListener.activity.sendBroadcast(broadcast);
+		// The activity finishes only after the broadcast has gone out.
+		clickListener.activity.finish();
+		AppLogger.debug("MapsActivity", "onSnapshotReady");
+	}
+}

@@ -1,0 +1,33 @@
+package com.oblezo.android.pico.login;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.oblezo.android.pico.ui.TimeoutProgressDialog;
+
+/**
+ * Back key handler for the login progress dialog that cancels it and closes the activity.
+ */
+final class BackKeyListener2
+  implements DialogInterface.OnKeyListener
+{
+  final BaseLoginActivity activity;
+  final TimeoutProgressDialog dialog;
+  
+  BackKeyListener2(BaseLoginActivity paramBaseLoginActivity, TimeoutProgressDialog paramTimeoutProgressDialog)
+  {
+    this.activity = paramBaseLoginActivity;this.dialog = paramTimeoutProgressDialog;
+  }
+  
+  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Key code 4 is KeyEvent.KEYCODE_BACK; returning true consumes it, other keys pass through.
+    if (paramInt == 4)
+    {
+      this.dialog.cancel();
+      this.activity.finish();
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,23 @@
+package com.oblezo.android.pico.login;
+
+import com.ixlator.android.progress.ProgressCallback;
+
+/**
+ * Forwards progress values to the activity's progress dialog.
+ */
+final class ProgressListener
+  implements ProgressCallback
+{
+  final BaseLoginActivity activity;
+  
+  ProgressListener(BaseLoginActivity paramBaseLoginActivity)
+  {
+    this.activity = paramBaseLoginActivity;
+  }
+  
+  public final void onProgress(int paramInt)
+  {
+    // Assumes the activity's progressDialog is already created.
+    this.activity.progressDialog.setProgress(paramInt);
+  }
+}

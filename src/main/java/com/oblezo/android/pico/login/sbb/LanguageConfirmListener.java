@@ -1,0 +1,31 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.view.View;
+
+import com.oblezo.android.pico.adapters.SelectionAdapter;
+import com.oblezo.android.pico.language.LanguageManager;
+import com.oblezo.android.pico.language.LanguageOption;
+
+import java.util.List;
+
+final class LanguageConfirmListener implements View.OnClickListener {
+	final SBBLoginActivity activity;
+	final List<LanguageOption> languages;
+	final SelectionAdapter languageAdapter;
+
+	LanguageConfirmListener(SBBLoginActivity paramSBBLoginActivity,
+			List<LanguageOption> paramList,
+			SelectionAdapter paramSelectionAdapter) {
+		this.activity = paramSBBLoginActivity;
+		this.languages = paramList;
+		this.languageAdapter = paramSelectionAdapter;
+	}
+
+	public void onClick(View paramView) {
+		this.activity.showProgress();
+		String str = ((LanguageOption) this.languages.get(this.languageAdapter
+				.getSelectedPosition())).code;
+		LanguageManager.getInstance().setLanguage(str);
+		SBBLoginHandler.getInstance().retrieveRegionStrings();
+	}
+}

@@ -1,0 +1,24 @@
+package com.oblezo.android.pico.login.sbb;
+
+import com.oblezo.android.pico.paltel.ConfirmCallback;
+import com.oblezo.android.pico.logout.LogoutManager;
+
+final class PaltelFlowListener implements ConfirmCallback {
+	final SBBLoginActivity activity;
+
+	PaltelFlowListener(SBBLoginActivity paramSBBLoginActivity) {
+		this.activity = paramSBBLoginActivity;
+	}
+
+	@Override
+	public void onCancel() {
+		boolean bool = true;
+		LogoutManager.logout(bool);
+	}
+
+	@Override
+	public void onConfirm() {
+		this.activity.showProgress();
+		SBBLoginHandler.getInstance().retrieveRegionStrings();
+	}
+}

@@ -1,0 +1,26 @@
+package com.oblezo.android.pico.login.sbb;
+
+import com.oblezo.android.pico.paltel.ConfirmCallback;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+final class PaltelLoginListener implements ConfirmCallback {
+	final SBBLoginActivity activity;
+
+	PaltelLoginListener(SBBLoginActivity paramSBBLoginActivity) {
+		this.activity = paramSBBLoginActivity;
+	}
+
+	@Override
+	public void onCancel() {
+		this.activity.showProgress();
+		Prefs.setBoolean(PrefKey.CMMS_LOGGED_IN, false);
+		SBBLoginHandler.getInstance().retrieveStrings();
+	}
+
+	@Override
+	public void onConfirm() {
+		this.activity.showProgress();
+		SBBLoginHandler.getInstance().login();
+	}
+}

@@ -1,0 +1,19 @@
+package com.oblezo.android.pico.login.sbb;
+
+import com.ixlator.android.cmms.JsonManagerException;
+import com.oblezo.android.pico.paltel.AddressBookSync;
+
+final class PaltelShutdownRunnable implements Runnable {
+	final SBBLoginHandler owner;
+
+	PaltelShutdownRunnable(SBBLoginHandler paramSBBLoginHandler) {
+		this.owner = paramSBBLoginHandler;
+	}
+
+	public void run() {
+		try {
+			AddressBookSync.getInstance().syncContacts();
+		} catch (JsonManagerException localJsonManagerException) {
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.os.AsyncTask;
+
+import com.ixlator.android.cmms.CmmsApi;
+import com.ixlator.android.cmms.JsonManagerException;
+import com.ixlator.android.cmms.model.ValidationResult;
+import com.oblezo.android.pico.genericlogin.LoginPhase;
+import com.oblezo.log.AppLogger;
+
+final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
+	private ValidationResult response;
+	final SBBLoginHandler owner;
+	private int errorCode = -1;
+
+	private ResendCodeTask(SBBLoginHandler paramSBBLoginHandler) {
+		this.owner = paramSBBLoginHandler;
+	}
+
+	ResendCodeTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+		this(paramSBBLoginHandler);
+	}
+
+	private Void resendCode() {
+		try {
+			this.response = CmmsApi.requestValidation(this.owner.landline,
+					this.owner.mobile, this.owner.domainCode,
+					this.owner.reference, this.owner.enabled, "IVR",
+					this.owner.passkey);
+		} catch (JsonManagerException localJsonManagerException) {
+			this.errorCode = localJsonManagerException.getErrorCode();
+			AppLogger.errorWithThrowable("SBBLoginHandler", "ResendCodeTask",
+					localJsonManagerException);
+		}
+		return null;
+	}
+
+	protected void onPostExecute(Void paramVoid) {
+		super.onPostExecute(paramVoid);
+		LoginPhase localLoginPhase = this.response == null ? LoginPhase.FAILURE
+				: LoginPhase.SUCCESS;
+		AppLogger.debug("SBBLoginHandler", "ResendCodeTask: " + localLoginPhase);
+		if (this.owner.listener != null)
+			this.owner.listener.onResend(localLoginPhase, this.errorCode);
+	}
+
+	protected Void doInBackground(Void[] params) {
+		return resendCode();
+	}
+}

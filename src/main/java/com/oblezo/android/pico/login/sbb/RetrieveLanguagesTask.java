@@ -1,0 +1,68 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ixlator.android.cmms.CmmsApi;
+import com.ixlator.android.cmms.model.LanguageResourceResult;
+import com.ixlator.android.cmms.model.ResponseStatus;
+import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.genericlogin.LoginPhase;
+import com.oblezo.android.pico.language.LanguageLoader;
+import com.oblezo.android.pico.language.StringManager;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.log.AppLogger;
+
+final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
+	private LanguageResourceResult languageResult;
+	final SBBLoginHandler owner;
+	private int errorCode = -1;
+
+	private RetrieveLanguagesTask(SBBLoginHandler paramSBBLoginHandler) {
+		this.owner = paramSBBLoginHandler;
+	}
+
+	RetrieveLanguagesTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+		this(paramSBBLoginHandler);
+	}
+
+	protected void onPostExecute(Void paramVoid) {
+		super.onPostExecute(paramVoid);
+		LoginPhase localLoginPhase = LoginPhase.FAILURE;
+		if ((this.languageResult != null) && (this.languageResult.isSuccessful())) {
+			if (this.languageResult.getStatus() == ResponseStatus.NONE) {
+				LanguageLoader localLanguageLoader = new LanguageLoader();
+				AppLogger.debug(
+						"SBBLoginHandler",
+						"New language file from server, language: "
+								+ this.languageResult.getLanguage() + " version: "
+								+ this.languageResult.getVersion());
+				LanguageLoader.loadLanguage(this.languageResult.getLanguage());
+			}
+			localLoginPhase = LoginPhase.SUCCESS;
+		}
+		AppLogger.debug("SBBLoginHandler", "ClientLanguageResourceResultWrapper: "
+				+ localLoginPhase);
+		if (this.owner.listener != null)
+			this.owner.listener.onClientLanguageResources(localLoginPhase);
+	}
+
+	protected Void doInBackground(Void[] params) {
+		String str1 = Prefs.getString(PrefKey.UPC_DOMAIN);
+		if (str1 == null) {
+			Context localContext = AppContext.getContext();
+			int i = StringIds.default_domain;
+			str1 = localContext.getString(i);
+		}
+		String str2 = StringManager.getInstance().getCurrentLanguage();
+		String str3 = "Android";
+		String str4 = String.valueOf(StringManager.getInstance()
+				.getVersion());
+		String str5 = LanguageLoader.languageFilePath;
+		this.languageResult = CmmsApi.authenticate(str1, str2, str3, str4,
+				str5, true);
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.oblezo.android.pico.login.sbb;
+
+import com.oblezo.android.pico.paltel.ConfirmCallback;
+
+final class RetryFlowCallback implements ConfirmCallback {
+
+		final SBBLoginActivity activity;
+		
+		RetryFlowCallback(final SBBLoginActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public final void onConfirm() {
+
+			activity.showProgress();
+			SBBLoginHandler.getInstance().fetchDomainList();
+		}
+
+		@Override
+		public final void onCancel() {
+			
+			// do nothing
+		}
+	}

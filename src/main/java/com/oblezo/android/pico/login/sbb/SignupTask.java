@@ -1,0 +1,62 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.os.AsyncTask;
+
+import com.ixlator.android.cmms.CmmsApi;
+import com.ixlator.android.cmms.JsonManagerException;
+import com.ixlator.android.cmms.model.SignupResult;
+import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
+import com.oblezo.android.pico.genericlogin.LoginPhase;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.log.AppLogger;
+
+final class SignupTask extends AsyncTask<Void, Void, Void> {
+	private SignupResult signupResult;
+	final SBBLoginHandler owner;
+	private int errorCode = -1;
+
+	private SignupTask(SBBLoginHandler paramSBBLoginHandler) {
+		this.owner = paramSBBLoginHandler;
+	}
+
+	SignupTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+		this(paramSBBLoginHandler);
+	}
+
+	private Void signup() {
+		try {
+			Prefs.setBoolean(PrefKey.PALTEL_CLEAR_ADDRESSBOOK, true);
+			this.signupResult = CmmsApi.completeSignUp(this.owner.signupPhone);
+		} catch (JsonManagerException localJsonManagerException) {
+			this.errorCode = localJsonManagerException.getErrorCode();
+			AppLogger.errorWithThrowable("SBBLoginHandler", "SignupTask",
+					localJsonManagerException);
+		} catch (Throwable localThrowable) {
+		}
+		return null;
+	}
+
+	protected void onPostExecute(Void paramVoid) {
+		super.onPostExecute(paramVoid);
+		LoginPhase localLoginPhase;
+		if (this.signupResult == null) {
+			localLoginPhase = LoginPhase.FAILURE;
+		} else {
+			DatabaseSchema.getInstance().clearAll();
+			Prefs.setBoolean(PrefKey.FIRST_SYNC_FLAG, true);
+			Prefs.setBoolean(PrefKey.PALTEL_CLEAR_ADDRESSBOOK, true);
+			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, null);
+			AppLogger.debug("SBBLoginHandler", "casr.getPhoneNumber(): "
+					+ this.signupResult.getPhoneNumber());
+			localLoginPhase = LoginPhase.SUCCESS;
+		}
+		AppLogger.debug("SBBLoginHandler", "SignupTask: " + localLoginPhase);
+		if (this.owner.listener != null)
+			this.owner.listener.onSignup(localLoginPhase, this.errorCode);
+	}
+
+	protected Void doInBackground(Void[] params) {
+		return signup();
+	}
+}

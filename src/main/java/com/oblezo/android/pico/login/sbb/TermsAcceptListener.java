@@ -1,0 +1,20 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.view.View;
+
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+final class TermsAcceptListener implements View.OnClickListener {
+	final SBBLoginActivity activity;
+
+	TermsAcceptListener(SBBLoginActivity paramSBBLoginActivity) {
+		this.activity = paramSBBLoginActivity;
+	}
+
+	public void onClick(View paramView) {
+		Prefs.setBoolean(PrefKey.UPC_T_AND_C, true);
+		this.activity.showProgress();
+		SBBLoginHandler.getInstance().signup(this.activity.selectedLanguage);
+	}
+}

@@ -1,0 +1,28 @@
+package com.oblezo.android.pico.login.sbb;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+final class UsernameWatcher implements TextWatcher {
+	final SBBLoginActivity activity;
+
+	UsernameWatcher(SBBLoginActivity paramSBBLoginActivity) {
+		this.activity = paramSBBLoginActivity;
+	}
+
+	public void afterTextChanged(Editable paramEditable) {
+		String str = paramEditable.toString();
+		Prefs.setString(PrefKey.SBB_USERNAME, str);
+	}
+
+	public void beforeTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+			int paramInt2, int paramInt3) {
+	}
+}

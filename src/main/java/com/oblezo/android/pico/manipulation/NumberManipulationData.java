@@ -1,0 +1,15 @@
+package com.oblezo.android.pico.manipulation;
+
+import java.io.Serializable;
+
+public final class NumberManipulationData implements Serializable {
+    public int mode = -1;
+    public boolean enabled;
+    public boolean changed;
+    NumberSettings numberSettings = new NumberSettings(this);
+    CallerListStore callerRules = new CallerListStore(this);
+    RuleCollection ruleCollection = new RuleCollection(this);
+
+    public NumberManipulationData() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.oblezo.android.pico.paltel;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+final class CountrySearchWatcher implements TextWatcher
+{
+	final CMMSLoginActivity activity;
+	final EditText			searchField;
+	final ListView			countryList;
+	
+	CountrySearchWatcher(CMMSLoginActivity theActivity, EditText theSearchField, ListView theCountryList)
+	{
+		activity = theActivity;
+		searchField = theSearchField;
+		countryList = theCountryList;
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0)
+	{
+		// The filter is lower-cased before searching, so searchCountries receives lower-case text.
+		String filter = searchField.getText().toString().toLowerCase();
+		
+		// The list and the adapter are replaced together so item positions stay aligned with
+		// countryCodes for CountryItemClickListener.
+		activity.countryCodes = CMMSLoginActivity.searchCountries(activity, filter);
+		
+    	ListAdapter listAdapter = new CountryCodeAdapter(activity, activity.countryCodes);
+    	countryList.setAdapter(listAdapter);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+
+	@Override
+	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+}

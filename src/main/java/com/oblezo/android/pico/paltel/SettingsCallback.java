@@ -1,0 +1,28 @@
+package com.oblezo.android.pico.paltel;
+
+import com.oblezo.android.pico.cancel.CancelHandler;
+
+/**
+ * A {@link ConfirmCallback} receiving click events from the confirmation dialog.
+ */
+final class SettingsCallback implements ConfirmCallback {
+    final CMMSLoginActivity activity;
+
+    SettingsCallback(final CMMSLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Only the progress dialog is shown here. The activity's listener is then attached so that
+        // it receives later events.
+        activity.showProgressDialog(activity);
+        LoginHandler.getInstance().setListener(activity.eventListener);
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancelling passes true to CancelHandler.handle.
+        CancelHandler.handle(true);
+    }
+}

@@ -1,0 +1,67 @@
+package com.oblezo.android.pico.peerless;
+
+import android.os.AsyncTask;
+
+import com.ixlator.android.cmms.CmmsApi;
+import com.ixlator.android.cmms.model.LanguageResourceResult;
+import com.ixlator.android.cmms.model.ResultError;
+import com.oblezo.android.pico.language.LanguageLoader;
+import com.oblezo.android.pico.language.StringManager;
+import com.oblezo.log.AppLogger;
+
+/**
+ * Fetches the language file for the current language and version, and loads it when the server
+ * returns one.
+ */
+final class LanguageResourceTask extends AsyncTask
+{
+	private int errorCode;
+
+	private LanguageResourceResult languageResult;
+
+	final PeerlessLoginHandler owner;
+
+	private LanguageResourceTask(PeerlessLoginHandler peerlessloginhandler)
+	{
+		super();
+		errorCode = -1;
+		owner = peerlessloginhandler;
+	}
+
+	LanguageResourceTask(PeerlessLoginHandler peerlessloginhandler, byte byte0)
+	{
+		this(peerlessloginhandler);
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		// The call has no try block, so any failure shows up as a null or unsuccessful result.
+		languageResult = CmmsApi.authenticate(null, StringManager.getInstance().getCurrentLanguage(), "Android", String.valueOf(StringManager.getInstance().getVersion()), LanguageLoader.languageFilePath, true);
+		return null;
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		super.onPostExecute((Void)obj);
+		ResultState resultstate;
+		// A null result or isSuccess() false means failure. A successful call that carries an
+		// error still counts as success but loads nothing.
+		if(languageResult == null || !languageResult.isSuccess())
+		{
+			resultstate = ResultState.FAILURE;
+		} else
+		{
+			// The language is reloaded only when the error is NONE.
+			if(languageResult.getError() == ResultError.NONE)
+			{
+				new LanguageLoader();
+				AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("New language file from server, language: ")).append(languageResult.getLanguage()).append(" version: ").append(languageResult.getVersion()).toString());
+				LanguageLoader.loadLanguage(languageResult.getLanguage());
+			}
+			resultstate = ResultState.SUCCESS;
+		}
+		AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("ClientLanguageResourceResultWrapper: ")).append(resultstate).toString());
+		if(owner.listener != null)
+			owner.listener.onLanguageResourcesResult(resultstate);
+	}
+}

@@ -1,0 +1,8 @@
+package com.oblezo.android.pico.remotesip;
+
+public enum RemoteSipMessageAction {
+
+	REMOTE_SIP_MESSAGE_CALLING_ACTION,
+	REMOTE_SIP_MESSAGE_INCOMING_REQUEST_ACTION,
+	REMOTE_SIP_MESSAGE_INCOMING_RESPONSE_ACTION
+}

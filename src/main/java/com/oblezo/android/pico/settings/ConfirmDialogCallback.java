@@ -1,0 +1,19 @@
+package com.oblezo.android.pico.settings;
+
+import com.oblezo.android.pico.keepalive2.CmmsKeepAliveType;
+import com.oblezo.log.ui.ConfirmCallback;
+
+final class ConfirmDialogCallback implements ConfirmCallback {
+    final ShowConfirmDialogAction owner;
+
+    ConfirmDialogCallback(ShowConfirmDialogAction ref) {
+        owner = ref;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Runs the keep-alive action as a static call, with no reference back to the settings
+        // host.
+        CmmsKeepAliveType.execute();
+    }
+}

@@ -1,0 +1,7 @@
+package com.oblezo.android.pico.support;
+
+/**
+ * Declares no members.
+ */
+public final class Reserved {
+}

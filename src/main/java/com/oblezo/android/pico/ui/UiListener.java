@@ -1,0 +1,6 @@
+package com.oblezo.android.pico.ui;
+
+public abstract interface UiListener
+{
+  public abstract void onUiEvent();
+}

@@ -1,0 +1,25 @@
+package com.oblezo.android.pico.xmpp;
+
+import com.oblezo.android.pico.StringIds;
+
+/**
+ * Shows the selected count label, and hides it when nothing is selected.
+ */
+final class ContactCountCallback implements CountListener {
+    final ContactsLoadTask task;
+
+    ContactCountCallback(ContactsLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onCountChanged(int count) {
+        if (count == 0) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.task.activity.countLayout.setVisibility(8);
+        } else {
+            this.task.activity.countLayout.setVisibility(0);
+        }
+        this.task.activity.countView.setText(count + " " + this.task.activity.getString(StringIds.selectedLabel));
+    }
+}

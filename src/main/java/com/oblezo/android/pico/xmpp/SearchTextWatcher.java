@@ -1,0 +1,35 @@
+package com.oblezo.android.pico.xmpp;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * On each edit, resets the adapter's scroll position, notifies the activity and filters the list
+ * by the new text.
+ */
+final class SearchTextWatcher implements TextWatcher {
+    final XmppSearchContactsListActivity activity;
+
+    SearchTextWatcher(XmppSearchContactsListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        ContactAdapter.resetLastPosition();
+        // Reads the field directly rather than the passed Editable; both give the same current
+        // text.
+        String obj = this.activity.searchInput.getText().toString();
+        XmppSearchContactsListActivity.onSearchTextChanged(this.activity, obj);
+        this.activity.contactAdapter.filter(obj);
+        this.activity.isRtlLanguage();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

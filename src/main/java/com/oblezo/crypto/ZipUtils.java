@@ -1,0 +1,42 @@
+package com.oblezo.crypto;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public abstract class ZipUtils
+{
+    public static byte[] inflate(byte[] buf) throws IOException
+    {
+        ByteArrayInputStream bis = new ByteArrayInputStream(buf);
+        InflateStream is = new InflateStream(bis);
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        int val;
+
+        while ((val = is.read()) >= 0)
+            os.write(val);
+
+        if (os.size() == 0)
+        {
+            // an empty result is treated as a failure
+            throw new IOException();
+        }
+        return os.toByteArray();
+    }
+
+    public static byte[] deflate(byte[] buf) throws IOException
+    {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        BufferedByteWriter w = new BufferedByteWriter(bos, -1);
+        w.write(buf, 0, buf.length);
+        w.flush();
+
+        if (bos.size() == 0)
+        {
+            // an empty result is treated as a failure
+            throw new IOException();
+        }
+
+        return bos.toByteArray();
+    }
+}

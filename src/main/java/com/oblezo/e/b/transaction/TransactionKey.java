@@ -1,0 +1,9 @@
+package com.oblezo.e.b.transaction;
+
+/**
+ * Used as a HashMap key in the transaction tables, so subclasses need consistent equals and
+ * hashCode.
+ */
+public abstract class TransactionKey {
+
+}

@@ -1,0 +1,8 @@
+package com.oblezo.e.b.transaction;
+
+/**
+ * Marker interface.
+ */
+public interface TransactionTag {
+
+}

@@ -1,0 +1,55 @@
+package com.oblezo.rules;
+
+import com.d.a.a.json.JsonBean;
+import com.d.a.a.json.JsonSerializable;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Immutable holder for one number manipulation rule: a pattern, a count of characters and a
+ * prefix. Fields are set only by the constructor and there are no setters.
+ */
+public final class NumberManipulationRules extends JsonBean  implements JsonSerializable, Serializable {
+	private String regularExpression;
+	private int charactersToRemove;
+	private String prefixToAdd;
+	
+	public NumberManipulationRules(String regularExpression, int charactersToRemove, String prefixToAdd) {
+		this.regularExpression = regularExpression;
+		this.charactersToRemove = charactersToRemove;
+		this.prefixToAdd = prefixToAdd;
+	}
+
+	public final String getRegularExpression() {
+		return regularExpression;
+	}
+
+	public final int getCharactersToRemove() {
+		return charactersToRemove;
+	}
+
+	public final String getPrefixToAdd() {
+		return prefixToAdd;
+	}
+
+	@Override
+	public final JSONObject toJsonObject() {
+		// Returns null, so JSON serialization of this rule yields no object; callers must handle a
+		// null result.
+		return null;
+	}
+	
+	@Override
+	public final String toString() {
+		StringBuilder builder = new StringBuilder();
+		builder.append("NumberManipulationRules");
+		builder.append("{regularExpression=").append(regularExpression);
+		builder.append(", charactersToRemove=").append(charactersToRemove);
+		builder.append(", prefixToAdd=").append(prefixToAdd);
+		builder.append('}');
+		return builder.toString();
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.oblezo.sdp2;
+
+/**
+ * Stores the local and remote crypto attributes together.
+ */
+public final class CryptoPair {
+    public CryptoAttribute localCrypto;
+    public CryptoAttribute remoteCrypto;
+
+    public CryptoPair() {
+    }
+}

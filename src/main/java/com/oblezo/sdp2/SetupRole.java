@@ -1,0 +1,12 @@
+package com.oblezo.sdp2;
+
+/**
+ * The constants are lowercase so that name(), as Codec2.toString uses it, gives the text written
+ * out.
+ */
+public enum SetupRole {
+    active,
+    passive,
+    actpass,
+    holdconn
+}

@@ -1,0 +1,18 @@
+package com.oblezo.sdp2;
+
+/**
+ * Holds per-codec TCP settings. Codec2 copies it field by field.
+ */
+public final class TcpInfo {
+
+    public SetupRole setup;
+    public boolean newConnection;
+
+    TcpInfo() {
+    }
+
+    TcpInfo(TcpInfo sdpCodecTcp) {
+        this.setup = sdpCodecTcp.setup;
+        this.newConnection = sdpCodecTcp.newConnection;
+    }
+}

@@ -1,0 +1,12 @@
+package com.oblezo.sdp2;
+
+/**
+ * Stores the TCP setup role and whether the setup is new.
+ */
+public final class TcpSetupInfo {
+    public SetupRole role;
+    public boolean   newSetup;
+
+    public TcpSetupInfo() {
+    }
+}

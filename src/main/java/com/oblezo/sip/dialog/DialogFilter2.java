@@ -1,0 +1,15 @@
+package com.oblezo.sip.dialog;
+
+import com.oblezo.sip.header.SipRequest;
+import com.oblezo.transport2.TransportInfo;
+
+/**
+ * Lets the application decide which unmatched requests a dialog takes.
+ */
+public interface DialogFilter2 {
+	/**
+	* Checks if incoming request could be handled by low-level dialog
+	*/
+	abstract boolean accept(SipRequest req, TransportInfo env);
+	
+}

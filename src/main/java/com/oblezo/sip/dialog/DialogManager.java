@@ -1,0 +1,148 @@
+package com.oblezo.sip.dialog;
+
+import com.oblezo.log.AppLogger;
+import com.oblezo.transport2.Endpoint;
+import com.oblezo.transport2.TransportInfo;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Global table mapping dialog ids to dialogs. initialize() must run once before any other call, or
+ * the synchronized blocks throw NullPointerException.
+ */
+public final class DialogManager
+{
+    public static Map dialogTable = null;
+
+    public static void initialize()
+    {
+        if(dialogTable != null)
+        {
+            throw new IllegalStateException("DialogManager is already initialized");
+        } else
+        {
+        	dialogTable = new HashMap();
+            return;
+        }
+    }
+
+    /**
+     * Returns the dialog already registered under this id, or null if this one was added. Also
+     * returns null if this dialog already owns the id.
+     */
+    public static Dialog2 addDialog(Dialog2 dialog2, DialogId dialogId)
+    {
+        Dialog2 result = null;
+        synchronized(dialogTable) {
+	        // pendingRequests lists every id this dialog owns, so removal can undo them all.
+	        if(dialog2.pendingRequests.contains(dialogId))
+	        {
+	            return null;
+	        } else
+	        {
+	        	result = (Dialog2)dialogTable.get(dialogId);
+	            if(result == null)
+	            {
+	            	dialogTable.put(dialogId, dialog2);
+	            	dialog2.pendingRequests.add(dialogId);
+	            }	           
+	        }
+        }
+        // The log runs outside the lock; level 3 is the debug threshold used here.
+        if(AppLogger.isLoggable(3))
+        {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append("DialogManager.addDialog():");
+            if(result == null)
+                buffer.append(" added");
+            else
+                buffer.append(" ALREADY EXIST");
+            buffer.append(" did=").append(dialogId);
+            buffer.append(" dlg=").append(dialog2);
+            buffer.append(" thread=").append(Thread.currentThread().getName());
+            AppLogger.debug("DlgManager", buffer.toString());
+        }
+        return result;
+    }
+
+    public static void removeDialog2(Dialog2 dialog2)
+    {
+    	// Cleanup runs before the table entries go away.
+    	dialog2.onCleanup();
+        boolean flag = false;
+        synchronized(dialogTable)
+        {
+            for(Iterator iterator = dialog2.pendingRequests.iterator(); iterator.hasNext();)
+            {
+                DialogId dialogId = (DialogId)iterator.next();
+                boolean flag1 = dialogTable.remove(dialogId) != null;
+                // Each remove runs; flag only records whether any entry existed, for logging.
+                flag = flag || flag1;
+            }
+
+            dialog2.pendingRequests.clear();
+        }
+        if(flag && AppLogger.isLoggable(3))
+            AppLogger.debug("DlgManager", "removeDialog(): " + dialog2.toString());
+    }
+
+    /**
+     * Pushes new listen points into every SIP dialog and its transport override. Other Dialog2
+     * kinds are skipped.
+     */
+    public static void resetDialogs(Endpoint endpoints[])
+    {
+        synchronized(dialogTable)
+        {
+            Iterator iterator = dialogTable.values().iterator();
+            do
+            {
+                if (!iterator.hasNext())
+                    break;
+                Object dialog1 = iterator.next();
+                if (dialog1 instanceof SipDialog)
+                {
+                    SipDialog sipdialog = (SipDialog)dialog1;
+                    AppLogger.debug("DlgManager", "reset dialogId " + sipdialog.dialogId);
+                    sipdialog.setListenPoints(endpoints);
+                   	TransportInfo targetoverride = sipdialog.transportOverride;
+                    if(targetoverride != null)
+                    {
+                    	targetoverride.setListenPoints(endpoints);
+                    	// After the points change, the override reselects its first usable one.
+                    	targetoverride.selectFirstUsable();
+                    }
+                }
+            } while(true);
+        }
+    }
+
+    public static String dumpDialogs()
+    {
+        // A dialog may be registered under several ids; list each dialog once
+        Map dialogsById = new HashMap();
+        // Values are copied under the lock so formatting does not hold it.
+        synchronized (dialogTable) {
+        	Iterator iterator = dialogTable.values().iterator();
+        	while (iterator.hasNext()) {
+        		Dialog2 dialog2 = (Dialog2) iterator.next();
+        		dialogsById.put(dialog2.dialogId, dialog2);
+        	}
+        }
+
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append("~~~~~~~~~~~~~~~~~~~ dialogsTable size=").append(dialogsById.size()).append("~~~~~~~~~~~~~~~~~~~~~\r\n");
+        Iterator iterator = dialogsById.values().iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Dialog2 dialog3 = (Dialog2)iterator.next();
+            stringbuffer.append(dialog3.dialogId).append(" --> ").append(dialog3).append('\r').append('\n');
+        } while(true);
+        stringbuffer.append("~~~~~~~~~~~~~~~~~~~ end of dialogsTable ~~~~~~~~~~~~~~~~~~~~~~~\r\n");
+        return stringbuffer.toString();
+    }
+}

@@ -1,0 +1,34 @@
+package com.oblezo.sip.dialog;
+
+import com.oblezo.sip.session.TimerJob;
+
+/**
+ * Timer job that removes its dialog from DialogManager once; returning 0 means no rerun.
+ */
+public final class DialogRemover extends TimerJob 
+{
+	transient Dialog2 dialog;
+	
+	public DialogRemover(Dialog2 dialog) 
+	{
+		super(false, false);
+		this.dialog = dialog;
+	}
+	
+	public final long execute() 
+	{
+		DialogManager.removeDialog2(dialog);
+		return 0;
+	}
+
+  public final String toString() {
+    StringBuffer buf = new StringBuffer(128);
+    if(isCancelled()) {
+      buf.append(" RemoveDialog: canceled");
+    }else {
+      buf.append(" RemoveDialog after: ");
+      buf.append(getDelay());
+    }
+    return buf.toString();
+  }
+}

@@ -1,0 +1,12 @@
+package com.oblezo.sip.dialog;
+
+import com.oblezo.e.b.transaction.ServerTransaction;
+
+/**
+ * Notified of each server transaction and once on completion.
+ */
+public interface DialogResponseListener 
+{
+public void onTransaction(ServerTransaction transaction);
+public void onComplete();
+}

@@ -1,0 +1,5 @@
+package com.oblezo.transport2;
+
+public interface ErrorCallback {
+    void onError(Throwable error);
+}

@@ -1,0 +1,10 @@
+package com.oblezo.useragent;
+
+import com.oblezo.e.b.transaction.ServerTransaction;
+
+/**
+ * Receives each new server transaction for the methods it is registered for.
+ */
+public interface TransactionHandler {
+  public void handleTransaction(ServerTransaction transaction);
+}

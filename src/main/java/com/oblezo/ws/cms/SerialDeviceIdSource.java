@@ -1,0 +1,6 @@
+package com.oblezo.ws.cms;
+
+public final class SerialDeviceIdSource
+{
+
+}

@@ -1,0 +1,24 @@
+package com.oblezo.ws.hostlynx.services.distribution.client.v8;
+
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV3;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the same six keys as ActivateResultWrapperV2, into the V3 base class.
+ */
+public class ActivateResultWrapperV3 extends BActivateResultWrapperV3 {
+
+    public ActivateResultWrapperV3(JSONObject jsonObject) {
+        super();
+        setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
+        setServerToken(getJsonStringValue(jsonObject, "st"));
+        setUniqueUserIdentifier(getJsonStringValue(jsonObject, "ui"));
+        setOperationResult(getJsonBooleanValue(jsonObject, "or"));
+        // Throws unless "fr" names an existing constant; a null or empty value is not skipped
+        // here.
+        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));
+        setEncryptionKey(getJsonStringValue(jsonObject, "ek"));
+    }
+}
