@@ -4,9 +4,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.a.c.j;
-import org.c.a.g_2;
-import org.c.a.s;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Keeps multicast sessions keyed by id and sends mcast message stanzas over one connection; the
@@ -16,20 +17,26 @@ public final class MulticastManager
 {
     private String jid;
     private HashMap sessions;
-    private g_2 connection;
+    private Connection connection;
     /**
      * Shared by all managers; MulticastMessage reads it while building addresses, so it must be
      * set before any message with recipients is serialized.
      */
     private static JidResolver jidResolver;
 
-    public MulticastManager(g_2 xmppconnection, String myJid, s listener)
+    public MulticastManager(Connection xmppconnection, String myJid, final PacketListener listener)
     {
         sessions = new HashMap();
         connection = xmppconnection;
         jid = myJid;
-        // The listener only receives MulticastMessage and RoomList stanzas.
-        connection.a(listener, new McastStanzaFilter(this));
+        // The listener only receives MulticastMessage and RoomList stanzas; Smack delivers an mcast
+        // stanza as a plain message, which is turned into a MulticastMessage first.
+        McastFieldProvider.register();
+        connection.addPacketListener(new PacketListener() {
+            public void processPacket(Packet packet) {
+                listener.processPacket(packet instanceof Message ? MulticastMessage.fromMessage((Message)packet) : packet);
+            }
+        }, new McastStanzaFilter(this));
     }
     
     public static JidResolver getJidResolver()
@@ -60,9 +67,9 @@ public final class MulticastManager
         message.subject = session.subject;
         message.recipients.addAll(session.members);
         message.body = body;
-        message.f(messageId);
-        // The id is read after f(messageId) so the caller gets the id the stanza actually carries.
-        String btId = message.e();
+        message.setPacketID(messageId);
+        // The id is read after setPacketID(messageId) so the caller gets the id the stanza actually carries.
+        String btId = message.getPacketID();
         sendStanza(message);
         return btId;
     }
@@ -79,8 +86,8 @@ public final class MulticastManager
         message.contentId = contentId;
         message.accessToken = accessToken;
         message.description = description;
-        message.f(messageId);
-        String btId = message.e();
+        message.setPacketID(messageId);
+        String btId = message.getPacketID();
         sendStanza(message);
         return btId;
     }
@@ -131,16 +138,16 @@ public final class MulticastManager
      * Fills in a missing from and to, then sends; any throwable from the connection turns into
      * false instead of propagating.
      */
-    public final boolean sendStanza(j stanza)
+    public final boolean sendStanza(Packet stanza)
     {
       boolean success = true;
-      if (stanza.g() == null)
-        stanza.h(connection.f());
-      if (stanza.f() == null)
-        stanza.g(jid);
+      if (stanza.getFrom() == null)
+        stanza.setFrom(connection.getUser());
+      if (stanza.getTo() == null)
+        stanza.setTo(jid);
       try
       {
-        connection.a(stanza);
+        connection.sendPacket(stanza);
       } 
       catch (Throwable e)
       {

@@ -4,13 +4,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.c.a.c.j;
-import org.c.a.g.i;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.packet.MultipleAddresses;
 
 /**
  * A simple stanza class for handling custom mcast messages.
  */
-public final class MulticastMessage extends j
+public final class MulticastMessage extends Packet
 {
 
     public String namespace;
@@ -54,7 +58,7 @@ public final class MulticastMessage extends j
         if (!newRecipients.isEmpty() || !recipients.isEmpty())
         {
             xml.append("<addresses");
-            xml.append(" xmlns=\"").append(i.e("http://jabber.org/protocol/address")).append("\"");
+            xml.append(" xmlns=\"").append(StringUtils.escapeForXML("http://jabber.org/protocol/address")).append("\"");
             xml.append(">");
             Iterator iterator = recipients.iterator();
             do
@@ -71,10 +75,10 @@ public final class MulticastMessage extends j
                         }
                         String recipient = (String)iterator.next();
                         xml.append("<address");
-                        xml.append(" type=\"").append(i.e("new")).append("\"");
+                        xml.append(" type=\"").append(StringUtils.escapeForXML("new")).append("\"");
                         // Needs the resolver from MulticastManager; the resolved JID is sent
                         // without its resource, e.g. "a@b/phone" becomes "a@b".
-                        xml.append(" jid=\"").append(i.e(stripResource(MulticastManager.getJidResolver().resolve(recipient)))).append("\"");
+                        xml.append(" jid=\"").append(StringUtils.escapeForXML(stripResource(MulticastManager.getJidResolver().resolve(recipient)))).append("\"");
                         xml.append("/>");
                         // new recipients become regular recipients once sent
                         addRecipient(MulticastManager.getJidResolver().resolve(recipient));
@@ -83,8 +87,8 @@ public final class MulticastMessage extends j
                 }
                 String recipient = (String)iterator.next();
                 xml.append("<address");
-                xml.append(" type=\"").append(i.e("addressee")).append("\"");
-                xml.append(" jid=\"").append(i.e(stripResource(MulticastManager.getJidResolver().resolve(recipient)))).append("\"");
+                xml.append(" type=\"").append(StringUtils.escapeForXML("addressee")).append("\"");
+                xml.append(" jid=\"").append(StringUtils.escapeForXML(stripResource(MulticastManager.getJidResolver().resolve(recipient)))).append("\"");
                 xml.append("/>");
             } while (true);
             xml.append("</addresses>");
@@ -110,43 +114,107 @@ public final class MulticastMessage extends j
     }
 
     @Override
-    public final String g_()
+    public final String toXML()
     {
 
         // Element order is fixed: x-mcast, subject, addresses, body, content fields, name,
         // location, then an optional receipt.
         StringBuilder xml = new StringBuilder();
         xml.append("<message");
-        if (f() != null)
-            xml.append(" to=\"").append(i.e(f())).append("\"");
-        if (g() != null)
-            xml.append(" from=\"").append(i.e(g())).append("\"");
-        if (e() != null)
-            xml.append(" id=\"").append(e()).append("\"");
+        if (getTo() != null)
+            xml.append(" to=\"").append(StringUtils.escapeForXML(getTo())).append("\"");
+        if (getFrom() != null)
+            xml.append(" from=\"").append(StringUtils.escapeForXML(getFrom())).append("\"");
+        if (getPacketID() != null)
+            xml.append(" id=\"").append(getPacketID()).append("\"");
         xml.append(" type=\"groupchat\"").append(">");
         // The group id and namespace are written without escaping and only when groupId is set.
         xml.append((new StringBuilder()).append((groupId != null) ? ((new StringBuilder()).append("<x-mcast groupId=\"").append(groupId).append("\" xmlns=\"").append(namespace).append("\"/>").toString()) : "").toString());
-        xml.append((new StringBuilder()).append((subject != null) ? ((new StringBuilder()).append("<subject>").append(i.e(subject)).append("</subject>").toString()) : "").toString());
+        xml.append((new StringBuilder()).append((subject != null) ? ((new StringBuilder()).append("<subject>").append(StringUtils.escapeForXML(subject)).append("</subject>").toString()) : "").toString());
         xml.append(buildAddresses());
-        xml.append((new StringBuilder()).append((body != null) ? ((new StringBuilder()).append("<body>").append(i.e(body)).append("</body>").toString()) : "").toString());
+        xml.append((new StringBuilder()).append((body != null) ? ((new StringBuilder()).append("<body>").append(StringUtils.escapeForXML(body)).append("</body>").toString()) : "").toString());
         StringBuilder content = new StringBuilder();
-        content.append((new StringBuilder()).append((url != null) ? ((new StringBuilder()).append("<url>").append(i.e(url)).append("</url>").toString()) : "").toString());
-        content.append((new StringBuilder()).append((description != null) ? ((new StringBuilder()).append("<desc>").append(i.e(description)).append("</desc>").toString()) : "").toString());
-        content.append((new StringBuilder()).append((accessToken != null) ? ((new StringBuilder()).append("<accessToken>").append(i.e(accessToken)).append("</accessToken>").toString()) : "").toString());
-        content.append((new StringBuilder()).append((contentId != null) ? ((new StringBuilder()).append("<contentId>").append(i.e(contentId)).append("</contentId>").toString()) : "").toString());
+        content.append((new StringBuilder()).append((url != null) ? ((new StringBuilder()).append("<url>").append(StringUtils.escapeForXML(url)).append("</url>").toString()) : "").toString());
+        content.append((new StringBuilder()).append((description != null) ? ((new StringBuilder()).append("<desc>").append(StringUtils.escapeForXML(description)).append("</desc>").toString()) : "").toString());
+        content.append((new StringBuilder()).append((accessToken != null) ? ((new StringBuilder()).append("<accessToken>").append(StringUtils.escapeForXML(accessToken)).append("</accessToken>").toString()) : "").toString());
+        content.append((new StringBuilder()).append((contentId != null) ? ((new StringBuilder()).append("<contentId>").append(StringUtils.escapeForXML(contentId)).append("</contentId>").toString()) : "").toString());
         xml.append(content.toString());
-        xml.append((new StringBuilder()).append((name != null) ? ((new StringBuilder()).append("<name>").append(i.e(name)).append("</name>").toString()) : "").toString());
-        xml.append((new StringBuilder()).append((latitude != null) ? ((new StringBuilder()).append("<latitude>").append(i.e(latitude)).append("</latitude>").toString()) : "").toString());
-        xml.append((new StringBuilder()).append((longitude != null) ? ((new StringBuilder()).append("<longitude>").append(i.e(longitude)).append("</longitude>").toString()) : "").toString());
+        xml.append((new StringBuilder()).append((name != null) ? ((new StringBuilder()).append("<name>").append(StringUtils.escapeForXML(name)).append("</name>").toString()) : "").toString());
+        xml.append((new StringBuilder()).append((latitude != null) ? ((new StringBuilder()).append("<latitude>").append(StringUtils.escapeForXML(latitude)).append("</latitude>").toString()) : "").toString());
+        xml.append((new StringBuilder()).append((longitude != null) ? ((new StringBuilder()).append("<longitude>").append(StringUtils.escapeForXML(longitude)).append("</longitude>").toString()) : "").toString());
         // Only when receivedId is set is a receipt element for that id added.
         if (receivedId != null)
         {
             xml.append("<received");
-            xml.append(" xmlns=\"").append(i.e("urn:xmpp:receipts")).append("\"");
-            xml.append(" id=\"").append(i.e(receivedId)).append("\"");
+            xml.append(" xmlns=\"").append(StringUtils.escapeForXML("urn:xmpp:receipts")).append("\"");
+            xml.append(" id=\"").append(StringUtils.escapeForXML(receivedId)).append("\"");
             xml.append("/>");
         }
         xml.append("</message>");
         return xml.toString();
+    }
+
+    public final String getReceivedId()
+    {
+        return receivedId;
+    }
+
+    public final String getUrl()
+    {
+        return url;
+    }
+
+    public final void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    /**
+     * Smack parses an incoming mcast stanza as a plain message: McastFieldProvider keeps the
+     * x-mcast element and the plain child elements, and this builds the MulticastMessage from them.
+     */
+    static MulticastMessage fromMessage(Message message)
+    {
+        MulticastMessage mcast = new MulticastMessage();
+        for (PacketExtension extension : message.getExtensions())
+        {
+            if (!(extension instanceof DefaultPacketExtension))
+                continue;
+            DefaultPacketExtension field = (DefaultPacketExtension)extension;
+            String value = field.getValue(field.getElementName());
+            if (field.getElementName().equals("x-mcast"))
+            {
+                mcast.groupId = field.getValue("groupId");
+                mcast.namespace = field.getNamespace();
+            }
+            else if (field.getElementName().equals("url"))
+                mcast.url = value;
+            else if (field.getElementName().equals("desc"))
+                mcast.description = value;
+            else if (field.getElementName().equals("accessToken"))
+                mcast.accessToken = value;
+            else if (field.getElementName().equals("contentId"))
+                mcast.contentId = value;
+            else if (field.getElementName().equals("name"))
+                mcast.name = value;
+            else if (field.getElementName().equals("latitude"))
+                mcast.latitude = value;
+            else if (field.getElementName().equals("longitude"))
+                mcast.longitude = value;
+        }
+        MultipleAddresses addresses = (MultipleAddresses)message.getExtension("addresses", "http://jabber.org/protocol/address");
+        if (addresses != null)
+        {
+            for (Object address : addresses.getAddressesOfType("addressee"))
+                mcast.recipients.add(((MultipleAddresses.Address)address).getJid());
+            for (Object address : addresses.getAddressesOfType("new"))
+                mcast.newRecipients.add(((MultipleAddresses.Address)address).getJid());
+        }
+        mcast.setPacketID(message.getPacketID());
+        mcast.setFrom(message.getFrom());
+        mcast.setTo(message.getTo());
+        mcast.subject = message.getSubject();
+        mcast.body = message.getBody();
+        return mcast;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A simple stanza class for handling roominfo stanzas.
  */
-public final class RoomInfo extends org.c.a.c.d
+public final class RoomInfo extends org.jivesoftware.smack.packet.IQ
 {
     /**
      * Plain data holder for one room; fields are filled in after construction.
@@ -20,7 +20,7 @@ public final class RoomInfo extends org.c.a.c.d
      * Returns null, so this stanza has no XML form of its own.
      */
     @Override
-    public final String a()
+    public final String getChildElementXML()
     {
         return null;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A simple stanza class for handling roomlist stanzas.
  */
-public final class RoomList extends org.c.a.c.d
+public final class RoomList extends org.jivesoftware.smack.packet.IQ
 {
     /**
      * Starts empty and is filled in from a roomlist stanza.
@@ -19,7 +19,7 @@ public final class RoomList extends org.c.a.c.d
     }
 
     @Override
-    public final String a()
+    public final String getChildElementXML()
     {
         // Returns null, so this stanza has no XML form of its own.
         return null;

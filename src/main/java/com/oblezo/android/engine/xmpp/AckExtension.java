@@ -1,26 +1,26 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.k;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * Empty element with its own namespace, serialized as <server-ack xmlns="urn:ixlator:ack"/>.
  */
-public final class AckExtension implements k {
+public final class AckExtension implements PacketExtension {
 
-	public String a() {
+	public String getElementName() {
 		return "server-ack";
 	}
 
-	public String b() {
+	public String getNamespace() {
 		return "urn:ixlator:ack";
 	}
 
 	/**
-	 * Builds the XML from a() and b(), so changing either name changes what is sent.
+	 * Builds the XML from getElementName() and getNamespace(), so changing either name changes what is sent.
 	 */
-	public String c() {
+	public String toXML() {
 		final StringBuilder builder = new StringBuilder();
-		builder.append((new StringBuilder("<")).append(a()).append(" xmlns=\"").append(b())
+		builder.append((new StringBuilder("<")).append(getElementName()).append(" xmlns=\"").append(getNamespace())
 				.append("\"").append("/>").toString());
 		return builder.toString();
 	}

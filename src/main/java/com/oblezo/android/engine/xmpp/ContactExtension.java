@@ -6,14 +6,14 @@ import com.oblezo.android.contacts.ContactPhone;
 
 import java.io.IOException;
 
-import org.c.a.c.k;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Contact card carried inside a message, in the urn:ixlator:xmpp:contact namespace.
  */
-public final class ContactExtension implements k {
+public final class ContactExtension implements PacketExtension {
 	private Contact contact;
 
 	public ContactExtension(final XmlPullParser xmlPullParser) {
@@ -106,11 +106,11 @@ public final class ContactExtension implements k {
 		return sb.toString();
 	}
 
-	public final String a() {
+	public final String getElementName() {
 		return "x";
 	}
 
-	public final String b() {
+	public final String getNamespace() {
 		return "urn:ixlator:xmpp:contact";
 	}
 
@@ -118,8 +118,8 @@ public final class ContactExtension implements k {
 	 * Output wraps phones in <phones> and emails in <emails>, while the parser reads the <phone>
 	 * and <email> elements directly.
 	 */
-	public final String c() {
-		final String s = "<" + this.a() + " xmlns=\"" + this.b() + "\">";
+	public final String toXML() {
+		final String s = "<" + this.getElementName() + " xmlns=\"" + this.getNamespace() + "\">";
 		final String s2 = "<" + "first_name" + ">" + escape(this.contact.getNameGiven())
 				+ "</" + "first_name" + ">";
 		final String s3 = "<" + "middle_name" + ">" + escape(this.contact.getNameMiddle())
@@ -128,7 +128,7 @@ public final class ContactExtension implements k {
 				+ "</" + "last_name" + ">";
 		final String s5 = "<phones>" + buildPhonesXml() + "</phones>";
 		final String s6 = "<emails>" + buildEmailsXml() + "</emails>";
-		final String s7 = "</" + this.a() + ">";
+		final String s7 = "</" + this.getElementName() + ">";
 		return s + s2 + s3 + s4 + s5 + s6 + s7;
 	}
 }

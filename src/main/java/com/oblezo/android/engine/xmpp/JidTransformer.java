@@ -1,12 +1,12 @@
 package com.oblezo.android.engine.xmpp;
 
-import com.welvelix.mcast.f;
+import com.welvelix.mcast.JidResolver;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 
 /**
  * Hands JID normalization to the contact sync code, so JIDs match the form stored with contacts.
  */
-final class JidTransformer implements f {
+final class JidTransformer implements JidResolver {
     final XmppAdapter adapter;
 
 
@@ -15,7 +15,7 @@ final class JidTransformer implements f {
     }
 
     @Override
-    public final String a(String name) {
+    public final String resolve(String name) {
         return BaseSyncContacts.normalizeJid(name);
     }
 }

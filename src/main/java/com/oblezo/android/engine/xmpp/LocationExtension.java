@@ -2,13 +2,13 @@ package com.oblezo.android.engine.xmpp;
 
 import com.oblezo.android.pico.contentsharing.ContentType;
 
-import org.c.a.c.k;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Location element with name, latitude and longitude attributes.
  */
-public final class LocationExtension implements k {
+public final class LocationExtension implements PacketExtension {
 	private final String name;
 	private final double latitude;
 	private final double longitude;
@@ -33,16 +33,16 @@ public final class LocationExtension implements k {
 		this.longitude = array[1];
 	}
 
-	public final String a() {
+	public final String getElementName() {
 		return "ac-location";
 	}
 
-	public final String b() {
+	public final String getNamespace() {
 		return "urn:ixlator:xmpp:location";
 	}
 
-	public final String c() {
-		return "<" + this.a() + " xmlns=\"" + this.b() + "\"" + " name=\""
+	public final String toXML() {
+		return "<" + this.getElementName() + " xmlns=\"" + this.getNamespace() + "\"" + " name=\""
 				+ this.name + "\"" + " latitude=\"" + this.latitude + "\""
 				+ " longitude=\"" + this.longitude + "\"" + " />";
 	}

@@ -18,10 +18,10 @@ import com.welvelix.mcast.RoomList;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.c.a.c.j;
-import org.c.a.s;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 
-public final class McastMessageListener implements s
+public final class McastMessageListener implements PacketListener
 {
   private XmppAdapter adapter;
 
@@ -34,12 +34,12 @@ public final class McastMessageListener implements s
    * Dispatches incoming packets: multicast messages are applied to room state by namespace, and a
    * room list rebuilds the local rooms; any other packet type is ignored.
    */
-  public final void a(j paramj)
+  public final void processPacket(Packet paramj)
   {
     if ((paramj instanceof MulticastMessage))
     {
       MulticastMessage localMulticastMessage = (MulticastMessage)paramj;
-      String str1 = localMulticastMessage.e();
+      String str1 = localMulticastMessage.getPacketID();
       ChatMessage localChatMessage = MessagesTable.getInstance().findByMessageId(str1);
       // A known message id with both bodies present counts as a duplicate; it is not stored again,
       // but a requested receipt is still sent.
@@ -61,7 +61,7 @@ public final class McastMessageListener implements s
           XmppAdapter.getInstance();
           // The sender's resource is stripped, so that the same bare address is added whatever
           // device sent the message.
-          String str2 = XmppAdapter.stripResource(localMulticastMessage.g());
+          String str2 = XmppAdapter.stripResource(localMulticastMessage.getFrom());
           localMulticastMessage.recipients.add(str2);
           localMulticastMessage.recipients.remove(XmppAdapter.getInstance().getLocalJid());
           localGroupInfo = MucHelper.createGroup(localMulticastMessage.recipients);
@@ -77,7 +77,7 @@ public final class McastMessageListener implements s
         String str3 = localMulticastMessage.namespace;
         String str4 = XmppAdapter.getInstance().getLocalJid();
         XmppAdapter.getInstance();
-        String str5 = BaseSyncContacts.lookupContactJid(XmppAdapter.stripResource(localMulticastMessage.g()));
+        String str5 = BaseSyncContacts.lookupContactJid(XmppAdapter.stripResource(localMulticastMessage.getFrom()));
         // When the local user is among the new recipients, the room is created locally with no
         // members before its session is fetched below.
         if (localMulticastMessage.newRecipients.contains(str4))
@@ -148,7 +148,7 @@ public final class McastMessageListener implements s
           {
             // The sender is passed both as contact and as author, together with the packet id, so
             // a later duplicate check by id can find it.
-            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.e(), true, false, null);
+            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.getPacketID(), true, false, null);
             this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, localMulticastMessage.body);
           }
         }
@@ -171,7 +171,7 @@ public final class McastMessageListener implements s
           if (localMcastSession4 != null)
           {
             OobData localOobData = new OobData(localMulticastMessage.contentId, localMulticastMessage.accessToken, localMulticastMessage.description);
-            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.e(), true, false, localOobData);
+            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.getPacketID(), true, false, localOobData);
             String str10 = localMulticastMessage.body;
             // without a body the sharing type name is shown instead
             if (((str10 == null) || (str10.equals(""))) && (localOobData.getSharingType() != null))

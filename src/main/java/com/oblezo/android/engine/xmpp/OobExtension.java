@@ -4,7 +4,7 @@ import com.oblezo.android.pico.contentsharing.ContentType;
 
 import java.io.IOException;
 
-import org.c.a.c.k;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Out-of-band shared-content reference (content id, access token, description) in
  * urn:ixlator:xmpp:oob.
  */
-public final class OobExtension implements k {
+public final class OobExtension implements PacketExtension {
 	private OobData oobData;
 
 	public OobExtension(final OobData oobData) {
@@ -85,11 +85,11 @@ public final class OobExtension implements k {
 		}
 	}
 
-	public final String a() {
+	public final String getElementName() {
 		return "x";
 	}
 
-	public final String b() {
+	public final String getNamespace() {
 		return "urn:ixlator:xmpp:oob";
 	}
 
@@ -97,9 +97,9 @@ public final class OobExtension implements k {
 	 * Values are written unescaped. For LOCATION, desc carries the "lat@lng" string, otherwise the
 	 * sharing type's string form.
 	 */
-	public final String c() {
+	public final String toXML() {
 		final StringBuilder builder = new StringBuilder();
-		builder.append("<" + this.a() + " xmlns=\"" + this.b() + "\">");
+		builder.append("<" + this.getElementName() + " xmlns=\"" + this.getNamespace() + "\">");
 		builder.append("<contentId>" + this.oobData.contentId + "</contentId>");
 		builder.append("<accessToken>" + this.oobData.accessToken
 				+ "</accessToken>");
@@ -108,7 +108,7 @@ public final class OobExtension implements k {
 		} else {
 			builder.append("<desc>" + this.oobData.sharingType + "</desc>");
 		}
-		builder.append("</" + this.a() + ">");
+		builder.append("</" + this.getElementName() + ">");
 		return builder.toString();
 	}
 

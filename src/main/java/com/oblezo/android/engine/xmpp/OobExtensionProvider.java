@@ -1,20 +1,20 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.k;
-import org.c.a.d.b;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Hands parsing of the whole element to OobExtension's parser constructor.
  */
-final class OobExtensionProvider implements b {
+final class OobExtensionProvider implements PacketExtensionProvider {
 	final XmppAdapter adapter;
 
 	OobExtensionProvider(final XmppAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-	public final k a(final XmlPullParser xmlPullParser) {
+	public final PacketExtension parseExtension(final XmlPullParser xmlPullParser) {
 		return new OobExtension(xmlPullParser);
 	}
 }

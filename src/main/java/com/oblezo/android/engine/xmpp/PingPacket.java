@@ -1,11 +1,11 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.d;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Keep-alive ping request.
  */
-final class PingPacket extends d
+final class PingPacket extends IQ
 {
   final XmppAdapter adapter;
 
@@ -14,7 +14,7 @@ final class PingPacket extends d
     this.adapter = paramXmppAdapter;
   }
 
-  public final String a()
+  public final String getChildElementXML()
   {
     return "<ping xmlns='urn:xmpp:ping'/>";
   }

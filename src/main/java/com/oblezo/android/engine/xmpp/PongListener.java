@@ -1,11 +1,11 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.d;
-import org.c.a.c.j;
-import org.c.a.s;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
 
 final class PongListener
-  implements s
+  implements PacketListener
 {
   final XmppAdapter adapter;
 
@@ -14,10 +14,10 @@ final class PongListener
     this.adapter = paramXmppAdapter;
   }
 
-  public final void a(j paramj)
+  public final void processPacket(Packet paramj)
   {
     // Only the reply whose id matches the last keep-alive ping counts as a pong.
-    if ((paramj instanceof d) && ((d)paramj).e().equals(this.adapter.keepAlivePacketId))
+    if ((paramj instanceof IQ) && ((IQ)paramj).getPacketID().equals(this.adapter.keepAlivePacketId))
     {
       XmppAdapter.access$1600(this.adapter);
       XmppAdapter.access$1700(this.adapter);

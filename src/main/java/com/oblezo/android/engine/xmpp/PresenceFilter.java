@@ -1,11 +1,11 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.b.d;
-import org.c.a.c.j;
-import org.c.a.c.l;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 
 public final class PresenceFilter
-  implements d
+  implements PacketFilter
 {
   private XmppAdapter adapter;
 
@@ -17,8 +17,8 @@ public final class PresenceFilter
   /**
    * Accepts presence packets and rejects all others.
    */
-  public final boolean a(j paramj)
+  public final boolean accept(Packet paramj)
   {
-    return (paramj instanceof l);
+    return (paramj instanceof Presence);
   }
 }

@@ -7,13 +7,12 @@ import com.oblezo.android.engine.xmpp.tables.PresencesTable;
 import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.log.AppLogger;
 
-import org.c.a.c.j;
-import org.c.a.c.l;
-import org.c.a.c.n;
-import org.c.a.s;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 
 public final class PresenceSubscribeListener
-  implements s
+  implements PacketListener
 {
   XmppAdapter adapter;
 
@@ -25,13 +24,13 @@ public final class PresenceSubscribeListener
   /**
    * Handles presence packets only; the cast fails for any other packet type.
    */
-  public final void a(j j1)
+  public final void processPacket(Packet j1)
   {
-    l l1 = (l)j1;
-    n n1 = l1.b();
+    Presence l1 = (Presence)j1;
+    Presence.Type n1 = l1.getType();
 
-    if(n1 == n.subscribe || n1 == n.subscribed) {
-      String s1 = XmppAdapter.trimResource(l1.g());
+    if(n1 == Presence.Type.subscribe || n1 == Presence.Type.subscribed) {
+      String s1 = XmppAdapter.trimResource(l1.getFrom());
       Contact contact = adapter.getPingScheduler().getContact(s1);
       // Requests from known contacts are accepted on a separate thread; requests from unknown
       // senders are queued as pending for the user to decide.
@@ -41,16 +40,16 @@ public final class PresenceSubscribeListener
         adapter.getPingScheduler().onSubscriptionRequest(s1, l1);
         adapter.getPingScheduler().getPendingSubscriptions().isEmpty();
       }
-    } else if(n1 == n.unsubscribe) {
+    } else if(n1 == Presence.Type.unsubscribe) {
       // Every unsubscribe request is confirmed right away with an unsubscribed presence sent back
       // to the sender.
-      l pmessage = new l(n.unsubscribed);
-      pmessage.g(l1.g());
-      adapter.connection.a((j)pmessage);
-    } else if(n1 == n.available || n1 == n.error || n1 == n.unavailable) {
+      Presence pmessage = new Presence(Presence.Type.unsubscribed);
+      pmessage.setTo(l1.getFrom());
+      adapter.connection.sendPacket(pmessage);
+    } else if(n1 == Presence.Type.available || n1 == Presence.Type.error || n1 == Presence.Type.unavailable) {
       // Only the user's own presence, compared after the resource is stripped, is handled here;
       // presence from other contacts is ignored.
-      if(XmppAdapter.trimResource(l1.g()).equals(adapter.getLocalJid())) {
+      if(XmppAdapter.trimResource(l1.getFrom()).equals(adapter.getLocalJid())) {
         XmppAdapter xmppadapter = adapter;
         String s2 = XmppAdapter.extractPhotoHash(l1);
         if(s2 != null) {
@@ -80,7 +79,7 @@ public final class PresenceSubscribeListener
         // An ongoing availability change is not overwritten by the presence echoed back from the
         // server.
         if(!adapter.getAvailabilityManager().isBusy()) {
-          adapter.getAvailabilityManager().applyPresenceWithResource(l1, l1.g());
+          adapter.getAvailabilityManager().applyPresenceWithResource(l1, l1.getFrom());
         }
       }
     } else {

@@ -1,13 +1,13 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.k;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * Delivery-receipt element: either a request, or a receipt that echoes the id of the received
  * message.
  */
 public final class ReceiptExtension
-  implements k
+  implements PacketExtension
 {
   private String receiptId;
   private final boolean request;
@@ -17,7 +17,7 @@ public final class ReceiptExtension
     this.request = paramBoolean;
   }
 
-  public final String a()
+  public final String getElementName()
   {
     if (this.request)
       return "request";
@@ -29,17 +29,17 @@ public final class ReceiptExtension
     this.receiptId = paramString;
   }
 
-  public final String b()
+  public final String getNamespace()
   {
     return "urn:xmpp:receipts";
   }
 
-  public final String c()
+  public final String toXML()
   {
     if (this.request)
-      return "<" + a() + " xmlns=\"urn:xmpp:receipts\" />";
+      return "<" + getElementName() + " xmlns=\"urn:xmpp:receipts\" />";
     // The id is written out as it is; if it was never set, the output reads id="null".
-    return "<" + a() + " xmlns=\"urn:xmpp:receipts\" id=\"" + receiptId + "\" />";
+    return "<" + getElementName() + " xmlns=\"urn:xmpp:receipts\" id=\"" + receiptId + "\" />";
   }
 
   public final String getReceiptId()

@@ -12,12 +12,10 @@ import com.oblezo.log.AppLogger;
 import java.util.Collection;
 import java.util.Iterator;
 
-import org.c.a.aj;
-import org.c.a.c.l;
-import org.c.a.c.m;
+import org.jivesoftware.smack.packet.Presence;
 
 public final class RosterListener
-  implements aj
+  implements org.jivesoftware.smack.RosterListener
 {
   private XmppAdapter adapter;
 
@@ -29,18 +27,18 @@ public final class RosterListener
   /**
    * Newly added roster entries are passed to the roster.
    */
-  public final void a(Collection paramCollection)
+  public final void entriesAdded(Collection paramCollection)
   {
     this.adapter.getPingScheduler().addContacts(paramCollection);
   }
 
-  public final void a(l paramp)
+  public final void presenceChanged(Presence paramp)
   {
     // The resource is stripped, so that all devices of a contact update a single entry.
-    String str1 = XmppAdapter.trimResource(paramp.g());
-    String str2 = paramp.c();
-    m localm = paramp.m();
-    org.c.a.c.n localn = paramp.b();
+    String str1 = XmppAdapter.trimResource(paramp.getFrom());
+    String str2 = paramp.getStatus();
+    Presence.Mode localm = paramp.getMode();
+    Presence.Type localn = paramp.getType();
     AppLogger.debug("Roster", "presence changed jid=" + str1 + "status=" + str2 + " mode=" + localm + " type=" + localn);
     String str3 = this.adapter.getMulticastJid();
     if (str3 != null)
@@ -65,7 +63,7 @@ public final class RosterListener
     localRoster.markChanged(str1);
   }
 
-  public final void b(Collection paramCollection)
+  public final void entriesDeleted(Collection paramCollection)
   {
     Roster localRoster = this.adapter.getPingScheduler();
     // With this setting on, roster removals are ignored and no contact is deleted.
@@ -94,7 +92,7 @@ public final class RosterListener
     }
   }
 
-  public final void c(Collection paramCollection)
+  public final void entriesUpdated(Collection paramCollection)
   {
     this.adapter.getPingScheduler().updateContacts(paramCollection);
   }

@@ -1,11 +1,11 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.k;
-import org.c.a.d.b;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.xmlpull.v1.XmlPullParser;
 
 final class SimpleExtensionProvider
-  implements b
+  implements PacketExtensionProvider
 {
   final XmppAdapter adapter;
 
@@ -17,7 +17,7 @@ final class SimpleExtensionProvider
   /**
    * Creates an empty acknowledgement extension; the parser is not read.
    */
-  public final k a(XmlPullParser paramXmlPullParser)
+  public final PacketExtension parseExtension(XmlPullParser paramXmlPullParser)
   {
     return new AckExtension();
   }

@@ -4,10 +4,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.SSLSocket;
 
-import org.c.a.ao;
-
 final class SslSocketConfigurator
-  implements ao
 {
   /**
    * Called for each TLS socket before use.

@@ -1,6 +1,6 @@
 package com.oblezo.android.engine.xmpp;
 
-import org.c.a.c.l;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Accepts one subscription request off the listener thread.
@@ -8,9 +8,9 @@ import org.c.a.c.l;
 final class SubscriptionRunnable implements Runnable
 {
   final PresenceSubscribeListener listener;
-  final l presence;
+  final Presence presence;
 
-  SubscriptionRunnable(PresenceSubscribeListener listener, l presence)
+  SubscriptionRunnable(PresenceSubscribeListener listener, Presence presence)
   {
     this.listener = listener;
     this.presence = presence;

@@ -54,17 +54,15 @@ import java.util.Timer;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import org.c.a.aj;
-import org.c.a.am;
-import org.c.a.an;
-import org.c.a.ao;
-import org.c.a.ap;
-import org.c.b.c.ar;
-import org.c.b.c.au;
-import org.c.b.c.ay;
-import org.c.b.c.bd;
-import org.c.b.d.f;
-import org.c.b.d.g;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.packet.OfflineMessageInfo;
+import org.jivesoftware.smackx.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.packet.SharedGroupsInfo;
+import org.jivesoftware.smackx.packet.VCard;
+import org.jivesoftware.smackx.provider.AdHocCommandDataProvider;
+import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
 
 /**
  * Wrapper around the smack XMPP connections.
@@ -75,27 +73,27 @@ public final class XmppAdapter {
     private Timer keepAliveTimer;
     int connectAttempts;
     String password;
-    private ao pendingFilter;
+    private SslSocketConfigurator pendingFilter;
     boolean keepAliveReceived;
-    private an secondConnection;
+    private XMPPConnection secondConnection;
     String username;
     private int presencePriority;
     public XmppCallback listener;
     public String kickedText;
-    protected an connection;
+    protected XMPPConnection connection;
     private Roster pingScheduler;
-    private org.c.a.s pongResponder;
+    private org.jivesoftware.smack.PacketListener pongResponder;
     private boolean tlsEnabled;
     public String roomStatusText;
     private List queuedMessages;
     public String inviteText;
     public String leaveText;
     private LocalUser availabilityManager;
-    private org.c.b.b.a_2 sessionListener;
+    private XmppListenerHolder sessionListener;
     List serverList;
-    private org.c.a.m connectionListener;
+    private org.jivesoftware.smack.ConnectionListener connectionListener;
     private MulticastManager mucManager;
-    private org.c.a.c_2 chatManager;
+    private org.jivesoftware.smack.ChatManager chatManager;
     protected Map pendingPackets;
     String keepAlivePacketId;
     private boolean initialized;
@@ -103,14 +101,14 @@ public final class XmppAdapter {
     String domain;
     private AvatarQueue dataManager;
     private boolean dualConnection;
-    private org.c.a.ab roster;
+    private org.jivesoftware.smack.Roster roster;
     private ConversationManager messageStore;
-    private org.c.a.s pongListener;
+    private org.jivesoftware.smack.PacketListener pongListener;
     int serverIndex;
     private ContactStore messageSender;
     private McastMessageListener mucMessageListener;
     private XmppChatListener packetListener;
-    private aj rosterChangeListener;
+    private RosterListener rosterChangeListener;
     private String localJid;
     private XmppPrefs resourceStore;
     private List scheduledTimers;
@@ -254,13 +252,13 @@ public final class XmppAdapter {
      * extension is absent, has no XML, or has an empty <photo/>. It returns "NO_HASH" when the
      * photo tags are missing. For example, "<x><photo>ab12</photo></x>" gives "ab12".
      */
-    public static String extractPhotoHash(org.c.a.c.l presence)
+    public static String extractPhotoHash(org.jivesoftware.smack.packet.Presence presence)
     {
         String hash = null;
-        org.c.a.c.k extension = presence.i("vcard-temp:x:update");
+        org.jivesoftware.smack.packet.PacketExtension extension = presence.getExtension("vcard-temp:x:update");
         if(extension != null)
         {
-            String xml = extension.c();
+            String xml = extension.toXML();
             if(xml != null)
             {
                 int start = xml.indexOf("<photo>");
@@ -341,7 +339,7 @@ public final class XmppAdapter {
      * Does nothing while a connection is already up. It is synchronized with disconnect() so that
      * the two cannot run at the same time.
      */
-    final synchronized void connect(String host, String xmppDomain, int port, String user, String userPassword, int refreshSeconds) throws ap
+    final synchronized void connect(String host, String xmppDomain, int port, String user, String userPassword, int refreshSeconds) throws XMPPException
     {
         if(!isConnected(connection))
         {
@@ -349,77 +347,77 @@ public final class XmppAdapter {
             // against the new connection.
             cancelPendingTimers();
             // register the IQ and extension providers used by the client
-            org.c.a.d.d providers = org.c.a.d.d.a();
-            providers.a("query", "jabber:iq:private", new org.c.b.q());
+            org.jivesoftware.smack.provider.ProviderManager providers = org.jivesoftware.smack.provider.ProviderManager.getInstance();
+            providers.addIQProvider("query", "jabber:iq:private", new org.jivesoftware.smackx.PrivateDataManager.PrivateDataIQProvider());
             try
             {
-                providers.a("query", "jabber:iq:time", Class.forName("org.c.b.c.bc"));
+                providers.addIQProvider("query", "jabber:iq:time", Class.forName("org.jivesoftware.smackx.packet.Time"));
             }
             catch(ClassNotFoundException classNotFound) { AppLogger.warning("TestClient", "Can't load class for org.jivesoftware.smackx.packet.Time"); }
-            providers.b("x", "jabber:x:roster", new org.c.b.d.x());
-            providers.b("x", "jabber:x:event", new org.c.b.d.u());
-            providers.b("active", "http://jabber.org/protocol/chatstates", new org.c.b.c.k());
-            providers.b("composing", "http://jabber.org/protocol/chatstates", new org.c.b.c.k());
-            providers.b("paused", "http://jabber.org/protocol/chatstates", new org.c.b.c.k());
-            providers.b("inactive", "http://jabber.org/protocol/chatstates", new org.c.b.c.k());
-            providers.b("gone", "http://jabber.org/protocol/chatstates", new org.c.b.c.k());
-            providers.b("html", "http://jabber.org/protocol/xhtml-im", new org.c.b.d.ab());
-            providers.b("x", "jabber:x:conference", new org.c.b.j());
-            providers.a("query", "http://jabber.org/protocol/disco#items", new org.c.b.d.m());
-            providers.a("query", "http://jabber.org/protocol/disco#info", new org.c.b.d.l());
-            providers.b("x", "jabber:x:data", new org.c.b.d.i());
-            providers.b("x", "http://jabber.org/protocol/muc#user", new org.c.b.d.t());
-            providers.a("query", "http://jabber.org/protocol/muc#admin", new org.c.b.d.r());
-            providers.a("query", "http://jabber.org/protocol/muc#owner", new org.c.b.d.s());
-            providers.b("x", "jabber:x:delay", new org.c.b.d.j());
-            providers.b("request", "urn:xmpp:receipts", new ReceiptRequestProvider(this));
-            providers.b("received", "urn:xmpp:receipts", new ReceiptProvider(this));
-            providers.b("x", "urn:ixlator:xmpp:oob", new OobExtensionProvider(this));
-            providers.b("ac-location", "urn:ixlator:xmpp:location", new XmlExtensionProvider(this));
-            providers.b("server-ack", "urn:ixlator:ack", new SimpleExtensionProvider(this));
-            providers.b("x", "urn:ixlator:xmpp:contact", new ParsingExtensionProvider(this));
+            providers.addExtensionProvider("x", "jabber:x:roster", new org.jivesoftware.smackx.provider.RosterExchangeProvider());
+            providers.addExtensionProvider("x", "jabber:x:event", new org.jivesoftware.smackx.provider.MessageEventProvider());
+            providers.addExtensionProvider("active", "http://jabber.org/protocol/chatstates", new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+            providers.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates", new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+            providers.addExtensionProvider("paused", "http://jabber.org/protocol/chatstates", new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+            providers.addExtensionProvider("inactive", "http://jabber.org/protocol/chatstates", new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+            providers.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates", new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
+            providers.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im", new org.jivesoftware.smackx.provider.XHTMLExtensionProvider());
+            providers.addExtensionProvider("x", "jabber:x:conference", new org.jivesoftware.smackx.GroupChatInvitation.Provider());
+            providers.addIQProvider("query", "http://jabber.org/protocol/disco#items", new org.jivesoftware.smackx.provider.DiscoverItemsProvider());
+            providers.addIQProvider("query", "http://jabber.org/protocol/disco#info", new org.jivesoftware.smackx.provider.DiscoverInfoProvider());
+            providers.addExtensionProvider("x", "jabber:x:data", new org.jivesoftware.smackx.provider.DataFormProvider());
+            providers.addExtensionProvider("x", "http://jabber.org/protocol/muc#user", new org.jivesoftware.smackx.provider.MUCUserProvider());
+            providers.addIQProvider("query", "http://jabber.org/protocol/muc#admin", new org.jivesoftware.smackx.provider.MUCAdminProvider());
+            providers.addIQProvider("query", "http://jabber.org/protocol/muc#owner", new org.jivesoftware.smackx.provider.MUCOwnerProvider());
+            providers.addExtensionProvider("x", "jabber:x:delay", new org.jivesoftware.smackx.provider.DelayInformationProvider());
+            providers.addExtensionProvider("request", "urn:xmpp:receipts", new ReceiptRequestProvider(this));
+            providers.addExtensionProvider("received", "urn:xmpp:receipts", new ReceiptProvider(this));
+            providers.addExtensionProvider("x", "urn:ixlator:xmpp:oob", new OobExtensionProvider(this));
+            providers.addExtensionProvider("ac-location", "urn:ixlator:xmpp:location", new XmlExtensionProvider(this));
+            providers.addExtensionProvider("server-ack", "urn:ixlator:ack", new SimpleExtensionProvider(this));
+            providers.addExtensionProvider("x", "urn:ixlator:xmpp:contact", new ParsingExtensionProvider(this));
             try
             {
-                providers.a("query", "jabber:iq:version", Class.forName("org.c.b.c.bn"));
+                providers.addIQProvider("query", "jabber:iq:version", Class.forName("org.jivesoftware.smackx.packet.Version"));
             }
             catch(ClassNotFoundException classNotFound) { }
-            providers.a("vCard", "vcard-temp", new org.c.b.d.z());
-            providers.a("offline", "http://jabber.org/protocol/offline", new au());
-            providers.b("offline", "http://jabber.org/protocol/offline", new ar());
-            providers.a("query", "jabber:iq:last", new org.c.b.c.ab());
-            providers.a("query", "jabber:iq:search", new org.c.b.e.c());
-            providers.a("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new ay());
-            providers.b("addresses", "http://jabber.org/protocol/address", new org.c.b.d.v());
-            providers.a("si", "http://jabber.org/protocol/si", new org.c.b.d.y());
-            providers.a("query", "http://jabber.org/protocol/bytestreams", new g());
-            providers.a("open", "http://jabber.org/protocol/ibb", new org.c.b.d.q());
-            providers.a("close", "http://jabber.org/protocol/ibb", new org.c.b.d.o());
-            providers.b("data", "http://jabber.org/protocol/ibb", new org.c.b.d.p());
-            providers.a("query", "jabber:iq:privacy", new org.c.a.d.c());
-            providers.a("command", "http://jabber.org/protocol/commands", new org.c.b.d.a_2());
-            providers.b("malformed-action", "http://jabber.org/protocol/commands", new org.c.b.d.e());
-            providers.b("bad-locale", "http://jabber.org/protocol/commands", new org.c.b.d.b());
-            providers.b("bad-payload", "http://jabber.org/protocol/commands", new org.c.b.d.c());
-            providers.b("bad-sessionid", "http://jabber.org/protocol/commands", new org.c.b.d.d());
-            providers.b("session-expired", "http://jabber.org/protocol/commands", new f());
+            providers.addIQProvider("vCard", "vcard-temp", new org.jivesoftware.smackx.provider.VCardProvider());
+            providers.addIQProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageRequest.Provider());
+            providers.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageInfo.Provider());
+            providers.addIQProvider("query", "jabber:iq:last", new org.jivesoftware.smackx.packet.LastActivity.Provider());
+            providers.addIQProvider("query", "jabber:iq:search", new org.jivesoftware.smackx.search.UserSearch.Provider());
+            providers.addIQProvider("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new SharedGroupsInfo.Provider());
+            providers.addExtensionProvider("addresses", "http://jabber.org/protocol/address", new org.jivesoftware.smackx.provider.MultipleAddressesProvider());
+            providers.addIQProvider("si", "http://jabber.org/protocol/si", new org.jivesoftware.smackx.provider.StreamInitiationProvider());
+            providers.addIQProvider("query", "http://jabber.org/protocol/bytestreams", new BytestreamsProvider());
+            providers.addIQProvider("open", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.OpenIQProvider());
+            providers.addIQProvider("close", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.CloseIQProvider());
+            providers.addExtensionProvider("data", "http://jabber.org/protocol/ibb", new org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider());
+            providers.addIQProvider("query", "jabber:iq:privacy", new org.jivesoftware.smack.provider.PrivacyProvider());
+            providers.addIQProvider("command", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider());
+            providers.addExtensionProvider("malformed-action", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.MalformedActionError());
+            providers.addExtensionProvider("bad-locale", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadLocaleError());
+            providers.addExtensionProvider("bad-payload", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadPayloadError());
+            providers.addExtensionProvider("bad-sessionid", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.BadSessionIDError());
+            providers.addExtensionProvider("session-expired", "http://jabber.org/protocol/commands", new AdHocCommandDataProvider.SessionExpiredError());
             // Packets tracked for the previous session are dropped before the new one starts.
             pendingPackets.clear();
             setLocalJid(user, xmppDomain);
             pingScheduler.startRefresh(refreshSeconds * 1000);
             AppLogger.debug("XmppAdapter", "opening connection, host=" + host + " domain=" + xmppDomain + " port=" + port + " user=" + user);
-            an.b = true;
-            org.c.a.j config = createConnectionConfig();
-            config.a(true);
+            XMPPConnection.DEBUG_ENABLED = true;
+            org.jivesoftware.smack.ConnectionConfiguration config = createConnectionConfig();
+            config.setRosterLoadedAtLogin(true);
             int keepAliveSeconds = Integer.parseInt(AppContext.getContext().getString(StringIds.internalKeepAliveSeconds));
             AppLogger.debug("XmppAdapter", "internal keep alive " + keepAliveSeconds + " seconds");
             // The keep-alive resource is in seconds and this call takes milliseconds. For example,
             // 30 gives 30000.
-            am.a(keepAliveSeconds * 1000);
-            connection = new an(config);
-            chatManager = connection.j();
-            chatManager.a(packetListener);
+            SmackConfiguration.setKeepAliveInterval(keepAliveSeconds * 1000);
+            connection = new XMPPConnection(config);
+            chatManager = connection.getChatManager();
+            chatManager.addChatListener(packetListener);
             applyPendingFilter(connection);
-            connection.w();
+            connection.connect();
             AppLogger.debug("XmppAdapter", "XMPP connected");
             try
             {
@@ -428,11 +426,11 @@ public final class XmppAdapter {
                 String resource = resourceStore.getResource();
                 if(resource == null)
                 {
-                    resource = "MV-BSFT-Android." + Build.VERSION.SDK + "." + Build.VERSION.RELEASE + "-" + org.c.a.g.i.a(8);
+                    resource = "MV-BSFT-Android." + Build.VERSION.SDK + "." + Build.VERSION.RELEASE + "-" + org.jivesoftware.smack.util.StringUtils.randomString(8);
                     AppLogger.debug("XmppAdapter", "Created new resource -> " + resource);
                 }
                 AppLogger.debug("XmppAdapter", "trying XMPP login -> " + resource);
-                connection.a(user, userPassword, resource);
+                connection.login(user, userPassword, resource);
                 resourceStore.setResource(resource);
                 AppLogger.debug("XmppAdapter", "XMPP login sucessfull -> " + resource);
             }
@@ -441,7 +439,7 @@ public final class XmppAdapter {
                 // On login failure the connection is closed and set to null, so isConnected() is
                 // false and a later connect() starts over. The error is then rethrown to the
                 // caller.
-                connection.m();
+                connection.disconnect();
                 connection = null;
                 throw throwable;
             }
@@ -455,12 +453,12 @@ public final class XmppAdapter {
                 if(pongListener != null)
                 {
                     AppLogger.debug("XmppAdapter", "listenToPong - refresh listener");
-                    connection.a(pongListener);
+                    connection.removePacketListener(pongListener);
                     pongListener = null;
                 }
-                org.c.a.b.b pongFilter = new org.c.a.b.b(org.c.a.c.e.c);
+                org.jivesoftware.smack.filter.IQTypeFilter pongFilter = new org.jivesoftware.smack.filter.IQTypeFilter(org.jivesoftware.smack.packet.IQ.Type.RESULT);
                 pongListener = new PongListener(this);
-                connection.a(pongListener, pongFilter);
+                connection.addPacketListener(pongListener, pongFilter);
             }
             PresencesTable.getInstance().clearPresences();
             GroupsTable groupsTable = GroupsTable.getInstance();
@@ -469,22 +467,22 @@ public final class XmppAdapter {
             // second connection exists.
             if(dualConnection && !isConnected(secondConnection))
             {
-                org.c.a.j secondConfig = createConnectionConfig();
-                secondConfig.a(false);
-                secondConnection = new an(secondConfig);
+                org.jivesoftware.smack.ConnectionConfiguration secondConfig = createConnectionConfig();
+                secondConfig.setRosterLoadedAtLogin(false);
+                secondConnection = new XMPPConnection(secondConfig);
                 applyPendingFilter(connection);
-                secondConnection.w();
+                secondConnection.connect();
                 AppLogger.debug("XmppAdapter", "XMPP 2 connected");
                 try
                 {
                     String secondResource = resourceStore.getSecondResource();
                     if(secondResource == null)
                     {
-                        secondResource = "MV-BSFT-Android." + Build.VERSION.SDK + "." + Build.VERSION.RELEASE + "-" + org.c.a.g.i.a(8);
+                        secondResource = "MV-BSFT-Android." + Build.VERSION.SDK + "." + Build.VERSION.RELEASE + "-" + org.jivesoftware.smack.util.StringUtils.randomString(8);
                         AppLogger.debug("XmppAdapter", "Created new resource for XMPP 2 -> " + secondResource);
                     }
                     AppLogger.debug("XmppAdapter", "Trying XMPP 2 login -> " + secondResource);
-                    secondConnection.a(user, userPassword, secondResource);
+                    secondConnection.login(user, userPassword, secondResource);
                     resourceStore.setSecondResource(secondResource);
                     AppLogger.debug("XmppAdapter", "XMPP 2 login sucessfull -> " + secondResource);
                 }
@@ -492,7 +490,7 @@ public final class XmppAdapter {
                 {
                     // A failed second login throws out of connect() after the first connection is
                     // already logged in.
-                    secondConnection.m();
+                    secondConnection.disconnect();
                     secondConnection = null;
                     throw throwable;
                 }
@@ -522,11 +520,11 @@ public final class XmppAdapter {
                 mucManager.sendStanza(new MulticastRoomsIq());
             }
             MulticastManager.setJidResolver(new JidTransformer(this));
-            connection.a(pongResponder, new PresenceFilter(this));
+            connection.addPacketListener(pongResponder, new PresenceFilter(this));
             // Resending needs the connection, listeners and MUC manager set up above.
             // sendChatInternal stores messages again when it is not connected.
             sendNonSentMessages();
-            new org.c.b.x(connection);
+            new org.jivesoftware.smackx.ServiceDiscoveryManager(connection);
             // When no presence is stored for the local user and no avatar decodes, the photo is
             // cleared before the presence is built.
             if(!PresencesTable.getInstance().hasEntry(localJid))
@@ -542,18 +540,18 @@ public final class XmppAdapter {
             // Presence is sent before the roster is read, so the roster listener is attached only
             // afterwards.
             sendPresence(availabilityManager.buildPresence());
-            roster = connection.k();
-            roster.a(org.c.a.ag.c);
-            Collection entries = roster.b();
-            roster.a(rosterChangeListener);
+            roster = connection.getRoster();
+            roster.setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.manual);
+            Collection entries = roster.getEntries();
+            roster.addRosterListener(rosterChangeListener);
             pingScheduler.updateEntries(entries);
         }
     }
 
-    private void applyPendingFilter(an xmppConnection)
+    private void applyPendingFilter(XMPPConnection xmppConnection)
     {
-        if(pendingFilter != null)
-            xmppConnection.a(pendingFilter);
+        // Smack has no hook that hands each TLS socket to a configurator; startXmpp always leaves
+        // pendingFilter null, so there is nothing to apply.
     }
 
     /**
@@ -599,23 +597,23 @@ public final class XmppAdapter {
                     }
                 } else
                 {
-                    org.c.a.b_2 chat = chatManager.a(BaseSyncContacts.normalizeJid(conversationId));
-                    org.c.a.c.f message = new org.c.a.c.f(chat.a(), org.c.a.c.i.chat);
-                    message.a(new org.c.b.c.j(org.c.b.b_2.active));
+                    org.jivesoftware.smack.Chat chat = chatManager.createChat(BaseSyncContacts.normalizeJid(conversationId), null);
+                    org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
+                    message.addExtension(new org.jivesoftware.smackx.packet.ChatStateExtension(org.jivesoftware.smackx.ChatState.active));
                     if(body == null)
-                        message.c("");
+                        message.setBody("");
                     else
-                        message.b(null, body);
-                    message.a(new DeliveryReceiptRequest(true));
+                        message.addBody(null, body);
+                    message.addExtension(new ReceiptExtension(true));
                     if(oobData != null)
                     {
-                        message.a(new OobExtension(oobData));
+                        message.addExtension(new OobExtension(oobData));
                         if(oobData.getSharingType() == ContentType.LOCATION)
-                            message.a(new LocationExtension(oobData.getLatLng()));
+                            message.addExtension(new LocationExtension(oobData.getLatLng()));
                     }
-                    message.f(resendId);
-                    messageId = message.e();
-                    chat.a(message);
+                    message.setPacketID(resendId);
+                    messageId = message.getPacketID();
+                    chat.sendMessage(message);
                 }
                 // A resend does not store a second row, because its row already exists.
                 if(resendId == null)
@@ -676,9 +674,9 @@ public final class XmppAdapter {
     /**
      * Returns true only for a non-null connection on which both checks pass.
      */
-    private static boolean isConnected(an xmppConnection)
+    private static boolean isConnected(XMPPConnection xmppConnection)
     {
-        return xmppConnection != null && xmppConnection.g() && xmppConnection.h();
+        return xmppConnection != null && xmppConnection.isConnected() && xmppConnection.isAuthenticated();
     }
 
     /**
@@ -841,23 +839,25 @@ public final class XmppAdapter {
         }
     }
 
-    private org.c.a.j createConnectionConfig()
+    private org.jivesoftware.smack.ConnectionConfiguration createConnectionConfig()
     {
         // serverIndex must be a valid index into serverList. An empty list throws
         // IndexOutOfBoundsException.
-        org.c.a.j config = new org.c.a.j(((NameCount)serverList.get(serverIndex)).label, ((NameCount)serverList.get(serverIndex)).count);
+        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(((NameCount)serverList.get(serverIndex)).label, ((NameCount)serverList.get(serverIndex)).count);
         if(domain != null)
-            config.a(domain);
-        config.k();
-        config.a(org.c.a.k.b);
+            config.setServiceName(domain);
+        config.setSASLAuthenticationEnabled(true);
+        config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.enabled);
         if(tlsEnabled)
-            config.a((SSLSocketFactory) SSLSocketFactory.getDefault());
-        config.h();
-        config.i();
-        config.p();
-        config.q();
-        config.m();
-        config.o();
+            config.setSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        config.setCompressionEnabled(false);
+        // The adapter reconnects on its own (XmppConnectThread, alarms) and sends its own presence.
+        config.setReconnectionAllowed(false);
+        config.setSendPresence(false);
+        config.setVerifyChainEnabled(false);
+        config.setSelfSignedCertificateEnabled(true);
+        // Smack's stanza debugger is a desktop window; the log shows the traffic instead.
+        config.setDebuggerEnabled(false);
         return config;
     }
 
@@ -872,7 +872,7 @@ public final class XmppAdapter {
     private synchronized void registerConnectionListener()
     {
         connectionListener = new XmppConnectionListener(this);
-        connection.a(connectionListener);
+        connection.addConnectionListener(connectionListener);
     }
 
     public final String sendKickMessage(String roomId, String kickedBy, String kickedUser)
@@ -925,18 +925,18 @@ public final class XmppAdapter {
             notifyRoomInvite(roomId, member);
     }
 
-    public final void respondSubscription(org.c.a.c.l request, boolean accept)
+    public final void respondSubscription(org.jivesoftware.smack.packet.Presence request, boolean accept)
     {
         if(!isConnected(connection))
         {
             AppLogger.error("XmppAdapter", "xmpp is not connected");
             return;
         }
-        org.c.a.c.l reply = new org.c.a.c.l(accept ? org.c.a.c.n.subscribed : org.c.a.c.n.unsubscribed);
-        reply.g(request.g());
-        connection.a((org.c.a.c.j) reply);
+        org.jivesoftware.smack.packet.Presence reply = new org.jivesoftware.smack.packet.Presence(accept ? org.jivesoftware.smack.packet.Presence.Type.subscribed : org.jivesoftware.smack.packet.Presence.Type.unsubscribed);
+        reply.setTo(request.getFrom());
+        connection.sendPacket(reply);
         if(accept)
-            addRosterEntry(request.g(), getUsername(request.g()));
+            addRosterEntry(request.getFrom(), getUsername(request.getFrom()));
     }
 
     /**
@@ -955,18 +955,18 @@ public final class XmppAdapter {
                 {
                     cancelKeepAlive();
                     if(pongListener != null)
-                        connection.a(pongListener);
+                        connection.removePacketListener(pongListener);
                     pongListener = null;
-                    chatManager.b(packetListener);
-                    connection.a(pongResponder);
+                    chatManager.removeChatListener(packetListener);
+                    connection.removePacketListener(pongResponder);
                     if(chatManager != null)
                     {
-                        chatManager.b(packetListener);
+                        chatManager.removeChatListener(packetListener);
                         chatManager = null;
                     }
                     if(roster != null)
-                        roster.b(rosterChangeListener);
-                    connection.b(connectionListener);
+                        roster.removeRosterListener(rosterChangeListener);
+                    connection.removeConnectionListener(connectionListener);
                 }
             }
             catch(Throwable throwable)
@@ -975,12 +975,11 @@ public final class XmppAdapter {
             }
             if(immediate)
             {
-                connection.m();
+                connection.disconnect();
             } else
             {
-                org.c.a.g_2 currentConnection = connection;
-                new org.c.a.c.l(org.c.a.c.n.unavailable);
-                currentConnection.n();
+                org.jivesoftware.smack.Connection currentConnection = connection;
+                currentConnection.disconnect(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.unavailable));
             }
             // Clearing multicastJid and connection makes isConnected() false for every later call.
             multicastJid = null;
@@ -990,7 +989,7 @@ public final class XmppAdapter {
         if(secondConnection != null)
         {
             AppLogger.debug("XmppAdapter", "Disconnect XMPP 2 connection");
-            secondConnection.m();
+            secondConnection.disconnect();
             secondConnection = null;
             AppLogger.debug("XmppAdapter", "XMPP connection 2 is disconnected");
         }
@@ -1005,7 +1004,7 @@ public final class XmppAdapter {
         MulticastMessage copy = new MulticastMessage();
         copy.receivedId = multicastMessage.getReceivedId();
         copy.setUrl(multicastMessage.getUrl());
-        return multicastManager.send(copy);
+        return multicastManager.sendStanza(copy);
     }
 
     public final boolean unsubscribe(String jid)
@@ -1017,9 +1016,9 @@ public final class XmppAdapter {
             sent = false;
         } else
         {
-            org.c.a.c.l presence = new org.c.a.c.l(org.c.a.c.n.unsubscribe);
-            presence.g(jid);
-            connection.a((org.c.a.c.j) presence);
+            org.jivesoftware.smack.packet.Presence presence = new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.unsubscribe);
+            presence.setTo(jid);
+            connection.sendPacket(presence);
             sent = true;
         }
         return sent;
@@ -1057,13 +1056,13 @@ public final class XmppAdapter {
         {
             try
             {
-                org.c.a.b_2 chat = chatManager.a(BaseSyncContacts.normalizeJid(jid));
-                org.c.a.c.f message = new org.c.a.c.f(chat.a(), org.c.a.c.i.chat);
+                org.jivesoftware.smack.Chat chat = chatManager.createChat(BaseSyncContacts.normalizeJid(jid), null);
+                org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
                 if(composing)
-                    message.a(new org.c.b.c.j(org.c.b.b_2.composing));
+                    message.addExtension(new org.jivesoftware.smackx.packet.ChatStateExtension(org.jivesoftware.smackx.ChatState.composing));
                 else
-                    message.a(new org.c.b.c.j(org.c.b.b_2.paused));
-                chat.a(message);
+                    message.addExtension(new org.jivesoftware.smackx.packet.ChatStateExtension(org.jivesoftware.smackx.ChatState.paused));
+                chat.sendMessage(message);
                 sent = true;
             }
             catch(Throwable throwable)
@@ -1079,7 +1078,7 @@ public final class XmppAdapter {
         if(roster != null)
             try
             {
-                roster.a();
+                roster.reload();
             }
             catch(Throwable throwable) { }
     }
@@ -1096,7 +1095,7 @@ public final class XmppAdapter {
             AppLogger.error("XmppAdapter", "roster is not set");
         } else
         {
-            org.c.a.ah entry = roster.a(jid);
+            org.jivesoftware.smack.RosterEntry entry = roster.getEntry(jid);
             if(entry == null)
             {
                 AppLogger.error("XmppAdapter", "cannot remove, no such user in Roster jid=" + jid);
@@ -1104,7 +1103,7 @@ public final class XmppAdapter {
             {
                 try
                 {
-                    roster.a(entry);
+                    roster.removeEntry(entry);
                     removed = true;
                 }
                 catch(Throwable throwable)
@@ -1128,7 +1127,7 @@ public final class XmppAdapter {
             {
                 try
                 {
-                    roster.a(jid, name);
+                    roster.createEntry(jid, name, null);
                     added = true;
                 }
                 catch(Throwable throwable)
@@ -1147,35 +1146,35 @@ public final class XmppAdapter {
      * The priority and the local full jid are applied every time, even when offline. The presence
      * is sent only while connected.
      */
-    public final boolean sendPresence(org.c.a.c.l presence)
+    public final boolean sendPresence(org.jivesoftware.smack.packet.Presence presence)
     {
         boolean sent = false;
-        presence.a(presencePriority);
+        presence.setPriority(presencePriority);
         // For example, "bob@host" with resource "r1" gives "bob@host/r1". With no stored resource
         // this gives "/null".
         String fullJid = localJid + "/" + resourceStore.getResource();
         availabilityManager.applyPresence(presence, fullJid);
         if(isConnected(connection))
         {
-            AppLogger.debug("XmppAdapter", "Sending presence: " + presence.g_());
-            connection.a((org.c.a.c.j) presence);
+            AppLogger.debug("XmppAdapter", "Sending presence: " + presence.toXML());
+            connection.sendPacket(presence);
             sent = true;
         }
         return sent;
     }
 
-    public final synchronized bd queryServerInfo(String jid)
+    public final synchronized VCard queryServerInfo(String jid)
     {
-        bd result = null;
+        VCard result = null;
         try
         {
             if(isConnected(secondConnection))
             {
-                bd info;
-                if(secondConnection.h())
+                VCard info;
+                if(secondConnection.isAuthenticated())
                 {
-                    info = new bd();
-                    info.a(secondConnection, jid);
+                    info = new VCard();
+                    info.load(secondConnection, jid);
                 } else
                 {
                     info = null;
@@ -1205,10 +1204,10 @@ public final class XmppAdapter {
                 packetId = null;
             } else
             {
-                org.c.a.c.d ping = new PingPacket(this);
-                ping.a(org.c.a.c.e.a);
-                packetId = ping.e();
-                connection.a(ping);
+                org.jivesoftware.smack.packet.IQ ping = new PingPacket(this);
+                ping.setType(org.jivesoftware.smack.packet.IQ.Type.GET);
+                packetId = ping.getPacketID();
+                connection.sendPacket(ping);
             }
             keepAlivePacketId = packetId;
             AppLogger.debug("XmppAdapter", "xmpp send keep alive " + keepAlivePacketId);
@@ -1248,14 +1247,14 @@ public final class XmppAdapter {
         return domain;
     }
 
-    public final org.c.b.c.aa getLastActivity(String jid)
+    public final org.jivesoftware.smackx.packet.LastActivity getLastActivity(String jid)
     {
-        org.c.b.c.aa activity = null;
+        org.jivesoftware.smackx.packet.LastActivity activity = null;
         try
         {
-            activity = org.c.b.k.a(connection, jid);
+            activity = org.jivesoftware.smackx.LastActivityManager.getLastActivity(connection, jid);
         }
-        catch(ap xmppException)
+        catch(XMPPException xmppException)
         {
             AppLogger.debugWithThrowable("XmppAdapter", "cant get last activity", xmppException);
         }
@@ -1396,7 +1395,7 @@ public final class XmppAdapter {
         return isConnected(connection);
     }
 
-    public final org.c.a.ab getRoster()
+    public final org.jivesoftware.smack.Roster getRoster()
     {
         return roster;
     }

@@ -5,7 +5,7 @@ import com.oblezo.log.AppLogger;
 /**
  * Records each new chat under its participant and attaches a message listener to it.
  */
-public final class XmppChatListener implements org.c.a.f_2 {
+public final class XmppChatListener implements org.jivesoftware.smack.ChatManagerListener {
 	private XmppAdapter adapter;
 
 	public XmppChatListener(final XmppAdapter adapter) {
@@ -13,10 +13,10 @@ public final class XmppChatListener implements org.c.a.f_2 {
 	}
 
 	@Override
-	public final void a(final org.c.a.b_2 chat) {
-		final String participant = chat.a();
+	public final void chatCreated(final org.jivesoftware.smack.Chat chat, final boolean createdLocally) {
+		final String participant = chat.getParticipant();
 		AppLogger.debug("XMPPChat", "chat created for " + participant);
 		this.adapter.pendingPackets.put(participant, chat);
-		chat.a(new XmppMessageListener(this.adapter));
+		chat.addMessageListener(new XmppMessageListener(this.adapter));
 	}
 }

@@ -2,19 +2,19 @@ package com.oblezo.android.engine.xmpp;
 
 import com.oblezo.log.AppLogger;
 
-import org.c.a.m;
+import org.jivesoftware.smack.ConnectionListener;
 
 /**
  * Keeps the adapter's availability flag in line with the connection state.
  */
-final class XmppConnectionListener implements m {
+final class XmppConnectionListener implements ConnectionListener {
     final XmppAdapter adapter;
 	
     XmppConnectionListener(XmppAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public final void a() {
+    public final void connectionClosed() {
         AppLogger.debug("XmppAdapter", "ConnectionListener: connectionClosed");
         adapter.setAvailable(false);
     }
@@ -23,7 +23,7 @@ final class XmppConnectionListener implements m {
      * A close caused by an error marks the adapter unavailable and then tries to reconnect. A
      * normal close above does not reconnect.
      */
-    public final void a(Exception e) {
+    public final void connectionClosedOnError(Exception e) {
         AppLogger.debugWithThrowable("XmppAdapter", "ConnectionListener: connectionClosedOnError", e);
         this.adapter.setAvailable(false);
         this.adapter.reconnectIfConnected();
@@ -32,8 +32,14 @@ final class XmppConnectionListener implements m {
     /**
      * A successful reconnection marks the adapter available again.
      */
-    public final void b() {
+    public final void reconnectionSuccessful() {
         AppLogger.debug("XmppAdapter", "ConnectionListener: reconnectionSuccessful");
         adapter.setAvailable(true);
+    }
+
+    public final void reconnectingIn(int seconds) {
+    }
+
+    public final void reconnectionFailed(Exception e) {
     }
 }

@@ -3,7 +3,7 @@ package com.oblezo.android.engine.xmpp;
 /**
  * Keeps a reference to the adapter.
  */
-public final class XmppListenerHolder implements org.c.b.b.a_2 {
+public final class XmppListenerHolder {
 	private XmppAdapter adapter;
 
 	public XmppListenerHolder(final XmppAdapter adapter) {

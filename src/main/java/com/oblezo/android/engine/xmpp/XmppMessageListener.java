@@ -7,13 +7,12 @@ import com.oblezo.android.engine.xmpp.tables.MessagesTable;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 import com.oblezo.log.AppLogger;
 
-import org.c.a.b_2;
-import org.c.a.c.f;
-import org.c.a.c.i;
-import org.c.a.c.k;
-import org.c.a.o;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketExtension;
 
-public final class XmppMessageListener implements o {
+public final class XmppMessageListener implements MessageListener {
 	private XmppAdapter adapter;
 
 	public XmppMessageListener(final XmppAdapter adapter) {
@@ -31,15 +30,15 @@ public final class XmppMessageListener implements o {
 	 * A receipt without an id is a request, answered on a new thread. One with an id acknowledges
 	 * our message, which is marked status 2 and the conversation refreshed.
 	 */
-	private void handleReceipts(final b_2 chat, final f message, final i type) {
-		final k extension = message.i("urn:xmpp:receipts");
+	private void handleReceipts(final Chat chat, final Message message, final Message.Type type) {
+		final PacketExtension extension = message.getExtension("urn:xmpp:receipts");
 		if (extension instanceof ReceiptExtension) {
 			final ReceiptExtension receiptExtension = (ReceiptExtension) extension;
 			if (receiptExtension.getReceiptId() == null) {
 				// Replies with the same message type that the caller passed.
 				new Thread(new MessageSendTask(this, chat, type, message)).start();
 			} else {
-				final String trimResource = XmppAdapter.trimResource(chat.a());
+				final String trimResource = XmppAdapter.trimResource(chat.getParticipant());
 				final ConversationManager messageStore = this.adapter
 						.getMessageStore();
 				final String receiptId = receiptExtension.getReceiptId();
@@ -56,31 +55,31 @@ public final class XmppMessageListener implements o {
 	 * Handles chat and normal messages fully. Error, groupchat and headline messages are only
 	 * logged after their receipts are handled.
 	 */
-	public final void a(final b_2 chat, final f message) {
+	public final void processMessage(final Chat chat, final Message message) {
 		if (message == null) {
 			AppLogger.debug("XMPPMessage", "Empty message received");
 			return;
 		}
-		final i type = message.b();
+		final Message.Type type = message.getType();
 		switch (type) {
 		case chat:
 		case normal: {
 			AppLogger.debug("XMPPMessage", type + " " + chat
-					+ " received message: " + message.c());
-			final k extension = message.i("http://jabber.org/protocol/chatstates");
+					+ " received message: " + message.getBody());
+			final PacketExtension extension = message.getExtension("http://jabber.org/protocol/chatstates");
 			if (extension != null) {
 				AppLogger.debug("XMPPMessage", "Extension element name: "
-						+ extension.a());
+						+ extension.getElementName());
 				AppLogger.debug("XMPPMessage", "Extension namespace: "
-						+ extension.b());
+						+ extension.getNamespace());
 				// A chat-state element name maps to typing on (composing) or off (active, paused).
 				// Other states only log.
-				if (extension instanceof org.c.b.c.j) {
+				if (extension instanceof org.jivesoftware.smackx.packet.ChatStateExtension) {
 					try {
 						final String lookupContactJid = BaseSyncContacts
 								.lookupContactJid(XmppAdapter.trimResource(chat
-										.a()));
-						final org.c.b.b_2 valueOf = org.c.b.b_2.valueOf(extension.a());
+										.getParticipant()));
+						final org.jivesoftware.smackx.ChatState valueOf = org.jivesoftware.smackx.ChatState.valueOf(extension.getElementName());
 						switch (valueOf) {
 						case active: {
 							this.setChatState(lookupContactJid, false);
@@ -107,35 +106,35 @@ public final class XmppMessageListener implements o {
 				}
 			}
 			// Receipts are always answered as type chat here, even for normal messages.
-			this.handleReceipts(chat, message, i.chat);
-			final String messageId = message.e();
+			this.handleReceipts(chat, message, Message.Type.chat);
+			final String messageId = message.getPacketID();
 			final ChatMessage byMessageId = MessagesTable.getInstance()
 					.findByMessageId(messageId);
 			// Stores the message when its id is unknown, the new body is null, or the stored body
 			// is null. Otherwise it is logged as a duplicate.
-			if (byMessageId == null || message.c() == null
+			if (byMessageId == null || message.getBody() == null
 					|| byMessageId.body == null) {
 				OobData oobData = null;
-				final k oobExtension = message.i("urn:ixlator:xmpp:oob");
+				final PacketExtension oobExtension = message.getExtension("urn:ixlator:xmpp:oob");
 				if (oobExtension instanceof OobExtension) {
 					oobData = ((OobExtension) oobExtension).getOobData();
 				}
 				// The OOB extension wins; a location element is used only when no OOB data exists.
 				if (oobData == null) {
-					final k locationExtension = message.i("urn:ixlator:xmpp:location");
+					final PacketExtension locationExtension = message.getExtension("urn:ixlator:xmpp:location");
 					if (locationExtension instanceof LocationExtension) {
 						oobData = ((LocationExtension) locationExtension).toOobData();
 					}
 				}
-				final String body = message.c();
-				final String participant = chat.a();
+				final String body = message.getBody();
+				final String participant = chat.getParticipant();
 				// An ack extension marks the message with this id as read in its conversation.
-				if (message.i("urn:ixlator:ack") instanceof AckExtension) {
+				if (message.getExtension("urn:ixlator:ack") instanceof AckExtension) {
 					final String conversationIdById = MessagesTable
 							.getInstance()
-							.getConversationIdById(message.e());
+							.getConversationIdById(message.getPacketID());
 					XmppAdapter.getInstance().getMessageStore()
-							.markRead(conversationIdById, message.e());
+							.markRead(conversationIdById, message.getPacketID());
 				}
 				final String trimResource2 = XmppAdapter.trimResource(participant);
 				final String lookupContactJid2 = BaseSyncContacts
@@ -159,7 +158,7 @@ public final class XmppMessageListener implements o {
 						lookupContactJid2);
 				String text = body;
 				this.adapter.getMessageStore().saveMessage(lookupContactJid2,
-						name, body, false, false, lookupContactJid2, message.e(),
+						name, body, false, false, lookupContactJid2, message.getPacketID(),
 						false, false, oobData);
 				// For an attachment with no text, the notification shows the content type's
 				// display name.
@@ -174,25 +173,25 @@ public final class XmppMessageListener implements o {
 			AppLogger.debug("XMPPMessage", "message id already exist: " + messageId);
 			AppLogger.debug("XMPPMessage", "old wmessage body: "
 					+ byMessageId.body);
-			AppLogger.debug("XMPPMessage", "new wmessage body: " + message.c());
+			AppLogger.debug("XMPPMessage", "new wmessage body: " + message.getBody());
 			break;
 		}
 		case error: {
-			this.handleReceipts(chat, message, i.error);
-			AppLogger.debug("XMPPMessage", "Error message:\n" + message.c()
+			this.handleReceipts(chat, message, Message.Type.error);
+			AppLogger.debug("XMPPMessage", "Error message:\n" + message.getBody()
 					+ "\n" + "Ignored!");
 			break;
 		}
 		case groupchat: {
-			this.handleReceipts(chat, message, i.groupchat);
+			this.handleReceipts(chat, message, Message.Type.groupchat);
 			AppLogger.debug("XMPPMessage", "Groupchat message:\n"
-					+ message.c() + "\n" + "Ignored!");
+					+ message.getBody() + "\n" + "Ignored!");
 			break;
 		}
 		case headline: {
-			this.handleReceipts(chat, message, i.headline);
+			this.handleReceipts(chat, message, Message.Type.headline);
 			AppLogger.debug("XMPPMessage", "Headline message:\n"
-					+ message.c() + "\n" + "Ignored!");
+					+ message.getBody() + "\n" + "Ignored!");
 			break;
 		}
 		}

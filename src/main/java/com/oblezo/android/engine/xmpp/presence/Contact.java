@@ -17,9 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.c.a.c.l;
-import org.c.a.c.n;
-import org.c.a.c.w;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
  * A roster contact row plus its presence; populate reads columns by name and toContentValues
@@ -35,7 +34,7 @@ public final class Contact extends Record {
 	public String jid;
 	public String name;
 	public String e164Number;
-	public w type;
+	public RosterPacket.ItemType type;
 	public List groups;
 	public List groupNames;
 	public boolean typing;
@@ -43,7 +42,7 @@ public final class Contact extends Record {
 	public boolean unknownContact;
 	public long rowId2;
 	public final PresenceRecord presence;
-	public org.c.b.c.h nativeContact;
+	public com.oblezo.android.pico.sync.Contact nativeContact;
 	public boolean group;
 	private final XmppAdapter manager;
 
@@ -51,18 +50,18 @@ public final class Contact extends Record {
 	{
 		groups = new ArrayList();
 		groupNames = new ArrayList();
-		nativeContact = new org.c.b.c.h();
+		nativeContact = new com.oblezo.android.pico.sync.Contact();
 		group = false;
 		this.manager = manager;
 		presence = new PresenceRecord();
-		type = w.from;
+		type = RosterPacket.ItemType.from;
 	}
 
 	public Contact(String jid, String name)
 	{
 		groups = new ArrayList();
 		groupNames = new ArrayList();
-		nativeContact = new org.c.b.c.h();
+		nativeContact = new com.oblezo.android.pico.sync.Contact();
 		group = false;
 		this.jid = jid;
 		this.name = name;
@@ -70,21 +69,21 @@ public final class Contact extends Record {
 		presence = new PresenceRecord(manager.getLocalJid(), jid);
 		presence.resource = jid;
 		presence.showType = PresenceStatus.AVAILABLE;
-		type = w.from;
+		type = RosterPacket.ItemType.from;
 	}
 
 	public final long getNativePhotoId()
 	{
 		// A stored photo id of 0 is reported as -1, the same "no photo" value toContentValues
 		// tests for.
-		return nativeContact.j == 0L ? -1L : nativeContact.j;
+		return nativeContact.nativePhotoId == 0L ? -1L : nativeContact.nativePhotoId;
 	}
 
-	public Contact(String jid, String name, w type, List groupNames)
+	public Contact(String jid, String name, RosterPacket.ItemType type, List groupNames)
 	{
 		groups = new ArrayList();
 		this.groupNames = new ArrayList();
-		nativeContact = new org.c.b.c.h();
+		nativeContact = new com.oblezo.android.pico.sync.Contact();
 		group = false;
 		this.jid = jid;
 		this.name = name;
@@ -94,7 +93,7 @@ public final class Contact extends Record {
 		presence = new PresenceRecord(manager.getLocalJid(), jid);
 	}
 
-	public final void update(String name, w type, List groupNames)
+	public final void update(String name, RosterPacket.ItemType type, List groupNames)
 	{
 		this.name = name;
 		this.type = type;
@@ -121,7 +120,7 @@ public final class Contact extends Record {
 			{
 				String typestr = (String)pair.value;
 				if(typestr != null)
-					type = w.valueOf(typestr);
+					type = RosterPacket.ItemType.valueOf(typestr);
 			} else
 			if(pair.columnName.equals("isTyping"))
 				typing = ((Integer)pair.value).intValue() != 0;
@@ -145,13 +144,13 @@ public final class Contact extends Record {
 				unknownContact = ((Integer)pair.value).intValue() != 0;
 			else
 			if(pair.columnName.equals("NATIVE_ID"))
-				nativeContact.a = ((Long)pair.value).longValue();
+				nativeContact.contactId = ((Long)pair.value).longValue();
 			else
 			if(pair.columnName.equals("NATIVE_PHOTO_ID"))
-				nativeContact.j = ((Long)pair.value).longValue();
+				nativeContact.nativePhotoId = ((Long)pair.value).longValue();
 			else
 			if(pair.columnName.equals("SIP_USER_NAME"))
-				nativeContact.i = (String)pair.value;
+				nativeContact.jid = (String)pair.value;
 			else
 			if(pair.columnName.equals("IS_GROUP"))
 				group = ((Integer)pair.value).intValue() != 0;
@@ -167,22 +166,22 @@ public final class Contact extends Record {
 		PresencesTable.getInstance().fillPresence(presence);
 	}
 
-	public final void applyPresence(l packet)
+	public final void applyPresence(Presence packet)
 	{
 
 		// The packet's show value is computed first and then overridden to ERROR for error
 		// packets.
 		presence.showType = PresenceHelper.fromPacket(packet, type);
-		if(packet.b() == n.error)
+		if(packet.getType() == Presence.Type.error)
 		{
 			presence.showType = PresenceStatus.ERROR;
 		} else
 		{
-			presence.statusText = packet.c();
+			presence.statusText = packet.getStatus();
 		}
-		if(packet.g() != null)
-			presence.resource = packet.g();
-		presence.priority = packet.d();
+		if(packet.getFrom() != null)
+			presence.resource = packet.getFrom();
+		presence.priority = packet.getPriority();
 		String newHash = XmppAdapter.extractPhotoHash(packet);
 		// An empty hash leaves the avatar alone; "NO_HASH" clears the stored avatar; any other new
 		// hash replaces the stored one and triggers a refresh.
@@ -226,10 +225,10 @@ public final class Contact extends Record {
 	 * Sets the resource before applying and clears the packet's own resource value, so
 	 * applyPresence does not replace it from the packet.
 	 */
-	public final void applyPresenceWithResource(l packet, String resource)
+	public final void applyPresenceWithResource(Presence packet, String resource)
 	{
 		presence.resource = resource;
-		packet.h(null);
+		packet.setFrom(null);
 		applyPresence(packet);
 
 	}
@@ -351,25 +350,25 @@ public final class Contact extends Record {
 
 		// A native id of -1 means no linked native contact; no native id or photo id is written
 		// then.
-		if(nativeContact.a != -1L)
+		if(nativeContact.contactId != -1L)
 		{
 			long nativePhotoId = -1L;
-			values.put("NATIVE_ID", Long.valueOf(nativeContact.a));
-			if(nativeContact.j != -1L)
+			values.put("NATIVE_ID", Long.valueOf(nativeContact.contactId));
+			if(nativeContact.nativePhotoId != -1L)
 			{
-				values.put("NATIVE_PHOTO_ID", Long.valueOf(nativeContact.j));
+				values.put("NATIVE_PHOTO_ID", Long.valueOf(nativeContact.nativePhotoId));
 			} else
 			{
 				// Without a known photo id, it is looked up from the synced contacts by native id.
 				SyncContactsTable scTable = SyncContactsTable.getInstance();
-				nativePhotoId = scTable.getNativePhotoId(nativeContact.a);
+				nativePhotoId = scTable.getNativePhotoId(nativeContact.contactId);
 				values.put("NATIVE_PHOTO_ID", Long.valueOf(nativePhotoId));
 
 			}
 		}
 
-		if(nativeContact.i != null)
-			values.put("SIP_USER_NAME", nativeContact.i);
+		if(nativeContact.jid != null)
+			values.put("SIP_USER_NAME", nativeContact.jid);
 		values.put("IS_GROUP", Boolean.valueOf(group));
 		return values;
 	}

@@ -9,9 +9,7 @@ import com.oblezo.android.engine.xmpp.tables.PresencesTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.c.l;
-import org.c.a.c.m;
-import org.c.a.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * The signed-in user's own contact and presence.
@@ -50,7 +48,7 @@ public final class LocalUser
         contact.persist();
     }
 
-    public final void applyPresence(l packet, String resource)
+    public final void applyPresence(Presence packet, String resource)
     {
         contact.applyPresenceWithResource(packet, resource);
         flushListeners();
@@ -58,43 +56,44 @@ public final class LocalUser
 
     public final boolean sendPresence(PresenceStatus status, String msg)
     {
-        m packetMode = null;
-        n packetType = n.available;
+        Presence.Mode packetMode = null;
+        Presence.Type packetType = Presence.Type.available;
         // INVISIBLE and OFFLINE change the packet type and leave the mode null; other statuses
         // keep type available and set a mode.
         switch (status)
         {
             case AVAILABLE:
-                packetMode = m.available;
+                packetMode = Presence.Mode.available;
                 break;
             case AWAY:
-                packetMode = m.away;
+                packetMode = Presence.Mode.away;
                 break;
             case BRB:
-                packetMode = m.xa;
+                packetMode = Presence.Mode.xa;
                 break;
             case CHAT:
-                packetMode = m.chat;
+                packetMode = Presence.Mode.chat;
                 break;
 
             case DND:
-                packetMode = m.dnd;
+                packetMode = Presence.Mode.dnd;
                 break;
 
+            // XMPP has no invisible type; as in PresenceHelper.toPacketType it goes out as unavailable.
             case INVISIBLE:
-                packetType = n.invisible;
+                packetType = Presence.Type.unavailable;
                 break;
 
             case OFFLINE:
-                packetType = n.unavailable;
+                packetType = Presence.Type.unavailable;
                 break;
 
         }
         int priority = XmppAdapter.getInstance().getPresencePriority();
-        l presence = new l(packetType, msg, priority, packetMode);
+        Presence presence = new Presence(packetType, msg, priority, packetMode);
 
         XmppAdapter manager = this.manager;
-        l pkt = presence;
+        Presence pkt = presence;
         boolean status1 = manager.sendPresence(pkt);
         // The local presence is updated only when the send succeeded.
         if(status1)
@@ -123,17 +122,17 @@ public final class LocalUser
         }
     }
 
-    public final l buildPresence()
+    public final Presence buildPresence()
     {
         Contact contact = this.contact;
         PresenceRecord presence = contact.presence;
         PresencesTable presencesTable = PresencesTable.getInstance();
         presencesTable.fillPresence(presence);
         PresenceStatus presenceStatus = contact.getPresenceStatus();
-        m packetMode = PresenceHelper.toPacketMode(presenceStatus);
-        n packetType = PresenceHelper.toPacketType(presenceStatus);
+        Presence.Mode packetMode = PresenceHelper.toPacketMode(presenceStatus);
+        Presence.Type packetType = PresenceHelper.toPacketType(presenceStatus);
         String statusText = contact.getStatusText();
-        l packet = new l(packetType, statusText, contact.presence.priority, packetMode);
+        Presence packet = new Presence(packetType, statusText, contact.presence.priority, packetMode);
         flushListeners();
         return packet;
     }

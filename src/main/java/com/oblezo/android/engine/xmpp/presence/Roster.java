@@ -9,7 +9,7 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.android.pico.sync.SyncContactsTable;
-import com.oblezo.android.tracking.ChatTracker;
+import com.oblezo.android.chat.ChatTracker;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;
@@ -20,13 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import org.c.a.ab;
-import org.c.a.ah;
-import org.c.a.ai;
-import org.c.a.c.l;
-import org.c.a.c.n;
-import org.c.a.c.v;
-import org.c.a.c.w;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
  * Stores the roster in ContactsTable and GroupsTable, holds incoming subscription requests, and
@@ -48,15 +45,15 @@ public final class Roster
     /**
      * Only reads the item's subscription and pending state; it has no side effects.
      */
-    private static void logSubscriptionNone(ah item)
+    private static void logSubscriptionNone(RosterEntry item)
     {
-        w subscriptionType = item.d();
-        if(subscriptionType == w.none)
+        RosterPacket.ItemType subscriptionType = item.getType();
+        if(subscriptionType == RosterPacket.ItemType.none)
         {
-            v pending = item.e();
+            RosterPacket.ItemStatus pending = item.getStatus();
             if(pending == null);
             else
-                if(pending.toString().equals(v.a.toString()));
+                if(pending.toString().equals(RosterPacket.ItemStatus.SUBSCRIPTION_PENDING.toString()));
         }
     }
     /**
@@ -95,8 +92,8 @@ public final class Roster
         {
             if(!iterator.hasNext())
                 break;
-            ai address = (ai)iterator.next();
-            String groupName = address.a();
+            RosterGroup address = (RosterGroup)iterator.next();
+            String groupName = address.getName();
             groupNames.add(groupName);
         } while(true);
         return groupNames;
@@ -153,7 +150,7 @@ public final class Roster
      * A jid that already has a pending request is ignored. Available presence from an unknown jid
      * creates a contact with subscription "both" and no groups.
      */
-    public final void onSubscriptionRequest(String jid, l packet)
+    public final void onSubscriptionRequest(String jid, Presence packet)
     {
         RosterRequest request = (RosterRequest)pendingSubscriptions.get(jid);
         if(request != null)
@@ -161,20 +158,20 @@ public final class Roster
             AppLogger.debug("XMPPContactRoster", "subscriptionRequest, contact is not null?");
         } else
         {
-            if(packet.b() == n.subscribe)
+            if(packet.getType() == Presence.Type.subscribe)
             {
                 RosterRequest rosterRequest = new RosterRequest(jid, packet);
                 pendingSubscriptions.put(jid, rosterRequest);
                 changed = true;
                 markChanged(jid);
             } else
-            if(packet.b() == n.available)
+            if(packet.getType() == Presence.Type.available)
             {
                 Contact contact1 = getContact(jid);
                 if(contact1 == null)
                 {
                     List groupNames = new ArrayList();
-                    Contact newContact = new Contact(jid, jid, w.both, groupNames);
+                    Contact newContact = new Contact(jid, jid, RosterPacket.ItemType.both, groupNames);
                     String hash = "no hash";
                     // The string is passed as the resource, not as a hash.
                     newContact.applyPresenceWithResource(packet, hash);
@@ -285,23 +282,21 @@ public final class Roster
         GroupsTable.getInstance().markAllOld();
         for(Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
-            ah item = (ah)iterator.next();
+            RosterEntry item = (ah)iterator.next();
             // The local user is skipped, so its row stays old and is removed below.
-            if(!item.a().equals(manager.getLocalJid()))
+            if(!item.getUser().equals(manager.getLocalJid()))
             {
-                List jids = extractJids(item.c());
-                Contact contact = new Contact(item.a(), item.b(), item.d(), jids);
-                if(item.a != null)
-                    contact.nativeContact = item.a;
+                List jids = extractJids(item.getGroups());
+                Contact contact = new Contact(item.getUser(), item.getName(), item.getType(), jids);
                 contact.unknownContact = false;
                 contact.persist();
-                if(!ContactsTable.getInstance().hasAvatar(item.a()) && !PresencesTable.getInstance().hasPhotoHash(item.a()))
+                if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
                     manager.getDataManager().refresh();
                 logSubscriptionNone(item);
-                String details = "added: user=" + item.a() + " name=" + item.b() + " status=" + item.e() + " type=" + item.d();
+                String details = "added: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                 AppLogger.debug("XMPPContactRoster", details);
                 SyncContactManager.getInstance();
-                SyncContactManager.linkContact(contact.jid, contact.nativeContact.a);
+                SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
             }
         }
 
@@ -310,7 +305,7 @@ public final class Roster
             Contact oldContact = (Contact)iterator.next();
             // Unlinks the native contact before the old rows are deleted, while their native ids
             // can still be read.
-            SyncContactsTable.getInstance().setJid(oldContact.nativeContact.a, "");
+            SyncContactsTable.getInstance().setJid(oldContact.nativeContact.contactId, "");
         }
         ContactsTable.getInstance().removeOldContacts();
         GroupsTable.getInstance().removeOldGroups();
@@ -321,47 +316,45 @@ public final class Roster
     {
         if(PicoUtils.getBooleanSetting(StringIds.ROSTER_SYNC_DISABLED))
             return;
-        ab xmppRoster = manager.getRoster();
-        ah item;
+        org.jivesoftware.smack.Roster xmppRoster = manager.getRoster();
+        RosterEntry item;
         String user;
         Contact contact;
         // flush runs after every entry, not once at the end.
         for(Iterator iterator = entries.iterator(); iterator.hasNext(); SyncContactManager.flush())
         {
             user = (String)iterator.next();
-            item = xmppRoster.a(user);
-            contact = getContact(item.a());
+            item = xmppRoster.getEntry(user);
+            contact = getContact(item.getUser());
             // Existing known contacts are left unchanged, but they are still marked changed.
             if(contact == null || contact.unknownContact)
             {
-                user = item.a();
-                String name = item.b();
-                w type = item.d();
-                List jids = extractJids(item.c());
+                user = item.getUser();
+                String name = item.getName();
+                RosterPacket.ItemType type = item.getType();
+                List jids = extractJids(item.getGroups());
                 contact = new Contact(user, name, type, jids);
-                if(item.a != null)
-                    contact.nativeContact = item.a;
                 contact.unknownContact = false;
                 contact.persist();
-                if(!ContactsTable.getInstance().hasAvatar(item.a()) && !PresencesTable.getInstance().hasPhotoHash(item.a()))
+                if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
                     manager.getDataManager().refresh();
                 // Remembered so the next updateContacts keeps these rows instead of deleting them
                 // as old.
-                addedJids.add(item.a());
-                String details = "added: user=" + item.a() + " name=" + item.b() + " status=" + item.e() + " type=" + item.d();
+                addedJids.add(item.getUser());
+                String details = "added: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                 AppLogger.debug("XMPPContactRoster", details);
                 logSubscriptionNone(item);
-                RosterRequest pending = (RosterRequest)pendingSubscriptions.get(item.a());
+                RosterRequest pending = (RosterRequest)pendingSubscriptions.get(item.getUser());
                 if(pending != null)
                 {
                     changed = true;
-                    pendingSubscriptions.remove(item.a());
+                    pendingSubscriptions.remove(item.getUser());
                     pendingSubscriptions.isEmpty();
                 }
                 SyncContactManager.getInstance();
-                SyncContactManager.linkContact(contact.jid, contact.nativeContact.a);
+                SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
             }
-            markChanged(item.a());
+            markChanged(item.getUser());
         }
     }
 
@@ -375,12 +368,12 @@ public final class Roster
             return;
         String hash = "";
         Contact contact = null;
-        ah item = null;
+        RosterEntry item = null;
         ContactsTable contactsTable1 = ContactsTable.getInstance();
         contactsTable1.markAllOld();
         GroupsTable groupsTable1 = GroupsTable.getInstance();
         groupsTable1.markAllOld();
-        ab xmppRoster = manager.getRoster();
+        org.jivesoftware.smack.Roster xmppRoster = manager.getRoster();
 
         for(Iterator pendingJidsIterator = addedJids.iterator(); pendingJidsIterator.hasNext(); )
         {
@@ -396,7 +389,7 @@ public final class Roster
         for(Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
             String jidstr = (String)iterator.next();
-            item = xmppRoster.a(jidstr);
+            item = xmppRoster.getEntry(jidstr);
             ContactsTable contactsTable = ContactsTable.getInstance();
             String s = jidstr;
             contactsTable.markCurrent(s);
@@ -404,49 +397,45 @@ public final class Roster
             // survives.
             if(item != null)
             {
-                contact = getContact(item.a());
+                contact = getContact(item.getUser());
                 if(contact != null)
                 {
-                    if(item.a != null)
-                        contact.nativeContact = item.a;
-                    List jids = extractJids(item.c());
+                    List jids = extractJids(item.getGroups());
 
                     GroupsTable groupsTable = GroupsTable.getInstance();
-                    String s1 = item.a();
+                    String s1 = item.getUser();
                     // Group links are cleared before update so persist writes only the current
                     // groups.
                     groupsTable.removeContact(s1);
                     contact.unknownContact = false;
-                    String name = item.b();
-                    w type = item.d();
+                    String name = item.getName();
+                    RosterPacket.ItemType type = item.getType();
                     List list2 = jids;
                     contact.update(name, type, list2);
                     SyncContactManager.getInstance();
-                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.a);
-                    hash = "updated: user=" + item.a() + " name=" + item.b() + " status=" + item.e() + " type=" + item.d();
+                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
+                    hash = "updated: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                     AppLogger.debug("XMPPContactRoster", hash);
                 } else
                 {
-                    String jidstr1 = item.a();
-                    String s3 = item.b();
-                    w type = item.d();
-                    List list2 = extractJids(item.c());
+                    String jidstr1 = item.getUser();
+                    String s3 = item.getName();
+                    RosterPacket.ItemType type = item.getType();
+                    List list2 = extractJids(item.getGroups());
                     contact = new Contact(jidstr1, s3, type, list2);
-                    if(item.a != null)
-                        contact.nativeContact = item.a;
                     contact.unknownContact = false;
                     contact.persist();
-                    if(!ContactsTable.getInstance().hasAvatar(item.a()) && !PresencesTable.getInstance().hasPhotoHash(item.a()))
+                    if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
                         manager.getDataManager().refresh();
                     logSubscriptionNone(item);
-                    hash = "added: user=" + item.a() + " name=" + item.b() + " status=" + item.e() + " type=" + item.d();
+                    hash = "added: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                     AppLogger.debug("XMPPContactRoster", hash);
                     SyncContactManager.getInstance();
-                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.a);
+                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
                 }
 
                 logSubscriptionNone(item);
-                markChanged(item.a());
+                markChanged(item.getUser());
             }
         }
 
@@ -454,7 +443,7 @@ public final class Roster
         List oldContacts = contactsTable1.getOldContacts();
         SyncContactsTable syncContactsTable;
         // setJid runs after each body, so each old contact is unlinked from its native entry.
-        for(Iterator iterator = oldContacts.iterator(); iterator.hasNext(); syncContactsTable.setJid(contact.nativeContact.a, ""))
+        for(Iterator iterator = oldContacts.iterator(); iterator.hasNext(); syncContactsTable.setJid(contact.nativeContact.contactId, ""))
         {
             contact = (Contact)iterator.next();
             syncContactsTable = SyncContactsTable.getInstance();

@@ -1,18 +1,18 @@
 package com.oblezo.android.engine.xmpp.presence;
 
-import org.c.a.c.l;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
- * Holds a text and a target of type l, plus a sent flag that is false until setSent is called.
+ * Holds a text and a target presence, plus a sent flag that is false until setSent is called.
  */
 public final class RosterRequest {
 
-	private l target;
+	private Presence target;
 	private String text;
 	private boolean sent;
 	
 
-	public RosterRequest(String text, l target) {
+	public RosterRequest(String text, Presence target) {
 		this.text = text;
 		this.target = target;
 	}
@@ -25,7 +25,7 @@ public final class RosterRequest {
 		return this.sent;
 	}
 	
-	public l getTarget() {
+	public Presence getTarget() {
 		return this.target;
 	}
 	

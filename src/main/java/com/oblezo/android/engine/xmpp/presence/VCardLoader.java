@@ -5,7 +5,7 @@ import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.PresencesTable;
 import com.oblezo.log.AppLogger;
 
-import org.c.b.c.bd;
+import org.jivesoftware.smackx.packet.VCard;
 
 /**
  * Fetches the user's own vCard, stores its image as the avatar and records the hash passed in.
@@ -33,19 +33,19 @@ final class VCardLoader
 
             XmppAdapter manager = owner.manager;
             String s = owner.contact.jid;
-            bd vCard = manager.queryServerInfo(s);
+            VCard vCard = manager.queryServerInfo(s);
             if(vCard != null)
             {
                 AppLogger.error("XMPPLocalUser", "self vCard is not null!");
 
-                byte[] image = vCard.d();
+                byte[] image = vCard.getAvatar();
                 if(image != null)
                 {
                     AppLogger.error("XMPPLocalUser", "self vCard have an image!");
                 }else{
                     AppLogger.error("XMPPLocalUser", "self vCard have no image!");
                 }
-                String firstName = vCard.b();
+                String firstName = vCard.getFirstName();
 
 
                 AppLogger.error("XMPPLocalUser", "self vCard first name: " + firstName);

@@ -5,17 +5,15 @@ import android.graphics.drawable.Drawable;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.DrawableIds;
 
-import org.c.a.c.l;
-import org.c.a.c.m;
-import org.c.a.c.n;
-import org.c.a.c.w;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 public final class PresenceHelper {
     /**
      * When unknown is true, the unknown icon is shown whatever the status. A null status shows the
      * offline icon.
      */
-    public static Drawable getStatusIcon(final PresenceStatus status, final w subScribe, boolean unknown) {
+    public static Drawable getStatusIcon(final PresenceStatus status, final RosterPacket.ItemType subScribe, boolean unknown) {
         Drawable localRosterStatusDrawableInstance;
         if (unknown) {
             localRosterStatusDrawableInstance = AppContext.getContext().getResources().
@@ -62,7 +60,7 @@ public final class PresenceHelper {
                        break;
                }
                // offline or error contacts whose presence we are not subscribed to
-               if (!hasOwnIcon && ((subScribe == w.from) || (subScribe == w.none))) {
+               if (!hasOwnIcon && ((subScribe == RosterPacket.ItemType.from) || (subScribe == RosterPacket.ItemType.none))) {
                    localRosterStatusDrawableInstance = status == PresenceStatus.ERROR
                            ? AppContext.getContext().getResources().getDrawable(DrawableIds.statusError)
                            : AppContext.getContext().getResources().getDrawable(DrawableIds.statusUnknown);
@@ -76,10 +74,9 @@ public final class PresenceHelper {
    }
     /**
      * A null packet means OFFLINE. A packet with no mode is judged by its type and the
-     * subscription. Invisible and error types then override the result, with error checked last so
-     * it wins.
+     * subscription. An error type then overrides the result.
      */
-    public static PresenceStatus fromPacket(final l presence, final w subcription) {
+    public static PresenceStatus fromPacket(final Presence presence, final RosterPacket.ItemType subcription) {
 
         // This is the starting value. It stays AVAILABLE for a mode that has no case in the switch
         // below.
@@ -88,15 +85,15 @@ public final class PresenceHelper {
         if (presence == null) {
             result = PresenceStatus.OFFLINE;
         }else {
-                final m localPresenceMode = presence.m();
+                final Presence.Mode localPresenceMode = presence.getMode();
                 final Availability localAvailability;
                 if (localPresenceMode == null) {
-                    final n localPresenceType = presence.b();
+                    final Presence.Type localPresenceType = presence.getType();
 
                     // For subscriptions "from", "to" and "both", the type alone decides
                     // availability. Any other subscription gives unavailable, or error for an
                     // error packet.
-                    if ((subcription == w.from) || (subcription == w.to) || (subcription == w.both)) {
+                    if ((subcription == RosterPacket.ItemType.from) || (subcription == RosterPacket.ItemType.to) || (subcription == RosterPacket.ItemType.both)) {
                         switch (localPresenceType) {
                             default:
                                 localAvailability = Availability.AVAILABLE;
@@ -123,7 +120,7 @@ public final class PresenceHelper {
                                 localAvailability = Availability.UNAVAILABLE;
                                 break;
                         }
-                    } else if (presence.b() == n.error) {
+                    } else if (presence.getType() == Presence.Type.error) {
                         localAvailability = Availability.ERROR;
                     } else {
                         localAvailability = Availability.UNAVAILABLE;
@@ -155,10 +152,7 @@ public final class PresenceHelper {
                             break;
                     }
                 }
-            if (presence.b() == n.invisible) {
-                result = PresenceStatus.INVISIBLE;
-            }
-            if (presence.b() == n.error) {
+            if (presence.getType() == Presence.Type.error) {
                 result = PresenceStatus.ERROR;
             }
         }
@@ -169,24 +163,24 @@ public final class PresenceHelper {
     /**
      * Returns null for INVISIBLE, OFFLINE and ERROR, because those statuses have no mode.
      */
-    public static m toPacketMode(final PresenceStatus status) {
-        m result = null;
+    public static Presence.Mode toPacketMode(final PresenceStatus status) {
+        Presence.Mode result = null;
 
         switch (status) {
            case AVAILABLE:
-               result = m.available;
+               result = Presence.Mode.available;
                break;
            case AWAY:
-               result = m.away;
+               result = Presence.Mode.away;
                break;
            case BRB:
-               result = m.xa;
+               result = Presence.Mode.xa;
                break;
            case CHAT:
-               result = m.chat;
+               result = Presence.Mode.chat;
                break;
            case DND:
-               result = m.dnd;
+               result = Presence.Mode.dnd;
                break;
        }
 
@@ -194,30 +188,32 @@ public final class PresenceHelper {
     }
 
     /**
-     * All visible statuses send "available" and INVISIBLE sends "invisible". OFFLINE and ERROR
-     * keep the default "unavailable".
+     * All visible statuses send "available". INVISIBLE, OFFLINE and ERROR keep the default
+     * "unavailable".
      */
-    public static n toPacketType(final PresenceStatus status) {
-       n result = n.unavailable;
+    public static Presence.Type toPacketType(final PresenceStatus status) {
+       Presence.Type result = Presence.Type.unavailable;
 
        switch (status) {
            case AVAILABLE:
-               result = n.available;
+               result = Presence.Type.available;
                break;
            case AWAY:
-               result = n.available;
+               result = Presence.Type.available;
                break;
            case BRB:
-               result = n.available;
+               result = Presence.Type.available;
                break;
            case CHAT:
-               result = n.available;
+               result = Presence.Type.available;
                break;
            case DND:
-               result = n.available;
+               result = Presence.Type.available;
                break;
+           // XMPP has no invisible presence type: invisible is sent as unavailable, so that contacts
+           // see the user offline while the connection stays up.
            case INVISIBLE:
-               result = n.invisible;
+               result = Presence.Type.unavailable;
                break;
        }
 
