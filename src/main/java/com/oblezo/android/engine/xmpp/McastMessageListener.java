@@ -53,7 +53,7 @@ public final class McastMessageListener implements PacketListener
       }
       else
       {
-        boolean bool = PicoUtils.anyFieldMatches(StringIds.MEMBER_BASED_GROUPS);
+        boolean bool = PicoUtils.getFlagResource(StringIds.MEMBER_BASED_GROUPS);
         GroupInfo localGroupInfo;
         if (bool)
         {
@@ -116,7 +116,7 @@ public final class McastMessageListener implements PacketListener
                 XmppAdapter.getInstance().notifyRoomInvite(localMulticastMessage.groupId, str13);
               }
             }
-            XmppAdapter.getInstance().getMessageStore().refreshGroup(localMulticastMessage.groupId);
+            XmppAdapter.getInstance().getMessageStore().refresh(localMulticastMessage.groupId);
             this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, this.adapter.roomStatusText);
           }
         }
@@ -136,7 +136,7 @@ public final class McastMessageListener implements PacketListener
             MucsTable.appendCondition(localStringBuilder, true, "muc", true, str9);
             MucsTable.appendCondition(localStringBuilder, true, "contactJID", true, str5);
             localMucsTable.hasRows(localStringBuilder);
-            XmppAdapter.getInstance().getMessageStore().refreshGroup(localMulticastMessage.groupId);
+            XmppAdapter.getInstance().getMessageStore().refresh(localMulticastMessage.groupId);
           }
         }
         else if (str3.equals("urn:ixlator:xmpp:mcast:message"))
@@ -175,7 +175,7 @@ public final class McastMessageListener implements PacketListener
             String str10 = localMulticastMessage.body;
             // without a body the sharing type name is shown instead
             if (((str10 == null) || (str10.equals(""))) && (localOobData.getSharingType() != null))
-              str10 = localOobData.getSharingType().getTypeName();
+              str10 = localOobData.getSharingType().getDisplayName();
             this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, str10);
           }
         }
@@ -200,7 +200,7 @@ public final class McastMessageListener implements PacketListener
         RoomInfo localRoomInfo = (RoomInfo)localIterator.next();
         localRoomInfo.members.remove(this.adapter.getLocalJid());
         GroupInfo localGroupInfo = null;
-        if (PicoUtils.anyFieldMatches(StringIds.MEMBER_BASED_GROUPS))
+        if (PicoUtils.getFlagResource(StringIds.MEMBER_BASED_GROUPS))
           localGroupInfo = MucHelper.createGroup(localRoomInfo.members);
         if (localGroupInfo != null)
           localRoomInfo.name = localGroupInfo.name;

@@ -57,7 +57,7 @@ public final class PresenceSubscribeListener
             // the own photo was removed: drop the stored hash and avatar
             PresencesTable.getInstance().setHash(xmppadapter.getLocalJid(), null);
             ContactsTable.getInstance().setAvatar(xmppadapter.getLocalJid(), (byte[])null);
-            xmppadapter.getAvailabilityManager().clearPhotoHashes();
+            xmppadapter.getAvailabilityManager().flushListeners();
           } else {
             String storedHash = null;
             PresencesTable presencestable = PresencesTable.getInstance();
@@ -73,13 +73,13 @@ public final class PresenceSubscribeListener
             // The photo hash is applied only when it differs from the stored one, including when
             // no hash has been stored yet.
             if(!s2.equals(storedHash))
-              xmppadapter.getAvailabilityManager().applyPhotoHash(s2);
+              xmppadapter.getAvailabilityManager().loadVCardAsync(s2);
           }
         }
         // An ongoing availability change is not overwritten by the presence echoed back from the
         // server.
         if(!adapter.getAvailabilityManager().isBusy()) {
-          adapter.getAvailabilityManager().applyPresenceWithResource(l1, l1.getFrom());
+          adapter.getAvailabilityManager().applyPresence(l1, l1.getFrom());
         }
       }
     } else {

@@ -67,7 +67,7 @@ public final class RosterListener
   {
     Roster localRoster = this.adapter.getPingScheduler();
     // With this setting on, roster removals are ignored and no contact is deleted.
-    if (!PicoUtils.anyFieldMatches(StringIds.IGNORE_ROSTER_REMOVALS))
+    if (!PicoUtils.getFlagResource(StringIds.IGNORE_ROSTER_REMOVALS))
     {
       Iterator localIterator = paramCollection.iterator();
       while (localIterator.hasNext())
@@ -79,7 +79,7 @@ public final class RosterListener
         {
           AppLogger.debug("XMPPContactRoster", "contactsDeleted: " + str);
           SyncContactManager.getInstance();
-          SyncContactManager.removeContact(str);
+          SyncContactManager.clearContactName(str);
           ContactsTable.getInstance().deleteContact(str);
           GroupsTable.getInstance().removeContact(str);
         }

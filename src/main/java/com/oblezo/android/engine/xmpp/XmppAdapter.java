@@ -36,6 +36,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.social.SocialContactsDao;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
+import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.android.pico.sync.SyncContactsTable;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsSettings;
@@ -90,7 +91,7 @@ public final class XmppAdapter {
     public String leaveText;
     private LocalUser availabilityManager;
     private XmppListenerHolder sessionListener;
-    List serverList;
+    List<NameCount> serverList;
     private org.jivesoftware.smack.ConnectionListener connectionListener;
     private MulticastManager mucManager;
     private org.jivesoftware.smack.ChatManager chatManager;
@@ -475,7 +476,7 @@ public final class XmppAdapter {
                 AppLogger.debug("XmppAdapter", "XMPP 2 connected");
                 try
                 {
-                    String secondResource = resourceStore.getSecondResource();
+                    String secondResource = resourceStore.getSecondaryResource();
                     if(secondResource == null)
                     {
                         secondResource = "MV-BSFT-Android." + Build.VERSION.SDK + "." + Build.VERSION.RELEASE + "-" + org.jivesoftware.smack.util.StringUtils.randomString(8);
@@ -483,7 +484,7 @@ public final class XmppAdapter {
                     }
                     AppLogger.debug("XmppAdapter", "Trying XMPP 2 login -> " + secondResource);
                     secondConnection.login(user, userPassword, secondResource);
-                    resourceStore.setSecondResource(secondResource);
+                    resourceStore.setSecondaryResource(secondResource);
                     AppLogger.debug("XmppAdapter", "XMPP 2 login sucessfull -> " + secondResource);
                 }
                 catch(Throwable throwable)
@@ -527,15 +528,15 @@ public final class XmppAdapter {
             new org.jivesoftware.smackx.ServiceDiscoveryManager(connection);
             // When no presence is stored for the local user and no avatar decodes, the photo is
             // cleared before the presence is built.
-            if(!PresencesTable.getInstance().hasEntry(localJid))
+            if(!PresencesTable.getInstance().hasPresence(localJid))
             {
                 ContactsTable avatarTable = ContactsTable.getInstance();
-                byte[] avatar = avatarTable.getAvatarBytes(localJid);
+                byte[] avatar = avatarTable.getAvatar(localJid);
                 Bitmap photo = null;
                 if(avatar != null && avatar.length != 0)
-                    photo = avatarTable.decodeAvatar(avatar);
+                    photo = avatarTable.decodeBitmap(avatar);
                 if(photo == null)
-                    availabilityManager.setPhoto(null);
+                    avatarTable.setAvatar(localJid, null);
             }
             // Presence is sent before the roster is read, so the roster listener is attached only
             // afterwards.
@@ -544,7 +545,7 @@ public final class XmppAdapter {
             roster.setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.manual);
             Collection entries = roster.getEntries();
             roster.addRosterListener(rosterChangeListener);
-            pingScheduler.updateEntries(entries);
+            pingScheduler.loadContacts(entries);
         }
     }
 
@@ -735,7 +736,7 @@ public final class XmppAdapter {
         if(!PicoUtils.getFlagResource(StringIds.flagSingleConnection) || !Prefs.getBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK) || !AddressBookSync.firstSync)
         {
             boolean firstSyncDone = Prefs.getBoolean(PrefKey.FIRST_SYNC_FLAG);
-            if(!PicoUtils.getFlagResource(StringIds.flagFirstSyncRequired) || !BaseSyncContacts.firstSyncInProgress && !firstSyncDone)
+            if(!PicoUtils.getFlagResource(StringIds.flagFirstSyncRequired) || !SyncContactManager.bFirstSyncInProgress && !firstSyncDone)
             {
                 boolean xmppEnabled = PicoUtils.getFlagResource(StringIds.flagXmppEnabled);
                 if(xmppEnabled)

@@ -16,7 +16,7 @@ final class XmppConnectionListener implements ConnectionListener {
 
     public final void connectionClosed() {
         AppLogger.debug("XmppAdapter", "ConnectionListener: connectionClosed");
-        adapter.setAvailable(false);
+        XmppAdapter.access$1500(adapter, false);
     }
 
     /**
@@ -25,7 +25,7 @@ final class XmppConnectionListener implements ConnectionListener {
      */
     public final void connectionClosedOnError(Exception e) {
         AppLogger.debugWithThrowable("XmppAdapter", "ConnectionListener: connectionClosedOnError", e);
-        this.adapter.setAvailable(false);
+        XmppAdapter.access$1500(this.adapter, false);
         this.adapter.reconnectIfConnected();
     }
 
@@ -34,7 +34,7 @@ final class XmppConnectionListener implements ConnectionListener {
      */
     public final void reconnectionSuccessful() {
         AppLogger.debug("XmppAdapter", "ConnectionListener: reconnectionSuccessful");
-        adapter.setAvailable(true);
+        XmppAdapter.access$1500(adapter, true);
     }
 
     public final void reconnectingIn(int seconds) {

@@ -3,7 +3,7 @@ package com.oblezo.android.engine.xmpp.conversation;
 import android.content.ContentValues;
 import android.net.Uri;
 
-import com.oblezo.android.engine.xmpp.ActiveChat;
+import com.oblezo.android.engine.xmpp.XmppCallbackHandler;
 import com.oblezo.android.engine.xmpp.OobData;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.AttachedMessageTable;
@@ -74,7 +74,7 @@ public final class ConversationManager {
 			}
 			contentId = new File(path).getName();
 		}		
-		AttachedMessageTable.getInstance().insert(
+		AttachedMessageTable.getInstance().insertRecord(
 				new SharedContentRecord(messageId, contentId, contact, XmppAdapter.getInstance().getLocalJid(), type));
 		
 		//set the thumbnail or the file if thumbnail == null
@@ -118,7 +118,7 @@ public final class ConversationManager {
 				.getLocalJid(), timestamp, messageText, true, session.getLocalJid(),				
 				"CS_TEMP_ID", groupChat, true);
 		long messageId = MessagesTable.getInstance().insert(record);
-		AttachedMessageTable.getInstance().insert(
+		AttachedMessageTable.getInstance().insertRecord(
 				new SharedContentRecord(messageId, location, contact, XmppAdapter.getInstance().getLocalJid(), ContentType.LOCATION));
 				
 		if (thumbnail != null) {
@@ -193,7 +193,7 @@ public final class ConversationManager {
 					outgoing, from, id, groupChat, (contactData != null));
 			long messageId = MessagesTable.getInstance().insert(record);
 			if (contactData != null) {
-				AttachedMessageTable.getInstance().insert(
+				AttachedMessageTable.getInstance().insertRecord(
 						new SharedContentRecord(messageId, contactData.getContentId(), contactData.getAccessToken(),
 								contact, XmppAdapter.getInstance().getLocalJid(), contactData.getSharingType()));								
 
@@ -210,12 +210,12 @@ public final class ConversationManager {
 			}			
 			int status = (outgoing) ? 0 : 3;
 			// When this contact's chat is open, the contact is never flagged for a new message.
-			individually = (ActiveChat.currentChatJid == null || !ActiveChat.currentChatJid.equals(contact)) ? individually : true;
+			individually = (XmppCallbackHandler.currentChatJid == null || !XmppCallbackHandler.currentChatJid.equals(contact)) ? individually : true;
 			ContactsTable.getInstance().recordMessage(contact, !individually, text, status, groupChat);
 			
 			if (!groupChat && !outgoing) {
 				ContactsTable
-					.getInstance().setLastSeen(contact, System.currentTimeMillis());
+					.getInstance().setContactLastSeen(contact, System.currentTimeMillis());
 			}				
 			notifyListeners(contact, true);
 			

@@ -55,7 +55,7 @@ public final class XmppDatabaseHelper extends SQLiteOpenHelper
             stringbuilder.append("_id");
             stringbuilder.append(" ");
             stringbuilder.append("integer primary key autoincrement ");
-            Iterator iterator1 = basetable.columns.iterator();
+            Iterator iterator1 = basetable.schema.iterator();
             do
             {
                 if(!iterator1.hasNext())

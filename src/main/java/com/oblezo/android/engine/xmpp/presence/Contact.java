@@ -194,7 +194,7 @@ public final class Contact extends Record {
                     presence.hash = newHash;
                     // Refreshes only when the hash differs from the stored one, so a repeated
                     // presence does not refetch.
-                    manager.getDataManager().refresh();
+                    manager.getDataManager().reset();
                 }
             } else
             {
@@ -208,9 +208,9 @@ public final class Contact extends Record {
         {
             PresencesTable presencesTable = PresencesTable.getInstance();
             String resource = presence.resource;
-            StringBuilder builder = presencesTable.newSelection();
+            StringBuilder builder = presencesTable.localJidClause();
             PresencesTable.appendCondition(builder, true, "RESOURCE", true, resource);
-            presencesTable.deleteWhere(builder);
+            presencesTable.deleteWhere(builder.toString());
             String jid = this.jid;
             ContactsTable.getInstance().setShowType(jid, PresenceStatus.OFFLINE);
 
@@ -241,13 +241,13 @@ public final class Contact extends Record {
 		// itself as the resource.
 		if(_presence.showType != PresenceStatus.OFFLINE || _presence.resource.equals("DEFAULT_RESOURCE"))
 		{
-			StringBuilder builder = presencesTable.newSelection();
+			StringBuilder builder = presencesTable.localJidClause();
 			PresencesTable.appendCondition(builder, true, "JID", true, _presence.jid);
 			if(_presence.resource.equals("DEFAULT_RESOURCE"))
 				PresencesTable.appendCondition(builder, true, "RESOURCE", true, _presence.jid);
 			else
 				PresencesTable.appendCondition(builder, true, "RESOURCE", true, _presence.resource);
-			presencesTable.saveWhere(_presence, builder);
+			presencesTable.save(_presence, builder.toString());
 
 		}
 		// Reloads the stored presence so showType reflects the database before it is copied to the

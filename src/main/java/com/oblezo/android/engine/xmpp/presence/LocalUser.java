@@ -104,6 +104,14 @@ public final class LocalUser
         return status1;
     }
 
+    /**
+     * True while the own vCard is being fetched.
+     */
+    public final boolean isBusy()
+    {
+        return loadThread != null;
+    }
+
     public final PresenceStatus getStatus()
     {
         return contact.getPresenceStatus();

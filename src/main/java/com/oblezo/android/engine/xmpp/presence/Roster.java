@@ -62,10 +62,10 @@ public final class Roster
      */
     public static void fixUnreadMessages() {
         ContactsTable ct = ContactsTable.getInstance();
-        StringBuilder sb = ct.newSelection();
+        StringBuilder sb = ct.localJidClause();
         List contacts = new ArrayList();
         Contact uc = new Contact(XmppAdapter.getInstance());
-        ct.query(uc, contacts, sb);
+        ct.hasRecordInList(uc, contacts, sb);
         AppLogger.debug("aaa", "fixUnreadMessages");
         for(Iterator iterator = contacts.iterator(); iterator.hasNext();)
         {
@@ -74,7 +74,7 @@ public final class Roster
                 AppLogger.debug("aaa", "resetUnreadMessages " + s1.jid);
                 XmppAdapter.getInstance();
                 String jid = s1.jid;
-                ContactsTable.getInstance().resetUnreadMessages(jid);
+                ContactsTable.getInstance().resetUnread(jid);
             }
         }
         AppLogger.debug("aaa", "reset " + ContactsTable.getInstance().getTotalUnreadCount());
@@ -268,21 +268,21 @@ public final class Roster
             contactsTable.setTyping(parcelable);
 
         }
-        manager.getMessageStore().onTypingChanged(jid);
+        manager.getMessageStore().refresh(jid);
     }
 
     // Replaces the stored roster with the given entries; rows not seen again are removed afterwards.
     public final void loadContacts(Collection entries)
     {
-        if(PicoUtils.getBooleanSetting(StringIds.ROSTER_SYNC_DISABLED))
+        if(PicoUtils.getFlagResource(StringIds.ROSTER_SYNC_DISABLED))
             return;
         // Everything is marked old first; persist marks rows current again, and whatever stays old
         // is deleted at the end.
-        ContactsTable.getInstance().markAllOld();
-        GroupsTable.getInstance().markAllOld();
+        ContactsTable.getInstance().markOld();
+        GroupsTable.getInstance().markOld();
         for(Iterator iterator = entries.iterator(); iterator.hasNext();)
         {
-            RosterEntry item = (ah)iterator.next();
+            RosterEntry item = (RosterEntry)iterator.next();
             // The local user is skipped, so its row stays old and is removed below.
             if(!item.getUser().equals(manager.getLocalJid()))
             {
@@ -290,13 +290,13 @@ public final class Roster
                 Contact contact = new Contact(item.getUser(), item.getName(), item.getType(), jids);
                 contact.unknownContact = false;
                 contact.persist();
-                if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
-                    manager.getDataManager().refresh();
+                if(!ContactsTable.getInstance().hasVCard(item.getUser()) && !PresencesTable.getInstance().hasPresence(item.getUser()))
+                    manager.getDataManager().reset();
                 logSubscriptionNone(item);
                 String details = "added: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                 AppLogger.debug("XMPPContactRoster", details);
                 SyncContactManager.getInstance();
-                SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
+                SyncContactManager.setContactLabel(contact.jid, contact.nativeContact.contactId);
             }
         }
 
@@ -309,19 +309,19 @@ public final class Roster
         }
         ContactsTable.getInstance().removeOldContacts();
         GroupsTable.getInstance().removeOldGroups();
-        SyncContactManager.flush();
+        SyncContactManager.notifyListeners();
     }
 
     public final void addContacts(Collection entries)
     {
-        if(PicoUtils.getBooleanSetting(StringIds.ROSTER_SYNC_DISABLED))
+        if(PicoUtils.getFlagResource(StringIds.ROSTER_SYNC_DISABLED))
             return;
         org.jivesoftware.smack.Roster xmppRoster = manager.getRoster();
         RosterEntry item;
         String user;
         Contact contact;
         // flush runs after every entry, not once at the end.
-        for(Iterator iterator = entries.iterator(); iterator.hasNext(); SyncContactManager.flush())
+        for(Iterator iterator = entries.iterator(); iterator.hasNext(); SyncContactManager.notifyListeners())
         {
             user = (String)iterator.next();
             item = xmppRoster.getEntry(user);
@@ -336,8 +336,8 @@ public final class Roster
                 contact = new Contact(user, name, type, jids);
                 contact.unknownContact = false;
                 contact.persist();
-                if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
-                    manager.getDataManager().refresh();
+                if(!ContactsTable.getInstance().hasVCard(item.getUser()) && !PresencesTable.getInstance().hasPresence(item.getUser()))
+                    manager.getDataManager().reset();
                 // Remembered so the next updateContacts keeps these rows instead of deleting them
                 // as old.
                 addedJids.add(item.getUser());
@@ -352,7 +352,7 @@ public final class Roster
                     pendingSubscriptions.isEmpty();
                 }
                 SyncContactManager.getInstance();
-                SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
+                SyncContactManager.setContactLabel(contact.jid, contact.nativeContact.contactId);
             }
             markChanged(item.getUser());
         }
@@ -364,15 +364,15 @@ public final class Roster
      */
     public final void updateContacts(Collection entries)
     {
-        if(PicoUtils.getBooleanSetting(StringIds.ROSTER_SYNC_DISABLED))
+        if(PicoUtils.getFlagResource(StringIds.ROSTER_SYNC_DISABLED))
             return;
         String hash = "";
         Contact contact = null;
         RosterEntry item = null;
         ContactsTable contactsTable1 = ContactsTable.getInstance();
-        contactsTable1.markAllOld();
+        contactsTable1.markOld();
         GroupsTable groupsTable1 = GroupsTable.getInstance();
-        groupsTable1.markAllOld();
+        groupsTable1.markOld();
         org.jivesoftware.smack.Roster xmppRoster = manager.getRoster();
 
         for(Iterator pendingJidsIterator = addedJids.iterator(); pendingJidsIterator.hasNext(); )
@@ -381,7 +381,7 @@ public final class Roster
 
             ContactsTable contactsTable = ContactsTable.getInstance();
             String s = jidstr1;
-            contactsTable.markCurrent(s);
+            contactsTable.markNotOld(s);
         }
 
         addedJids.clear();
@@ -392,7 +392,7 @@ public final class Roster
             item = xmppRoster.getEntry(jidstr);
             ContactsTable contactsTable = ContactsTable.getInstance();
             String s = jidstr;
-            contactsTable.markCurrent(s);
+            contactsTable.markNotOld(s);
             // A jid missing from the adapter's roster is still marked current, so its existing row
             // survives.
             if(item != null)
@@ -413,7 +413,7 @@ public final class Roster
                     List list2 = jids;
                     contact.update(name, type, list2);
                     SyncContactManager.getInstance();
-                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
+                    SyncContactManager.setContactLabel(contact.jid, contact.nativeContact.contactId);
                     hash = "updated: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                     AppLogger.debug("XMPPContactRoster", hash);
                 } else
@@ -425,13 +425,13 @@ public final class Roster
                     contact = new Contact(jidstr1, s3, type, list2);
                     contact.unknownContact = false;
                     contact.persist();
-                    if(!ContactsTable.getInstance().hasAvatar(item.getUser()) && !PresencesTable.getInstance().hasPhotoHash(item.getUser()))
-                        manager.getDataManager().refresh();
+                    if(!ContactsTable.getInstance().hasVCard(item.getUser()) && !PresencesTable.getInstance().hasPresence(item.getUser()))
+                        manager.getDataManager().reset();
                     logSubscriptionNone(item);
                     hash = "added: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
                     AppLogger.debug("XMPPContactRoster", hash);
                     SyncContactManager.getInstance();
-                    SyncContactManager.linkContact(contact.jid, contact.nativeContact.contactId);
+                    SyncContactManager.setContactLabel(contact.jid, contact.nativeContact.contactId);
                 }
 
                 logSubscriptionNone(item);
@@ -452,7 +452,7 @@ public final class Roster
         groupsTable1.removeOldGroups();
         // An empty jid is queued so listeners are notified even if nothing was added.
         markChanged("");
-        SyncContactManager.flush();
+        SyncContactManager.notifyListeners();
     }
 
     public final List getPendingSubscriptions()

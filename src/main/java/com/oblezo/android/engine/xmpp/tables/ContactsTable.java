@@ -127,7 +127,7 @@ public final class ContactsTable extends ArchivableTable
           Integer localInteger = Integer.valueOf(localCursor.getInt(localCursor.getColumnIndex("IS_GROUP")));
           Contact localContact = new Contact(str1, str2);
           localContact.nativeContact.nativePhotoId = localLong1.longValue();
-          localContact.nativeContact.nativeId = localLong2.longValue();
+          localContact.nativeContact.contactId = localLong2.longValue();
           localContact.group = (localInteger.intValue() == 1);
           localArrayList.add(localContact);
         }
