@@ -79,7 +79,7 @@ public final class RosterListener
         {
           AppLogger.debug("XMPPContactRoster", "contactsDeleted: " + str);
           SyncContactManager.getInstance();
-          SyncContactManager.clearContactName(str);
+          SyncContactManager.removeContact(str);
           ContactsTable.getInstance().deleteContact(str);
           GroupsTable.getInstance().removeContact(str);
         }

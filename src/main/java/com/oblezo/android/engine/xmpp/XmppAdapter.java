@@ -36,7 +36,6 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.social.SocialContactsDao;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
-import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.android.pico.sync.SyncContactsTable;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsSettings;
@@ -736,7 +735,7 @@ public final class XmppAdapter {
         if(!PicoUtils.getFlagResource(StringIds.flagSingleConnection) || !Prefs.getBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK) || !AddressBookSync.firstSync)
         {
             boolean firstSyncDone = Prefs.getBoolean(PrefKey.FIRST_SYNC_FLAG);
-            if(!PicoUtils.getFlagResource(StringIds.flagFirstSyncRequired) || !SyncContactManager.bFirstSyncInProgress && !firstSyncDone)
+            if(!PicoUtils.getFlagResource(StringIds.flagFirstSyncRequired) || !BaseSyncContacts.firstSyncInProgress && !firstSyncDone)
             {
                 boolean xmppEnabled = PicoUtils.getFlagResource(StringIds.flagXmppEnabled);
                 if(xmppEnabled)

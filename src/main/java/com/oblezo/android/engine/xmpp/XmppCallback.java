@@ -7,4 +7,8 @@ public interface XmppCallback {
     void onNewMessage(String jid, String body);
     // Function for updating connection status
     void onConnectionChanged(boolean isConnected);
+    /**
+     * Invoked when a group chat changes (a message, an invite, a new subject) with the text to show.
+     */
+    void onRoomStatusChanged(String groupId, String text);
 }

@@ -49,6 +49,13 @@ public final class XmppCallbackHandler implements XmppCallback {
 
 	}
 
+	/**
+	 * A group chat's change alerts the same way as a new message from that group.
+	 */
+	public final void onRoomStatusChanged(String groupId, String text) {
+		onNewMessage(groupId, text);
+	}
+
 	static {
 		connectedListeners = new ArrayList();
 		reservedList = new ArrayList();

@@ -309,7 +309,7 @@ public final class Roster
         }
         ContactsTable.getInstance().removeOldContacts();
         GroupsTable.getInstance().removeOldGroups();
-        SyncContactManager.notifyListeners();
+        SyncContactManager.flush();
     }
 
     public final void addContacts(Collection entries)
@@ -321,7 +321,7 @@ public final class Roster
         String user;
         Contact contact;
         // flush runs after every entry, not once at the end.
-        for(Iterator iterator = entries.iterator(); iterator.hasNext(); SyncContactManager.notifyListeners())
+        for(Iterator iterator = entries.iterator(); iterator.hasNext(); SyncContactManager.flush())
         {
             user = (String)iterator.next();
             item = xmppRoster.getEntry(user);
@@ -452,7 +452,7 @@ public final class Roster
         groupsTable1.removeOldGroups();
         // An empty jid is queued so listeners are notified even if nothing was added.
         markChanged("");
-        SyncContactManager.notifyListeners();
+        SyncContactManager.flush();
     }
 
     public final List getPendingSubscriptions()

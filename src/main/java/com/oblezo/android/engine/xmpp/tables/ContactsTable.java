@@ -233,7 +233,7 @@ public final class ContactsTable extends ArchivableTable
     ChatMessage localChatMessage = localMessagesTable.getById(localMessagesTable.getLatestId(paramContact.jid));
     if (localChatMessage.body != null)
     {
-      int i = localChatMessage.outgoing ? localChatMessage.ack : 3;
+      int i = localChatMessage.outgoing ? localChatMessage.received : 3;
       upsertMessage(paramContact.jid, false, localChatMessage.body, i, paramContact.group, localChatMessage.createTime);
     }
     return true;
