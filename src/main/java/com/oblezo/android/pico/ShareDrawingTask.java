@@ -47,12 +47,12 @@ final class ShareDrawingTask extends AsyncTask<Void, Void, Void> {
             // media info and the file transfer to the same message.
             String jid = this.activity.getIntent().getStringExtra(BaseToolbarActivity.jidExtra);
             Contact contact = XmppAdapter.getInstance().getPingScheduler().getContact(jid);
-            long storeMessage = XmppAdapter.getInstance().getMessageStore().storeMessage(contact.jid, "", contact.group, this.imageUri, ContentType.IMAGE);
+            long storeMessage = XmppAdapter.getInstance().getMessageStore().sendAttachment(contact.jid, "", contact.group, this.imageUri, ContentType.IMAGE);
             ContentSharingUtils.storeMediaInfo(this.activity, ContentType.IMAGE, storeMessage, this.imageUri);
             ContentSharingManager.getInstance().shareFile(ContentSharingUtils.getRealPath(this.activity, this.imageUri, ContentType.IMAGE), contact.jid, contact.group, "", storeMessage, ContentType.IMAGE);
             // The chat is marked read and the activity closes only after the share has been
             // started.
-            XmppAdapter.getInstance().getMessageStore().setChatRead(contact.jid, true);
+            XmppAdapter.getInstance().getMessageStore().notifyListeners(contact.jid, true);
             this.activity.finish();
         }
     }

@@ -18,6 +18,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+
 // Client for the content sharing service: uploads content and fetches status, thumbnails and content over HTTP
 
 public final class ContentSharingManager2 {
@@ -62,27 +71,26 @@ public final class ContentSharingManager2 {
 
             // Uses the address at addressIndex as it is at call time, so a switch made by an
             // earlier call already takes effect here.
-            org.a.a.b.m httpclient = createConnection();
-            httpclient.g();
-            org.a.a.b.u rh = new org.a.a.b.u();
-            org.a.a.b.c.d httpget =
-                    new org.a.a.b.c.d();
+            HttpConnection httpclient = createConnection();
+            httpclient.open();
+            HttpState rh = new HttpState();
+            GetMethod httpget = new GetMethod();
             String command =  "/v1.0/"+serviceName+"/getStatus";
-            httpget.a(command);
-            httpget.b("accessToken", accessToken);
-            httpget.b("fileName", fileName);
+            httpget.setPath(command);
+            httpget.addRequestHeader("accessToken", accessToken);
+            httpget.addRequestHeader("fileName", fileName);
 
-            httpget.b("userName", userName);
-            httpget.b("password", password);
+            httpget.addRequestHeader("userName", userName);
+            httpget.addRequestHeader("password", password);
 
-            status = httpget.a(rh, httpclient);
+            status = httpget.execute(rh, httpclient);
 
             AppLogger.debug("CSManager", "status: "+status);
 
             // A 0 or 5xx status moves later calls to the next address; this call's status is
             // returned unchanged.
             switchAddress(status);
-            httpclient.n();
+            httpclient.close();
         } catch(Exception e) {
             // status is still 0 if the request threw before a response, so any exception while
             // connected counts as a failure and rotates the address.
@@ -101,46 +109,46 @@ public final class ContentSharingManager2 {
         try {
             AppLogger.debug("CSManager", "uploadContent: "+localPath);
 
-            org.a.a.b.m httpclient = createConnection();
-            httpclient.g();
-            org.a.a.b.c.f httppost = new org.a.a.b.c.f();
+            HttpConnection httpclient = createConnection();
+            httpclient.open();
+            PostMethod httppost = new PostMethod();
 
             File file = new File(localPath);
             String fileName = file.getName();
 
-            org.a.a.b.c.a.d[] parts = {
-                    new org.a.a.b.c.a.a_2(fileName, file)
+            Part[] parts = {
+                    new FilePart(fileName, file)
             };
 
             // The multipart entity wraps a single file part; ProgressBody reports upload progress
             // to the listener as it is written.
-            org.a.a.b.c.a.c broadcastEntity = new org.a.a.b.c.a.c(parts, httppost.a());
+            MultipartRequestEntity broadcastEntity = new MultipartRequestEntity(parts, httppost.getParams());
 
             AppLogger.debug("CSManager", "file.length() "+file.length());
 
             ProgressBody progressBody = new ProgressBody(broadcastEntity, listener);
 
-            httppost.a(progressBody);
-            httppost.b("userName", userName);
-            httppost.b("password", password);
+            httppost.setRequestEntity(progressBody);
+            httppost.addRequestHeader("userName", userName);
+            httppost.addRequestHeader("password", password);
             if (description != null) {
-                httppost.a(new org.a.a.b.w("type", description));
+                httppost.addRequestHeader(new Header("type", description));
             }
 
             String command =  "/v1.0/"+serviceName+"/uploadContent";
-            httppost.a(command);
-            org.a.a.b.u responseHandler = new org.a.a.b.u();
-            status = httppost.a(responseHandler, httpclient);
+            httppost.setPath(command);
+            HttpState responseHandler = new HttpState();
+            status = httppost.execute(responseHandler, httpclient);
             // The access token comes back in a response header and is needed to poll getStatus and
             // to fetch the content later.
-            org.a.a.b.i accessTokenPart = httppost.c("accessToken");
-            String accessToken = accessTokenPart != null ? accessTokenPart.o() : null;
+            Header accessTokenPart = httppost.getResponseHeader("accessToken");
+            String accessToken = accessTokenPart != null ? accessTokenPart.getValue() : null;
 
             AppLogger.debug("CSManager", "receieved status:"+status+" , accessToken:"+accessToken);
             // When the address was switched, the upload counts as failed and resultOob is left
             // untouched.
             if (!switchAddress(status)) {
-                httpclient.n();
+                httpclient.close();
                 if (accessToken != null) {
                     status = getStatus(accessToken, fileName);
                     AppLogger.debug("CSManager", "getStatus status  "+status);
@@ -166,7 +174,7 @@ public final class ContentSharingManager2 {
                 resultOob.setAccessToken(accessToken);
                 resultOob.setDescription(description);
             } else {
-                httpclient.n();
+                httpclient.close();
             }
         } catch(Exception e){
             // addresses must already be set by configure, or this logging line throws in the
@@ -185,28 +193,27 @@ public final class ContentSharingManager2 {
         try {
             AppLogger.debug("CSManager", "getThumbnail: "+fileName);
 
-            org.a.a.b.m httpclient = createConnection();
-            httpclient.g();
-            org.a.a.b.u rh = new org.a.a.b.u();
-            org.a.a.b.c.d httpget =
-                    new org.a.a.b.c.d();
+            HttpConnection httpclient = createConnection();
+            httpclient.open();
+            HttpState rh = new HttpState();
+            GetMethod httpget = new GetMethod();
             String command =  "/v1.0/"+serviceName+"/getThumbnail";
-            httpget.a(command);
-            httpget.b("accessToken", accessToken);
-            httpget.b("fileName", fileName);
+            httpget.setPath(command);
+            httpget.addRequestHeader("accessToken", accessToken);
+            httpget.addRequestHeader("fileName", fileName);
 
-            httpget.b("userName", userName);
-            httpget.b("password", password);
+            httpget.addRequestHeader("userName", userName);
+            httpget.addRequestHeader("password", password);
 
-            status = httpget.a(rh, httpclient);
+            status = httpget.execute(rh, httpclient);
     
             AppLogger.debug("CSManager", "status: "+status);
 
             // The body is only read on 200 from an address that was not just marked as failing.
             if (!switchAddress(status) && status == 200) {
-                contentBytes.bytes = readAllBytes(httpget.d());
+                contentBytes.bytes = readAllBytes(httpget.getResponseBodyAsStream());
             }
-            httpclient.n();
+            httpclient.close();
         } catch(Exception e){
             switchAddress(status);
             AppLogger.errorWithThrowable("CSManager", "ERROR", e);
@@ -227,34 +234,33 @@ public final class ContentSharingManager2 {
         try {
             AppLogger.debug("CSManager", "getContent: "+fileName);
 
-            org.a.a.b.m httpclient = createConnection();
-            httpclient.g();
-            org.a.a.b.u rh = new org.a.a.b.u();
-            org.a.a.b.c.d httpget =
-                    new org.a.a.b.c.d();
+            HttpConnection httpclient = createConnection();
+            httpclient.open();
+            HttpState rh = new HttpState();
+            GetMethod httpget = new GetMethod();
             String command =  "/v1.0/"+serviceName+"/getContent";
-            httpget.a(command);
-            httpget.b("accessToken", accessToken);
-            httpget.b("fileName", fileName);
+            httpget.setPath(command);
+            httpget.addRequestHeader("accessToken", accessToken);
+            httpget.addRequestHeader("fileName", fileName);
 
-            httpget.b("userName", userName);
-            httpget.b("password", password);
+            httpget.addRequestHeader("userName", userName);
+            httpget.addRequestHeader("password", password);
 
-            status = httpget.a(rh, httpclient);
+            status = httpget.execute(rh, httpclient);
     
             AppLogger.debug("CSManager", "status: "+status);
 
             if (!switchAddress(status) && status == 200) {
-                InputStream instream = httpget.d();
+                InputStream instream = httpget.getResponseBodyAsStream();
                 if (contentBytes != null) {
                     contentBytes.bytes = readAllBytes(instream);
                 } else  {
-                    // httpget.c() is passed as the total size reported to the listener with each
+                    // httpget.getResponseContentLength() is passed as the total size reported to the listener with each
                     // chunk.
-                    saveStream(instream, outputFileName, listener, httpget.c());
+                    saveStream(instream, outputFileName, listener, httpget.getResponseContentLength());
                 }
             }
-            httpclient.n();
+            httpclient.close();
         } catch(Exception e){
             switchAddress(status);
             AppLogger.errorWithThrowable("CSManager", "ERROR", e);
@@ -348,7 +354,7 @@ public final class ContentSharingManager2 {
     }
 
 
-    private org.a.a.b.m createConnection() {
+    private HttpConnection createConnection() {
         // An empty or null user name opens the recipient picker but the connection is still built
         // with the current credentials.
         if (userName == null || userName.equals("")){
@@ -356,7 +362,7 @@ public final class ContentSharingManager2 {
         }
         AppLogger.debug("aaa", "adresses.get(addressIndex) "+((NameCount) addresses.get(addressIndex)).toString());
 
-        org.a.a.b.m httpclient = new org.a.a.b.m(
+        HttpConnection httpclient = new HttpConnection(
             ((NameCount) addresses.get(addressIndex)).label, ((NameCount) addresses.get(addressIndex)).count);
 
         return httpclient;

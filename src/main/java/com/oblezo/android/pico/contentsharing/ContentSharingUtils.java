@@ -936,13 +936,13 @@ public final class ContentSharingUtils
      */
     public static void sendLocation(Context context, Uri imageLocalFile, double latitude, double longitude, String contactJid) {
         Contact contact = ContactsTable.getInstance().findContact(contactJid);
-        long mid = XmppAdapter.getInstance().getMessageStore().insertFileMessage(contact.jid, "", contact.displayName, imageLocalFile, ContentType.LOCATION);
+        long mid = XmppAdapter.getInstance().getMessageStore().sendAttachment(contact.jid, "", contact.group, imageLocalFile, ContentType.LOCATION);
 
         ContentSharingUtils.storeLocation(mid, latitude, longitude);
         String filePath = ContentSharingUtils.getRealPath(context, imageLocalFile, ContentType.IMAGE);
-        ContentSharingManager.getInstance().shareFile(filePath, contact.jid, contact.displayName, "", mid, ContentType.LOCATION, latitude + "@" + longitude);
+        ContentSharingManager.getInstance().shareFile(filePath, contact.jid, contact.group, "", mid, ContentType.LOCATION, latitude + "@" + longitude);
 
-        XmppAdapter.getInstance().getMessageStore().refreshConversation(contact.jid, true);
+        XmppAdapter.getInstance().getMessageStore().notifyListeners(contact.jid, true);
     }
 
     public static void storeMediaInfo(Context context, ContentType type, long mid, Uri file) {

@@ -95,7 +95,7 @@ final class SendMediaTask extends AsyncTask {
             }
 
             XMPPConversationActivity.busy = true;
-            XmppAdapter.getInstance().getMessageStore().notifyChanged(caption);
+            XmppAdapter.getInstance().getMessageStore().refresh(caption);
         } else {
             // A failed location message is deleted, while other failed types are kept.
             if (message.getSharingType() == ContentType.LOCATION) {

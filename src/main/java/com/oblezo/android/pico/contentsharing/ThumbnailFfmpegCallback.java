@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Completion handler for createThumbnail; reports the resized image uri to the listener.
  */
-final class ThumbnailFfmpegCallback implements org.b.a.g {
+final class ThumbnailFfmpegCallback implements org.ffmpeg.android.ShellUtils.ShellCallback {
     final VideoCodecTask owner;
     final Context context;
     final String outputPath;
@@ -24,7 +24,7 @@ final class ThumbnailFfmpegCallback implements org.b.a.g {
     }
 
     @Override
-    public final void a(final int err) {
+    public final void processComplete(final int err) {
         if (err == 0) {
             File file = new File(outputPath);
             if (file.exists()) {
@@ -49,7 +49,7 @@ final class ThumbnailFfmpegCallback implements org.b.a.g {
     }
 
     @Override
-    public final void a(final String m) {
+    public final void shellOut(final String m) {
         AppLogger.debug(owner.logTag, " MIX> " + m);
     }
 }

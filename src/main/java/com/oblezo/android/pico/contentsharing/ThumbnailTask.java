@@ -95,14 +95,14 @@ final class ThumbnailTask extends AsyncTask {
             }
 
             AttachedMessageTable.getInstance().setThumbnail(messageId, thumbnail.bytes);
-            XmppAdapter.getInstance().getMessageStore().notifyChanged(caption);
+            XmppAdapter.getInstance().getMessageStore().refresh(caption);
             // The upload runs only after the thumbnail step, and pendingIds was cleared first so
             // this call is not dropped as a duplicate.
             ContentSharingManager.getInstance().uploadMessage(message, messageId, caption);
         } else {
             AppLogger.debug("aaa", "no thumbnail. removing message");
             MessagesTable.getInstance().deleteById(messageId);
-            XmppAdapter.getInstance().getMessageStore().notifyChanged(caption);
+            XmppAdapter.getInstance().getMessageStore().refresh(caption);
         }
     }
 }

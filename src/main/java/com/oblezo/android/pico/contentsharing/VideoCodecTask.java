@@ -80,38 +80,38 @@ public final class VideoCodecTask {
         Context context = AppContext.getContext();
         final String outPath = outputPath;
 
-        org.b.a.a_2 source = new org.b.a.a_2(inputPath);
+        org.ffmpeg.android.Clip source = new org.ffmpeg.android.Clip(inputPath);
         File cacheFolder = context.getCacheDir();
-        org.b.a.a_2 dst = new org.b.a.a_2(outputPath);
-        dst.d = "20";
-        dst.a = 640;
-        dst.b = 352;
-        dst.c = "libx264";
-        dst.m = "mp4";
-        dst.g = "copy";
+        org.ffmpeg.android.Clip dst = new org.ffmpeg.android.Clip(outputPath);
+        dst.videoFps = "20";
+        dst.width = 640;
+        dst.height = 352;
+        dst.videoCodec = "libx264";
+        dst.format = "mp4";
+        dst.audioCodec = "copy";
         // Rotations other than 0, 90, 180 and 270 leave no filter set.
         switch (rotation) {
             case 0:
-                dst.o = "transpose=3,transpose=3";
+                dst.videoFilter = "transpose=3,transpose=3";
                 break;
             case 90:
-                dst.o = "transpose=1"; // 90
+                dst.videoFilter = "transpose=1"; // 90
                 break;
             case 180:
-                dst.o = "transpose=1,transpose=1"; // 180
+                dst.videoFilter = "transpose=1,transpose=1"; // 180
                 break;
             case 270:
-                dst.o = "transpose=3";
+                dst.videoFilter = "transpose=3";
                 break;
         }
 
-        org.b.a.b ffmpegInst;
+        org.ffmpeg.android.FfmpegController ffmpegInst;
         try {
             long startT = System.currentTimeMillis();
-            ffmpegInst = new org.b.a.b(context, cacheFolder);
+            ffmpegInst = new org.ffmpeg.android.FfmpegController(context, cacheFolder);
             // Runs asynchronously; VideoFfmpegCallback releases the task when ffmpeg reports its
             // result.
-            ffmpegInst.a(source, dst, new VideoFfmpegCallback(this, startT, inputPath, outPath, context));
+            ffmpegInst.processVideo(source, dst, new VideoFfmpegCallback(this, startT, inputPath, outPath, context));
         } catch (Exception e) {
             // The callback will never run, so the task is released here to avoid leaving it
             // pending.
@@ -132,11 +132,11 @@ public final class VideoCodecTask {
 
         Context context = AppContext.getContext();
 
-        org.b.a.b ffmpegInst;
+        org.ffmpeg.android.FfmpegController ffmpegInst;
         try {
-            ffmpegInst = new org.b.a.b(context, cacheFolder);
+            ffmpegInst = new org.ffmpeg.android.FfmpegController(context, cacheFolder);
             // Failures to start are swallowed; the listener is then never called.
-            ffmpegInst.a(inputPath, outputPath, new ThumbnailFfmpegCallback(this, outputPath, context, rotation));
+            ffmpegInst.extractThumbnail(inputPath, outputPath, new ThumbnailFfmpegCallback(this, outputPath, context, rotation));
         } catch (IOException e) {
         } catch (Exception e) {
         }

@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Completion handler for transcode; shares the result of ffmpeg through the owning task.
  */
-final class VideoFfmpegCallback implements org.b.a.g {
+final class VideoFfmpegCallback implements org.ffmpeg.android.ShellUtils.ShellCallback {
     final VideoCodecTask owner;
     final Context context;
     final long startTime;
@@ -31,7 +31,7 @@ final class VideoFfmpegCallback implements org.b.a.g {
      * Called once with ffmpeg's exit code; zero means success.
      */
     @Override
-    public final void a(final int err) {
+    public final void processComplete(final int err) {
         String transcodedUri = null;
         if (err == 0) {
             File file = new File(outputPath);
@@ -56,14 +56,14 @@ final class VideoFfmpegCallback implements org.b.a.g {
             ContentSharingUtils.storeMediaInfo(context, ContentType.VIDEO, owner.messageId, owner.videoUri);
             // outputPath is passed even when videoUri was built from the input fallback.
             ContentSharingManager.getInstance().shareFile(outputPath, owner.sessionId, owner.encrypted, owner.title, owner.messageId, ContentType.VIDEO);
-            XmppAdapter.getInstance().getMessageStore().updateSession(owner.sessionId, true);
+            XmppAdapter.getInstance().getMessageStore().notifyListeners(owner.sessionId, true);
         }
         // Always releases, so the message stops counting as pending whatever the outcome.
         owner.release();
     }
 
     @Override
-    public final void a(final String m) {
+    public final void shellOut(final String m) {
         // Elapsed time since transcode started, logged in whole seconds: 2500 ms logs as 2.
         long time = System.currentTimeMillis() - startTime;
         AppLogger.debug("CodecVideoUtils", (time / 1000) + ", SEC, Message Id: " + owner.messageId + ", MIX> " + m);

@@ -77,7 +77,7 @@ final class ContentClickListener implements OnClickListener
             if (message.attached) {
                 OobData oobData = message.resolveContact();
                 SharedContentRecord record = AttachedMessageTable.getInstance().fetchById(
-                        message.rowId3);
+                        message.recordId);
                 if (oobData.getSharingType() == ContentType.LOCATION) {
                     // Latitude and longitude are read from the third and fourth '@'-separated
                     // fields, so extraInfo needs at least four fields or parsing throws.
@@ -103,7 +103,7 @@ final class ContentClickListener implements OnClickListener
                     // No local URI: sharing is retried only when an access token exists.
                     if (record.getUri() == null) {
                         if (record.accessToken != null) {
-                            ContentSharingManager.getInstance().shareMessage(oobData, message.rowId3, message.conversationId);
+                            ContentSharingManager.getInstance().shareMessage(oobData, message.recordId, message.conversationId);
 
                         }
                     } else {
@@ -112,7 +112,7 @@ final class ContentClickListener implements OnClickListener
                         if (record.accessToken == null) {
                             if (ContentSharingUtils.mediaFileExists(record.getUri(), record.type)) {
                                 String path = ContentSharingUtils.getRealPath(adapter.activity, record.getUri(), record.type);
-                                ContentSharingManager.getInstance().shareFile(path, message.conversationId, message.groupChat, message.body, message.rowId3, oobData.getSharingType());
+                                ContentSharingManager.getInstance().shareFile(path, message.conversationId, message.groupChat, message.body, message.recordId, oobData.getSharingType());
                             }
                         } else {
                             // can show in player

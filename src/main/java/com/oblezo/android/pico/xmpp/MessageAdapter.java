@@ -714,7 +714,7 @@ public final class MessageAdapter extends BaseAdapter {
                 }
 
                 if (message.attached) {
-                    ContentType type = message.resolveContact().getContentType();
+                    ContentType type = message.resolveContact().getSharingType();
 
                     if ((type == ContentType.AUDIO_RECORDING) || (type == ContentType.AUDIO)) {
                         if (message.outgoing)
@@ -752,12 +752,12 @@ public final class MessageAdapter extends BaseAdapter {
 
                 ChatMessage msg = item.message;
 
-                SharedContentRecord record = AttachedMessageTable.getInstance().fetchById(msg.rowId3);
+                SharedContentRecord record = AttachedMessageTable.getInstance().fetchById(msg.recordId);
 
-                ContentType type = msg.resolveContact().getContentType();
+                ContentType type = msg.resolveContact().getSharingType();
 
                 if ((type == ContentType.AUDIO_RECORDING) || (type == ContentType.AUDIO) || (type == ContentType.VIDEO)) {
-                    if ((type == ContentType.VIDEO) && (VideoCodecTask.isMessagePending(msg.rowId3))) {
+                    if ((type == ContentType.VIDEO) && (VideoCodecTask.isMessagePending(msg.recordId))) {
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.getTime().setText(activity.getString(StringIds.eg));
                     }
@@ -780,10 +780,10 @@ public final class MessageAdapter extends BaseAdapter {
                         }
                     }
                     if (((type == ContentType.VIDEO) || (type == ContentType.AUDIO )) &&
-                         (transferProgress != null) && transferProgress.containsKey(msg.rowId3)) {
+                         (transferProgress != null) && transferProgress.containsKey(msg.recordId)) {
                         holder.getProgress().setMax(100);
 
-                        int progress = ((Integer)transferProgress.get(msg.rowId3)).intValue();
+                        int progress = ((Integer)transferProgress.get(msg.recordId)).intValue();
 
                         // 100 is treated as finished, so the bar is hidden.
                         if (progress != 100) {
@@ -803,7 +803,7 @@ public final class MessageAdapter extends BaseAdapter {
                         holder.getIcon().setVisibility(View.GONE);
                         holder.getContent().setVisibility(View.VISIBLE);
 
-                        if ((msg.rowId3) == activeId && (activePlaying))
+                        if ((msg.recordId) == activeId && (activePlaying))
                             holder.getThumbnail().setImageResource(DrawableIds.g);
                         else
                             holder.getThumbnail().setImageResource(DrawableIds.h);
@@ -865,7 +865,7 @@ public final class MessageAdapter extends BaseAdapter {
             linkifyText(holder.getSubtitle(), theMessage);
 
             if (m.outgoing) {
-                switch (message1.status) {
+                switch (message1.received) {
                     case 0:
                         holder.avatar.setImageResource(DrawableIds.as);
                         break;

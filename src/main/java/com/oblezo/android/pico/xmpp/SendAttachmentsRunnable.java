@@ -36,7 +36,7 @@ class SendAttachmentsRunnable implements Runnable {
         }
         for (ChatMessage message: (List<ChatMessage>) messages) {
             if (message.attached) {
-                SharedContentRecord attachment = AttachedMessageTable.getInstance().getById(message.rowId);
+                SharedContentRecord attachment = AttachedMessageTable.getInstance().fetchById(message.recordId);
                 OobData data = message.resolveContact();
                 // No access token and the media file already exists: the message is skipped
                 // entirely and not resent.
@@ -47,9 +47,9 @@ class SendAttachmentsRunnable implements Runnable {
                 // media info, location and access token.
                 int mediaTimestamp;
                 if (data.getSharingType()!=ContentType.LOCATION) {
-                    mediaTimestamp = (int) XmppAdapter.getInstance().getMessageStore().storeAttachment(jid, message.body, contact.group, attachment.getUri(), data.getSharingType());
+                    mediaTimestamp = (int) XmppAdapter.getInstance().getMessageStore().sendAttachment(jid, message.body, contact.group, attachment.getUri(), data.getSharingType());
                 } else {
-                    mediaTimestamp = (int) XmppAdapter.getInstance().getMessageStore().storeAttachment(jid, message.body, contact.group, attachment.getBytes(), data.getContentId());
+                    mediaTimestamp = (int) XmppAdapter.getInstance().getMessageStore().sendLocation(jid, message.body, contact.group, attachment.getBytes(), data.getContentId());
                     // Locations store bytes plus a content id, and latitude/longitude are saved
                     // under the same timestamp.
                     double[] latLng = message.resolveContact().getLatLng();
