@@ -14,7 +14,7 @@ final class DrawingClearConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.drawingView.clear();
+        activity.drawingView.clearCanvas();
         dialogInterface.dismiss();
     }
 }

@@ -18,8 +18,8 @@ final class DrawingShowFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setEraserMode(true);
-        activity.drawingView.setBrushSize(activity.maxBrushSize);
+        activity.drawingView.setErasing(true);
+        activity.drawingView.setStrokeWidthDp(activity.maxBrushSize);
         this.dialog.dismiss();
     }
 }

@@ -18,8 +18,8 @@ final class DrawingShowSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setEraserMode(true);
-        activity.drawingView.setBrushSize(activity.defaultBrushSize);
+        activity.drawingView.setErasing(true);
+        activity.drawingView.setStrokeWidthDp(activity.defaultBrushSize);
         this.dialog.dismiss();
     }
 }

@@ -18,8 +18,8 @@ final class DrawingShowThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setEraserMode(true);
-        activity.drawingView.setBrushSize(activity.minBrushSize);
+        activity.drawingView.setErasing(true);
+        activity.drawingView.setStrokeWidthDp(activity.minBrushSize);
         this.dialog.dismiss();
     }
 }

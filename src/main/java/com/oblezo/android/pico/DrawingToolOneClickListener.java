@@ -18,9 +18,9 @@ final class DrawingToolOneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setBrushSize(activity.maxBrushSize);
-        activity.drawingView.setStrokeSize(activity.maxBrushSize);
+        activity.drawingView.setStrokeWidthDp(activity.maxBrushSize);
+        activity.drawingView.setStrokeWidthValue(activity.maxBrushSize);
         this.dialog.dismiss();
-        activity.drawingView.setEraserMode(false);
+        activity.drawingView.setErasing(false);
     }
 }

@@ -18,9 +18,9 @@ final class DrawingToolThreeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setBrushSize(activity.minBrushSize);
-        activity.drawingView.setStrokeSize(activity.minBrushSize);
+        activity.drawingView.setStrokeWidthDp(activity.minBrushSize);
+        activity.drawingView.setStrokeWidthValue(activity.minBrushSize);
         this.dialog.dismiss();
-        activity.drawingView.setEraserMode(false);
+        activity.drawingView.setErasing(false);
     }
 }

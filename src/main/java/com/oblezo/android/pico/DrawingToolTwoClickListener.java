@@ -18,9 +18,9 @@ final class DrawingToolTwoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawingView.setBrushSize(activity.defaultBrushSize);
-        activity.drawingView.setStrokeSize(activity.defaultBrushSize);
+        activity.drawingView.setStrokeWidthDp(activity.defaultBrushSize);
+        activity.drawingView.setStrokeWidthValue(activity.defaultBrushSize);
         this.dialog.dismiss();
-        activity.drawingView.setEraserMode(false);
+        activity.drawingView.setErasing(false);
     }
 }

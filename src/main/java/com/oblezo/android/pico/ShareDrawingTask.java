@@ -41,7 +41,7 @@ final class ShareDrawingTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         // Progress is hidden whether or not saving worked; on a null URI the activity simply stays
         // open.
-        DrawingActivity.hideProgress(this.activity);
+        DrawingActivity.dismissProgressDialog(this.activity);
         if (this.imageUri != null) {
             // The contact is looked up by the jid extra; the stored message id links the saved
             // media info and the file transfer to the same message.

@@ -15,12 +15,12 @@ import com.oblezo.log.AppLogger;
  * Process-wide singleton that connects the play-services client, caches the latest fix and answers
  * country-code (MCC) lookups.
  */
-public final class AcLocationManager implements com.google.android.gms.common.api.l, com.google.android.gms.common.api.m,
-		com.google.android.gms.location.g {
+public final class AcLocationManager implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
 
 	private static AcLocationManager instance = null;
 	public LocationRequest locationRequest;
-	public com.google.android.gms.common.api.i apiClient;
+	public com.google.android.gms.common.api.GoogleApiClient apiClient;
 	Context context;
 	Location lastLocation;
 	private LocationUpdateCallback updateCallback;
@@ -53,27 +53,27 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 	}
 
 	@Override
-	public final void a(int cause) {
+	public final void onConnectionSuspended(int cause) {
 		AppLogger.debug("ACLocationManager", "onConnectionSuspended");
 	}
 
 	@Override
-	public final void a(Location location) {
+	public final void onLocationChanged(Location location) {
 		lastLocation = location;
 		AppLogger.debug("ACLocationManager", "onLocationChanged latitude = " + String.valueOf(lastLocation.getLatitude()));
 		AppLogger.debug("ACLocationManager", "onLocationChanged longitude= " + String.valueOf(lastLocation.getLongitude()));
 		if(updateCallback != null) {
 			updateCallback.onLocationUpdated();
 		}
-		com.google.android.gms.location.i.b.a(apiClient, this);
+		com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 	}
 	
 	@Override
-	public final void a(Bundle connectionHint) {
+	public final void onConnected(Bundle connectionHint) {
 		AppLogger.debug("ACLocationManager", "onConnected");
-		lastLocation = com.google.android.gms.location.i.b.a(apiClient);
+		lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
 		if (lastLocation == null) {
-			com.google.android.gms.location.i.b.a(getInstance().apiClient, getInstance().locationRequest, getInstance());
+			com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(getInstance().apiClient, getInstance().locationRequest, getInstance());
 		} else {
 			boolean lastLocationUpdateSucceed = false;
 			if (lastLocation != null) {
@@ -98,13 +98,13 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 				// Cleared so that MccLookupTask waits for the requested update rather than using
 				// the stale fix.
 				lastLocation = null;
-				com.google.android.gms.location.i.b.a(getInstance().apiClient, getInstance().locationRequest, getInstance());
+				com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(getInstance().apiClient, getInstance().locationRequest, getInstance());
 			}
 		}
 	}
 
 	@Override
-	public final void a(ConnectionResult result) {
+	public final void onConnectionFailed(ConnectionResult result) {
 		AppLogger.debug("ACLocationManager", "onConnectionFailed");
 	}
 
@@ -120,13 +120,13 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 		retryDelayMs = retryDelay;
 		maxRetries = retries;
 		locationRequest = new LocationRequest();
-	    locationRequest.b();
-	    locationRequest.a();
-	    locationRequest.c();
-	    apiClient = new com.google.android.gms.common.api.j(context1).a((com.google.android.gms.common.api.l) this)
-	    		.a((com.google.android.gms.common.api.m) this).a(com.google.android.gms.location.i.a).a();
+	    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+	    locationRequest.setInterval(retryDelay);
+	    locationRequest.setFastestInterval(retryDelay);
+	    apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context1).addConnectionCallbacks(this)
+	    		.addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
 		if (apiClient != null) {
-			apiClient.b();
+			apiClient.connect();
 			return true;
 		}
 		return false;

@@ -4,28 +4,28 @@ import android.location.Location;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.log.AppLogger;
 
-final class LocationChangeListener implements j {
+final class LocationChangeListener implements GoogleMap.OnMyLocationChangeListener {
 	final MapsActivity activity;
 	
 	LocationChangeListener(MapsActivity tempActivity) {
 		activity = tempActivity;
 	}
 
-	public final void a(Location location) {
+	public final void onMyLocationChange(Location location) {
 		// update the accuracy text
 		AppLogger.debug("MapsActivity", "Location changed");
 		// The accuracy text updates on every change, whether or not the activity is locating.
-		if (activity.googleMap.c() != null) {
-			activity.googleMap.c().getAccuracy();
+		if (activity.googleMap.getMyLocation() != null) {
+			activity.googleMap.getMyLocation().getAccuracy();
 			String subtitle = activity.resources.getString(StringIds.accuracyText);
 			// The accuracy is truncated to whole units and put in place of "**". For example, 12.7
 			// becomes "12".
-			subtitle = subtitle.replace("**", "" + (int) activity.googleMap.c().getAccuracy());
+			subtitle = subtitle.replace("**", "" + (int) activity.googleMap.getMyLocation().getAccuracy());
 			activity.subtitleText.setText(subtitle);
 		}
 
@@ -34,7 +34,7 @@ final class LocationChangeListener implements j {
 		// The camera follows and coordinates are overwritten only while locating, so a point
 		// picked by hand is not replaced by later location updates.
 		if (activity.locating) {
-			activity.googleMap.b(update);
+			activity.googleMap.animateCamera(update);
 			activity.storeCoordinates(location.getLatitude(), location.getLongitude());
 			activity.setupMap();
 		}

@@ -14,6 +14,6 @@ final class LocationRequestRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		com.google.android.gms.location.i.b.a(AcLocationManager.getInstance().apiClient, AcLocationManager.getInstance().locationRequest, AcLocationManager.getInstance());
+		com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(AcLocationManager.getInstance().apiClient, AcLocationManager.getInstance().locationRequest, AcLocationManager.getInstance());
 	}
 }

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class MapsActivity extends BaseActionBarActivity {
 	private Geocoder geocoder;
-	com.google.android.gms.maps.c googleMap;
+	com.google.android.gms.maps.GoogleMap googleMap;
 	TextView titleText;
 	TextView subtitleText;
 	Context context;
@@ -77,11 +77,11 @@ public class MapsActivity extends BaseActionBarActivity {
 	 */
 	private void setupMap() {
 		if (googleMap == null) {
-			googleMap = ((SupportMapFragment) b_().a(ViewIds.map)).a();
-			googleMap.a(true);
-			googleMap.d().b();
-			googleMap.d().c();
-			googleMap.d().a();
+			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
 			List providers = locationManager.getProviders(true);
 			Location location = null;
 			// Walks the enabled providers from last to first and keeps the first cached fix it
@@ -102,10 +102,10 @@ public class MapsActivity extends BaseActionBarActivity {
 			storeCoordinates(dArr[0], dArr[1]);
 			LatLng latLng = new LatLng(dArr[0], dArr[1]);
 			// Zoom level 12 is applied to the starting point.
-			googleMap.a(com.google.android.gms.maps.b.a(latLng, 12.0f));
-			googleMap.a(new MapCameraListener(this));
-			googleMap.a(new MapClickListener(this));
-			googleMap.a(new MapMyLocationListener(this));
+			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
+			googleMap.setOnMyLocationChangeListener(new LocationChangeListener(this));
+			googleMap.setOnMapClickListener(new MapClickListener(this));
+			googleMap.setOnMyLocationButtonClickListener(new MyLocationButtonListener(this));
 		}
 	}
 
@@ -179,11 +179,11 @@ public class MapsActivity extends BaseActionBarActivity {
 		if (obj != null) {
 			builder = new AlertDialog.Builder(context);
 			builder.setMessage(resources.getString(StringIds.gpsDisabledMessage));
-			builder.setPositiveButton(resources.getString(StringIds.gpsDialogPositive), new LocationDialogPositiveListener(this));
-			builder.setNegativeButton(resources.getString(StringIds.gpsDialogNegative), new LocationDialogNegativeListener(this));
+			builder.setPositiveButton(resources.getString(StringIds.gpsDialogPositive), new LocationSettingsListener(this));
+			builder.setNegativeButton(resources.getString(StringIds.gpsDialogNegative), new FinishOnClickListener(this));
 			builder.show();
 		}
-		actionLayout.setOnClickListener(new ActionLayoutClickListener(this));
+		actionLayout.setOnClickListener(new SnapshotClickListener(this));
 		// The map is built here and again in onResume, and the null check keeps it from being
 		// built twice.
 		setupMap();
@@ -200,7 +200,7 @@ public class MapsActivity extends BaseActionBarActivity {
 		super.onStop();
 		// Clears the listener and turns off the my-location layer. googleMap must already be set,
 		// which setupMap guarantees after onCreate.
-		googleMap.a((com.google.android.gms.maps.j) null);
-		googleMap.a(false);
+		googleMap.setOnMyLocationChangeListener(null);
+		googleMap.setMyLocationEnabled(false);
 	}
 }

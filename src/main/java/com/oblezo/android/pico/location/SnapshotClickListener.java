@@ -22,7 +22,7 @@ final class SnapshotClickListener implements View.OnClickListener {
 		AppLogger.debug("MapsActivity", "currentLongitude " + activity.longitude);
 		
 		final LatLng latLng = new LatLng(activity.latitude, activity.longitude);
-		activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+		activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 		try {
 			Thread.sleep(500);		// wait a bit for the map to finish moving before taking the snapshot
 		} catch (InterruptedException interruptedException) {
@@ -34,6 +34,6 @@ final class SnapshotClickListener implements View.OnClickListener {
 		// The callback reaches the activity through this listener, so it needs no activity
 		// reference of its own.
 		final SnapshotReadyCallback snapshotReadyCallback = new SnapshotReadyCallback(this);
-		activity.googleMap.a(snapshotReadyCallback);
+		activity.googleMap.snapshot(snapshotReadyCallback);
 	}
 }

@@ -3,10 +3,10 @@ package com.oblezo.android.pico.location;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.GoogleMap;
 import com.oblezo.log.AppLogger;
 
-final class SnapshotReadyCallback implements k {
+final class SnapshotReadyCallback implements GoogleMap.SnapshotReadyCallback {
 	final SnapshotClickListener clickListener;
 	
 	SnapshotReadyCallback(SnapshotClickListener tempListener) {
@@ -14,7 +14,7 @@ final class SnapshotReadyCallback implements k {
 	}
 
 	@Override
-	public final void a(Bitmap snapshot) {
+	public final void onSnapshotReady(Bitmap snapshot) {
 		// Receivers read the "lon", "lat" and "bitmapUri" keys, so renaming any of them breaks
 		// them.
 		Intent broadcast = new Intent("android.intent.action.mvlocation");
