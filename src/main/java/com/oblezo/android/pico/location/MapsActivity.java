@@ -50,7 +50,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	 * Returns the first address line for the point, or null when nothing is found or the lookup
 	 * throws IOException. The geocoder exists only when useGeocoder is set.
 	 */
-	private String lookupAddress(double latitude, double longitude) {
+	String lookupAddress(double latitude, double longitude) {
 		try {
 			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 			if (list != null && list.size() > 0) {
@@ -66,7 +66,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	 * Records the current map coordinates; the click, camera and location listeners may overwrite
 	 * them later.
 	 */
-	private void storeCoordinates(double d, double d2) {
+	void storeCoordinates(double d, double d2) {
 		AppLogger.debug("MapsActivity", "setCorsd " + d + " " + d2);
 		latitude = d;
 		longitude = d2;
@@ -75,7 +75,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	/**
 	 * Builds the map once; later calls from onResume do nothing while googleMap is non-null.
 	 */
-	private void setupMap() {
+	void setupMap() {
 		if (googleMap == null) {
 			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 			googleMap.setMyLocationEnabled(true);
@@ -190,7 +190,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		setupMap();
 	}

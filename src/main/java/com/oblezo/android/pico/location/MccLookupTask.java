@@ -59,7 +59,7 @@ final class MccLookupTask implements Runnable {
 				AppLogger.debug("ACLocationManager", "Country = " + address.getCountryName());
 				AppLogger.debug("ACLocationManager", "Country code = " + countryCode);
 				// The country code may be null when the address has none.
-				mccResult = MccTable.fromCountryCode(countryCode);
+				mccResult = MccTable.getMcc(countryCode);
 				AppLogger.debug("ACLocationManager", "MCC = " + mccResult);
 				listener.onMccResult(mccResult);
 			} else {
