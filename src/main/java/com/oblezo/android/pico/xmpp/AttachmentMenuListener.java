@@ -40,7 +40,7 @@ class AttachmentMenuListener implements PopupMenu.OnMenuItemClickListener {
             Intent intent1 = new Intent(activity, MapsActivity.class);
             intent1.putExtra(
                     "path",
-                    ContentSharingUtils.getNewFilePath(activity, ContentType.IMAGE));
+                    ContentSharingUtils.getOutputPath(activity, ContentType.IMAGE));
             activity.startActivityForResult(intent1, 1117);
         } else if (item.getItemId() == ViewIds.attachAudioItem) { //share voice recording
             Intent i = new Intent(activity, XmppAttachingActivity.class);

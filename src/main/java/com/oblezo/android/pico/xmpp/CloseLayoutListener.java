@@ -18,7 +18,7 @@ class CloseLayoutListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         layout.setVisibility(View.GONE);
-        activity.messageAdapter.setPlaying(-1, false);
+        activity.messageAdapter.setActiveMessage(-1, false);
         activity.releaseMediaSession();
     }
 }

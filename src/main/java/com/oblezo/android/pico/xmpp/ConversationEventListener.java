@@ -14,6 +14,6 @@ final class ConversationEventListener implements ConversationListener {
 
     @Override
     public final void onConversationChanged(String fullJid, boolean isFileTransfer) {
-        this.activity.mainHandler.post(new ConversationEventRunnable(this, fullJid, isFileTransfer));
+        this.activity.mainHandler.post(new ConversationUpdateRunnable(this, fullJid, isFileTransfer));
     }
 }

@@ -28,7 +28,7 @@ class ConversationUpdateRunnable implements Runnable {
         }
         // Without an adapter or its selection state the screen cannot be rebuilt, so the activity
         // is closed instead.
-        if (owner.activity.messageAdapter==null || owner.activity.messageAdapter.getSelection()==null) {
+        if (owner.activity.messageAdapter==null || owner.activity.messageAdapter.getSelectedItems()==null) {
             owner.activity.finish();
             return;
         }
@@ -39,9 +39,9 @@ class ConversationUpdateRunnable implements Runnable {
         // dropped before the new message list is set.
         if (XMPPConversationActivity.busy) {
             XMPPConversationActivity.busy=false;
-            owner.activity.messageAdapter.getSelection().clear();
+            owner.activity.messageAdapter.getSelectedItems().clear();
         }
-        owner.activity.messageAdapter.setMessages(owner.activity.messages);
+        owner.activity.messageAdapter.setItems(owner.activity.messages);
         boolean typingVisible = false;
         // Typing state is shown only for one-to-one chats and not while a share is pending.
         if (!owner.activity.conversation.group && !owner.activity.sharePending) {

@@ -28,7 +28,7 @@ class MediaPlayerCallback implements PlayerCallback {
     @Override
     public void onPlaybackComplete() {
         icon.setImageResource(DrawableIds.playIcon);
-        activity.messageAdapter.setPlaying(activity.currentMediaId, false);
+        activity.messageAdapter.setActiveMessage(activity.currentMediaId, false);
     }
 
     @Override

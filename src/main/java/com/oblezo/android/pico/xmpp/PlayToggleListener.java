@@ -26,9 +26,9 @@ class PlayToggleListener implements View.OnClickListener {
             } else {
                 icon.setImageResource(DrawableIds.pauseIcon);
             }
-            activity.mediaSession.togglePlayback();
+            activity.mediaSession.play();
             // The adapter reads the state after the toggle.
-            activity.messageAdapter.setPlaying(activity.currentMediaId, activity.mediaSession.isPlaying());
+            activity.messageAdapter.setActiveMessage(activity.currentMediaId, activity.mediaSession.isPlaying());
         }
 
     }

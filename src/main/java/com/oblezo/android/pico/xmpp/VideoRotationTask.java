@@ -26,8 +26,8 @@ final class VideoRotationTask extends AsyncTask {
     }
 
     private Void rotateVideo() {
-        String createNewFilePath = ContentSharingUtils.getNewFilePath(this.activity, ContentType.VIDEO);
-        String createNewFilePath2 = ContentSharingUtils.getNewFilePath(this.activity, ContentType.IMAGE);
+        String createNewFilePath = ContentSharingUtils.getOutputPath(this.activity, ContentType.VIDEO);
+        String createNewFilePath2 = ContentSharingUtils.getOutputPath(this.activity, ContentType.IMAGE);
         // The display text becomes the new video file's name, not the source name.
         this.activity.attachmentText = new File(createNewFilePath).getName();
         AppLogger.debug("VVV", "originalUri.getPath() " + this.activity.attachmentUri.getPath());
