@@ -38,7 +38,7 @@ final class AttachmentShareTask extends AsyncTask {
                 // and the file share both use that id.
                 for (Uri uri : (List<Uri>) this.activity.clipUris) {
                     Uri resizeImage = ContentSharingUtils.resizeImage(this.activity, uri, true);
-                    long messageId = XmppAdapter.getInstance().getMessageStore().insertOutgoingFile(this.activity.contact.jid, "", this.activity.contact.group, resizeImage, this.activity.attachmentType);
+                    long messageId = XmppAdapter.getInstance().getMessageStore().sendAttachment(this.activity.contact.jid, "", this.activity.contact.group, resizeImage, this.activity.attachmentType);
                     ContentSharingUtils.storeMediaInfo(AppContext.getContext(), this.activity.attachmentType, messageId, resizeImage);
                     String realPath = ContentSharingUtils.getRealPath(AppContext.getContext(), resizeImage, this.activity.attachmentType);
                     ContentSharingManager instance = ContentSharingManager.getInstance();
@@ -58,7 +58,7 @@ final class AttachmentShareTask extends AsyncTask {
         super.onPostExecute(voidR);
         // Multi-image sends only refresh the conversation; the preview is not shown.
         if (this.activity.clipUris != null) {
-            XmppAdapter.getInstance().getMessageStore().refreshConversation(this.activity.contact.jid, true);
+            XmppAdapter.getInstance().getMessageStore().notifyListeners(this.activity.contact.jid, true);
         } else if (this.activity.cropUri == null) {
             this.activity.finish();
         } else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblezo.android.engine.xmpp.avatar.AvatarCursorLoader;
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.infra.photo.PhotoLoader;
 import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.pico.DrawableIds;
@@ -79,7 +79,7 @@ public final class ConversationAdapter extends BaseAdapter
         // from a previous contact.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(BaseToolbarActivity.getLayoutId(LayoutIds.participantItem), null);
+            view = inflater.inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.participantItem), null);
         }
 
         TextView name = (TextView) view.findViewById(ViewIds.contactName);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnLongClickListener;
 
 import com.oblezo.android.engine.xmpp.XmppAdapter;
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.support.TriState;
 import com.oblezo.android.pico.prefs.PrefTypedKey;

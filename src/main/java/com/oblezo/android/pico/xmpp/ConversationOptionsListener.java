@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.social.SocialContactsDao;

@@ -37,7 +37,7 @@ final class GroupNameConfirmClickListener implements View.OnClickListener {
         // The local name is saved first, then the room is notified and the contact refreshed.
         ContactsTable.getInstance().setContactName(contact.jid, obj);
         XmppAdapter.getInstance().sendKickMessage(contact.jid, obj, activity.getString(StringIds.groupNameChangedNotice));
-        XmppAdapter.getInstance().getPingScheduler().refreshContact(contact.jid);
+        XmppAdapter.getInstance().getPingScheduler().markChanged(contact.jid);
         // Keyboard is hidden before finishing so it does not stay on screen.
         GuiUtils.hideKeyboard(activity, button);
         activity.finish();

@@ -66,7 +66,7 @@ public final class MessageAdapter extends BaseAdapter {
      * membership with contains, so selection survives row rebuilds only if the message objects
      * compare equal.
      */
-    List selectedItems = new ArrayList();
+    List<ChatMessage> selectedItems = new ArrayList<ChatMessage>();
 
     SelectionCallback callback;
     private List items;
@@ -940,5 +940,26 @@ public final class MessageAdapter extends BaseAdapter {
         else holder.fileBox.setVisibility(View.GONE);
         
         return contentView;
+    }
+
+    /**
+     * What a row shows: a date header, a room notice, or a message standing alone or at the
+     * start, middle or end of a run from one sender.
+     */
+    static final class RowType {
+        static final int HEADER = 1;
+        static final int ADMIN = 2;
+        static final int SINGLE = 3;
+        static final int GROUP_START = 4;
+        static final int GROUP_MIDDLE = 5;
+        static final int GROUP_END = 6;
+    }
+
+    /**
+     * Indexed by row type - 1: the bubble shape of an incoming message, 1 for the start of a run,
+     * 2 for its middle, 3 for its end and 4 for a lone message; 0 for rows without a bubble.
+     */
+    static final class RowTypeSwitch {
+        static final int[] ordinals = { 0, 0, 4, 1, 2, 3 };
     }
 }

@@ -3,12 +3,11 @@ package com.oblezo.android.pico.xmpp;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MucsTable;
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.contacts.ContactUtils;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
-import com.oblezo.android.pico.sync.SyncContact;
 import com.oblezo.android.pico.sync.SyncContactsTable;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public final class MucHelper
         if (PicoUtils.getFlagResource(StringIds.mucEnabled)) {
             number = normalizeJid(number);
             MucsTable mucTable = MucsTable.getInstance();
-            StringBuilder builder = mucTable.newSelection();
+            StringBuilder builder = mucTable.localJidClause();
             MucsTable.appendCondition(builder, true, "contactJID", true, number);
 
             // get the muc jids
@@ -97,7 +96,7 @@ public final class MucHelper
 
     private static String buildGroupName(List participants)
     {
-        SyncContact contact;
+        com.oblezo.android.pico.sync.Contact contact;
         String someName = null;
         for (Iterator it = participants.iterator(); it.hasNext(); ) {
             String someJid = (String) it.next();

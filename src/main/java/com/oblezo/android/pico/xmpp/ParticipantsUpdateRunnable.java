@@ -3,7 +3,7 @@ package com.oblezo.android.pico.xmpp;
 import android.widget.TextView;
 
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.pico.ViewIds;
 
 /**

@@ -17,7 +17,7 @@ final class ProfileRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        if (XmppAdapter.getInstance().getPingScheduler().isConnected()) {
+        if (XmppAdapter.getInstance().isLoggedIn()) {
             owner.activity.openTCScreen();
         }
     }

@@ -46,7 +46,7 @@ final class VideoRotationTask extends AsyncTask {
         }
         this.activity.sharer.createThumbnail(realPath, createNewFilePath2, rotation);
         String realPath2 = ContentSharingUtils.getRealPath(this.activity, this.activity.attachmentUri, this.activity.attachmentType);
-        this.activity.sharer.processVideo(realPath2, createNewFilePath, rotation);
+        this.activity.sharer.transcode(realPath2, createNewFilePath, rotation);
         return (Void) null;
     }
 
@@ -62,7 +62,7 @@ final class VideoRotationTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         VideoRotationCallback callback = new VideoRotationCallback(this);
-        this.activity.sharer.uriReadyListener = callback;
+        this.activity.sharer.listener = callback;
         this.activity.showProgress();
     }
 }

@@ -164,7 +164,7 @@ public class XMPPConversationActivity extends BaseActionBarActivity implements S
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         XmppAdapter.getInstance().getMessageStore().addListener(conversationListener);
         XmppAdapter.getInstance().getPingScheduler().addListener(rosterListener);

@@ -245,6 +245,28 @@ public final class Roster
         listeners.remove(listener);
     }
 
+    /**
+     * The conversations that have messages, newest first, whose name contains filter (all of them
+     * for a null filter).
+     */
+    public final synchronized List getRecentChats(String filter)
+    {
+        List chats = new ArrayList();
+        for(Iterator iterator = getAllContacts().iterator(); iterator.hasNext();)
+        {
+            Contact contact = (Contact)iterator.next();
+            if(contact.lastMessageTime > 0L && (filter == null || contact.getDisplayName().toLowerCase().contains(filter.toLowerCase())))
+                chats.add(contact);
+        }
+        java.util.Collections.sort(chats, new java.util.Comparator() {
+            public int compare(Object a, Object b)
+            {
+                return Long.compare(((Contact)b).lastMessageTime, ((Contact)a).lastMessageTime);
+            }
+        });
+        return chats;
+    }
+
     public final synchronized List searchContacts(String s)
     {
         List contacts = null;
