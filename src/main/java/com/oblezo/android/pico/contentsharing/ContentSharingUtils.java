@@ -17,7 +17,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.imaging.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.AttachedMessageTable;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
@@ -242,7 +242,7 @@ public final class ContentSharingUtils
         // retry with smaller dimensions until the bitmap can be loaded
         while (dstBitmap == null && max_times > 0) {
             try {
-                dstBitmap = ImageLoader.with(context)
+                dstBitmap = Picasso.with(context)
                         .load(uri)
                         .resize((int) dstWidth, (int) dstHeight)
                         .get();

@@ -153,7 +153,7 @@ public final class LocationManagerWrapper {
 				Handler handler1 = handler;
 				// If the client is null or not connected, updating stays true and later refreshes
 				// are skipped.
-				if (m1.apiClient != null && m1.apiClient.d()) {
+				if (m1.apiClient != null && m1.apiClient.isConnected()) {
 					AppLogger.debug("ACLocationManager", "startLocationUpdates: requestLocationUpdates = ");
 					handler1.post(new LocationRequestRunnable(m1));
 				}
