@@ -4,19 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixlator.android.logging.Logger2;
-import com.ixlator.android.cmms.model.AddressBookEntry;
-import com.ixlator.android.cmms.model.AddressBookResult;
-import com.ixlator.android.cmms.model.CallResult;
-import com.ixlator.android.cmms.model.ClientLanguageResourceResult;
-import com.ixlator.android.cmms.model.ContactRecord;
-import com.ixlator.android.cmms.model.Identity;
-import com.ixlator.android.cmms.model.LoginResult;
-import com.ixlator.android.cmms.model.ResourceItem;
-import com.ixlator.android.cmms.model.ServiceItem;
-import com.ixlator.android.cmms.model.SignupResult;
-import com.ixlator.android.cmms.model.SocialIdentityInfo;
-import com.ixlator.android.cmms.model.Subscription;
-import com.ixlator.android.cmms.model.ValidationResult;
+import com.ixlator.android.cmms.api.CallResult;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
 
 import java.util.ArrayList;
@@ -47,7 +36,7 @@ public final class CmmsApi {
 		return api.updateClientStatus2(userName, phoneId);
 	}
 	
-	public static SignupResult completeSignUp(String validationCode) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.SignupResponse completeSignUp(String validationCode) throws JsonManagerException {
 		if (validationCode == null) {
 			throw new JsonManagerException("Validation is required before signup", ErrorCodes.GENERAL_ERROR);
 		}
@@ -70,32 +59,34 @@ public final class CmmsApi {
 		}
     	Logger2.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
 		List<AdditionalIdentity> rids = resp.getKnownAdditionalIdentities();
-		List<Identity> idents = new ArrayList<Identity>();
+		List<com.ixlator.android.cmms.api.AdditionalIdentity> idents = new ArrayList<com.ixlator.android.cmms.api.AdditionalIdentity>();
 		for (AdditionalIdentity i: rids) {
-			idents.add(new Identity(i.getType(), i.getValue()));
+			idents.add(new com.ixlator.android.cmms.api.AdditionalIdentity(i.getId(), i.getPhoneNumber()));
 		}
-		List<SocialIdentity> sids = resp.getKnownSocialIdentities();
-		List<SocialIdentityInfo> sidents = new ArrayList<SocialIdentityInfo>();
-		for (SocialIdentity i: sids) {
-			sidents.add(new SocialIdentityInfo(i.getNetwork(), i.getNetworkUserId(), i.getDisplayName(), i.getEmail(), i.getPictureUrl(), i.getAccessToken()));
-		}
-		LoginResponse ls = resp.getLoginResponse();
+		com.ixlator.android.cmms.api.LoginResponse loginResult = toLoginResult(resp.getLoginResponse());
+		return new com.ixlator.android.cmms.api.SignupResponse(resp.getSignupLoginNotification(), resp.getPhoneNumber(), resp.getUsername(), resp.getPassword(), idents, resp.getKnownSocialIdentities(), loginResult, resp.getEntries());
+	}
+	
+	/**
+	 * The public form of a login reply: resources, services, number rules, balance and attributes,
+	 * with the VoIP policy and override lists.
+	 */
+	private static com.ixlator.android.cmms.api.LoginResponse toLoginResult(LoginResponse ls) {
 		List<ResourceAllocation> ras = ls.getResources();
-		List<ResourceItem> rss = new ArrayList<ResourceItem>();
+		List<com.ixlator.android.cmms.api.ResourceAllocation> rss = new ArrayList<com.ixlator.android.cmms.api.ResourceAllocation>();
 		for (ResourceAllocation ra: ras) {
-			rss.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
+			rss.add(new com.ixlator.android.cmms.api.ResourceAllocation(ra.getResourceType(), ra.getIp(), ra.getPort(), ra.getAllocationExpiration(), ra.getProtocol(), ra.getEntries()));
 		}
 		List<ServiceDefinition> sds = ls.getServices();
-		List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
+		List<com.ixlator.android.cmms.api.ServiceDefinition> sds2 = new ArrayList<com.ixlator.android.cmms.api.ServiceDefinition>();
 		for (ServiceDefinition sd: sds) {
-			sds2.add(new ServiceItem(sd.getName(), sd.getId()));
+			sds2.add(new com.ixlator.android.cmms.api.ServiceDefinition(sd.getServiceType(), sd.getEntries()));
 		}
 		BalanceInformation bi = ls.getCurrentBalance();
-		Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
-		LoginResponse rs = ls;
-		Map stringListMap = rs.getIdentityMap();
-		LoginResult loginResult = new LoginResult(rss, sds2, rs.getSessionId(), subs, stringListMap, rs.getSipUsername(), rs.getSipPassword(), rs.getSipDomain(), rs.getSipProxy());
-		return new SignupResult(resp.getAccountId(), resp.getPhoneNumber(), resp.getUsername(), resp.getPassword(), idents, sidents, loginResult, resp.getStatus());
+		com.ixlator.android.cmms.api.BalanceInformation subs = new com.ixlator.android.cmms.api.BalanceInformation(bi.getCurrency(), bi.getValue(), bi.getExpiration());
+		List none = new ArrayList();
+		return new com.ixlator.android.cmms.api.LoginResponse(rss, sds2, ls.getNumberManipulationRules(), subs, ls.getEntries(), none, none, none, none)
+				.setPolicies(ls.getVoipPolicyRules(), ls.getOverrideVoipList(), ls.getOverrideMobileList(), ls.getOverrideSmsList());
 	}
 	
 	public static void init(
@@ -137,7 +128,7 @@ public final class CmmsApi {
 		if (debugServerAddress != null && !debugServerAddress.equals("")) {
 			api.createPost(debugServerAddress);
 		}
-		api.setAccountDomain(operatorName);
+		api.createPut(operatorName);
 		deviceParams = new MobileDeviceParams(
 				context, 
 				firstLanguage, 
@@ -166,7 +157,7 @@ public final class CmmsApi {
 		ed.commit();
 	}
 	
-	public static AddressBookResult queryRecords(boolean flag, List<ContactRecord> list, List<ContactRecord> list1, List<ContactRecord> list2) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.AddressBookSyncResponse queryRecords(boolean flag, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list1, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list2) throws JsonManagerException {
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
@@ -177,30 +168,30 @@ public final class CmmsApi {
 		}
 		List<RawAddressBookEntry> cl = new ArrayList<RawAddressBookEntry>();
 		if (list != null) {
-			for (ContactRecord j: list) {
-				cl.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list) {
+				cl.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		List<RawAddressBookEntry> ml = new ArrayList<RawAddressBookEntry>();
 		if (list1 != null) {
-			for (ContactRecord j: list1) {
-				ml.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list1) {
+				ml.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		List<RawAddressBookEntry> dl = new ArrayList<RawAddressBookEntry>();
 		if (list2 != null) {
-			for (ContactRecord j: list2) {
-				dl.add(new RawAddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getEmail(), j.getLastModified(), j.getPhoneType()));
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list2) {
+				dl.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		AddressBookSyncRequest bookEntry = new AddressBookSyncRequest(cl, ml, dl);
 		AddressBookSyncResponse response = api.checkAddressBookRecords2(userName, flag, bookEntry);
-		List<ApplicationUserAddressBookEntry> list4 = response.getEntries();
-		List<AddressBookEntry> list5 = new ArrayList<AddressBookEntry>();
+		List<ApplicationUserAddressBookEntry> list4 = response.getApplicationUserEntries();
+		List<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry> list5 = new ArrayList<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry>();
 		for (ApplicationUserAddressBookEntry j: list4) {
-			list5.add(new AddressBookEntry(j.getContactId(), j.getDisplayName(), j.getPhoneNumber(), j.getUserName(), j.getStatus(), j.getPresence(), j.getPictureUrl(), j.getLastUpdated()));
+			list5.add(new com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry(j.getNativeEntryId(), j.getNativePhoneNumber(), j.getE164PhoneNumber(), j.isPrimaryNumber(), j.getPrimaryPhoneNumber(), j.getUserId(), j.isBlockCall(), j.isBlockChat()));
 		}
-		return new AddressBookResult(list5);
+		return new com.ixlator.android.cmms.api.AddressBookSyncResponse(list5);
 	}
 	
 	public static void setAccountDomain(String accountDomain) throws JsonManagerException {
@@ -234,13 +225,13 @@ public final class CmmsApi {
 		return api == null ? null : ((CmmsManager)api).lastResponse;
 	}
 	
-	public static Subscription getSubscription() throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.BalanceInformation getSubscription() throws JsonManagerException {
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
 		BalanceInformation bi = api.getBalance2(userName);
 		Logger2.debug("CmmsApi", bi.toString());
-		return new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
+		return new com.ixlator.android.cmms.api.BalanceInformation(bi.getCurrency(), bi.getValue(), bi.getExpiration());
 	}
 	
 	public static String getUserName() {
@@ -249,7 +240,7 @@ public final class CmmsApi {
 	public static ClientLanguageResourceResult authenticate(String userName, String deviceType, String uniqueId, String languageCode, String domain, boolean localOnly) {
 		ClientLanguageResourceResult ls = api.getClientLanguageResource(userName, deviceType, uniqueId, languageCode, domain);
 		// on a missing or failed response, drop the selected server URL
-		if (localOnly && (ls == null || !ls.isSuccess())) {
+		if (localOnly && (ls == null || !ls.isOperationResult())) {
 			api.setServerUrl((String) null);
 			if (context != null) {
 				SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();
@@ -266,7 +257,7 @@ public final class CmmsApi {
 	
 	public static boolean restoreSession(String json) {
 		Credentials credentials  = api.getUserCredentials2(json);
-		userName = credentials.getUserName();
+		userName = credentials.getUser();
 		password = credentials.getPassword();
 		setDomain(credentials.getDomain());
 		api.setUsername(userName);
@@ -282,7 +273,7 @@ public final class CmmsApi {
 		return userName != null;
 	}
 
-	public static LoginResult login() throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.LoginResponse login() throws JsonManagerException {
 		Logger2.debug("CmmsApi", "Read user name "+userName+" and password from the cache");
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet");
@@ -292,26 +283,13 @@ public final class CmmsApi {
 		LoginResponse ls = api.login2(userName, deviceParams);
 		Logger2.debug("CmmsApi", "Login successfuly");
 		LoginResponse rs = ls;
-		clientConfigurationVersion = rs.getClientConfigurationVersion();
+		clientConfigurationVersion = rs.getConfigurationVersion();
 		if (context != null) {
 			SharedPreferences.Editor ed = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();
 			ed.putString("clientConfigurationVersion", clientConfigurationVersion);
 			ed.commit();
 		}
-		List<ResourceAllocation> ras = ls.getResources();
-		List<ResourceItem> ids1 = new ArrayList<ResourceItem>();
-		for (ResourceAllocation ra: ras) {
-			ids1.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
-		}
-		List<ServiceDefinition> sds = ls.getServices();
-		List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
-		for (ServiceDefinition sd: sds) {
-			sds2.add(new ServiceItem(sd.getName(), sd.getId()));
-		}
-		BalanceInformation bi = ls.getCurrentBalance();
-		Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
-		Map stringListMap = rs.getIdentityMap();
-		return new LoginResult(ids1, sds2, rs.getSessionId(), subs, stringListMap, rs.getSipUsername(), rs.getSipPassword(), rs.getSipDomain(), rs.getSipProxy());
+		return toLoginResult(ls);
 	}
 
 	public static void updateProfile(String phoneNumber, String email) throws JsonManagerException {
@@ -321,22 +299,22 @@ public final class CmmsApi {
 		api.connectSocialNetwork2(userName, phoneNumber, email);
 	}
 	
-	public static ValidationResult requestValidation(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String providerCode) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidation(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String providerCode) throws JsonManagerException {
 		secureMode = simulation;
 		PhoneValidationResponse response = api.validateMobileNumberSbb(userName, password, phoneNumber, language, simulation, email, providerCode);
 		requestId = response.getRequestId();
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("requestId", requestId);
 		ed.commit();
-		return new ValidationResult(requestId, response.getStatus());
+		return new com.ixlator.android.cmms.api.PhoneValidationResponse(requestId, response.getEntries());
 
 	}
 	
-	public static ValidationResult requestValidationFull(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String serviceCode, String nameIdentifier, String value) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidationFull(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String serviceCode, String nameIdentifier, String value) throws JsonManagerException {
 		secureMode = simulation;
 		PhoneValidationResponse response = api.validateMobileNumber2(userName, password, phoneNumber, language, simulation, email, serviceCode, nameIdentifier, value);
 		requestId = response.getRequestId();
-		return new ValidationResult(requestId, response.getStatus());
+		return new com.ixlator.android.cmms.api.PhoneValidationResponse(requestId, response.getEntries());
 	}
 	
 	public static KeepAliveResponse renewSession() {
@@ -349,27 +327,14 @@ public final class CmmsApi {
 		return api.signPopup2(id);
 	}
 	
-	public static int getStatusCode(String value) {
-		return api.getStatusCode2(value);
+	public static int getRemainingCount(String value) {
+		return api.getClientStatus2(value);
 	}
 	
-	public static LoginResult parseSession(String json) {
+	public static com.ixlator.android.cmms.api.LoginResponse parseSession(String json) {
 		try {
 			LoginResponse r = new LoginResponse(new JSONObject(json));
-			List<ResourceAllocation> ras = r.getResources();
-			List<ResourceItem> ids1 = new ArrayList<ResourceItem>();
-			for (ResourceAllocation ra: ras) {
-				ids1.add(new ResourceItem(ra.getName(), ra.getType(), ra.getUrl(), ra.getVersion(), ra.getChecksum(), ra.getId()));
-			}
-			List<ServiceDefinition> sds = r.getServices();
-			List<ServiceItem> sds2 = new ArrayList<ServiceItem>();
-			for (ServiceDefinition sd: sds) {
-				sds2.add(new ServiceItem(sd.getName(), sd.getId()));
-			}
-			BalanceInformation bi = r.getCurrentBalance();
-			Subscription subs = new Subscription(bi.getAmount(), bi.getCurrency(), bi.getExpirationDate());
-			Map stringListMap = r.getIdentityMap();
-			return new LoginResult(ids1, sds2, r.getSessionId(), subs, stringListMap, r.getSipUsername(), r.getSipPassword(), r.getSipDomain(), r.getSipProxy());
+			return toLoginResult(r);
 		} catch (JSONException ex) {
 			return null;
 		}

@@ -3,9 +3,9 @@ package com.ixlator.android.cmms;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.ixlator.android.core.model.ClientLanguageResourceResult;
-import com.ixlator.android.core.model.CallResult;
-import com.ixlator.android.core.model.ResponseStatus;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.CallResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.ixlator.android.logging.Logger2;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
 
@@ -211,13 +211,13 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 				}
 			}
 
-			ResponseStatus status = ResponseStatus.fromHttpCode(resp
+			ResponseStatus status = ResponseStatus.fromCode(resp
 					.getStatusLine().getStatusCode());
 			
 			if (status == ResponseStatus.NONE || status == ResponseStatus.NOT_MODIFIED)
-				result.markUnchanged();
+				result.markSucceeded();
 
-			result.setStatus(status);
+			result.setFailureReason(status);
 
 			httpClient.getConnectionManager().shutdown();
 

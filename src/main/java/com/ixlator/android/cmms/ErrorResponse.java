@@ -7,13 +7,13 @@ import org.json.JSONObject;
  * Represents an error response
  */
 @SuppressWarnings("unused")
-final class ErrorResponse extends JsonEntity implements JsonSerializable{
+public final class ErrorResponse extends JsonEntity implements JsonSerializable{
 
 	private final int errorCode;
 	private final String errorType;
 	private final String errorDescription;
 
-    ErrorResponse(JSONObject jsonObject) {
+    public ErrorResponse(JSONObject jsonObject) {
 		errorCode = optInt(jsonObject, "errorCode");
 		errorType = optString(jsonObject, "errorType");
 		errorDescription = optString(jsonObject, "errorDescription");

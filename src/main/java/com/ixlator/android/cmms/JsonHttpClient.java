@@ -404,12 +404,12 @@ abstract class JsonHttpClient {
 				sb.append(line).append("\n");
 			}
 		} catch (final IOException e) {
-			Logger2.debug("JsonManager", "Exception in convertStreamToString", e);
+			Logger2.error("JsonManager", "Exception in convertStreamToString", e);
 		} finally {
 			try {
 				instream.close();
 			} catch (final IOException e) {
-				Logger2.debug("JsonManager", "Exception in closing the input stream", e);
+				Logger2.error("JsonManager", "Exception in closing the input stream", e);
 			}
 		}
 		return sb.toString();

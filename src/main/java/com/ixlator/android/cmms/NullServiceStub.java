@@ -1,7 +1,7 @@
 package com.ixlator.android.cmms;
 
-import com.ixlator.android.model.CallResult;
-import com.ixlator.android.model.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.CallResult;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
 
 public final class NullServiceStub implements CmmsService {

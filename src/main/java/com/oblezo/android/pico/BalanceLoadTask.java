@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.BalanceInfo;
+import com.ixlator.android.cmms.api.BalanceInformation;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -18,7 +18,7 @@ import com.oblezo.ui.GuiUtils;
  */
 final class BalanceLoadTask extends AsyncTask<Void, Void, Void> {
 
-	BalanceInfo balance;
+	BalanceInformation balance;
 
 	final BalanceActivity activity;
 
@@ -53,8 +53,8 @@ final class BalanceLoadTask extends AsyncTask<Void, Void, Void> {
 			GuiUtils.showAlertDialog(activity, activity.getString(StringIds.balanceErrorTitle), activity.getString(StringIds.balanceErrorMessage), listener, activity.getString(StringIds.okButton), null, null, android.R.drawable.ic_dialog_alert);
 		}
 		else{
-			double amount = balance.getAmount();
-			String symbol = balance.getCurrencySymbol();
+			double amount = balance.getValue();
+			String symbol = balance.getCurrency();
 			activity.amountText.setText(String.valueOf(amount));				
 			activity.symbolText.setText(symbol);
 			// Cached as strings, e.g. 12.5 is stored as "12.5".

@@ -8,17 +8,17 @@ import android.webkit.WebView;
 
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.log.GeneralUtils;
-import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums$ContentPageType;
+import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 
 /**
  * Base class for activities that display a content page in a web view.
  */
 public class BaseWebViewActivity extends BaseToolbarActivity {
 
-	protected final DistributionEnums$ContentPageType	contentPageType;
+	protected final DistributionEnums.ContentPageType	contentPageType;
 	protected final int contentArrayId;
 	
-	protected BaseWebViewActivity(DistributionEnums$ContentPageType contentPageType, int contentArrayId) {
+	protected BaseWebViewActivity(DistributionEnums.ContentPageType contentPageType, int contentArrayId) {
 		this.contentPageType = contentPageType;
 		this.contentArrayId = contentArrayId;
 	}

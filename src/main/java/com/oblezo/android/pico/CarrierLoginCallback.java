@@ -1,6 +1,6 @@
 package com.oblezo.android.pico;
 
-import com.ixlator.android.sdk.model.CallResult;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.login.LoginManager;

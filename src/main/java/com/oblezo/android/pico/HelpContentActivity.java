@@ -1,6 +1,6 @@
 package com.oblezo.android.pico;
 
-import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums$ContentPageType;
+import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 
 /**
  * Activity for the help content web page
@@ -9,7 +9,7 @@ public class HelpContentActivity extends BaseWebViewActivity {
 
     public HelpContentActivity() {
         // Uses the help page type and its content array.
-        super(DistributionEnums$ContentPageType.HELP, ArrayIds.HELP_CONTENT_ARRAY);
+        super(DistributionEnums.ContentPageType.HELP, ArrayIds.HELP_CONTENT_ARRAY);
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.ixlator.android.a.a.g;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.events.CallbackRegistry;
@@ -183,7 +183,7 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
 
     // Unused callbacks
     @Override
-    public final void onPopupReceived(g popupData, int sequenceNumber) {
+    public final void onPopupReceived(CallResult popupData, int sequenceNumber) {
 
     }
 

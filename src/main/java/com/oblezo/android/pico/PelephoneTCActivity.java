@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixlator.android.a.a.g;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.android.pico.paltel.DialogHelper;
 import com.oblezo.android.pico.pelephone.LoginResultListener;
 import com.oblezo.android.pico.pelephone.PelephoneLoginHandler;
@@ -65,10 +65,10 @@ public class PelephoneTCActivity extends BaseToolbarActivity implements LoginRes
 
     // Updates view - TC activity
     @Override
-    public final void onPopupReceived(g popupData, int sequenceNumber) {
+    public final void onPopupReceived(CallResult popupData, int sequenceNumber) {
         hideProgress();
         if (popupData != null) {
-            String text = popupData.a;
+            String text = popupData.popupText;
             TextView textView = (TextView) findViewById(ViewIds.pelephoneTcText);
             textView.setText(text);
             if (isModelListed()) {

@@ -2,6 +2,9 @@ package com.d.a.a.json;
 
 import android.content.Context;
 
+import com.ixlator.android.cmms.ErrorCodes;
+import com.ixlator.android.cmms.ErrorResponse;
+import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.log.AppLogger;
 import com.sdk.net.ws.util.codec.Base64OutputStream;
 
@@ -135,46 +138,46 @@ public abstract class JsonManager {
             content.close();
             return result;
          } catch (SocketTimeoutException e) {
-            throw new JsonRequestException("SocketTimeoutException", ErrorCodes.TIMEOUT);
+            throw new JsonManagerException("SocketTimeoutException", ErrorCodes.TIMEOUT);
          } catch (ConnectTimeoutException e) {
-            throw new JsonRequestException("ConnectTimeoutException", ErrorCodes.TIMEOUT);
-         } catch (JsonRequestException e) {
+            throw new JsonManagerException("ConnectTimeoutException", ErrorCodes.TIMEOUT);
+         } catch (JsonManagerException e) {
             throw e;
          } catch (Throwable e) {
-            throw new JsonRequestException("HTTP GET Oops", e);
+            throw new JsonManagerException("HTTP GET Oops", e);
          }
       } catch (Throwable t) {
          throw sneakyThrow(t);
       }
    }
 
-   protected final HttpResponse postObject(JsonSerializable po, String url, int timeout) throws JsonRequestException {
+   protected final HttpResponse postObject(JsonSerializable po, String url, int timeout) throws JsonManagerException {
       if(po == null) {
-         throw new JsonRequestException("Can\'t POST a null object");
+         throw new JsonManagerException("Can\'t POST a null object");
       } else {
          try {
             HttpResponse response = this.doPost(po.toJsonString(), url, timeout, (HashMap)null);
             return response;
          } catch (JSONException e) {
-            throw new JsonRequestException("Bad JSON", e);
+            throw new JsonManagerException("Bad JSON", e);
          }
       }
    }
 
-   protected final HttpResponse postObjectWithHeaders(JsonSerializable po, String url, int timeout, HashMap headers) throws JsonRequestException {
+   protected final HttpResponse postObjectWithHeaders(JsonSerializable po, String url, int timeout, HashMap headers) throws JsonManagerException {
       if(po == null) {
-         throw new JsonRequestException("Can\'t POST a null object");
+         throw new JsonManagerException("Can\'t POST a null object");
       } else {
          try {
             HttpResponse response = this.doPost(po.toJsonString(), url, timeout, headers);
             return response;
          } catch (JSONException e) {
-            throw new JsonRequestException("Bad JSON", e);
+            throw new JsonManagerException("Bad JSON", e);
          }
       }
    }
 
-   private HttpResponse doPost(String jsonText, String url, int timeout, HashMap headers) throws JsonRequestException {
+   private HttpResponse doPost(String jsonText, String url, int timeout, HashMap headers) throws JsonManagerException {
       DefaultHttpClient httpClient = this.createClient(timeout);
       HttpPost httpPost = this.buildPost(url);
       if(headers != null) {
@@ -195,11 +198,11 @@ public abstract class JsonManager {
 
          response = httpClient.execute(httpPost);
       } catch (SocketTimeoutException e) {
-         throw new JsonRequestException("SocketTimeoutException", ErrorCodes.TIMEOUT);
+         throw new JsonManagerException("SocketTimeoutException", ErrorCodes.TIMEOUT);
       } catch (ConnectTimeoutException e) {
-         throw new JsonRequestException("ConnectTimeoutException", ErrorCodes.TIMEOUT);
+         throw new JsonManagerException("ConnectTimeoutException", ErrorCodes.TIMEOUT);
       } catch (Throwable e) {
-         throw new JsonRequestException("HTTP POST Oops", e);
+         throw new JsonManagerException("HTTP POST Oops", e);
       }
 
       checkResponse("POST", response);
@@ -259,7 +262,7 @@ public abstract class JsonManager {
       return hc;
    }
 
-   private static void checkResponse(String type, HttpResponse response) throws JsonRequestException {
+   private static void checkResponse(String type, HttpResponse response) throws JsonManagerException {
       StatusLine statusLine = response.getStatusLine();
       int status = statusLine.getStatusCode();
       if(status < 400) {
@@ -268,7 +271,7 @@ public abstract class JsonManager {
          AppLogger.error("JsonManager", type + " error: " + status + " " + statusLine.getReasonPhrase());
          HttpEntity entity = response.getEntity();
          if(entity == null) {
-            throw new JsonRequestException("No entity in " + type + " response");
+            throw new JsonManagerException("No entity in " + type + " response");
          } else {
             try {
                InputStream content = entity.getContent();
@@ -278,14 +281,14 @@ public abstract class JsonManager {
                try {
                   JSONObject json = new JSONObject(responseText);
                   content.close();
-                  JsonErrorResponse jer = new JsonErrorResponse(json);
-                  throw new JsonRequestException(status, jer);
+                  ErrorResponse jer = new ErrorResponse(json);
+                  throw new JsonManagerException(status, jer);
                } catch (JSONException e) {
                   String msg = "http error " + status;
-                  throw new JsonRequestException(msg, status, (byte)0);
+                  throw new JsonManagerException(msg, status, (byte)0);
                }
             } catch (IOException e) {
-               throw new JsonRequestException(type + ": response error", e);
+               throw new JsonManagerException(type + ": response error", e);
             }
          }
       }
@@ -316,7 +319,7 @@ public abstract class JsonManager {
       return sb.toString();
    }
 
-   private HttpGet buildGet(String url) throws JsonRequestException {
+   private HttpGet buildGet(String url) throws JsonManagerException {
       HttpGet get = new HttpGet(url);
       this.addAuthHeader(get);
       get.setHeader("Accept", "application/json");
@@ -325,7 +328,7 @@ public abstract class JsonManager {
       return get;
    }
 
-   private HttpPost buildPost(String url) throws JsonRequestException {
+   private HttpPost buildPost(String url) throws JsonManagerException {
       HttpPost post = new HttpPost(url);
       this.addAuthHeader(post);
       post.setHeader("Accept", "application/json");
@@ -334,7 +337,7 @@ public abstract class JsonManager {
       return post;
    }
 
-   private void addAuthHeader(HttpRequestBase method) throws JsonRequestException {
+   private void addAuthHeader(HttpRequestBase method) throws JsonManagerException {
       try {
          String value = this.username + ":" + this.password;
          byte[] bytes = value.getBytes();
@@ -347,7 +350,7 @@ public abstract class JsonManager {
          value = "Basic " + new String(base64);
          method.setHeader(new BasicHeader("Authorization", value));
       } catch (IOException e) {
-         throw new JsonRequestException("Can\'t add Authorization header", e);
+         throw new JsonManagerException("Can\'t add Authorization header", e);
       }
    }
 

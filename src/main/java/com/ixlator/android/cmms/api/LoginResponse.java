@@ -87,4 +87,25 @@ public final class LoginResponse extends CmmsApiResponse {
         sb.append('}');
         return sb.toString();
     }
+
+    private final List voipPolicyRules = new ArrayList();
+    private final List ovlList = new ArrayList();
+    private final List omlList = new ArrayList();
+    private final List smsMobileList = new ArrayList();
+
+    /**
+     * Adds the VoIP policy rules and the override VoIP, mobile and SMS number lists; returns this.
+     */
+    public LoginResponse setPolicies(final List voipPolicyRules, final List ovlList, final List omlList, final List smsMobileList) {
+        this.voipPolicyRules.addAll(voipPolicyRules);
+        this.ovlList.addAll(ovlList);
+        this.omlList.addAll(omlList);
+        this.smsMobileList.addAll(smsMobileList);
+        return this;
+    }
+
+    public List getVoipPolicyRules() { return voipPolicyRules; }
+    public List getOvlList() { return ovlList; }
+    public List getOmlList() { return omlList; }
+    public List getSmsMobileList() { return smsMobileList; }
 }

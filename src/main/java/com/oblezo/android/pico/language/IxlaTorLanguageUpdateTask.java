@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.cmms.model.ClientLanguageResourceResult;
-import com.ixlator.android.cmms.model.ResponseStatus;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.PopUpActivity;

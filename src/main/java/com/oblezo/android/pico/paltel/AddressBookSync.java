@@ -19,8 +19,8 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.permission.Permission;
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.AddressBookEntry;
-import com.ixlator.android.cmms.model.AddressBookResponse;
+import com.ixlator.android.cmms.api.RawAddressBookEntry;
+import com.ixlator.android.cmms.api.AddressBookSyncResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class AddressBookSync extends BaseSyncContacts {
             // Entries are taken from the head, so the server receives them in their original
             // order. The caller's list is drained as a side effect, and the emptiness of that list
             // is what ends the loop in applyChanges.
-            batch.add((AddressBookEntry) entries.get(0));
+            batch.add((RawAddressBookEntry) entries.get(0));
             entries.remove(0);
         }
         return batch;
@@ -83,7 +83,7 @@ public final class AddressBookSync extends BaseSyncContacts {
     }
 
     /**
-     * Appends one AddressBookEntry for the contact. A null phone or email list becomes an empty
+     * Appends one RawAddressBookEntry for the contact. A null phone or email list becomes an empty
      * list, so the entry always carries non-null collections.
      */
     static void addEntry(final List entries, final Contact contact) {
@@ -104,7 +104,7 @@ public final class AddressBookSync extends BaseSyncContacts {
         }
         // The contact id is sent as a string. Deleted ids are parsed back with Long.parseLong in
         // applyChanges, so this id must stay numeric.
-        entries.add(new AddressBookEntry(String.valueOf(contact.contactId), contact.displayName, "", "", emails,
+        entries.add(new RawAddressBookEntry(String.valueOf(contact.contactId), contact.displayName, "", "", emails,
                 numbers));
     }
 
@@ -113,7 +113,7 @@ public final class AddressBookSync extends BaseSyncContacts {
      * emptied by this call. Returns the last response, or null if nothing was sent or a
      * JsonManagerException occurred.
      */
-    static AddressBookResponse applyChanges(final List addedEntries, final List modifiedEntries,
+    static AddressBookSyncResponse applyChanges(final List addedEntries, final List modifiedEntries,
             final List deletedEntries) {
         boolean refreshXmpp = false;
 
@@ -121,7 +121,7 @@ public final class AddressBookSync extends BaseSyncContacts {
         // first sync.
         firstSync = Prefs.getBoolean(PrefKey.PALTEL_CLEAR_ADDRESSBOOK);
 
-        AddressBookResponse response = null;
+        AddressBookSyncResponse response = null;
         try {
             if (firstSync) {
                 AppLogger.debug(TAG, "First time adresses book");
@@ -133,10 +133,10 @@ public final class AddressBookSync extends BaseSyncContacts {
             // The ids are collected before the loop, because takeBatch removes the entries from
             // deletedEntries as it sends them.
             final List deletedIds = new ArrayList();
-            for (AddressBookEntry deletedEntry : (List<AddressBookEntry>) deletedEntries) {
+            for (RawAddressBookEntry deletedEntry : (List<RawAddressBookEntry>) deletedEntries) {
                 // A non-numeric id throws NumberFormatException. That exception is not caught by
                 // the JsonManagerException handler.
-                deletedIds.add(Long.parseLong(deletedEntry.getId()));
+                deletedIds.add(Long.parseLong(deletedEntry.getNativeEntryId()));
             }
 
             // Each pass sends one batch from each list. A list that is already empty contributes
@@ -232,10 +232,10 @@ public final class AddressBookSync extends BaseSyncContacts {
      *
      * @return the CMMS response, an empty response when nothing changed, or null when no check was done
      */
-    public static AddressBookResponse checkSyncedContacts() {
+    public static AddressBookSyncResponse checkSyncedContacts() {
         // Stays null when the feature is disabled, when the skip flag is set, or while a first
         // sync is running.
-        AddressBookResponse response = null;
+        AddressBookSyncResponse response = null;
         if (Prefs.getBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK)
                 && !PicoUtils.getFlagResource(StringIds.skipContactsSync)) {
             // No check is made while a first sync is in progress, to avoid sending the same
@@ -276,7 +276,7 @@ public final class AddressBookSync extends BaseSyncContacts {
                 } else {
                     // When nothing changed, an empty response is returned instead of null. This
                     // lets callers tell "no changes" apart from "no check was made".
-                    response = new AddressBookResponse(new ArrayList());
+                    response = new AddressBookSyncResponse(new ArrayList());
                 }
             }
         } else {

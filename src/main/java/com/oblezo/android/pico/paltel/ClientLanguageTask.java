@@ -3,8 +3,8 @@ package com.oblezo.android.pico.paltel;
 import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.cmms.model.LanguageResourceResult;
-import com.ixlator.android.cmms.model.ResourceStatus;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.prefs.PrefKey;
@@ -20,7 +20,7 @@ import com.oblezo.log.AppLogger;
 final class ClientLanguageTask extends AsyncTask {
 	// attributes
 	private int errorCode = -1;
-	private LanguageResourceResult languageResult;
+	private ClientLanguageResourceResult languageResult;
 	final PaltelLoginHandler owner;
 
 	// ctor
@@ -63,15 +63,15 @@ final class ClientLanguageTask extends AsyncTask {
 		super.onPostExecute((Void)result);
 
 		LoginResult loginResult;
-		if (languageResult == null || !languageResult.isSuccess()) {
+		if (languageResult == null || !languageResult.isOperationResult()) {
 			loginResult = LoginResult.FAILURE;
 		} else {
 			// Status NONE triggers loading the language named by the server; any other status
 			// keeps the current strings.
-			if (languageResult.getStatus() == ResourceStatus.NONE) {
+			if (languageResult.getFailureReason() == ResponseStatus.NONE) {
 				LanguageLoader l = new LanguageLoader();
-				AppLogger.debug("PaltelLoginHandler", "New language file from server, language: " + languageResult.getLanguage() + " version: " + languageResult.getVersion());
-				LanguageLoader.loadLanguage(languageResult.getLanguage());
+				AppLogger.debug("PaltelLoginHandler", "New language file from server, language: " + languageResult.getLanguageCode() + " version: " + languageResult.getLanguageVersion());
+				LanguageLoader.loadLanguage(languageResult.getLanguageCode());
 			}
 			
 			loginResult = LoginResult.SUCCESS;

@@ -11,10 +11,10 @@ import com.oblezo.ws.hostlynx.services.distribution.client.v4.ConfigurationVisib
 import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResultWrapper;
 import com.ixlator.android.cmms.ClientVoipPolicyRule;
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.cmms.core.NumberManipulationRules;
-import com.ixlator.android.cmms.login.CmmsResource;
-import com.ixlator.android.cmms.login.CmmsService;
-import com.ixlator.android.cmms.login.LoginResult;
+import com.ixlator.android.cmms.NumberManipulationRules;
+import com.ixlator.android.cmms.api.ResourceAllocation;
+import com.ixlator.android.cmms.api.ServiceDefinition;
+import com.ixlator.android.cmms.api.LoginResponse;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.transport.TransportProtocol;
@@ -97,7 +97,7 @@ public final class CmmsLoginConfigMapper
 	 * service, chat and video settings, then resources, number rules, OVL/OML sets and flat
 	 * attributes.
 	 */
-	public static CombinedLoginResultWrapper buildLoginResult(LoginResult loginResult)
+	public static CombinedLoginResultWrapper buildLoginResult(LoginResponse loginResult)
 	{
 		// store entire result string
 		String jsonString = CmmsApi.getServerUrl();
@@ -147,10 +147,10 @@ public final class CmmsLoginConfigMapper
 		configGen.setCc(cc);
 		configGen.setEka(false);
 
-		List<CmmsService> services = loginResult.getServices();
-		for (CmmsService service : services)
+		List<ServiceDefinition> services = loginResult.getServices();
+		for (ServiceDefinition service : services)
 		{
-			if (service.getName().equals("com.ixlator.cmms.service.call"))
+			if (service.getServiceType().equals("com.ixlator.cmms.service.call"))
 			{
 				sc.setUn(service.getAttribute("com.ixlator.cmms.application.call.username"));
 				sc.setAn(service.getAttribute("com.ixlator.cmms.application.call.authentication.username"));
@@ -207,7 +207,7 @@ public final class CmmsLoginConfigMapper
 					// Exception will arise if the values accessed by the key "auto.startup.mode" is null
 				}
 			}
-			else if(service.getName().equals("com.ixlator.cmms.service.chat"))
+			else if(service.getServiceType().equals("com.ixlator.cmms.service.chat"))
 			{
 				configGen.setAttribute("com.oblezo.xmpp.jid", service.getAttribute("com.ixlator.cmms.application.chat.username"));
 				configGen.setAttribute("com.oblezo.xmpp.domain", service.getAttribute("com.ixlator.cmms.application.chat.domain.name"));
@@ -216,53 +216,53 @@ public final class CmmsLoginConfigMapper
 				configGen.setAttribute("SMS.send.mode", service.getAttribute("enable.sms"));
 				configGen.setAttribute("com.ixlator.cs.enable", service.getAttribute("com.ixlator.cs.enable"));
 			}
-			else if (service.getName().equals("com.ixlator.cmms.service.video"))
+			else if (service.getServiceType().equals("com.ixlator.cmms.service.video"))
 			{
 				configGen.setAttribute("video.setting", service.getAttribute("video.setting"));
 			}
 		}
 		
-		List<CmmsResource> resources = loginResult.getResources();
-		for (CmmsResource resource : resources)
+		List<ResourceAllocation> resources = loginResult.getResources();
+		for (ResourceAllocation resource : resources)
 		{
-			if(resource.getName().equals("com.ixlator.resource.voip.sbc"))
+			if(resource.getResourceType().equals("com.ixlator.resource.voip.sbc"))
 			{
 				// The SBC resource is only a fallback; an SSW address from the call service takes
 				// precedence.
 				if (sc.getSsa() == null)
 				{
-					sc.setSsa(resource.getHost());
+					sc.setSsa(resource.getIp());
 					sc.setSsp(resource.getPort());
-					sc.setSst(TransportProtocol.valueOf(resource.getTransport()));
+					sc.setSst(TransportProtocol.valueOf(resource.getProtocol()));
 				}
 			}
-			else if(resource.getName().equals("com.ixlator.resource.im"))
+			else if(resource.getResourceType().equals("com.ixlator.resource.im"))
 			{
 				// A resource marked neither primary nor secondary is written to the primary slot,
 				// so the last one processed wins.
-				String isPrimary = (String) resource.getAllocationProperties().get("com.ixlator.allocation.primary.resource");
+				String isPrimary = (String) resource.getAttributes().get("com.ixlator.allocation.primary.resource");
 				if (isPrimary!= null && isPrimary.equals("true"))
 				{
-					configGen.setAttribute("com.oblezo.xmpp.host", resource.getHost());
+					configGen.setAttribute("com.oblezo.xmpp.host", resource.getIp());
 					configGen.setAttribute("com.oblezo.xmpp.port", String.valueOf(resource.getPort()));
 				}
 				else 
 				{
-					String isSecondary = (String) resource.getAllocationProperties().get("com.ixlator.allocation.secondary.resource");
+					String isSecondary = (String) resource.getAttributes().get("com.ixlator.allocation.secondary.resource");
 					if (isSecondary != null && isSecondary.equals("true"))
 					{
-						configGen.setAttribute("com.oblezo.xmpp.secondary.host", resource.getHost());
+						configGen.setAttribute("com.oblezo.xmpp.secondary.host", resource.getIp());
 						configGen.setAttribute("com.oblezo.xmpp.secondary.port", String.valueOf(resource.getPort()));
 					} 
 					else 
 					{
-						configGen.setAttribute("com.oblezo.xmpp.host", resource.getHost());
+						configGen.setAttribute("com.oblezo.xmpp.host", resource.getIp());
 						configGen.setAttribute("com.oblezo.xmpp.port", String.valueOf(resource.getPort()));
 					}
 				}
 				// A CRS resource also writes xmpp.tls.enabled, so whichever IM or CRS resource
 				// comes last decides this flag.
-				if(resource.getTransport().equals("TLS"))
+				if(resource.getProtocol().equals("TLS"))
 				{
 					configGen.setAttribute("com.oblezo.xmpp.tls.enabled", "true");
 				}
@@ -271,29 +271,29 @@ public final class CmmsLoginConfigMapper
 					configGen.setAttribute("com.oblezo.xmpp.tls.enabled", "false");
 				}
 			}
-			else if(resource.getName().equals("com.ixlator.resource.crs"))
+			else if(resource.getResourceType().equals("com.ixlator.resource.crs"))
 			{
-				String isPrimary = (String) resource.getAllocationProperties().get("com.ixlator.allocation.primary.resource");
+				String isPrimary = (String) resource.getAttributes().get("com.ixlator.allocation.primary.resource");
 				if (isPrimary!= null && isPrimary.equals("true"))
 				{
-					configGen.setAttribute("com.ixlator.cs.primary.host", resource.getHost());
+					configGen.setAttribute("com.ixlator.cs.primary.host", resource.getIp());
 					configGen.setAttribute("com.ixlator.cs.primary.port", String.valueOf(resource.getPort()));
 				}
 				else 
 				{
-					String isSecondary = (String) resource.getAllocationProperties().get("com.ixlator.allocation.secondary.resource");
+					String isSecondary = (String) resource.getAttributes().get("com.ixlator.allocation.secondary.resource");
 					if (isSecondary != null && isSecondary.equals("true"))
 					{
-						configGen.setAttribute("com.ixlator.cs.secondary.host", resource.getHost());
+						configGen.setAttribute("com.ixlator.cs.secondary.host", resource.getIp());
 						configGen.setAttribute("com.ixlator.cs.secondary.port", String.valueOf(resource.getPort()));
 					} 
 					else 
 					{
-						configGen.setAttribute("com.ixlator.cs.primary.host", resource.getHost());
+						configGen.setAttribute("com.ixlator.cs.primary.host", resource.getIp());
 						configGen.setAttribute("com.ixlator.cs.primary.port", String.valueOf(resource.getPort()));
 					}
 				}
-				if(resource.getTransport().equals("TLS"))
+				if(resource.getProtocol().equals("TLS"))
 				{
 					configGen.setAttribute("com.oblezo.xmpp.tls.enabled", "true");
 				}
@@ -302,9 +302,9 @@ public final class CmmsLoginConfigMapper
 					configGen.setAttribute("com.oblezo.xmpp.tls.enabled", "false");
 				}
 			}
-			else if (resource.getName().equals("com.ixlator.resource.voip.stun"))
+			else if (resource.getResourceType().equals("com.ixlator.resource.voip.stun"))
 			{
-				configGen.setAttribute("stun_host", resource.getHost());
+				configGen.setAttribute("stun_host", resource.getIp());
 				configGen.setAttribute("stun_port", String.valueOf(resource.getPort()));
 				configGen.setAttribute("stun_timeout", resource.getAttribute("com.ixlator.stun.timeout"));
 				configGen.setAttribute("stun_setting", resource.getAttribute("com.ixlator.stun.setting"));
@@ -313,7 +313,7 @@ public final class CmmsLoginConfigMapper
 			}
 		}
 		
-		List<NumberManipulationRules> nmrList = loginResult.getNumberManipulationRules();
+		List<NumberManipulationRules> nmrList = loginResult.getNmr();
 		List<com.oblezo.rules.NumberManipulationRules> coolNmr = new ArrayList<com.oblezo.rules.NumberManipulationRules>();
 		for (NumberManipulationRules rule : nmrList)
 		{
@@ -403,7 +403,7 @@ public final class CmmsLoginConfigMapper
 	 * Groups codec attributes into three priority-ordered lists (default, "3g", "wifi"). Keys look
 	 * like codec.[3g|wifi.]type.attributes, with matching ...configuration and ...priority keys.
 	 */
-	private static void applyCodecSettings(CmmsService service, BSimplifiedBasicClientConfiguration cc)
+	private static void applyCodecSettings(ServiceDefinition service, BSimplifiedBasicClientConfiguration cc)
 	{
 		ArrayList cp = new ArrayList();
 		ArrayList cp3G = new ArrayList();

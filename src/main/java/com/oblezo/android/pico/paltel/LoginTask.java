@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LoginConfigResult;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.support.OfflineLoginCache;
@@ -19,7 +18,7 @@ import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResul
 final class LoginTask extends AsyncTask {
 	// attributes
 	private int errorCode = -1;
-	private LoginConfigResult loginResult;
+	private com.ixlator.android.cmms.api.LoginResponse loginResult;
 	final PaltelLoginHandler owner;
 
 	// ctor

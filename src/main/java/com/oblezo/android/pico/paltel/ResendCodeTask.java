@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.ValidationResult;
+import com.ixlator.android.cmms.api.PhoneValidationResponse;
 import com.oblezo.log.AppLogger;
 
 /**
@@ -15,7 +15,7 @@ final class ResendCodeTask extends AsyncTask {
 
 	// attributes
 	private int errorCode = -1;
-	private ValidationResult resendResult;
+	private PhoneValidationResponse resendResult;
 	final PaltelLoginHandler owner;
 
 	// ctor

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.SignUpResult;
+import com.ixlator.android.cmms.api.SignupResponse;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -17,7 +17,7 @@ import com.oblezo.log.AppLogger;
 final class SignupTask extends AsyncTask {
 	// attributes
 	private int errorCode = -1;
-	private SignUpResult signupResult;
+	private SignupResponse signupResult;
 	final PaltelLoginHandler owner;
 
 	// ctor

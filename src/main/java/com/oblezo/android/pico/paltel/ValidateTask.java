@@ -6,7 +6,7 @@ import java.util.Map;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.ValidationResult;
+import com.ixlator.android.cmms.api.PhoneValidationResponse;
 import com.oblezo.log.AppLogger;
 
 /**
@@ -16,7 +16,7 @@ import com.oblezo.log.AppLogger;
 final class ValidateTask extends AsyncTask {
 	// attributes
 	private int errorCode = -1;
-	private ValidationResult validateResult;
+	private PhoneValidationResponse validateResult;
 	final PaltelLoginHandler owner;
 	
 	// ctor
@@ -69,9 +69,9 @@ final class ValidateTask extends AsyncTask {
 			loginResult = LoginResult.FAILURE;
 		} else {
 			// isVoice and validationType keep false and null when validation fails.
-			isVoice = validateResult.isVoice();
+			isVoice = validateResult.isDeviceInstalled();
 
-			Map responseMap = validateResult.getProperties();
+			Map responseMap = validateResult.getAttributes();
 			// validation type reported by the server
 			validationType = 
 					(String)responseMap.get("com.ixlator.cmms.application.validation.type");

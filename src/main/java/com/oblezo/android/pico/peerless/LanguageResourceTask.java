@@ -3,8 +3,8 @@ package com.oblezo.android.pico.peerless;
 import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.cmms.model.LanguageResourceResult;
-import com.ixlator.android.cmms.model.ResultError;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.oblezo.android.pico.language.LanguageLoader;
 import com.oblezo.android.pico.language.StringManager;
 import com.oblezo.log.AppLogger;
@@ -17,7 +17,7 @@ final class LanguageResourceTask extends AsyncTask
 {
 	private int errorCode;
 
-	private LanguageResourceResult languageResult;
+	private ClientLanguageResourceResult languageResult;
 
 	final PeerlessLoginHandler owner;
 
@@ -46,17 +46,17 @@ final class LanguageResourceTask extends AsyncTask
 		ResultState resultstate;
 		// A null result or isSuccess() false means failure. A successful call that carries an
 		// error still counts as success but loads nothing.
-		if(languageResult == null || !languageResult.isSuccess())
+		if(languageResult == null || !languageResult.isOperationResult())
 		{
 			resultstate = ResultState.FAILURE;
 		} else
 		{
 			// The language is reloaded only when the error is NONE.
-			if(languageResult.getError() == ResultError.NONE)
+			if(languageResult.getFailureReason() == ResponseStatus.NONE)
 			{
 				new LanguageLoader();
-				AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("New language file from server, language: ")).append(languageResult.getLanguage()).append(" version: ").append(languageResult.getVersion()).toString());
-				LanguageLoader.loadLanguage(languageResult.getLanguage());
+				AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("New language file from server, language: ")).append(languageResult.getLanguageCode()).append(" version: ").append(languageResult.getLanguageVersion()).toString());
+				LanguageLoader.loadLanguage(languageResult.getLanguageCode());
 			}
 			resultstate = ResultState.SUCCESS;
 		}

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LoginResult;
+import com.ixlator.android.cmms.api.LoginResponse;
 import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
@@ -31,7 +31,7 @@ final class PeerlessLoginTask extends AsyncTask
 	 */
 	private int errorCode;
 
-	private LoginResult loginResult;
+	private LoginResponse loginResult;
 
 	final PeerlessLoginHandler owner;
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LanguageResourceResult;
-import com.ixlator.android.cmms.model.ResultError;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.engine.SipPhoneService;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
@@ -73,17 +73,17 @@ final class SilentLoginTask extends AsyncTask
 				AppLogger.debug("PeerlessLoginHandler", "languaeg file");
 				// The language comes from resolveLanguage() here, while LanguageResourceTask uses
 				// getCurrentLanguage().
-				LanguageResourceResult languageresult = CmmsApi.authenticate(null, StringManager.resolveLanguage(), "Android", String.valueOf(StringManager.getInstance().getVersion()), LanguageLoader.languageFilePath, true);
-				if(languageresult == null || !languageresult.isSuccess())
+				ClientLanguageResourceResult languageresult = CmmsApi.authenticate(null, StringManager.resolveLanguage(), "Android", String.valueOf(StringManager.getInstance().getVersion()), LanguageLoader.languageFilePath, true);
+				if(languageresult == null || !languageresult.isOperationResult())
 				{
 					resultState = ResultState.FAILURE;
 				} else
 				{
-					if(languageresult.getError() == ResultError.NONE)
+					if(languageresult.getFailureReason() == ResponseStatus.NONE)
 					{
 						new LanguageLoader();
-						AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("New language file from server, language: ")).append(languageresult.getLanguage()).append(" version: ").append(languageresult.getVersion()).toString());
-						LanguageLoader.loadLanguage(languageresult.getLanguage());
+						AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("New language file from server, language: ")).append(languageresult.getLanguageCode()).append(" version: ").append(languageresult.getLanguageVersion()).toString());
+						LanguageLoader.loadLanguage(languageresult.getLanguageCode());
 					}
 					AppLogger.debug("PeerlessLoginHandler", "login");
 					// If login() throws JsonManagerException, none of the session state below is

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixlator.android.cmms.model.CallResult;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.BaseToolbarActivity;
@@ -387,8 +387,8 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 
 			// A rejection shows the server's message on its own screen. Success stores the login
 			// and signs in.
-			if (!result.success) {
-				String msg = result.message;
+			if (!result.popupSigned) {
+				String msg = result.popupText;
 				hideProgress();
 				setContentView(LayoutIds.popup_screen);
 				TextView textView = (TextView) findViewById(ViewIds.popup_text);

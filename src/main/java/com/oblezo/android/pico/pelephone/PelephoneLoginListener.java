@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.pelephone;
 
-import com.ixlator.android.cmms.model.CallResult;
+import com.ixlator.android.cmms.api.CallResult;
 
 /**
  * Callbacks for the client registration logic

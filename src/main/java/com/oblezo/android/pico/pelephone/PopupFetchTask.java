@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.CallResult;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.log.AppLogger;
 
 final class PopupFetchTask extends AsyncTask {

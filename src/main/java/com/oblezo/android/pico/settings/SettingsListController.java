@@ -61,7 +61,7 @@ import com.oblezo.common.net.ConnectivityUtils;
 import com.oblezo.net.NetworkType;
 import com.oblezo.ui.GuiUtils;
 import com.oblezo.ws.cms.CmsSettings;
-import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS$FieldVisibilityStatus;
+import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public final class SettingsListController {
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.stunTitle).setToggleCallback(Prefs.getBoolean(PrefKey.STUN_ENABLED), new StunListener(this)), Prefs.getEnum(PrefTypedKey.STUN_SETTING) == FeatureState.USER_CONTROLLED);
         this.addIfEnabled(list, new ClickableSwitchItem(StringIds.inviteByEmailTitle, new InviteByEmailAction(this)), StringIds.showInviteSetting);
         this.addIfEnabled(list, new ClickableSwitchItem(StringIds.inviteBySmsTitle, new InviteBySmsAction(this)), StringIds.showInviteSetting);
-        this.addIfVisible(list, new ClickableSwitchItem(StringIds.accountTitle, this.createActivityAction(AccountActivity.class, null)), !PicoUtils.allFieldsMatch(DistributionUserCOS$FieldVisibilityStatus.READ_ONLY_HIDDEN) || PicoUtils.isSipOnly());
+        this.addIfVisible(list, new ClickableSwitchItem(StringIds.accountTitle, this.createActivityAction(AccountActivity.class, null)), !PicoUtils.allFieldsMatch(DistributionUserCOS.FieldVisibilityStatus.READ_ONLY_HIDDEN) || PicoUtils.isSipOnly());
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.videoSettingsTitle, this.createActivityAction(VideoSettingsActivity.class, null)), Prefs.getEnum(PrefTypedKey.VIDEO_SETTING) == FeatureState.USER_CONTROLLED && PicoUtils.getFlagResource(StringIds.showVideoSetting));
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.networkSettingsTitle, this.createActivityAction(NetworkSettingsActivity.class, null)), ConnectionPolicies.isUserControlledPolicy() && PicoUtils.getFlagResource(StringIds.showNetworkSetting));
         this.addIfEnabled(list, new ClickableSwitchItem(StringIds.codecTitle, this.createActivityAction(CodecActivity.class, (EmbeddedBrowserType)null)), StringIds.showCodecSetting);

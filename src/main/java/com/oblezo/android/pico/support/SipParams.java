@@ -6,7 +6,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.transport.TransportProtocol;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.cms.CmsSettings;
-import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS$FieldVisibilityStatus;
+import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BConfigurationVisibility;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSipConfiguration;
@@ -16,13 +16,13 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BSipConfiguratio
  * per-field visibility flags.
  */
 public final class SipParams {
-	private DistributionUserCOS$FieldVisibilityStatus userVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus anonymousVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus anonymousPhoneVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus displayNameVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus sipServerAddressVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus sipServerTransportVisibility;
-	private DistributionUserCOS$FieldVisibilityStatus sipServerPortVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus userVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus anonymousVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus anonymousPhoneVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus displayNameVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus sipServerAddressVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus sipServerTransportVisibility;
+	private DistributionUserCOS.FieldVisibilityStatus sipServerPortVisibility;
 	private String username = "";
 	private String displayName = "";
 	private String userId = "";
@@ -84,7 +84,7 @@ public final class SipParams {
 		return ret;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getUserVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getUserVisibility() {
 		return this.userVisibility;
 	}
 
@@ -186,7 +186,7 @@ public final class SipParams {
 		return userAnonymous;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getAnonymousVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getAnonymousVisibility() {
 		return this.anonymousVisibility;
 	}
 
@@ -194,7 +194,7 @@ public final class SipParams {
 		this.displayName = displayName;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getAnonymousPhoneVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getAnonymousPhoneVisibility() {
 		return this.anonymousPhoneVisibility;
 	}
 
@@ -202,7 +202,7 @@ public final class SipParams {
 		this.userId = userId;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getDisplayNameVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getDisplayNameVisibility() {
 		return this.displayNameVisibility;
 	}
 
@@ -210,7 +210,7 @@ public final class SipParams {
 		this.userPass = userPass;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getSipServerAddressVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getSipServerAddressVisibility() {
 		return this.sipServerAddressVisibility;
 	}
 
@@ -218,7 +218,7 @@ public final class SipParams {
 		this.proxyDomain = proxyDomain;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getSipServerTransportVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getSipServerTransportVisibility() {
 		return this.sipServerTransportVisibility;
 	}
 
@@ -226,7 +226,7 @@ public final class SipParams {
 		this.proxyIp = proxyIp;
 	}
 
-	public final DistributionUserCOS$FieldVisibilityStatus getSipServerPortVisibility() {
+	public final DistributionUserCOS.FieldVisibilityStatus getSipServerPortVisibility() {
 		return this.sipServerPortVisibility;
 	}
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LoginResult;
+import com.ixlator.android.cmms.api.LoginResponse;
 import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
@@ -16,7 +16,7 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResultWrapper;
 
 final class LoginTask extends AsyncTask<Void, Void, Void> {
-	private LoginResult loginResult;
+	private LoginResponse loginResult;
 	final SBBLoginHandler owner;
 	private int errorCode = -1;
 

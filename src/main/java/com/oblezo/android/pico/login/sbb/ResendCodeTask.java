@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.ValidationResult;
+import com.ixlator.android.cmms.api.PhoneValidationResponse;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.log.AppLogger;
 
 final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
-	private ValidationResult response;
+	private PhoneValidationResponse response;
 	final SBBLoginHandler owner;
 	private int errorCode = -1;
 

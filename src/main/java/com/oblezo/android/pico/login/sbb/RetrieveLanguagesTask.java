@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.cmms.model.LanguageResourceResult;
-import com.ixlator.android.cmms.model.ResponseStatus;
+import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
+import com.ixlator.android.cmms.api.ResponseStatus;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
@@ -16,7 +16,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
 
 final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
-	private LanguageResourceResult languageResult;
+	private ClientLanguageResourceResult languageResult;
 	final SBBLoginHandler owner;
 	private int errorCode = -1;
 
@@ -31,15 +31,15 @@ final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void paramVoid) {
 		super.onPostExecute(paramVoid);
 		LoginPhase localLoginPhase = LoginPhase.FAILURE;
-		if ((this.languageResult != null) && (this.languageResult.isSuccessful())) {
-			if (this.languageResult.getStatus() == ResponseStatus.NONE) {
+		if ((this.languageResult != null) && (this.languageResult.isOperationResult())) {
+			if (this.languageResult.getFailureReason() == ResponseStatus.NONE) {
 				LanguageLoader localLanguageLoader = new LanguageLoader();
 				AppLogger.debug(
 						"SBBLoginHandler",
 						"New language file from server, language: "
-								+ this.languageResult.getLanguage() + " version: "
-								+ this.languageResult.getVersion());
-				LanguageLoader.loadLanguage(this.languageResult.getLanguage());
+								+ this.languageResult.getLanguageCode() + " version: "
+								+ this.languageResult.getLanguageVersion());
+				LanguageLoader.loadLanguage(this.languageResult.getLanguageCode());
 			}
 			localLoginPhase = LoginPhase.SUCCESS;
 		}

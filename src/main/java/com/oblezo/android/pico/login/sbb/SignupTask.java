@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.SignupResult;
+import com.ixlator.android.cmms.api.SignupResponse;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.android.pico.prefs.PrefKey;
@@ -12,7 +12,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
 
 final class SignupTask extends AsyncTask<Void, Void, Void> {
-	private SignupResult signupResult;
+	private SignupResponse signupResult;
 	final SBBLoginHandler owner;
 	private int errorCode = -1;
 

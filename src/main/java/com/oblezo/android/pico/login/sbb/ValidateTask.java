@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.ValidationResult;
+import com.ixlator.android.cmms.api.PhoneValidationResponse;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.log.AppLogger;
 
 final class ValidateTask extends AsyncTask<Void, Void, Void> {
-	private ValidationResult validationResult;
+	private PhoneValidationResponse validationResult;
 	final SBBLoginHandler owner;
 	private int errorCode = -1;
 
@@ -46,7 +46,7 @@ final class ValidateTask extends AsyncTask<Void, Void, Void> {
 		if (this.validationResult == null) {
 			localLoginPhase = LoginPhase.FAILURE;
 		} else {
-			bool = this.validationResult.isValidated();
+			bool = this.validationResult.isDeviceInstalled();
 			this.validationResult.getAttributes().get(
 					"com.ixlator.cmms.application.validation.type");
 			localLoginPhase = LoginPhase.SUCCESS;

@@ -2,7 +2,7 @@ package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
 import com.d.a.a.json.JsonBean;
 import com.d.a.a.json.JsonSerializable;
-import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS$FieldVisibilityStatus;
+import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS;
 
 import java.io.Serializable;
 
@@ -17,19 +17,19 @@ import org.json.JSONObject;
 public class BConfigurationVisibility extends JsonBean implements JsonSerializable,
     Serializable {
     //Usual configuration fields
-    private DistributionUserCOS$FieldVisibilityStatus uv;
+    private DistributionUserCOS.FieldVisibilityStatus uv;
     /**
      * Each field holds a visibility status for one configuration field and stays null when the
      * JSON omits it or sends an empty string.
      */
-    private DistributionUserCOS$FieldVisibilityStatus anv;
-    private DistributionUserCOS$FieldVisibilityStatus apv;
-    private DistributionUserCOS$FieldVisibilityStatus dnv;
+    private DistributionUserCOS.FieldVisibilityStatus anv;
+    private DistributionUserCOS.FieldVisibilityStatus apv;
+    private DistributionUserCOS.FieldVisibilityStatus dnv;
 
     //Softswitch fields
-    private DistributionUserCOS$FieldVisibilityStatus ssav;
-    private DistributionUserCOS$FieldVisibilityStatus sspv;
-    private DistributionUserCOS$FieldVisibilityStatus sstv;
+    private DistributionUserCOS.FieldVisibilityStatus ssav;
+    private DistributionUserCOS.FieldVisibilityStatus sspv;
+    private DistributionUserCOS.FieldVisibilityStatus sstv;
 
 
     public BConfigurationVisibility() {
@@ -43,100 +43,100 @@ public class BConfigurationVisibility extends JsonBean implements JsonSerializab
         String uv = getJsonStringValue(jsonObject, "uv");
         if (uv != null && !uv.equals("")) {
             this.uv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(uv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(uv);
         }
         String anv = getJsonStringValue(jsonObject, "anv");
         if (anv != null && !anv.equals("")) {
             this.anv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(anv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(anv);
         }
         String apv = getJsonStringValue(jsonObject, "apv");
         if (apv != null && !apv.equals("")) {
             this.apv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(apv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(apv);
         }
         String dnv = getJsonStringValue(jsonObject, "dnv");
         if (dnv != null && !dnv.equals("")) {
             this.dnv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(dnv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(dnv);
         }
         String ssav = getJsonStringValue(jsonObject, "ssav");
         if (ssav != null && !ssav.equals("")) {
             this.ssav =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(ssav);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(ssav);
         }
         String sspv = getJsonStringValue(jsonObject, "sspv");
         if (sspv != null && !sspv.equals("")) {
             this.sspv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(sspv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(sspv);
         }
         String sstv = getJsonStringValue(jsonObject, "sstv");
         if (sstv != null && !sstv.equals("")) {
             this.sstv =
-                    DistributionUserCOS$FieldVisibilityStatus.valueOf(sstv);
+                    DistributionUserCOS.FieldVisibilityStatus.valueOf(sstv);
         }
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getAnv() {
+    public DistributionUserCOS.FieldVisibilityStatus getAnv() {
         return anv;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getApv() {
+    public DistributionUserCOS.FieldVisibilityStatus getApv() {
         return apv;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getDnv() {
+    public DistributionUserCOS.FieldVisibilityStatus getDnv() {
         return dnv;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getSsav() {
+    public DistributionUserCOS.FieldVisibilityStatus getSsav() {
         return ssav;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getSspv() {
+    public DistributionUserCOS.FieldVisibilityStatus getSspv() {
         return sspv;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getSstv() {
+    public DistributionUserCOS.FieldVisibilityStatus getSstv() {
         return sstv;
     }
 
-    public DistributionUserCOS$FieldVisibilityStatus getUv() {
+    public DistributionUserCOS.FieldVisibilityStatus getUv() {
         return uv;
     }
 
     public void setAnv(
-        DistributionUserCOS$FieldVisibilityStatus anv) {
+        DistributionUserCOS.FieldVisibilityStatus anv) {
         this.anv = anv;
     }
 
     public void setApv(
-        DistributionUserCOS$FieldVisibilityStatus apv) {
+        DistributionUserCOS.FieldVisibilityStatus apv) {
         this.apv = apv;
     }
 
     public void setDnv(
-        DistributionUserCOS$FieldVisibilityStatus dnv) {
+        DistributionUserCOS.FieldVisibilityStatus dnv) {
         this.dnv = dnv;
     }
 
     public void setSsav(
-        DistributionUserCOS$FieldVisibilityStatus ssav) {
+        DistributionUserCOS.FieldVisibilityStatus ssav) {
         this.ssav = ssav;
     }
 
     public void setSspv(
-        DistributionUserCOS$FieldVisibilityStatus sspv) {
+        DistributionUserCOS.FieldVisibilityStatus sspv) {
         this.sspv = sspv;
     }
 
     public void setSstv(
-        DistributionUserCOS$FieldVisibilityStatus sstv) {
+        DistributionUserCOS.FieldVisibilityStatus sstv) {
         this.sstv = sstv;
     }
 
     public void setUv(
-        DistributionUserCOS$FieldVisibilityStatus uv) {
+        DistributionUserCOS.FieldVisibilityStatus uv) {
         this.uv = uv;
     }
 

@@ -1,10 +1,8 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
 import com.d.a.a.json.JsonBean;
+import com.oblezo.ws.hostlynx.services.distribution.DebugInstruction;
 import com.d.a.a.json.JsonSerializable;
-import com.oblezo.ws.hostlynx.services.distribution.DebugInstruction$DebugLevel;
-import com.oblezo.ws.hostlynx.services.distribution.DebugInstruction$DebugTriggerEvent;
-import com.oblezo.ws.hostlynx.services.distribution.DebugInstruction$DebugUploadTriggerType;
 
 import java.io.Serializable;
 
@@ -17,9 +15,9 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
     /**
      * Only "te" and "l" may be missing; "utt" is required.
      */
-    private DebugInstruction$DebugUploadTriggerType utt;
-    private DebugInstruction$DebugTriggerEvent te;
-    private DebugInstruction$DebugLevel l;
+    private DebugInstruction.DebugUploadTriggerType utt;
+    private DebugInstruction.DebugTriggerEvent te;
+    private DebugInstruction.DebugLevel l;
     private int mtm;
     private int msb;
     private boolean ts;
@@ -34,14 +32,14 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
      */
     public BDebugInstruction(JSONObject object) {
         utt =
-                DebugInstruction$DebugUploadTriggerType.valueOf(getJsonStringValue(object, "utt"));
+                DebugInstruction.DebugUploadTriggerType.valueOf(getJsonStringValue(object, "utt"));
         String te = getJsonStringValue(object, "te");
         if (te != null && !te.equals("")) {
-            this.te = DebugInstruction$DebugTriggerEvent.valueOf(te);
+            this.te = DebugInstruction.DebugTriggerEvent.valueOf(te);
         }
         String l = getJsonStringValue(object, "l");
         if (l != null && !l.equals("")) {
-            this.l = DebugInstruction$DebugLevel.valueOf(l);
+            this.l = DebugInstruction.DebugLevel.valueOf(l);
         }
         // Ints and the boolean come from the JsonBean helpers, so absent keys give whatever those
         // helpers return by default.
@@ -51,7 +49,7 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
         uu = getJsonStringValue(object, "uu");
     }
 
-    public DebugInstruction$DebugLevel getL() {
+    public DebugInstruction.DebugLevel getL() {
         return l;
     }
 
@@ -63,11 +61,11 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
         return mtm;
     }
 
-    public DebugInstruction$DebugTriggerEvent getTe() {
+    public DebugInstruction.DebugTriggerEvent getTe() {
         return te;
     }
 
-    public DebugInstruction$DebugUploadTriggerType getUtt() {
+    public DebugInstruction.DebugUploadTriggerType getUtt() {
         return utt;
     }
 
@@ -79,7 +77,7 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
         return ts;
     }
 
-    public void setL(DebugInstruction$DebugLevel l) {
+    public void setL(DebugInstruction.DebugLevel l) {
         this.l = l;
     }
 
@@ -91,7 +89,7 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
         this.mtm = mtm;
     }
 
-    public void setTe(DebugInstruction$DebugTriggerEvent te) {
+    public void setTe(DebugInstruction.DebugTriggerEvent te) {
         this.te = te;
     }
 
@@ -100,7 +98,7 @@ public class BDebugInstruction extends JsonBean implements JsonSerializable,
     }
 
     public void setUtt(
-            DebugInstruction$DebugUploadTriggerType utt) {
+            DebugInstruction.DebugUploadTriggerType utt) {
         this.utt = utt;
     }
 
