@@ -31,7 +31,7 @@ final class AuthenticateClickListener implements View.OnClickListener {
 			GuiUtils.showAlertDialog(activity, activity.getString(StringIds.emptyCredentialsTitle), activity.getString(StringIds.emptyCredentialsMessage), listener, activity.getString(StringIds.okButton), null, null, android.R.drawable.ic_dialog_alert);
 		}
 		else{			
-			String userNameValue = Prefs.getString3(PrefKey.UPC_USERNAME);			
+			String userNameValue = Prefs.getString(PrefKey.UPC_USERNAME);			
 			// Only a user name equal to the stored one is authenticated here; a new name goes
 			// through the T&C screen instead.
 			if(userNameValue.equals(userName)){

@@ -29,7 +29,7 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void> {
 		// AuthenticateClickListener.
 		result = CmsWrapper.authenticate(activity.userNameEdit.getText().toString().toLowerCase(), 
 				activity.passwordEdit.getText().toString(),
-				Prefs.getString3(PrefKey.UPC_DOMAIN));
+				Prefs.getString(PrefKey.UPC_DOMAIN));
 		return null;
 	}
 

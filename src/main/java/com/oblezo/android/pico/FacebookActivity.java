@@ -114,7 +114,7 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 
 	final void openTCScreen() {
 		if (startAppRequested) {
-			PicoStartTab.start(null, null);
+			PicoStartTab.startTab(null, null);
 		}
 		finish();
 	}

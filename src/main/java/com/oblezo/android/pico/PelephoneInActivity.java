@@ -207,7 +207,7 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
         PelephoneLoginHandler.getInstance().setListener(this);
         showProgress();
         PelephoneLoginHandler.getInstance().requestClientStatus(
-        Prefs.getString3(PrefKey.PELEPHONE_USERNAME));
+        Prefs.getString(PrefKey.PELEPHONE_USERNAME));
         if (PicoUtils.getFlagResource((StringIds.locationFeatureFlag))) LocationManagerWrapper.getInstance().refreshLocation();
     }
 

@@ -35,7 +35,7 @@ public class PelephoneTCActivity extends BaseToolbarActivity implements LoginRes
         // Send request for pop up
         showProgress();
         PelephoneLoginHandler.getInstance().requestPopup(
-        Prefs.getString3(PrefKey.PELEPHONE_USERNAME));
+        Prefs.getString(PrefKey.PELEPHONE_USERNAME));
     }
 
 

@@ -54,19 +54,19 @@ final class ActivateTask extends AsyncTask<Object, Void, Object> {
 				ec = CmsWrapper.getLastError().getFailureReason().getCode();
 			} catch(Exception ex) {}
 			
-			activity.showIrrecoverableFailure(ec);
+			UPCLoginActivity.handleActivationCode(activity, ec);
 		} else {
 			if (result.isOperationResult()) {
 				// Both settings are keyed by the customer id. Their later lookup depends on
 				// UPC_CUSTOMER_ID still holding the same value.
-				AppSettings.setBoolean(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
+				AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
 						true);
-				AppSettings.setString(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
+				AppSettings.setUpcUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
 						result.getUniqueUserIdentifier());
 				
 				final String uuid = result.getUniqueUserIdentifier();
 				Prefs.setString(PrefKey.SP_UUID_KEY, uuid);
-				activity.applyLoginState(LoginState.COMBINED_LOGIN);
+				UPCLoginActivity.moveToStep(activity, LoginState.COMBINED_LOGIN);
 			} else {
 				// A non-null result without success falls back to the previous state and shows no
 				// failure message.

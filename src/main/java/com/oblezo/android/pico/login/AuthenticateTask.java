@@ -61,7 +61,7 @@ final class AuthenticateTask extends AsyncTask<Object, Void, Object> {
 				ec = CmsWrapper.getLastError().getFailureReason().getCode();
 				
 			} catch(Exception ex) {}
-			activity.showIrrecoverableFailure(ec);
+			UPCLoginActivity.handleActivationCode(activity, ec);
 		} else {
 			// The new customer id is saved before branching, so the activation flow reads the id
 			// just returned.
@@ -74,16 +74,16 @@ final class AuthenticateTask extends AsyncTask<Object, Void, Object> {
 				if (!Prefs.getBoolean(PrefKey.UPC_ACTIVATE, customerId)
 						|| Prefs.getString(PrefKey.UPC_UUID, result
 								.getCustomerId().toString()) == null) {
-					activity.applyLoginState(LoginState.ACTIVATE);
+					UPCLoginActivity.moveToStep(activity, LoginState.ACTIVATE);
 				} else {
 					final String uuid = Prefs.getString(PrefKey.UPC_UUID, result.getCustomerId().toString());
 					Prefs.setString(PrefKey.SP_UUID_KEY, uuid);
-					activity.applyLoginState(LoginState.COMBINED_LOGIN);
+					UPCLoginActivity.moveToStep(activity, LoginState.COMBINED_LOGIN);
 				}
 	
 			} else if (result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE) {
-				AppSettings.setBoolean(result.getCustomerId().toString(), false);
-				activity.applyLoginState(LoginState.ACTIVATE);
+				AppSettings.setUpcActivate(result.getCustomerId().toString(), false);
+				UPCLoginActivity.moveToStep(activity, LoginState.ACTIVATE);
 			}
 		}
 	}

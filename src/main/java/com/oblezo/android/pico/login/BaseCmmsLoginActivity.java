@@ -45,7 +45,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
     		// returns early without a granted permission.
     		languageCount = languages.length;
 
-            String language = Prefs.getString3(PrefKey.USER_CHOSEN_LANGUAGE);
+            String language = Prefs.getString(PrefKey.USER_CHOSEN_LANGUAGE);
             // A stored null or empty language falls back to the default string resource.
             if (language == null || language.equals("")) {
 			    language = context.getString(StringIds.defaultLanguage);
@@ -74,7 +74,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
                     Build.VERSION.RELEASE, sipOnly, PicoUtils.getFlagResource(StringIds.cmmsGeoLocation),
                     context.getString(StringIds.cmmsClientVersion));
             
-            String domain = Prefs.getString3(PrefKey.CMMS_DOMAIN_NAME);
+            String domain = Prefs.getString(PrefKey.CMMS_DOMAIN_NAME);
             // A null or empty stored domain falls back to the default domain resource. That
             // resource may itself be empty, which the next check handles.
             if (domain == null || domain.equals("")) {
@@ -368,7 +368,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
 				okClickListener,  getString(StringIds.retry), android.R.drawable.ic_dialog_alert);   
    }
 
-    public final void findRtlLayout(int showDialog) {
+    public final void showError(int showDialog) {
         // The null callback means the dialog's buttons call nothing back, and -1 makes the title
         // come from "what".
         showErrorDialog(showDialog, null, -1);
@@ -403,7 +403,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
             ret = tryOfflineLogin();
 
         } else if (NetworkUtils.hasDataPolicy() && !NetworkUtils.isPolicyAllowed(AppSettings
-                .getPolicy())) {
+                .getLocalConnectionPolicy())) {
             ret = tryOfflineLogin();
 
         }
@@ -425,12 +425,12 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
             LoginManager.applyAppState(AppState.ACTIVE);
                     
             // on the first login without a token, go through the Facebook screen
-            if (!getString(StringIds.facebookAppId).equals("") && Prefs.getString3(PrefKey.FACEBOOK_TOKEN) == null &&
+            if (!getString(StringIds.facebookAppId).equals("") && Prefs.getString(PrefKey.FACEBOOK_TOKEN) == null &&
                     Prefs.getBoolean(PrefKey.FACEBOOK_FIST_LOGIN)){
                 Prefs.setBoolean(PrefKey.FACEBOOK_FIST_LOGIN, false);
                 startActivity(new Intent(this, FacebookActivity.class).putExtra("START_APP", true));
             } else {
-                PicoStartTab.start2(null,null);
+                PicoStartTab.startTab(null,null);
             }
 
     		finish();

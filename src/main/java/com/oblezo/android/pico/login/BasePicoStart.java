@@ -39,7 +39,7 @@ public class BasePicoStart extends BaseToolbarActivity {
         boolean redirected = false;
         PushInfo pushInfo = AppSettings.getPushInfo();
 
-        if (pushInfo.getExpiryTime() <= (new Date()).getTime()) {
+        if (pushInfo.getTimestamp() <= (new Date()).getTime()) {
             Prefs.setBoolean(PrefKey.PUSH_MODE_ACTIVE, false);
             Prefs.setBoolean(PrefKey.PUSH_MODE_CALL, false);
             AppLogger.debug("BasePicoStart", "the push incoming call timed out close the app");
@@ -49,8 +49,8 @@ public class BasePicoStart extends BaseToolbarActivity {
             Intent i = new Intent(AppContext.getContext(), IncomingCallActivity.class);
             i.putExtra("secondcall", false);
             // The callee value is used for both the name and the number extras.
-            i.putExtra("callee", pushInfo.getCallee());
-            i.putExtra("callee_number", pushInfo.getCallee());
+            i.putExtra("callee", pushInfo.getCallerId());
+            i.putExtra("callee_number", pushInfo.getCallerId());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getContext().startActivity(i);
             redirected = true;

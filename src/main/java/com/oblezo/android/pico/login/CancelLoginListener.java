@@ -15,7 +15,7 @@ final class CancelLoginListener implements android.content.DialogInterface.OnCan
 	 public final void onCancel(DialogInterface dialog) {
         // During auto login the cancel is ignored.
         if(!activity.autoLogin) {
-            UPCLoginActivity.cancelLogin(activity, 0);
+            UPCLoginActivity.handleActivationCode(activity, 0);
         }
     }
 	 

@@ -55,21 +55,21 @@ final class CombinedLoginTask extends AsyncTask<Object, Void, Object> {
 				ec = CmsWrapper.getLastError().getFailureReason().getCode();
 			} catch(Exception ex) {}
 			
-			activity.showIrrecoverableFailure(ec);
+			UPCLoginActivity.handleActivationCode(activity, ec);
 		} else {
 			// A non-null LoginResult means the server answered but the login cannot go on. Tracked
 			// activities are cleared, the app state is closed, and the result is shown.
-			final LoginResult lr = UPCLoginActivity.parseCombinedLoginResult(result);
+			final LoginResult lr = UPCLoginActivity.checkForUpdate(result);
 			
 			if (lr != null) {
 				ActivityTracker.getInstance();
 				ActivityTracker.clear();
 				LoginManager.applyAppState(AppState.CLOSED);
 				activity.restoreState();
-				activity.showLoginResult(lr);
+				UPCLoginActivity.displayLoginResult(activity, lr);
 			} else {
 				// A null parse result is the success path.
-				activity.applyLoginState(LoginState.LOGGED_IN);
+				UPCLoginActivity.moveToStep(activity, LoginState.LOGGED_IN);
 			}
 		}
 	}

@@ -19,6 +19,6 @@ final class CountrySelectionClickListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(final View v) {
-    (new DomainLoadTask(selection)).execute();
+    (new DomainLoadTask(selection, (byte) 0)).execute();
   }
 };

@@ -17,7 +17,7 @@ final class DisplayUpdateDismissListener implements android.content.DialogInterf
 	    public final void onClick(DialogInterface dialog, int which) {
 	        // Cleared first, so the message is not shown again in later sessions.
 	        Prefs.setBoolean(PrefKey.DISPLAY_UPDATE_MSG, false);
-	        UPCLoginActivity.changeState(activity, LoginState.PROCEED);
+	        UPCLoginActivity.moveToStep(activity, LoginState.PROCEED);
 	    }
 	    
 	    final UPCLoginActivity activity;

@@ -57,10 +57,10 @@ final class DomainLoadTask extends AsyncTask {
       }
 
       if (domainsResult == null) {
-         UPCCountrySelection.showDomainLoadError(selection);
+         selection.checkConnection();
       } else {
          selection.domains = domainsResult.getAvailableDomain();
-         UPCCountrySelection.populateDomains(selection);
+         selection.showCountryList();
          UPCCountrySelection.showPanel(selection, PanelType.SECOND);
       }
    }

@@ -6,7 +6,7 @@ package com.oblezo.android.pico.login;
  */
 final class EnumOrdinalMaps {
 
-   static final int[] resultCodeSwitchMap = new int[ActivationResultCode.values().length];
+   static final int[] resultCodeSwitchMap = new int[LoginFailureReason.values().length];
    static final int[] panelTypeSwitchMap = new int[PanelType.values().length];
 
    static {

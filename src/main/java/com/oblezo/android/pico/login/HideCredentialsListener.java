@@ -3,7 +3,7 @@ package com.oblezo.android.pico.login;
 import android.view.View;
 
 /**
- * Calls setCredentialsVisible with true, the opposite of ShowCredentialsListener.
+ * Disagree button of the terms page: back to the login form, the opposite of ShowCredentialsListener.
  */
 final class HideCredentialsListener implements android.view.View.OnClickListener {
 	HideCredentialsListener(UPCLoginActivity loginActivity) {
@@ -12,7 +12,7 @@ final class HideCredentialsListener implements android.view.View.OnClickListener
     
     @Override
     public final void onClick(View v) {
-        UPCLoginActivity.setCredentialsVisible(activity, true);
+        UPCLoginActivity.handleTermsAccepted(activity, false);
     }
     
     final UPCLoginActivity activity;

@@ -72,7 +72,7 @@ final class LanguageResourceLoadTask extends AsyncTask {
    			activity.startActivity(newIntent);
    			activity.finish();
         } else {
-       	 UPCCountrySelection.showLanguageError(activity);
+       	 activity.checkConnection();
    		}
 	}
 	 

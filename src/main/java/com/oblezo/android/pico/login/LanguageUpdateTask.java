@@ -59,23 +59,23 @@ final class LanguageUpdateTask
     // A null result, a failure without a reason and failure reasons mapped to cases 1 to 3 all
     // show the same error; other failure reasons show nothing and do not open the terms screen.
     if (this.languageResult == null) {
-      UPCLoginActivity.showLanguageError(this.activity, 0);
+      UPCLoginActivity.handleActivationCode(this.activity, 0);
     } else if (!this.languageResult.isOperationResult())
     {
       if (this.languageResult.getFailureReason() == null) {
-        UPCLoginActivity.showLanguageError(this.activity, 0);
+        UPCLoginActivity.handleActivationCode(this.activity, 0);
       } else {
         // Failure reasons mapped to cases 1-3 show the error, any other reason is ignored
         switch (LoginSwitchMaps.$SwitchMap$com$oblezo$ws$hostlynx$services$integration$client$v2$LanguageResourceFailureReason[this.languageResult.getFailureReason().ordinal()])
         {
         case 1: 
-          UPCLoginActivity.showLanguageError(this.activity, 0);
+          UPCLoginActivity.handleActivationCode(this.activity, 0);
           break;
         case 2: 
-          UPCLoginActivity.showLanguageError(this.activity, 0);
+          UPCLoginActivity.handleActivationCode(this.activity, 0);
           break;
         case 3: 
-          UPCLoginActivity.showLanguageError(this.activity, 0);
+          UPCLoginActivity.handleActivationCode(this.activity, 0);
         }
       }
     }

@@ -113,7 +113,7 @@ public final class LoginManager {
    */
   public static void logout(final boolean forget)
   {
-    AppSettings.setCustomerActive(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+    AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
     Prefs.setBoolean(PrefKey.PUSH_SERVICE_ENABLED, false);
     
     PhoneCommands.logout();
@@ -251,12 +251,12 @@ public static boolean applyLoginSettings() {
           sipParams.loadFromWrapper(loginResult);
 
           AppLogger.debug("LoginActivity", "saveCLRWSettings");
-          int defaultInterval = CmsSettings.getInstance().getDefaultInterval();
-          int repeatInterval = CmsSettings.getInstance().getRepeatInterval();
+          int defaultInterval = CmsSettings.getInstance().getRatingInitialMessageInterval();
+          int repeatInterval = CmsSettings.getInstance().getRatingSecondaryMessageInterval();
           // Both intervals are stored only when both are set; -1 marks a missing value.
           if (defaultInterval != -1 && repeatInterval != -1) {
-              AppSettings.setDefaultInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), defaultInterval);
-              AppSettings.setRepeatInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), repeatInterval);
+              AppSettings.setUpcAppInitialMessageInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), defaultInterval);
+              AppSettings.setUpcSecondaryMessageInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), repeatInterval);
           }
           // A forced auto-startup mode overwrites the user's setting and locks the switch;
           // USER_CONTROLLED leaves the value and unlocks the switch.
@@ -270,7 +270,7 @@ public static boolean applyLoginSettings() {
           }
 
           // Get STUN service configuration from CMS
-          FeatureState stunConfig = FeatureState.fromCode(CmsSettings.getInstance().getStunMode());
+          FeatureState stunConfig = FeatureState.fromCode(CmsSettings.getInstance().getStunSetting());
 
           // Only a non-user-controlled STUN mode overwrites the user's STUN choice.
           if (stunConfig != FeatureState.USER_CONTROLLED) {
@@ -278,7 +278,7 @@ public static boolean applyLoginSettings() {
           }
           Prefs.setEnum(PrefTypedKey.STUN_SETTING, stunConfig);
 
-          ConsentState vConsent = ConsentState.fromCode(CmsSettings.getInstance().getVideoMode());
+          ConsentState vConsent = ConsentState.fromCode(CmsSettings.getInstance().getVideoSetting());
           // A user controlled video setting keeps the user's choice once it is initialized
           boolean videoSettingAvailable = (Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) != TriState.NOT_INITIALIZE);
 
@@ -319,19 +319,19 @@ public static boolean applyLoginSettings() {
               cConsent = CmsSettings.getInstance().isCallInterceptionEnabled();
           }
           Prefs.setBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE, cConsent);
-          if (cConsent && AppSettings.getCallInterceptionState() == EnabledState.ENABLED_BY_USER) {
-              OutCallReceiver.setEnabled(PhoneCommands.isLoggedIn());
+          if (cConsent && AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER) {
+              OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isLoggedIn());
           }
           // Call interception mode configured in the CMS
-          switch (CmsSettings.getInstance().getCallInterceptionMode()) {
+          switch (CmsSettings.getInstance().getCallInterceptionSettings()) {
           case 2:
               Prefs.setBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE, true);
               break;
 
           case 3:
               Prefs.setBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE, true);
-              AppSettings.setCallInterceptionState(EnabledState.ENABLED_BY_USER);
-              OutCallReceiver.setEnabled(PhoneCommands.isLoggedIn());
+              AppSettings.setCallInterception(EnabledState.ENABLED_BY_USER);
+              OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isLoggedIn());
               break;
 
           case 0:
@@ -340,13 +340,13 @@ public static boolean applyLoginSettings() {
 
           case 1:
               Prefs.setBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE, false);
-              AppSettings.setCallInterceptionState(EnabledState.ENABLED_BY_USER);
+              AppSettings.setCallInterception(EnabledState.ENABLED_BY_USER);
               // With always_intercept_calls set, mode 1 enables the receiver even when not logged
               // in.
               if (!PicoUtils.getFlagResource(StringIds.always_intercept_calls)) {
-                  OutCallReceiver.setEnabled(PhoneCommands.isLoggedIn());
+                  OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isLoggedIn());
               } else {
-                  OutCallReceiver.setEnabled(true);
+                  OutCallReceiver.setCallInterceptionEnabled(true);
               }
               break;
           }
@@ -368,16 +368,16 @@ public static boolean applyLoginSettings() {
               // restart the cmms keepalive with the interval from the CMS
               AppLogger.debug("LoginActivity", "cmms keep alive enabled");
 
-              int keepalivetime = CmsSettings.getInstance().getKeepAliveInterval();
+              int keepalivetime = CmsSettings.getInstance().getKeepAliveTimeout();
               // The instance is created for its side effect; the calls below reach it through
               // getInstance.
-              new CmmsKeepAliveManager(keepalivetime, CmmsKeepAliveType.handler);
+              new CmmsKeepAliveManager(keepalivetime, CmmsKeepAliveType.listener);
               CmmsKeepAliveManager.getInstance().stop();
               CmmsKeepAliveManager.getInstance().start();
           }
 
           //Check number manipulation consent state
-          ConsentState numberManipulationAbilityState = ConsentState.fromCode(CmsSettings.getInstance().getNumberManipulationMode());
+          ConsentState numberManipulationAbilityState = ConsentState.fromCode(CmsSettings.getInstance().getNumberManipulationSetting());
           switch (numberManipulationAbilityState) {
           case USER_CONTROLLED_DEFAULT_ENABLED:
           case USER_CONTROLLED_DEFAULT_DISABLED:
@@ -400,7 +400,7 @@ public static boolean applyLoginSettings() {
               boolean enabledSelectedByDefault = numberManipulationAbilityState == ConsentState.USER_CONTROLLED_DEFAULT_ENABLED;
               // The default is copied into the user choice only until NUMBER_MANIPULATION_INIT is
               // set and settings have loaded.
-              if (!manipulationFirstInit && NumberManipulationManager.settings != null) {
+              if (!manipulationFirstInit && NumberManipulationManager.manipulationData != null) {
                   // use FEATURE default value as user choice
                   Prefs.setBoolean(PrefKey.NUMBER_MANIPULATION_SELECTED, enabledSelectedByDefault);
               }
@@ -411,7 +411,7 @@ public static boolean applyLoginSettings() {
           // -1 means no local policy stored yet; a stored value is never replaced by the CMS
           // value.
           if (localConnPolicy == -1) {
-            int cmsLocalConnPolicy = CmsSettings.getInstance().getLocalConnectionPolicy();
+            int cmsLocalConnPolicy = CmsSettings.getInstance().getConnPolicyDefaultSetting();
             AppLogger.debug("BBB", "new localConnPolicy = "+cmsLocalConnPolicy);
             Prefs.setInt(PrefKey.LOCAL_CONNECTION_POLICY, cmsLocalConnPolicy);
           }
@@ -424,7 +424,7 @@ public static boolean applyLoginSettings() {
           AppLogger.debug("BBB", "home country mcc = "+cmsMcc);
           Prefs.setString(PrefKey.HOME_COUNTRY_MCC, cmsMcc);
           
-          int offlineAttempts = CmsSettings.getInstance().getOfflineModeMaxCounter();
+          int offlineAttempts = CmsSettings.getInstance().getOfflineModeCounterLimit();
           // Negative counters from the CMS are ignored and the stored value kept.
           if (offlineAttempts >= 0) {
               Prefs.setInt(PrefKey.UPC_OFFLINE_MODE_MAX_COUNTER, offlineAttempts);
@@ -455,17 +455,17 @@ public static boolean applyLoginSettings() {
   static public void updatePushAccount()
   {
     String transportType = sipParams.getTransport();
-    String sipDomain = CmsSettings.getInstance().getSipDomain();
-    int sipPort = CmsSettings.getInstance().getSipPort();
+    String sipDomain = CmsSettings.getInstance().getPushSipDomain();
+    int sipPort = CmsSettings.getInstance().getPushSipPort();
 
     PushInfo pushinfo = AppSettings.getPushInfo();
     // Unlike the domain and port, a push transport takes precedence over the SIP transport.
-    if(pushinfo.getTransport() != null)  {
-      transportType = pushinfo.getTransport();
+    if(pushinfo.getTransportType() != null)  {
+      transportType = pushinfo.getTransportType();
     }
 
     if (sipDomain == null) {
-      sipDomain = pushinfo.getSipDomain();
+      sipDomain = pushinfo.getSipHost();
     }
     AppLogger.debug("BBB", "Sip port = " + sipPort);
     if (sipPort == -1) {
@@ -526,7 +526,7 @@ public static boolean updateSipAccount() {
       if (!Prefs.getBoolean(PrefKey.PUSH_MODE_CALL)) {
         // No login is started during a push call; session reuse needs both the CMS flag and an
         // active session.
-        PhoneCommands.login(CmsSettings.getInstance().isSessionReuseEnabled() && PhoneCommands.hasActiveSession());
+        PhoneCommands.login(CmsSettings.getInstance().isCallHandoverEnabled() && PhoneCommands.hasActiveSession());
       }
     }
     catch(Throwable e)
@@ -550,7 +550,7 @@ public static boolean updateSipAccount() {
         catch(Throwable e) {
             AppLogger.errorWithThrowable("LoginActivity", "setCodecsFinal() failed. Running setCodecs().", e);
             int cmsCodecList = ArrayIds.cms_codecs;
-            CodecConfig.applyCodecs(cmsCodecList, CmsSettings.getInstance().getCodecs());
+            CodecConfig.applyCodecs(cmsCodecList, CmsSettings.getInstance().isSipSdpPtime());
         }
     }
     return true;

@@ -32,12 +32,12 @@ public final void onClick(View v) {
       } else {
           // In the USERNAME step the state stays USERNAME and the username is not saved.
           if(activity.currentStep == LoginState.USERNAME) {
-              UPCLoginActivity.changeState(activity, LoginState.USERNAME);
+              UPCLoginActivity.moveToStep(activity, LoginState.USERNAME);
           } else {
               // Save the username here
               Prefs.setString(PrefKey.UPC_USERNAME, username);
               // The username is saved before the move to PASSWORD.
-              UPCLoginActivity.changeState(activity, LoginState.PASSWORD);
+              UPCLoginActivity.moveToStep(activity, LoginState.PASSWORD);
           }
       }
   }

@@ -76,7 +76,7 @@ public final class NetworkUtils {
         return CountryCheckResult.NOT_ALLOWED;
     }
 
-    public static int getDataMode(boolean paramBoolean) {
+    public static DataMode getDataMode(boolean paramBoolean) {
         // A remote hangup takes priority over the network state.
         if (PhoneCommands.hungUpByRemote) {
             return DataMode.HUNG_UP;
@@ -237,7 +237,7 @@ public final class NetworkUtils {
         return true;
     }
 
-    public static int getEngineMode() {
+    public static EngineMode getEngineMode() {
         if (PhoneCommands.isLoggedIn()) {
             return EngineMode.LOGGED_IN;
         }
@@ -292,7 +292,7 @@ public final class NetworkUtils {
     }
 
     public static boolean hasDataPolicy() {
-        DataPolicy localDataPolicy = AppSettings.getDataPolicy();
+        DataPolicy localDataPolicy = AppSettings.getLocalConnectionPolicy();
 
         // A policy counts only when user-controlled and not NONE.
         return (ConnectionPolicies.isUserControlledPolicy()) &&
@@ -341,5 +341,14 @@ public final class NetworkUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * State of the data connection for the toolbar status icon: the radio generation, or whether
+     * the engine is up on wifi or mobile data.
+     */
+    public enum DataMode {
+        NO_NETWORK, HUNG_UP, WIFI_ACTIVE, WIFI_INACTIVE, MOBILE_ACTIVE, MOBILE_INACTIVE,
+        EDGE, THREE_G, THREE_G_PLUS, FOUR_G, FIVE_G, WIFI
     }
 }

@@ -69,7 +69,7 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
      * is not acted on again when the activity resumes.
      */
     private void handleIntent(Intent intent) {
-        WifiBlockManager.getInstance().checkWifiPopup();
+        WifiBlockManager.getInstance().checkForPopup();
         if (intent != null) {
             StartTabType tabItem = null;
             // A missing or wrong-typed extra leaves tabItem null, and the notification branch runs
@@ -186,7 +186,7 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
 
         // The returned manager must hold the drawer fragment from the layout, because the cast and
         // setUp would fail on null.
-        FragmentManager fragmentManager = b_();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         navigationDrawerFragment =
           (NavigationDrawerFragment) fragmentManager
         .findFragmentById(ViewIds.navigationDrawer);
@@ -198,7 +198,7 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
 
         // A new tab fragment is added on every onCreate, including after recreation.
         tabFragment = new PicoStartTabFragment();
-        transaction.b(ViewIds.tabContainer, tabFragment).c();
+        transaction.replace(ViewIds.tabContainer, tabFragment).commit();
         
         CallbackRegistry.notifyRecent();
         
@@ -207,7 +207,7 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
         LanguageManager languageManager = LanguageManager.getInstance();
         languageManager.applyLanguageFile();
 
-        WifiBlockManager.getInstance().checkWifiPopup();
+        WifiBlockManager.getInstance().checkForPopup();
     }
 
     @Override

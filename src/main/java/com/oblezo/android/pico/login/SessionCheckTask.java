@@ -39,11 +39,11 @@ final class SessionCheckTask extends AsyncTask<Object, Void, Object> {
 		if (!sessionValid) {
 			activity.setContentView(LayoutIds.upcLogin);
 			activity.initViews();
-			activity.showIrrecoverableFailure(0);
+			UPCLoginActivity.handleActivationCode(activity, 0);
 		} else if (activity.devMode) {
-			activity.applyLoginState(LoginState.COMBINED_LOGIN);
+			UPCLoginActivity.moveToStep(activity, LoginState.COMBINED_LOGIN);
 		} else {
-			activity.applyLoginState(LoginState.LOGIN_FORM);
+			UPCLoginActivity.moveToStep(activity, LoginState.LOGIN_FORM);
 		}
 	}
 

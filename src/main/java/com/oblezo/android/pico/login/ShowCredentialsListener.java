@@ -3,7 +3,7 @@ package com.oblezo.android.pico.login;
 import android.view.View;
 
 /**
- * Calls setCredentialsVisible with false.
+ * Agree button of the terms page: accepts the terms.
  */
 final class ShowCredentialsListener implements android.view.View.OnClickListener {
 	ShowCredentialsListener(UPCLoginActivity argActivity) {
@@ -13,7 +13,7 @@ final class ShowCredentialsListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		UPCLoginActivity.setCredentialsVisible(activity, false);
+		UPCLoginActivity.handleTermsAccepted(activity, true);
 	}
 
 	 final UPCLoginActivity activity;

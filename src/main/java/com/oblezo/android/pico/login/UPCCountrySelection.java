@@ -34,9 +34,9 @@ public class UPCCountrySelection extends BaseToolbarActivity {
     TextView headerText;
     ImageView headerImage;
     /**
-     * Holds a PanelState value, which is used as a 1-based index into EnumOrdinalMaps.ordinalMap.
+     * Holds a PanelType value, which is used as a 1-based index into EnumOrdinalMaps.ordinalMap.
      */
-    int currentState = PanelState.FIRST_PANEL;
+    int currentState = PanelType.FIRST;
 
     void checkConnection() {
         CountrySelectionMode mode = CountrySelectionMode.fromValue(0);
@@ -56,7 +56,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
      */
     private void findRtlLayout(final int state) {
         currentState = state;
-        switch (EnumOrdinalMaps.ordinalMap[state - 1]) {
+        switch (EnumOrdinalMaps.panelTypeSwitchMap[state - 1]) {
         case 1:
             firstPanel.setVisibility(View.VISIBLE);
             secondPanel.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
             }
             countryList.addItem(countryName, domainName, flagId);
         }
-        countryList.listView.setOnItemClickListener(new CountryItemClickListener(this));
+        countryList.listView.setOnItemClickListener(new CountrySelectionItemListener(this));
     }
 
     @Override
@@ -138,8 +138,12 @@ public class UPCCountrySelection extends BaseToolbarActivity {
 
         ((Button) findViewById(ViewIds.domainFetchButton)).setOnClickListener(new DomainFetchClickListener(this));
 
-        findRtlLayout(PanelState.FIRST_PANEL);
+        findRtlLayout(PanelType.FIRST);
 
+    }
+
+    static void showPanel(UPCCountrySelection selection, int state) {
+        selection.findRtlLayout(state);
     }
 
     @Override
@@ -152,15 +156,15 @@ public class UPCCountrySelection extends BaseToolbarActivity {
         boolean superCallNeeded = true;
         // Back is always consumed here and never reaches the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            switch (EnumOrdinalMaps.ordinalMap[currentState - 1]) {
+            switch (EnumOrdinalMaps.panelTypeSwitchMap[currentState - 1]) {
             case 1:
                 LogoutManager.logout(true);
                 break;
             case 2:
-                findRtlLayout(PanelState.FIRST_PANEL);
+                findRtlLayout(PanelType.FIRST);
                 break;
             case 3:
-                findRtlLayout(PanelState.SECOND_PANEL);
+                findRtlLayout(PanelType.SECOND);
                 break;
 
             default:

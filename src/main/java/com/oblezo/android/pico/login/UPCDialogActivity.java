@@ -221,4 +221,9 @@ public class UPCDialogActivity extends BaseToolbarActivity {
         }
         super.onPause();
     }
+
+    /** A choice was made: leaving now must not log out. */
+    static void onResultSelected(UPCDialogActivity activity) {
+        activity.noBackButton = false;
+    }
 }

@@ -66,8 +66,8 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          // version still shows the message while the flag stays set.
          Prefs.setBoolean(PrefKey.DISPLAY_UPDATE_MSG, true);
          Prefs.setString(PrefKey.SP_LAST_UPDATE_MSG, updateVersionInfo);
-         UpdateInfo.reset();
-         UpdateInfo.setUrl(updateUrl);
+         UpdateManager.getInstance();
+         UpdateManager.setUpdateLink(updateUrl);
          updateResult = criticalUpdate ? LoginResult.CRITICAL_UPDATE_VERSION : LoginResult.UPDATE_VERSION;
       } else {
          updateResult = null;
@@ -81,9 +81,9 @@ public class UPCLoginActivity extends BaseToolbarActivity {
     * place fall through to the network error path.
     */
    static void handleActivationCode(UPCLoginActivity activity, int code) {
-      ActivationResultCode resultCode = ActivationResultCode.fromCode(code);
+      LoginFailureReason resultCode = LoginFailureReason.fromCode(code);
 
-      switch (LoginSwitchMaps.resultCodeSwitchMap[resultCode.ordinal()])
+      switch (LoginSwitchMaps.$SwitchMap$com$oblezo$android$pico$login$LoginFailureReason[resultCode.ordinal()])
       {
          case 1:
          {
@@ -133,7 +133,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          {
             // This case first clears the verified flag for the stored customer, then applies the
             // same dialog choice as case 1.
-            AppSettings.setCustomerVerified(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+            AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
             String activationCode = activity.activationCode;
             if (Prefs.getBoolean(PrefKey.UPC_ACTIVATE, activationCode)
                   && Prefs.getBoolean(PrefKey.UPC_REMEMBER_ME)) {
@@ -164,7 +164,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
     */
    static void handleTermsAccepted(UPCLoginActivity activity, boolean accepted) {
       if (accepted) {
-         AppSettings.setCustomerAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+         AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
          activity.findRtlLayout(LoginState.LOGIN_COMPLETE);
       } else {
          activity.restoreState();
@@ -185,7 +185,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
       // Stored before the switch so that tasks started below can read which step is running.
       currentStep = newStep;
 
-      switch (LoginSwitchMaps.errorCodeSwitchMap[newStep - 1])
+      switch (LoginSwitchMaps.$SwitchMap$com$oblezo$android$pico$login$LoginState[newStep - 1])
       {
          case 1:
 
@@ -194,11 +194,11 @@ public class UPCLoginActivity extends BaseToolbarActivity {
 
             // With no connection, or on a restricted network that is not allowed, offline login is
             // tried first; the session check runs only if offline login was not possible.
-            if (NetworkUtils.getConnectionMode() == ConnectionMode.NONE) {
+            if (NetworkUtils.getConnectionType() == ConnectionMode.NONE) {
                boolean canDoOfflineLogin = tryOfflineLogin();
                doProceed = !canDoOfflineLogin;
-            } else if (NetworkUtils.isRestrictedNetwork()) {
-               if (!NetworkUtils.isNetworkAllowed(AppSettings.getAllowedNetwork())) {
+            } else if (NetworkUtils.hasDataPolicy()) {
+               if (!NetworkUtils.isPolicyAllowed(AppSettings.getLocalConnectionPolicy())) {
                   boolean canDoOfflineLogin = tryOfflineLogin();
                   doProceed = !canDoOfflineLogin;
                }
@@ -214,7 +214,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          case 2:
 
             // Step 2
-            SessionCheckTask sessionCheckTask = new SessionCheckTask(this, (byte) 0);
+            SessionCheckTask sessionCheckTask = new SessionCheckTask(this);
             sessionCheckTask.execute(new Void[0]);
             break;
 
@@ -233,7 +233,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          case 5:
 
             // Step 5
-            final AuthenticateTask authTask = new AuthenticateTask(this, (byte) 0);
+            final AuthenticateTask authTask = new AuthenticateTask(this);
             authTask.execute(new Void[0]);
             break;
 
@@ -250,7 +250,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
             if (tcAccepted == true) {
 
                // Perform the activation
-               ActivateTask activateTask = new ActivateTask(this, (byte) 0);
+               ActivateTask activateTask = new ActivateTask(this);
                activateTask.execute(new Void[0]);
 
             } else {
@@ -262,7 +262,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          case 7:
 
             // Step 7
-            CombinedLoginTask combinedLoginTask = new CombinedLoginTask(this, (byte) 0);
+            CombinedLoginTask combinedLoginTask = new CombinedLoginTask(this);
             combinedLoginTask.execute(new Void[0]);
             break;
 
@@ -288,7 +288,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
     */
    private void showLoginResult(LoginResult loginResult) {
 
-      switch (LoginSwitchMaps.loginResultSwitchMap[loginResult.ordinal()])
+      switch (LoginSwitchMaps.$SwitchMap$com$oblezo$android$pico$login$LoginResult[loginResult.ordinal()])
       {
          case 1:
             ErrorDialogs.showConnectionHelpDialog((Context) this);
@@ -362,7 +362,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
             break;
 
 	       case 14:
-		       RememberMeCancelListener cancelListener = new RememberMeCancelListener(this);
+		       RememberMeConfirmListenerAlt cancelListener = new RememberMeConfirmListenerAlt(this);
 		       RememberMeConfirmListener confirmListener = new RememberMeConfirmListener(this);
 		       GuiUtils.showAlertDialog(this, getString(StringIds.rememberMeTitle), getString(StringIds.rememberMeMessage), cancelListener, getString(StringIds.rememberMeButton), confirmListener, getString(StringIds.cancelButton), android.R.drawable.ic_dialog_alert);
 		       break;
@@ -523,18 +523,18 @@ public class UPCLoginActivity extends BaseToolbarActivity {
 
       LoginManager.applyAppState(AppState.ACTIVE);
 
-      PicoStartTab.show(null, null);
+      PicoStartTab.startTab(null, null);
       this.finish();
    }
 
    final void showErrorDialog() {
-      final ErrorDialogListener errorDialogLoginListener = new ErrorDialogListener(this);
+      final LoginDialogCancelListenerAlt errorDialogLoginListener = new LoginDialogCancelListenerAlt(this);
       GuiUtils.showAlertDialog(this, getString(StringIds.errorTitle), getString(StringIds.errorMessage), errorDialogLoginListener,
             getString(StringIds.okButton), null, null, android.R.drawable.ic_dialog_alert);
    }
 
    final void showInfoDialog() {
-      final InfoDialogListener infoDialogLoginListener = new InfoDialogListener(this);
+      final LoginDialogCancelListenerB infoDialogLoginListener = new LoginDialogCancelListenerB(this);
       GuiUtils.showAlertDialog(this, getString(StringIds.infoTitle), getString(StringIds.infoMessage), infoDialogLoginListener,
             getString(StringIds.okButton), null, null, android.R.drawable.ic_dialog_alert);
    }
@@ -613,8 +613,8 @@ public class UPCLoginActivity extends BaseToolbarActivity {
    }
 
 	private void showRetryDialog() {
-		RetryConfirmListener confirmClickListener = new RetryConfirmListener(this);
-		RetryCancelListener cancelClickListener = new RetryCancelListener(this);
+		LoginDialogCancelListenerC confirmClickListener = new LoginDialogCancelListenerC(this);
+		FinishActivityListener cancelClickListener = new FinishActivityListener(this);
 
 		GuiUtils.showAlertDialog(this, getString(StringIds.retryTitle), getString(StringIds.retryMessage), confirmClickListener, getString(StringIds.retryButton), cancelClickListener, getString(StringIds.cancelButton), android.R.drawable.ic_dialog_alert);
 	}
@@ -663,7 +663,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
                LogoutManager.logout(true);
             } else if (data.getBooleanExtra("accepted", false)) {
                final String customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
-               AppSettings.setCustomerAccepted(customerId, true);
+               AppSettings.setUpcTermsAndConditions(customerId, true);
 
                findRtlLayout(LoginState.LOGIN_COMPLETE);
             } else {

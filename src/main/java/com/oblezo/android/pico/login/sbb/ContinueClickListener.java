@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.oblezo.android.pico.login.LoginError;
+import com.oblezo.android.pico.login.ErrorType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.sms.SmsReader;
@@ -47,7 +47,7 @@ final class ContinueClickListener implements View.OnClickListener {
 			
 		} else {
 			
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public final class LoginHandler
     LoginResultListener listener;
 
     private LoginHandler() {
-        username = Prefs.getString3(PrefKey.PELEPHONE_USERNAME);
+        username = Prefs.getString(PrefKey.PELEPHONE_USERNAME);
         enabled = PicoUtils.getFlagResource(StringIds.sbbLoginEnabled);
     }
 
@@ -70,7 +70,7 @@ public final class LoginHandler
         lastValue = validateReference;
         Prefs.setString(PrefKey.PALTEL_VALIDATE_LANDLINE, landline);
         Prefs.setString(PrefKey.PALTEL_VALIDATE_MOBILE, mobile);
-        Prefs.setString(PrefKey.PALTEL_VALIDATE_DOMAIN, Prefs.getString3(PrefKey.UPC_DOMAIN));
+        Prefs.setString(PrefKey.PALTEL_VALIDATE_DOMAIN, Prefs.getString(PrefKey.UPC_DOMAIN));
         Prefs.setString(PrefKey.PALTEL_VALIDATE_PASSKEY, passkey);
         (new ValidateTask(this, (byte) 0)).execute(new Void[0]);
     }

@@ -83,8 +83,8 @@ public class SBBLoginActivity
         if (!openTCScreen()) {
             // A saved, non-empty domain is pushed to CmmsApi before any request, so requests made
             // on resume go to that domain.
-            if (Prefs.getString3(PrefKey.UPC_DOMAIN) != null && !Prefs.getString3(PrefKey.UPC_DOMAIN).equals("")) {
-                CmmsApi.setDomain(Prefs.getString3(PrefKey.UPC_DOMAIN));
+            if (Prefs.getString(PrefKey.UPC_DOMAIN) != null && !Prefs.getString(PrefKey.UPC_DOMAIN).equals("")) {
+                CmmsApi.setDomain(Prefs.getString(PrefKey.UPC_DOMAIN));
             }
 
             LoginState loginState = (LoginState) Prefs.getEnum(PrefTypedKey.SBB_LOGIN_STATE);
@@ -114,7 +114,7 @@ public class SBBLoginActivity
                 // Only the default domain has a language picker; any other domain goes straight to
                 // its region strings.
                 case LANGAUGE_SELECTION: {
-                    if (getString(StringIds.defaultDomain).equals(Prefs.getString3(PrefKey.UPC_DOMAIN))) {
+                    if (getString(StringIds.defaultDomain).equals(Prefs.getString(PrefKey.UPC_DOMAIN))) {
                         loginHandler.retrieveLanguages();
                     } else {
                         loginHandler.retrieveRegionStrings();
@@ -179,7 +179,7 @@ public class SBBLoginActivity
                     // Back from validation returns to the language picker on the default domain,
                     // otherwise to the domain list.
                     case VALIDATE: {
-                        if (getString(StringIds.defaultDomain).equals(Prefs.getString3(PrefKey.UPC_DOMAIN))) {
+                        if (getString(StringIds.defaultDomain).equals(Prefs.getString(PrefKey.UPC_DOMAIN))) {
                             LoginHandler.getInstance().retrieveLanguages();
                         } else {
                             LoginHandler.getInstance().retrieveStrings();
@@ -249,7 +249,7 @@ public class SBBLoginActivity
         // If this instance has no country code yet (for example after a restart), the saved
         // selection is used.
         if (countryCode == null || countryCode.equals("")) {
-            countryCode = Prefs.getString3(PrefKey.SBB_COUNTR_CODE_SELECTION);
+            countryCode = Prefs.getString(PrefKey.SBB_COUNTR_CODE_SELECTION);
         }
         int code = com.google.b.a.d.b().a(countryCode);
         String phoneCode = String.valueOf(code);
@@ -260,16 +260,16 @@ public class SBBLoginActivity
         passwordText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
         EditText phoneNumberText = (EditText) findViewById(ViewIds.phoneNumberEdit);
         userNameText.addTextChangedListener(new InputEnableWatcher(this, userNameText, sendButton));
-        if (Prefs.getString3(PrefKey.SBB_PASSWORD) != null) {
-            passwordText.setText(Prefs.getString3(PrefKey.SBB_PASSWORD));
+        if (Prefs.getString(PrefKey.SBB_PASSWORD) != null) {
+            passwordText.setText(Prefs.getString(PrefKey.SBB_PASSWORD));
         }
 
-        if (Prefs.getString3(PrefKey.SBB_USERNAME) != null) {
-            userNameText.setText(Prefs.getString3(PrefKey.SBB_USERNAME));
+        if (Prefs.getString(PrefKey.SBB_USERNAME) != null) {
+            userNameText.setText(Prefs.getString(PrefKey.SBB_USERNAME));
         }
 
-        if (Prefs.getString3(PrefKey.SBB_PHONE_NUMBER) != null) {
-            String phoneNumber = Prefs.getString3(PrefKey.SBB_PHONE_NUMBER);
+        if (Prefs.getString(PrefKey.SBB_PHONE_NUMBER) != null) {
+            String phoneNumber = Prefs.getString(PrefKey.SBB_PHONE_NUMBER);
             // The colour is formatted as ARGB hex and the first two digits (alpha) are dropped, so
             // it fits the HTML font colour. Example: FFCC0000 becomes CC0000.
             String red = String.format("%X", Integer.valueOf(getResources().getColor(ColorIds.phoneCodeText))).substring(2);
@@ -316,7 +316,7 @@ public class SBBLoginActivity
         TextView textView = (TextView) findViewById(ViewIds.signupInfoText);
         String ivr_text = textView.getText().toString();
         // Fills the saved phone number into the NUMBER_TAG placeholder in the layout text.
-        ivr_text = ivr_text.replace("NUMBER_TAG", Prefs.getString3(PrefKey.SBB_PHONE_NUMBER));
+        ivr_text = ivr_text.replace("NUMBER_TAG", Prefs.getString(PrefKey.SBB_PHONE_NUMBER));
         textView.setText(ivr_text);
         EditText pinCodeText = (EditText) findViewById(ViewIds.pinCodeEdit);
         pinCodeText.addTextChangedListener(new SubmitButtonEnabler(this, pinCodeText, sendButton));
@@ -385,7 +385,7 @@ public class SBBLoginActivity
         if (resultState == LoginPhase.SUCCESS) {
             if (Prefs.getBoolean(PrefKey.CMMS_LOGGED_IN)) {
                 LoginHandler.getInstance().retrieveRegionStrings();
-            } else if (getString(StringIds.defaultDomain).equals(Prefs.getString3(PrefKey.UPC_DOMAIN))) {
+            } else if (getString(StringIds.defaultDomain).equals(Prefs.getString(PrefKey.UPC_DOMAIN))) {
                 hideProgress();
                 setContentView(LayoutIds.sbbLanguageSelection);
                 Prefs.setEnum(PrefTypedKey.SBB_LOGIN_STATE, LoginState.LANGAUGE_SELECTION);
@@ -472,7 +472,7 @@ public class SBBLoginActivity
         String registrationId = GcmWrapper.getRegistrationId();
         if (registrationId != null) {
             Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, registrationId);
-            if (!registrationId.equals(Prefs.getString3(PrefKey.PALTEL_PUSH_TOKEN))) {
+            if (!registrationId.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN))) {
                 LoginHandler.getInstance().updatePushToken(registrationId);
             } else {
                 hideProgress();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.oblezo.android.pico.login.LoginError;
+import com.oblezo.android.pico.login.ErrorType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.ui.GuiUtils;
@@ -48,7 +48,7 @@ final class SignInClickListener implements View.OnClickListener {
 				dialNumber = "+" + dialNumber;
 			}
 		} else {
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 
 		// Validate phone number:
@@ -72,11 +72,11 @@ final class SignInClickListener implements View.OnClickListener {
 		
 			} else {
 				
-				activity.showError(LoginError.INVALID_NUMBER);
+				activity.showError(ErrorType.INVALID_NUMBER);
 			}
 		} else {
 			
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 	}
 }
