@@ -6,9 +6,9 @@ import com.ixlator.android.cmms.JsonManagerException;
  * A {@link Runnable}: executes the address book check.
  */
 final class AddressBookCheckRunnable implements Runnable {
-    final LoginHandler handler;
+    final PaltelLoginHandler handler;
 
-    AddressBookCheckRunnable(final LoginHandler handler) {
+    AddressBookCheckRunnable(final PaltelLoginHandler handler) {
         this.handler = handler;
     }
 

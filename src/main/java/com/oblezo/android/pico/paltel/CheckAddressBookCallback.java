@@ -15,7 +15,7 @@ final class CheckAddressBookCallback implements ConfirmCallback {
         activity.showProgress();
         // Progress is shown, and the handler reports success at once while the check runs on its
         // own thread.
-        LoginHandler.getInstance().checkAddressBook();
+        PaltelLoginHandler.getInstance().checkAddressBook();
     }
 
     @Override

@@ -13,7 +13,7 @@ final class DownloadVocaFilesTask extends AsyncTask<ProgressListener, Void, Void
 
     private static final String TAG = "PaltelLoginHandler";
 
-    final LoginHandler loginHandler;
+    final PaltelLoginHandler loginHandler;
 
     /**
      * Never changed, so -1 is always reported.
@@ -22,7 +22,7 @@ final class DownloadVocaFilesTask extends AsyncTask<ProgressListener, Void, Void
 
     private boolean downloadSucceeded;
 
-    DownloadVocaFilesTask(final LoginHandler loginHandler) {
+    DownloadVocaFilesTask(final PaltelLoginHandler loginHandler) {
         this.loginHandler = loginHandler;
     }
 

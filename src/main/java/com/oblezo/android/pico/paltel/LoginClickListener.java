@@ -17,6 +17,6 @@ final class LoginClickListener implements View.OnClickListener {
         // The progress indicator is shown first. LoginTask then runs asynchronously and reports
         // back through the listener.
         activity.showProgress();
-        LoginHandler.getInstance().login();
+        PaltelLoginHandler.getInstance().login();
     }
 }

@@ -15,7 +15,7 @@ final class LoginRetryCallback implements ConfirmCallback {
         // The progress indicator is shown before the asynchronous validation starts.
         activity.showProgress();
         // The activity's verificationMethod value is passed as the verification code.
-        LoginHandler.getInstance().validateWithCode(activity.verificationMethod);
+        PaltelLoginHandler.getInstance().validateWithCode(activity.verificationMethod);
     }
 
     @Override

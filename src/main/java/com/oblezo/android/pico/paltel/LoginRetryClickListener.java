@@ -3,7 +3,7 @@ package com.oblezo.android.pico.paltel;
 import android.view.View;
 
 /**
- * A {@link View.OnClickListener} showing progress and running {@link LoginHandler#refreshToken()}.
+ * A {@link View.OnClickListener} showing progress and running {@link PaltelLoginHandler#refreshToken()}.
  */
 final class LoginRetryClickListener implements View.OnClickListener {
     final CMMSLoginActivity activity;
@@ -17,6 +17,6 @@ final class LoginRetryClickListener implements View.OnClickListener {
         // Shows progress and then resends the code through ResendCodeTask.
         activity.showProgress();
         // This call does not change the handler's login phase.
-        LoginHandler.getInstance().refreshToken();
+        PaltelLoginHandler.getInstance().refreshToken();
     }
 }

@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.paltel;
 
 /**
- * A {@link ConfirmCallback} running {@link LoginHandler#refreshToken()} when confirmed.
+ * A {@link ConfirmCallback} running {@link PaltelLoginHandler#refreshToken()} when confirmed.
  */
 final class RetryCallback implements ConfirmCallback {
     final CMMSLoginActivity activity;
@@ -14,7 +14,7 @@ final class RetryCallback implements ConfirmCallback {
     public void onConfirm() {
         // Same action as LoginRetryClickListener, but triggered from a dialog button.
         activity.showProgress();
-        LoginHandler.getInstance().refreshToken();
+        PaltelLoginHandler.getInstance().refreshToken();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class RetryPushTokenCallback implements ConfirmCallback {
     public void onConfirm() {
         activity.showProgress();
         // Reuses the token cached by the last call to updatePushToken.
-        LoginHandler.getInstance().retryPushToken();
+        PaltelLoginHandler.getInstance().retryPushToken();
     }
 
     @Override

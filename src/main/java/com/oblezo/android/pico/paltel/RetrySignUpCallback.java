@@ -15,7 +15,7 @@ final class RetrySignUpCallback implements ConfirmCallback {
         activity.showProgress();
         // Uses the signUpInfo cached by the last call to signUp. If that call never happened, the
         // value is null.
-        LoginHandler.getInstance().retrySignUp();
+        PaltelLoginHandler.getInstance().retrySignUp();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.peerless;
 
-import com.oblezo.android.pico.genericlogin.bezeq.LoginResult;
+import com.oblezo.android.pico.genericlogin.bezeq.LoginErrorCode;
 import com.oblezo.android.pico.login.UpdateManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -31,7 +31,7 @@ public final class PeerlessLoginHandler {
 	}
 
 	// Returns the update state to report when the server offers a new version, otherwise null
-	static LoginResult checkForUpdate(BCombinedLoginResultWrapper wrapper) {
+	static LoginErrorCode getLoginErrorCode(BCombinedLoginResultWrapper wrapper) {
 		boolean criticalUpdate = wrapper.isCu();
 		boolean updateAvailable = wrapper.isUa();
 		String updateLink = wrapper.getUl();
@@ -40,10 +40,10 @@ public final class PeerlessLoginHandler {
 		AppLogger.debug("PeerlessLoginHandler", "updateLink: " + updateLink);
 		AppLogger.debug("PeerlessLoginHandler", "updateVersionName: " + updateVersionName);
 
-		LoginResult result;
+		LoginErrorCode result;
 		// Reports an update when one is available and its version differs from the last shown, the
 		// message flag is still set, or the update is critical.
-		if (updateAvailable && (!Prefs.getString3(PrefKey.SP_LAST_UPDATE_MSG).equals(updateVersionName)
+		if (updateAvailable && (!Prefs.getString(PrefKey.SP_LAST_UPDATE_MSG).equals(updateVersionName)
 				|| Prefs.getBoolean(PrefKey.DISPLAY_UPDATE_MSG) || criticalUpdate)) {
 			AppLogger.debug("PeerlessLoginHandler", "update available");
 			// The flag stays set, so the same message repeats on later logins until something else
@@ -51,7 +51,7 @@ public final class PeerlessLoginHandler {
 			Prefs.setBoolean(PrefKey.DISPLAY_UPDATE_MSG, true);
 			Prefs.setString(PrefKey.SP_LAST_UPDATE_MSG, updateVersionName);
 			UpdateManager.getInstance().setUpdateLink(updateLink);
-			result = criticalUpdate ? LoginResult.CRITICAL_UPDATE_VERSION : LoginResult.UPDATE_VERSION;
+			result = criticalUpdate ? LoginErrorCode.CRITICAL_UPDATE_VERSION : LoginErrorCode.UPDATE_VERSION;
 		} else {
 			result = null;
 		}

@@ -12,11 +12,11 @@ import com.oblezo.ws.cms.CmsSettings;
 /**
  * Login handler.
  */
-public final class LoginHandler {
+public final class PaltelLoginHandler {
 
     private static final String TAG = "PaltelLoginHandler";
 
-    private static LoginHandler instance;
+    private static PaltelLoginHandler instance;
 
     /**
      * Read once, when the singleton is created.
@@ -51,7 +51,7 @@ public final class LoginHandler {
 
     String pushToken;
 
-    private LoginHandler() {
+    private PaltelLoginHandler() {
     }
 
     /**
@@ -59,9 +59,9 @@ public final class LoginHandler {
      * 
      * @return a valid instance
      */
-    public static synchronized LoginHandler getInstance() {
+    public static synchronized PaltelLoginHandler getInstance() {
         if (null == instance) {
-            instance = new LoginHandler();
+            instance = new PaltelLoginHandler();
         }
         return instance;
     }
