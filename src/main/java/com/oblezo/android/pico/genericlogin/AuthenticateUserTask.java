@@ -83,7 +83,7 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void>
 			{
 				
 				// Throws if the loaded language file has no domain.
-				if (StringManager.getInstance().getLanguageFile().getDomain().equals(Prefs.getString(PrefKey.UPC_DOMAIN)))
+				if (StringManager.getInstance().getLanguageFile().getDomainId().equals(Prefs.getString(PrefKey.UPC_DOMAIN)))
 				{
 					
 					final String customerId = this.loginHandler.username + "@" + Prefs.getString(PrefKey.UPC_DOMAIN);
@@ -125,7 +125,7 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void>
 				// Only a changed password gets a follow-up. Other failures give no callback.
 				if (this.result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE)
 				{
-					AppSettings.setBoolean(id, false);
+					AppSettings.setUpcActivate(id, false);
 					this.loginHandler.activateUser();
 				}
 			}

@@ -71,7 +71,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 	void onTermsAnswer(final boolean accepted) {
 		if (accepted) {
 			showProgress();
-			AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+			AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 			LoginHandler.getInstance().activateUser();
 		} else {
 			restoreForm();
@@ -88,19 +88,19 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 		hideProgress();
 
 		switch (result) {
-			case CONNECTION_REFUSED:
+			case CONNECTION_ERROR:
 				ErrorDialogs.showConnectionHelpDialog(this);
 				break;
 			case MAX_NR_OF_CLIENTS_REACHED:
 				startUpcDialog(result);
 				break;
-			case NETWORK_ERROR:
+			case NO_INTERNET:
 				ErrorDialogs.showNetworkErrorDialogDefault(this);
 				break;
 			case NO_TELEPHONY:
 				startUpcDialog(result);
 				break;
-			case NONCOMPLIANT_PASSWORD:
+			case RELOGIN:
 				GuiUtils.showAlertDialog(this,
 						getString(StringIds.iW),
 						getString(StringIds.iV),
@@ -110,23 +110,22 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 						null,
 						android.R.drawable.ic_dialog_alert);
 				break;
-			// NOT_SOCREG counts as success and finishes the login.
-			case NOT_SOCREG:
+			case SUCCESS:
 				completeLogin();
 				break;
-			case NETWORK_BLOCKED:
+			case UNSUPPORTED_VERSION:
 				startUpcDialog(result);
 				break;
-			case TC_NO_MIGRATION:
+			case WRONG_CREDENTIALS:
 				showNoticeDialog();
 				break;
-			case REQUIRED_UPDATE_FAILURE:
+			case TC:
 				showOptionsDialog();
 				break;
-			case SERVICE_IS_DISABLED:
+			case TC_NO_MIGRATION:
 				startUpcDialog(result);
 				break;
-			case UPDATE_REQUIRED:
+			case UPDATE_VERSION:
 				OpenUpdateLinkListener openUpdateListener = new OpenUpdateLinkListener(this);
 				ActivateAfterUpdateListener updateLaterListener = new ActivateAfterUpdateListener(this);
 				final String title = getString(StringIds.lR);
@@ -142,7 +141,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 						yesText,
 						android.R.drawable.ic_dialog_alert);
 				break;
-			case UNSUPPORTED_PHONE_MODEL:
+			case CRITICAL_UPDATE_VERSION:
 				final Intent newIntent = new Intent(GenericLoginActivity.this, UPCDialogActivity.class);
 				newIntent.putExtra("LOGIN_RESULT", result);
 				newIntent.putExtra("NO_BACK_BTN", true);
@@ -150,19 +149,19 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 				// link.
 				startActivityForResult(newIntent, 2);
 				break;
-			case XSYNC_REQUIRED:
+			case ACCOUNT_LOCKED:
 				GuiUtils.showAlertDialog(this,
 						getString(StringIds.c),
 						getString(StringIds.b),
-						new CancelDialogListenerB(this),
+						new CloseDialogListener(this),
 						getString(StringIds.hC),
 						null,
 						null,
 						android.R.drawable.ic_dialog_alert);
 				break;
-			case APP_OUTDATED:
-				ConfirmActionListener confirmListener = new ConfirmActionListener(this);
-				DeclineActionListener declineListener = new DeclineActionListener(this);
+			case SERVICE_IS_DISABLED:
+				CancelDialogListener confirmListener = new CancelDialogListener(this);
+				ForgetLoginListener declineListener = new ForgetLoginListener(this);
 				GuiUtils.showAlertDialog(this,
 						getString(StringIds.mv),
 						getString(StringIds.mu),
@@ -172,8 +171,8 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 						getString(StringIds.cu),
 						android.R.drawable.ic_dialog_alert);
 				break;
-			case UPDATE_URL_MISSING:
-			case OTHER: //generic errors
+			case USER_IS_LOCKED:
+			case USER_DOES_NOT_EXIST: //generic errors
 				showErrorDialog();
 				break;
 			default:
@@ -193,7 +192,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 		LoginFailureReason failureReason = LoginFailureReason.fromCode(resultCode);
 		hideProgress();
 		switch (failureReason) {
-			case NOT_ACTIVATED:
+			case ACCESS_DENIED:
 				final String customerId = Prefs.getString(PrefKey.LAST_CUSTOMER_ID);
 				// The account-specific dialog shows only when this customer was activated and
 				// remember-me is on; otherwise the generic notice shows.
@@ -210,30 +209,30 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 					showNoticeDialog();
 				}
 				break;
-			case INVALID_TC:
+			case EMPTY_REQUIRED_SIP_PARAMETERS:
 				showLoginError(LoginResult.TC_NO_MIGRATION);
 				break;
-			case NO_TELEPHONY:
+			case NOT_VOICE_CUSTOMER:
 				showLoginError(LoginResult.NO_TELEPHONY);
 				break;
-			case MAX_NR_OF_CLIENTS_REACHED:
+			case TOO_MANY_ACTIVE_DEVICES:
 				showLoginError(LoginResult.MAX_NR_OF_CLIENTS_REACHED);
 				break;
-			case SERVICE_DISABLED:
+			case SERVICE_IS_DISABLED:
 				showLoginError(LoginResult.SERVICE_IS_DISABLED);
 				break;
 			case ACCOUNT_LOCKED:
 				showLoginError(LoginResult.ACCOUNT_LOCKED);
 				break;
-			case USER_LOCKED:
+			case USER_IS_LOCKED:
 				showLoginError(LoginResult.USER_IS_LOCKED);
 				break;
-			case USER_NOT_FOUND:
+			case USER_DOES_NOT_EXIST:
 				showLoginError(LoginResult.USER_DOES_NOT_EXIST);
 				break;
 			default:
 				if (failureReason == LoginFailureReason.AUTHORIZATON_REQUIRED) {
-					AppSettings.setMigratedUser(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+					AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 				}
 				// With no domain yet the user is asked to retry; otherwise the connection help
 				// dialog appears only if the network dialog was not shown.
@@ -335,7 +334,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 		}
 
 		LoginManager.applyAppState(AppState.ACTIVE);
-		PicoStartTab.launch(null, null);
+		PicoStartTab.startTab(null, null);
 		finish();
 	}
 
@@ -534,7 +533,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 
 				boolean isAccepted = data.getBooleanExtra("accepted", false);
 				if (isAccepted) {
-					AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+					AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 					showProgress();
 					LoginHandler.getInstance().activateUser();
 				} else {
@@ -545,8 +544,8 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 				if (data != null) {
 					isAccepted = data.getBooleanExtra("accepted", false);
 					if (isAccepted) {
-						UpdateManager.prepare();
-						final String updateUrl = UpdateManager.getUpdateUrl();
+						UpdateManager.getInstance();
+						final String updateUrl = UpdateManager.getUpdateLink();
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
 						LogoutManager.logout(true);
 					} else {

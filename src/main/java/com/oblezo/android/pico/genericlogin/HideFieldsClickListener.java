@@ -18,6 +18,6 @@ final class HideFieldsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		this.activity.showFields(false);
+		this.activity.onTermsAnswer(false);
 	}
 }

@@ -18,6 +18,6 @@ final class LoginCallbackListener implements CancelCallback
 	@Override
 	public final void onCancelRequested()
 	{
-		this.activity.finishUpdatePushToken();
+		this.activity.restoreForm();
 	}
 }

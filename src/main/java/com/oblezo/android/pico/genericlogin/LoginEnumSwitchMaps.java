@@ -135,13 +135,13 @@ final /* synthetic */ class LoginEnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         // A LoginStepResult constant whose slot stays 0 is handled by the default branch.
-        $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult = new int[LoginStepResult.values().length];
+        $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult = new int[LoginPhase.values().length];
         try {
-            $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult[LoginStepResult.SUCCESS.ordinal()] = 1;
+            $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult[LoginPhase.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult[LoginStepResult.FAILURE.ordinal()] = 2;
+            $SwitchMap$com$oblezo$android$pico$genericlogin$LoginStepResult[LoginPhase.FAILURE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

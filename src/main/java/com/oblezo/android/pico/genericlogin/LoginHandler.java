@@ -64,8 +64,8 @@ public final class LoginHandler
 		return this.phase;
 	}
 
-	// Set the domain that will be used in the login sequence.
-	public final void setDomain(final String dom)
+	// Set the password that will be used in the login sequence (kept in the domain field).
+	public final void setPassword(final String dom)
 	{
 		this.domain = dom;
 	}

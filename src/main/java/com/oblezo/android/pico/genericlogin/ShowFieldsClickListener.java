@@ -19,7 +19,7 @@ final class ShowFieldsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View button)
 	{
-		this.activity.showFields(true);
+		this.activity.onTermsAnswer(true);
 	}
 
 }

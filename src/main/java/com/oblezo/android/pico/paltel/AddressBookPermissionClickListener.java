@@ -26,7 +26,7 @@ final class AddressBookPermissionClickListener implements View.OnClickListener
 		}
 		else
 		{
-			CMMSLoginActivity.showAddressBookDialog(activity);
+			activity.showNoticeDialog();
 		}
 	}
 }

@@ -286,7 +286,6 @@ public final class AddressBookSync extends BaseSyncContacts {
         return response;
     };
 
-    @Override
     public final void syncContacts() {
         // Without the contacts permission nothing is registered, and the method only logs an
         // error.
@@ -302,7 +301,7 @@ public final class AddressBookSync extends BaseSyncContacts {
 
             // When the skip flag is set, a listener that performs no sync is registered. The three
             // lists are filled later by ContactSyncListener.
-            addListener(PicoUtils.getFlagResource(StringIds.skipContactsSync)
+            syncContacts(PicoUtils.getFlagResource(StringIds.skipContactsSync)
                     ? new NoOpSyncListener(this)
                     : new ContactSyncListener(this, modifiedEntries, deletedEntries, addedEntries));
         }

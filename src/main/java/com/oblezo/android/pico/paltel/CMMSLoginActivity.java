@@ -51,7 +51,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 	 * Lists region codes whose display name or dialling code contains the input, sorted by
 	 * CountryNameComparator. An empty input returns every supported region.
 	 */
-	private List searchCountries(final String input) {
+	List searchCountries(final String input) {
 
 		PhoneNumberUtil phoneUtil;
 		phoneUtil = PhoneNumberUtil.getInstance();
@@ -93,22 +93,22 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 		String firstOption = getString(StringIds.options_dialog_first);
 		String secondOption = getString(StringIds.options_dialog_second);
 		String thirdOption = getString(StringIds.options_dialog_third);
-		FirstChoiceListener firstListener = new FirstChoiceListener(this);
-		SecondChoiceListener secondListener = new SecondChoiceListener(this);
-		ThirdChoiceListener thirdListener = new ThirdChoiceListener(this);
-		ChoiceCancelListener cancelListener = new ChoiceCancelListener(this);
+		CmmsLoginButtonClickListener firstListener = new CmmsLoginButtonClickListener(this);
+		AddressBookPermissionClickListener secondListener = new AddressBookPermissionClickListener(this);
+		EmbeddedTermsClickListener thirdListener = new EmbeddedTermsClickListener(this);
+		LoginCallbackAdapter cancelListener = new LoginCallbackAdapter(this);
 		// with this flag only the second option is offered
 		if (PicoUtils.getFlagResource(StringIds.flag_single_option)) {
 			thirdOption = null;
 			firstOption = null;
 		}
-		showChoiceDialog(title, firstOption, firstListener, secondOption, secondListener, thirdOption, thirdListener,
+		showWebLoginPage(title, firstOption, firstListener, secondOption, secondListener, thirdOption, thirdListener,
 				cancelListener, null, false);
 	}
 
 	final void showNoticeDialog() {
-		NoticeSecondButtonListener secondListener = new NoticeSecondButtonListener(this);
-		NoticeFirstButtonListener firstListener = new NoticeFirstButtonListener(this);
+		DismissDialogListener secondListener = new DismissDialogListener(this);
+		AllowAddressBookListener firstListener = new AllowAddressBookListener(this);
 		GuiUtils.showAlertDialog(this, getString(StringIds.notice_dialog_title),
 				getString(StringIds.notice_dialog_message), firstListener,
 				getString(StringIds.notice_dialog_first_button), secondListener,
@@ -123,14 +123,14 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 		if (registrationId != null) {
 			Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, registrationId);
 
-			final String cachedKey = Prefs.getString3(PrefKey.PALTEL_PUSH_TOKEN);
+			final String cachedKey = Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN);
 			// The server is told only when the token differs from the cached one; onWarning then
 			// stores the new token and continues the same way as the else branch.
 			if (!registrationId.equals(cachedKey)) {
 				PaltelLoginHandler.getInstance().updatePushToken(registrationId);
 			} else {
 				showProgressDialog(this);
-				PaltelLoginHandler.getInstance().setListener(this.eventListener);
+				PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
 			}
 
 		} else {
@@ -145,8 +145,8 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 		final ListView countryList = (ListView) this.findViewById(ViewIds.country_list);
 		// Starts with the full region list; CountrySearchWatcher narrows it as the user types.
 		this.countryCodes = searchCountries("");
-		countryList.setAdapter(new CountryListAdapter(this, this.countryCodes));
-		countryList.setOnItemClickListener(new CountryClickListener(this));
+		countryList.setAdapter(new CountryCodeAdapter(this, this.countryCodes));
+		countryList.setOnItemClickListener(new CountryItemClickListener(this));
 		final EditText search = (EditText) this.findViewById(ViewIds.country_search);
 		search.addTextChangedListener(new CountrySearchWatcher(this, search, countryList));
 	}
@@ -219,10 +219,10 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 		// can enable the button at once.
 		landLine.addTextChangedListener(new PasswordButtonWatcher(this, landLine, button));
 
-		landLine.setText(Prefs.getString3(PrefKey.PALTEL_VALIDATE_LANDLINE));
-		phone.setText(Prefs.getString3(PrefKey.PALTEL_VALIDATE_MOBILE));
-		email.setText(Prefs.getString3(PrefKey.PALTEL_VALIDATE_EMAIL));
-		key.setText(Prefs.getString3(PrefKey.PALTEL_VALIDATE_PASSKEY));
+		landLine.setText(Prefs.getString(PrefKey.PALTEL_VALIDATE_LANDLINE));
+		phone.setText(Prefs.getString(PrefKey.PALTEL_VALIDATE_MOBILE));
+		email.setText(Prefs.getString(PrefKey.PALTEL_VALIDATE_EMAIL));
+		key.setText(Prefs.getString(PrefKey.PALTEL_VALIDATE_PASSKEY));
 
 		// In landline-only mode the other inputs are hidden, so focus goes straight to the button.
 		if (PicoUtils.getFlagResource(StringIds.flag_landline_only)) {
@@ -405,7 +405,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, registrationId);
 
 			showProgressDialog(this);
-			PaltelLoginHandler.getInstance().setListener(this.eventListener);
+			PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
 		} else {
 			showErrorDialog(ErrorType.PUSH_TOKEN, new RetryPushTokenCallback(this), errorCode);
 		}

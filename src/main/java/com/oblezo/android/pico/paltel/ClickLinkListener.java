@@ -20,6 +20,6 @@ final class ClickLinkListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		GuiUtils.hideKeyboard(activity, textView);
-		activity.showAddressBookDialog();
+		activity.showCountryPicker();
 	}
 }

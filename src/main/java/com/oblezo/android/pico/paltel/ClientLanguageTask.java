@@ -24,7 +24,7 @@ final class ClientLanguageTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private ClientLanguageTask(PaltelLoginHandler owner) {
+	ClientLanguageTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -79,7 +79,7 @@ final class ClientLanguageTask extends AsyncTask {
 		AppLogger.debug("PaltelLoginHandler", "ClientLanguageResourceResultWrapper: " + loginResult);
 
 		if (owner.listener != null) {
-			owner.listener.onStringsRetrieved(loginResult);
+			owner.listener.onResult(loginResult);
 		}
 	}
 }

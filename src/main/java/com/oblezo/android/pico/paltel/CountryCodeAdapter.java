@@ -70,7 +70,7 @@ public final class CountryCodeAdapter extends BaseAdapter {
         final Locale loc = new Locale("", countryCode);
         final TextView itemText = (TextView) convertView.findViewById(ViewIds.countryCodeText);
         itemText.setText(loc.getDisplayCountry() + " (+"
-                + com.google.b.a.d.b().a(countryCode) + ")");
+                + com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode) + ")");
 
         return convertView;
     }

@@ -27,7 +27,7 @@ final class CountrySearchWatcher implements TextWatcher
 		
 		// The list and the adapter are replaced together so item positions stay aligned with
 		// countryCodes for CountryItemClickListener.
-		activity.countryCodes = CMMSLoginActivity.searchCountries(activity, filter);
+		activity.countryCodes = activity.searchCountries(filter);
 		
     	ListAdapter listAdapter = new CountryCodeAdapter(activity, activity.countryCodes);
     	countryList.setAdapter(listAdapter);

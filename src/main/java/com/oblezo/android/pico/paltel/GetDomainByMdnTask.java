@@ -21,7 +21,7 @@ final class GetDomainByMdnTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private GetDomainByMdnTask(PaltelLoginHandler owner) {
+	GetDomainByMdnTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -32,19 +32,19 @@ final class GetDomainByMdnTask extends AsyncTask {
 
 	// body
 	private Void lookupDomain() {
-		final com.google.b.a.d util = com.google.b.a.d.b();
+		final com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 		String phoneNumber = owner.landline;
 
 		try {
 			// If parsing fails or the number is invalid, the raw landline is sent unchanged; a
 			// parse exception is swallowed for the same reason.
-			com.google.b.a.p phone = util.a(owner.landline, owner.countryCode);
-			if (util.b(phone)) {
-				phoneNumber = com.google.b.a.d.b().a(
+			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phone = util.parse(owner.landline, owner.countryCode);
+			if (util.isValidNumber(phone)) {
+				phoneNumber = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().format(
 						phone, 
-						com.google.b.a.g.a);
+						com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
 			}
-		} catch (com.google.b.a.b e) {//ignore
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) {//ignore
 		}
 
 		try {
@@ -87,7 +87,7 @@ final class GetDomainByMdnTask extends AsyncTask {
 		AppLogger.debug("PaltelLoginHandler", "GetDomainByMDNTask: " + loginResult);
 
 		if (owner.listener != null) {
-			owner.listener.onDomainByMdnResult(loginResult, errorCode);
+			owner.listener.onResultWithCode(loginResult, errorCode);
 		}
 	}
 }

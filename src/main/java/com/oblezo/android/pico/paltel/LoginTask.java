@@ -23,7 +23,7 @@ final class LoginTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private LoginTask(PaltelLoginHandler owner) {
+	LoginTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -82,7 +82,7 @@ final class LoginTask extends AsyncTask {
 		// The listener is checked on every callback because the owner may clear it; with no
 		// listener, the result is dropped.
 		if (owner.listener != null) {
-			owner.listener.onLoginResult(loginResultStatus, errorCode);
+			owner.listener.onError(loginResultStatus, errorCode);
 		}
 
 	}

@@ -74,7 +74,7 @@ final class RegisterClickListener implements View.OnClickListener {
 					activity.showProgress();
 					PaltelLoginHandler
 							.getInstance()
-							.requestVerificationCode(mobileNumber, countryIso,
+							.getDomainByMdn(mobileNumber, countryIso,
 									language, activity.verificationMethod);
 				} else {
 					activity.showError(ErrorType.INVALID_PHONE_NUMBER);
@@ -90,7 +90,7 @@ final class RegisterClickListener implements View.OnClickListener {
 
 			PaltelLoginHandler
 					.getInstance()
-					.registerDevice(mobileNumber, pinNumber, deviceName,
+					.validate(mobileNumber, pinNumber, deviceName,
 							emailAddress, countryIso,
 							language, activity.verificationMethod);
 		}

@@ -19,7 +19,7 @@ final class ResendCodeTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private ResendCodeTask(PaltelLoginHandler owner) {
+	ResendCodeTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -72,7 +72,7 @@ final class ResendCodeTask extends AsyncTask {
 		AppLogger.debug("PaltelLoginHandler", "ResendCodeTask: " + loginResult);
 
 		if (owner.listener != null) {
-			owner.listener.onResendCodeResult(loginResult, errorCode);
+			owner.listener.onStatusWithCode(loginResult, errorCode);
 		}
 
 	}

@@ -21,7 +21,7 @@ final class SignupTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private SignupTask(PaltelLoginHandler owner) {
+	SignupTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -78,7 +78,7 @@ final class SignupTask extends AsyncTask {
 
 		if (owner.listener != null) {
 			// phoneNumber is null on failure.
-			owner.listener.onSignupResult(phoneNumber, loginResult, errorCode);
+			owner.listener.onResultForKey(phoneNumber, loginResult, errorCode);
 		}
 
 	}

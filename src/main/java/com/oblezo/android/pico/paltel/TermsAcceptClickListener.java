@@ -23,7 +23,7 @@ final class TermsAcceptClickListener implements View.OnClickListener
 		}
 		else
 		{
-			CMMSLoginActivity.showTermsDialog(activity);
+			activity.showOptionsDialog();
 		}
 	}
 }

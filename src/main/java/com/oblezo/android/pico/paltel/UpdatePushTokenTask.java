@@ -17,7 +17,7 @@ final class UpdatePushTokenTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private UpdatePushTokenTask(PaltelLoginHandler owner) {
+	UpdatePushTokenTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -63,7 +63,7 @@ final class UpdatePushTokenTask extends AsyncTask {
 		AppLogger.debug("PaltelLoginHandler", "UpdatePushTokenTask: " + loginResult);
 
 		if (owner.listener != null) {
-			owner.listener.onPushTokenUpdated(loginResult, errorCode);
+			owner.listener.onWarning(loginResult, errorCode);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ValidateTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 	
 	// ctor
-	private ValidateTask(PaltelLoginHandler owner) {
+	ValidateTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -82,7 +82,7 @@ final class ValidateTask extends AsyncTask {
 		AppLogger.debug("PaltelLoginHandler", "ValidateTask: " + loginResult);
 
 		if (owner.listener != null) {
-			owner.listener.onValidateResult(loginResult, errorCode, isVoice, validationType);
+			owner.listener.onResultDetailed(loginResult, errorCode, isVoice, validationType);
 		}
 
 	}

@@ -21,7 +21,7 @@ final class LanguageResourceTask extends AsyncTask
 
 	final PeerlessLoginHandler owner;
 
-	private LanguageResourceTask(PeerlessLoginHandler peerlessloginhandler)
+	LanguageResourceTask(PeerlessLoginHandler peerlessloginhandler)
 	{
 		super();
 		errorCode = -1;

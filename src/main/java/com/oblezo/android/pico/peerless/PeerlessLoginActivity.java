@@ -253,7 +253,7 @@ public class PeerlessLoginActivity extends BaseCmmsLoginActivity implements Peer
 
 				// The token is sent to the server only if it differs from the stored one;
 				// otherwise sign-in finishes here.
-				if (!regId.equals(Prefs.getString3(PrefKey.PALTEL_PUSH_TOKEN))) {
+				if (!regId.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN))) {
 					PeerlessLoginHandler.getInstance().updatePushToken(regId);
 				} else {
 					hideProgress();

@@ -35,7 +35,7 @@ final class PeerlessLoginTask extends AsyncTask
 
 	final PeerlessLoginHandler owner;
 
-	private PeerlessLoginTask(PeerlessLoginHandler peerlessloginhandler)
+	PeerlessLoginTask(PeerlessLoginHandler peerlessloginhandler)
 	{
 		super();
 		errorCode = -1;

@@ -21,7 +21,7 @@ final class PushTokenUpdateTask extends AsyncTask
 	final PeerlessLoginHandler owner;
 	private boolean pushTokenUpdated;
 
-	private PushTokenUpdateTask(PeerlessLoginHandler peerlessloginhandler)
+	PushTokenUpdateTask(PeerlessLoginHandler peerlessloginhandler)
 	{
 		super();
 		errorCode = -1;
@@ -37,7 +37,7 @@ final class PushTokenUpdateTask extends AsyncTask
 	{
 		try
 		{
-			CmmsApi.updatePushToken(owner.pushToken);
+			CmmsApi.updateLanguage(owner.pushToken);
 			// Reached only when updatePushToken returns without throwing.
 			pushTokenUpdated = true;
 		}

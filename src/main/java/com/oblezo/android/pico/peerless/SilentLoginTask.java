@@ -39,7 +39,7 @@ final class SilentLoginTask extends AsyncTask
 	private ResultState resultState;
 	final PeerlessLoginHandler owner;
 
-	private SilentLoginTask(PeerlessLoginHandler peerlessloginhandler)
+	SilentLoginTask(PeerlessLoginHandler peerlessloginhandler)
 	{
 		super();
 		errorCode = -1;
@@ -174,7 +174,7 @@ final class SilentLoginTask extends AsyncTask
 			// The restart runs only when the app has not finished init.
 			if(!PhApp.appInit)
 			{
-				LoginManager.setAppState(AppState.CRUSHED);
+				LoginManager.applyAppState(AppState.CRUSHED);
 				AppLogger.debug("aaa", (new StringBuilder("Prefs2.getBoolean(PF.SECOND_RESTART_MODE_WITH_SILENT_LOGIN) ")).append(Prefs.getBoolean(PrefKey.SECOND_RESTART_MODE_WITH_SILENT_LOGIN)).toString());
 				// The flag is used once. It is cleared before PhApp.init(), so the next restart
 				// starts SipPhoneService instead.

@@ -43,6 +43,8 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 		LoginResultListener, PelephoneLoginListener {
 
 	public static boolean autoLoginEnabled;
+	/** Set when the consent box was ticked on the way to verification. */
+	static boolean checkBoxChecked;
 	
 	String username;
 	boolean signupPending;
@@ -142,8 +144,8 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 		hideProgress();
 		warmUpDialog();
 
-		showMessageDialog(getString(StringIds.number_dialog_message) + this.username, null, null, null, null,
-				null, null, new NumberDialogListener(this), new NumberDialogDismissListener(this), true);
+		showWebLoginPage(getString(StringIds.number_dialog_message) + this.username, null, null, null, null,
+				null, null, new EmptyLoginCallback(this), new PortalUrlParser(this), true);
 	}
 
 	/**
@@ -190,6 +192,10 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 		// The prefs are written before login, so a later successful onResult takes the logged-in
 		// branch and reloads this username.
 		PaltelLoginHandler.getInstance().login();
+	}
+
+	final void showLoginScreen() {
+		setContentView(LayoutIds.login_screen);
 	}
 
 	final void showWelcomeScreen() {
@@ -343,7 +349,7 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 
 			if (PicoUtils.getFlagResource(StringIds.ask_before_verification)) {
 				hideProgress();
-				showRetryDialog(new LocationSettingsDialogListener(this));
+				showConfirmDialog(new LocationSettingsDialogListener(this));
 			} else {
 				this.nextStep = 2;
 				showProgress();
@@ -442,7 +448,7 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 			// On an exact match the dialog is shown and the counter resets. Below the limit,
 			// retrieveStrings runs again silently. For example, with a limit of 3, the first two
 			// failures retry and the third shows the dialog.
-			if (this.failedAttempts == maxConnectionAttempts) {
+			if (this.failedAttempts == maxRetries) {
 				this.failedAttempts = 0;
 				showErrorDialog(ErrorType.CONNECTION, new RecoveryCallback(this), -1);
 

@@ -21,7 +21,7 @@ final class PortalUrlParser implements UrlInterceptor {
             if (parts.length > 1) {
                 final String ptp = "portal-" + parts[1];
                 this.activity.showProgress();
-                this.activity.onPortalLogin();
+                this.activity.showLoginScreen();
                 PaltelLoginHandler.getInstance().signUp(ptp);
                 // Returning true stops the URL from loading on its own.
                 return true;

@@ -21,7 +21,7 @@ final class ProvisionOrRetryListener implements View.OnClickListener {
             this.activity.showProgress();
             PelephoneLoginHandler.getInstance().requestClientStatus(this.activity.username);
         } else {
-            this.activity.showProvisionModeDialog();
+            this.activity.showConfirmDialog(new ProvisionModeDialogListener(this.activity));
         }
     }
 }

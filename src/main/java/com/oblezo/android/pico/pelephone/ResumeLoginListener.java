@@ -14,6 +14,6 @@ final class ResumeLoginListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.activity.resumeLogin();
+        this.activity.showNumberDialog();
     }
 }

@@ -14,6 +14,6 @@ final class AltLoginListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Same entry as PlainLoginListener, but passes true.
-		BezeqLoginActivity.access$1500(activity, true);
+		BezeqLoginActivity.handleLoginChoice(activity, true);
 	}
 }

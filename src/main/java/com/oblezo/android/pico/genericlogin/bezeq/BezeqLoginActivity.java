@@ -50,8 +50,8 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
     static void handleLoginChoice(BezeqLoginActivity activity, boolean accepted) {
         if (accepted) {
             activity.showProgress();
-            AppSettings.setCustomerActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
-            AppSettings.setCustomerFlag(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
             activity.startLogin(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
         } else {
             activity.hideProgress();
@@ -110,7 +110,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
             Prefs.setString(PrefKey.SP_UUID_KEY, id);
         }
         if (fromTCScreen) {
-            AppSettings.setCustomerFlag(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
         }
         // Without a login result, the first step is CLRW. Its outcome comes back through
         // onFailure.
@@ -174,7 +174,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
         // when the app ID resource is empty.
         if (!Prefs.getBoolean(PrefKey.INIT_FACEBOOK_PUBLISH) && string2 != null && !string2.equals(str)) {
             AppLogger.debug("ExternalStatisticsManager", "facebook");
-            com.facebook.a.a_2.a(AppContext.getContext(), string2);
+            com.facebook.appevents.AppEventsLogger.activateApp(AppContext.getContext(), string2);
             Prefs.setBoolean(PrefKey.INIT_FACEBOOK_PUBLISH, true);
         }
         StageTracker.trackStage(-1, null);
@@ -198,7 +198,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
     private void stopIconAnimation() {
         hideProgress();
         LoginManager.applyAppState(AppState.ACTIVE);
-        PicoStartTab.start(null, null);
+        PicoStartTab.startTab(null, null);
         finish();
     }
 
@@ -208,7 +208,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
         switch (BezeqSwitchMaps.$SwitchMap$com$oblezo$android$pico$genericlogin$bezeq$ResultStatus[state.ordinal()]) {
             // Only the second status shows a dialog. Other statuses are ignored here.
             case 2:
-                NetworkDialogHelper.showNetworkDialog(this, new NetworkRetryCallback(this));
+                NetworkDialogHelper.showNetworkDialog(this, new LoginActivityCallback(this));
                 return;
             default:
                 return;

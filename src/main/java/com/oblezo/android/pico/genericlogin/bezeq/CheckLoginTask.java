@@ -13,7 +13,7 @@ final class CheckLoginTask extends AsyncTask
 	final LoginHandler owner;
 	private boolean loggedIn = false;
 
-	private CheckLoginTask(LoginHandler owner)
+	CheckLoginTask(LoginHandler owner)
 	{
 		super();
 		this.owner = owner;

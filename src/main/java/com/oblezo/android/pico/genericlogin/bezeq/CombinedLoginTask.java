@@ -24,7 +24,7 @@ final class CombinedLoginTask extends AsyncTask
 	BCombinedLoginResultWrapper loginResult = null;
 	final LoginHandler owner;
 
-	private CombinedLoginTask(LoginHandler owner)
+	CombinedLoginTask(LoginHandler owner)
 	{
 		super();
 		this.owner = owner;

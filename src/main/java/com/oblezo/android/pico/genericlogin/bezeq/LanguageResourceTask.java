@@ -22,7 +22,7 @@ final class LanguageResourceTask extends AsyncTask
 	final LoginHandler owner;
 	private ClientLanguageResourceResultWrapper languageResult;
 
-	private LanguageResourceTask(LoginHandler owner)
+	LanguageResourceTask(LoginHandler owner)
 	{
 		super();
 		this.owner = owner;

@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.pico.login.LoginNetworkHelper;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
 
 public final class NetworkDialogHelper {
@@ -18,7 +17,7 @@ public final class NetworkDialogHelper {
     public static void showNetworkDialog(Activity activity, LoginCallback listener) {
         ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
         BackKeyListener backKeyListener = new BackKeyListener(listener);
-        if (NetworkUtils.isNetworkConnected(connectivityManager) || LoginNetworkHelper.isHomeCountry()) {
+        if (NetworkUtils.isNetworkConnected(connectivityManager) || com.oblezo.android.pico.login.NetworkUtils.isHomeCountry()) {
             PrimaryActionListener primaryActionListener = new PrimaryActionListener(listener);
             GuiUtils.showAlertDialog(activity, activity.getString(StringIds.errorDialogTitle), activity.getString(StringIds.errorDialogMessage), primaryActionListener, activity.getString(StringIds.errorDialogButton), null, null, 17301543, backKeyListener);
             return;

@@ -14,6 +14,6 @@ final class PlainLoginListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Passes false, where AltLoginListener passes true.
-		BezeqLoginActivity.access$1500(activity, false);
+		BezeqLoginActivity.handleLoginChoice(activity, false);
 	}
 }

@@ -30,7 +30,7 @@ final class SubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			BezeqLoginActivity.access$1400(activity, text.getText().toString());
+			BezeqLoginActivity.startLoginWithId(activity, text.getText().toString());
 		}
 	}
 }

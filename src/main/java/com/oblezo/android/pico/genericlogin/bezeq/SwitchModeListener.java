@@ -14,7 +14,7 @@ final class SwitchModeListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// The state is set before openTCScreen so the terms screen opens in ALTERNATE mode.
-		activity.screenState = LoginKindConstants.ALTERNATE;
+		activity.screenState = ScreenState.ALTERNATE;
 		activity.openTCScreen();
 	}
 }

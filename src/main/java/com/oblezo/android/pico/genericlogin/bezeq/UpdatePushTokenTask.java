@@ -22,7 +22,7 @@ final class UpdatePushTokenTask extends AsyncTask
 	JSONObject response = null;
 	boolean success = true;
 
-	private UpdatePushTokenTask(LoginHandler owner)
+	UpdatePushTokenTask(LoginHandler owner)
 	{
 		super();
 		this.owner = owner;

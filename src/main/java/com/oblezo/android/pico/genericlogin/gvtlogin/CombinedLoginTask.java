@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.pico.login.PostLoginAction;
 import com.oblezo.android.pico.login.UpdateManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -75,7 +74,7 @@ final class CombinedLoginTask extends AsyncTask<Void, Void, Void> {
 
 			final String updateVersionFullIdentifier = loginResult.getUvfi();
 
-			PostLoginAction postJob = null;
+			com.oblezo.android.pico.login.LoginResult postJob = null;
 
 			// An update prompt is shown only with a non-empty link and when the version differs
 			// from the last one prompted, the prompt flag is still set, or the update is critical.
@@ -89,9 +88,9 @@ final class CombinedLoginTask extends AsyncTask<Void, Void, Void> {
 				UpdateManager.getInstance();
 				UpdateManager.setUpdateLink(updateLink);
 				if (isCriticalUpdate) {
-					postJob = PostLoginAction.CRITICAL_UPDATE_VERSION;
+					postJob = com.oblezo.android.pico.login.LoginResult.CRITICAL_UPDATE_VERSION;
 				} else {
-					postJob = PostLoginAction.UPDATE_VERSION;
+					postJob = com.oblezo.android.pico.login.LoginResult.UPDATE_VERSION;
 				}
 			}
 
@@ -139,7 +138,7 @@ final class CombinedLoginTask extends AsyncTask<Void, Void, Void> {
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private CombinedLoginTask(LoginHandler owner) {
+    CombinedLoginTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

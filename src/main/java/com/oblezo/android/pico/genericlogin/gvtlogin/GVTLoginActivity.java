@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.genericlogin.gvtlogin;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,6 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.adapters.TextListView;
 import com.oblezo.android.pico.language.StringManager;
-import com.oblezo.android.pico.login.AppLibResult;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
@@ -32,7 +31,7 @@ import java.util.List;
  * Drives the GVT login screens; each listener callback from GvtLoginHandler swaps the layout or
  * shows an error dialog.
  */
-public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginListener {
+public class GVTLoginActivity extends BaseToolbarActivity implements LoginListener {
 
     private ProgressDialog progressDialog;
 
@@ -43,11 +42,11 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
      * covered.
      */
     private void showValidationError(int error_code, OperationFailureReasons operationFailureReason, final int elementNum) {
-        GvtLoginErrorCode errorCode = GvtLoginErrorCode.fromCode(error_code);
+        LoginErrorCode errorCode = LoginErrorCode.fromCode(error_code);
 
         hideProgress();
 
-        AlertDialog alertDialog;
+        Dialog alertDialog;
         switch (errorCode) {
 
             case CONCURRENT_ERROR_ON_PORTAL_GVT:
@@ -215,7 +214,7 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
     private void stopIconAnimation() {
         hideProgress();
         LoginManager.applyAppState(AppState.ACTIVE);
-        PicoStartTab.launch(null, null);
+        PicoStartTab.startTab(null, null);
         finish();
     }
 
@@ -266,7 +265,7 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
     }
 
     @Override
-    public void onUpdateRequired(LoginResult state, int loginCmsResult, AppLibResult appLibResult) {
+    public void onUpdateRequired(LoginResult state, int loginCmsResult, com.oblezo.android.pico.login.LoginResult appLibResult) {
         AppLogger.debug("GenericLoginActivity", "LoginPhase onGetClrwResult state: " + state.toString());
         switch (state) {
             case FAILURE:
@@ -339,7 +338,7 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
                 " loginCmsResult: " + loginCmsResult);
         switch (state) {
             case SUCCESS:
-                GvtLoginHandler.getInstance().fetchClrw();
+                LoginHandler.getInstance().fetchClrw();
                 break;
             case FAILURE:
                 showValidationError(loginCmsResult, null, -1);
@@ -361,7 +360,7 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
 
                         showProgress();
 
-                        GvtLoginHandler.getInstance().fetchClrw();
+                        LoginHandler.getInstance().fetchClrw();
                     } else {
                         startActivity(new Intent(this, GVTCheckUserActivity.class));
                     }
@@ -383,7 +382,7 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
             case SUCCESS:
                 showProgress();
 
-                GvtLoginHandler.getInstance().validateUser();
+                LoginHandler.getInstance().validateUser();
                 break;
             case FAILURE:
                 showValidationError(0, null, -1);
@@ -414,8 +413,8 @@ public class GVTLoginActivity extends BaseToolbarActivity implements GvtLoginLis
 
         // The listener must be registered before the first step starts, or its result would have
         // no receiver.
-        GvtLoginHandler.getInstance().setListener(this);
-        GvtLoginHandler.getInstance().startRetrieveStrings();
+        LoginHandler.getInstance().setListener(this);
+        LoginHandler.getInstance().fetchToken();
 
         AppLogger.debug("GenericLoginActivity", "onCreate end");
     }

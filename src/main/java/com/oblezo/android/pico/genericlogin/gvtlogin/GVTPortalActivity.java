@@ -159,7 +159,7 @@ public class GVTPortalActivity extends BaseToolbarActivity
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         boolean b = true;
         if (n == 4) {
-            LoginHandler.getInstance().getListener().openTCScreen();
+            LoginHandler.getInstance().getListener().closeLogin();
             LogoutManager.logout(b);
         }
         else {

@@ -31,8 +31,8 @@ public class GVTTutorialActivity extends FragmentActivity
         }
         this.setContentView(LayoutIds.tutorialActivity);
         this.viewPager = (ViewPager)this.findViewById(ViewIds.tutorialPager);
-        this.pagerAdapter = new TutorialPagerAdapter(this, this.b_());
+        this.pagerAdapter = new TutorialPagerAdapter(this, this.getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(new TutorialPageListener(this, (ImageView)this.findViewById(ViewIds.tutorialIndicator)));
+        this.viewPager.addOnPageChangeListener(new TutorialPageListener(this, (ImageView)this.findViewById(ViewIds.tutorialIndicator)));
     }
 }

@@ -20,7 +20,7 @@ public class GVTTutorialFragmentComputer extends Fragment
     }
     
     @Override
-    public final void a(final Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -16,7 +16,7 @@ public class GVTTutorialFragmentPhone extends Fragment
     }
     
     @Override
-    public final void a(final Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

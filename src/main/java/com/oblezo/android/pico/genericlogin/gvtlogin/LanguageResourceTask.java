@@ -71,7 +71,7 @@ final class LanguageResourceTask extends AsyncTask<Void, Void, Void> {
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private LanguageResourceTask(LoginHandler owner) {
+    LanguageResourceTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

@@ -18,7 +18,7 @@ final class LoginCheckTask extends AsyncTask<Void, Void, Void> {
      *
      * @param owner the login handler which manages this login process
      */
-    private LoginCheckTask(LoginHandler owner) {
+    LoginCheckTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

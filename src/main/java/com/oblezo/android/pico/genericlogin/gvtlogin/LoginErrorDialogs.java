@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.genericlogin.gvtlogin;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.oblezo.android.pico.StringIds;
@@ -59,7 +59,7 @@ public final class LoginErrorDialogs {
             buttonString = activity.getString(StringIds.defaultButton);
         }
         
-        AlertDialog dialog = GuiUtils.showAlertDialog(activity, titleString,
+        Dialog dialog = GuiUtils.showAlertDialog(activity, titleString,
                 msgString, clickListener, buttonString, null, null,
                 android.R.drawable.ic_dialog_alert);
         // Not cancelable, so Back cannot close the dialog; only the button, which resumes the

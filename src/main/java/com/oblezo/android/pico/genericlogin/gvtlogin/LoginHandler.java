@@ -81,48 +81,48 @@ public final class LoginHandler
     public final void fetchToken() {
         this.phase = RemoteRequest.GET_TOKEN;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new LoginCheckTask(this, (byte)0).execute(new Void[0]);
+        new LoginCheckTask(this).execute(new Void[0]);
     }
     
     public final void fetchStrings() {
         this.phase = RemoteRequest.RETRIEVE_STRINGS;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new LanguageResourceTask(this, (byte)0).execute(new Void[0]);
+        new LanguageResourceTask(this).execute(new Void[0]);
     }
     
     public final void manipulateNumber() {
         this.phase = RemoteRequest.NUMBER_MANIPULATION;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new NumberManipulationTask(this, (byte)0).execute(new Void[0]);
+        new NumberManipulationTask(this).execute(new Void[0]);
     }
     
     public final void validateUser() {
         this.phase = RemoteRequest.VALIDATE_USER;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new ValidateUserTask(this, (byte)0).execute(new Void[0]);
+        new ValidateUserTask(this).execute(new Void[0]);
     }
     
     public final void activateUser() {
         this.phase = RemoteRequest.ACTIVATE_USER;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new ActivateUserTask(this, (byte)0).execute(new Void[0]);
+        new ActivateUserTask(this).execute(new Void[0]);
     }
     
     public final void updateUserData() {
         this.phase = RemoteRequest.UPDATE_USER_DATA;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new UpdateUserDataTask(this, (byte)0).execute(new Void[0]);
+        new UpdateUserDataTask(this).execute(new Void[0]);
     }
     
     public final void updatePushToken() {
         this.phase = RemoteRequest.UPDATE_PUSH_TOKEN;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new UpdatePushTokenTask(this, (byte)0).execute(new Void[0]);
+        new UpdatePushTokenTask(this).execute(new Void[0]);
     }
     
     public final void fetchClrw() {
         this.phase = RemoteRequest.GET_CLRW;
         AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
-        new CombinedLoginTask(this, (byte)0).execute(new Void[0]);
+        new CombinedLoginTask(this).execute(new Void[0]);
     }
 }

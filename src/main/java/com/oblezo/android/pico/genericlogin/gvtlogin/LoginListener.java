@@ -1,6 +1,5 @@
 package com.oblezo.android.pico.genericlogin.gvtlogin;
 
-import com.oblezo.android.pico.login.UpdateStatus;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
 
 import java.util.List;
@@ -9,7 +8,7 @@ public interface LoginListener
 {
     void onCancelled(final LoginResult p0);
     
-    void onError(final LoginResult p0, final int p1, final List p2, final OperationFailureReasons p3, final int p4);
+    void onError(final LoginResult p0, final int p1, final List<String> p2, final OperationFailureReasons p3, final int p4);
     
     void onPhaseDone(final LoginResult p0);
     
@@ -23,7 +22,7 @@ public interface LoginListener
     
     void onTokenStored(final LoginResult p0, final boolean p1);
     
-    void onUpdateRequired(final LoginResult p0, final int p1, final UpdateStatus p2);
+    void onUpdateRequired(final LoginResult p0, final int p1, final com.oblezo.android.pico.login.LoginResult p2);
     
-    void openTCScreen();
+    void closeLogin();
 }

@@ -35,7 +35,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
         final String phone = phoneField.getText().toString();
 
         // An empty email is allowed; only a non-empty invalid one shows the error.
-        if (!GeneralUtils.isValidEmail(email) && !(email.equals(""))) {
+        if (!GeneralUtils.matchesPattern(email) && !(email.equals(""))) {
             GuiUtils.showAlertDialog(activity,
                     activity.getString(StringIds.emailErrorTitle),
                     activity.getString(StringIds.emailErrorMessage),

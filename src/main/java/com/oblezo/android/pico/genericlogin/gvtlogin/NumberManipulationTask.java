@@ -77,7 +77,7 @@ final class NumberManipulationTask extends
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private NumberManipulationTask(LoginHandler owner) {
+    NumberManipulationTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

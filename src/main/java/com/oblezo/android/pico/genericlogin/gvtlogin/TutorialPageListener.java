@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.genericlogin.gvtlogin;
 
-import android.support.v4.view.di;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.oblezo.android.pico.DrawableIds;
@@ -9,20 +9,20 @@ import com.oblezo.log.AppLogger;
 /**
  * Switches the page indicator image as the tutorial pager changes page.
  */
-final class TutorialPageListener implements di {
+final class TutorialPageListener implements ViewPager.OnPageChangeListener {
 	final GVTTutorialActivity activity;
 	final ImageView indicator;
 
 	@Override
-	public final void a(final int arg0) {
+	public final void onPageScrollStateChanged(final int arg0) {
 	}
 
 	@Override
-	public final void a(final int arg0, final float arg1) {
+	public final void onPageScrolled(final int arg0, final float arg1, final int arg2) {
 	}
 
 	@Override
-	public final void b(final int arg0) {
+	public final void onPageSelected(final int arg0) {
 		AppLogger.debug("BBB", "page selected = " + arg0);
 
 		// Only pages 0 to 2 have indicators; other indexes leave the image unchanged.

@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentManager;
 /**
  * Supplies the three tutorial pages in order: Wifi, phone, computer.
  */
-final class TutorialPagerAdapter extends android.support.v4.app.ag {
+final class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final GVTTutorialActivity activity;
 
 	@Override
-	public final Fragment a(final int arg0) {
+	public final Fragment getItem(final int arg0) {
 		Fragment ret;
 
 		switch (arg0) {
@@ -36,7 +36,7 @@ final class TutorialPagerAdapter extends android.support.v4.app.ag {
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		// Has to match the number of cases in the page switch above.
 		return 3;
 	}

@@ -61,7 +61,7 @@ final class UpdatePushTokenTask extends AsyncTask<Void, Void, Void> {
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private UpdatePushTokenTask(LoginHandler owner) {
+    UpdatePushTokenTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

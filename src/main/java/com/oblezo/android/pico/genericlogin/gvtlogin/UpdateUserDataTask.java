@@ -74,7 +74,7 @@ final class UpdateUserDataTask extends
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private UpdateUserDataTask(LoginHandler owner) {
+    UpdateUserDataTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }

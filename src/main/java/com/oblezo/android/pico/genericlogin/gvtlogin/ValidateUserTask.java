@@ -73,7 +73,7 @@ final class ValidateUserTask extends AsyncTask<Void, Void, Void> {
 	 *
 	 * @param owner the login handler which manages this login process
 	 */
-    private ValidateUserTask(LoginHandler owner) {
+    ValidateUserTask(LoginHandler owner) {
         super();
         this.owner = owner;
     }
