@@ -22,7 +22,7 @@ final class LoginTask extends AsyncTask {
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private LoginTask(PaltelLoginHandler owner) {
+	LoginTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -81,7 +81,7 @@ final class LoginTask extends AsyncTask {
 		// The listener is checked on every callback because the owner may clear it; with no
 		// listener, the result is dropped.
 		if (owner.listener != null) {
-			owner.listener.onLoginResult(loginResultStatus, errorCode);
+			owner.listener.onError(loginResultStatus, errorCode);
 		}
 
 	}
