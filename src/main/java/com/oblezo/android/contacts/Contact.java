@@ -34,9 +34,9 @@ public final class Contact implements Comparable {
 	protected String phoneticName;
 	private String accountName;
 	private String accountType;
-	protected List phones = new ArrayList();
-	protected List emails = new ArrayList();
-	private List postalAddresses = new ArrayList();
+	protected List<ContactPhone> phones = new ArrayList<ContactPhone>();
+	protected List<ContactEmail> emails = new ArrayList<ContactEmail>();
+	private List<PostalAddress> postalAddresses = new ArrayList<PostalAddress>();
 	private byte[] photoBytes;
 
 	public final void setRawId(long rawId) {
@@ -166,7 +166,7 @@ public final class Contact implements Comparable {
 		this.accountName = accountName;
 	}
 
-	public final List getPhones() {
+	public final List<ContactPhone> getPhones() {
 		return phones;
 	}
 
@@ -174,11 +174,11 @@ public final class Contact implements Comparable {
 		this.accountType = accountType;
 	}
 
-	public final List getEmails() {
+	public final List<ContactEmail> getEmails() {
 		return emails;
 	}
 
-	public final List getPostalAddresses() {
+	public final List<PostalAddress> getPostalAddresses() {
 		return postalAddresses;
 	}
 	

@@ -66,6 +66,10 @@ public final class PostalAddress {
 		rowId = -1;
 	}
 	
+	public final boolean isDeleted() {
+		return isDeleted;
+	}
+
 	public final String getFormattedAddress() {
 		return formattedAddress;
 	}

@@ -109,9 +109,9 @@ final class CallListAdapter
             subtext.setText(subtitleText);
           }
           // Any other state, including DEFAULT, gets the missed call label and highlight colors.
-          if ((item.state == CallState.ANSWERED) || 
-            (item.state == CallState.OUTGOING) || 
-            (item.state == CallState.INCOMING))
+          if ((item.state == CallItemState.ANSWERED) || 
+            (item.state == CallItemState.OUTGOING) || 
+            (item.state == CallItemState.INCOMING))
           {
             rightSubtext.setText("");
             subtext.setText(context.getString(item.labelResId));

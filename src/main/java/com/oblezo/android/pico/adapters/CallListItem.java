@@ -14,8 +14,8 @@ public final class CallListItem
   
   public CallListItem(String secondaryText, String primaryText, byte[] photo)
   {
-    // New items start in CallState.DEFAULT, which CallListAdapter draws as highlighted.
-    state = CallState.DEFAULT;
+    // New items start in CallItemState.DEFAULT, which CallListAdapter draws as highlighted.
+    state = CallItemState.DEFAULT;
     this.secondaryText = secondaryText;
     this.primaryText = primaryText;
     this.photo = photo;

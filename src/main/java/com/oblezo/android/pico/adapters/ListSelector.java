@@ -12,32 +12,36 @@ import java.util.List;
  */
 public final class ListSelector {
     private CallListAdapter adapter;
-    public String header = "";
-    public String footer = "";
-    public int selectedIndex = -1;
+    public String duration = "";
+    public String connectionUpdate = "";
+    public int iconResId = -1;
+    /**
+     * QoS indicator of the current call; when set, the header row shows it instead of iconResId.
+     */
+    public int qosIconResId = -1;
 
     public ListSelector(Activity activity, ListView listView, List items) {
-        // selectedIndex is still -1 here, so nothing starts selected.
+        // iconResId is still -1 here, so the header starts without an icon.
         adapter = new CallListAdapter(activity, LayoutIds.call_list_item,
-                items, selectedIndex);
+                items, iconResId);
         listView.setAdapter(adapter);
     }
 
-    public ListSelector(Activity activity, ListView listView, List items, int selectedIndex) {
+    public ListSelector(Activity activity, ListView listView, List items, int iconResId) {
         adapter = new CallListAdapter(activity, LayoutIds.call_list_item,
-                items, selectedIndex);
-        this.selectedIndex = selectedIndex;
+                items, iconResId);
+        this.iconResId = iconResId;
         listView.setAdapter(adapter);
     }
 
     /**
-     * header, footer and selectedIndex are copied into the adapter only on this call; setting them
+     * duration, connectionUpdate and the icon are copied into the adapter only on this call; setting them
      * afterwards has no effect until the next setItems.
      */
     public final void setItems(List items) {
-        adapter.headerText = header;
-        adapter.subtitleText = footer;
-        adapter.iconResId = selectedIndex;
+        adapter.headerText = duration;
+        adapter.subtitleText = connectionUpdate;
+        adapter.iconResId = qosIconResId != -1 ? qosIconResId : iconResId;
         adapter.updateItems(items);
     }
 }

@@ -89,7 +89,7 @@ public final class ContactPicker extends ContactDialogBase {
 			if (!isDuplicate) {
 				String phoneNumber = phone.getPhoneNumber();
 				LinearLayout v = (LinearLayout) inflater.inflate(LayoutIds.number_chooser_item, null);
-				((TextView) v.findViewById(ViewIds.phone_label)).setText(phone.getLabel());
+				((TextView) v.findViewById(ViewIds.phone_label)).setText(phone.getTypeLabel());
 				((TextView) v.findViewById(ViewIds.phone_number)).setText(phone.getPhoneNumber());
 				RadioButton radio = (RadioButton) v.findViewById(ViewIds.phone_radio);
 				radio.setChecked(false);

@@ -9,10 +9,9 @@ import android.net.Uri;
 import android.provider.Contacts.People;
 import android.telephony.TelephonyManager;
 
-import com.google.b.a.b;
-import com.google.b.a.d;
-import com.google.b.a.g;
-import com.google.b.a.p;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.infra.AppContext;
@@ -34,6 +33,11 @@ public final class ContactUtils {
 	 */
 	public static String unknownName = "Unknown";	
 	private static String cachedSimCountry;
+	/**
+	 * Region of numbers without a country code when no other source gives one; PhApp sets it from
+	 * the defaultRegion resource.
+	 */
+	public static String defaultRegion = "IL";
 
 	//
 	// get display name from PhoneNumber
@@ -68,10 +72,10 @@ public final class ContactUtils {
 				StringBuilder selection = new StringBuilder();						
 				// The social table holds normalized numbers, so the number is normalized before
 				// the lookup.
-				SocialContactsDao.appendWhere(selection, 
+				SocialContactsDao.appendCondition(selection, 
 						false, "PHONE_NUMBER", 
 						true, numberNormal);
-				Cursor cursor = dao.query(selection, null, 
+				Cursor cursor = dao.queryRows(selection, null, 
 						new String[] { "DIAPLAY_NAME" });
 				if( cursor != null ) {
 					if (cursor.moveToFirst()) {
@@ -128,7 +132,7 @@ public final class ContactUtils {
 		Intent intent;
 		if( !isLegacySdk ) {
 			intent = new Intent( Intent.ACTION_INSERT_OR_EDIT );
-			intent.setType(ContactAdapter.getInstance()._contactItemMimeType);
+			intent.setType(ContactAdapter.getInstance().contactItemMimeType);
 			intent.putExtra( People.NAME, "" );
 			intent.putExtra( "phone", contact );
 		} else {
@@ -221,25 +225,25 @@ public final class ContactUtils {
 				}
 			}
 			if (defaultCCode == null) {
-				defaultCCode = "IL";		// default country code
+				defaultCCode = defaultRegion;		// default country code
 			}
 			defaultCCode = defaultCCode.toUpperCase();
 		}
 		String normalized = "";
-		d phoneUtil = d.b();
+		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		try
 		{
-			p phoneNumber = phoneUtil.a(number, defaultCCode);
-			if (phoneUtil.d(phoneNumber))
+			Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, defaultCCode);
+			if (phoneUtil.isValidNumber(phoneNumber))
 			{
-				normalized = phoneUtil.a(phoneNumber, g.a);
+				normalized = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 			}
 			else {
 				// not a valid number: keep the original
 				normalized = number0;
 			}
 		}
-		catch (b e)
+		catch (NumberParseException e)
 		{
 			AppLogger.error("ABU", "Error: " + e);
 		}

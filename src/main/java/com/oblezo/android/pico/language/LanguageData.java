@@ -71,4 +71,11 @@ public final class LanguageData implements Serializable {
 		return stringArrays;
 	}
 	
+
+	/**
+	 * The language file names no country; callers fall back to default_country_code.
+	 */
+	public final String getCountryCode() {
+		return "";
+	}
 }

@@ -47,7 +47,7 @@ public class BaseSyncContacts
 	 * changes.
 	 */
 	private long notifyIntervalMs = 1000 * 60 * 5;
-	public static boolean bFirstSyncInProgress;
+	public static boolean firstSyncInProgress;
 
 	/**
 	 * Additive hash, so field order does not matter, and swapping, for example, two phone numbers
@@ -110,7 +110,7 @@ public class BaseSyncContacts
 	
 		// Prefers the stored contactName for this number, but falls back to contact.name when the
 		// stored name is missing or is just the bare username.
-		if (PicoUtils.getBoolean(StringIds.XMPP_ENABLED)) {
+		if (PicoUtils.getFlagResource(StringIds.XMPP_ENABLED)) {
 			String normalized = normalizeJid(contact.jid);
 
 			ContactsTable table = ContactsTable.getInstance();
@@ -142,7 +142,7 @@ public class BaseSyncContacts
 	 */
 	public static void deleteContact(long contactId)
 	{
-		if (PicoUtils.getBoolean(StringIds.XMPP_ENABLED)) {
+		if (PicoUtils.getFlagResource(StringIds.XMPP_ENABLED)) {
 			SyncContactsTable.getInstance().purgeContact(contactId);
 			PhoneSyncTable.getInstance().deleteForContact(contactId);
 			EmailSyncTable.getInstance().deleteForContact(contactId);
@@ -154,7 +154,7 @@ public class BaseSyncContacts
 				String username = XmppAdapter.getInstance().getUsername(jid);
 
 				// check if a synced contact has this number
-				ContactRecord contact = SyncContactsTable.getInstance().getRecordForJid(username);
+				Contact contact = SyncContactsTable.getInstance().getRecordForJid(username);
 				if (contact != null) {
 					// if found - update the display name
 					ContactsTable.getInstance().setDisplayName(jid, contact.displayName);
@@ -275,7 +275,7 @@ public class BaseSyncContacts
 
 	public static void setContactLabel(String label, long contactId)
 	{
-		if (PicoUtils.getBoolean(StringIds.CONTACT_NAME_SYNC)) {
+		if (PicoUtils.getFlagResource(StringIds.CONTACT_NAME_SYNC)) {
 			SyncContactsTable.getInstance().setJid(contactId, label);
 		}
 	}
@@ -310,16 +310,16 @@ public class BaseSyncContacts
 	public final void syncContacts(SyncListener listener)
 	{
 		AppLogger.debug("BaseSyncContacts", "syncContacts");
-		xmppEnabled = PicoUtils.getBoolean(StringIds.XMPP_ENABLED);
+		xmppEnabled = PicoUtils.getFlagResource(StringIds.XMPP_ENABLED);
 
 		boolean firstSync = Prefs.getBoolean(PrefKey.FIRST_SYNC_FLAG);
 		if (firstSync) {
 			List<com.oblezo.android.contacts.Contact> contacts = ContactReader.getContacts(!xmppEnabled);
 			// Guards against re-entry during the first sync; a second call made meanwhile reads
 			// the contacts and then does nothing.
-			if (!bFirstSyncInProgress) {
+			if (!firstSyncInProgress) {
 				ChatTracker.reset();
-				bFirstSyncInProgress = true;
+				firstSyncInProgress = true;
 
 				long startTime = System.currentTimeMillis();
 				Prefs.setBoolean(PrefKey.SYNC_FLAG, true);
@@ -342,7 +342,7 @@ public class BaseSyncContacts
 					if (contact.getDisplayName() == null)
 						contact.setDisplayName("Unknown");
 
-					ContactRecord record = new ContactRecord();
+					Contact record = new Contact();
 					record.displayName = contact.getDisplayName();
 					record.contactId = contact.getContactId();
 					record.nativePhotoId = contact.getPhotoId(); // set the native photo id
@@ -367,10 +367,10 @@ public class BaseSyncContacts
 
 				//Secondpass -- insert into remaining tables and build xmpp data. 
 				//lists are used for bulk insertion.
-				List<ContactRecord> dbContacts = new ArrayList<ContactRecord>();
+				List<Contact> dbContacts = new ArrayList<Contact>();
 				List<PhoneSyncRow> dbPhones = new ArrayList<PhoneSyncRow>();
 				List<EmailSyncRow> dbEmails = new ArrayList<EmailSyncRow>();
-				List<AddressSyncRow> dbAddresses = new ArrayList<AddressSyncRow>();
+				List<com.oblezo.android.pico.sync.PostalAddress> dbAddresses = new ArrayList<com.oblezo.android.pico.sync.PostalAddress>();
 				List<ContactJidRow> xmppContactsJids = new ArrayList<ContactJidRow>(); // for bulk xmpp contacts insertion
 				List<XmppContact> xmppContacts = new ArrayList<XmppContact>(); // for bulk xmpp contacts insertion
 
@@ -378,7 +378,7 @@ public class BaseSyncContacts
 
 				for (com.oblezo.android.contacts.Contact contact : contacts) {
 					SyncContactsTable table = SyncContactsTable.getInstance();
-					ContactRecord record = table.buildRecord(contact);
+					Contact record = table.buildRecord(contact);
 					dbContacts.add(record);
 
 					for (PhoneSyncRow phoneRecord : record.getPhones()) {
@@ -389,7 +389,7 @@ public class BaseSyncContacts
 						dbEmails.add(emailRecord);
 					}
 
-					for (AddressSyncRow postalAddressRecord : record.getPostalAddresses()) {
+					for (com.oblezo.android.pico.sync.PostalAddress postalAddressRecord : record.getPostalAddresses()) {
 						dbAddresses.add(postalAddressRecord);
 					}
 
@@ -466,7 +466,7 @@ public class BaseSyncContacts
 				// done
 				Prefs.setBoolean(PrefKey.FIRST_SYNC_FLAG, false);
 				Prefs.setBoolean(PrefKey.SYNC_FLAG, false);
-				bFirstSyncInProgress = false;
+				firstSyncInProgress = false;
 
 				// start xmpp
 				XmppAdapter.startXmpp();
@@ -687,7 +687,7 @@ public class BaseSyncContacts
 
 			if (listener != null) {
 				SyncContactsTable table = SyncContactsTable.getInstance();
-				ContactRecord record = table.buildRecord(contact);
+				Contact record = table.buildRecord(contact);
 				listener.onContactDeleted(record);
 			}
 
@@ -708,7 +708,7 @@ public class BaseSyncContacts
 					String username = XmppAdapter.getInstance().getUsername(jid);
 
 					// check if a synced contact has this number
-					ContactRecord xmppContact = SyncContactsTable.getInstance().getRecordForJid(username);
+					Contact xmppContact = SyncContactsTable.getInstance().getRecordForJid(username);
 					if (xmppContact != null) {
 						// if found - update the display name
 						ContactsTable.getInstance().setDisplayName(jid, xmppContact.displayName);
@@ -794,7 +794,7 @@ public class BaseSyncContacts
 	// normalizes the user part of the jid and appends the local domain
 	public static String normalizeJid(String jid)
 	{
-		if (PicoUtils.getBoolean(StringIds.XMPP_ENABLED)) {
+		if (PicoUtils.getFlagResource(StringIds.XMPP_ENABLED)) {
 			jid = ContactUtils.normalizeNumber(XmppAdapter.getInstance().getUsername(jid)) + "@" + XmppAdapter.getInstance().getDomain();
 		}
 		return jid;
@@ -803,7 +803,7 @@ public class BaseSyncContacts
 	// if contact exists - get jid. if not - return given jid
 	public static String lookupContactJid(String sipid)
 	{
-		if (PicoUtils.getBoolean(StringIds.XMPP_ENABLED)) {
+		if (PicoUtils.getFlagResource(StringIds.XMPP_ENABLED)) {
 			String normalized = normalizeJid(sipid);
 
 			String contactJid = null;

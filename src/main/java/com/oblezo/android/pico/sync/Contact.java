@@ -16,9 +16,9 @@ import java.util.List;
 public final class Contact extends Record {
 	public String displayName;
 	private byte[] photo;
-	private List emails;
-	private List phones;
-	private List postalAddresses;
+	private List<EmailSyncRow> emails;
+	private List<PhoneSyncRow> phones;
+	private List<PostalAddress> postalAddresses;
 	public String accountName;
 	public String accountType;
 	public boolean favorite;
@@ -31,7 +31,7 @@ public final class Contact extends Record {
 	private SyncStatus syncStatus = SyncStatus.none;
 	private String nameAsNumber;
 
-	public List getPhones() {
+	public List<PhoneSyncRow> getPhones() {
 		if (phones == null) phones = PhoneSyncTable.getInstance().getPhonesForContact(contactId);
 		return phones;
 	}
@@ -113,12 +113,12 @@ public final class Contact extends Record {
 		this.photo = photo;
 	}
 
-	public List getEmails() {
+	public List<EmailSyncRow> getEmails() {
 		if (emails == null) emails = EmailSyncTable.getInstance().getEmailsForContact(contactId);
 		return emails;
 	}
 
-	public List getPostalAddresses() {
+	public List<PostalAddress> getPostalAddresses() {
 		if (postalAddresses == null) postalAddresses = SyncAddressesTable.getInstance().getAddressesForContact(contactId);
 		return postalAddresses;
 	}
@@ -127,9 +127,9 @@ public final class Contact extends Record {
 	 * Replaces the cached lists with empty ones, so later gets no longer load from the tables.
 	 */
 	public void resetLists() {
-		phones = new ArrayList();
-		emails = new ArrayList();
-		postalAddresses = new ArrayList();
+		phones = new ArrayList<PhoneSyncRow>();
+		emails = new ArrayList<EmailSyncRow>();
+		postalAddresses = new ArrayList<PostalAddress>();
 	}
 
 	public byte[] getPhoto() {
@@ -174,5 +174,53 @@ public final class Contact extends Record {
 		// JID is left out when empty, so an update keeps the stored value.
 		if (jid != null && !jid.equals("")) vals.put("JID", jid);
 		return vals;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public long getContactId() {
+		return contactId;
+	}
+
+	public void setContactId(long contactId) {
+		this.contactId = contactId;
+	}
+
+	public String getJid() {
+		return jid;
+	}
+
+	public void setNativePhotoId(long nativePhotoId) {
+		this.nativePhotoId = nativePhotoId;
+	}
+
+	public void setFavorite(boolean favorite) {
+		this.favorite = favorite;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public void setAccountType(String accountType) {
+		this.accountType = accountType;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	public void setJob(String job) {
+		this.job = job;
+	}
+
+	public void setHash(long hash) {
+		this.hash = hash;
 	}
 }

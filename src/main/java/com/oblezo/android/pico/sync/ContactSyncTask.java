@@ -22,7 +22,7 @@ final class ContactSyncTask implements Runnable {
     @Override
     public final void run() {
         try {
-			if (PicoUtils.isEnabled(StringIds.PALTEL_ADDRESS_BOOK)
+			if (PicoUtils.getFlagResource(StringIds.PALTEL_ADDRESS_BOOK)
 					&& Prefs.getBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK)) {
 				AddressBookSync.getInstance().syncContacts();
 			} else {

@@ -75,4 +75,11 @@ public final class EmailSyncRow extends Record {
         return cv;
     }
 
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -81,4 +81,7 @@ public final class PhoneSyncRow extends Record {
         return cv;
     }
 
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
+    }
 }

@@ -81,4 +81,12 @@ public final class PostalAddress extends Record {
 		vals.put("SYNC_STATUS", syncStatus.toString());
 		return vals;
 	}
+
+	public void setContactId(long contactId) {
+		this.contactId = contactId;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
 }

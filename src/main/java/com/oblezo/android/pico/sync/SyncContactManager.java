@@ -48,4 +48,17 @@ public final class SyncContactManager extends BaseSyncContacts {
         return instance;
     }
 
+    /**
+     * Tells the listeners that the contacts changed, after the roster was rewritten.
+     */
+    public static void flush() {
+        notifyListeners();
+    }
+
+    /**
+     * Unlinks the native contact from a jid that left the roster.
+     */
+    public static void removeContact(String jid) {
+        clearContactName(jid);
+    }
 }

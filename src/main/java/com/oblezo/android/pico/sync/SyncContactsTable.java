@@ -322,7 +322,7 @@ public final class SyncContactsTable extends BaseTable {
 
     @Override
     public final Uri getContentUri() {
-        return buildContentUri("SyncContactsTable");
+        return buildUri("SyncContactsTable");
     }
 
     /**
@@ -424,7 +424,7 @@ public final class SyncContactsTable extends BaseTable {
             // name already null
         } else {
             StringBuilder where = new StringBuilder();
-            if (PicoUtils.isEnabled(StringIds.NATIVE_JID_LOOKUP)) {
+            if (PicoUtils.getFlagResource(StringIds.NATIVE_JID_LOOKUP)) {
                 long contactId = NativeJidsTable.getInstance().getContactIdByJid(addressOrJid);
                 appendCondition(where, false, "CONTACT_ID", true, String.valueOf(contactId));
             } else {
@@ -471,7 +471,7 @@ public final class SyncContactsTable extends BaseTable {
             contact = new Contact();
             StringBuilder where = new StringBuilder();
             long contactId = -1;
-            if (PicoUtils.isEnabled(StringIds.NATIVE_JID_LOOKUP)) {
+            if (PicoUtils.getFlagResource(StringIds.NATIVE_JID_LOOKUP)) {
                 contactId = NativeJidsTable.getInstance().getContactIdByJid(jid);
                 appendCondition(where, false, "CONTACT_ID", true, String.valueOf(contactId));
             } else {
@@ -491,7 +491,7 @@ public final class SyncContactsTable extends BaseTable {
      * @return the display name of that contact, or null if no contact has the address
      */
     public final String getDisplayNameForJid(String addressOrJid) {
-        long contactId = PhoneSyncTable.getInstance().getContactId(addressOrJid);
+        long contactId = PhoneSyncTable.getInstance().findContactIdByNumber(addressOrJid);
         return contactId == -1 ? null : getDisplayName(contactId);
     }
 
@@ -502,7 +502,7 @@ public final class SyncContactsTable extends BaseTable {
      * @return the contact that has the address, otherwise null
      */
     public final Contact getRecordForJid(String addressOrJid) {
-        long contactId = PhoneSyncTable.getInstance().getContactId(addressOrJid);
+        long contactId = PhoneSyncTable.getInstance().findContactIdByNumber(addressOrJid);
         return contactId == -1 ? null : getRecord(contactId);
     }
 

@@ -5,7 +5,7 @@ package com.oblezo.android.pico.sync;
  */
 public interface SyncListener {
     void onSyncComplete();
-    void onContactAdded(ContactRecord contact);
-    void onContactModified(ContactRecord contact);
-    void onContactDeleted(ContactRecord contact);
+    void onContactAdded(Contact contact);
+    void onContactModified(Contact contact);
+    void onContactDeleted(Contact contact);
 }

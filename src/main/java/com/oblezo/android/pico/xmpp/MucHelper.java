@@ -8,7 +8,6 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.contacts.ContactUtils;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
-import com.oblezo.android.pico.sync.SyncContact;
 import com.oblezo.android.pico.sync.SyncContactsTable;
 
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public final class MucHelper
 
     private static String buildGroupName(List participants)
     {
-        SyncContact contact;
+        com.oblezo.android.pico.sync.Contact contact;
         String someName = null;
         for (Iterator it = participants.iterator(); it.hasNext(); ) {
             String someJid = (String) it.next();

@@ -263,7 +263,7 @@ public abstract class BaseTable2 {
      * Uses contentUri without the lazy refresh done elsewhere. Failures are swallowed, so callers
      * cannot tell whether anything was written.
      */
-    public final void bulkInsert(List<Record> records) {
+    public final void bulkInsert(List<? extends Record> records) {
         dbLock.lock();
         try {
             ContentResolver resolver = AppContext.getContext().getContentResolver();
