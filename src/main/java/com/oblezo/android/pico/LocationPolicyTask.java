@@ -22,10 +22,10 @@ final class LocationPolicyTask implements Runnable {
 	public final void run() {
 		
 		// The toggle is refreshed from saved preferences before any dialog is shown.
-		if (parent.activity.carrierToggle != null) {
+		if (parent.activity.pelephoneToggle != null) {
 			
-			parent.activity.carrierToggle.setEnabled(Prefs.getBoolean(PrefKey.PELEPHONE_IN_DIALPAD_BUTTON_ENABLED));
-			parent.activity.carrierToggle.setChecked(Prefs.getBoolean(PrefKey.PELEPHONE_IN_ENABLED));
+			parent.activity.pelephoneToggle.setEnabled(Prefs.getBoolean(PrefKey.PELEPHONE_IN_DIALPAD_BUTTON_ENABLED));
+			parent.activity.pelephoneToggle.setChecked(Prefs.getBoolean(PrefKey.PELEPHONE_IN_ENABLED));
 		}
 		
 		switch (status) {
