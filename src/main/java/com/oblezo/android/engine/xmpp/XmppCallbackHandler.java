@@ -3,7 +3,7 @@ package com.oblezo.android.engine.xmpp;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.ui.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.chat.ChatTracker;
 import com.oblezo.log.AppLogger;
 
