@@ -1,14 +1,16 @@
 package com.oblezo.android.pico;
 
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * An activity with the support action bar, whose title and subtitle it shows in a colour resource.
+ * The base of the screens that keep the theme's action bar (drawing, maps, language files, chat
+ * screens), whose title and subtitle it shows in a colour resource.
  */
-public class BaseActionBarActivity extends BaseActivity {
+public class BaseActionBarActivity extends AppCompatActivity {
 
 	public void setTitleColored(String title, int colorId) {
 		ActionBar bar = getSupportActionBar();

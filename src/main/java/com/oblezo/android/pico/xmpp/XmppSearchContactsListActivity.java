@@ -93,7 +93,7 @@ public class XmppSearchContactsListActivity extends BaseActionBarActivity {
 
     /** True while the screen is laid out right to left. */
     boolean isRtlLanguage() {
-        boolean rtl = isRtlLocale();
+        boolean rtl = com.oblezo.android.pico.BaseActivity.isRtlLocale();
         if (listView != null) {
             listView.setLayoutDirection(rtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
