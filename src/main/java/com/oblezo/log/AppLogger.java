@@ -582,6 +582,13 @@ public final class AppLogger {
     }
 
     /**
+     * Same as warning.
+     */
+    public static int warn(final String tag, final String msg) {
+        return warning(tag, msg);
+    }
+
+    /**
      * An extra logging level for silent mode.
      */
     public static final int NONE = 100;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.format.DateFormat;
 
 import com.oblezo.device.DeviceInfo;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,7 +6,7 @@ import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
 import com.oblezo.sdp2.OfferAnswerUtil;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 
 /**
  * Default SDP negotiator that keeps negotiated codecs, addresses and ports on the SipSession.

@@ -7,7 +7,7 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.CallingActivity;
 import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.ui.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.MessageWaitingInfo;
 import com.oblezo.sip.MwiListener;

@@ -17,7 +17,7 @@ import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.peerless.PeerlessLoginHandler;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.ui.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 

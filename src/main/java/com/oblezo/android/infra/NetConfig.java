@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
 	public static boolean isRtlLocale() {
 		boolean result = false;
 		try {
-			String locale = StringManager.getInstance().getLanguageFile().getLanguageCode();
+			String locale = StringManager.getInstance().getLanguageFile().getLanguage();
 			for (String l : rtlLanguages) {
 				if (l.equals(locale.toLowerCase())) {
 					result = true;

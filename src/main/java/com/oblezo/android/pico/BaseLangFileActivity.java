@@ -46,7 +46,7 @@ public class BaseLangFileActivity extends BaseActionBarActivity {
 	private static boolean isRtlLanguage() {
 		boolean result = false;
 		try {
-			String lang = StringManager.getInstance().getLanguageFile().getLanguageCode();
+			String lang = StringManager.getInstance().getLanguageFile().getLanguage();
 			
 			for (String r : rtlLanguages) {
 				if (r.equals(lang.toLowerCase())) {

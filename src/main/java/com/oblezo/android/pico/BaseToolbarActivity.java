@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.oblezo.android.tracker.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.XmppCallbackHandler;
@@ -280,7 +280,7 @@ public class BaseToolbarActivity extends BaseActivity {
 		boolean retValue = true;
 		switch (item.getItemId()) {
 			case 2001:
-				PicoStartTab.start2(StartTabType.SETTINGS, null);
+				PicoStartTab.startTab(StartTabType.SETTINGS, null);
 				break;
 			
 			default:
@@ -412,6 +412,10 @@ public class BaseToolbarActivity extends BaseActivity {
 		}
 	}
 	
+	final void runDeferred() {
+		openTCScreen();
+	}
+	
 	private void openTCScreen() {
 		// Views are looked up once, on the first focus change after the layout is set.
 		if (animationIcon == null) {
@@ -492,13 +496,13 @@ public class BaseToolbarActivity extends BaseActivity {
 		View toolbarView = inflater.inflate(LayoutIds.v, (ViewGroup) contentView, false);
 		((ViewGroup) contentView).addView(toolbarView, 0);
 		toolbar = (Toolbar) toolbarView.findViewById(ViewIds.iE);
-		toolbar.a("");
+		toolbar.setTitle("");
 		if (showToolbar) {
 			toolbar.setVisibility(View.VISIBLE);
 		} else {
 			toolbar.setVisibility(View.GONE);
 		}
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ final class KillActivityReceiver extends BroadcastReceiver
 	/**
 	 * Kills current activity on signal from broadcast
 	 */
-	private KillActivityReceiver(BaseActivity activity)
+	KillActivityReceiver(BaseActivity activity)
 	{
 		this.activity = activity;
 	}

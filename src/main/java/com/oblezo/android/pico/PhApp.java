@@ -63,10 +63,10 @@ import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.voice.VoiceEngineManager;
 import com.oblezo.log.AppLogger;
 import com.oblezo.log.GeneralUtils;
-import com.oblezo.log.LogTarget;
+import com.oblezo.log.OutputTarget;
 import com.oblezo.crypto.Aes;
-import com.oblezo.log.net.NetworkUtils;
-import com.oblezo.log.permission.PermissionManager;
+import com.oblezo.net.NetworkUtils;
+import com.oblezo.permission.PermissionManager;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResultWrapper;
@@ -298,7 +298,7 @@ public class PhApp extends MultiDexApplication {
                 ActivityTracker.refresh();
                 // A failed settings load forces a logout rather than continuing with partial
                 // account data.
-                if (!LoginManager.initClrwSettings()) {
+                if (!LoginManager.applyLoginSettings()) {
                     AppLogger.debug(TAG, "initClrwSettings failed: restart app");
                     LogoutManager.logout(true);
                 } else {
@@ -357,7 +357,7 @@ public class PhApp extends MultiDexApplication {
         // Reads the key back from preferences on every start, including the start that just
         // created it.
         AppLogger.setEncryptionKey(Base64.decode(Prefs.getString3(PrefKey.LOG_FILE_KEY), Base64.DEFAULT), "AES");
-        AppLogger.setOutputTarget(LogTarget.DEFAULT);
+        AppLogger.setOutputTarget(OutputTarget.BOTH);
     }
 
     public static void initVideo(Context context) {
@@ -537,7 +537,7 @@ public class PhApp extends MultiDexApplication {
                 AppLogger.debug(TAG, "reinitPhone - update account token");
                 if (LoginManager.hasToken()) {
                     AppLogger.debug(TAG, "reinitPhone - update account cms");
-                    LoginManager.initClrwSettings();
+                    LoginManager.applyLoginSettings();
                 } else {
                     AppLogger.warn(TAG, "no token don't connect to the cms");
                     return;
@@ -647,10 +647,10 @@ public class PhApp extends MultiDexApplication {
      * used so each file is cleared before the next step runs.
      */
     public void clearApplicationData() {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(PrefsBase.PRIMARY_PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(PrefsBase.dataFileName, 0).edit();
         editor.clear();
         editor.commit();
-        editor = AppContext.getContext().getSharedPreferences(PrefsBase.SECONDARY_PREFS_NAME, 0).edit();
+        editor = AppContext.getContext().getSharedPreferences(PrefsBase.settingsFileName, 0).edit();
         editor.clear();
         editor.commit();
         editor = context.getSharedPreferences("CMMSAPI", 0).edit();
@@ -790,7 +790,7 @@ public class PhApp extends MultiDexApplication {
                 AppSettings.setWifiDisclaimerShown(upc_customer_id, upc_wifi_disclaimer_message);
                 AppSettings.setRatingInitialInterval(upc_customer_id, upc_app_rating_initial_message_interval);
                 AppSettings.setRatingSecondaryInterval(upc_customer_id, upc_app_rating_secondary_message_interval);
-                AppSettings.setRatingMessageTime(upc_customer_id, upc_app_rating_message);
+                AppSettings.setRatingTime(upc_customer_id, upc_app_rating_message);
             }
         } catch (Exception e) {
         }
@@ -807,7 +807,7 @@ public class PhApp extends MultiDexApplication {
         buildNumber = getString(StringIds.buildNumber);
         AppLogger.error(TAG, "Build Identifier: " + getString(StringIds.buildIdentifier) + " Build Number: " + buildNumber);
         AppLogger.setLogFile(logFileDIr, "log.txt", packageName);
-        AppLogger.setOutputTarget(LogTarget.DEFAULT);
+        AppLogger.setOutputTarget(OutputTarget.BOTH);
         AppLogger.debug(TAG, "onCreate pid=" + android.os.Process.myPid());
         AppLogger.debug(TAG, "open writable database");
         XmppDatabase.openDatabase();
@@ -819,9 +819,9 @@ public class PhApp extends MultiDexApplication {
             new StringBuilder("phapp setCallInterceptionIntentFilter: ").append(getPackageName()).append(" ")
                     .append(LoginManager.getAppState());
             if (!PicoUtils.getFlagResource(StringIds.alwaysInterceptCalls)) {
-                OutCallReceiver.setCallInterception(PhoneCommands.isEnabled());
+                OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isEnabled());
             } else {
-                OutCallReceiver.setCallInterception(true);
+                OutCallReceiver.setCallInterceptionEnabled(true);
             }
         }
 
@@ -839,7 +839,7 @@ public class PhApp extends MultiDexApplication {
         }
         if (PicoUtils.getFlagResource(StringIds.enableLocation)) {
             Handler handler = new Handler();
-            LocationManagerWrapper.getInstance().start(this, handler, PicoUtils.getIntResource(StringIds.locationUpdateInterval), PicoUtils.getIntResource(StringIds.locationMinTime), PicoUtils.getIntResource(StringIds.locationMinDistance));
+            LocationManagerWrapper.getInstance().initialize(this, handler, PicoUtils.getIntResource(StringIds.locationUpdateInterval), PicoUtils.getIntResource(StringIds.locationMinTime), PicoUtils.getIntResource(StringIds.locationMinDistance));
         }
 
         if (PicoUtils.getFlagResource(StringIds.enableWatchdog)) {

@@ -405,7 +405,7 @@ public abstract class PicoUtils {
 
 	public static void restartApplication(boolean isSilentLogin){
 		AppLogger.debug(TAG,"Restarting the Application");
-		AppSettings.reset();
+		AppSettings.clearAfterPushCall();
 		// The restart flags are written before the process is killed, because nothing after
 		// killProcess runs.
 		Prefs.setBoolean(PrefKey.RESTART_MODE, true);
@@ -552,7 +552,7 @@ public abstract class PicoUtils {
 			AppLogger.debug(TAG, "phone number before number manipulation: " + callee);
 			
 			CallSource callSource = isDialerCall ? CallSource.DIALER : CallSource.ADDRESS_BOOK;
-			manipulatedCallee = NumberManipulationManager.getInstance().formatNumber(manipulatedCallee, callSource);
+			manipulatedCallee = NumberManipulationManager.getManipulatedNumber(manipulatedCallee, callSource);
 			
 			AppLogger.debug(TAG, "phone number after number manipulation: " + callee);
 
@@ -699,9 +699,9 @@ public abstract class PicoUtils {
 
 	public static Contact createContact(String name, String number) {
 		Contact contact = new Contact();
-		contact.name = name;
+		contact.displayName = name;
 		PhoneSyncRow row = new PhoneSyncRow();
-		row.setNumber(number);
+		row.setPhoneNumber(number);
 		contact.getPhones().add(row);
 		return contact;
 	}
@@ -795,7 +795,7 @@ public abstract class PicoUtils {
 			// starts. Otherwise the outgoing call receiver could route this call back into VoIP.
 			Prefs.setBoolean(PrefKey.FORCE_NEXT_CALL_TO_GSM, true);
 			AppLogger.debug(TAG, "dialGsmNumber setCallInterceptionIntentFilter disable");
-			OutCallReceiver.setCallInterceptionIntentFilter(false);
+			OutCallReceiver.setCallInterceptionEnabled(false);
 			Thread t = new Thread(new DelayedGsmDialRunnable());
 			t.start();
 

@@ -9,7 +9,7 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.log.AppLogger;
-import com.oblezo.common.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.config.SdkSettings;
 

@@ -3,8 +3,8 @@ package com.oblezo.android.engine.xmpp;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.ui.ActivityTracker;
-import com.oblezo.android.ui.ChatTracker;
+import com.oblezo.android.tracking.ActivityTracker;
+import com.oblezo.android.tracking.ChatTracker;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;

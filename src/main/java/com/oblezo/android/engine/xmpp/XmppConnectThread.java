@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.log.AppLogger;
-import com.oblezo.util.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 
 /**
  * Makes one connection attempt to the server at adapter.serverIndex, off the caller's thread.

@@ -2,7 +2,7 @@ package com.oblezo.android.pico.c2dm;
 
 import com.oblezo.android.notification.CallNotifier;
 import com.oblezo.android.notification.NotifyType;
-import com.oblezo.android.notification.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.BaseToolbarActivity;

@@ -10,7 +10,7 @@ import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
 import com.oblezo.rules.NumberRangeRule;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;

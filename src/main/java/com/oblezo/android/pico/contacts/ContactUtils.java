@@ -221,7 +221,7 @@ public final class ContactUtils {
 				}
 			}
 			if (defaultCCode == null) {
-				defaultCCode = "IL";		// default country code
+				defaultCCode = defaultRegion;		// default country code
 			}
 			defaultCCode = defaultCCode.toUpperCase();
 		}
@@ -244,6 +244,11 @@ public final class ContactUtils {
 			AppLogger.error("ABU", "Error: " + e);
 		}
 		return ((normalized == null || normalized.equals(""))? number0 : normalized); 
-	}	
+	}
 
+	/**
+	 * The region that numbers without a country code fall back to; PhApp sets it from the
+	 * defaultRegion resource when that is not empty.
+	 */
+	public static String defaultRegion = "IL";
 }

@@ -7,7 +7,7 @@ import com.oblezo.android.engine.xmpp.OobData;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.support.NameCount;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblezo.android.common.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.LayoutIds;

@@ -25,7 +25,7 @@ import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.network.ConnectivityUtils;
+import com.oblezo.common.net.ConnectivityUtils;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 

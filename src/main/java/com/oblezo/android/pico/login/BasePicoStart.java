@@ -23,7 +23,7 @@ import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.common.device.DeviceInfo;
+import com.oblezo.device.DeviceInfo;
 
 import java.util.Date;
 

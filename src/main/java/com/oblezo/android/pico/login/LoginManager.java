@@ -609,4 +609,11 @@ public static boolean updateSipAccount() {
     AppLogger.debug("LoginActivity", "App state: " + retValue);
     return retValue;
   }
+
+  /**
+   * Whether a CMS token was obtained by prepareCmsToken.
+   */
+  public static boolean hasToken() {
+    return cmsToken != null;
+  }
 }

@@ -16,11 +16,11 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.ui.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.log.AppLogger;
 import com.oblezo.net.NetworkType;
-import com.oblezo.util.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 import com.oblezo.ws.cms.CmsSettings;
 
 import java.util.ArrayList;

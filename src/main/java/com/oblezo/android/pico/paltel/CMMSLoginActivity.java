@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.oblezo.android.app.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.ColorIds;

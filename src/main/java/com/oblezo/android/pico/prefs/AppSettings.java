@@ -18,7 +18,7 @@ public final class AppSettings {
         Prefs.setString(PrefKey.FIRST_ACTIVITY_TO_DISPLAY, nStart.name());
     }
 
-    public static void setLocalConnectionPolicy(DataPolicy connPolicy) {
+    public static void setDataPolicy(DataPolicy connPolicy) {
         Prefs.setInt(PrefKey.LOCAL_CONNECTION_POLICY, connPolicy.getCode());
     }
 
@@ -35,7 +35,7 @@ public final class AppSettings {
         return tab;
     }
 
-    public static DataPolicy getLocalConnectionPolicy() {
+    public static DataPolicy getDataPolicy() {
         // A missing value reaches fromCode as -1.
         return DataPolicy.fromCode(Prefs.getInt(PrefKey.LOCAL_CONNECTION_POLICY));
     }
@@ -53,31 +53,31 @@ public final class AppSettings {
     /**
      * These per-upcId setters take the id as an extra key part, so each id gets its own values.
      */
-    public static void setUpcAppInitialMessageInterval(String upcId, int interval) {
+    public static void setRatingInitialInterval(String upcId, int interval) {
         Prefs.setInt(PrefKey.UPC_APP_INITIAL_MESSAGE_INTERVAL, upcId, interval);
     }
 
-    public static void setUpcSecondaryMessageInterval(String upcId, int interval) {
+    public static void setRatingSecondaryInterval(String upcId, int interval) {
         Prefs.setInt(PrefKey.UPC_APP_SECONDERY_MESSAGE_INTERVAL, upcId, interval);
     }
 
-    public static void setUpcTermsAndConditions(String upcId, boolean isAccepted) {
+    public static void setTermsAccepted(String upcId, boolean isAccepted) {
         Prefs.setBoolean(PrefKey.UPC_T_AND_C, upcId, isAccepted);
     }
 
-    public static void setUpcWifiDisclaimerMessage(String upcId, boolean isAccepted) {
+    public static void setWifiDisclaimerShown(String upcId, boolean isAccepted) {
         Prefs.setBoolean(PrefKey.UPC_WIFI_DISCLAIMER_MESSAGE, upcId, isAccepted);
     }
 
-    public static void setUpcUuid(String upcId, String uuid) {
+    public static void setUuid(String upcId, String uuid) {
         Prefs.setString(PrefKey.UPC_UUID, upcId, uuid);
     }
 
-    public static void setUpcActivate(String upcId, boolean newStatus) {
+    public static void setActivated(String upcId, boolean newStatus) {
         Prefs.setBoolean(PrefKey.UPC_ACTIVATE, upcId, newStatus);
     }
 
-    public static void setUpcAppRatingMessage(String upcId, long value) {
+    public static void setRatingTime(String upcId, long value) {
         Prefs.setLong(PrefKey.UPC_APP_RATING_MESSAGE, upcId, value);
     }
 
@@ -96,8 +96,8 @@ public final class AppSettings {
         PushInfo pushInfo = new PushInfo();
         pushInfo.setCallId(Prefs.getString(PrefKey.PUSH_MODE_CALL_ID));
         pushInfo.setCallerId(Prefs.getString(PrefKey.PUSH_MODE_CALLER_ID));
-        pushInfo.setFrom(Prefs.getString(PrefKey.PUSH_MODE_FROM));
-        pushInfo.setTo(Prefs.getString(PrefKey.PUSH_MODE_TO));
+        pushInfo.setLocalTag(Prefs.getString(PrefKey.PUSH_MODE_FROM));
+        pushInfo.setRemoteTag(Prefs.getString(PrefKey.PUSH_MODE_TO));
         pushInfo.setSipHost(Prefs.getString(PrefKey.PUSH_MODE_SIP_HOST));
         pushInfo.setSipPort(Prefs.getString(PrefKey.PUSH_MODE_SIP_PORT));
         pushInfo.setTransportType(Prefs.getString(PrefKey.PUSH_MODE_TRNASPORT_TYPE));

@@ -17,6 +17,10 @@ public final class Prefs extends PrefsBase {
         return getString(k, null);
     }
 
+    public static String getString3(PrefKey k) {
+        return getString(k);
+    }
+
     public static boolean getBoolean(PrefKey k) {
         return getBoolean(k, null);
     }
@@ -42,7 +46,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            ch = readString(k.name() + appendix, (String) k.getDefaultValue());
+            ch = getString(k.name() + appendix, (String) k.getDefaultValue());
         }
         return ch;
     }
@@ -58,7 +62,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            writeString(k.name() + appendix, value);
+            setString(k.name() + appendix, value);
         }
     }
 
@@ -74,7 +78,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            ch = readInt(k.name() + appendix, (int) k.getDefaultValue());
+            ch = getIntOrDefault(k.name() + appendix, (int) k.getDefaultValue());
         }
         return ch;
     }
@@ -90,7 +94,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            writeInt(k.name() + appendix, value);
+            setInt(k.name() + appendix, value);
         }
     }
 
@@ -108,7 +112,7 @@ public final class Prefs extends PrefsBase {
             }
             // A LONG key declared with a long literal default such as 0L would throw
             // ClassCastException here.
-            ch = readLong(k.name() + appendix, (long) (int) k.getDefaultValue());
+            ch = getLongOrDefault(k.name() + appendix, (long) (int) k.getDefaultValue());
         }
         return ch;
     }
@@ -124,7 +128,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            writeLong(k.name() + appendix, value);
+            setLong(k.name() + appendix, value);
         }
     }
 
@@ -139,7 +143,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            ch = readBoolean(k.name() + appendix, (boolean) k.getDefaultValue());
+            ch = getBoolean(k.name() + appendix, (boolean) k.getDefaultValue());
         }
         return ch;
     }
@@ -155,7 +159,7 @@ public final class Prefs extends PrefsBase {
             if (appendix == null) {
                 appendix = "";
             }
-            writeBoolean(k.name() + appendix, value);
+            setBoolean(k.name() + appendix, value);
         }
     }
 
@@ -168,7 +172,7 @@ public final class Prefs extends PrefsBase {
         if (k.getType() != PrefType.ENUM) {
             Log.e("Prefs", "incorrect Prefs function " + k + " the type " + k.getType() + " is wrong");
         } else {
-            ch = readEnum(k.name() + "", k.getKeyClass(), (Enum) k.getDefaultValue());
+            ch = getEnum(k.name() + "", k.getKeyClass(), (Enum) k.getDefaultValue());
         }
         return ch;
     }
@@ -177,7 +181,7 @@ public final class Prefs extends PrefsBase {
         if (k.getType() != PrefType.ENUM) {
             Log.e("Prefs", "incorrect Prefs function " + k + " the type " + k.getType() + " is wrong");
         } else {
-            writeEnum(k.name() + "", value);
+            setEnum(k.name() + "", value);
         }
     }
 
@@ -190,7 +194,7 @@ public final class Prefs extends PrefsBase {
         if (k.getType() != PrefType.CLASS_JSON) {
             Log.e("Prefs", "incorrect Prefs function " + k + " the type " + k.getType() + " is wrong");
         } else {
-            String retJson = readString(k.name() + "", (String) k.getDefaultValue());
+            String retJson = getString(k.name() + "", (String) k.getDefaultValue());
             if (retJson != null) {
                 Gson gson = new Gson();
                 ch = gson.fromJson(retJson, k.getKeyClass());
@@ -211,7 +215,7 @@ public final class Prefs extends PrefsBase {
             if (value != null) {
                 ch = new Gson().toJson(value, value.getClass());
             }
-            writeString(k.name() + "", ch);
+            setString(k.name() + "", ch);
         }
     }
 
@@ -219,6 +223,6 @@ public final class Prefs extends PrefsBase {
      * Clears every value of the preference store, typed keys included.
      */
     public static void clearPrefs() {
-        clearAll();
+        clearData();
     }
 }

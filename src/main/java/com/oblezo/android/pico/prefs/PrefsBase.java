@@ -295,5 +295,27 @@ public class PrefsBase {
         return getBoolean(key, false);
     }
 
+    /**
+     * Reads of the old settings file, whose keys and values are stored in plain text. A value
+     * stored under another type makes the typed reads throw ClassCastException.
+     */
+    public static String getLegacyString(String key) {
+        return settingsPrefs.getString(key, null);
+    }
 
+    public static boolean getLegacyBoolean(String key) {
+        return getLegacyBooleanOrDefault(key, false);
+    }
+
+    public static boolean getLegacyBooleanOrDefault(String key, boolean defaultVal) {
+        return settingsPrefs.getBoolean(key, defaultVal);
+    }
+
+    public static long getLegacyLong(String key) {
+        return settingsPrefs.getLong(key, -1);
+    }
+
+    public static int getLegacyInt(String key) {
+        return settingsPrefs.getInt(key, -1);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.oblezo.android.commercial.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.commercial.CommercialMessage;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.genericlogin.bezeq.BezeqServerManager;

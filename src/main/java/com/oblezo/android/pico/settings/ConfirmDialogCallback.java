@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.settings;
 
 import com.oblezo.android.pico.keepalive2.CmmsKeepAliveType;
-import com.oblezo.log.ui.ConfirmCallback;
+import com.oblezo.ui.ConfirmCallback;
 
 final class ConfirmDialogCallback implements ConfirmCallback {
     final ShowConfirmDialogAction owner;

@@ -12,7 +12,7 @@ import android.text.Html;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblezo.android.app.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.AboutContentActivity;

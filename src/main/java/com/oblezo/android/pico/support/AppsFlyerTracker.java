@@ -20,13 +20,13 @@ public final class AppsFlyerTracker {
 				AppLogger.debug("ExternalStatisticsManager", "AppsFlyerLib stage: " + (stage + 1));
 				switch (stage) {
 					case -1: {
-						AppsFlyerLib.a(AppContext.getContext());
-						AppsFlyerLib.b(conversionDataKey);
+						AppsFlyerLib.sendTracking(AppContext.getContext());
+						AppsFlyerLib.setAppsFlyerKey(conversionDataKey);
 						Prefs.setInt(PrefKey.APPSFLYER_STATE, stage + 1);
 						break;
 					}
 					case 0: {
-						AppsFlyerLib.a(AppContext.getContext(), "registration", user_name);
+						AppsFlyerLib.sendTrackingWithEvent(AppContext.getContext(), "registration", user_name);
 						Prefs.setInt(PrefKey.APPSFLYER_STATE, stage + 1);
 						break;
 					}

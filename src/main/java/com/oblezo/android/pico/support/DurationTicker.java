@@ -2,7 +2,7 @@ package com.oblezo.android.pico.support;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
-import com.oblezo.android.notification.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.pico.CallingActivity;
 import com.oblezo.android.pico.ConnectedActivity;
 import com.oblezo.android.pico.DrawableIds;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
-import com.oblezo.android.chat.ChatTracker;
+import com.oblezo.android.tracking.ChatTracker;
 import com.oblezo.android.contacts.ContactEmail;
 import com.oblezo.android.contacts.ContactPhone;
 import com.oblezo.android.contacts.ContactReader;

@@ -22,7 +22,6 @@ import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.ui.GuiUtils;
-import com.oblezo.common.net.ConnectivityHelper;
 
 import java.util.Date;
 
@@ -292,7 +291,7 @@ public final class ErrorDialogs {
 		if (connManager == null || connManager.getActiveNetworkInfo() == null)
 			return;
 		
-		if (ConnectivityHelper.getNetworkType(connManager) != ConnectivityManager.TYPE_MOBILE)
+		if (com.oblezo.net.NetworkUtils.getNetworkTypeInt(connManager) != ConnectivityManager.TYPE_MOBILE)
 			return;
 		
 		if (NetworkUtils.isHomeCountry()) {

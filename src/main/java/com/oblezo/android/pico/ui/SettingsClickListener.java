@@ -27,7 +27,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
       this.activity.startActivity(new Intent(this.activity, NetworkSettingsActivity.class));
     }
     else {
-      PicoStartTab.openTab(StartTabType.SETTINGS,null);
+      PicoStartTab.startTab(StartTabType.SETTINGS,null);
     }
   }
 }

@@ -14,7 +14,7 @@ final class SettingsTabListener implements OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.cancel();
-		PicoStartTab.start2(StartTabType.SETTINGS, null);
+		PicoStartTab.startTab(StartTabType.SETTINGS, null);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.login.LoginNetworkHelper;
-import com.oblezo.log.net.NetworkUtils;
+import com.oblezo.net.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
 
 public final class NetworkDialogHelper {
