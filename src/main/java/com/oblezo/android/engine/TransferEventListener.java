@@ -4,7 +4,7 @@ import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.events.TransferStatus;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.pico.types.ExtendedBoolean;
+import com.oblezo.android.pico.support.TriState;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.Account;
 import com.oblezo.sip.DialogListener;
@@ -62,7 +62,7 @@ final class TransferEventListener implements DialogListener
         
         try
         {
-            hasVideo = Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) == ExtendedBoolean.TRUE;
+            hasVideo = Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) == TriState.TRUE;
             
             // The engine is given the raw refer-to value, not the trimmed number.
             SipSession saos2 = PhoneCommands.sipEngine.createSession(account, PhoneCommands.normalizeNumber(to), viaAddress, null, map, hasVideo);

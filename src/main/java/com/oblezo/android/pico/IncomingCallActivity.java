@@ -42,7 +42,7 @@ import com.oblezo.android.pico.sync.CallsTable;
 import com.oblezo.android.pico.ui.ErrorDialogs;
 import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.vibration.VibrationManager;
+import com.oblezo.ui.GuiUtils;
 import com.oblezo.ws.cms.CmsSettings;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class IncomingCallActivity
     try
     {
       if (this.timeoutTask != null) this.timeoutTask.cancel();
-      VibrationManager.stopVibrating();
+      GuiUtils.cancelVibration();
       // When the build flag requires it and the current network is not allowed, the call is
       // rejected as missed instead of answered.
       if (PicoUtils.getFlagResource(StringIds.check_answer_network)
@@ -203,7 +203,7 @@ public class IncomingCallActivity
    */
   protected final void showWhenLocked() {
     if (timeoutTask != null) timeoutTask.cancel();
-    VibrationManager.stopVibrating();
+    GuiUtils.cancelVibration();
     try
     {
       AppLogger.debug("IncCall", "call \"reject\"");
@@ -263,10 +263,10 @@ public class IncomingCallActivity
       } else {
         if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL)) {
           if (PhApp.isVibrateForIncomingCallForPush()) {
-            VibrationManager.startVibrating(this);
+            GuiUtils.vibrate2(this);
           }
         } else if (PhApp.isVibrateForIncomingCall()) {
-          VibrationManager.startVibrating(this);
+          GuiUtils.vibrate2(this);
         }
         if (Prefs.getTriState(PrefTypedKey.USE_SPECIFIC_RINGTONE) == TriState.TRUE)
         {
@@ -398,7 +398,7 @@ public class IncomingCallActivity
       RingtoneController.stopRinging(PhoneCommands.hasActiveSession());
 
       stopCallServices();
-      VibrationManager.stopVibrating();
+      GuiUtils.cancelVibration();
     }
     GcmWrapper.instance = null;
     CallbackRegistry.removeStatusListener(this.callStateListener2);

@@ -9,7 +9,7 @@ import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.pico.support.StageTracker;
+import com.oblezo.android.pico.support.AppsFlyerTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsSettings;
 
@@ -60,7 +60,7 @@ final class RegisterTask implements Runnable {
 					
 					CmsSettings.getInstance();
 
-					StageTracker.trackStage(0, CmsSettings.getUserDisplayName());
+					AppsFlyerTracker.trackStage(0, CmsSettings.getUserDisplayName());
 				}
 			}
 			

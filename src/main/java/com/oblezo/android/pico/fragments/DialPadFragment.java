@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.infra.RingerMode;
-import com.oblezo.android.infra.RingerModeUtils;
+import com.oblezo.android.infra.RingtoneController;
 import com.oblezo.android.media.AudioEngineConnection;
 import com.oblezo.android.media.service.IAudioEngineService;
 import com.oblezo.android.pico.BaseToolbarActivity;
@@ -126,7 +126,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		// no key feedback while a call is active
 		if (PhoneCommands.getDialogIds().isEmpty()) {
 			new Thread(new KeyPressFeedbackRunnable(fragment)).start();
-			if (RingerModeUtils.getRingerMode(fragment.l()) == RingerMode.RING_ENABLED) {
+			if (RingtoneController.getRingerMode2(fragment.l()) == RingerMode.RING_ENABLED) {
 				IAudioEngineService service = AudioEngineConnection.getService();
 				if (service != null) {
 					try {

@@ -12,8 +12,8 @@ import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.LayoutIds;
 import com.oblezo.android.pico.ViewIds;
-import com.oblezo.android.pico.language.ResourceResolver;
-import com.oblezo.android.pico.lists.IconTextList;
+import com.oblezo.android.pico.language.StringManager;
+import com.oblezo.android.pico.adapters.SimpleListManager;
 import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.support.CountryAdapter;
 import com.oblezo.android.pico.ui.NetworkDialogs;
@@ -87,7 +87,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
     void showCountryList() {
         String domainName = null;
         findViewById(ViewIds.countryList);
-        IconTextList countryList = new IconTextList(this, ViewIds.countryList, LayoutIds.countryListItem);
+        SimpleListManager countryList = new SimpleListManager(this, ViewIds.countryList, LayoutIds.countryListItem);
         String countryName = null;
         String countryCode = null;
         // domains come either as web service objects or as plain maps
@@ -106,7 +106,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
             }
             // The flag resource is looked up by lower-cased country code. The lookup gives 0 when
             // no drawable matches, so the default flag is used.
-            int flagId = ResourceResolver.getInstance().getDrawableId("country_selection_" + countryCode.toLowerCase());
+            int flagId = StringManager.getInstance().getDrawableId("country_selection_" + countryCode.toLowerCase());
             if (flagId == 0) {
                 flagId = DrawableIds.defaultCountryFlag;
             }
