@@ -16,6 +16,7 @@ import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.settings.SettingAction;
+import com.oblezo.android.chat.ChatTracker;
 
 import java.util.ArrayList;
 import java.util.List;

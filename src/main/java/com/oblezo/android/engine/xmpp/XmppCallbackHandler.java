@@ -4,7 +4,7 @@ import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.tracking.ActivityTracker;
-import com.oblezo.android.tracking.ChatTracker;
+import com.oblezo.android.chat.ChatTracker;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;
@@ -47,6 +47,13 @@ public final class XmppCallbackHandler implements XmppCallback {
 					ContactsTable.getInstance().getTotalUnreadCount());
 		}
 
+	}
+
+	/**
+	 * A group chat's change alerts the same way as a new message from that group.
+	 */
+	public final void onRoomStatusChanged(String groupId, String text) {
+		onNewMessage(groupId, text);
 	}
 
 	static {

@@ -1,19 +1,25 @@
-package com.oblezo.android.tracking;
+package com.oblezo.android.chat;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Unread counts per screen name (the chat screen is "ChatIntentActivity"); the chat notification
- * shows the count of its screen.
+ * Unread chat counts per screen name ("ChatIntentActivity"), kept for the chats tab's badge.
  */
 public final class ChatTracker {
+
     private static final Map<String, Integer> counts = new HashMap<String, Integer>();
+
+    private ChatTracker() {
+    }
 
     public static synchronized void setCount(String screen, int count) {
         counts.put(screen, count);
     }
 
+    /**
+     * An incoming message raised the count to the given total.
+     */
     public static void track(String screen, int count) {
         setCount(screen, count);
     }
