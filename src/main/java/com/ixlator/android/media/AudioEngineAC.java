@@ -1383,4 +1383,12 @@ public class AudioEngineAC {
 		return nStopDebugRecording(control, command);
 	}
 
+	public static int startSendAndReceive(int voiceEngineChannel) {
+		return nStartSendAndReceive(voiceEngineChannel);
+	}
+
+	public static int stopSendAndReceive(int voiceEngineChannel) {
+		return nStopSendAndReceive(voiceEngineChannel);
+	}
+
 };

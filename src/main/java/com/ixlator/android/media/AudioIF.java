@@ -90,11 +90,11 @@ class AudioIF
 	public static native void InterruptionListenerOS(int StartInterruption);
 	public static native void BluetoothListenerOS(int isBluetoothAvailable);
 	public static native void uiModeDetectOS(int type);
-	static InterruptionState interruptionState =  InterruptionState.NOT_INTERRUPTED;
+	static AudioIF$InterruptionState interruptionState =  AudioIF$InterruptionState.NOT_INTERRUPTED;
 	public static boolean flagUseVolumeUI = true;
 	static int requiredAudioRoute = 0;
 	//Bluetooth/A2DP playing handling variables
-	static BluetoothState mBluetoothState = BluetoothState.NOT_AVAILABLE;
+	static AudioIF$BluetoothState mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 
 	//This flag indicates if there was an interruption during the call.
 	static boolean wasInterruptedDuringCall = false;
@@ -108,8 +108,8 @@ class AudioIF
 	static boolean isA2dpPlaying = false;
 	static String BluetoothName = "none";
 
-	static audioRouteState mAudioRoute = audioRouteState.AUDIO_ROUTE_RECEIVER;
-	static BluetoothDeviceConnectionState mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
+	static AudioIF$audioRouteState mAudioRoute = AudioIF$audioRouteState.AUDIO_ROUTE_RECEIVER;
+	static AudioIF$BluetoothDeviceConnectionState mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
 
 	static boolean isBTHSConnected = false;
 	private static boolean supportBT = true;
@@ -235,9 +235,9 @@ class AudioIF
 		// A cellular call that is ringing or off-hook at init marks audio as interrupted, and
 		// audioStartOS then refuses to start.
 		if(mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK || mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING)
-			interruptionState = InterruptionState.INTERRUPTED;
+			interruptionState = AudioIF$InterruptionState.INTERRUPTED;
 		else if(mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
-			interruptionState = InterruptionState.NOT_INTERRUPTED;
+			interruptionState = AudioIF$InterruptionState.NOT_INTERRUPTED;
 
 		// Reset the audio mode to normal before startup
 		mAudioManager.setMode(AudioManager.MODE_NORMAL);
@@ -260,7 +260,7 @@ class AudioIF
 		// Bluetooth state is reset on every init; the availability check below then re-reports it
 		// to the native side through BluetoothListenerOS.
 		isA2dpPlaying = false;
-		mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
+		mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
 
 		//Bluetooth handling - Verify if device supports Bluetooth and inform the current Bluetooth state.
 		//isBluetoothScoAvailableOffCall is supported in API 14 and above
@@ -272,20 +272,20 @@ class AudioIF
 			{
 				if(isBluetoothAvailable())
 				{
-					mBluetoothState = BluetoothState.AVAILABLE;
+					mBluetoothState = AudioIF$BluetoothState.AVAILABLE;
 					AudioEngineAC.nDebugPrint(new String("Bluetooth State: AVAILABLE "));
 					BluetoothListenerOS(1);
 				}
 				else
 				{
-					mBluetoothState = BluetoothState.NOT_AVAILABLE;
+					mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 					AudioEngineAC.nDebugPrint(new String("Bluetooth State: NOT_AVAILABLE "));
 					BluetoothListenerOS(0);
 				}
 			}
 			else
 			{
-				mBluetoothState = BluetoothState.NOT_AVAILABLE;
+				mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 				AudioEngineAC.nDebugPrint(new String("Bluetooth State: NOT_AVAILABLE "));
 				AudioEngineAC.nDebugPrint(new String("isBluetoothScoAvailableOffCall:" + mAudioManager.isBluetoothScoAvailableOffCall()));
 				BluetoothListenerOS(0);
@@ -293,7 +293,7 @@ class AudioIF
 		}
 		else
 		{
-			mBluetoothState = BluetoothState.NOT_AVAILABLE;
+			mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 			AudioEngineAC.nDebugPrint(new String("Bluetooth State: NOT_AVAILABLE version < 16"));
 
 			BluetoothListenerOS(0);
@@ -395,7 +395,7 @@ class AudioIF
 		// Cleared first so that a failed or refused start leaves routing changes disabled.
 		isVoipSession = 0;
 		//If device is interrupted by other application, then do not start the audio module.
-		if(interruptionState == InterruptionState.INTERRUPTED)
+		if(interruptionState == AudioIF$InterruptionState.INTERRUPTED)
 		{
 			AudioEngineAC.nDebugPrint(new String("audioStopOS: audio is interrupted"));
 			return -1;
@@ -409,11 +409,11 @@ class AudioIF
 		}
 
 		//A2DP is already playing while Bluetooth is available.
-		if(isA2dpPlaying && mBluetoothState == BluetoothState.AVAILABLE)
+		if(isA2dpPlaying && mBluetoothState == AudioIF$BluetoothState.AVAILABLE)
 		{
 			if(mAudioManager.isBluetoothA2dpOn())
 			{
-				mBluetoothState = BluetoothState.AVAILABLE_PLAYING;
+				mBluetoothState = AudioIF$BluetoothState.AVAILABLE_PLAYING;
 				AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> AVAILABLE_PLAYING"));
 			}
 		}
@@ -461,7 +461,7 @@ class AudioIF
 			mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		}
 		// The route always starts at the receiver; setAudioRouteOS below may change it for VoIP.
-		mAudioRoute = audioRouteState.AUDIO_ROUTE_RECEIVER;
+		mAudioRoute = AudioIF$audioRouteState.AUDIO_ROUTE_RECEIVER;
 		audioStarted = true;
 
 		if(isVoipSession == 1)
@@ -495,7 +495,7 @@ class AudioIF
 					// AVAILABLE, so a later request for route 2 can start SCO again.
 					requiredAudioRoute = 0;
 					//Bluetooth state handling - Update AVAILABLE_POSTGSM --> AVAILABLE
-					mBluetoothState = BluetoothState.AVAILABLE;
+					mBluetoothState = AudioIF$BluetoothState.AVAILABLE;
 					break;
 				}
 					//If there is no BT, start audio using its default audio route.
@@ -802,17 +802,17 @@ class AudioIF
 	 */
 	synchronized static int getAudioRouteOS()
 	{
-		if(mAudioRoute == audioRouteState.AUDIO_ROUTE_BT)
+		if(mAudioRoute == AudioIF$audioRouteState.AUDIO_ROUTE_BT)
 		{
 			AudioEngineAC.nDebugPrint(new String("getAudioRouteOS - AUDIO_ROUTE_BT"));
 			return 2;
 		}
-		else if(mAudioRoute == audioRouteState.AUDIO_ROUTE_SPEAKER)
+		else if(mAudioRoute == AudioIF$audioRouteState.AUDIO_ROUTE_SPEAKER)
 		{
 			AudioEngineAC.nDebugPrint(new String("getAudioRouteOS - AUDIO_ROUTE_SPEAKER"));
 			return 1;
 		}
-		else if(mAudioRoute == audioRouteState.AUDIO_ROUTE_RECEIVER)
+		else if(mAudioRoute == AudioIF$audioRouteState.AUDIO_ROUTE_RECEIVER)
 		{
 			AudioEngineAC.nDebugPrint(new String("getAudioRouteOS - AUDIO_ROUTE_RECEIVER"));
 			return 0;
@@ -971,12 +971,12 @@ class AudioIF
 		//Verify if there is an interruption(Call) during initialization
 		if(mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK  ||  mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING)
 		{
-			interruptionState = InterruptionState.INTERRUPTED;
+			interruptionState = AudioIF$InterruptionState.INTERRUPTED;
 			InterruptionListenerOS(0);
 		}
 		else if(mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
 		{
-			interruptionState = InterruptionState.NOT_INTERRUPTED;
+			interruptionState = AudioIF$InterruptionState.NOT_INTERRUPTED;
 			InterruptionListenerOS(1);
 		}
 		AudioEngineAC.nDebugPrint(new String("initAudioSessionAndInterruptionOS:: END"));
@@ -1141,13 +1141,13 @@ class AudioIF
 				AudioEngineAC.nDebugPrint(new String("setAudioRouteOS: " + requiredAudioRoute));
 				if(isSpeaker)
 				{
-					mAudioRoute = audioRouteState.AUDIO_ROUTE_SPEAKER;
+					mAudioRoute = AudioIF$audioRouteState.AUDIO_ROUTE_SPEAKER;
 					AudioRouteChangeOS(1);
 
 				}
 				else
 				{
-					mAudioRoute = audioRouteState.AUDIO_ROUTE_RECEIVER;
+					mAudioRoute = AudioIF$audioRouteState.AUDIO_ROUTE_RECEIVER;
 					AudioRouteChangeOS(0);
 				}
 			}
@@ -1178,7 +1178,7 @@ class AudioIF
 						mAudioManager.startBluetoothSco();
 
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> CONNECTING"));
-						mBluetoothState = BluetoothState.CONNECTING;
+						mBluetoothState = AudioIF$BluetoothState.CONNECTING;
 					}
 
 					AudioEngineAC.nDebugPrint(new String("setAudioRouteOS - AUDIO_ROUTE_BT"));
@@ -1225,7 +1225,7 @@ class AudioIF
 		BluetoothName = _device.getName();
 
 		AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: NOT_AVAILABLE --> AVAILABLE "));
-		mBluetoothState = BluetoothState.AVAILABLE;
+		mBluetoothState = AudioIF$BluetoothState.AVAILABLE;
 		BluetoothListenerOS(1);
 	}
 
@@ -1287,7 +1287,7 @@ class AudioIF
 					if((deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE) | (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)
 						    | (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) | (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO))
 					{
-						mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+						mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 						isA2dpPlaying = false;
 					}
             		}
@@ -1304,7 +1304,7 @@ class AudioIF
 						if((deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE) | (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)
 									| (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) | (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO))
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
 							isA2dpPlaying = false;
 						}
 					}
@@ -1346,9 +1346,9 @@ class AudioIF
 				AudioEngineAC.nDebugPrint(new String("Profile Connection State:" + message));
 
 				//Handle State Change
-				if( mBluetoothState == BluetoothState.CONNECTING)
+				if( mBluetoothState == AudioIF$BluetoothState.CONNECTING)
 				{
-					mBluetoothState = BluetoothState.CONNECTED;
+					mBluetoothState = AudioIF$BluetoothState.CONNECTED;
 
 					//Inform the native layer that Bluetooth is available
 					BluetoothListenerOS(1);
@@ -1382,11 +1382,11 @@ class AudioIF
 					// Connection state update
 					if (state == BluetoothHeadset.STATE_CONNECTED)
 					{
-						mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+						mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 			    }
 					else if (state == BluetoothHeadset.STATE_DISCONNECTED)
 					{
-						mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
+						mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
 					}
 					AudioEngineAC.nDebugPrint(new String("Headset state for action = " + action + "updated to:" +mBluetoothDeviceConnectionState));
 
@@ -1424,9 +1424,9 @@ class AudioIF
 					// The connection state is only upgraded when a headset proxy has been set.
 					if (mBluetoothHeadset != null)
 					{
-						if (mBluetoothDeviceConnectionState == BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected)
+						if (mBluetoothDeviceConnectionState == AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected)
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
 							AudioEngineAC.nDebugPrint(new String("A2dp is Start Playing and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 						}
 					}
@@ -1441,9 +1441,9 @@ class AudioIF
 
 					if (mBluetoothHeadset != null)
 					{
-							if (mBluetoothDeviceConnectionState != BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
+							if (mBluetoothDeviceConnectionState != AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
 							{
-								mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+								mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 								AudioEngineAC.nDebugPrint(new String("A2dp is Stop Playing and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 							}
 					}
@@ -1460,9 +1460,9 @@ class AudioIF
 					isA2dpPlaying = true;
 					if (mBluetoothHeadset != null )
 					{
-						if (mBluetoothDeviceConnectionState == BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected )
+						if (mBluetoothDeviceConnectionState == AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected )
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
 							AudioEngineAC.nDebugPrint(new String("A2dp is STATE_CONNECTED and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 						}
 					}
@@ -1475,9 +1475,9 @@ class AudioIF
 					if(mBluetoothA2dp == null  ||  device == null)
 					{
 						if (mBluetoothHeadset != null)
-							 if (mBluetoothDeviceConnectionState != BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
+							 if (mBluetoothDeviceConnectionState != AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 							AudioEngineAC.nDebugPrint(new String("A2dp is STATE_DISCONNECTED and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 						}
           				return;
@@ -1485,9 +1485,9 @@ class AudioIF
           			else if (!mBluetoothA2dp.isA2dpPlaying(device)	)
 					{
 						if (mBluetoothHeadset != null)
-							if (mBluetoothDeviceConnectionState != BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
+							if (mBluetoothDeviceConnectionState != AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 							AudioEngineAC.nDebugPrint(new String("A2dp is STATE_DISCONNECTED and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 						}
 
@@ -1512,7 +1512,7 @@ class AudioIF
                      				if(fAudioManager.isBluetoothScoOn()){
                          				fAudioManager.setBluetoothScoOn(true);
                          				fAudioManager.setSpeakerphoneOn(false);
-                         				mAudioRoute = audioRouteState.AUDIO_ROUTE_BT;
+                         				mAudioRoute = AudioIF$audioRouteState.AUDIO_ROUTE_BT;
                      				}
 									break;
     							}
@@ -1538,7 +1538,7 @@ class AudioIF
 			if(supportBT)
 			{
 				// With no headset and no A2DP connected, SCO events are ignored.
-				if(mBluetoothDeviceConnectionState == BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
+				if(mBluetoothDeviceConnectionState == AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
 					return;
 			String action = intent.getAction();
 			if(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action))
@@ -1549,17 +1549,17 @@ class AudioIF
 
 				if(state == AudioManager.SCO_AUDIO_STATE_CONNECTED)
 				{
-					if (mBluetoothDeviceConnectionState == BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected )
+					if (mBluetoothDeviceConnectionState == AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected )
 					{
-						mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
+						mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
 						AudioEngineAC.nDebugPrint(new String("SCO is STATE_CONNECTED and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 					}
 				}
 				else if(state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
 				{
-					if (mBluetoothDeviceConnectionState != BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
+					if (mBluetoothDeviceConnectionState != AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected )
 					{ 
-						mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+						mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 						AudioEngineAC.nDebugPrint(new String("SCO is STATE_DISCONNECTED and BluetoothDeviceConnectionState is updated to: " + mBluetoothDeviceConnectionState));
 					}
 
@@ -1589,7 +1589,7 @@ class AudioIF
 						mAudioManager.startBluetoothSco();
 
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> CONNECTING"));
-						mBluetoothState = BluetoothState.CONNECTING;
+						mBluetoothState = AudioIF$BluetoothState.CONNECTING;
 					}
 
 					AudioEngineAC.nDebugPrint(new String("setAudioRouteOS - AUDIO_ROUTE_BT"));
@@ -1612,7 +1612,7 @@ class AudioIF
 			}
 
 		    //Report a missing audio reset when SCO is on but the Bluetooth state is not CONNECTED
-		     if((state == 1)&&(mBluetoothState != BluetoothState.CONNECTED)) {
+		     if((state == 1)&&(mBluetoothState != AudioIF$BluetoothState.CONNECTED)) {
 		      if(avoidReset == false) {
 		        avoidReset = true;
 		        AudioEngineAC.nDebugPrint(new String("ERROR - mAudioManagerEventInterceptor: StopAcAudio IMPLEMENTATION MISSING !!!"));
@@ -1642,13 +1642,13 @@ class AudioIF
 							AudioEngineAC.nDebugPrint(new String("audioStopOS: StartInterruption"));
 
 							//Bluetooth handling - If Bluetooth is available the state changes to AVAILABLE_POSTGSM.
-							if(isBluetoothStarted  &&  mBluetoothState == BluetoothState.AVAILABLE)
+							if(isBluetoothStarted  &&  mBluetoothState == AudioIF$BluetoothState.AVAILABLE)
 							{
 								AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: CONNECTED --> AVAILABLE_POSTGSM"));
-								mBluetoothState = BluetoothState.AVAILABLE_POSTGSM;
+								mBluetoothState = AudioIF$BluetoothState.AVAILABLE_POSTGSM;
 							}
 
-							interruptionState = InterruptionState.INTERRUPTED;
+							interruptionState = AudioIF$InterruptionState.INTERRUPTED;
 							InterruptionListenerOS(0);
 						}
 				}
@@ -1657,7 +1657,7 @@ class AudioIF
 
 						// Idle always clears the interruption and notifies the native side, even
 						// if nothing was interrupted.
-						interruptionState = InterruptionState.NOT_INTERRUPTED;
+						interruptionState = AudioIF$InterruptionState.NOT_INTERRUPTED;
 
 						InterruptionListenerOS(1);
 						//Bluetooth handling - If BT is available when the call ends, start BT.
@@ -1668,13 +1668,13 @@ class AudioIF
 						
 						// SCO is restarted after the call only when audio is still started,
 						// wasInterruptedDuringCall is set and the state is AVAILABLE_POSTGSM.
-						if(audioStarted && wasInterruptedDuringCall && mBluetoothState ==  BluetoothState.AVAILABLE_POSTGSM){
+						if(audioStarted && wasInterruptedDuringCall && mBluetoothState ==  AudioIF$BluetoothState.AVAILABLE_POSTGSM){
 							//Start Bluetooth SCO audio connection
 							AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - CallIdle  -Start Bluetooth SCO"));
 							mAudioManager.startBluetoothSco();
 
 							AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE_POSTGSM --> CONNECTING"));
-							mBluetoothState = BluetoothState.CONNECTING;
+							mBluetoothState = AudioIF$BluetoothState.CONNECTING;
 							wasInterruptedDuringCall = false;
 						}
 				}

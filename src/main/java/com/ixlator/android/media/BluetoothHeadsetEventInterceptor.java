@@ -66,9 +66,9 @@ import android.os.Bundle;
 
                     // Covers a call that ended while the headset held audio: the telephony
                     // receiver skipped the interruption-ended report, so it is sent here.
-                    if(InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && true == wasInterruptedDuringCall) {
+                    if(AudioIF$InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && true == wasInterruptedDuringCall) {
     					wasInterruptedDuringCall = false;
-    					mBluetoothState = BluetoothState.AVAILABLE_POSTGSM;
+    					mBluetoothState = AudioIF$BluetoothState.AVAILABLE_POSTGSM;
     					AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> AVAILABLE_POSTGSM"));
                         InterruptionListenerOS
                         (
@@ -100,37 +100,37 @@ import android.os.Bundle;
 					AudioEngineAC.nDebugPrint(new String("BluetoothHeadset.STATE_CONNECTED"));
 					// The combined headset and A2DP state is advanced only while Bluetooth is
 					// NOT_AVAILABLE; otherwise the event is just logged.
-					if(BluetoothState.NOT_AVAILABLE == mBluetoothState) {
+					if(AudioIF$BluetoothState.NOT_AVAILABLE == mBluetoothState) {
 						AudioEngineAC.nDebugPrint(new String( "***** Bluetooth handling -  Device State ****** "));
 						AudioEngineAC.nDebugPrint(new String("OLD = " + mBluetoothDeviceConnectionState));
 						switch(mBluetoothDeviceConnectionState) {
 						case HS_disconnected_A2dp_disconnected: {
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 							// Bluetooth becomes available only when A2DP is disconnected or
 							// connected, never while A2DP is still connecting.
 							setBluetoothAvailable(device);
 						} break;
 						case HS_disconnected_A2dp_connecting:
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connecting;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connecting;
 						} break;
 						case HS_disconnected_A2dp_connected:
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
 							setBluetoothAvailable(device);
 						} break;
 						case HS_connecting_A2dp_disconnected:
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_disconnected;
 							setBluetoothAvailable(device);
 						} break;
 						case HS_connecting_A2dp_connecting:
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connecting;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connecting;
 						} break;
 						case HS_connecting_A2dp_connected:
 						{
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connected_A2dp_connected;
 							setBluetoothAvailable(device);
 						} break;
 					
@@ -162,7 +162,7 @@ import android.os.Bundle;
 					case AVAILABLE_POSTGSM:
 					case AVAILABLE_PLAYING:
 						BluetoothName = null;
-						mBluetoothState = BluetoothState.NOT_AVAILABLE;
+						mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> NOT_AVAILABLE"));
 						BluetoothListenerOS
 						(
@@ -172,7 +172,7 @@ import android.os.Bundle;
 					case CONNECTING:
 						
 						BluetoothName = null;
-						mBluetoothState = BluetoothState.NOT_AVAILABLE;
+						mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: CONNECTING --> NOT_AVAILABLE"));
 						BluetoothListenerOS
 						(
@@ -182,7 +182,7 @@ import android.os.Bundle;
 					case CONNECTED:
 						
 						BluetoothName = null;
-						mBluetoothState = BluetoothState.NOT_AVAILABLE;
+						mBluetoothState = AudioIF$BluetoothState.NOT_AVAILABLE;
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: CONNECTED --> NOT_AVAILABLE"));
 						BluetoothListenerOS
 						(
@@ -194,7 +194,7 @@ import android.os.Bundle;
 					}
 					// The combined state is reset fully, even if A2DP was connected, because
 					// headset disconnect discards the A2DP half.
-					mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
+					mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_disconnected_A2dp_disconnected;
 					BluetoothName = null;
 
 				}
@@ -205,18 +205,18 @@ import android.os.Bundle;
 					AudioEngineAC.nDebugPrint(new String("BluetoothHeadset.STATE_CONNECTING"));
 					// As with connect, the combined state changes only while Bluetooth is
 					// NOT_AVAILABLE.
-					if(BluetoothState.NOT_AVAILABLE == mBluetoothState) {
+					if(AudioIF$BluetoothState.NOT_AVAILABLE == mBluetoothState) {
 						AudioEngineAC.nDebugPrint(new String("******* Bluetooth Handling - Device State ******** "));
 						AudioEngineAC.nDebugPrint(new String("OLD = " + mBluetoothDeviceConnectionState));
 						switch(mBluetoothDeviceConnectionState) {
 						case HS_disconnected_A2dp_disconnected:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_disconnected;
 							break;
 						case HS_disconnected_A2dp_connecting:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_connecting;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_connecting;
 							break;
 						case HS_disconnected_A2dp_connected:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_connected;
 							break;
 						
 						case HS_connecting_A2dp_disconnected:
@@ -230,15 +230,15 @@ import android.os.Bundle;
 						// Going from connected back to connecting is logged as an error but still
 						// applied, keeping the A2DP half unchanged.
 						case HS_connected_A2dp_disconnected:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_disconnected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_disconnected;
 				            AudioEngineAC.nDebugPrint(new String("mBluetoothDeviceConnectionState - State Transition Error"));
 				            break;
 						case HS_connected_A2dp_connecting:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_connecting;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_connecting;
 				            AudioEngineAC.nDebugPrint(new String("mBluetoothDeviceConnectionState - State Transition Error"));
 				            break;
 						case HS_connected_A2dp_connected:
-							mBluetoothDeviceConnectionState = BluetoothDeviceConnectionState.HS_connecting_A2dp_connected;
+							mBluetoothDeviceConnectionState = AudioIF$BluetoothDeviceConnectionState.HS_connecting_A2dp_connected;
 				            AudioEngineAC.nDebugPrint(new String("mBluetoothDeviceConnectionState - State Transition Error"));
 				            break;
 						default:

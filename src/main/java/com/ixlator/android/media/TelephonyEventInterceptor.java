@@ -25,7 +25,7 @@ import android.telephony.TelephonyManager;
 			if (TelephonyManager.EXTRA_STATE_RINGING.equals(state) || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
 				// Handle the state at the onset of the call
 				
-				if(InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && true == audioStarted) {
+				if(AudioIF$InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && true == audioStarted) {
 					AudioEngineAC.nDebugPrint(new String("wasInterruptedDuringCall = " + wasInterruptedDuringCall));
 					// Records that audio was running, so the end of the call can move Bluetooth to
 					// AVAILABLE_POSTGSM.
@@ -36,7 +36,7 @@ import android.telephony.TelephonyManager;
 					);
 				}
 				
-				else if(InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && false == audioStarted) {
+				else if(AudioIF$InterruptionState.NOT_INTERRUPTED.equals(interruptionState) && false == audioStarted) {
 					AudioEngineAC.nDebugPrint(new String("wasInterruptedDuringCall = " + wasInterruptedDuringCall));
 					wasInterruptedDuringCall = false;    
 				    InterruptionListenerOS
@@ -47,23 +47,23 @@ import android.telephony.TelephonyManager;
 				
 				// Set after the check so the next ringing or off-hook for the same call skips both
 				// branches.
-				interruptionState = InterruptionState.INTERRUPTED;
+				interruptionState = AudioIF$InterruptionState.INTERRUPTED;
 			}
 			
 			else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
 				// Handle the state at the end of the call
 				
-				interruptionState = InterruptionState.NOT_INTERRUPTED;
+				interruptionState = AudioIF$InterruptionState.NOT_INTERRUPTED;
 				// While a Bluetooth headset holds audio, the end of the interruption waits for its
 				// audio disconnect in the headset receiver.
 				if(false == isBTHSConnected) {
 					
 					// Only a call that interrupted running audio, with Bluetooth not
 					// NOT_AVAILABLE, moves the state to AVAILABLE_POSTGSM.
-					if(true == wasInterruptedDuringCall && false == BluetoothState.NOT_AVAILABLE.equals(mBluetoothState)) {
+					if(true == wasInterruptedDuringCall && false == AudioIF$BluetoothState.NOT_AVAILABLE.equals(mBluetoothState)) {
 						wasInterruptedDuringCall = false;
 						AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: AVAILABLE --> AVAILABLE_POSTGSM"));
-						mBluetoothState = BluetoothState.AVAILABLE_POSTGSM;
+						mBluetoothState = AudioIF$BluetoothState.AVAILABLE_POSTGSM;
 					}
 					
 				    InterruptionListenerOS

@@ -12,14 +12,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 
-import org.e.a.b;
-import org.e.a.d;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 
 public final class GzipUtils {
 
 	public static boolean unpackTarGz(Context context, File input, File outputPath) {
 		boolean result = false;
-		d tais = null;
+		TarInputStream tais = null;
 		FileInputStream fis = null;
 		
         try {
@@ -28,7 +28,7 @@ public final class GzipUtils {
 			new StringBuilder().append("Unpacking ").append(input.getAbsolutePath()).append(" to ").append(outputPath.getAbsoluteFile());
 			
         	fis = new FileInputStream(input);		
-        	tais = new d(new GZIPInputStream(fis, 8192));
+        	tais = new TarInputStream(new GZIPInputStream(fis, 8192));
         	// Extracts into a scratch directory under the database path first, so a failed
         	// extraction never leaves partial files in outputPath.
         	String path = context.getDatabasePath("temp_tar").getPath();
@@ -164,19 +164,19 @@ public final class GzipUtils {
 		return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
 	}
 	
-	private static boolean extractTar(d tais, File outputPath) {
+	private static boolean extractTar(TarInputStream tais, File outputPath) {
 		boolean res = false;
     	try {
-			b tarEntry = null;
-			while((tarEntry = tais.a()) != null) {
-				File destPath = new File(outputPath, tarEntry.a());
+			TarEntry tarEntry = null;
+			while((tarEntry = tais.getNextEntry()) != null) {
+				File destPath = new File(outputPath, tarEntry.getName());
 				// One escaping entry aborts the whole archive, and nothing is copied out of the
 				// temp directory.
 				if(!isInside(outputPath, destPath)) {
-					Log.e("GzipUtils", "entry outside of output directory: " + tarEntry.a());
+					Log.e("GzipUtils", "entry outside of output directory: " + tarEntry.getName());
 					return false;
 				}
-				if(tarEntry.c()) {
+				if(tarEntry.isDirectory()) {
 					if(!destPath.exists()) {
 			                if (!(destPath.mkdirs())) {
 			                	new StringBuilder().append(" failure to create directory.").append(destPath);

@@ -452,7 +452,7 @@ public class AudioEngine
 				{
 					// Callers are expected to pass INCREASE_VOLUME or DECREASE_VOLUME. The value
 					// goes to the engine unchecked.
-					AudioEngineFacade.changeVolume(direction);
+					AudioEngineFacade.adjustVolume(direction);
 					retval = 0;
 				}
 				catch (AudioEngineACException e)
@@ -1232,7 +1232,7 @@ public class AudioEngine
 			case GIPS:
 				break;
 			case AC:
-				AudioEngineFacade.addToConference(channel);
+				AudioEngineFacade.enableConference(channel);
 				break;
 			default:
 				throw new IllegalStateException("Unknown Voice Engine type! " + type);
@@ -1253,7 +1253,7 @@ public class AudioEngine
 			case GIPS:
 				break;
 			case AC:
-				AudioEngineFacade.removeFromConference(channel);
+				AudioEngineFacade.disableConference(channel);
 				break;
 			default:
 				throw new IllegalStateException("Unknown Voice Engine type! " + type);

@@ -35,10 +35,10 @@ public class AudioEngineConnection
 	 */
 	static IAudioEngineService service = null;
 	static AudioEngineListener listener = null;
-	static ArrayList channelNotActiveCallbackList = new ArrayList();
+	static ArrayList<ChannelNotActiveCallback> channelNotActiveCallbackList = new ArrayList<ChannelNotActiveCallback>();
 
-	static ArrayList iAudioRoutesCallbacks = new ArrayList();
-	static ArrayList iAudioRouteChangedCallbacks = new ArrayList();
+	static ArrayList<IAudioRoutesCallback> iAudioRoutesCallbacks = new ArrayList<IAudioRoutesCallback>();
+	static ArrayList<IAudioRouteChangedCallback> iAudioRouteChangedCallbacks = new ArrayList<IAudioRouteChangedCallback>();
 
 	/**
 	 * Forwarders handed to the remote service; they fan events out to the registered lists below.

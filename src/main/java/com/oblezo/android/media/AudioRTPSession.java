@@ -585,20 +585,20 @@ public class AudioRTPSession extends RTPSession {
 		}
 
 		if (sdp.getLocalCrypto()== null 
-				|| sdp.getLocalCrypto().getKeyParams() == null){			
+				|| sdp.getLocalCrypto().getFirstKeyParam() == null){			
 			AppLogger.debug(TAG,"local crypto is not set");
 			return;
 		}
 
 		if (sdp.getRemoteCrypto()== null 
-				|| sdp.getRemoteCrypto().getKeyParams() == null){
+				|| sdp.getRemoteCrypto().getFirstKeyParam() == null){
 			AppLogger.debug(TAG,"remote crypto is not set");
 			return;
 		}
 
-		byte[] localKey = sdp.getLocalCrypto().getKeyParams().getKey();
-		byte[] remoteKey = sdp.getRemoteCrypto().getKeyParams().getKey();
-		CryptoSuite localEncryption = sdp.getLocalCrypto().getCryptoSuite();
+		byte[] localKey = sdp.getLocalCrypto().getFirstKeyParam().getKeyBytes();
+		byte[] remoteKey = sdp.getRemoteCrypto().getFirstKeyParam().getKeyBytes();
+		CryptoSuite localEncryption = sdp.getLocalCrypto().getSuite();
 
 		int localDigest = 0;
 		switch(localEncryption)
@@ -617,7 +617,7 @@ public class AudioRTPSession extends RTPSession {
 			return;
 		}
 
-		CryptoSuite remoteEncryption = sdp.getRemoteCrypto().getCryptoSuite();
+		CryptoSuite remoteEncryption = sdp.getRemoteCrypto().getSuite();
 		int remoteDigest = 0;
 		switch(remoteEncryption)
 		{
@@ -634,8 +634,8 @@ public class AudioRTPSession extends RTPSession {
 			AppLogger.error(TAG,"Unknown remote SRTP encryption: UNKNOWN_SUITE ");
 			return;
 		}
-		sdp.getLocalCrypto().getKeyParams();
-		sdp.getRemoteCrypto().getKeyParams();
+		sdp.getLocalCrypto().getFirstKeyParam();
+		sdp.getRemoteCrypto().getFirstKeyParam();
 
 		IAudioEngineService service = AudioEngineConnection.getService();
 		if (service == null)

@@ -3,9 +3,10 @@ package com.oblezo.android.media;
 import android.os.RemoteException;
 
 import com.oblezo.android.media.service.IAudioRouteChangedCallback;
+import com.oblezo.android.media.service.IAudioRouteChangedCallback$Stub;
 
 final class AudioRouteChangeForwarder
-        extends IAudioRouteChangedCallback.Stub {
+        extends IAudioRouteChangedCallback$Stub {
     @Override
     public final void AudioRouteChangeWrapperCallback(int route)
             throws RemoteException {

@@ -1,9 +1,10 @@
 package com.oblezo.android.media;
 
 import com.oblezo.android.media.service.IAudioRouteChangedCallback;
+import com.oblezo.android.media.service.IAudioRouteChangedCallback$Stub;
 import com.oblezo.log.AppLogger;
 
-final class AudioRouteChangeListener extends IAudioRouteChangedCallback.Stub {
+final class AudioRouteChangeListener extends IAudioRouteChangedCallback$Stub {
 	final AcAudioManager audioManager;
 
 	AudioRouteChangeListener(AcAudioManager am) {

@@ -1,13 +1,14 @@
 package com.oblezo.android.media;
 
 import com.oblezo.android.media.service.IAudioRoutesCallback;
+import com.oblezo.android.media.service.IAudioRoutesCallback$Stub;
 import com.oblezo.log.AppLogger;
 
 /**
  * Binder stub that receives route availability from the audio service and mirrors it into the
  * given AcAudioManager.
  */
-final class AudioRoutesCallback extends IAudioRoutesCallback.Stub {
+final class AudioRoutesCallback extends IAudioRoutesCallback$Stub {
 
     final AcAudioManager audioManager;
 

@@ -3,9 +3,10 @@ package com.oblezo.android.media;
 import android.os.RemoteException;
 
 import com.oblezo.android.media.service.IAudioRoutesCallback;
+import com.oblezo.android.media.service.IAudioRoutesCallback$Stub;
 
 final class AudioRoutesForwarder
-        extends IAudioRoutesCallback.Stub {
+        extends IAudioRoutesCallback$Stub {
     @Override
     public final void AudioRoutesWrapperCallback(int currentRoute,
                                                    int allRoutes,

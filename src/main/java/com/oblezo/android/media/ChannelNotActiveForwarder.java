@@ -1,10 +1,11 @@
 package com.oblezo.android.media;
 
 import com.oblezo.android.media.service.IRemoteServiceCallback;
+import com.oblezo.android.media.service.IRemoteServiceCallback$Stub;
 import com.oblezo.log.AppLogger;
 
 final class ChannelNotActiveForwarder
-        extends IRemoteServiceCallback.Stub {
+        extends IRemoteServiceCallback$Stub {
     @Override
     public final void channelNotActive(int channel, boolean active) {
         AppLogger.debug("AudioEngineConnection", "Broken Channel not active callback: channel - " + channel + " alive - "

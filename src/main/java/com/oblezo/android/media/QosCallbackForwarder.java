@@ -3,13 +3,14 @@ package com.oblezo.android.media;
 import android.os.RemoteException;
 
 import com.oblezo.android.media.service.IQosCallback;
+import com.oblezo.android.media.service.IQosCallback$Stub;
 import com.oblezo.log.AppLogger;
 
 /**
  * Receives QoS reports over the binder and hands them on to the shared UI callback of
  * AudioRTPSession.
  */
-final class QosCallbackForwarder extends IQosCallback.Stub {
+final class QosCallbackForwarder extends IQosCallback$Stub {
     final AudioRTPSession session;
 
     QosCallbackForwarder(AudioRTPSession session) {

@@ -78,7 +78,7 @@ public class VideoEngineACAdapter {
 				
 		// The local view comes from a helper rather than AddRenderer, so the "AddRenderer local"
 		// log below repeats the ConnectCaptureDevice result.
-		localSurfaceView = org.webrtc.videoengine.c.a(parent);
+		localSurfaceView = org.webrtc.videoengine.ViERenderer.CreateLocalRenderer(parent);
 
 		AppLogger.debug("BBB", "AddRenderer local ret =  " + ret);
 				

@@ -1,11 +1,11 @@
 package com.oblezo.android.pico;
 
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.media.AudioEngineConnection$ChannelNotActiveCallback;
+import com.oblezo.android.media.AudioEngineConnection;
 import com.oblezo.log.AppLogger;
 
 final class ChannelNotActiveListener implements
-    AudioEngineConnection$ChannelNotActiveCallback {
+    AudioEngineConnection.ChannelNotActiveCallback {
 
     final ConnectedActivity activity;
 

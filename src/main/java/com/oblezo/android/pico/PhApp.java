@@ -31,7 +31,7 @@ import com.oblezo.android.infra.NetConfig;
 import com.oblezo.android.infra.NetworkType;
 import com.oblezo.android.infra.codec.CodecConfig;
 import com.oblezo.android.infra.contacts.ContactAdapter;
-import com.oblezo.android.media.AudioEngine$VeType;
+import com.oblezo.android.media.AudioEngine;
 import com.oblezo.android.media.AudioEngineConnection;
 import com.oblezo.android.media.VideoEngine;
 import com.oblezo.android.pico.contacts.ContactObserver;
@@ -60,7 +60,7 @@ import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.support.TriState;
 import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.android.tracking.ActivityTracker;
-import com.oblezo.android.voice.VoiceEngineManager;
+import com.oblezo.android.voice.VocanomManager;
 import com.oblezo.log.AppLogger;
 import com.oblezo.log.GeneralUtils;
 import com.oblezo.log.LogTarget;
@@ -127,7 +127,7 @@ public class PhApp extends MultiDexApplication {
 
     public static String natvieCallPhoneNumber = "";
     public static boolean isFromNativeCaller = false;
-    public static AudioEngine$VeType veType = AudioEngine$VeType.AC;
+    public static AudioEngine.VeType veType = AudioEngine.VeType.AC;
 
     public static boolean show3Gmessage = false;
     public static boolean rejectIncomingCall = false;
@@ -857,7 +857,7 @@ public class PhApp extends MultiDexApplication {
         // resources.
         getResources();
         fixCMMSCLRW();
-        VoiceEngineManager.startEngine();
+        VocanomManager.startEngine();
     }
 
     @Override

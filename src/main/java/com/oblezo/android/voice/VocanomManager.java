@@ -124,7 +124,7 @@ public final class VocanomManager {
 	 * Collects the lowercased locales of every enabled keyboard subtype, but only when a current
 	 * subtype exists. It then asks the service for a recommended dialect and downloads it.
 	 */
-	public static boolean downloadForRecommendedDialect(com.ixlator.android.b.b listener) {
+	public static boolean downloadForRecommendedDialect(com.ixlator.android.download.ProgressListener listener) {
 		String langInWelcome = StringManager.resolveLanguage();
 		Set<String> locales = new HashSet<String>();
 		InputMethodManager imm = (InputMethodManager)AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -155,7 +155,7 @@ public final class VocanomManager {
 	 * returns true. On success it only sets the restart and profile flags, and onUpdateChanges
 	 * must run to act on them.
 	 */
-	public static boolean downloadForDialect(String dialect, com.ixlator.android.b.b listener) {
+	public static boolean downloadForDialect(String dialect, com.ixlator.android.download.ProgressListener listener) {
 		List<EngineResource> dialectFiles = AcNlpServiceConnection
 				.getInstance().getFilesToDownloadBySupportedDialects(dialect);
 		for (EngineResource res: dialectFiles) {
@@ -179,19 +179,19 @@ public final class VocanomManager {
 				// types use the general ones.
 				if (eml.resourceType == EngineResource.ResourceType.lp){
 					CmsSettings.getInstance();
-					folderUrl = CmsSettings.getLpFolderUrl();
+					folderUrl = CmsSettings.getVocaLanguagePackPath();
 					CmsSettings.getInstance();
-					username = CmsSettings.getLpUsername();
+					username = CmsSettings.getVocaLanguagePackUsername();
 					CmsSettings.getInstance();
-					password = CmsSettings.getLpPassword();
+					password = CmsSettings.getVocaLanguagePackPassword();
 				}
 				else {
 					CmsSettings.getInstance();
-					folderUrl = CmsSettings.getFolderUrl();
+					folderUrl = CmsSettings.getVocaEnterprisePackPath();
 					CmsSettings.getInstance();
-					username = CmsSettings.getUsername();
+					username = CmsSettings.getVocaEnterprisePackUsername();
 					CmsSettings.getInstance();
-					password = CmsSettings.getPassword();
+					password = CmsSettings.getVocaEnterprisePackPassword();
 				}
 				final String urlReq = folderUrl + "/"
 						+ eml.fileName;
@@ -211,15 +211,15 @@ public final class VocanomManager {
 				// path is built from a null name in that case.
 				String downloadedZipFileName = context.getDatabasePath(fileName).getPath(); 
 
-				isFileSuccesfullyDownloaded = com.ixlator.android.b.a_2
-						.a(urlReq, downloadedZipFileName,
+				isFileSuccesfullyDownloaded = com.ixlator.android.download.DownloadUtils
+						.downloadFile(urlReq, downloadedZipFileName,
 								username, password, listener);
 				if (isFileSuccesfullyDownloaded) {
 					File zipFile = new File(downloadedZipFileName);
 					File outDir = new File(context.getDatabasePath("temp_download").getPath());
 					// extract files to folder
-					isFileSuccesfullyDownloaded = com.ixlator.android.b.a.a_2
-							.a(context, zipFile, outDir);
+					isFileSuccesfullyDownloaded = com.ixlator.android.unpack.GzipUtils
+							.unpackTarGz(context, zipFile, outDir);
 				}
 
 				// The downloaded archive is deleted whether or not the download and extraction
@@ -261,7 +261,7 @@ public final class VocanomManager {
 			
 			// Runs only after every file has been downloaded and extracted, and targets the engine
 			// folder.
-			isFileSuccesfullyDownloaded = com.ixlator.android.b.a_2.a(AppContext.getContext(), EngineConfiguration.getFolderName());
+			isFileSuccesfullyDownloaded = com.ixlator.android.download.DownloadUtils.moveFromTemp(AppContext.getContext(), EngineConfiguration.getFolderName());
 			
 			if (isFileSuccesfullyDownloaded) {
 				AppLogger.debug("VocanomManager", "All files copied successfully");

@@ -51,7 +51,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /***
  * This class responsible for connection
@@ -253,10 +253,10 @@ public class AcNlpServiceConnection {
 		} else {
 			try {
 				byte[] buffer = json.getBytes("UTF-8");
-				MessageDigest md5 = a_2.a("");
+				MessageDigest md5 = DigestUtils.getMd5Digest();
 				byte[] digest = md5.digest(buffer);
 
-				pabCheckSum = new String(org.a.a.a.a.a_2.a(digest));
+				pabCheckSum = new String(org.apache.commons.codec.binary.Hex.encodeHex(digest));
 
 				//now check with the last saved on the settings object
 				String savedMD5 = getAcnlpSettings().getLastPrivateContactsCheckSumMD5();
@@ -281,7 +281,7 @@ public class AcNlpServiceConnection {
 		if (service == null) {
 			return -1;
 		}
-		Gson gson = new GsonBuilder().a().create();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		String tempString = gson.toJson(contacts, AcNlpContactLists.class);
 		return listSet(tempString);
 	}
@@ -1164,7 +1164,7 @@ public class AcNlpServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.i(TAG, "AcNlpServiceConnection service connected");
-			AcNlpServiceConnection.this.service = IAcNlpService.Stub.asInterface(service);
+			AcNlpServiceConnection.this.service = IAcNlpService$Stub.asInterface(service);
 			if (getListener() != null) {
 				getListener().onServiceStart();
 			}

@@ -37,7 +37,7 @@ public class AudioEngineService extends Service {
 	static IAudioRoutesCallback iAudioRoutesCallback = null;
 	static IAudioRouteChangedCallback iAudioRouteChangedCallback = null;
 
-	RTPChannelNotActive rtpChannelJniCallback = new ChannelNotActiveForwarder(this);
+	RTPChannelNotActive rtpChannelJniCallback = new AddContactClickListener(this);
 	AudioRoutesWrapperCallbackAC audioRoutesWrapperCallbackAC = new AudioRoutesForwarder(this);
 	AudioRouteChangeWrapperCallbackAC audioRouteChangeWrapperCallbackAC = new AudioRouteChangeForwarder(this);
 	
@@ -53,7 +53,7 @@ public class AudioEngineService extends Service {
 				AudioEngine.setVeType(AudioEngine.VeType.valueOf(veType));
 			}
 			catch (IllegalArgumentException e) {
-				AppLogger.warn(TAG, "Invalid Voice Engine type specified: " + veType + ". Using default type " + AudioEngine.getVeType());
+				AppLogger.warning(TAG, "Invalid Voice Engine type specified: " + veType + ". Using default type " + AudioEngine.getVeType());
 			}
 
 
@@ -107,7 +107,7 @@ public class AudioEngineService extends Service {
 
 			}
 		} catch (Exception e) {
-			   AppLogger.debug(TAG, "ERROR in Audio Engine initialization !!!" , e);
+			   AppLogger.debugWithThrowable(TAG, "ERROR in Audio Engine initialization !!!" , e);
 		}
 
 

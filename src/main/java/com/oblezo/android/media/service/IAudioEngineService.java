@@ -392,7 +392,7 @@ public abstract interface IAudioEngineService
                     // A leading int of 0 marks a null statistics object. Any other value means the
                     // object's fields follow directly in the Parcel.
                     if (data.readInt() != 0) {
-                        localStats = MVRTCPStatistics.CREATOR.createFromParcel(data);
+                        localStats = (MVRTCPStatistics) MVRTCPStatistics.CREATOR.createFromParcel(data);
                     } else {
                         localStats = null;
                     }
@@ -416,7 +416,7 @@ public abstract interface IAudioEngineService
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
                     // A null binder from the caller passes through asInterface as a null callback,
                     // so registering a null callback reaches the implementation as null.
-                    _result = registerQoSReportCallback(IQosCallback.Stub.asInterface(data.readStrongBinder()), data.readInt());
+                    _result = registerQoSReportCallback(IQosCallback$Stub.asInterface(data.readStrongBinder()), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -430,7 +430,7 @@ public abstract interface IAudioEngineService
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
                     // The callback binder is read after the call index, matching the order of the
                     // interface method's parameters.
-                    setChannelNotActive(data.readInt(), IRemoteServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                    setChannelNotActive(data.readInt(), IRemoteServiceCallback$Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_addToConference:
@@ -448,14 +448,14 @@ public abstract interface IAudioEngineService
                     // The SRTP parameters follow the same presence-flag rule: 0 gives a null
                     // object, any other int means the parcelled fields follow.
                     _result = setLocalSRTP(data.readInt(),
-                            data.readInt() != 0 ? MVSRTPParams.CREATOR.createFromParcel(data) : null);
+                            data.readInt() != 0 ? (MVSRTPParams) MVSRTPParams.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 case TRANSACTION_setRemoteSRTP:
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
                     _result = setRemoteSRTP(data.readInt(),
-                            data.readInt() != 0 ? MVSRTPParams.CREATOR.createFromParcel(data) : null);
+                            data.readInt() != 0 ? (MVSRTPParams) MVSRTPParams.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -494,7 +494,7 @@ public abstract interface IAudioEngineService
                     return true;
                 case TRANSACTION_registerAudioRoutesCallback:
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
-                    _result = registerAudioRoutesCallback(IAudioRoutesCallback.Stub.asInterface(data.readStrongBinder()));
+                    _result = registerAudioRoutesCallback(IAudioRoutesCallback$Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -506,7 +506,7 @@ public abstract interface IAudioEngineService
                     return true;
                 case TRANSACTION_registerAudioRouteChangeWrapperCallback:
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
-                    _result = registerAudioRouteChangeWrapperCallback(IAudioRouteChangedCallback.Stub.asInterface(data.readStrongBinder()));
+                    _result = registerAudioRouteChangeWrapperCallback(IAudioRouteChangedCallback$Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -535,7 +535,7 @@ public abstract interface IAudioEngineService
                     // setSilkCodecConfiguration and setOpusCodecConfiguration must cope with a
                     // null configuration.
                     if (0 != data.readInt()) {
-                        silkConfig = SilkCodecConfiguration.CREATOR.createFromParcel(data);
+                        silkConfig = (SilkCodecConfiguration) SilkCodecConfiguration.CREATOR.createFromParcel(data);
                     } else {
                         silkConfig = null;
                     }
@@ -546,7 +546,7 @@ public abstract interface IAudioEngineService
                     data.enforceInterface("com.oblezo.android.media.service.IAudioEngineService");
                     OpusCodecConfiguration opusConfig;
                     if (0 != data.readInt()) {
-                        opusConfig = OpusCodecConfiguration.CREATOR.createFromParcel(data);
+                        opusConfig = (OpusCodecConfiguration) OpusCodecConfiguration.CREATOR.createFromParcel(data);
                     } else {
                         opusConfig = null;
                     }

@@ -1,0 +1,7 @@
+package com.ixlator.android.media;
+
+/**
+ * Engine echo cancellation settings, left at the engine's defaults.
+ */
+public class ECParamsAC {
+}
