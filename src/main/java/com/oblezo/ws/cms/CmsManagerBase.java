@@ -488,8 +488,8 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 	// A new Hessian factory is created on every login; the service proxies are static, so a login
 	// replaces them for all instances.
 	hessianFactory = new HessianProxyFactory();
-	hessianFactory.setSSLCertificateIssuerFilter(validIssuers);
-	hessianFactory.init(checkAuthLabel);
+	setTrustedIssuers(validIssuers);
+	strictSsl = checkAuthLabel;
 	hessianFactory.setDebug(true);
 	try {
 	    String combinedUrl = serverUrl + "/DistributionHessianClientServiceV5";

@@ -716,7 +716,7 @@ public final class CmsWrapper {
             case version7:
                 break;
             case version8:
-                res = CmsApiRestV8Client.getInstance().buildPost(u);
+                res = CmsApiRestV8Client.getInstance().activate(u);
                 break;
         }
         try {
@@ -778,7 +778,7 @@ public final class CmsWrapper {
             case version7:
                 break;
             case version8:
-                res = CmsApiRestV8Client.getInstance().buildGet(tiedIdName);
+                res = CmsApiRestV8Client.getInstance().validateUser(tiedIdName);
                 break;
         }
         try {
@@ -841,7 +841,7 @@ public final class CmsWrapper {
                 res = CmsManager.getInstance().buildPost(sTiedIDName);
                 break;
             case version7:
-                res = CmsApiRestV7.getInstance().buildPost(sTiedIDName);
+                res = CmsApiRestV7.getInstance().deactivateService(sTiedIDName);
                 break;
             case version8:
                 // the V8 client is only fetched here; the result stays null
@@ -877,7 +877,7 @@ public final class CmsWrapper {
                 res = CmsManager.getInstance().buildGet(sTiedIDName);
                 break;
             case version7:
-                res = CmsApiRestV7.getInstance().buildGet(sTiedIDName);
+                res = CmsApiRestV7.getInstance().reactivateService(sTiedIDName);
                 break;
             case version8:
                 // the V8 client is only fetched here; the result stays null

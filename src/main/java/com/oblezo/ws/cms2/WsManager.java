@@ -576,7 +576,7 @@ public final class WsManager extends BaseCmsService implements
 		hessianFactory.setDebug(true);
 		// Passing null as the certificate issuer filter turns off issuer filtering for these
 		// proxies.
-		hessianFactory.setSSLCertificateIssuerFilter(null);			
+		setTrustedIssuers(null);			
 
 		try {
 			String url = distributionURL + "/DistributionHessianClientServiceV4";

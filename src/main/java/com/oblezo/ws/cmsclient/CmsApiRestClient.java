@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.restsdk.client.core.api.services.CmsClient;
+import com.sdk.net.ws.api.services.ApiClientV2;
 import com.d.a.a.json.JsonManager;
 import com.d.a.a.json.TlsSocketFactory;
 import com.oblezo.device.DeviceInfo;
@@ -68,10 +68,10 @@ import org.json.JSONObject;
 /**
  * Client for the CMS REST distribution services
  */
-public final class CmsApiRestClient extends JsonManager implements CmsClient {
+public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	private static int timeoutMillis = 15000;
 
-	private static CmsClient instance;
+	private static ApiClientV2 instance;
 	
 	protected MobileDeviceRequestParams requestParams;
 	
@@ -90,7 +90,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		AppLogger.info("CmsApiRestv5", "CMS Version: 1.0.1");
 	}
 	
-	public static synchronized CmsClient getInstance() {
+	public static synchronized ApiClientV2 getInstance() {
 		if (instance == null) {
 			instance = new CmsApiRestClient();
 		}
@@ -108,7 +108,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		
 		try {
 			if (userId == null || userId.equals("") || userId.equals("unknown")) {
-				setUserId(getClientUuid());
+				logout2(getClientUuid());
 			}
 			calculateClientToken(this.requestParams.getAt());			
 			
@@ -429,7 +429,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		
 		try {
 			if (userId == null || userId.equals("") || userId.equals("unknown")) {
-				setUserId(getClientUuid());
+				logout2(getClientUuid());
 			}
 			refreshClientToken(this.requestParams.getAt());
 			
@@ -439,7 +439,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 			
 			logLongMessage(queryApplicationUsersRequestParams);
 			
-			JSONObject json = parseJsonResponse(postObject(queryApplicationUsersRequestParams, serviceUrl, timeoutMillis, null));
+			JSONObject json = parseJsonResponse(postObjectWithHeaders(queryApplicationUsersRequestParams, serviceUrl, timeoutMillis, null));
 			applicationUsers = new BApplicationUsersQueryResultWrapper(json);
 			fr = applicationUsers.getFailureReason();
 			String at = applicationUsers.getAuthorizationToken();
@@ -448,7 +448,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 				this.requestParams.setAt(at);
 				refreshClientToken(this.requestParams.getAt());
 				
-				JSONObject json1 = parseJsonResponse(postObject(new BQueryApplicationUsersRequestParams(this.requestParams, appUsersQuery, false), serviceUrl, timeoutMillis, null));
+				JSONObject json1 = parseJsonResponse(postObjectWithHeaders(new BQueryApplicationUsersRequestParams(this.requestParams, appUsersQuery, false), serviceUrl, timeoutMillis, null));
 				applicationUsers = new BApplicationUsersQueryResultWrapper(json1);
 				fr = applicationUsers.getFailureReason();
 			} 
@@ -575,7 +575,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 	
 
 	@Override
-	public final void setUserId(String newUserId) {
+	public final void logout2(String newUserId) {
 		this.userId = newUserId;
 		
 		if (requestParams != null) {
@@ -585,7 +585,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 	
 	@Override
 	public final void login(String cmsUrl, String appVersion, Context ctx, String clientVersion) {
-		login(cmsUrl, appVersion, ctx, clientVersion, null, false);
+		loginWithApplications(cmsUrl, appVersion, ctx, clientVersion, null, false);
 	}
 	
 	@Override
@@ -717,7 +717,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		try {
 			
 			if (userId == null || userId.equals("") || userId.equals("unknown")) {
-				setUserId(getClientUuid());
+				logout2(getClientUuid());
 			}
 			calculateClientToken(this.requestParams.getAt());
 			
@@ -775,7 +775,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		try {
 			
 			if (userId == null || userId.equals("") || userId.equals("unknown")) {
-				setUserId(getClientUuid());
+				logout2(getClientUuid());
 			}
 			calculateClientToken(this.requestParams.getAt());
 			try {				
@@ -937,11 +937,11 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 		
 		try {
 			if (userId == null || userId.equals("") || userId.equals("unknown")) {
-				setUserId(getClientUuid());
+				logout2(getClientUuid());
 			}
 			calculateClientToken(this.requestParams.getAt());
 			
-			JSONObject json = parseJsonResponse(postObject(requestParams, serviceUrl, timeoutMillis, null));
+			JSONObject json = parseJsonResponse(postObjectWithHeaders(requestParams, serviceUrl, timeoutMillis, null));
 			keepAliveResult = new BKeepAliveResultWrapper(json);			
 			
 			fr = keepAliveResult.getFr();
@@ -952,7 +952,7 @@ public final class CmsApiRestClient extends JsonManager implements CmsClient {
 				this.requestParams.setAt(at);
 				calculateClientToken(this.requestParams.getAt());
 				
-				JSONObject json1 = parseJsonResponse(postObject(this.requestParams, serviceUrl, timeoutMillis, null));
+				JSONObject json1 = parseJsonResponse(postObjectWithHeaders(this.requestParams, serviceUrl, timeoutMillis, null));
 				keepAliveResult = new BKeepAliveResultWrapper(json1);
 				fr = keepAliveResult.getFr();
 			} 

@@ -6,7 +6,7 @@ import com.ixlator.android.cmms.ErrorCodes;
 import com.ixlator.android.cmms.ErrorResponse;
 import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.log.AppLogger;
-import com.sdk.net.ws.util.codec.Base64OutputStream;
+import com.ixlator.android.logging.Base64OutputStream;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,7 @@
 package com.d.a.a.a.services;
 
+import com.sdk.net.ws.api.services.ApiClientV2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -76,9 +78,9 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONObject;
 
-public final class CmsApiRestV7 extends JsonManager implements HostlynxClientV2 {
+public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 
-	private static HostlynxClientV2 instance;
+	private static ApiClientV2 instance;
 
 	protected int authFieldType = 0;
 	protected MobileDeviceRequestParams mobileDeviceParams;
@@ -90,7 +92,7 @@ public final class CmsApiRestV7 extends JsonManager implements HostlynxClientV2 
 
 	protected BCmsError lastError = new BCmsError("?", null);
 
-	public static synchronized HostlynxClientV2 getInstance() {
+	public static synchronized ApiClientV2 getInstance() {
 		if (instance == null)
 			instance = new CmsApiRestV7();
 		return instance;
@@ -727,7 +729,7 @@ public final class CmsApiRestV7 extends JsonManager implements HostlynxClientV2 
 	 *         occurred
 	 */
 	@Override
-	public final DeactivateServiceResultWrapper buildPost(String customerId) {
+	public final DeactivateServiceResultWrapper deactivateService(String customerId) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing deactivateService() CMS API");
 
 		String baseURI2 = baseUrl + "/rest/IntegrationClientRESTServiceV2/deactivateService";
@@ -804,7 +806,7 @@ public final class CmsApiRestV7 extends JsonManager implements HostlynxClientV2 
 	 *         has occurred
 	 */
 	@Override
-	public final ReactivateServiceResultWrapper buildGet(String customerId) {
+	public final ReactivateServiceResultWrapper reactivateService(String customerId) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing resetService() CMS API");
 
 		String baseURI2 = baseUrl + "/rest/IntegrationClientRESTServiceV2/resetService";

@@ -1,5 +1,7 @@
 package com.d.a.a.a.servicesv3;
 
+import com.sdk.net.ws.api.servicesv3.ApiClientV3;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -68,9 +70,9 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public final class CmsApiRestV8Client extends JsonManager implements
-		HostlynxClientV3 {
+		ApiClientV3 {
 
-	private static HostlynxClientV3 instance = null;
+	private static ApiClientV3 instance = null;
 
 	private static int connectionTimeout = 25000;
 
@@ -95,7 +97,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 		
 	}
 
-	public synchronized static HostlynxClientV3 getInstance() {
+	public synchronized static ApiClientV3 getInstance() {
 
 		if (instance == null) {
 			instance = new CmsApiRestV8Client();
@@ -737,7 +739,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 		this.strictSsl = strictSsl;
 		this.extraIssuers = trustedIssuers;
 		
-		instance.setCmsUrl(url);
+		instance.setBaseUrl(url);
 
 		setTrustedIssuers(trustedIssuers);
 
@@ -940,7 +942,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 	 */
 	
 	@Override
-	public final ValidateUserResultWrapper buildGet(String callToken) {
+	public final ValidateUserResultWrapper validateUser(String callToken) {
 
 		final String tag = "CmsApiRestv8";
 
@@ -1025,7 +1027,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 	 */
 	
 	@Override
-	public final ActivateResultWrapperV3 buildPost(String phoneNum) {
+	public final ActivateResultWrapperV3 activate(String phoneNum) {
 
 		ActivateResultWrapperV3 result = null;
 		ActivateResultWrapperV3 response = null;

@@ -1,0 +1,22 @@
+package com.oblezo.ws.hostlynx.services.distribution.client.v5;
+
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The v5 form of BKeepAliveResultWrapper; all of it is in the base class.
+ */
+public class KeepAliveResultWrapper extends BKeepAliveResultWrapper {
+    public KeepAliveResultWrapper() {
+        super();
+    }
+
+    public KeepAliveResultWrapper(final String at) {
+        super(at);
+    }
+
+    public KeepAliveResultWrapper(final JSONObject jsonObject) throws JSONException {
+        super(jsonObject);
+    }
+}

@@ -1,0 +1,12 @@
+package com.oblezo.ws.hostlynx.services.distribution.client.v5;
+
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSignupResultWrapper;
+
+/**
+ * The v5 form of BSignupResultWrapper; all of it is in the base class.
+ */
+public class SignupResultWrapper extends BSignupResultWrapper {
+    public SignupResultWrapper() {
+        super();
+    }
+}

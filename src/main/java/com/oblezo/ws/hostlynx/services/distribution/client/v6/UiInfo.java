@@ -1,0 +1,12 @@
+package com.oblezo.ws.hostlynx.services.distribution.client.v6;
+
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BUiInfo;
+
+/**
+ * The v6 form of BUiInfo; all of it is in the base class.
+ */
+public class UiInfo extends BUiInfo {
+    public UiInfo() {
+        super();
+    }
+}
