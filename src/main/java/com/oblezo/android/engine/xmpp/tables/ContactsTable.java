@@ -127,7 +127,7 @@ public final class ContactsTable extends ArchivableTable
           Integer localInteger = Integer.valueOf(localCursor.getInt(localCursor.getColumnIndex("IS_GROUP")));
           Contact localContact = new Contact(str1, str2);
           localContact.nativeContact.nativePhotoId = localLong1.longValue();
-          localContact.nativeContact.nativeId = localLong2.longValue();
+          localContact.nativeContact.contactId = localLong2.longValue();
           localContact.group = (localInteger.intValue() == 1);
           localArrayList.add(localContact);
         }
@@ -233,7 +233,7 @@ public final class ContactsTable extends ArchivableTable
     ChatMessage localChatMessage = localMessagesTable.getById(localMessagesTable.getLatestId(paramContact.jid));
     if (localChatMessage.body != null)
     {
-      int i = localChatMessage.outgoing ? localChatMessage.ack : 3;
+      int i = localChatMessage.outgoing ? localChatMessage.received : 3;
       upsertMessage(paramContact.jid, false, localChatMessage.body, i, paramContact.group, localChatMessage.createTime);
     }
     return true;
