@@ -21,7 +21,7 @@ final class AccountLogoutClickListener implements DialogInterface.OnClickListene
             Thread.sleep(1000);
         } catch (InterruptedException ignored) {}
 
-        activity.account.release();
+        activity.account.reset();
         // Ends the whole app process, so nothing after this line runs.
         Process.killProcess(Process.myPid());
     }

@@ -19,6 +19,6 @@ final class AppManagementClickListener
   @Override
   public final void onClick(View view)
   {
-    AppManagementActivity.access$1400(this.activity, this.activity.deactivateListener, StringIds.deactivateTitle, StringIds.deactivateMessage, StringIds.deactivateConfirm, StringIds.deactivateCancel);
+    AppManagementActivity.runWithConfirmation(this.activity, this.activity.deactivateListener, StringIds.deactivateTitle, StringIds.deactivateMessage, StringIds.deactivateConfirm, StringIds.deactivateCancel);
   }
 }

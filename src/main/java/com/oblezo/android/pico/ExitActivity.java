@@ -10,11 +10,12 @@ import android.widget.Button;
 import com.oblezo.android.engine.xmpp.XmppEngine;
 import com.oblezo.android.engine.xmpp.connection.XmppConnection;
 import com.oblezo.android.pico.account.AccountState;
-import com.oblezo.android.pico.prefs.CustomerPrefs;
+import com.oblezo.android.pico.login.AppState;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.pico.state.AppState;
-import com.oblezo.log.dialog.DialogUtils;
+import com.oblezo.ui.GuiUtils;
 import com.oblezo.ws.session.WsSession;
 
 /**
@@ -28,27 +29,27 @@ public class ExitActivity extends BaseToolbarActivity {
 	private ProgressDialog progressDialog2;
 
 	// shows an alert dialog with the given title and message resources
-	static void showConfirmDialog(ExitActivity activity, DialogInterface.OnClickListener listener, int titleId,
+	static void runWithConfirmation(ExitActivity activity, DialogInterface.OnClickListener listener, int titleId,
 			int messageId) {
-		ExitDialogCancelListener cancelListener = new ExitDialogCancelListener(activity);
+		ExitDialogNoOpListener cancelListener = new ExitDialogNoOpListener(activity);
 		String title = activity.getString(titleId);
 		String message = activity.getString(messageId);
 		String confirmText = activity.getString(StringIds.EXIT_DIALOG_CONFIRM_TEXT);
-		DialogUtils.showDialog(activity, title, message, cancelListener,
+		GuiUtils.showAlertDialog(activity, title, message, cancelListener,
 				activity.getString(StringIds.EXIT_DIALOG_CANCEL_TEXT), listener, confirmText,
 				android.R.drawable.ic_dialog_alert);
 	}
 
 	// clears the stored account data and connection state
-	static void logout() {
+	static void exitApp() {
 		// Order matters: the state is reset and the connection and engine stopped before the
 		// stored ids are cleared.
-		AppState.getInstance().setState(0);
+		LoginManager.applyAppState(AppState.CLOSED);
 		XmppConnection.getInstance().disconnect();
 		XmppEngine.getInstance().stop();
 		// Reads the customer id before it is set to null on the next line; swapping the two would
 		// pass null here.
-		CustomerPrefs.setActive(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 		Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
 		Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, null);
 		Prefs.setString(PrefKey.UPC_USERNAME, null);
