@@ -57,7 +57,7 @@ final class CarrierLoginCallback implements LoginResultListener {
 		}
 		else {
 			// On failure the toggle is flipped back to match the state before the click.
-			parent.activity.carrierToggle.setChecked(!parent.activity.carrierToggle.isChecked());
+			parent.activity.pelephoneToggle.setChecked(!parent.activity.pelephoneToggle.isChecked());
 			GuiUtils.showToast(parent.activity,
 					parent.activity.getString(StringIds.carrierUpdateFailed));
 		}

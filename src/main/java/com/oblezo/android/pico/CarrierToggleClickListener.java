@@ -31,7 +31,7 @@ final class CarrierToggleClickListener implements View.OnClickListener {
 		int clientStatus;
 
 		// The toggle has already changed state at click time; 1 means turning on, 2 turning off.
-		if (activity.carrierToggle.isChecked()) {
+		if (activity.pelephoneToggle.isChecked()) {
 			clientStatus = 1;			
 		}
 		else {
@@ -45,7 +45,7 @@ final class CarrierToggleClickListener implements View.OnClickListener {
 		case CountryCheckResult.NOT_ALLOWED: {
 			
 			// The click is undone by flipping the toggle back.
-			activity.carrierToggle.setChecked(!activity.carrierToggle.isChecked());
+			activity.pelephoneToggle.setChecked(!activity.pelephoneToggle.isChecked());
 			
 			if (PicoUtils.getFlagResource(StringIds.locationDialogsEnabled)) {
 				
@@ -61,7 +61,7 @@ final class CarrierToggleClickListener implements View.OnClickListener {
 		}
 		case CountryCheckResult.LOCATION_DISABLED: {
 			
-			activity.carrierToggle.setChecked(!activity.carrierToggle.isChecked());
+			activity.pelephoneToggle.setChecked(!activity.pelephoneToggle.isChecked());
 			
 			if (PicoUtils.getFlagResource(StringIds.locationDialogsEnabled)) {
 				

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.l;
+import com.facebook.AccessTokenTracker;
 import com.facebook.login.widget.LoginButton;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.paltel.DialogHelper;
@@ -34,7 +34,7 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 
 	public static ActionCallback loginCallback;
 
-	l accessTokenTracker;
+	AccessTokenTracker accessTokenTracker;
 	Button facebookButton;
 
 	@Override
@@ -51,7 +51,7 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 		Context context = getApplicationContext();
 		// Initialises the Facebook SDK with the application context before the login button is
 		// inflated.
-		com.facebook.x.a(context);
+		com.facebook.FacebookSdk.sdkInitialize(context);
 
 		// Logs the key hash of each signature of the app package
 		try {
@@ -78,9 +78,9 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 		socialName = Prefs.getString(PrefKey.FACEBOOK_TOKEN);
 		facebookButton = (Button) findViewById(ViewIds.FACEBOOK_BUTTON);
 		loginButton = (LoginButton) findViewById(ViewIds.FACEBOOK_LOGIN_BUTTON);
-		loginButton.a("user_friends");
-		loginButton.a("public_profile");
-		loginButton.a("email");
+		loginButton.setReadPermissions("user_friends");
+		loginButton.setReadPermissions("public_profile");
+		loginButton.setReadPermissions("email");
 
 		callbackManager = new CallbackManagerImpl();
 		// Callback registration
@@ -109,7 +109,7 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 		super.onDestroy();
 
 		// Stop the tracker when it is no longer needed
-		accessTokenTracker.b();
+		accessTokenTracker.stopTracking();
 	}
 
 	final void openTCScreen() {
@@ -155,8 +155,8 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 		} else {
 			// Records the failure before the error dialog is shown.
 			connectionFailed = true;
-			com.facebook.login.z.b();
-			com.facebook.login.z.c();
+			com.facebook.login.LoginManager.getInstance();
+			com.facebook.login.LoginManager.getInstance().logOut();
 			DialogHelper.showDialog(FacebookActivity.this, new FacebookRetryCallback(this),
 					getErrorMessage(errorCode), getString(StringIds.SOCIAL_ERROR_TITLE), true);
 
@@ -176,5 +176,10 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 			DialogHelper.showDialog(FacebookActivity.this, new FacebookNoOpCallback(this),
 					getErrorMessage(errorCode), getString(StringIds.SOCIAL_ERROR_TITLE), true);
 		}
+	}
+
+	/** Signed out of Facebook: nothing left to sync. */
+	static void onLoggedOut(FacebookActivity activity) {
+		activity.facebookButton.setVisibility(View.GONE);
 	}
 }

@@ -41,7 +41,7 @@ final class RegisterTask implements Runnable {
 				// in.
 				if (PicoUtils.getFlagResource(StringIds.missedCallSyncEnabled)) {
 					
-					String loginResult = LoginManager.getSipParams().getLoginResult();
+					String loginResult = LoginManager.getSipParams().getUsername();
 					
 					CmsSettings.getInstance();
 					int minMissedCallDurationGapValue = CmsSettings.getMinMissedCallDurationGap();
@@ -66,9 +66,9 @@ final class RegisterTask implements Runnable {
 			
 			// The inner check repeats these conditions and adds that a login result exists before
 			// opening the account screen.
-			if (!AppSettings.isAccountConfigured() && PicoUtils.isSipOnly()) {
+			if (!AppSettings.hasSipUsername() && PicoUtils.isSipOnly()) {
 				
-				if (LoginManager.getLoginResult() != null && PicoUtils.isSipOnly() && !AppSettings.isAccountConfigured()) {
+				if (LoginManager.getLoginResult() != null && PicoUtils.isSipOnly() && !AppSettings.hasSipUsername()) {
 
 					Intent i = new Intent(AppContext.getContext(), AccountActivity.class);
 

@@ -360,7 +360,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
 	   
 		hideProgress();
 		
-        RetryClickListener okClickListener = new RetryClickListener(this, callback);
+        PaltelRetryListener okClickListener = new PaltelRetryListener(this, callback);
         CmmsLoginCancelListener cancelClickListener = new CmmsLoginCancelListener(this, callback);
 
 	   GuiUtils.showAlertDialog(this, getString(StringIds.actionFailed), 

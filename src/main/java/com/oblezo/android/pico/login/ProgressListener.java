@@ -18,6 +18,6 @@ final class ProgressListener
   public final void onProgress(int paramInt)
   {
     // Assumes the activity's progressDialog is already created.
-    this.activity.progressDialog.setProgress(paramInt);
+    this.activity.progressDialog7.setProgress(paramInt);
   }
 }

@@ -38,7 +38,7 @@ final class ContinueClickListener implements View.OnClickListener {
 			// Sign up directly, or show the terms screen first:
 			if (Prefs.getBoolean(PrefKey.UPC_T_AND_C)) {
 				
-				SBBLoginHandler.getInstance().signup(activity.selectedLanguage);
+				LoginHandler.getInstance().signup(activity.selectedLanguage);
 				
 			} else {
 				

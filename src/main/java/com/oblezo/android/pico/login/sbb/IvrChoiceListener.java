@@ -12,7 +12,7 @@ final class IvrChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.cancel();
 		this.activity.verificationMethod = "IVR";
-		SBBLoginHandler.getInstance().validate(this.activity.verificationMethod);
+		LoginHandler.getInstance().validate(this.activity.verificationMethod);
 		this.activity.showSignupScreen();
 	}
 }

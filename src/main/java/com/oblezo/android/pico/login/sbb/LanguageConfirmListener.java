@@ -26,6 +26,6 @@ final class LanguageConfirmListener implements View.OnClickListener {
 		String str = ((LanguageOption) this.languages.get(this.languageAdapter
 				.getSelectedPosition())).code;
 		LanguageManager.getInstance().setLanguage(str);
-		SBBLoginHandler.getInstance().retrieveRegionStrings();
+		LoginHandler.getInstance().retrieveRegionStrings();
 	}
 }

@@ -15,7 +15,7 @@ final class LoginFlowCallback implements ConfirmCallback {
 		public final void onConfirm() {
 			
 			activity.showProgress();
-			SBBLoginHandler.getInstance().retrieveLanguages();
+			LoginHandler.getInstance().retrieveLanguages();
 		}
 
 		@Override

@@ -15,7 +15,7 @@ public final class LoginHandler
 {
     private static LoginHandler instance;
     private String username;
-    private LoginRequestType phase;
+    private SbbRequestType phase;
 
     String landline;
     String mobile;
@@ -60,7 +60,7 @@ public final class LoginHandler
      * UPC_DOMAIN, not from the domainCode argument.
      */
     public final void startValidation(String landline, String mobile, String passkey, String domainCode, String reference, String validateReference) {
-        phase = LoginRequestType.VALIDATE;
+        phase = SbbRequestType.VALIDATE;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         this.landline = landline;
         this.mobile = mobile;
@@ -76,13 +76,13 @@ public final class LoginHandler
     }
 
     public final void retrieveStrings() {
-        phase = LoginRequestType.RETRIEVE_STRINGS;
+        phase = SbbRequestType.RETRIEVE_STRINGS;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         (new RetrieveDomainsTask(this, (byte) 0)).execute(new Void[0]);
     }
 
     public final void signup(String phoneNumber) {
-        phase = LoginRequestType.SIGNUP;
+        phase = SbbRequestType.SIGNUP;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         signupPhone = phoneNumber;
         (new SignupTask(this, (byte) 0)).execute(new Void[0]);
@@ -92,22 +92,22 @@ public final class LoginHandler
      * Reports success immediately, without waiting for the background check thread to finish.
      */
     public final void checkAddressBookRecords() {
-        phase = LoginRequestType.CHECK_ADDRESS_BOOK_RECORDS;
+        phase = SbbRequestType.CHECK_ADDRESS_BOOK_RECORDS;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
-        (new Thread(new AddressBookCheckRunnable(this))).start();
+        (new Thread(new PaltelShutdownRunnable(this))).start();
         if (listener != null) {
             listener.onAddressBookRecords(LoginPhase.SUCCESS);
         }
     }
 
     public final void retrieveLanguages() {
-        phase = LoginRequestType.RETRIEVE_LANGUAGES;
+        phase = SbbRequestType.RETRIEVE_LANGUAGES;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         (new RetrieveStringsTask(this, (byte) 0)).execute(new Void[0]);
     }
 
     public final void updatePushToken(String token) {
-        phase = LoginRequestType.UPDATE_PUSH_TOKEN;
+        phase = SbbRequestType.UPDATE_PUSH_TOKEN;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         pushToken = token;
         (new UpdatePushTokenTask(this, (byte) 0)).execute(new Void[0]);
@@ -117,7 +117,7 @@ public final class LoginHandler
      * Sets the same phase as retrieveStrings, but runs the languages task.
      */
     public final void retrieveRegionStrings() {
-        phase = LoginRequestType.RETRIEVE_STRINGS;
+        phase = SbbRequestType.RETRIEVE_STRINGS;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         (new RetrieveLanguagesTask(this, (byte) 0)).execute(new Void[0]);
     }
@@ -135,7 +135,7 @@ public final class LoginHandler
     }
 
     public final void login() {
-        phase = LoginRequestType.LOGIN;
+        phase = SbbRequestType.LOGIN;
         AppLogger.debug("SBBLoginHandler", "LoginPhase: " + phase);
         (new LoginTask(this, (byte) 0)).execute(new Void[0]);
     }

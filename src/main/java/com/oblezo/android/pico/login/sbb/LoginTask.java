@@ -17,14 +17,14 @@ import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResul
 
 final class LoginTask extends AsyncTask<Void, Void, Void> {
 	private LoginResponse loginResult;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private LoginTask(SBBLoginHandler paramSBBLoginHandler) {
+	private LoginTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	LoginTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	LoginTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

@@ -19,6 +19,6 @@ final class PaltelFlowListener implements ConfirmCallback {
 	@Override
 	public void onConfirm() {
 		this.activity.showProgress();
-		SBBLoginHandler.getInstance().retrieveRegionStrings();
+		LoginHandler.getInstance().retrieveRegionStrings();
 	}
 }

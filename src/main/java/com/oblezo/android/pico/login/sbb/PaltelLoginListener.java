@@ -15,12 +15,12 @@ final class PaltelLoginListener implements ConfirmCallback {
 	public void onCancel() {
 		this.activity.showProgress();
 		Prefs.setBoolean(PrefKey.CMMS_LOGGED_IN, false);
-		SBBLoginHandler.getInstance().retrieveStrings();
+		LoginHandler.getInstance().retrieveStrings();
 	}
 
 	@Override
 	public void onConfirm() {
 		this.activity.showProgress();
-		SBBLoginHandler.getInstance().login();
+		LoginHandler.getInstance().login();
 	}
 }

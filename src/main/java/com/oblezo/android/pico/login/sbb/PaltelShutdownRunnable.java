@@ -4,9 +4,9 @@ import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.android.pico.paltel.AddressBookSync;
 
 final class PaltelShutdownRunnable implements Runnable {
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 
-	PaltelShutdownRunnable(SBBLoginHandler paramSBBLoginHandler) {
+	PaltelShutdownRunnable(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 

@@ -10,14 +10,14 @@ import com.oblezo.log.AppLogger;
 
 final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
 	private PhoneValidationResponse response;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private ResendCodeTask(SBBLoginHandler paramSBBLoginHandler) {
+	private ResendCodeTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	ResendCodeTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	ResendCodeTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 
@@ -41,7 +41,7 @@ final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
 				: LoginPhase.SUCCESS;
 		AppLogger.debug("SBBLoginHandler", "ResendCodeTask: " + localLoginPhase);
 		if (this.owner.listener != null)
-			this.owner.listener.onResend(localLoginPhase, this.errorCode);
+			this.owner.listener.onReSend(localLoginPhase, this.errorCode);
 	}
 
 	protected Void doInBackground(Void[] params) {

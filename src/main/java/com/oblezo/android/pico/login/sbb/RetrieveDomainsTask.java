@@ -12,14 +12,14 @@ import java.util.List;
 
 final class RetrieveDomainsTask extends AsyncTask<Void, Void, Void> {
 	private DomainListResponse domainResult;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private RetrieveDomainsTask(SBBLoginHandler paramSBBLoginHandler) {
+	private RetrieveDomainsTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	RetrieveDomainsTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	RetrieveDomainsTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

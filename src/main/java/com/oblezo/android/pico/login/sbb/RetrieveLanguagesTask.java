@@ -17,14 +17,14 @@ import com.oblezo.log.AppLogger;
 
 final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
 	private ClientLanguageResourceResult languageResult;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private RetrieveLanguagesTask(SBBLoginHandler paramSBBLoginHandler) {
+	private RetrieveLanguagesTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	RetrieveLanguagesTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	RetrieveLanguagesTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

@@ -16,13 +16,13 @@ import com.oblezo.log.AppLogger;
 
 final class RetrieveStringsTask extends AsyncTask<Void, Void, Void> {
 	private DomainLanguagesResponse languageResource;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 
-	private RetrieveStringsTask(SBBLoginHandler paramSBBLoginHandler) {
+	private RetrieveStringsTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	RetrieveStringsTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	RetrieveStringsTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

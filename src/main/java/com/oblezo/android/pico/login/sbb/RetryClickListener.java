@@ -11,6 +11,6 @@ final class RetryClickListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		this.activity.showProgress();
-		SBBLoginHandler.getInstance().retrieveLanguages();
+		LoginHandler.getInstance().retrieveLanguages();
 	}
 }

@@ -15,6 +15,6 @@ final class RetryClickListener2 implements View.OnClickListener {
 		
 		activity.showProgress();
 		
-		SBBLoginHandler.getInstance().fetchDomainList();
+		LoginHandler.getInstance().fetchDomainList();
 	}
 }

@@ -14,7 +14,7 @@ final class RetryFlowCallback implements ConfirmCallback {
 		public final void onConfirm() {
 
 			activity.showProgress();
-			SBBLoginHandler.getInstance().fetchDomainList();
+			LoginHandler.getInstance().fetchDomainList();
 		}
 
 		@Override

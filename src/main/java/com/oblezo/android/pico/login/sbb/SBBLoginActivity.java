@@ -251,7 +251,7 @@ public class SBBLoginActivity
         if (countryCode == null || countryCode.equals("")) {
             countryCode = Prefs.getString(PrefKey.SBB_COUNTR_CODE_SELECTION);
         }
-        int code = com.google.b.a.d.b().a(countryCode);
+        int code = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode);
         String phoneCode = String.valueOf(code);
         Button sendButton = (Button) findViewById(ViewIds.validateSendButton);
         sendButton.setEnabled(false);
@@ -333,7 +333,7 @@ public class SBBLoginActivity
         SmsReader.registerSmsReceiver(SBBLoginActivity.this, pinCodeText);
 
         Button resendButton = (Button) findViewById(ViewIds.resendButton);
-        resendButton.setOnClickListener(new ResendClickListener(this));
+        resendButton.setOnClickListener(new RetryClickListener2(this));
     }
 
     /**
@@ -361,7 +361,7 @@ public class SBBLoginActivity
                 showValidateScreen();
             }
         } else {
-            showErrorDialog(ErrorType.LOAD_FAILED, new ClientResourcesRetryCallback(this), -1);
+            showErrorDialog(ErrorType.LOAD_FAILED, new PaltelFlowListener(this), -1);
         }
     }
 
@@ -514,7 +514,7 @@ public class SBBLoginActivity
         if (resultState == LoginPhase.SUCCESS) {
             tryOfflineLogin();
         } else {
-            LoginRetryListener retryListener = new LoginRetryListener(this);
+            PaltelLoginListener retryListener = new PaltelLoginListener(this);
             // Login error 5 and unknown codes offer a retry; error 13 shows a confirm dialog
             // instead.
             switch (error) {

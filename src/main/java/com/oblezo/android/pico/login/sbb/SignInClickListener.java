@@ -53,12 +53,12 @@ final class SignInClickListener implements View.OnClickListener {
 
 		// Validate phone number:
 		boolean isValid = false;
-		com.google.b.a.d aPhoneUtil = com.google.b.a.d.b();
+		com.google.i18n.phonenumbers.PhoneNumberUtil aPhoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 		try {
-			com.google.b.a.p myNumber = aPhoneUtil.a(dialNumber, "");
-			isValid = aPhoneUtil.b(myNumber);
-			countryCode = aPhoneUtil.c(myNumber);
-		} catch (com.google.b.a.b e) { }
+			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber myNumber = aPhoneUtil.parse(dialNumber, "");
+			isValid = aPhoneUtil.isValidNumber(myNumber);
+			countryCode = aPhoneUtil.getRegionCodeForNumber(myNumber);
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) { }
 		
 		if (!userName.equals("") && !dialNumber.equals("") && !passwordString.equals("")) {
 			
@@ -68,7 +68,7 @@ final class SignInClickListener implements View.OnClickListener {
 				
 				activity.showProgress();
 				
-				SBBLoginHandler.getInstance().startValidation(userName, dialNumber, passwordString, countryCode, locale, activity.verificationMethod);
+				LoginHandler.getInstance().startValidation(userName, dialNumber, passwordString, countryCode, locale, activity.verificationMethod);
 		
 			} else {
 				

@@ -13,7 +13,7 @@ final class SignupFlowCallback implements ConfirmCallback {
 		public final void onConfirm() {
 
 			activity.showProgress();
-			SBBLoginHandler.getInstance().validate(activity.verificationMethod);
+			LoginHandler.getInstance().validate(activity.verificationMethod);
 		}
 
 		@Override

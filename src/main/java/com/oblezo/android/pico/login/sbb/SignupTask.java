@@ -13,14 +13,14 @@ import com.oblezo.log.AppLogger;
 
 final class SignupTask extends AsyncTask<Void, Void, Void> {
 	private SignupResponse signupResult;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private SignupTask(SBBLoginHandler paramSBBLoginHandler) {
+	private SignupTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	SignupTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	SignupTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

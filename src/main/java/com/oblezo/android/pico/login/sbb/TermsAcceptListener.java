@@ -15,6 +15,6 @@ final class TermsAcceptListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		Prefs.setBoolean(PrefKey.UPC_T_AND_C, true);
 		this.activity.showProgress();
-		SBBLoginHandler.getInstance().signup(this.activity.selectedLanguage);
+		LoginHandler.getInstance().signup(this.activity.selectedLanguage);
 	}
 }

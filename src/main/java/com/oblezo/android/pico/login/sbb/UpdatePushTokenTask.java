@@ -9,14 +9,14 @@ import com.oblezo.log.AppLogger;
 
 final class UpdatePushTokenTask extends AsyncTask<Void, Void, Void> {
 	private boolean pushTokenUpdated;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private UpdatePushTokenTask(SBBLoginHandler paramSBBLoginHandler) {
+	private UpdatePushTokenTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	UpdatePushTokenTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	UpdatePushTokenTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

@@ -14,7 +14,7 @@ final class ValidateFlowCallback implements ConfirmCallback {
 		public final void onConfirm() {
 
 			activity.showProgress();
-			SBBLoginHandler.getInstance().retrySignup();
+			LoginHandler.getInstance().retrySignup();
 		}
 
 		@Override

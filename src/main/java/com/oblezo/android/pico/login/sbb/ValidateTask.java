@@ -10,14 +10,14 @@ import com.oblezo.log.AppLogger;
 
 final class ValidateTask extends AsyncTask<Void, Void, Void> {
 	private PhoneValidationResponse validationResult;
-	final SBBLoginHandler owner;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private ValidateTask(SBBLoginHandler paramSBBLoginHandler) {
+	private ValidateTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	ValidateTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	ValidateTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 
