@@ -237,7 +237,7 @@ public final class NetworkUtils {
         return true;
     }
 
-    public static EngineMode getEngineMode() {
+    public static int getEngineMode() {
         if (PhoneCommands.isLoggedIn()) {
             return EngineMode.LOGGED_IN;
         }

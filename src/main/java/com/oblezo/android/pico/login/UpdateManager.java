@@ -3,7 +3,7 @@ package com.oblezo.android.pico.login;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.tracker.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.receivers.PhoneDataStateListener;
 import com.oblezo.android.pico.support.FeatureState;
 import com.oblezo.android.pico.sync.SyncContactManager;
-import com.oblezo.android.tracker.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsSettings;
 
