@@ -23,10 +23,10 @@ public class ChatIntentActivity extends Activity {
 		Bundle arg = new Bundle();
 		arg.putString("TEST", "123456");
 
-		PicoStartTab.start2(StartTabType.XMPP_RECENTS, arg);
+		PicoStartTab.startTab(StartTabType.XMPP_RECENTS, arg);
 		if (Prefs.getBoolean(PrefKey.PEERLESS_SIGNED_IN) && SipPhoneService.running) {
 			LoginManager.applyAppState(AppState.ACTIVE);
-			PicoStartTab.start2(StartTabType.XMPP_RECENTS, null);
+			PicoStartTab.startTab(StartTabType.XMPP_RECENTS, null);
 		} else {
 			startActivity(new Intent(this, SplashActivity.class));
 		}
