@@ -5,7 +5,8 @@
 //   GET  /v1.0/<service>/getStatus      headers accessToken, fileName: 200 when stored, else 404
 //   GET  /v1.0/<service>/getContent     the stored bytes
 //   GET  /v1.0/<service>/getThumbnail   the stored bytes too (the service keeps no smaller copy)
-// Every request must carry the userName and password headers that the client was configured with.
+// Every request must carry the userName and password headers that the client was configured with
+// (none are checked when the server is built without them).
 package com.oblezo.stub.contentsharing;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,8 +60,8 @@ public final class ContentSharingServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String command = path.substring(path.lastIndexOf('/') + 1);
-            if (!userName.equals(exchange.getRequestHeaders().getFirst("userName"))
-                    || !password.equals(exchange.getRequestHeaders().getFirst("password"))) {
+            if (userName != null && (!userName.equals(exchange.getRequestHeaders().getFirst("userName"))
+                    || !password.equals(exchange.getRequestHeaders().getFirst("password")))) {
                 reply(exchange, 401, null);
             } else if (command.equals("uploadContent") && exchange.getRequestMethod().equals("POST")) {
                 upload(exchange);
