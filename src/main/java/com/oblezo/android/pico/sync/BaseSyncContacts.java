@@ -222,7 +222,7 @@ public class BaseSyncContacts
 			// add to xmpp rooster
 			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			ContactsTable.getInstance().saveContact(xmppContact);
 
 			MucHelper.refreshGroups(xmppNumber);
@@ -251,7 +251,7 @@ public class BaseSyncContacts
 			// add to xmpp rooster
 			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			xmppContact.e164Number = normalized;
 			contacts.add(xmppContact);
 		}
@@ -767,7 +767,7 @@ public class BaseSyncContacts
 			// add to xmpp rooster
 			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			ContactsTable.getInstance().saveContact(xmppContact);
 
 			XmppAdapter.getInstance().getMessageStore().register(xmppNumber);
