@@ -1274,7 +1274,7 @@ public final class SipPhone
                 AppLogger.debug("ExamplePhone", (new StringBuilder()).append("incoming transaction INVITE:\n").append(initialInvite).toString());
                 // With session timers on, an INVITE asking for an interval below the default
                 // minimum is refused with 422 carrying Min-SE, before any account lookup.
-                if(SipDialog.isSessionTimerEnabled() && initialInvite.hasSessionExpires() && initialInvite.getSessionExpires().getSeconds() < SipDialog.getDefaultMinSessionExpires())
+                if(SipDialog.isSessionTimerEnabled() && initialInvite.hasSessionExpires() && initialInvite.getSessionExpires().getExpires() < SipDialog.getDefaultMinSessionExpires())
                 {
                     SipResponse resp = SipMessageFactory.createResponseWithTag(initialInvite, 422, "Session Interval Too Small", null);
                     MinSEHeader minSe = new MinSEHeader(SipDialog.getDefaultMinSessionExpires());
@@ -1824,4 +1824,8 @@ public final class SipPhone
         for(Iterator i = accounts.iterator(); i.hasNext(); ((Account)i.next()).clearTargetInfo());
     }
 
+    public final int getMaxSessions()
+    {
+        return maxSessions;
+    }
 }

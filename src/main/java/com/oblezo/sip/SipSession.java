@@ -1528,4 +1528,12 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 	INFO_CALLBACKS = new InfoTransactionListener();
 	OPTIONS_CALLBACKS = new ServerTransactionLogger();
     }
+
+    public final int getLineIndex() {
+	return lineIndex;
+    }
+
+    public final DialogState getDialogStateValue() {
+	return getState();
+    }
 }

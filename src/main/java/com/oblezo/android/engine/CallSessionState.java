@@ -98,4 +98,9 @@ public final class CallSessionState
         return transferring;
     }
 
+    public String getSessionKey()
+    {
+        return sessionKey;
+    }
+
 }

@@ -13,6 +13,6 @@ final class OpenStateListener implements ResultHandler
     @Override
     public final void onComplete(SipSession sipsession)
     {
-        CallbackRegistry.notifyDialogState(DialogState.OPEN);
+        CallbackRegistry.notifyPacket(DialogState.OPEN);
     }
 }

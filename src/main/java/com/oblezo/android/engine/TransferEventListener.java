@@ -65,7 +65,7 @@ final class TransferEventListener implements DialogListener
             hasVideo = Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) == ExtendedBoolean.TRUE;
             
             // The engine is given the raw refer-to value, not the trimmed number.
-            SipSession saos2 = PhoneCommands.sipEngine.createSession(account, PhoneCommands.normalizeNumber(to), viaAddress, null, map, hasVideo);
+            SipSession saos2 = PhoneCommands.sipEngine.makeCall(account, PhoneCommands.normalizeNumber(to), viaAddress, null, map, hasVideo);
 
             SipDialog sipDialog = saos2.getDialog();
             String dialogId = null;
@@ -115,7 +115,7 @@ final class TransferEventListener implements DialogListener
 
     private static void sipEngineReplace(SipSession oldSession, SipSession newSession)
     {
-        PhoneCommands.sipEngine.replaceSession(oldSession, newSession);
+        PhoneCommands.sipEngine.setTransferSessions(oldSession, newSession);
     }
 
     @Override

@@ -160,4 +160,10 @@ public final class DialogId
     private DialogId()
     {
     }
+
+    /** The key the screens and the call timer use for the call: its Call-ID. */
+    public final String getValue()
+    {
+        return callId;
+    }
 }

@@ -142,12 +142,12 @@ public class Header2 implements Cloneable {
                     // value.
                     int next = st.indexOfChar(',');
                     if (next == -1) {
-                        ae.eventType = st.substringFrom(st.pos).trim();
+                        ae.events = st.substringFrom(st.pos).trim();
                         // With no comma left, the rest of the text is this value and the tokenizer
                         // is moved to its end.
                         st.pos = st.length;
                     } else {
-                        ae.eventType = st.substringRange(st.pos, next).trim();
+                        ae.events = st.substringRange(st.pos, next).trim();
                         st.pos = next;
                     }
                     ae.markReadOnly();
@@ -209,7 +209,7 @@ public class Header2 implements Cloneable {
             break;
         case 'D':
             if (tag.equals("Date"))
-                return DateHeader.parse(new DateHeader(), st);
+                return DateHeader.parseInto(new DateHeader(), st);
             if (tag.equals("Diversion"))
                 return DiversionHeader.parse(st);
             break;
@@ -220,7 +220,7 @@ public class Header2 implements Cloneable {
                 st.skipWhitespace();
                 // Everything after the name, commas included, is passed to parseSeconds, and the
                 // tokenizer position is not moved.
-                eh.seconds = ExpiresHeader.parseSeconds(st.substringFrom(st.pos));
+                eh.seconds = ExpiresHeader.expandCompactName(st.substringFrom(st.pos));
                 eh.markReadOnly();
                 return eh;
             }
@@ -312,10 +312,10 @@ public class Header2 implements Cloneable {
                 if (!st.isAtEnd()) {
                     int next = st.indexOfChar(',');
                     if (next == -1) {
-                    	rd.directive = st.substringFrom(st.pos).trim();
+                    	rd.value = st.substringFrom(st.pos).trim();
                         st.pos = st.length;
                     } else {
-                    	rd.directive = st.substringRange(st.pos, next).trim();
+                    	rd.value = st.substringRange(st.pos, next).trim();
                         st.pos = next;
                     }
                     rd.markReadOnly();
@@ -345,7 +345,7 @@ public class Header2 implements Cloneable {
             if (tag.equals("Subscription-State"))
                 return SubscriptionStateHeader.parse(new SubscriptionStateHeader(), st);
             if (tag.equals("Session-Expires"))
-                return SessionExpires.parse(new SessionExpires(), st);
+                return SessionExpires.parseInto(new SessionExpires(), st);
             if (tag.equals("Service-Route"))
                 return ServiceRoute.parse(st);
             break;

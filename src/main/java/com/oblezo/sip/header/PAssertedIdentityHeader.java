@@ -18,7 +18,7 @@ public final class PAssertedIdentityHeader extends RouteHeader {
     public static PAssertedIdentityHeader parse(final HeaderTokenizer headerS) throws UaException {
         final PAssertedIdentityHeader ret = new PAssertedIdentityHeader();
         headerS.consumeToken("P-Asserted-Identity");
-        final PAssertedIdentityHeader parsed = (PAssertedIdentityHeader) parseRoute(ret, headerS);
+        final PAssertedIdentityHeader parsed = (PAssertedIdentityHeader) parseInto(ret, headerS);
         parsed.markReadOnly();
         return parsed;
     }

@@ -17,7 +17,7 @@ public final class PathHeader extends RouteHeader {
     public static PathHeader parse(final HeaderTokenizer tok) throws UaException {
         final PathHeader ret = new PathHeader();
         tok.consumeToken("Path");
-        final PathHeader parsed = (PathHeader) parseRoute(ret, tok);
+        final PathHeader parsed = (PathHeader) parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }

@@ -17,7 +17,7 @@ public final class RecordRouteHeader extends RouteHeader {
     public static RecordRouteHeader parse(final HeaderTokenizer tok) throws UaException {
         final RecordRouteHeader ret = new RecordRouteHeader();
         tok.consumeToken("Record-Route");
-        final RecordRouteHeader parsed = (RecordRouteHeader) parseRoute(ret, tok);
+        final RecordRouteHeader parsed = (RecordRouteHeader) parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }

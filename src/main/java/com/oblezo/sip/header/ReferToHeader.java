@@ -24,7 +24,7 @@ public final class ReferToHeader extends RouteHeader {
     public static ReferToHeader parse(final HeaderTokenizer tok) throws UaException {
         final ReferToHeader ret = new ReferToHeader();
         tok.consumeEither("Refer-To", "r");
-        final ReferToHeader parsed = (ReferToHeader) parseRoute(ret, tok);
+        final ReferToHeader parsed = (ReferToHeader) parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }

@@ -17,7 +17,7 @@ public final class ReferredByHeader extends RouteHeader {
     public static ReferredByHeader parse(final HeaderTokenizer tok) throws UaException {
         final ReferredByHeader ret = new ReferredByHeader();
         tok.consumeEither("Referred-By", "b");
-        final ReferredByHeader parsed = (ReferredByHeader) parseRoute(ret, tok);
+        final ReferredByHeader parsed = (ReferredByHeader) parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }

@@ -52,4 +52,16 @@ public class RouteHeader extends ParametrizedHeader {
             route.locked= true;
         }
     }
+
+    public final NameAddress getNameAddress() {
+        return route;
+    }
+
+    public final NameAddress getAddress() {
+        return route;
+    }
+
+    public final void setNameAddress(final NameAddress address) throws UaException {
+        setRoute(address);
+    }
 }

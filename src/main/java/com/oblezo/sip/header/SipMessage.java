@@ -900,8 +900,8 @@ public abstract class SipMessage implements Cloneable {
     return (ReferredByHeader) getHeaderValue("Referred-By");
   }
 
-  public final ReplacesHeader getReplaces() throws UaException {
-    return (ReplacesHeader) getHeaderValue("Replaces");
+  public final Replaces getReplaces() throws UaException {
+    return (Replaces) getHeaderValue("Replaces");
   }
 
   public final boolean hasReplaces() {
@@ -1337,5 +1337,225 @@ public abstract class SipMessage implements Cloneable {
       }
     }
     return ret;
+  }
+
+  // ---- the names the stack calls some of the members above by
+
+  public final void addHeader(Header2 header) throws UaException {
+    if (header != null) {
+      addHeader(header, false);
+    }
+  }
+
+  public final void addHeader(Header2[] aHdrs) throws UaException {
+    addHeaders(aHdrs);
+  }
+
+  public final byte[] getBodyBytes() {
+    return body;
+  }
+
+  public final String getBodyText() {
+    return getBodyString();
+  }
+
+  /** A null body removes the body and its type. */
+  public final void setBody(byte[] aBody, String aContentType) throws UaException {
+    if (aBody != null) {
+      setBodyBytes(aBody, aContentType);
+      return;
+    }
+    checkModifiable();
+    body = null;
+    headers.remove("Content-Type");
+    setContentLength(0);
+  }
+
+  public final FromHeader getFromHeader() throws UaException {
+    return getFrom();
+  }
+
+  public final ToHeader getToHeader() throws UaException {
+    return getTo();
+  }
+
+  public final CSeqHeader getCSeqHeader() throws UaException {
+    return getCSeq();
+  }
+
+  public final String getCallIdValue() {
+    return getCallId();
+  }
+
+  public final ViaHeader getTopVia() throws UaException {
+    return getVia();
+  }
+
+  public final ViaHeader getViaHeader() throws UaException {
+    return getVia();
+  }
+
+  public final ViaHeader[] getViaHeaders() throws UaException {
+    return getVias();
+  }
+
+  public final boolean hasVias() {
+    return hasVia();
+  }
+
+  public final void clearVias() throws UaException {
+    removeVia();
+  }
+
+  public final Require[] getRequireHeaders() throws UaException {
+    return getRequires();
+  }
+
+  public final WwwAuthenticateHeader[] getWwwAuthenticateHeaders() throws UaException {
+    return getWwwAuthenticates();
+  }
+
+  public final ProxyAuthenticateHeader[] getProxyAuthenticateHeaders() throws UaException {
+    return getProxyAuthenticates();
+  }
+
+  public final void removeAuthorizationHeaders() throws UaException {
+    removeAuthorization();
+  }
+
+  public final void removeProxyAuthorizationHeaders() throws UaException {
+    removeProxyAuthorization();
+  }
+
+  public final void removeRSeq() throws UaException {
+    removeHeader("RSeq");
+  }
+
+  public final Header2 getTimestampHeader() {
+    return getHeader("Timestamp");
+  }
+
+  public final void addRoute(Route route, boolean prepend) throws UaException {
+    addHeader(route, prepend);
+  }
+
+  public final void addRoutes(Route[] routes) throws UaException {
+    addHeaders(routes);
+  }
+
+  public final void addPaths(PathHeader[] paths) throws UaException {
+    addHeaders(paths);
+  }
+
+  public final void addRecordRoutes(RecordRouteHeader[] recordRoutes) throws UaException {
+    addHeaders(recordRoutes);
+  }
+
+  public final void clearRoutes() throws UaException {
+    removeRoute();
+  }
+
+  public final void addWarning(WarningHeader warning) throws UaException {
+    addHeader(warning, false);
+  }
+
+  public final void addDiversion(DiversionHeader diversion, boolean prepend) throws UaException {
+    addHeader(diversion, prepend);
+  }
+
+  /** Contact goes before a new one is set. */
+  public final void clearHeaders() throws UaException {
+    removeHeader("Contact");
+  }
+
+  public final void addContentLength() throws UaException {
+    ensureContentLength();
+  }
+
+  public final void disableCompactForm() {
+    compactForm = false;
+  }
+
+  public final boolean isCompact() {
+    return compactForm;
+  }
+
+  /** Marks the encoding stale; true when there was one. */
+  public final boolean invalidateEncoding() {
+    boolean encoded = buffer != null && !dirty;
+    dirty = true;
+    return encoded;
+  }
+
+  public final void markModified() {
+    dirty = true;
+  }
+
+  public final void updateEncoding() throws UaException {
+    encode();
+  }
+
+  public final void finalizeHeaders() throws UaException {
+    ensureContentLength();
+  }
+
+  /** Streams need the length of every message and no compact names. */
+  public final void prepareForStream() throws UaException {
+    compactForm = false;
+    ensureContentLength();
+  }
+
+  public final void prepareForSend() throws UaException {
+    ensureContentLength();
+    encode();
+  }
+
+  /** A request sent again (with credentials) goes in a new transaction: new Via, new branch. */
+  public final void resetForResend() throws UaException {
+    removeVia();
+  }
+
+  public final void regenerateBranch() throws UaException {
+    removeVia();
+  }
+
+  public final byte[] toBytes() throws UaException {
+    return getEncoded();
+  }
+
+  public final byte[] getBytes() throws UaException {
+    return getEncoded();
+  }
+
+  public final byte[] toByteArray() throws UaException {
+    return getEncoded();
+  }
+
+  public final int getLength() throws UaException {
+    return getEncodedLength();
+  }
+
+  public final String format(boolean detailed) {
+    return toString();
+  }
+
+  public final String toLogString(boolean detailed) {
+    return toString();
+  }
+
+  public final void readBody(InputStream in) throws UaException, IOException {
+    parseBody(in);
+  }
+
+  /** The next message of a stream, body included; null at its end or on a blank line. */
+  public static SipMessage readFrom(InputStream in, boolean ignoreBlankLines) throws UaException, IOException {
+    return parseAndCheck(in, ignoreBlankLines);
+  }
+
+  /** Headers are parsed when read; nothing is left to do. */
+  public final void parse() {
+  }
+
+  public final void finishParsing() {
   }
 }

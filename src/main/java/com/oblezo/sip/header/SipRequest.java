@@ -14,7 +14,7 @@ public final class SipRequest extends SipMessage implements Externalizable {
     private SipURL requestUri;
 
     public SipRequest() {
-        isRequest = true;
+        request = true;
     }
 
     /**
@@ -91,6 +91,11 @@ public final class SipRequest extends SipMessage implements Externalizable {
         }
         // Produces a line like "INVITE sip:user@host SIP/2.0".
         return method + " " + requestUri + " SIP/2.0";
+    }
+
+    @Override
+    public final String firstLine() throws UaException {
+        return buildRequestLine();
     }
 
     public final void setMethod(final String method) throws UaException {

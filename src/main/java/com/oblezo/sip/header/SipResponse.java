@@ -22,7 +22,7 @@ public final class SipResponse extends SipMessage implements Externalizable {
     public SipResponse() {
         // Left writable so a freshly built response can have its code and reason filled in before
         // use.
-        readOnly = false;
+        locked = false;
     }
 
     /**
@@ -257,7 +257,7 @@ public final class SipResponse extends SipMessage implements Externalizable {
      */
     public final void setStatusCode(int statusCode) throws UaException {
         // Fails on a read-only response before any range check is made.
-        checkWritable();
+        checkModifiable();
         // Only the three-digit range is enforced; codes such as 700 pass although reasonPhraseFor
         // calls them illegal.
         if (statusCode < 100 || statusCode > 999) {
@@ -273,7 +273,7 @@ public final class SipResponse extends SipMessage implements Externalizable {
      * @see SipMessage#statusLine
      */
     @Override
-    public final String statusLine() {
+    public final String firstLine() {
         // The reason is not derived from the code; if it was never set the line ends in "null".
         return "SIP/2.0 " + statusCode + " " + reason;
     }
@@ -285,7 +285,7 @@ public final class SipResponse extends SipMessage implements Externalizable {
      * @throws UaException
      */
     public final void setReason(String reason) throws UaException {
-        checkWritable();
+        checkModifiable();
         this.reason = reason;
     }
 
