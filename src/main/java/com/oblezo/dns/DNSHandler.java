@@ -7,14 +7,15 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import org.d.a.ae;
-import org.d.a.av;
-import org.d.a.bf;
-import org.d.a.cc;
-import org.d.a.cm;
-import org.d.a.cq;
-import org.d.a.dc;
-import org.d.a.f;
+import org.xbill.DNS.AAAARecord;
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.ExtendedResolver;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.NAPTRRecord;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SRVRecord;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.TextParseException;
 
 /**
  * Resolves A, AAAA, NAPTR and SRV records. The timeout, nameserver list and A/AAAA mode are static
@@ -33,15 +34,15 @@ public class DNSHandler {
         try {
             // The configured resolver is built only inside this constructor, so it has no effect
             // after the constructor returns. The search methods build their own resolvers.
-            final cq rslv = new cq();
-            ae lookupRslv;
+            final SimpleResolver rslv = new SimpleResolver();
+            ExtendedResolver lookupRslv;
             if (localDNS != null) {
-                lookupRslv = new ae(localDNS);
+                lookupRslv = new ExtendedResolver(localDNS);
             } else {
-                lookupRslv = new ae();
+                lookupRslv = new ExtendedResolver();
             }
-            lookupRslv.a(rslv);
-            lookupRslv.a(timeOut);
+            lookupRslv.addResolver(rslv);
+            lookupRslv.setTimeout(timeOut);
         } catch (final UnknownHostException e) {
             AppLogger.errorWithThrowable(TAG, "unknown host", e);
         }
@@ -56,24 +57,24 @@ public class DNSHandler {
      * only on null.
      */
     private DNS_AAAARecord[] searchDNSAAAARecords(final String domain, final String server)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         AppLogger.debug(TAG, "Requesting AAAA records for domain: " + domain
                 + ".");
-        final av lkup = new av(domain, 28); // 28 -- AAAA
+        final Lookup lkup = new Lookup(domain, 28); // 28 -- AAAA
         if (server != null) {
-            final cq rslv = new cq(server);
-            rslv.a(timeOut);
-            lkup.a(rslv);
+            final SimpleResolver rslv = new SimpleResolver(server);
+            rslv.setTimeout(timeOut);
+            lkup.setResolver(rslv);
         } else {
             // With no server given, this changes the timeout on the shared default resolver for
             // every later lookup.
-            av.a().a(timeOut);
+            Lookup.getDefaultResolver().setTimeout(timeOut);
         }
         AppLogger.debug(TAG, "lookup resolver timeOut: " + timeOut);
         // The A and AAAA searches call b() before reading results. The NAPTR and SRV searches read
         // c() directly.
-        lkup.b();
-        final cc[] records = lkup.c();
+        lkup.run();
+        final Record[] records = lkup.getAnswers();
 
         if ((records == null) || (records.length == 0)) {
             AppLogger.debug(TAG, "No AAAA records found by DNS Querry.");
@@ -84,29 +85,29 @@ public class DNSHandler {
         for (int i = 0; i < records.length; i++) {
             // Every returned record is cast to the AAAA type, so a record of any other type would
             // throw ClassCastException.
-            final org.d.a.b rec = (org.d.a.b) records[i];
-            res[i] = new DNS_AAAARecord(rec.j_().getHostAddress());
+            final AAAARecord rec = (AAAARecord) records[i];
+            res[i] = new DNS_AAAARecord(rec.getAddress().getHostAddress());
             AppLogger.debug(TAG, "Found:" + rec.toString());
         }
         return res;
     }
 
     private DNS_ARecord[] searchDNSARecords(final String domain, final String server)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         AppLogger.debug(TAG, "Requesting A records for domain: " + domain + ".");
-        final av lkup = new av(domain, 1); // 1 -- A
+        final Lookup lkup = new Lookup(domain, 1); // 1 -- A
         // DNS querry:
         if (server != null) { // nameserver is specified - use it:
-            final cq rslv = new cq(server);
-            rslv.a(timeOut);
-            lkup.a(rslv);
+            final SimpleResolver rslv = new SimpleResolver(server);
+            rslv.setTimeout(timeOut);
+            lkup.setResolver(rslv);
         } else {
-            av.a().a(timeOut);
+            Lookup.getDefaultResolver().setTimeout(timeOut);
         }
         AppLogger.debug(TAG, "lookup resolver timeOut: " + timeOut);
 
-        lkup.b();
-        final cc[] records = lkup.c();
+        lkup.run();
+        final Record[] records = lkup.getAnswers();
 
         if ((records == null) || (records.length == 0)) {
             AppLogger.debug(TAG, "No A records found by DNS Querry.");
@@ -115,8 +116,8 @@ public class DNSHandler {
         final DNS_ARecord[] res = new DNS_ARecord[records.length];
 
         for (int i = 0; i < records.length; i++) {
-            final f rec = (f) records[i];
-            res[i] = new DNS_ARecord(rec.k_().getHostAddress());
+            final ARecord rec = (ARecord) records[i];
+            res[i] = new DNS_ARecord(rec.getAddress().getHostAddress());
             AppLogger.debug(TAG, "Found:" + rec.toString());
         }
         return res;
@@ -271,12 +272,12 @@ public class DNSHandler {
     }
 
     public DNS_AAAARecord[] searchAAAARecords(final String domain)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         return searchAAAARecords(domain, null);
     }
 
     public DNS_AAAARecord[] searchAAAARecords(final String domain,
-            final String localNameserver) throws UnknownHostException, dc {
+            final String localNameserver) throws UnknownHostException, TextParseException {
         DNS_AAAARecord[] res = null;
         // Picks the lookup source from the static mode. An unknown mode returns null.
         switch (aQueryMode) {
@@ -305,12 +306,12 @@ public class DNSHandler {
     }
 
     public DNS_ARecord[] searchARecords(final String domain)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         return searchARecords(domain, null);
     }
 
     public DNS_ARecord[] searchARecords(final String domain,
-            final String localNameserver) throws UnknownHostException, dc {
+            final String localNameserver) throws UnknownHostException, TextParseException {
         DNS_ARecord[] res = null;
         AppLogger.debug(TAG, "searchARecords aQueryMode: " + aQueryMode);
         switch (aQueryMode) {
@@ -344,20 +345,19 @@ public class DNSHandler {
      */
     public DNS_NAPTRRecord[] searchNAPTRRecords(final String domain,
             final String service, final String dns, String flag)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         AppLogger.debug(TAG, "Requesting NAPTR records for domain: " + domain
                 + " and service: " + service);
-        final av lkup = new av(domain, 35); // 35 - NAPTR
+        final Lookup lkup = new Lookup(domain, 35); // 35 - NAPTR
         if (dns != null) {
-            final cq rslv = new cq(dns);
-            rslv.a(timeOut);
-            lkup.a(rslv);
+            final SimpleResolver rslv = new SimpleResolver(dns);
+            rslv.setTimeout(timeOut);
+            lkup.setResolver(rslv);
         } else {
-            av.a().a(timeOut);
+            Lookup.getDefaultResolver().setTimeout(timeOut);
         }
         AppLogger.debug(TAG, "lookup resolver timeOut: " + timeOut);
-        // Unlike the A and AAAA searches, there is no b() call before the results are read here.
-        final cc[] records = lkup.c();
+        final Record[] records = lkup.run();
 
         if ((records == null) || (records.length == 0)) {
             AppLogger.debug(TAG, "No NAPTR records found.");
@@ -368,18 +368,18 @@ public class DNSHandler {
         final DNS_NAPTRRecord[] naptrRecords = new DNS_NAPTRRecord[records.length];
         int i, num = 0;
         for (i = 0; i < records.length; i++) {
-            final bf rec = (bf) records[i];
-            if (rec.g().equalsIgnoreCase(service)) {
+            final NAPTRRecord rec = (NAPTRRecord) records[i];
+            if (rec.getService().equalsIgnoreCase(service)) {
                 if (flag != null) {
-                    if (rec.f().equalsIgnoreCase(flag)) {
-                        naptrRecords[num] = new DNS_NAPTRRecord(rec.d(),
-                                rec.e(), rec.f(), rec.g(), rec.h(), rec.i()
+                    if (rec.getFlags().equalsIgnoreCase(flag)) {
+                        naptrRecords[num] = new DNS_NAPTRRecord(rec.getOrder(),
+                                rec.getPreference(), rec.getFlags(), rec.getService(), rec.getRegexp(), rec.getReplacement()
                                         .toString());
                         num++;
                     }
                 } else {
-                    naptrRecords[num] = new DNS_NAPTRRecord(rec.d(), rec.e(),
-                            rec.f(), rec.g(), rec.h(), rec.i().toString());
+                    naptrRecords[num] = new DNS_NAPTRRecord(rec.getOrder(), rec.getPreference(),
+                            rec.getFlags(), rec.getService(), rec.getRegexp(), rec.getReplacement().toString());
                     num++;
                 }
             }
@@ -394,26 +394,26 @@ public class DNSHandler {
     }
 
     public DNS_SRVRecord[] searchSRVRecords(final String domain)
-            throws UnknownHostException, dc {
+            throws UnknownHostException, TextParseException {
         return searchSRVRecords(domain, null);
     }
 
     public DNS_SRVRecord[] searchSRVRecords(final String domain,
-            final String server) throws UnknownHostException, dc {
+            final String server) throws UnknownHostException, TextParseException {
         AppLogger.debug(TAG, "Requesting SRV records for domain: " + domain
                 + ".");
-        final av lkup = new av(domain, 33); // 33 -- SRV
+        final Lookup lkup = new Lookup(domain, 33); // 33 -- SRV
         if (server != null) {
-            final cq rslv = new cq(server);
-            rslv.a(timeOut);
-            lkup.a(rslv);
+            final SimpleResolver rslv = new SimpleResolver(server);
+            rslv.setTimeout(timeOut);
+            lkup.setResolver(rslv);
         } else {
-            av.a().a(timeOut);
+            Lookup.getDefaultResolver().setTimeout(timeOut);
         }
         AppLogger.debug(TAG, "lookup resolver timeOut: " + timeOut);
         // Returns null when there are no records. Otherwise the records are sorted by priority
         // ascending, then weight descending.
-        final cc[] records = lkup.c();
+        final Record[] records = lkup.run();
 
         if ((records == null) || (records.length == 0)) {
             AppLogger.debug(TAG, "No SRV records found.");
@@ -422,9 +422,9 @@ public class DNSHandler {
         final DNS_SRVRecord[] srvRecords = new DNS_SRVRecord[records.length];
         final DNS_SRVRecord[] res;
         for (int i = 0; i < records.length; i++) {
-            final cm rec = (cm) records[i];
-            srvRecords[i] = new DNS_SRVRecord(rec.d(), rec.e(), rec.f(), rec
-                    .g().toString());
+            final SRVRecord rec = (SRVRecord) records[i];
+            srvRecords[i] = new DNS_SRVRecord(rec.getPriority(), rec.getWeight(), rec.getPort(), rec
+                    .getTarget().toString());
             AppLogger.debug(TAG, "Found:" + rec.toString());
         }
         res = sortSRVRecords(srvRecords);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.d.a.g;
+import org.xbill.DNS.Address;
 
 public final class LocationResolver {
     private static final String[] services = new String[] { "", "", "" };
@@ -205,7 +205,7 @@ public final class LocationResolver {
     }
 
     private boolean isIpAddress(String host) {
-        return g.a(host, this.useIpv6?2:1) != null;
+        return Address.toByteArray(host, this.useIpv6?Address.IPv6:Address.IPv4) != null;
     }
 
     private void resolveWithSrv() {

@@ -259,4 +259,13 @@ public final class Codec2 {
 
         return sb.toString();
     }
+
+    /** A codec with an attribute line of its own carries the session's RTCP cname in it. */
+    public final boolean needsCname() {
+        return attributeName != null;
+    }
+
+    public final void setCname(String cname) {
+        attributeValue = cname;
+    }
 }

@@ -76,8 +76,8 @@ public class OfferAnswerUtil {
 		String encoding = codec.mimeType;
 		int clockRate = codec.clockRate;
 		for (int i = 0, n = codecs.size(); i < n; i++) {
-			Codec cd = (Codec) codecs.get(i);
-			if (cd.encodingName.equalsIgnoreCase(encoding)
+			Codec2 cd = (Codec2) codecs.get(i);
+			if (cd.name.equalsIgnoreCase(encoding)
 					&& cd.clockRate == clockRate) {
 				return i;
 			}
@@ -90,30 +90,30 @@ public class OfferAnswerUtil {
 	 * fmtp wins, and a later equal-fmtp codec replaces an earlier match. Otherwise the first codec
 	 * marked preferred is used. Without either the result is null.
 	 */
-	public static Codec findCodec(List codecs, String codecName, String fmtp, int codecKind) {
+	public static Codec2 findCodec(List codecs, String codecName, String fmtp, int codecKind) {
 		String mimeType = normalizeCodecName(codecName);
 		int clockRate = getClockRate(codecName);
 		int chans = getChannelCount(codecName);
-		Codec matchCodec = null;
+		Codec2 matchCodec = null;
 		for (Iterator it = codecs.iterator(); it.hasNext();) {
-			Codec codec = (Codec) it.next();
-			if (codec.encodingName.equalsIgnoreCase(mimeType)
+			Codec2 codec = (Codec2) it.next();
+			if (codec.name.equalsIgnoreCase(mimeType)
 					&& codec.clockRate == clockRate
 					&& codec.channels == chans) {
 				int type;
-				if (codec.isPlain())
+				if (codec.hasNoExtension())
 					type = CodecKind.RTP;
-				else if (codec.transportInfo instanceof TcpInfo)
+				else if (codec.extension instanceof TcpInfo)
 					type = CodecKind.TCP;
-				else if (codec.transportInfo instanceof SrtpInfo)
+				else if (codec.extension instanceof SrtpInfo)
 					type = CodecKind.SRTP;
 				else
 					throw new IllegalStateException("unknown codec type "
-							+ codec.transportInfo.getClass().getName());
+							+ codec.extension.getClass().getName());
 				if (type == codecKind) {
 					if (isSameValue(codec.fmtp, fmtp)) {
 						matchCodec = codec;
-					} else if (matchCodec == null && codec.preferred)
+					} else if (matchCodec == null && codec.fmtpOptional)
 						matchCodec = codec;
 				}
 			} // if
@@ -334,13 +334,13 @@ public class OfferAnswerUtil {
 			SrtpInfo audioSupCrypto = null;
 			int to = audioOffers.size();
 			for (int i = 0; i < to; i++) {
-				Codec cd = (Codec) audioOffers.get(i);
-				if (cd.transportInfo instanceof TcpInfo)
+				Codec2 cd = (Codec2) audioOffers.get(i);
+				if (cd.extension instanceof TcpInfo)
 					audioTcpCnt++;
-				else if (cd.transportInfo instanceof SrtpInfo) {
+				else if (cd.extension instanceof SrtpInfo) {
 					audioSrtpCnt++;
 					if (audioSupCrypto == null)
-						audioSupCrypto = (SrtpInfo) cd.transportInfo;
+						audioSupCrypto = (SrtpInfo) cd.extension;
 				} else
 					audioPlainCnt++;
 			}
@@ -349,15 +349,15 @@ public class OfferAnswerUtil {
 			int dtmfPlainCnt = 0;
 			int dtmfSrtpCnt = 0;
 			for (int i = 0, n = dtmfOffers.size(); i < n; i++) {
-				Codec cd = (Codec) dtmfOffers.get(i);
-				if (cd.transportInfo instanceof TcpInfo)
+				Codec2 cd = (Codec2) dtmfOffers.get(i);
+				if (cd.extension instanceof TcpInfo)
 					dtmfTcpCnt++;
-				else if (cd.transportInfo instanceof SrtpInfo) {
+				else if (cd.extension instanceof SrtpInfo) {
 					dtmfSrtpCnt++;
 					// DTMF codecs can supply the crypto parameters when no SRTP audio codec
 					// exists, so a DTMF-only SRTP section still gets a crypto line.
 					if (audioSupCrypto == null)
-						audioSupCrypto = (SrtpInfo) cd.transportInfo;
+						audioSupCrypto = (SrtpInfo) cd.extension;
 				} else
 					dtmfPlainCnt++;
 			}
@@ -373,12 +373,12 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) audioOffers.get(i);
-					if (cd.isPlain()) {
+					Codec2 cd = (Codec2) audioOffers.get(i);
+					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -387,7 +387,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -396,12 +396,12 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) dtmfOffers.get(i);
-					if (cd.isPlain()) {
+					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -410,7 +410,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -432,8 +432,8 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) audioOffers.get(i);
-					if (cd.transportInfo instanceof SrtpInfo) {
+					Codec2 cd = (Codec2) audioOffers.get(i);
+					if (cd.extension instanceof SrtpInfo) {
 						// All crypto lines use the key of the first SRTP codec in the section,
 						// even when several codecs carry different keys.
 						if (keyInfo == null)
@@ -441,7 +441,7 @@ public class OfferAnswerUtil {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = ""; // rtpmap
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -449,7 +449,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -458,14 +458,14 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) dtmfOffers.get(i);
-					if (cd.transportInfo instanceof SrtpInfo) {
+					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					if (cd.extension instanceof SrtpInfo) {
 						if (keyInfo == null)
 							keyInfo = cd.getCryptoKey();
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -474,7 +474,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -512,23 +512,23 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) audioOffers.get(i);
-					if (cd.transportInfo instanceof TcpInfo) {
+					Codec2 cd = (Codec2) audioOffers.get(i);
+					if (cd.extension instanceof TcpInfo) {
 						if (firstDone) {
 							firstDone = false;
-							String setupValue = cd.getSetupRole().name();
+							String setupValue = cd.getTcpSetup().name();
 							// An inactive TCP stream advertises holdconn so no connection is
 							// opened.
 							if ("inactive".equals(audioSendRecvMode))
 								setupValue = SetupRole.holdconn.name();
 							mn.addAttribute(new Attribute("setup", setupValue));
 							mn.addAttribute(new Attribute("connection",
-									cd.isNewConnection() ? "new" : "existing"));
+									cd.isTcpNewConnection() ? "new" : "existing"));
 						} // if
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -536,7 +536,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -545,22 +545,22 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec cd = (Codec) dtmfOffers.get(i);
-					if (cd.transportInfo instanceof TcpInfo) {
+					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					if (cd.extension instanceof TcpInfo) {
 						// DTMF can be send firstly
 						if (firstDone) {
 							firstDone = false;
-							String setupValue = cd.getSetupRole().name();
+							String setupValue = cd.getTcpSetup().name();
 							if ("inactive".equals(audioSendRecvMode))
 								setupValue = SetupRole.holdconn.name();
 							mn.addAttribute(new Attribute("setup", setupValue));
 							mn.addAttribute(new Attribute("connection",
-									cd.isNewConnection() ? "new" : "existing"));
+									cd.isTcpNewConnection() ? "new" : "existing"));
 						} // if
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -568,7 +568,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -587,13 +587,13 @@ public class OfferAnswerUtil {
 			SrtpInfo videoSupCrypto = null;
 			// count for TRANSPORT
 			for (int i = 0, n = videoOffers.size(); i < n; i++) {
-				Codec cd = (Codec) videoOffers.get(i);
-				if (cd.transportInfo instanceof TcpInfo)
+				Codec2 cd = (Codec2) videoOffers.get(i);
+				if (cd.extension instanceof TcpInfo)
 					videoTcpCnt++;
-				else if (cd.transportInfo instanceof SrtpInfo) {
+				else if (cd.extension instanceof SrtpInfo) {
 					videoSrtpCnt++;
 					if (videoSupCrypto == null)
-						videoSupCrypto = (SrtpInfo) cd.transportInfo;
+						videoSupCrypto = (SrtpInfo) cd.extension;
 				} else
 					videoPlainCnt++;
 			} // for
@@ -608,12 +608,12 @@ public class OfferAnswerUtil {
 					mn.addAttribute(new Attribute(videoSendRecvMode));
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec cd = (Codec) videoOffers.get(i);
-					if (cd.isPlain()) {
+					Codec2 cd = (Codec2) videoOffers.get(i);
+					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -621,7 +621,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -641,14 +641,14 @@ public class OfferAnswerUtil {
 				String keyInfo = null;
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec cd = (Codec) videoOffers.get(i);
-					if (cd.transportInfo instanceof SrtpInfo) {
+					Codec2 cd = (Codec2) videoOffers.get(i);
+					if (cd.extension instanceof SrtpInfo) {
 						if (keyInfo == null)
 							keyInfo = cd.getCryptoKey();
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -656,7 +656,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -690,23 +690,23 @@ public class OfferAnswerUtil {
 				boolean firstDone = true;
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec cd = (Codec) videoOffers.get(i);
-					if (cd.transportInfo instanceof TcpInfo) {
+					Codec2 cd = (Codec2) videoOffers.get(i);
+					if (cd.extension instanceof TcpInfo) {
 						if (firstDone) {
 							firstDone = false;
-							String setupValue = cd.getSetupRole().name();
+							String setupValue = cd.getTcpSetup().name();
 							// setup:holdconn
 							if ("inactive".equals(videoSendRecvMode))
 								setupValue = SetupRole.holdconn.name();
 							mn.addAttribute(new Attribute("setup", setupValue));
 							// connection:new/existing
 							mn.addAttribute(new Attribute("connection", cd
-									.isNewConnection() ? "new" : "existing"));
+									.isTcpNewConnection() ? "new" : "existing"));
 						} // if
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
 						value += cd.payloadType;
-						value += " " + cd.encodingName;
+						value += " " + cd.name;
 						value += "/" + cd.clockRate;
 						value += (cd.channels == 1 ? "" : "/" + cd.channels);
 						mn.addAttribute(new Attribute("rtpmap", value));
@@ -715,7 +715,7 @@ public class OfferAnswerUtil {
 							value = "" + cd.payloadType + " " + cd.fmtp;
 							mn.addAttribute(new Attribute("fmtp", value));
 						}
-						if (cd.hasExtraAttribute()) {
+						if (cd.hasAttribute()) {
 							value = "" + cd.payloadType + " " + cd.attributeValue;
 							mn.addAttribute(new Attribute(cd.attributeName, value));
 						}
@@ -1014,7 +1014,7 @@ public class OfferAnswerUtil {
 	private static ConnectionInfo getConnection(
 			MediaDescription mediaDescription,
 			SessionDescription sessionDescription) {
-		ConnectionInfo connection = mediaDescription.getConnection();
+		ConnectionInfo connection = mediaDescription.getConnectionInfo();
 		return connection == null ? sessionDescription.getConnection()
 				: connection;
 	}
@@ -1100,10 +1100,10 @@ public class OfferAnswerUtil {
 			// cross search
 			int offerIdx = indexOfCodec(cloneOffers, answer);
 			if (offerIdx != -1) {
-				Codec offer = (Codec) cloneOffers.get(offerIdx);
+				Codec2 offer = (Codec2) cloneOffers.get(offerIdx);
 				cloneOffers.remove(offerIdx);
 				// change payloadType
-				offer.payloadType = answer.sendPt;
+				offer.payloadType = answer.sendPayloadType;
 				offerCodecs.add(offer);
 			}
 		} // for it
@@ -1124,13 +1124,13 @@ public class OfferAnswerUtil {
 			int rate = decriptor.clockRate;
 			String fmtp = decriptor.localFmtp;
 			boolean isTcp = decriptor.securityInfo instanceof TcpSetupInfo;
-			Codec syncCodec = null;
+			Codec2 syncCodec = null;
 			for (Iterator sit = tmpAnswers.iterator(); sit.hasNext();) {
-				Codec codec = (Codec) sit.next();
-				if (codec.encodingName.equalsIgnoreCase(encname)
+				Codec2 codec = (Codec2) sit.next();
+				if (codec.name.equalsIgnoreCase(encname)
 						&& codec.clockRate == rate
 						&& isSameValue(codec.fmtp, fmtp)) {
-					if ((codec.transportInfo instanceof TcpInfo) != isTcp) // TCP is different
+					if ((codec.extension instanceof TcpInfo) != isTcp) // TCP is different
 						continue;
 					syncCodec = codec;
 					break;
@@ -1139,10 +1139,10 @@ public class OfferAnswerUtil {
 			// fall back to a match that ignores fmtp
 			if (syncCodec == null) {
 				for (Iterator sit = tmpAnswers.iterator(); sit.hasNext();) {
-					Codec codec = (Codec) sit.next();
-					if (codec.encodingName.equalsIgnoreCase(encname)
+					Codec2 codec = (Codec2) sit.next();
+					if (codec.name.equalsIgnoreCase(encname)
 							&& codec.clockRate == rate
-							&& (codec.transportInfo instanceof TcpInfo) == isTcp) {
+							&& (codec.extension instanceof TcpInfo) == isTcp) {
 						syncCodec = codec;
 						break;
 					}
@@ -1160,17 +1160,17 @@ public class OfferAnswerUtil {
 			CodecDescriptor cd = (CodecDescriptor) it.next();
 			// Only the first SRTP result decides the suite, since all SRTP codecs of a session
 			// share one crypto context.
-			if (cd.securityInfo instanceof SrtpSetupInfo) {
-				usedSuite = cd.getCrypto().getSuite();
+			if (cd.securityInfo instanceof CryptoPair) {
+				usedSuite = ((CryptoPair) cd.securityInfo).localCrypto.getSuite();
 				break;
 			}
 		}
 		if (usedSuite == null)
 			return;
 		for (Iterator it = codecs.iterator(); it.hasNext();) {
-			Codec codec = (Codec) it.next();
-			if (codec.transportInfo instanceof SrtpInfo) {
-				CryptoSuite[] suites = codec.getSuites();
+			Codec2 codec = (Codec2) it.next();
+			if (codec.extension instanceof SrtpInfo) {
+				CryptoSuite[] suites = codec.getCryptoSuites();
 				if (suites == null)
 					throw new IllegalArgumentException("suites is null");
 				CryptoSuite[] reordered = new CryptoSuite[suites.length];
@@ -1185,7 +1185,7 @@ public class OfferAnswerUtil {
 						count++;
 					}
 				}
-				codec.setSuites(reordered);
+				codec.setCryptoSuites(reordered);
 			}
 		}
 	}
@@ -1234,7 +1234,7 @@ public class OfferAnswerUtil {
 			// Audio codecs are tried before DTMF codecs. A format that matches neither is dropped,
 			// and the isDtmf flag is set even then.
 			if (rtpmap != null) { // nominal rtpmap
-				Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+				Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 						CodecKind.RTP);
 				boolean isDtmf = false;
 				if (answerCodec == null) {
@@ -1249,7 +1249,7 @@ public class OfferAnswerUtil {
 							+ " " + rtpmap));
 					String fmtpValue = null;
 					// G729 answers with the offered fmtp
-					if (answerCodec.encodingName.equalsIgnoreCase("G729")
+					if (answerCodec.name.equalsIgnoreCase("G729")
 							&& fmtp != null)
 						fmtpValue = format + " " + fmtp;
 					else if (answerCodec.fmtp != null)
@@ -1268,7 +1268,7 @@ public class OfferAnswerUtil {
 					List target = isDtmf ? dtmfResult : result;
 					// Send and receive payload types are both the offered number, since the answer
 					// reuses the offerer's payload numbering.
-					target.add(new CodecDescriptor(answerCodec.encodingName,
+					target.add(new CodecDescriptor(answerCodec.name,
 							answerCodec.clockRate, answerCodec.channels,
 							recvPt, recvPt, localHost, port, address, offerPort,
 							(ptime > 0 ? ptime : answerCodec.ptime), // offer ptime is first
@@ -1319,7 +1319,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.RTP);
 			if (answerCodec == null)
 				continue;
@@ -1336,7 +1336,7 @@ public class OfferAnswerUtil {
 			} catch (NumberFormatException e) {
 				throw new SdpException("wrong pt=" + format);
 			}
-			result.add(new CodecDescriptor(answerCodec.encodingName,
+			result.add(new CodecDescriptor(answerCodec.name,
 					answerCodec.clockRate, answerCodec.channels, recvPt,
 					recvPt, localHost, port, address, offerPort,
 					(ptime > 0 ? ptime : answerCodec.ptime), sReceive, sSend,
@@ -1352,15 +1352,15 @@ public class OfferAnswerUtil {
 
 	// picks the first offered crypto line without MKI whose suite the codec supports
 	private static CryptoAttribute findOfferedCrypto(MediaDescription offerMedia,
-			Codec codec) {
+			Codec2 codec) {
 		for (int i = 0, n = offerMedia.getAttributeCount(); i < n; i++) {
 			Attribute attr = offerMedia.getAttribute(i);
 			if (attr.getName().equalsIgnoreCase("crypto")) {
 				try {
 					CryptoAttribute candidate = new CryptoAttribute(attr.getValue());
-					if (candidate.getKeyParams().mki == 0) {
+					if (candidate.getFirstKeyParam().mkiLength == 0) {
 						boolean supported = false;
-						CryptoSuite[] suites = codec.getSuites();
+						CryptoSuite[] suites = codec.getCryptoSuites();
 						for (int j = 0; j < suites.length; j++) {
 							if (suites[j] == candidate.getSuite()) {
 								supported = true;
@@ -1412,7 +1412,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+			Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 					CodecKind.SRTP);
 			boolean isDtmf = false;
 			if (answerCodec == null) {
@@ -1432,7 +1432,7 @@ public class OfferAnswerUtil {
 				answerCrypto = new CryptoAttribute();
 				answerCrypto.setTag(offerCrypto.getTag());
 				answerCrypto.setSuite(offerCrypto.getSuite());
-				answerCrypto.setKeyParams(new CryptoKeyParams("inline",
+				answerCrypto.setKeyParam(new CryptoKeyParams("inline",
 						answerCodec.getCryptoKey()));
 			}
 			if (answerCodec == null)
@@ -1443,7 +1443,7 @@ public class OfferAnswerUtil {
 					+ rtpmap));
 			String fmtpValue = null;
 			// G729 answers with the offered fmtp
-			if (answerCodec.encodingName.equalsIgnoreCase("G729")
+			if (answerCodec.name.equalsIgnoreCase("G729")
 					&& fmtp != null)
 				fmtpValue = format + " " + fmtp;
 			else if (answerCodec.fmtp != null)
@@ -1457,7 +1457,7 @@ public class OfferAnswerUtil {
 				throw new SdpException("wrong pt=" + format);
 			}
 			List target = isDtmf ? dtmfResult : result;
-			CodecDescriptor cd = new CodecDescriptor(answerCodec.encodingName,
+			CodecDescriptor cd = new CodecDescriptor(answerCodec.name,
 					answerCodec.clockRate, answerCodec.channels, recvPt,
 					recvPt, localHost, port, address, offerPort,
 					(ptime > 0 ? ptime : answerCodec.ptime), sReceive, sSend,
@@ -1514,7 +1514,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.SRTP);
 			if (offerCrypto == null && answerCodec != null) {
 				offerCrypto = findOfferedCrypto(offerMedia, answerCodec);
@@ -1525,7 +1525,7 @@ public class OfferAnswerUtil {
 				answerCrypto = new CryptoAttribute();
 				answerCrypto.setTag(offerCrypto.getTag());
 				answerCrypto.setSuite(offerCrypto.getSuite());
-				answerCrypto.setKeyParams(new CryptoKeyParams("inline",
+				answerCrypto.setKeyParam(new CryptoKeyParams("inline",
 						answerCodec.getCryptoKey()));
 			}
 			if (answerCodec == null)
@@ -1543,7 +1543,7 @@ public class OfferAnswerUtil {
 			} catch (NumberFormatException e) {
 				throw new SdpException("wrong pt=" + format);
 			}
-			CodecDescriptor cd = new CodecDescriptor(answerCodec.encodingName,
+			CodecDescriptor cd = new CodecDescriptor(answerCodec.name,
 					answerCodec.clockRate, answerCodec.channels, recvPt,
 					recvPt, localHost, port, address, offerPort,
 					(ptime > 0 ? ptime : answerCodec.ptime), sReceive, sSend,
@@ -1562,7 +1562,7 @@ public class OfferAnswerUtil {
 	}
 
 	// answer side of the a=setup negotiation
-	private static SetupRole answerSetupRole(SetupRole offerRole, Codec codec) {
+	private static SetupRole answerSetupRole(SetupRole offerRole, Codec2 codec) {
 		switch (offerRole) {
 		case active:
 			return SetupRole.passive;
@@ -1573,7 +1573,7 @@ public class OfferAnswerUtil {
 		// On actpass the answerer takes active only if the local codec prefers active; passive is
 		// the default.
 		case actpass:
-			if (codec.getSetupRole() == SetupRole.active)
+			if (codec.getTcpSetup() == SetupRole.active)
 				return SetupRole.active;
 			return SetupRole.passive;
 		default:
@@ -1643,7 +1643,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+			Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 					CodecKind.TCP);
 			if (answerCodec == null) {
 				isDtmf = true;
@@ -1659,7 +1659,7 @@ public class OfferAnswerUtil {
 			// An offered "new" forces a new connection; an offered "existing" defers to the local
 			// codec's preference.
 			boolean newConnection = isOfferedNewConnection(offerMedia,
-					sessionDescription) ? true : answerCodec.isNewConnection();
+					sessionDescription) ? true : answerCodec.isTcpNewConnection();
 			// setup and connection are written once per media section, by the first matching
 			// format. Later formats reuse the values without writing them again.
 			if (getAttributeValue(answerMedia, null, "setup", null) == null) {
@@ -1682,7 +1682,7 @@ public class OfferAnswerUtil {
 				throw new SdpException("wrong pt=" + format);
 			}
 			List target = isDtmf ? dtmfResult : result;
-			CodecDescriptor cd = new CodecDescriptor(answerCodec.encodingName,
+			CodecDescriptor cd = new CodecDescriptor(answerCodec.name,
 					answerCodec.clockRate, answerCodec.channels, recvPt,
 					recvPt, localHost, port, address, offerPort,
 					(ptime > 0 ? ptime : answerCodec.ptime), sReceive, sSend,
@@ -1731,14 +1731,14 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.TCP);
 			if (answerCodec == null)
 				continue;
 			SetupRole setupRole = answerSetupRole(getOfferedSetupRole(
 					offerMedia, sessionDescription), answerCodec);
 			boolean newConnection = isOfferedNewConnection(offerMedia,
-					sessionDescription) ? true : answerCodec.isNewConnection();
+					sessionDescription) ? true : answerCodec.isTcpNewConnection();
 			if (getAttributeValue(answerMedia, null, "setup", null) == null) {
 				if (setupRole != null)
 					answerMedia.addAttribute(new Attribute("setup", setupRole.name()));
@@ -1758,7 +1758,7 @@ public class OfferAnswerUtil {
 			} catch (NumberFormatException e) {
 				throw new SdpException("wrong pt=" + format);
 			}
-			CodecDescriptor cd = new CodecDescriptor(answerCodec.encodingName,
+			CodecDescriptor cd = new CodecDescriptor(answerCodec.name,
 					answerCodec.clockRate, answerCodec.channels, recvPt,
 					recvPt, localHost, port, address, offerPort,
 					(ptime > 0 ? ptime : answerCodec.ptime), sReceive, sSend,

@@ -182,7 +182,7 @@ public final class Account {
 				Credentials credentials = (Credentials)i.next();
 				String userName = credentials.getName();
 				if (null != userName && userName.length() == 0) {
-					return new Credentials(name, credentials.getRealm(), credentials.getPassword());
+					return new Credentials(name, credentials.getUser(), credentials.getPassword());
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public final class Account {
 	final public synchronized void setSession(RegistrationClient session) {
 		
 		if (this.session != null) {
-			this.session.close2();
+			this.session.close();
 		}
 		
 		this.session = session;
@@ -539,5 +539,14 @@ public final class Account {
 
     final public boolean isAutoSubscribe() {
             return autoSubscribe;
+    }
+
+    /** The STUN server (set with setLocalAddress), or null when STUN is off. */
+    final public InetSocketAddress getStunServer() {
+        return localAddress;
+    }
+
+    final public InetSocketAddress getStunServerAddress() {
+        return localAddress;
     }
 }

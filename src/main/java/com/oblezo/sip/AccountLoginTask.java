@@ -17,7 +17,7 @@ final class AccountLoginTask implements Runnable {
    @Override
    public final void run() {
       try {
-         SipPhone.login(this.account);
+         SipPhone.loginAccount(this.account);
       } catch (Exception e) {
          AppLogger.errorWithThrowable("MVPhone", "startAccountLogin", e);
       }

@@ -32,4 +32,7 @@ public interface CallListener {
    int getCallPriority(SipSession session);
 
    void onCallAdded(SipSession session);
+
+   /** A re-INVITE of this side (hold, resume) failed; the call stays as it was. */
+   void onCallUpdateFailed(SipSession session);
 }

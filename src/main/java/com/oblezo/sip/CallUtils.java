@@ -203,7 +203,7 @@ public final class CallUtils {
       boolean res = false;
       if(msg.hasBody()) {
          ContentTypeHeader ct = msg.getContentType();
-         if(ct != null && ct.getMediaType().equalsIgnoreCase("application") && ct.getMediaSubType().equalsIgnoreCase("sdp")) {
+         if(ct != null && ct.ensureParams().equalsIgnoreCase("application") && ct.getMediaSubType().equalsIgnoreCase("sdp")) {
             res = true;
          }
       }

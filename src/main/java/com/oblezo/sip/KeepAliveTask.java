@@ -24,7 +24,7 @@ final class KeepAliveTask implements Runnable {
                 AppLogger.debug("UdpKeepAliveTimerTask", "send UDP CRLF");
                 this.transport.sendKeepAliveCrlf();
                 // schedule the next keep-alive run of this task
-                JobTimer.scheduleJob(new RunnableTask(this, false), RegistrationClient.getKeepAliveInterval2());
+                JobTimer.scheduleJob(new RunnableTask(this, false), RegistrationClient.getKeepAliveInterval());
                 return;
             }
             AppLogger.debug("UdpKeepAliveTimerTask", "CRLF is cancelled");

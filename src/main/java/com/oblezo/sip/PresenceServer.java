@@ -32,7 +32,6 @@ public final class PresenceServer implements DialogListener, DialogFilter2, Cred
    public PresenceServer(Account _account, String pres_entity, ServerTransaction _tran) throws UaException {
       this.account = _account;
       this.dialog = SubscribeDialog.create(_tran, this);
-      this.dialog.setListener(this);
       this.presenceEntity = pres_entity;
       AppLogger.debug("PrServer", "CREATED " + this.toString());
    }
@@ -111,7 +110,7 @@ public final class PresenceServer implements DialogListener, DialogFilter2, Cred
       SipResponse resp = SipMessageFactory.createResponseWithTag(req, 200, "OK", tag);
       // The Via and Record-Route headers are copied back onto the 200 response.
       resp.addHeader(req.getVia());
-      resp.addHeader(req.getRecordRoute());
+      resp.addHeader(req.getRecordRoutes());
       tran.setCallbacks(this);
       this.dialog.sendServerResponse(tran, resp);
    }

@@ -8,7 +8,7 @@ import com.oblezo.sip.header.CSeqHeader;
 import com.oblezo.sip.header.ContactHeader;
 import com.oblezo.sip.header.ExpiresHeader;
 import com.oblezo.sip.header.FromHeader;
-import com.oblezo.stack.sip.header.Header;
+import com.oblezo.sip.header.Header2;
 import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.PathHeader;
 import com.oblezo.sip.header.ProxyAuthenticateHeader;
@@ -26,7 +26,7 @@ import com.oblezo.sip.session.JobTimer;
 import com.oblezo.sip.session.RunnableTask;
 import com.oblezo.sip.session.SipMessageFactory;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.stack.sip.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.e.b.transaction.TransactionManager;
 import com.oblezo.e.b.transaction.TransactionState;
 import com.oblezo.transport2.Endpoint;
@@ -84,7 +84,7 @@ public final class RegistrationClient
 
     private static int tcpReloginDelayMs = 1000;
 
-    private Header authHeader;
+    private Header2 authHeader;
 
     private static int resendIntervalOverride = 0;
 
@@ -213,10 +213,10 @@ public final class RegistrationClient
         {
             try
             {
-                if (resp.hasPreconfRoutes())
+                if (resp.hasServiceRoute())
                 {
                     final Route[] routes = SipMessageFactory
-                            .wrapRecordRoutes(resp.getPreconfRoutes());
+                            .wrapServiceRoutes(resp.getServiceRoutes());
                     this.account.setRoutes(routes);
                 }
                 else
@@ -305,7 +305,7 @@ public final class RegistrationClient
                     contact.setParameter("reg-id", regId);
                 }
             }
-            request.addHeader((Header) contact);
+            request.addHeader((Header2) contact);
         }
         catch (final Throwable t)
         {
@@ -315,7 +315,7 @@ public final class RegistrationClient
         }
 
         final DigestCredentials dc = new DigestCredentials(request, challenge,
-                creds.getUsername(), creds.getPassword());
+                creds.getUser(), creds.getPassword());
 
         if (status == 401)
         {
@@ -325,7 +325,7 @@ public final class RegistrationClient
         {
             this.authHeader = new ProxyAuthorizationHeader(dc);
         }
-        request.setHeader(this.authHeader, true);
+        request.setHeader(this.authHeader);
         this.account.sendPacket("REGISTER", request);
         this.awaitingAuth = false;
 
@@ -341,7 +341,7 @@ public final class RegistrationClient
             this.transaction = ClientTransaction.create(request, transport, this, true, null);
             if (expiresOverride != 0)
             {
-                transaction.setTimerBInterval(expiresOverride);
+                transaction.setMaxBufferSize(expiresOverride);
                 transaction.setTimerHInterval(expiresOverride);
             }
             AppLogger.debug("MVRegClnt", "send register with authorization");
@@ -698,7 +698,7 @@ public final class RegistrationClient
             else if (resp.isRedirect()
                     && this.registrationManager.accountStore != null)
             {
-                final AccountStore store = this.registrationManager.accountStore;
+                final AccountListener store = this.registrationManager.accountStore;
             }
             else
             {
@@ -848,7 +848,7 @@ public final class RegistrationClient
     }
 
     @Override
-    public final boolean acceptRequest(final SipRequest request,
+    public final boolean onRequest(final SipRequest request,
             final TransportInfo srcInfo)
     {
         return true;
@@ -1001,7 +1001,7 @@ public final class RegistrationClient
                     contact.setParameter("reg-id", regId);
                 }
             }
-            request.addHeader((Header) contact);
+            request.addHeader((Header2) contact);
         }
         catch (final Throwable e)
         {
@@ -1015,7 +1015,7 @@ public final class RegistrationClient
         // relogin clears it.
         if (authHeader != null)
         {
-            request.setHeader(this.authHeader, true);
+            request.setHeader(this.authHeader);
         }
         this.account.sendPacket("REGISTER", request);
 
@@ -1044,7 +1044,7 @@ public final class RegistrationClient
             this.transaction.useShortTimers();
         else if (expiresOverride != 0)
         {
-            this.transaction.setTimerBInterval(expiresOverride);
+            this.transaction.setMaxBufferSize(expiresOverride);
             this.transaction.setTimerHInterval(expiresOverride);
         }
         AppLogger.debug("MVRegClnt", "before start initial request");

@@ -7,9 +7,9 @@ import com.oblezo.sdp.SdpException;
  * as SdpException.
  */
 public interface SdpNegotiator {
-    boolean applyOfferAnswer(SipSession session, byte[] offerBytes, byte[] answerBytes) throws SdpException;
+    boolean matchCodecs(SipSession session, byte[] offerBytes, byte[] answerBytes) throws SdpException;
 
     byte[] createOffer(SipSession session) throws SdpException;
 
-    byte[] createAnswer(SipSession session, byte[] offerBytes) throws SdpException;
+    byte[] negotiateAnswer(SipSession session, byte[] offerBytes) throws SdpException;
 }

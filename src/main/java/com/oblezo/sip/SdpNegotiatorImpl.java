@@ -6,7 +6,7 @@ import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
 import com.oblezo.sdp2.OfferAnswerUtil;
 import com.oblezo.log.AppLogger;
-import com.oblezo.log.NetworkUtils;
+import com.oblezo.net.IpAddress;
 
 /**
  * Default SDP negotiator that keeps negotiated codecs, addresses and ports on the SipSession.
@@ -16,7 +16,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
     }
 
     @Override
-    public final boolean applyOfferAnswer(SipSession session, byte[] localSdp, byte[] remoteSdp) throws SdpException {
+    public final boolean matchCodecs(SipSession session, byte[] localSdp, byte[] remoteSdp) throws SdpException {
         SessionDescription offerSdp = new SessionDescription();
         offerSdp.parse(localSdp);
         SessionDescription answerSdp = new SessionDescription();
@@ -31,7 +31,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         // When a mapped remote address exists, codecs get the phone's listen address and the
         // session's local ports instead of the SDP values.
         if (session.getRemoteAddress(true) != null) {
-            String address = NetworkUtils.getAddressString(SipPhone.getInstance().getListenAddress());
+            String address = IpAddress.getAddressString(SipPhone.getInstance().getListenAddress());
             int audioPort = session.getLocalPort(true);
             int videoPort = session.getLocalPort(false);
             OfferAnswerUtil.setAddressAndPort(session.audioCodecs, address, audioPort);
@@ -80,7 +80,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         session.createdTimeMillis = j;
         // Video mappings are passed as null when video is disabled, which leaves video out of the
         // offer.
-        SessionDescription offerSdp = OfferAnswerUtil.buildOfferSdp(NetworkUtils.getAddressString(session.getLocalAddress()), session.audioStunMappings, session.dtmfStunMappings, session.getPort(true), session.audioDirection, session.videoEnabled ? session.videoStunMappings : null, session.getPort(false), session.videoDirection, session.creationTime, j);
+        SessionDescription offerSdp = OfferAnswerUtil.buildOfferSdp(IpAddress.getAddressString(session.getLocalAddress()), session.audioStunMappings, session.dtmfStunMappings, session.getPort(true), session.audioDirection, session.videoEnabled ? session.videoStunMappings : null, session.getPort(false), session.videoDirection, session.creationTime, j);
         applyPtime(offerSdp);
         if (session.getRemoteAddress(true) != null) {
             offerSdp.setInformation("STUN mapped address");
@@ -90,7 +90,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
     }
 
     @Override
-    public final byte[] createAnswer(SipSession session, byte[] offerBytes) throws SdpException {
+    public final byte[] negotiateAnswer(SipSession session, byte[] offerBytes) throws SdpException {
         // Mirrors applyOfferAnswer. The remote offer version is tracked the same way before the
         // answer is built.
         SessionDescription offerSdp = new SessionDescription();
@@ -101,13 +101,13 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         session.startTime = offerVersion;
         long j = session.createdTimeMillis + 1;
         session.createdTimeMillis = j;
-        SessionDescription answerSdp = OfferAnswerUtil.buildAnswerSdp(offerSdp, NetworkUtils.getAddressString(session.getLocalAddress()), session.audioStunMappings, session.dtmfStunMappings, session.getPort(true), session.audioDirection, session.videoEnabled ? session.videoStunMappings : null, session.getPort(false), session.videoDirection, session.audioCodecs, session.dtmfCodecs, session.videoCodecs, session.creationTime, j);
+        SessionDescription answerSdp = OfferAnswerUtil.buildAnswerSdp(offerSdp, IpAddress.getAddressString(session.getLocalAddress()), session.audioStunMappings, session.dtmfStunMappings, session.getPort(true), session.audioDirection, session.videoEnabled ? session.videoStunMappings : null, session.getPort(false), session.videoDirection, session.audioCodecs, session.dtmfCodecs, session.videoCodecs, session.creationTime, j);
         applyPtime(answerSdp);
         if (session.getRemoteAddress(true) != null) {
             answerSdp.setInformation("STUN mapped address");
         }
         if (session.getRemoteAddress(true) != null) {
-            String ipAddress = NetworkUtils.getAddressString(SipPhone.getInstance().getListenAddress());
+            String ipAddress = IpAddress.getAddressString(SipPhone.getInstance().getListenAddress());
             int audioPort = session.getLocalPort(true);
             int videoPort = session.getLocalPort(false);
             OfferAnswerUtil.setAddressAndPort(session.audioCodecs, ipAddress, audioPort);
@@ -120,9 +120,9 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
             OfferAnswerUtil.linkTrackIndex(session.audioCodecs, session.audioStunMappings, true);
             OfferAnswerUtil.linkTrackIndex(session.videoCodecs, session.videoStunMappings, true);
         }
-        OfferAnswerUtil.prioritizeCryptoSuite(session.audioStunMappings, session.audioCodecs);
-        OfferAnswerUtil.prioritizeCryptoSuite(session.dtmfStunMappings, session.dtmfCodecs);
-        OfferAnswerUtil.prioritizeCryptoSuite(session.videoStunMappings, session.videoCodecs);
+        OfferAnswerUtil.reorderCryptoSuites(session.audioStunMappings, session.audioCodecs);
+        OfferAnswerUtil.reorderCryptoSuites(session.dtmfStunMappings, session.dtmfCodecs);
+        OfferAnswerUtil.reorderCryptoSuites(session.videoStunMappings, session.videoCodecs);
         // The built answer may be null; the caller then gets null instead of bytes.
         byte[] answerBytes = answerSdp != null ? answerSdp.toByteArray() : null;
         return answerBytes;

@@ -16,7 +16,7 @@ import com.oblezo.e.b.b.crypto.Credentials;
 import com.oblezo.e.b.b.crypto.DigestChallenge;
 import com.oblezo.e.b.b.crypto.DigestCredentials;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.stack.useragent.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.transport2.TransportInfo;
 import com.oblezo.log.AppLogger;
 
@@ -106,7 +106,7 @@ public final class SipMessageSender implements TransactionListener {
         if (credentials == null) {
             throw new UaException("Unknown realm:" + realm);
         }
-        DigestCredentials digestCredentials = new DigestCredentials(authRequest, challenge, credentials.getUsername(), credentials.getPassword());
+        DigestCredentials digestCredentials = new DigestCredentials(authRequest, challenge, credentials.getUser(), credentials.getPassword());
         if (statusCode == 401) {
             authRequest.addHeader(new AuthorizationHeader(digestCredentials), true);
         } else {

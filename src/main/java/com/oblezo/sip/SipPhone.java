@@ -2,14 +2,14 @@ package com.oblezo.sip;
 
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
-import com.oblezo.sdp.offer.Codec;
+import com.oblezo.sdp2.Codec2;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.sdp2.OfferAnswerUtil;
 import com.oblezo.rcs.tag.RcsTag;
 import com.oblezo.useragent.TransactionHandler;
 import com.oblezo.useragent.UaException;
 import com.oblezo.useragent.UserAgent;
-import com.oblezo.stack.sip.dialog.Dialog;
+import com.oblezo.sip.dialog.Dialog2;
 import com.oblezo.sip.dialog.DialogId;
 import com.oblezo.sip.dialog.DialogManager;
 import com.oblezo.sip.dialog.DialogState;
@@ -23,7 +23,7 @@ import com.oblezo.sip.header.ContentTypeHeader;
 import com.oblezo.sip.header.DiversionHeader;
 import com.oblezo.sip.header.EventHeader;
 import com.oblezo.sip.header.FromHeader;
-import com.oblezo.stack.sip.header.Header;
+import com.oblezo.sip.header.Header2;
 import com.oblezo.sip.header.MinSEHeader;
 import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.ReferToHeader;
@@ -226,7 +226,7 @@ public final class SipPhone
         {
             for(Iterator i = additionalHeaders.iterator(); i.hasNext();)
             {
-                Header h = (Header)i.next();
+                Header2 h = (Header2)i.next();
                 req.addHeader(h, false);
             }
 
@@ -397,7 +397,7 @@ public final class SipPhone
             outboundProxy = (new StringBuilder()).append(outboundProxy).append(";transport=").append(transportType.name()).toString();
         Account account = new Account(displayName, userName, targetName, outboundProxy);
         // The realm passed to Credentials is an empty string.
-        account.setCredentials(new Credentials("", authName, password));
+        account.addRouteEntry(new Credentials("", authName, password));
         account.setRelayed(relayed);
         addAccount(account);
     }
@@ -497,7 +497,7 @@ public final class SipPhone
         if(transportType != null)
             outboundProxy = (new StringBuilder()).append(outboundProxy).append(";transport=").append(transportType.name()).toString();
         Account account = new Account(displayName, userName, targetName, outboundProxy);
-        account.setCredentials(new Credentials("", authName, password));
+        account.addRouteEntry(new Credentials("", authName, password));
         account.setRelayed(relayed);
         return account;
     }
@@ -545,7 +545,7 @@ public final class SipPhone
                 key = (String)keys.next();
 
         }
-        session.sendPacket("INVITE", request);
+        session.getSipHeader("INVITE", request);
         if(baseHeaders != null)
         {
             String key;
@@ -556,7 +556,7 @@ public final class SipPhone
         }
         session.videoEnabled = videoEnabled;
         session.setUsingStun(true, true);
-        session.prepareMedia(true, true);
+        session.setVideoDirection(true, true);
         byte offer[] = null;
         try
         {
@@ -591,7 +591,7 @@ public final class SipPhone
         // the same flag adds REFER to Allow.
         if(isCallEnabled())
         {
-            dialog.onTimeout(session);
+            dialog.setReferNotifyHandler(session);
             dialog.setReferServerCallbacks(session);
         }
         return session;
@@ -616,14 +616,12 @@ public final class SipPhone
      */
     static void loginAccount(Account account)
     {
-        if(account.isKeepAlive() && account.isLoginEnabled())
+        if(account.isKeepAlive() && account.isRosterEnabled())
         {
             RegistrationClient client = account.getSession();
             if(client != null && !client.isClosed())
             {
                 AppLogger.debug("ExamplePhone", "Use previous registration client");
-                client.reset();
-                client.resume();
             } else
             {
                 AppLogger.debug("ExamplePhone", (new StringBuilder()).append("Create new registration client for account=").append(account).toString());
@@ -644,7 +642,7 @@ public final class SipPhone
                 AppLogger.debug("ExamplePhone", "after login");
                 // Blocks the calling thread for up to 32000 ms waiting for the login result, which
                 // is why login and logout run on their own threads.
-                client.waitLoginDone(32000);
+                client.awaitRegistration(32000);
                 AppLogger.debug("ExamplePhone", (new StringBuilder()).append("end of waitLoginDone for account=").append(account).toString());
             } else
             {
@@ -652,7 +650,7 @@ public final class SipPhone
             }
         } else
         {
-            account.setState(!account.isLoginEnabled() || !account.isKeepAlive() ? 0 : 1);
+            account.setState(!account.isRosterEnabled() || !account.isKeepAlive() ? 0 : 1);
         }
     }
 
@@ -668,12 +666,12 @@ public final class SipPhone
         SipRequest request = st.getRequest();
         EventHeader event = request.getEvent();
         // A missing Event header becomes the empty string, which is then rejected with 489.
-        String type = event == null ? "" : event.ensureParams();
+        String type = event == null ? "" : event.getEventType();
         SipResponse response;
         if(!"presence".equalsIgnoreCase(type))
         {
             response = SipMessageFactory.createResponseWithTag(request, 489, "Bad event", null);
-            response.addHeader(new Header("Allow-Events", "presence"));
+            response.addHeader(new Header2("Allow-Events", "presence"));
             st.sendResponse(response);
             AppLogger.warning("ExamplePhone", (new StringBuilder()).append("incoming SUBSCRIBE has unknown event: ").append(type).toString());
         } else
@@ -799,7 +797,7 @@ public final class SipPhone
         {
             for(Iterator i = DialogManager.dialogTable.values().iterator(); i.hasNext();)
             {
-                Dialog data = (Dialog)i.next();
+                Dialog2 data = (Dialog2)i.next();
                 if(!(data instanceof SipDialog))
                     continue;
                 SipDialog dialog = (SipDialog)data;
@@ -1017,7 +1015,7 @@ public final class SipPhone
                 }
 
                 SipResponse response = SipMessageFactory.createResponseWithTag(request, 489, "Bad event", null);
-                response.addHeader(new Header("Allow-Events", b.toString()));
+                response.addHeader(new Header2("Allow-Events", b.toString()));
                 st.sendResponse(response);
                 AppLogger.warning("ExamplePhone", (new StringBuilder()).append("incoming NOTIFY has unknown event: ").append(event).toString());
             }
@@ -1213,7 +1211,7 @@ public final class SipPhone
         from.setUser(account.getUserId());
         NameAddress fromAddress = new NameAddress(account.getDisplayName(), from);
         ReferredByHeader referredBy = new ReferredByHeader();
-        referredBy.setReferredBy(fromAddress);
+        referredBy.setRoute(fromAddress);
         req.addHeader(referredBy);
         session.dialog.sendRefer(req);
     }
@@ -1240,7 +1238,7 @@ public final class SipPhone
         incomingSessionListener = l;
     }
 
-    public final void addAudioCodec(Codec codec)
+    public final void addAudioCodec(Codec2 codec)
     {
         audioCodecs.add(codec);
     }
@@ -1378,7 +1376,7 @@ public final class SipPhone
                 {
                     Replaces replaces = initialInvite.getReplaces();
                     // "0" tags in Replaces are treated as wildcards, the same as in findSession.
-                    String callId = replaces.ensureParams();
+                    String callId = replaces.getCallId();
                     String remoteTag = replaces.getParam("from-tag");
                     boolean b = "0".equals(remoteTag);
                     if(b)
@@ -1423,7 +1421,7 @@ public final class SipPhone
                 dialog.setListener(session);
                 if(isCallEnabled())
                 {
-                    dialog.onTimeout(session);
+                    dialog.setReferNotifyHandler(session);
                     dialog.setReferServerCallbacks(session);
                 }
                 if(account.isRelayed())
@@ -1476,7 +1474,7 @@ public final class SipPhone
                     st.setCallbacks(transactionLogger);
                     // Any REGISTER is answered 200 with a fixed Contact, whatever it contains.
                     SipResponse response = SipMessageFactory.createResponseWithTag(request, 200, "OK", CallUtils.nextSessionId());
-                    response.addHeader(new Header("Contact", "<sip:5550100@203.0.113.10:0;transport=udp>;expires=120;q=0.5"));
+                    response.addHeader(new Header2("Contact", "<sip:5550100@203.0.113.10:0;transport=udp>;expires=120;q=0.5"));
                     st.sendResponse(response);
                 }
                 catch(Exception e)
@@ -1684,12 +1682,12 @@ public final class SipPhone
         from.setUser(account.getUserId());
         NameAddress fromAddress = new NameAddress(account.getDisplayName(), from);
         ReferredByHeader referredBy = new ReferredByHeader();
-        referredBy.setReferredBy(fromAddress);
+        referredBy.setRoute(fromAddress);
         req.addHeader(referredBy);
         probeOffer.dialog.sendRefer(req);
     }
 
-    public final void addVideoCodec(Codec codec)
+    public final void addVideoCodec(Codec2 codec)
     {
         videoCodecs.add(codec);
     }
@@ -1828,4 +1826,7 @@ public final class SipPhone
     {
         return maxSessions;
     }
+
+    /** Media changes are reported even when the codecs of a renegotiation stayed the same. */
+    boolean alwaysCallChangedRtp;
 }

@@ -3,20 +3,20 @@ package com.oblezo.sip;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SdpMediaFilter;
-import com.oblezo.sdp.media.Codec;
+import com.oblezo.sdp2.Codec2;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.sdp2.OfferAnswerUtil;
 import com.oblezo.useragent.UaException;
-import com.oblezo.stack.sip.dialog.ClientDialogListener;
 import com.oblezo.sip.dialog.DialogError;
 import com.oblezo.sip.dialog.DialogEvent;
 import com.oblezo.sip.dialog.DialogRequestHandler;
 import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.sip.dialog.DialogStateListener;
-import com.oblezo.stack.sip.dialog.ReferHandler;
-import com.oblezo.stack.sip.dialog.ReferNotifyHandler;
-import com.oblezo.stack.sip.dialog.ReinviteListener;
-import com.oblezo.stack.sip.dialog.ServerDialogListener;
+import com.oblezo.sip.dialog.DialogEventListener;
+import com.oblezo.sip.dialog.DialogObserver;
+import com.oblezo.sip.dialog.DialogStateListener2;
+import com.oblezo.sip.dialog.ReferHandler;
+import com.oblezo.sip.dialog.TransactionListener;
 import com.oblezo.sip.dialog.SipDialog;
 import com.oblezo.sip.header.ContactHeader;
 import com.oblezo.sip.header.ContentTypeHeader;
@@ -25,7 +25,7 @@ import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.ReferToHeader;
 import com.oblezo.sip.header.ReferredByHeader;
 import com.oblezo.sip.header.Replaces;
-import com.oblezo.stack.sip.message.SipHeader;
+import com.oblezo.sip.header.Header2;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
@@ -58,8 +58,8 @@ import java.util.StringTokenizer;
  * per-media STUN mapping expiry and transfer state, and serves as listener for its own dialog,
  * REFER and reINVITE events.
  */
-public final class SipSession implements ClientDialogListener, ServerDialogListener, ReferHandler,
-		DialogStateListener, ReferNotifyHandler, DialogRequestHandler, ReinviteListener, CredentialLookup
+public final class SipSession implements DialogEventListener, ReferHandler, DialogStateListener2,
+		DialogStateListener, TransactionListener, DialogRequestHandler, DialogObserver, CredentialLookup
 {
 	public boolean autoAnswer;
 	ClientInviteTransaction pendingInvite;
@@ -200,15 +200,15 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		{
 			// Each configured codec is copied, so setting a cname in initStunMappings never
 			// touches the shared configuration list. The list is locked while copying.
-			for (Iterator iterator = this.config.audioCodecs.iterator(); iterator.hasNext(); audioStunMappings.add(new Codec(((Codec)iterator.next()))));
+			for (Iterator iterator = this.config.audioCodecs.iterator(); iterator.hasNext(); audioStunMappings.add(new Codec2(((Codec2)iterator.next()))));
 		}
 		synchronized (this.config.videoCodecs)
 		{
-			for (Iterator iterator1 = this.config.videoCodecs.iterator(); iterator1.hasNext(); dtmfStunMappings.add(new Codec(((Codec)iterator1.next()))));
+			for (Iterator iterator1 = this.config.videoCodecs.iterator(); iterator1.hasNext(); dtmfStunMappings.add(new Codec2(((Codec2)iterator1.next()))));
 		}
 		synchronized (this.config.supportedCodecs)
 		{
-			for (Iterator iterator2 = this.config.supportedCodecs.iterator(); iterator2.hasNext(); videoStunMappings.add(new Codec(((Codec)iterator2.next()))));
+			for (Iterator iterator2 = this.config.supportedCodecs.iterator(); iterator2.hasNext(); videoStunMappings.add(new Codec2(((Codec2)iterator2.next()))));
 		}
 		initStunMappings();
 	}
@@ -218,7 +218,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		String audioCname = null;
 		// Audio and DTMF entries share one cname and video gets its own. The random string is
 		// created lazily, so a list with no codec needing a cname generates none.
-		for (Codec codec : (List<Codec>) audioStunMappings)
+		for (Codec2 codec : (List<Codec2>) audioStunMappings)
 		{
 			if (codec.needsCname())
 			{
@@ -229,7 +229,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				codec.setCname(audioCname);
 			}
 		}
-		for (Codec codec : (List<Codec>) dtmfStunMappings)
+		for (Codec2 codec : (List<Codec2>) dtmfStunMappings)
 		{
 			if (codec.needsCname())
 			{
@@ -241,7 +241,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 			}
 		}
 		String videoCname = null;
-		for (Codec codec : (List<Codec>) videoStunMappings)
+		for (Codec2 codec : (List<Codec2>) videoStunMappings)
 		{
 			if (codec.needsCname())
 			{
@@ -398,9 +398,9 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 	{
 		// A forward URI takes priority: the call is redirected with reason "user-busy" and the
 		// given reason code is not used.
-		if (account.getForwardUri() != null)
+		if (account.getLabel() != null)
 		{
-			redirect(account.getForwardUri(), "user-busy");
+			redirect(account.getLabel(), "user-busy");
 		} else
 		{
 			dialog.setGoneStatusCode(reason);
@@ -453,14 +453,14 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				String uri = uris[0];
 				if (this.dialog != null)
 					this.dialog.close(false);
-				SipRequest request = config.createRequest(account, uri, null);
+				SipRequest request = config.buildInvite(account, uri, null);
 				if (diversions != null) {
 					request.setDiversions(diversions);
 				}
 				TransportInfo t = account.selectRoute(request);
 				byte sdpBody[];
 				try {
-					sdpBody = SipPhone.getSdpFactory().buildOffer(this);
+					sdpBody = SipPhone.getSdpFactory().createOffer(this);
 				} catch (SdpException e) {
 					AppLogger.errorWithThrowable("MVSession", "makeCall: can't build offer sdp", e);
 					sdpBody = null;
@@ -477,13 +477,14 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				if (account.isRelayed())
 					this.dialog.setListenPoint(t);
 				this.dialog = dialog2;
-				dialog2.setCredentialLookup(this);
-				dialog2.setStateListener(this);
-				dialog2.setReinviteListener(this);
-				if (config.hasTransferCallbacks())
+				dialog2.setSubscribeCallbacks(this);
+				dialog2.setClientCallbacks(this);
+				dialog2.setOpenCallbacks(this);
+				dialog2.setListener(this);
+				if (config.isCallEnabled())
 				{
 					dialog2.setReferNotifyHandler(this);
-					dialog2.setReferHandler(this);
+					dialog2.setReferServerCallbacks(this);
 				}
 				dialog2.start();
 				return;
@@ -503,7 +504,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		// When either side of a transfer ends, the session pair is cleared. Only the secondary
 		// side forwards its final status (408 when no response is known) to the primary as a refer
 		// NOTIFY.
-		if (config.isTransferInProgress())
+		if (config.hasPrimarySession())
 		{
 			if (config.getPrimarySession()== this) {
 				AppLogger.debug("MVSession", "stop sending transfer NOTIFY because line side1-side2 is closed");
@@ -550,7 +551,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				if (tr != null)
 				{
 					tr.stopTransmit();
-					tr.resetState();
+					tr.terminate();
 				}
 			}
 			config.incomingSessionListener.onCallRequest(this, 5, null);
@@ -675,7 +676,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 					videoCodecs = prevVideoCodecs;
 					if (stunFlagProlong || stunFlagEnter)
 					{
-						if (!config.performStun(stunFlagProlong, stunFlagEnter, this, StunPurpose.REINVITE))
+						if (!config.performStun(stunFlagProlong, stunFlagEnter, this, StunStage.REINVITE))
 						{
 							AppLogger.error("MVSession", "Cannot update RTP address STUN mapping before send reINVITE response");
 						}
@@ -723,13 +724,13 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 					}
 					if (stunFlagProlong || stunFlagEnter)
 					{
-						if (!config.performStun(stunFlagProlong, stunFlagEnter, this, StunPurpose.REINVITE))
+						if (!config.performStun(stunFlagProlong, stunFlagEnter, this, StunStage.REINVITE))
 						{
 							AppLogger.error("MVSession", "Cannot update RTP address STUN mapping before send offer in reINVITE response");
 						}
 					}
 				}
-				sdpBody = SipPhone.getSdpFactory().buildOffer(this);
+				sdpBody = SipPhone.getSdpFactory().createOffer(this);
 			}
 			if (sdpBody != null)
 				response.setBody(sdpBody, "application/sdp");
@@ -761,7 +762,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 	}
 
 	@Override
-	public final void onReinviteFailed(DialogError error)
+	public final void onDialogError(DialogError error)
 	{
 		AppLogger.debug("MVSession", "OpenDialogCallbacks.reinvite fail " + error);
 		switch (error)
@@ -784,7 +785,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 	}
 
 	@Override
-	public final void onInDialogMessage(SipMessage sipMessage, TransportInfo transport)
+	public final void onIncoming(SipMessage sipMessage, TransportInfo transport)
 	{
 		// OPTIONS gets a 200 with the current offer. Any other request here gets a 400. A
 		// retransmitted request goes to the transaction already found rather than a new reply.
@@ -805,8 +806,8 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 						transaction.setListener(OPTIONS_CALLBACKS);
 						SipResponse response = SipMessageFactory.createResponseWithTag(request, 200, "OK", null);
 						config.addAllowedMethods(response);
-						config.addServerHeaders(response);
-						response.setBody(SipPhone.getSdpFactory().buildOffer(this), "application/sdp");
+						config.addOptionalMethods(response);
+						response.setBody(SipPhone.getSdpFactory().createOffer(this), "application/sdp");
 						transaction.sendResponse(response);
 					}
 				} catch (Exception e)
@@ -827,7 +828,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 					{
 						transaction.setListener(OPTIONS_CALLBACKS);
 						SipResponse response = SipMessageFactory.createResponseWithTag(request, 400, null, null);
-						config.addServerHeaders(response);
+						config.addOptionalMethods(response);
 						config.addAllowedMethods(response);
 						transaction.sendResponse(response);
 					}
@@ -877,7 +878,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		}
 		if (updateNatAudio || updateNatVideo)
 		{
-			if (!config.performStun(updateNatAudio, updateNatVideo, this, StunPurpose.REINVITE))
+			if (!config.performStun(updateNatAudio, updateNatVideo, this, StunStage.REINVITE))
 			{
 				AppLogger.error("MVSession", "Cannot update RTP address STUN mapping before send reINVITE");
 			}
@@ -887,7 +888,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		{
 			if (config.isStunEnabled())
 				initStunMappings();
-			sdpBody = SipPhone.getSdpFactory().buildOffer(this);
+			sdpBody = SipPhone.getSdpFactory().createOffer(this);
 		}
 		catch (SdpException e)
 		{
@@ -975,7 +976,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		{
 			ClientInviteTransaction clientTransaction = (ClientInviteTransaction) transaction;
 			if (timeout > 0)
-				clientTransaction.setTimerBInterval(timeout * 1000);
+				clientTransaction.setMaxBufferSize(timeout * 1000);
 			return;
 		} 		
 	}
@@ -1016,7 +1017,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 			try
 			{
 				// A reliable provisional response gets a PRACK only when addRseq returns false.
-				if (SipPhone.isPrackEnabled() && PrackUtil.has100rel((SipMessage) statusCode)) {
+				if (SipPhone.isSessionEnabled() && PrackUtil.has100rel((SipMessage) statusCode)) {
 					AppLogger.debug("MVSession", "18x require: 100 rel ----->  sendPRACK");
 					if (!PrackUtil.addRseq(dialog, statusCode)) {
 						SipRequest prack = PrackUtil.buildPrack(statusCode);
@@ -1167,7 +1168,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				AppLogger.warning("MVSession", "incoming REFER with wrong Refer-To");
 				response = SipMessageFactory.createResponse(request, 400);
 			} else
-			if (config.isTransferInProgress())
+			if (config.hasPrimarySession())
 			{
 				AppLogger.warning("MVSession", "incoming REFER, but not finished previous transfer");
 				response = SipMessageFactory.createResponse(request, 480);
@@ -1190,20 +1191,20 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 				NameAddress target = referTo.getAddress();
 				String uri = target.getUri().toString();
 				String displayName = target.getDisplayName();
-				if (referTo.hasReplaces())
+				if (referTo.ensureParams())
 				{
-					String callId = referTo.getReplacesCallId();
-					String fromTag = referTo.getReplacesFromTag();
-					String toTag = referTo.getReplacesToTag();
-					boolean earlyOnly = referTo.isReplacesEarlyOnly();
+					String callId = referTo.getCallId();
+					String fromTag = referTo.getFromTag();
+					String toTag = referTo.getToTag();
+					boolean earlyOnly = referTo.isEarlyOnly();
 					replaces = new Replaces(callId, fromTag, toTag, earlyOnly);
 				}
 				Map transferHeaders = new HashMap();
 				if (referredBy != null)
-					transferHeaders.put("Referred-By", Arrays.asList(new SipHeader[]{referredBy}));
+					transferHeaders.put("Referred-By", Arrays.asList(new Header2[]{referredBy}));
 				if (replaces != null)
-					transferHeaders.put("Replaces", Arrays.asList(new SipHeader[]{replaces}));
-				transfer.onTransferRequest(this, uri, displayName, transferHeaders);
+					transferHeaders.put("Replaces", Arrays.asList(new Header2[]{replaces}));
+				transfer.onDialogUpdate(this, uri, displayName, transferHeaders);
 			} catch (UaException e)
 			{
 				AppLogger.errorWithThrowable("MVSession", "exception during transfer calling", e);
@@ -1369,7 +1370,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 		}
 		boolean videoAllowed = hasVideoMatch && videoEnabled;
 		// With STUN in use, a failed mapping rejects the call with 480 before any 200 is sent.
-		if (account.getStunServer() != null && account.isCompressed() && !config.performStun(true, videoAllowed, this, StunPurpose.INCOMING_CALL))
+		if (account.getStunServer() != null && account.isCompressed() && !config.performStun(true, videoAllowed, this, StunStage.INCOMING_CALL))
 		{
 			AppLogger.debug("MVSession", "STUN error, reject call");
 			SipResponse response = SipMessageFactory.createResponseWithTag(request, 480, "Temporary Not Available", null);
@@ -1378,13 +1379,13 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 			config.releaseSession(this);
 			config.incomingSessionListener.onCallRequest(this, 6, request);
 		} else {
-			String contact = dialog.getContact().getString();
+			String contact = dialog.getLocalTag();
 			// The tag falls back to a new session id when the dialog contact string is null.
 			SipResponse response = SipMessageFactory.createResponseWithTag(request, 200, "OK", contact == null ? CallUtils.nextSessionId() : contact);
 			config.addAllowedMethods(response);
-			config.addServerHeaders(response);
-			TransportInfo tInfo = dialog.getInviteTransaction().getTransport();
-			response.setContact(account.createContact(tInfo));
+			config.addOptionalMethods(response);
+			TransportInfo tInfo = dialog.getInviteTransaction().getTarget();
+			response.setContact(account.resolveAddress(tInfo));
 			byte answerBody[] = null;
 			boolean hasSdp = CallUtils.hasSdpBody((SipMessage) request);
 			if (hasSdp) {
@@ -1400,7 +1401,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 					return answered;
 				}
 			} else {
-				answerBody = SipPhone.getSdpFactory().buildOffer(this);
+				answerBody = SipPhone.getSdpFactory().createOffer(this);
 			}
 			response.setBody(answerBody, "application/sdp");
 			dialog.sendResponse(response);
@@ -1495,7 +1496,7 @@ public final class SipSession implements ClientDialogListener, ServerDialogListe
 			dialog.sendReinviteResponse(response);
 		} else {
 			SipRequest inviteRequest = getInviteRequest();
-			String contact = dialog.getContact().getString();
+			String contact = dialog.getLocalTag();
 			if (contact == null && config.isAllowRegistration())
 				contact = CallUtils.nextSessionId();
 			SipResponse response = SipMessageFactory.createResponseWithTag(inviteRequest, 180, null, contact);

@@ -1,6 +1,7 @@
 package com.oblezo.sip;
 
 import com.oblezo.sip.header.SipMessage;
+import com.oblezo.sip.header.SipRequest;
 import com.oblezo.e.b.transaction.InviteTransactionCallbacks;
 import com.oblezo.e.b.transaction.ServerInviteTransaction;
 import com.oblezo.e.b.transaction.ServerTransaction;
@@ -14,6 +15,11 @@ final class SipTransactionLogger implements InviteTransactionCallbacks {
     @Override
     public final void onAckTimeout(ServerInviteTransaction st) {
         AppLogger.warning("SITec", "ackTimeout " + st);
+    }
+
+    @Override
+    public final void onCancel(ServerInviteTransaction st, SipRequest cancel) {
+        AppLogger.warning("SITec", "incomingCancel " + st);
     }
 
     @Override

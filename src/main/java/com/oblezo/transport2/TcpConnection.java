@@ -203,6 +203,10 @@ final public class TcpConnection extends Thread {
     }
 
 
+    final int getConnState() {
+        return state;
+    }
+
     final void setListener(TimeoutListener listener) {
         this.listener = listener;
     }
@@ -347,7 +351,7 @@ final public class TcpConnection extends Thread {
                     }
 
                     msgBytes = MessageScrambler.getInstance().descramble(msgBytes, 0, len);
-                    sipMessage = SipMessage.parse(msgBytes);
+                    sipMessage = SipMessage.parseBytes(msgBytes);
                     // Marks the message so that replies are also sent scrambled.
                     MessageScrambler.encryptMessage(sipMessage);
                     encrypted = true;

@@ -126,7 +126,7 @@ public final class TcpTransport
             connection.refreshDeadline();
             while(true)
             {
-                final int state = connection.getState();
+                final int state = connection.getConnState();
                 switch(state)
                 {
                     case 0: // created
@@ -138,7 +138,7 @@ public final class TcpTransport
                         // then see the new state and go round the inner loop again.
                         synchronized(connection)
                         {
-                            if(connection.getState() != 0)
+                            if(connection.getConnState() != 0)
                             {
                                 // state changed meanwhile, check it again
                                 continue;
@@ -181,7 +181,7 @@ public final class TcpTransport
                 }
                 try
                 {
-                    connection.writeMessage(message);
+                    connection.send(message);
 
                     // begin trace sent
                     StringBuffer buf = new StringBuffer();
@@ -233,7 +233,7 @@ public final class TcpTransport
     {
         // Never creates a connection; only an existing one that is not closed gets the listener.
         final TcpConnection connection = connectionTable.findOrCreate(to, false);
-        if(connection != null && connection.getState() != 2)
+        if(connection != null && connection.getConnState() != 2)
         {
             connection.setListener(receiver);
             return true;

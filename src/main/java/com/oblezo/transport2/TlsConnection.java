@@ -137,7 +137,7 @@ public final class TlsConnection extends Thread
         TlsTransport.getConnectionPool().remove(this);
     }
 
-    final int getState()
+    final int getConnState()
     {
         return state;
     }
@@ -346,7 +346,7 @@ public final class TlsConnection extends Thread
                     continue;
                 }
 
-                smsg.parseBody();
+                smsg.parseBody(input);
 
                 if(smsg.isRequest())
                 {

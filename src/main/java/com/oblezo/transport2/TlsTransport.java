@@ -107,13 +107,13 @@ public final class TlsTransport {
             connection.resetIdleDeadline();
             while (true) {
                 // connection state: 0 - not yet opened, 1 - open, 2 - closed
-                switch (connection.getState()) {
+                switch (connection.getConnState()) {
                     case 0: {
                         if (AppLogger.isLoggable(3)) {
                             AppLogger.debug("TlsConnection", "sendMessage create outgoing connection:" + connection);
                         }
                         synchronized (connection) {
-                            if (connection.getState() != 0) continue;
+                            if (connection.getConnState() != 0) continue;
                             try {
                                 connection.connect();
                             }
@@ -145,7 +145,7 @@ public final class TlsTransport {
                 }
                 try {
                     connection.writeMessage(msg);
-                    msg.getRequestLine().getMethod().equals("REGISTER");
+                    msg.getCSeq().getMethod().equals("REGISTER");
                     StringBuffer logstr = new StringBuffer();
                     logstr.append("\r\n========== Send =============\r\n");
                     logstr.append("= transport TLS\r\n");
@@ -209,7 +209,7 @@ public final class TlsTransport {
     public static boolean cancelIfOpen(TimeoutListener taskForCancel, TransportInfo dst) {
         TlsConnection connection = connectionPool.getOrCreate(dst, false);
         if (connection == null) return false;
-        if (connection.getState() == 2) return false;
+        if (connection.getConnState() == 2) return false;
         taskForCancel.onTimeout();
         return true;
     }

@@ -232,7 +232,7 @@ public class TransportManager {
    }
 
    public static ViaHeader createViaHeader(TransportInfo transportInfo) throws UaException {
-      transportInfo.isValidUsedInterface();
+      transportInfo.checkValid();
       Endpoint interfaceUsed = transportInfo.getCurrentListenPoint();
       TransportType sip_type = interfaceUsed.getType();
       InetSocketAddress localAddress = interfaceUsed.getSocketAddress();
@@ -300,7 +300,7 @@ public class TransportManager {
    }
 
    public static ContactHeader createContactFor(TransportInfo transportInfo, String sentByUser) throws UaException {
-      transportInfo.isValidUsedInterface();
+      transportInfo.checkValid();
       Endpoint interfaceUsed = transportInfo.getCurrentListenPoint();
       return createContactForListenPoint(interfaceUsed, sentByUser);
    }
@@ -551,7 +551,7 @@ public class TransportManager {
          for (int i = 0; i < uriArray.size(); i++) {
             SipUri foundUri = uriArray.get(i);
 
-            AppLogger.debug("Resolver", "#" + i + " location uri=" + foundUri + " p=" + foundUri.getPriority() + " w=" + foundUri.getWeight());
+            AppLogger.debug("Resolver", "#" + i + " location uri=" + foundUri + " p=" + foundUri.getExpiry() + " w=" + foundUri.getTimeout());
             // Transport names from the resolver must match an enum constant after upper-casing,
             // otherwise valueOf throws IllegalArgumentException.
             TransportType tt = TransportType.valueOf(foundUri.getTransport().toUpperCase());
@@ -736,10 +736,10 @@ public class TransportManager {
             UdpTransport.send(message, target, transactionId);
             break;
          case TCP:
-            TcpTransport.send(message, target, transactionId);
+            TcpTransport.sendMessage3(message, target, transactionId);
             break;
          case TLS:
-            TlsTransport.send(message, target, transactionId);
+            TlsTransport.sendMessage(message, target, transactionId);
             break;
          case LOOP:
             LoopTransport.send(message, target, transactionId);
@@ -765,7 +765,7 @@ public class TransportManager {
          UdpTransport.setTrafficClass(SipSettings.getErrorCode());
          rportEnabled = SipSettings.isInitialized();
          TcpTransport.setMaxBacklog(SipSettings.getMaxPendingRequests());
-         TlsTransport.setMaxBacklog(SipSettings.getMaxPendingResponses());
+         TlsTransport.setBacklog(SipSettings.getMaxPendingResponses());
          TcpTransport.setIdleTimeout(SipSettings.getRefreshInterval());
          TlsTransport.setMaxIdleTime(SipSettings.getRegisterTimeout());
          TcpTransport.setKeepAlive(SipSettings.isAutoAck(), SipSettings.getSentBytes(), SipSettings.getReceivedBytes());
@@ -907,13 +907,13 @@ public class TransportManager {
       for(int i = 0; i < contacts.length; ++i) {
          ContactHeader currentContact = contacts[i];
          if (currentContact.getNameAddress() != null) {
-            SipURL sipUrl = currentContact.getNameAddress().getUrl();
+            SipURL sipUrl = currentContact.getNameAddress().getUri();
             // Hosts that are not IP literals give null and are left as they are.
             byte[] ip = IpAddress.toBytes(sipUrl.getHost());
             if (ip != null && Arrays.equals(localIp, ip) && localPort != sipUrl.getPort()) {
                changed = true;
                currentContact = (ContactHeader)currentContact.clone();
-               currentContact.getNameAddress().getUrl().setPort(localPort);
+               currentContact.getNameAddress().getUri().setPort(localPort);
                contacts[i] = currentContact;
             }
          }
@@ -962,7 +962,7 @@ public class TransportManager {
    public static boolean shutdown() {
       UdpTransport.closeAll();
       TcpTransport.closeAllListenPoints();
-      TlsTransport.closeAllListenPoints();
+      TlsTransport.reopenListenPoints();
       listener = null;
       return true;
    }

@@ -102,7 +102,7 @@ final class UdpParserThread extends Thread {
           // nothing to answer.
           if (parsed_message != null && parsed_message.isRequest()) {
             SipMessage bad_req = SipMessageFactory.createBadRequest( (SipRequest) parsed_message);
-            UdpTransport.send(bad_req, TransportManager.getResponseTarget(parsed_message.getViaHeader(), ti), 0);
+            UdpTransport.send(bad_req, TransportManager.getResponseTarget((SipRequest) parsed_message, ti), 0);
           }
         } catch (Throwable e) {
           AppLogger.errorWithThrowable("UdpParser", "can't send 400 Bad Response", e);

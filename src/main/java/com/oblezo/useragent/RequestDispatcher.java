@@ -319,16 +319,16 @@ final class RequestDispatcher implements UdpMessageListener
 							// check transaction servers
 							TransactionHandler transactionHandler = (TransactionHandler)transactionServers.get(request.getMethod());
 							if (transactionHandler != null) {
-								ServerTransaction transaction;
+								ServerTransaction serverTransaction;
 								// INVITE needs its own server transaction type; every other method
 								// uses the plain one.
 								if (request.getMethod().equals("INVITE")) {
-									transaction = new ServerInviteTransaction(request, address);
+									serverTransaction = new ServerInviteTransaction(request, address);
 								} else {
-									transaction = new ServerTransaction(request, address, null);
+									serverTransaction = new ServerTransaction(request, address, null);
 								}
 								// give a chance to process resent request, if any
-								AbstractTransaction registeredAlready = TransactionManager.register(transaction);
+								AbstractTransaction registeredAlready = TransactionManager.register(serverTransaction);
 								// A retransmitted request finds the transaction already registered
 								// and is fed to it instead of reaching the handler again.
 								if (registeredAlready != null) {
@@ -338,7 +338,7 @@ final class RequestDispatcher implements UdpMessageListener
 									if (AppLogger.isLoggable(3)) {
 										AppLogger.debug("UACore", "incoming transaction for transaction-server, request:\n" + request.toString());
 									}
-									transactionHandler.handleTransaction(transaction);
+									transactionHandler.handleTransaction(serverTransaction);
 								}
 							} 
 							else 

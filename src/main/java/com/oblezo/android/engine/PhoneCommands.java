@@ -1054,6 +1054,15 @@ public class PhoneCommands implements CallListener
     }
 
     @Override
+    public void onCallUpdateFailed(SipSession session)
+    {
+        CallSessionState state = getSessionState(session);
+        state.setHeld(!state.isHeld());
+        session.markOnHold(state.isHeld());
+        CallbackRegistry.notifyPacket(session.getState());
+    }
+
+    @Override
     public void onCallAdded(SipSession session)
     {
         CallbackRegistry.notifyStart();

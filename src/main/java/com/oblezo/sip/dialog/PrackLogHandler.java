@@ -4,7 +4,7 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.sip.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.transport2.TransportInfo;
 
 /**

@@ -6,7 +6,7 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.ReferUtil;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.sip.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.transport2.TransportInfo;
 
 /**
@@ -24,7 +24,7 @@ final class ReferResponseHandler
     public final void onTimeout(ClientTransaction clientTransaction)
     {
         ReferUtil.getReferIdFromTransaction(clientTransaction);
-        dialog.clientReferCallbacks.onReferFailed(((com.oblezo.sip.header.SipResponse) (null)));
+        dialog.clientReferCallbacks.onTransactionDone(((com.oblezo.sip.header.SipResponse) (null)));
     }
 
     @Override
@@ -37,7 +37,7 @@ final class ReferResponseHandler
         {
             ReferUtil.getReferIdFromTransaction(transaction);
             if(i >= 200 && i < 300)
-                dialog.clientReferCallbacks.onReferAccepted(sipMessage);
+                dialog.clientReferCallbacks.onTransactionSent(sipMessage);
             else
             if(i >= 300)
             {
@@ -48,7 +48,7 @@ final class ReferResponseHandler
                     try
                     {
                         SipRequest referRequest = transaction.getRequest();
-                        SipRequest newRefer = dialog.transactionRegistry.createAuthorizedRequest(referRequest, 0L, sipMessage, dialog.subscribeCallbacks);
+                        SipRequest newRefer = dialog.transactionRegistry.rebuildWithAuth(referRequest, 0L, sipMessage, dialog.subscribeCallbacks);
                         // A null rebuilt request means no credentials, so the failure is reported
                         // below.
                         if(newRefer != null)
@@ -66,7 +66,7 @@ final class ReferResponseHandler
                     }
                 // Reached when auth was not tried, gave no request or threw.
                 if(!flag)
-                    dialog.clientReferCallbacks.onReferFailed(sipMessage);
+                    dialog.clientReferCallbacks.onTransactionDone(sipMessage);
             }
         }
     }
@@ -81,7 +81,7 @@ final class ReferResponseHandler
     public final void onResponseTimeout(ClientTransaction clientTransaction)
     {
         ReferUtil.getReferIdFromTransaction(clientTransaction);
-        dialog.clientReferCallbacks.onReferFailed(((com.oblezo.sip.header.SipResponse) (null)));
+        dialog.clientReferCallbacks.onTransactionDone(((com.oblezo.sip.header.SipResponse) (null)));
     }
 
     @Override

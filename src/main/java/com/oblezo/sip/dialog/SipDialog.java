@@ -211,7 +211,7 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
 
     public final NameAddress getRemoteUri()
     {
-        return remoteTarget != null ? new NameAddress(remoteTarget) : remoteAddress;
+        return remoteTarget != null ? new NameAddress((SipURL) remoteTarget.clone()) : remoteAddress;
     }
 
     public final FromHeader getFromHeader()

@@ -344,7 +344,7 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 			if (state == null) {
 				AppLogger.warning("NIDialog", "NOTIFY without Subscription-State");
 			} else {
-				String terminal = state.ensureParams();
+				String terminal = state.getState();
 				terminated = terminal.equalsIgnoreCase("terminated");
 			}
 		}
@@ -451,7 +451,7 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 			}
 			TransportInfo tep;
 			if (clientTransaction == null) {
-				tep = TransportManager.createContactFor(confirmed, uri);
+				tep = TransportManager.createTransportInfo(confirmed, uri);
 				tep.setListenPoints(listenPoints);
 				tep.selectFirstUsable();
 			} else {
@@ -460,7 +460,7 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 			 // The Contact listen point is picked by the transport type of the chosen remote
 			 // address.
 			 if (!req.hasContact()) {
-				 TransportType type = tep.getCurrentRemoteAddress().address;
+				 TransportType type = tep.getCurrentRemoteAddress().transport;
 				 Endpoint lp = listenPoints[type.ordinal()];
 				 prepareListenPoint(req, lp, true);
 			 }
@@ -510,7 +510,7 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 		} else {
 			SipRequest request = (SipRequest)sip;
 			ServerTransaction stMock = new ServerTransaction(request, env, null);
-			AbstractTransaction tr = TransactionManager.find(stMock);
+			AbstractTransaction tr = TransactionManager.findTransaction(stMock);
 			if (tr != null) { // dispatch in-dialog incoming request
 				tr.onMessage(request, env);
 			} else {

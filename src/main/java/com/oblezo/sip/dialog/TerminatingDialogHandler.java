@@ -4,7 +4,7 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.ReferUtil;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.sip.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.transport2.TransportInfo;
 
 /**
@@ -24,7 +24,7 @@ final class TerminatingDialogHandler
     private void terminateTransaction(ClientTransaction transaction)
     {
         ReferUtil.getReferId(transaction.getRequest());
-        dialog.referServerCallbacks.onTransactionFailed();
+        dialog.referServerCallbacks.onCleanup();
     }
 
     @Override

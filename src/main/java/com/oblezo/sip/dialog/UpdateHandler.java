@@ -5,7 +5,7 @@ import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.sip.transaction.TransactionListener;
+import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.transport2.TransportInfo;
 
 /**
@@ -26,7 +26,7 @@ final class UpdateHandler
     public final void onTimeout(ClientTransaction transaction)
     {
     	AppLogger.warning("Dialog", (new StringBuilder()).append(dialog.describe()).append("UPDATE proceeding timeout").toString());
-        dialog.openCallbacks.onFailure(DialogError.PROCEEDING_TIMEOUT);
+        dialog.openCallbacks.onDialogError(DialogError.PROCEEDING_TIMEOUT);
         // This static flag decides whether every terminal path drops the dialog's UPDATE
         // transaction.
         if(SipDialog.clearUpdateTransaction)
@@ -54,7 +54,7 @@ final class UpdateHandler
         if(j < 200)
         {
             if(!dialog.closeCalled)
-                dialog.openCallbacks.onProvisionalResponse(dialog, sipMessage);
+                dialog.openCallbacks.onResponseReceived(dialog, sipMessage);
         }
         else
 	        if(j >= 200 && j < 300)
@@ -64,7 +64,7 @@ final class UpdateHandler
 	            // A 2xx to the session timer's own refresh is not passed to the application; other
 	            // UPDATEs are.
 	            if(dialog.sessionRefreshCSeq != cseq || !dialog.sessionTimerRefresher)
-	                dialog.openCallbacks.onSuccessResponse(dialog, sipMessage);
+	                dialog.openCallbacks.onResponseSent(dialog, sipMessage);
 	            SipDialog.finishUpdate(dialog, sipMessage);
 	        }
 	        else
@@ -73,7 +73,7 @@ final class UpdateHandler
 		            try
 		            {
 		                SipRequest updateRequest = transaction.getRequest();
-		                SipRequest newUpdate = dialog.transactionRegistry.createAuthorizedRequest(updateRequest, 0L, sipMessage, dialog.subscribeCallbacks);
+		                SipRequest newUpdate = dialog.transactionRegistry.rebuildWithAuth(updateRequest, 0L, sipMessage, dialog.subscribeCallbacks);
 		                if(newUpdate != null)
 		                {
 		                	// The retried UPDATE needs a new CSeq. If it was the refresh, the
@@ -92,11 +92,11 @@ final class UpdateHandler
 		                AppLogger.errorWithThrowable("Dialog", "Can't rebuild UPDATE with authentication", uaexception1);
 		            }
 		            // Reached when credentials were missing or rebuilding failed.
-		            dialog.openCallbacks.onFailure(DialogError.AUTHORIZATION);
+		            dialog.openCallbacks.onDialogError(DialogError.AUTHORIZATION);
 		        }
 		        else
 		        {
-		        	dialog.openCallbacks.onFailure(DialogError.RECEIVE_NON_OK);
+		        	dialog.openCallbacks.onDialogError(DialogError.RECEIVE_NON_OK);
 		        }
         if(SipDialog.clearUpdateTransaction)
         	dialog.updateTransaction = null;
@@ -112,7 +112,7 @@ final class UpdateHandler
 	public final void onResponseTimeout(ClientTransaction transaction)
     {
         AppLogger.warning("Dialog", (new StringBuilder()).append(dialog.describe()).append("UPDATE response timeout").toString());
-        dialog.openCallbacks.onFailure(DialogError.RESPONSE_TIMEOUT);
+        dialog.openCallbacks.onDialogError(DialogError.RESPONSE_TIMEOUT);
         if(SipDialog.clearUpdateTransaction)
         	dialog.updateTransaction = null;
     }
@@ -120,7 +120,7 @@ final class UpdateHandler
 	@Override
 	public final void onTransportError(ClientTransaction clienttransaction, Throwable throwable) {
 		AppLogger.error("Dialog", (new StringBuilder()).append(dialog.describe()).append("UPDATE transport error").toString());
-        dialog.openCallbacks.onFailure(DialogError.TRANSPORT_ERROR);
+        dialog.openCallbacks.onDialogError(DialogError.TRANSPORT_ERROR);
         if(SipDialog.clearUpdateTransaction)
             dialog.updateTransaction = null;
 	}

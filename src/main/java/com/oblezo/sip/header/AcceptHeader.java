@@ -100,4 +100,8 @@ public final class AcceptHeader extends ParametrizedHeader {
         hc += (this.subtype != null) ? this.subtype.hashCode() : 0;
         return hc;
     }
+
+    public final String getMediaSubType() {
+        return subtype;
+    }
 }

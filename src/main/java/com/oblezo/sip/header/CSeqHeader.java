@@ -78,4 +78,8 @@ public final class CSeqHeader extends Header2 {
 		h = h * 29 + (this.method != null ? this.method.hashCode() : 0);
 		return h;
 	}
+
+    public final long getSeqNumber() {
+        return getSequenceNumber();
+    }
 }

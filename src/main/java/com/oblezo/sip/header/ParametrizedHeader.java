@@ -261,4 +261,16 @@ public class ParametrizedHeader extends Header2 {
         // share anything that can change.
         return params != null ? (Map) ((TreeMap) params).clone() : null;
     }
+
+    public final String getParameter(final String name) {
+        return getParam(name);
+    }
+
+    public final void setParameter(final String name, final String value) throws UaException {
+        setParam(name, value);
+    }
+
+    public final boolean hasParameter(final String name) {
+        return hasParam(name);
+    }
 }

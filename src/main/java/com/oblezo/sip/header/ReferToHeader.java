@@ -91,6 +91,10 @@ public final class ReferToHeader extends RouteHeader {
         this.route.uri = url;
     }
 
+    public final void setTarget(final NameAddress target) throws UaException {
+        setRoute(target);
+    }
+
     public final boolean ensureParams() {
         return parseReplaces();
     }

@@ -73,7 +73,7 @@ public abstract class PrackUtil {
   /** Check if message supports reliable provisionals (100rel).
    */
   public static boolean has100rel(SipMessage message) throws UaException {
-    return Require.containsOption(message.getRequireHeaders(), "100rel");
+    return Require.contains(message.getRequireHeaders(), "100rel");
   }
 
   /** Send rel.prov Response using dialog state variables: RSeq and
@@ -98,7 +98,7 @@ public abstract class PrackUtil {
       // Any existing RSeq is replaced so only the assigned value is sent.
       resp.removeRSeq();
       resp.setHeader(new RSeqHeader(rseq));
-      if (!Require.containsOption(resp.getRequireHeaders(), "100rel")) {
+      if (!Require.contains(resp.getRequireHeaders(), "100rel")) {
         resp.addHeader(new Require("100rel"), false);
       }
 

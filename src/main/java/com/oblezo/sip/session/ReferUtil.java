@@ -26,7 +26,7 @@ public abstract class ReferUtil {
       if (event == null) {
         throw new UaException("NOTIFY without Event");
       }
-      String eventPkg = event.getEventPackage();
+      String eventPkg = event.getEventType();
       // The event package compares case-insensitively.
       if (!eventPkg.equalsIgnoreCase("refer")) {
         throw new UaException("NOTIFY has Event " + eventPkg + " (instead Event refer)");

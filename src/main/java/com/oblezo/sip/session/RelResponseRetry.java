@@ -89,7 +89,7 @@ public final class RelResponseRetry extends TimerJob implements Serializable {
     //TU should be notified if not acknowledged after 7 retries
     if (++attempts > 7) {
       if (transaction.getState() != DialogState.TERMINATED) {
-        transaction.getSessionListener().onPrackTimeout();
+        transaction.getSessionListener().onFailure();
       }
     }
     else {

@@ -81,7 +81,7 @@ public abstract class SipMessageFactory
       cancelRequest.setRoutes(inviteRequest.getRoutes());
       cancelRequest.setMaxForwards(new MaxForwardsHeader());
       cancelRequest.setVia(inviteRequest.getTopVia());
-      if (selfInvite) cancelRequest.setFlags(0);
+      if (selfInvite) cancelRequest.prepareForStream();
 
       return cancelRequest;
    }

@@ -445,4 +445,11 @@ public static boolean isLogEnabled() {
 public static void enableLog() {
   logEnabled = true;
 }
+
+/** Threads of the stack's timer. */
+private static int timerThreadCount = 2;
+
+public static int getTimerThreadCount() {
+  return timerThreadCount;
+}
 }

@@ -333,4 +333,11 @@ public final class CallbackRegistry {
     }
 
   }
+
+  /**
+   * A transfer of a call moved on (accepted, in progress, failed): the call list is shown again.
+   */
+  public static void notifyTransferStatus() {
+    notifyStart();
+  }
 }

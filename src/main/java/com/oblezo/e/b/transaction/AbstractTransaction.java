@@ -54,13 +54,11 @@ public abstract class AbstractTransaction implements ErrorCallback {
         // otherwise the given connection is kept as the target.
         if (this.isReliable()) {
             if (UserAgent.isStarted()) {
-                request.prepareRouting();
-
                 final Route sentBy = UserAgent.getStack();
                 request.addRoute(sentBy, true);
                 
                 // use a contact matching the host of the added route
-                connection = TransportManager.createContactFor(connection.isIPv6(), sentBy.getUri().getHost());
+                connection = TransportManager.createTransportInfo(connection.isIPv6(), sentBy.getNameAddress().getUri());
             }
         }
 
@@ -269,5 +267,26 @@ public abstract class AbstractTransaction implements ErrorCallback {
      * Default value, overwritten by TransactionManager.init.
      */
     static int defaultTimeout = 70;
-    
+
+    /** Framing for streams on every transport, and Content-Length in every response. */
+    static boolean streamMode;
+    static boolean forceContentLength;
+    static int defaultMaxForwards = 70;
+
+    public static int getDefaultMaxForwards() {
+        return defaultMaxForwards;
+    }
+
+    /** A message of this transaction: a request sent again, or a response. */
+    public final void handleMessage(SipMessage message, TransportInfo connection) throws UaException {
+        onMessage(message, connection);
+    }
+
+    public final void handleRequest(SipRequest request, TransportInfo connection) throws UaException {
+        onMessage(request, connection);
+    }
+
+    public final TransportInfo getTransport() {
+        return target;
+    }
 }

@@ -123,7 +123,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                     // Without an ACK the transaction can't finish normally, so it is dropped at
                     // once.
                     setState(TransactionState.TERMINATED, TransactionEvent.BUILD_ACK_ERROR);
-                    transactions.remove(this);
+                    TransactionManager.remove(this);
                     AppLogger.error("Transaction", describe(false) + " can't build ack to 300-699 final response:" + error);
                     return;
                 }
@@ -137,7 +137,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                     if (AppLogger.isLoggable(3)) {
                         AppLogger.debug("Transaction", describe(false) + "response: " + code + " treated as transport error. Rebuild transaction with next remote address:" + this.target);
                     }
-                    transactions.remove(this);
+                    TransactionManager.remove(this);
                     reset();
                     try {
                         start();
@@ -150,7 +150,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 // once; datagram ones linger for timerDInterval.
                 if (this.target.isStreamBased()) {
                     setState(TransactionState.TERMINATED, (TransactionEvent) null);
-                    transactions.remove(this);
+                    TransactionManager.remove(this);
                 } else if (this.keepAliveJob == null) {
                     startKeepAlive(this.timerDInterval);
                 }
@@ -178,7 +178,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 this.records.add(new PendingAck(tag, response));
             }
             setState(TransactionState.TERMINATED, TransactionEvent.RECEIVE_OK);
-            transactions.remove(this);
+            TransactionManager.remove(this);
             if (entry == null) {
                 if (AppLogger.isLoggable(3)) {
                     AppLogger.debug("Transaction", describe(false) + " got response 2xx (transaction terminated): " + response.toString());

@@ -215,7 +215,7 @@ public class ClientTransaction extends AbstractTransaction {
                 if (AppLogger.isLoggable(3)) {
                     AppLogger.debug("Transaction", describe(false) + "response: " + code + " treated as transport error. Rebuild transaction with next remote address:" + this.target);
                 }
-                transactions.remove(this);
+                TransactionManager.remove(this);
                 reset();
                 try {
                     start();
@@ -244,7 +244,7 @@ public class ClientTransaction extends AbstractTransaction {
                     startKeepAlive(this.timerDInterval);
                 } else {
                     setState(TransactionState.TERMINATED, (TransactionEvent) null);
-                    transactions.remove(this);
+                    TransactionManager.remove(this);
                 }
             } else {
                 this.ignoredTicks++;
@@ -288,7 +288,7 @@ public class ClientTransaction extends AbstractTransaction {
     @Override
     public final void onError(Throwable error) {
         setState(TransactionState.TERMINATED, TransactionEvent.TRANSPORT_ERROR);
-        transactions.remove(this);
+        TransactionManager.remove(this);
         // Once any response arrived the target was reachable, so transport errors are reported
         // rather than retried elsewhere.
         if (this.responseSeen || !hasNextAddress()) {
@@ -407,7 +407,7 @@ public class ClientTransaction extends AbstractTransaction {
             this.key = ClientTransactionId.fromRequest(this.request);
             // The key is set from the finished headers, so a repeat with the same Via branch is
             // refused.
-            if (transactions.add(this) != null) {
+            if (TransactionManager.add(this) != null) {
                 throw new UaException("client transaction with the id, already exists:" + this);
             }
             setState(TransactionState.TRYING, TransactionEvent.SEND_REQUEST);
@@ -431,7 +431,7 @@ public class ClientTransaction extends AbstractTransaction {
     final void clearTimer() {
         if (this.state.ordinal() <= TransactionState.TRYING.ordinal()) {
             setState(TransactionState.TERMINATED, TransactionEvent.RESPONSE_TIMEOUT);
-            transactions.remove(this);
+            TransactionManager.remove(this);
             if (this.responseSeen || !hasNextAddress()) {
                 if (AppLogger.isLoggable(5)) {
                     AppLogger.warning("Transaction", describe(false) + " response timeout");
@@ -462,7 +462,7 @@ public class ClientTransaction extends AbstractTransaction {
                         AppLogger.debug("Transaction", describe(false) + "CANCEL was not send - terminated immediately ");
                     }
                     setState(TransactionState.TERMINATED, TransactionEvent.PROCEEDING_TIMEOUT);
-                    transactions.remove(this);
+                    TransactionManager.remove(this);
                     return;
                 }
                 if (AppLogger.isLoggable(3)) {
@@ -475,7 +475,7 @@ public class ClientTransaction extends AbstractTransaction {
                 AppLogger.debug("Transaction", describe(false) + "terminated after prolonged proceeding");
             }
             setState(TransactionState.TERMINATED, TransactionEvent.PROCEEDING_TIMEOUT);
-            transactions.remove(this);
+            TransactionManager.remove(this);
         }
     }
 

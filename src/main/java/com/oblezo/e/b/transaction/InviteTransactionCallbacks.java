@@ -1,5 +1,7 @@
 package com.oblezo.e.b.transaction;
 
+import com.oblezo.sip.header.SipRequest;
+
 /**
  *
  * Define callback that a transaction-user implements in order to receive events
@@ -12,4 +14,7 @@ public interface InviteTransactionCallbacks extends ServerTransactionCallbacks {
 	 * @param transaction The same instance on which sendResponse(SipResponse...) was called.
      */
     void onAckTimeout(ServerInviteTransaction transaction);
+
+    /** Called when a CANCEL for the INVITE arrives before its final response. */
+    void onCancel(ServerInviteTransaction transaction, SipRequest cancel);
 }

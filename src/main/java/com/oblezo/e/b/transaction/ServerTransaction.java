@@ -212,4 +212,12 @@ public class ServerTransaction extends AbstractTransaction {
 
     @Override
     public String toString() { return describe(true); }
+
+    public final void sendResponse(SipResponse response) throws UaException {
+        sendResponse2(response);
+    }
+
+    public final void setListener(ServerTransactionCallbacks callbacks) {
+        setCallbacks(callbacks);
+    }
 }

@@ -140,7 +140,7 @@ public final class TransactionManager {
                         stiCanceling.request3 = req;
                     }
                     if (stiCanceling.callbacks != null) {
-                        stiCanceling.callbacks.onCancel(stiCanceling, req);
+                        ((InviteTransactionCallbacks) stiCanceling.callbacks).onCancel(stiCanceling, req);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class TransactionManager {
      */
     public static AbstractTransaction find(SipMessage msg) throws UaException {
         AbstractTransaction tran;
-        if (msg.isRequest()) {
+        if (msg.isResponse()) {
 
             TransactionKey cti = ClientTransactionId.fromRequest(msg);
 
@@ -192,8 +192,6 @@ public final class TransactionManager {
             }
         } else {
 
-            // This branch casts the message to SipRequest, so a message taking it must actually be
-            // a request.
             SipRequest sr = (SipRequest) msg;
 
             ServerTransactionId sti = ServerTransactionId.fromRequest(sr);
@@ -202,7 +200,7 @@ public final class TransactionManager {
                 tran = (AbstractTransaction) serverTransactions.get(sti);
 
                 // ACK in old format: retry the lookup without the to-tag
-                if (tran == null && sr.getMethod().equals("ACK") && sti.isOldFormat2() && sti.hasToTag()) {
+                if (tran == null && sr.getMethod().equals("ACK") && sti.isOldFormat() && sti.hasToTag()) {
                     AppLogger.debug("tid", "for ACK and old format: drop to-tag");
                     sti.disableToTagMatch();
                     tran = (AbstractTransaction) serverTransactions.get(sti);
@@ -276,5 +274,16 @@ public final class TransactionManager {
     }
 
     private static TransactionTag cleaner;
-    
+
+    /** The registered transaction with the key of this one (a request sent again), or null. */
+    public static AbstractTransaction findTransaction(AbstractTransaction transaction) {
+        HashMap table = transaction.isReliable() ? clientTransactions : serverTransactions;
+        synchronized (table) {
+            return (AbstractTransaction) table.get(transaction.key);
+        }
+    }
+
+    public static AbstractTransaction register(AbstractTransaction transaction) {
+        return add(transaction);
+    }
 }

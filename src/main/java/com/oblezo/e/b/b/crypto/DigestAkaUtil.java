@@ -118,7 +118,7 @@ public final class DigestAkaUtil
             d = md.digest(d);
             String HA1 = HexCodec.encode(d);
 
-            String A2 = request.getMethod().getName() + ":" + uri;
+            String A2 = request.getMethod() + ":" + uri;
             md = MessageDigest.getInstance(algorithm);
             md.update(A2.getBytes());
 

@@ -46,9 +46,10 @@ public final class DigestChallenge extends AuthChallenge
     {
 
         String response = null;
-        if (algorithm == null)
+        // MD5 is the digest algorithm when the challenge names none (RFC 2617 3.2.1).
+        if (algorithm == null || algorithm.length() == 0)
         {
-            algorithm = "";
+            algorithm = "MD5";
         }
 
         try
@@ -58,7 +59,7 @@ public final class DigestChallenge extends AuthChallenge
             byte[] d = A1.getBytes();
             String HA1 = HexCodec.encode(md.digest(d));
 
-            String A2 = mess.getMethod().getName() + ":" + uri;
+            String A2 = mess.getMethod() + ":" + uri;
             md = MessageDigest.getInstance(algorithm);
             md.update(A2.getBytes());
 
@@ -163,7 +164,7 @@ public final class DigestChallenge extends AuthChallenge
 
         try
         {
-            MessageDigest md5 = MessageDigest.getInstance("");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(tmp.getBytes());
             md = md5.digest();
         } catch (NoSuchAlgorithmException e1)

@@ -41,7 +41,7 @@ public final class DigestCredentials extends AuthCredentials
         this.username = username;
         this.realm = ch.realm;
         this.nonce = ch.nonce;
-        this.uri = "" + mess.getRequestUri().toUriString();
+        this.uri = "" + mess.getRequestUri().toString();
         this.opaque = ch.opaque;
         this.algorithm = ch.algorithm;
 
@@ -95,7 +95,7 @@ public final class DigestCredentials extends AuthCredentials
         this.username = username;
         this.realm = challenge.realm;
         this.nonce = challenge.nonce;
-        this.uri = "" + request.getRequestUri().toUriString();
+        this.uri = "" + request.getRequestUri().toString();
         this.opaque = challenge.opaque;
         this.algorithm = challenge.algorithm;
 
