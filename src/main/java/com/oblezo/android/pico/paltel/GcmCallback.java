@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.paltel;
 
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.pico.cancel.CancelHandler;
+import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 
 /**
@@ -29,6 +29,6 @@ final class GcmCallback implements ConfirmCallback {
 
     @Override
     public void onCancel() {
-        CancelHandler.handle(true);
+        LogoutManager.logout(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.paltel;
 
-import com.oblezo.android.pico.cancel.CancelHandler;
+import com.oblezo.android.pico.logout.LogoutManager;
 
 /**
  * A {@link ConfirmCallback} retrying the push token update when confirmed.
@@ -22,6 +22,6 @@ final class RetryPushTokenCallback implements ConfirmCallback {
     @Override
     public void onCancel() {
         // Declining the retry hands off to the cancel handling.
-        CancelHandler.handle(true);
+        LogoutManager.logout(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.paltel;
 
-import com.oblezo.android.pico.cancel.CancelHandler;
+import com.oblezo.android.pico.logout.LogoutManager;
 
 /**
  * A {@link ConfirmCallback} receiving click events from the confirmation dialog.
@@ -22,7 +22,7 @@ final class SettingsCallback implements ConfirmCallback {
 
     @Override
     public void onCancel() {
-        // Cancelling passes true to CancelHandler.handle.
-        CancelHandler.handle(true);
+        // Cancelling logs out.
+        LogoutManager.logout(true);
     }
 }

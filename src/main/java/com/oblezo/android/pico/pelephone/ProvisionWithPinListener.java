@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.pelephone;
 
-import com.oblezo.android.pico.cancel.CancelState;
+import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.paltel.ConfirmCallback;
 
 /**
@@ -22,6 +22,6 @@ final class ProvisionWithPinListener implements ConfirmCallback {
 
     @Override
     public final void onCancel() {
-        CancelState.setCancelled(true);
+        LogoutManager.logout(true);
     }
 }

@@ -23,7 +23,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.sms.SmsReader;
-import com.oblezo.android.pico.tracking.StageTracker;
+import com.oblezo.android.pico.support.AppsFlyerTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ui.GuiUtils;
 
@@ -177,7 +177,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
             com.facebook.appevents.AppEventsLogger.activateApp(AppContext.getContext(), string2);
             Prefs.setBoolean(PrefKey.INIT_FACEBOOK_PUBLISH, true);
         }
-        StageTracker.trackStage(-1, null);
+        AppsFlyerTracker.trackStage(-1, null);
         String string3 = Prefs.getString(PrefKey.uniqueUserId);
         AppLogger.debug("BezeqLoginActivity", "picoUuid: " + string3);
         // A stored unique user ID restarts login marked as coming from the terms screen. The SMS

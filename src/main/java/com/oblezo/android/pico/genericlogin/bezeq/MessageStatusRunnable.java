@@ -5,10 +5,10 @@ package com.oblezo.android.pico.genericlogin.bezeq;
  */
 final class MessageStatusRunnable implements Runnable
 {
-	final VendorServerManager manager;
+	final BezeqServerManager manager;
 	final String messageId;
 
-	MessageStatusRunnable(VendorServerManager manager, String messageId)
+	MessageStatusRunnable(BezeqServerManager manager, String messageId)
 	{
 		this.manager = manager;
 		this.messageId = messageId;

@@ -89,7 +89,7 @@ final class UpdatePushTokenTask extends AsyncTask
 			success = false;
 		}
 		Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, registrationId);
-		response = VendorServerManager.getInstance().registerSubscriber(appIdMailId, registrationId);
+		response = BezeqServerManager.getInstance().registerSubscriber(appIdMailId, registrationId);
 	}
 
 	protected final Object doInBackground(Object[] objectArr)

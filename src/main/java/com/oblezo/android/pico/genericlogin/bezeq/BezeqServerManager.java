@@ -5,6 +5,7 @@ import android.provider.Settings.Secure;
 import android.util.Log;
 
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.StringIds;
 
 import java.net.URI;
 import java.security.MessageDigest;
@@ -34,18 +35,18 @@ import org.json.JSONObject;
  * 2. Register the user
  */
 
-public final class VendorServerManager
+public final class BezeqServerManager
 {
 	/**
 	 * Lazily created singleton. getInstance is synchronized so that only one instance is built.
 	 */
-	private static VendorServerManager instance;
+	private static BezeqServerManager instance;
 
-	public static synchronized VendorServerManager getInstance()
+	public static synchronized BezeqServerManager getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new VendorServerManager();
+			instance = new BezeqServerManager();
 		}
 		return instance;
 	}
@@ -82,7 +83,7 @@ public final class VendorServerManager
 		JSONObject responseObject = null;
 
 		try {
-			URI uri = new URI("https://push-service.example" + route);
+			URI uri = new URI(AppContext.getContext().getString(StringIds.push_service_url) + route);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setHeader("Content-type", "application/json;charset=utf-8");
 			httpPost.setHeader("Data-type", "json");
