@@ -1,6 +1,6 @@
 package com.oblezo.android.pico;
 
-import com.ixlator.android.sdk.model.CallResult;
+import com.ixlator.android.cmms.api.CallResult;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.login.LoginManager;
@@ -57,7 +57,7 @@ final class CarrierLoginCallback implements LoginResultListener {
 		}
 		else {
 			// On failure the toggle is flipped back to match the state before the click.
-			parent.activity.carrierToggle.setChecked(!parent.activity.carrierToggle.isChecked());
+			parent.activity.pelephoneToggle.setChecked(!parent.activity.pelephoneToggle.isChecked());
 			GuiUtils.showToast(parent.activity,
 					parent.activity.getString(StringIds.carrierUpdateFailed));
 		}

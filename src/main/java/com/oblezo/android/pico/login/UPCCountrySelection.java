@@ -12,8 +12,8 @@ import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.LayoutIds;
 import com.oblezo.android.pico.ViewIds;
-import com.oblezo.android.pico.language.ResourceResolver;
-import com.oblezo.android.pico.lists.IconTextList;
+import com.oblezo.android.pico.language.StringManager;
+import com.oblezo.android.pico.adapters.SimpleListManager;
 import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.support.CountryAdapter;
 import com.oblezo.android.pico.ui.NetworkDialogs;
@@ -34,9 +34,9 @@ public class UPCCountrySelection extends BaseToolbarActivity {
     TextView headerText;
     ImageView headerImage;
     /**
-     * Holds a PanelState value, which is used as a 1-based index into EnumOrdinalMaps.ordinalMap.
+     * Holds a PanelType value, which is used as a 1-based index into EnumOrdinalMaps.ordinalMap.
      */
-    int currentState = PanelState.FIRST_PANEL;
+    int currentState = PanelType.FIRST;
 
     void checkConnection() {
         CountrySelectionMode mode = CountrySelectionMode.fromValue(0);
@@ -56,7 +56,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
      */
     private void findRtlLayout(final int state) {
         currentState = state;
-        switch (EnumOrdinalMaps.ordinalMap[state - 1]) {
+        switch (EnumOrdinalMaps.panelTypeSwitchMap[state - 1]) {
         case 1:
             firstPanel.setVisibility(View.VISIBLE);
             secondPanel.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class UPCCountrySelection extends BaseToolbarActivity {
     void showCountryList() {
         String domainName = null;
         findViewById(ViewIds.countryList);
-        IconTextList countryList = new IconTextList(this, ViewIds.countryList, LayoutIds.countryListItem);
+        SimpleListManager countryList = new SimpleListManager(this, ViewIds.countryList, LayoutIds.countryListItem);
         String countryName = null;
         String countryCode = null;
         // domains come either as web service objects or as plain maps
@@ -106,13 +106,13 @@ public class UPCCountrySelection extends BaseToolbarActivity {
             }
             // The flag resource is looked up by lower-cased country code. The lookup gives 0 when
             // no drawable matches, so the default flag is used.
-            int flagId = ResourceResolver.getInstance().getDrawableId("country_selection_" + countryCode.toLowerCase());
+            int flagId = StringManager.getInstance().getDrawableId("country_selection_" + countryCode.toLowerCase());
             if (flagId == 0) {
                 flagId = DrawableIds.defaultCountryFlag;
             }
             countryList.addItem(countryName, domainName, flagId);
         }
-        countryList.listView.setOnItemClickListener(new CountryItemClickListener(this));
+        countryList.listView.setOnItemClickListener(new CountrySelectionItemListener(this));
     }
 
     @Override
@@ -138,8 +138,12 @@ public class UPCCountrySelection extends BaseToolbarActivity {
 
         ((Button) findViewById(ViewIds.domainFetchButton)).setOnClickListener(new DomainFetchClickListener(this));
 
-        findRtlLayout(PanelState.FIRST_PANEL);
+        findRtlLayout(PanelType.FIRST);
 
+    }
+
+    static void showPanel(UPCCountrySelection selection, int state) {
+        selection.findRtlLayout(state);
     }
 
     @Override
@@ -152,15 +156,15 @@ public class UPCCountrySelection extends BaseToolbarActivity {
         boolean superCallNeeded = true;
         // Back is always consumed here and never reaches the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            switch (EnumOrdinalMaps.ordinalMap[currentState - 1]) {
+            switch (EnumOrdinalMaps.panelTypeSwitchMap[currentState - 1]) {
             case 1:
                 LogoutManager.logout(true);
                 break;
             case 2:
-                findRtlLayout(PanelState.FIRST_PANEL);
+                findRtlLayout(PanelType.FIRST);
                 break;
             case 3:
-                findRtlLayout(PanelState.SECOND_PANEL);
+                findRtlLayout(PanelType.SECOND);
                 break;
 
             default:

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.oblezo.android.pico.login.LoginError;
+import com.oblezo.android.pico.login.ErrorType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.sms.SmsReader;
@@ -38,7 +38,7 @@ final class ContinueClickListener implements View.OnClickListener {
 			// Sign up directly, or show the terms screen first:
 			if (Prefs.getBoolean(PrefKey.UPC_T_AND_C)) {
 				
-				SBBLoginHandler.getInstance().signup(activity.selectedLanguage);
+				LoginHandler.getInstance().signup(activity.selectedLanguage);
 				
 			} else {
 				
@@ -47,7 +47,7 @@ final class ContinueClickListener implements View.OnClickListener {
 			
 		} else {
 			
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 	}
 }

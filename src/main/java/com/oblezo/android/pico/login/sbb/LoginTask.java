@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LoginResult;
+import com.ixlator.android.cmms.api.LoginResponse;
 import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
@@ -16,15 +16,15 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResultWrapper;
 
 final class LoginTask extends AsyncTask<Void, Void, Void> {
-	private LoginResult loginResult;
-	final SBBLoginHandler owner;
+	private LoginResponse loginResult;
+	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private LoginTask(SBBLoginHandler paramSBBLoginHandler) {
+	private LoginTask(LoginHandler paramSBBLoginHandler) {
 		this.owner = paramSBBLoginHandler;
 	}
 
-	LoginTask(SBBLoginHandler paramSBBLoginHandler, byte paramByte) {
+	LoginTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
 		this(paramSBBLoginHandler);
 	}
 

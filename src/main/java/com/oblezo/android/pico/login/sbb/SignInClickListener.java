@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.oblezo.android.pico.login.LoginError;
+import com.oblezo.android.pico.login.ErrorType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.ui.GuiUtils;
@@ -48,17 +48,17 @@ final class SignInClickListener implements View.OnClickListener {
 				dialNumber = "+" + dialNumber;
 			}
 		} else {
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 
 		// Validate phone number:
 		boolean isValid = false;
-		com.google.b.a.d aPhoneUtil = com.google.b.a.d.b();
+		com.google.i18n.phonenumbers.PhoneNumberUtil aPhoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 		try {
-			com.google.b.a.p myNumber = aPhoneUtil.a(dialNumber, "");
-			isValid = aPhoneUtil.b(myNumber);
-			countryCode = aPhoneUtil.c(myNumber);
-		} catch (com.google.b.a.b e) { }
+			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber myNumber = aPhoneUtil.parse(dialNumber, "");
+			isValid = aPhoneUtil.isValidNumber(myNumber);
+			countryCode = aPhoneUtil.getRegionCodeForNumber(myNumber);
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) { }
 		
 		if (!userName.equals("") && !dialNumber.equals("") && !passwordString.equals("")) {
 			
@@ -68,15 +68,15 @@ final class SignInClickListener implements View.OnClickListener {
 				
 				activity.showProgress();
 				
-				SBBLoginHandler.getInstance().startValidation(userName, dialNumber, passwordString, countryCode, locale, activity.verificationMethod);
+				LoginHandler.getInstance().startValidation(userName, dialNumber, passwordString, countryCode, locale, activity.verificationMethod);
 		
 			} else {
 				
-				activity.showError(LoginError.INVALID_NUMBER);
+				activity.showError(ErrorType.INVALID_NUMBER);
 			}
 		} else {
 			
-			activity.showError(LoginError.EMPTY_FIELD);
+			activity.showError(ErrorType.EMPTY_FIELD);
 		}
 	}
 }
