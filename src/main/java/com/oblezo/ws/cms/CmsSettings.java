@@ -622,4 +622,10 @@ public final class CmsSettings {
         return getIntAttribute("com.upc.pcs.sip_unregister_timeout");
     }
 
+    /**
+     * Service number stored in CMS; null when it gives none.
+     */
+    public static String getServiceNumber() {
+        return getStringAttribute("com.upc.service.number");
+    }
 }

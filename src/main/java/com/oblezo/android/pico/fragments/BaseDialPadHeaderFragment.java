@@ -46,7 +46,7 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 	protected EditText numberInput;
 	protected TextView countryView;
 	protected LinearLayout clearLayout;
-	List results;
+	List<Contact> results;
 	protected ImageView flagView;
 
 	private SmartDialTask lookupTask = null;
@@ -114,10 +114,10 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 			}
 			
 			BitmapDrawable uncompressedPhoto = GuiUtils
-					.bitmapToDrawable(rawPhoto, photoView.getBackground()
+					.decodeScaledDrawable(rawPhoto, photoView.getBackground()
 							.getIntrinsicWidth(), photoView.getBackground()
 							.getIntrinsicHeight());
-			photoView.setBackgroundDrawable(GuiUtils.recompressDrawable(l(), uncompressedPhoto));
+			photoView.setBackgroundDrawable(GuiUtils.recompressDrawable(getActivity(), uncompressedPhoto));
 		} else {
 			photoView.setBackgroundResource(DrawableIds.default_contact_photo);
 		}
@@ -143,8 +143,8 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 
 			hlstring = new HighlightedText(prefix);
 
-			hlstring.setForegroundColor(m().getColor(ColorIds.number_highlight_text));
-			hlstring.setBackgroundColor(m().getColor(ColorIds.number_highlight_background));
+			hlstring.setForegroundColor(getResources().getColor(ColorIds.number_highlight_text));
+			hlstring.setBackgroundColor(getResources().getColor(ColorIds.number_highlight_background));
 			hlstring.setHighlightKey(numberFilter);
 			hlstring.setHighlightStyle(HighlightStyle.DEFAULT);
 			hlstring.applyHighlight();
@@ -176,9 +176,9 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 			}
 
 			hlstring = new HighlightedText(name, translitName);
-			hlstring.setForegroundColor(m().getColor(
+			hlstring.setForegroundColor(getResources().getColor(
 					ColorIds.name_highlight_text));
-			hlstring.setBackgroundColor(m().getColor(
+			hlstring.setBackgroundColor(getResources().getColor(
 					ColorIds.name_highlight_background));
 			hlstring.setHighlightKey(numberFilter);
 			hlstring.setHighlightStyle(HighlightStyle.DEFAULT);
@@ -328,7 +328,7 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 	 * matching prefix or the asset fails to load.
 	 */
 	protected final void showCountryFlag(String textinput) {
-        String numberPrefix = a(StringIds.show_country_flag);
+        String numberPrefix = getString(StringIds.show_country_flag);
 
         if ("0".equals(numberPrefix)) {
             return;
@@ -340,7 +340,7 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
             countryView.setVisibility(View.VISIBLE);
             try {
                 String path = "flags/" + countryPrefix.getRegion().toUpperCase() + ".png";
-                Bitmap bitmap = BitmapFactory.decodeStream(m().getAssets().open(path));
+                Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(path));
                 BitmapDrawable d = new BitmapDrawable(bitmap);
                 flagView.setBackgroundDrawable(d);
                 countryView.setText(countryPrefix.getRegion());
@@ -358,8 +358,8 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
      * Re-runs the empty-input reset so the header mode is current when the input is blank.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         
         if(numberInput != null){
         	if(numberInput.getText().toString().equals(""))
@@ -368,4 +368,22 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
         
     }
 
+	/**
+	 * Hook for subclasses that refresh what depends on the call state.
+	 */
+	public void checkForInPopupScreen() {
+	}
+
+	/**
+	 * Hook for subclasses that remove the listeners they registered; runs when the fragment is
+	 * destroyed.
+	 */
+	public void unregisterListeners() {
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterListeners();
+		super.onDestroy();
+	}
 }

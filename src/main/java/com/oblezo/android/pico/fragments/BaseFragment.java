@@ -77,18 +77,18 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLogger.debug("BaseFragment", "fragment attached: " + this.j());
+        AppLogger.debug("BaseFragment", "fragment attached: " + this.getTag());
     }
 
     /**
      * Creates the Handler on the creating thread before the calls that follow.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
-        a(true);
-        t();
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     public abstract boolean onMenuItemSelected(MenuItem item);
@@ -99,12 +99,12 @@ public abstract class BaseFragment extends Fragment {
      * The "CAMARA" and "NUMBER" extra keys must match what AddContactActivity reads.
      */
     public final void showAddContactDialog(String phoneNo) {
-        final CharSequence[] items = {a(StringIds.add_contact_choice_first), a(StringIds.add_contact_choice_second), a(StringIds.add_contact_choice_third)};
+        final CharSequence[] items = {getString(StringIds.add_contact_choice_first), getString(StringIds.add_contact_choice_second), getString(StringIds.add_contact_choice_third)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.setTitle(a(StringIds.add_contact_title));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(StringIds.add_contact_title));
         builder.setIcon(BaseToolbarActivity.getPlayIcon());
-        Intent intentTmp = new Intent(l(), AddContactActivity.class);
+        Intent intentTmp = new Intent(getActivity(), AddContactActivity.class);
         intentTmp.putExtra("CAMARA", true);
         intentTmp.putExtra("NUMBER", phoneNo);
 

@@ -32,7 +32,7 @@ final class ContactListFacebookClickListener implements View.OnClickListener {
 
 		// Only a null token starts the login; any stored value, even empty, switches the list.
 		if (token == null) {
-			fragment.a(new Intent(fragment.l(), FacebookActivity.class));
+			fragment.a(new Intent(fragment.getActivity(), FacebookActivity.class));
 		} else {
 			SectionedAdapter.resetScrollPosition();
 			fragment.performSearchContact(ContactListScreenType.FACEBOOK);

@@ -79,19 +79,19 @@ final class ContactListUpdateTask extends AsyncTask {
 		switch (fragment.screenType) {
 
 		case NATIVE:
-			fragment.contactAdapter = new ContactListAdapter(fragment.l(), fragment.contactItems,
+			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,
 					DrawableIds.contact_placeholder, detailedView, fragment.listView);
 			break;
 		case XMPP:
-			fragment.contactAdapter = new ContactAdapter(fragment.l(), fragment.nativeItems,
+			fragment.contactAdapter = new ContactAdapter(fragment.getActivity(), fragment.nativeItems,
 					DrawableIds.contact_placeholder, false, fragment.xmppSelection, fragment.xmppSelectionListener, fragment.listView);
 			break;
 		case FAVORITE:
-			fragment.contactAdapter = new ContactListAdapter(fragment.l(), fragment.contactItems,
+			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,
 					DrawableIds.contact_placeholder, detailedView, fragment.listView);
 			break;
 		case FACEBOOK:
-			fragment.contactAdapter = new IndexedContactAdapter(fragment.l(), fragment.xmppItems,
+			fragment.contactAdapter = new IndexedContactAdapter(fragment.getActivity(), fragment.xmppItems,
 					DrawableIds.contact_placeholder, fragment.listView);
 
 		}

@@ -25,7 +25,7 @@ final class DialNumberClickListener implements View.OnClickListener {
 		// When the flag resource is set the contact is added straight away; otherwise the host
 		// shows a dialog, passing the same number.
 		if (PicoUtils.getFlagResource(StringIds.dw)) {
-			ContactUtils.addContact(host.l(), number);
+			ContactUtils.addContact(host.getActivity(), number);
 		} else {
 			host.showAddContactDialog(number);
 		}

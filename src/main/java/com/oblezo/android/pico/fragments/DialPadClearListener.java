@@ -26,7 +26,7 @@ final class DialPadClearListener implements View.OnClickListener {
 			}
 			fragment.lookupNumber(str);
 
-		} else if (PicoUtils.placeCallOptions(this.fragment.l(), this.fragment.numberInput.getText().toString(), false, true)) {
+		} else if (PicoUtils.placeCallOptions(this.fragment.getActivity(), this.fragment.numberInput.getText().toString(), false, true)) {
 			this.fragment.cursorPos = 0;
 			this.fragment.numberInput.setText("");
 		}

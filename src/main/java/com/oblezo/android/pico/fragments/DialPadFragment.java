@@ -108,13 +108,13 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 	}
 	
 	UiListener connectionStateListener = new DialPadLayoutListener(this);
-	View.OnLongClickListener digitLongClickListener = new DigitLongClickListener(this);
-	View.OnClickListener digitClickListener = new DigitClickListener(this);
+	View.OnLongClickListener digitLongClickListener = new DialPadLongClickListener(this);
+	View.OnClickListener digitClickListener = new DialPadDigitListener(this);
 	
 	static void showCallOptionsDialog(DialPadFragment fragment) {
-		CharSequence[] items = {fragment.a(StringIds.dialpad_option_first), fragment.a(StringIds.dialpad_option_second)};
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.l());
-		builder.setItems(items, new CallOptionsClickListener(fragment));
+		CharSequence[] items = {fragment.getString(StringIds.dialpad_option_first), fragment.getString(StringIds.dialpad_option_second)};
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+		builder.setItems(items, new DialPadMenuListener(fragment));
 		builder.create().show();
 	}
 	
@@ -125,8 +125,8 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 	static void playKeyFeedback(DialPadFragment fragment, int tone) {
 		// no key feedback while a call is active
 		if (PhoneCommands.getDialogIds().isEmpty()) {
-			new Thread(new KeyPressFeedbackRunnable(fragment)).start();
-			if (RingerModeUtils.getRingerMode(fragment.l()) == RingerMode.RING_ENABLED) {
+			new Thread(new DialPadVibrateRunnable(fragment)).start();
+			if (RingerModeUtils.getRingerMode(fragment.getActivity()) == RingerMode.RING_ENABLED) {
 				IAudioEngineService service = AudioEngineConnection.getService();
 				if (service != null) {
 					try {
@@ -141,6 +141,10 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		}
 	}
 	
+	final void playTone(int tone) {
+		playKeyFeedback(this, tone);
+	}
+
 	/**
 	 * The CMS service number is used first and the resource default is the fallback. An empty
 	 * result dials nothing.
@@ -149,7 +153,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		String number = CmsSettings.getInstance().getServiceNumber();
 		// fall back to the number from the resources
 		if (number == null) {
-			number = fragment.a(StringIds.default_service_number);
+			number = fragment.getString(StringIds.default_service_number);
 		}
 		// Setting the text before clearNumber matters, because clearNumber dials whatever the
 		// field holds.
@@ -165,37 +169,16 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		super.unregisterListeners();
 	}
 	
-	/**
-	 * Runs saveMsisdnIfPossible off the UI thread, then refreshes account info on the UI thread
-	 * once it finishes.
-	 */
-	private class PelephoneStatusTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onPreExecute() {
-		}
-
-		@Override
-		protected Void doInBackground(Void... voids) {
-			saveMsisdnIfPossible();
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void aVoid) {
-			refreshAccountInfo(null);
-		}
-	}
-
 	@Override
 	public final Menu inflateMenu(Menu menu) {
 		return menu;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		AppLogger.debug("DialPad","onCreateView");
 		rootView = inflateView(inflater, container, savedInstanceState, layoutResId);		
-		Bundle bundle = k();
+		Bundle bundle = getArguments();
 		// The button layout must be built before logBundle, which attaches listeners to the views
 		// it assigned (backspaceImage, callWithTextButton, videoButton, contactButton). Each stays
 		// null if its slot was not added.
@@ -204,7 +187,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		return rootView;
 	}
 	/**
-	 * Despite its name, this wires the whole view. It receives the arguments bundle from k(), so
+	 * Despite its name, this wires the whole view. It receives the arguments bundle from getArguments(), so
 	 * the RemoteUID and StartCall keys are read from the arguments.
 	 */
 	@Override
@@ -220,7 +203,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		numberInput = (EditText)rootView.findViewById(ViewIds.dialpad_number_input);
 		originalTextSize = numberInput.getTextSize();
 		DisplayMetrics displayMetrics =
-				l().getApplicationContext().getResources().getDisplayMetrics();
+				getActivity().getApplicationContext().getResources().getDisplayMetrics();
 		// Converts pixels to dp by dividing by density. For example, 48 px at density 2.0 gives
 		// 24.
 		originalTextSize = originalTextSize / displayMetrics.density;
@@ -315,9 +298,9 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		// With StartVideoCall set, the vibrator is never fetched, so vibrator stays null in that
 		// case.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("StartVideoCall", false)) {
-			PicoUtils.placeCallOptions(l(), numberInput.getText().toString(), false, true);
+			PicoUtils.placeCallOptions(getActivity(), numberInput.getText().toString(), false, true);
 		} else {
-			this.vibrator = (Vibrator)l().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+			this.vibrator = (Vibrator)getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 		}
 	}
 	
@@ -328,13 +311,13 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		
 	@Override 
 	public final void setupViews() {
-		BaseToolbarActivity activity = (BaseToolbarActivity) this.l();
+		BaseToolbarActivity activity = (BaseToolbarActivity) this.getActivity();
 		activity.updatePelephoneToggle(false);
 	}
 	
 	@Override 
 	public final void loadData() {
-		BaseToolbarActivity activity = (BaseToolbarActivity) this.l();
+		BaseToolbarActivity activity = (BaseToolbarActivity) this.getActivity();
 		activity.updatePelephoneToggle(true);		
 	}
 
@@ -343,11 +326,11 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 	 * otherwise does nothing.
 	 */
 	@Override
-	public final boolean a(int keyCode, KeyEvent event) {
+	public final boolean handleKey(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		    case KeyEvent.KEYCODE_BACK:
 		    	if (!PhoneCommands.getDialogIds().isEmpty()) {
-		    		a(new Intent(l(), ConnectedActivity.class));
+		    		startActivity(new Intent(getActivity(), ConnectedActivity.class));
 		    	}
 		    	return true;
 		}
@@ -355,16 +338,16 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		AppLogger.debug("DialPad","onCreate begin");
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		AppLogger.debug("DialPad","onCreate");
 		// These dialogs and the tutorial check run on every create. The listener is registered
 		// last, and unregisterListeners removes it.
-		ErrorDialogs.showWifiDisclaimerDialog(l());
-		ErrorDialogs.showRatingDialog((Context) l());
-		ErrorDialogs.show3gWarningDialog((Context) l());
-		checkTutorial(l());
+		ErrorDialogs.showWifiDisclaimerDialog(getActivity());
+		ErrorDialogs.showRatingDialog((Context) getActivity());
+		ErrorDialogs.show3gWarningDialog((Context) getActivity());
+		checkTutorial(getActivity());
 		peerlessFailedLoginHandling();
 		UiListenerRegistry.addListener(connectionStateListener);
 	}
@@ -526,15 +509,15 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 	 * keeps the number for editing.
 	 */
 	final void clearNumber() {
-		if (PicoUtils.placeCall(l(), numberInput.getText().toString())) {
+		if (PicoUtils.placeCall(getActivity(), numberInput.getText().toString())) {
 			cursorPos = 0;
 			numberInput.setText("");
 		}
 	}
 	
 	@Override
-	public final void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		AppLogger.debug("DialPad", "onActivityResult: requestCode =  " + requestCode);
 		AppLogger.debug("DialPad", "onActivityResult: resultCode =  " + resultCode);
 		switch (requestCode) {
@@ -609,7 +592,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 							// is mcc allowed?
 							AppLogger.debug("DialPad", "mcc is not allowed, don't continue MCC check");
 						} else {
-							PelephoneStatusTask status = new PelephoneStatusTask();
+							PelephoneStatusTask status = new PelephoneStatusTask(this, (byte) 0);
 							status.execute(new Void[0]);
 						}
 					}

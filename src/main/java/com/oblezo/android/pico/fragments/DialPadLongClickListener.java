@@ -18,13 +18,13 @@ final class DialPadLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		boolean result = true;
-		GeneralUtils.playFeedback(fragment.l(), -1);
+		GeneralUtils.restartTone(fragment.getActivity(), -1);
 		if (view == fragment.digitButton0) {
 			fragment.insertText("+");
 			fragment.playTone(0);
 		} else if (view == fragment.digitButton1) {
 			fragment.insertText("");
-			fragment.openCallWithTextPopup();
+			DialPadFragment.dialServiceNumber(fragment);
 		} else {
 			result = false;
 		}

@@ -11,7 +11,7 @@ final class DialPadLongPressListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		fragment.showNumberMenu();
+		DialPadFragment.showCallOptionsDialog(fragment);
 		return true;
 	}
 }

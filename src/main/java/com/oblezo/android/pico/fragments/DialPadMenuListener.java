@@ -22,8 +22,8 @@ final class DialPadMenuListener implements DialogInterface.OnClickListener {
 			PicoUtils.copyToClipboard(this.fragment.numberInput.getText().toString());
 			break;
 		case 1:
-			Context localContext2 = fragment.l().getApplicationContext();
-			Context localContext3 = fragment.l().getApplicationContext();
+			Context localContext2 = fragment.getActivity().getApplicationContext();
+			Context localContext3 = fragment.getActivity().getApplicationContext();
 			ClipboardManager localClipboardManager = (ClipboardManager) localContext2
 					.getSystemService("clipboard");
 			if (!localClipboardManager.hasPrimaryClip())
@@ -34,7 +34,7 @@ final class DialPadMenuListener implements DialogInterface.OnClickListener {
 			if (localClipData2.getItemAt(0).getText() == null)
 				break;
 			String str1 = localClipData2.getItemAt(0).getText().toString();
-			String str2 = localClipData2.getItemAt(0).coerceToText(fragment.l()).toString();
+			String str2 = localClipData2.getItemAt(0).coerceToText(fragment.getActivity()).toString();
 			if (str2.equals(""))
 				break;
 			this.fragment.insertText(str2);

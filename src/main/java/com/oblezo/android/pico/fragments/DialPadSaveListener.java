@@ -19,9 +19,9 @@ final class DialPadSaveListener implements View.OnClickListener {
 		// The flag resource decides between adding the contact directly and the fragment's own add
 		// flow.
 		if (PicoUtils.getFlagResource(StringIds.add_contact_directly)) {
-			ContactUtils.addContact(fragment.l(), number);
+			ContactUtils.addContact(fragment.getActivity(), number);
 		} else {
-			fragment.addToContacts(number);
+			fragment.showAddContactDialog(number);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class DialPadVibrateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Vibrates for 40 ms only when the ringtone settings enable vibration.
-		if (RingtoneController.getVibrateMode(fragment.l()) == VibrateMode.VIBRATE_ENABLED) {
+		if (RingtoneController.getVibrateMode(fragment.getActivity()) == VibrateMode.VIBRATE_ENABLED) {
 			fragment.vibrator.vibrate(40L);
 		}
 	}

@@ -18,12 +18,12 @@ final class DialPadVocaListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Saves the voice screen as the start state, then swaps it in with auto-start enabled.
-		Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE, StartFragmentState.VOCA);
+		Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE, SearchMode.VOCA);
 		VocaFragment vocaFragment = new VocaFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("AUTO_START", true);
-		vocaFragment.e(bundle);
-		fragment.l().b_().a()
-				.c(ViewIds.fragment_container, vocaFragment).a().c();
+		vocaFragment.setArguments(bundle);
+		fragment.getActivity().getSupportFragmentManager().beginTransaction()
+				.replace(ViewIds.startFragmentContainer, vocaFragment).disallowAddToBackStack().commitAllowingStateLoss();
 	}
 }

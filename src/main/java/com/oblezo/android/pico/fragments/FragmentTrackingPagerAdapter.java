@@ -1,8 +1,8 @@
 package com.oblezo.android.pico.fragments;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -12,35 +12,35 @@ import com.oblezo.log.AppLogger;
  * A fragment pager adapter that remembers the live fragment at each position, so callers can reach
  * fragments the pager created.
  */
-public abstract class FragmentTrackingPagerAdapter extends ag {
+public abstract class FragmentTrackingPagerAdapter extends FragmentPagerAdapter {
 
 	public SparseArray fragments;
 
-	public FragmentTrackingPagerAdapter(v fm) {
+	public FragmentTrackingPagerAdapter(FragmentManager fm) {
 		super(fm);
 
 		fragments = new SparseArray();
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		AppLogger.debug("SmartFragmen", "instantiateItem: " + position);
 
 		// The base class creates or reattaches the fragment; it is recorded only after that.
-		Fragment f = (Fragment) super.a(container, position);
+		Fragment f = (Fragment) super.instantiateItem(container, position);
 		fragments.put(position, f);
 
 		return f;
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		AppLogger.debug("SmartFragmen", "destroyItem: " + position);
 
 		// Removed before the base destroys the fragment, so getFragment never returns a destroyed
 		// one.
 		fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -54,7 +55,7 @@ public class NavigationDrawerFragment extends Fragment {
 			fragment.drawerListView.setItemChecked(position, true);
 		}
 		if (fragment.drawerLayout != null) {
-			fragment.drawerLayout.f(fragment.drawerContainer);
+			fragment.drawerLayout.closeDrawer(fragment.drawerContainer);
 		}
 		if (fragment.callbacks != null) {
 			fragment.callbacks.onTabSelected(position);
@@ -67,13 +68,13 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		drawerListView = (ListView) inflater.inflate(
 				LayoutIds.fragment_navigation_drawer, container, false);
 		drawerListView
 				.setOnItemClickListener(new NavigationDrawerItemClickListener(this));
-		drawerListView.setAdapter(new ArrayAdapter<String>(l().getApplicationContext(), LayoutIds.navigation_drawer_item, ViewIds.navigation_drawer_item_text, new String[]{
+		drawerListView.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(), LayoutIds.navigation_drawer_item, ViewIds.navigation_drawer_item_text, new String[]{
 				"Dialer",
 				"Recents",
 				"Contacts",
@@ -87,12 +88,12 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
     public final void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar1) {
-        drawerContainer = l().findViewById(fragmentId);
+        drawerContainer = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.a(DrawableIds.drawer_shadow);
+        this.drawerLayout.setDrawerShadow(DrawableIds.drawer_shadow, GravityCompat.START);
 
-        drawerToggle = new NavigationDrawerToggle(this, l(), this.drawerLayout,
+        drawerToggle = new NavigationDrawerToggle(this, getActivity(), this.drawerLayout,
                 toolbar1,
                 StringIds.navigation_drawer_open, StringIds.navigation_drawer_close);
 
@@ -100,25 +101,25 @@ public class NavigationDrawerFragment extends Fragment {
 		// disabled and the layout is locked.
 		boolean firstRun = PicoUtils.getFlagResource(StringIds.flag_navigation_drawer_enabled);
 		if ( !firstRun ) {
-        	drawerToggle.c();
-        	this.drawerLayout.a();
+        	drawerToggle.setDrawerIndicatorEnabled(false);
+        	this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 		
         // The drawer auto-opens only on a fresh start for a user who has not yet learned the
         // drawer, and only when enabled.
         if (userLearnedDrawer == false && fromSavedInstanceState == false && firstRun) {
-            this.drawerLayout.e(drawerContainer);
+            this.drawerLayout.openDrawer(drawerContainer);
         }
 
         // Posted so the toggle syncs after the layout has run.
         this.drawerLayout.post(new NavigationDrawerDeferredRunnable(this));
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
     }
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The cast fails fast on attach, so selectItem can rely on callbacks unless detached.
 			// Detach sets it to null.
@@ -130,9 +131,9 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(l());
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The preference key is shared with whatever marks the drawer as learned.
 		userLearnedDrawer = preferences.getBoolean("navigation_drawer_learned", false);
         if (savedInstanceState != null) {
@@ -142,46 +143,46 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.t();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDetach() {
+		super.onDetach();
 		callbacks = null;
 	}
 
 	@Override
-	public final void d(final Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
         // Saves the selection so onCreate restores it, which also stops the drawer from
         // auto-opening again.
         outState.putInt("selected_navigation_drawer_position", currentPosition);
 	}
 
 	@Override
-	public final void a(Menu menu, MenuInflater inflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// adjust the action bar while the drawer is open
-        boolean drawerIsOpen = drawerLayout != null && DrawerLayout.g(drawerContainer);
+        boolean drawerIsOpen = drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer);
         if (drawerLayout != null && drawerIsOpen) {
-			final ActionBar actionBar = ((AppCompatActivity) l()).d();
-			actionBar.c(true);
-			actionBar.b();
+			final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		}
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
-		return drawerToggle.a(item) ? true : super.a(item);
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		return drawerToggle.onOptionsItemSelected(item) ? true : super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 }

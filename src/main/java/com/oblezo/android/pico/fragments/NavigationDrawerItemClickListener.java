@@ -14,6 +14,6 @@ final class NavigationDrawerItemClickListener implements AdapterView.OnItemClick
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		fragment.selectItem(paramInt);
+		NavigationDrawerFragment.selectItem(fragment, paramInt);
 	}
 }

@@ -19,30 +19,30 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void a(View paramView) {
-		super.a(paramView);
+	public final void onDrawerOpened(View paramView) {
+		super.onDrawerOpened(paramView);
 		// These steps run only while the fragment is attached; the learned flag is saved once, on
 		// the first open.
-		if (fragment.o()) {
+		if (fragment.isAdded()) {
 			// mark the drawer as learned the first time it is opened
 			if (!fragment.userLearnedDrawer) {
 				fragment.userLearnedDrawer = true;
 				SharedPreferences.Editor editor = PreferenceManager
-						.getDefaultSharedPreferences(fragment.l()).edit();
+						.getDefaultSharedPreferences(fragment.getActivity()).edit();
 				// persist the learned state
 				editor.putBoolean("navigation_drawer_learned", true).apply();
 			}
 			// Called on both open and close.
-			fragment.l().a();
+			fragment.getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
 	@Override
-	public final void b(View paramView) {
-		super.b(paramView);
+	public final void onDrawerClosed(View paramView) {
+		super.onDrawerClosed(paramView);
 
-		if (fragment.o()) {
-			fragment.l().a();
+		if (fragment.isAdded()) {
+			fragment.getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 

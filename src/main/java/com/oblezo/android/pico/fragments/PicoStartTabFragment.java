@@ -53,32 +53,32 @@ public class PicoStartTabFragment extends BaseFragment {
 
         tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
         if (!PicoUtils.getFlagResource(StringIds.startTabStyleFlag)) {
-            tabLayout.a();
+            tabLayout.newTab();
         }
         viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
 
         // The adapter holds this fragment as host and reads tabItems from it, so tabItems must be
         // filled before tabs are built.
-        pagerAdapter = new StartTabPagerAdapter(this, l().b_());
-        viewPager.b(new StartTabPageChangeListener(this));
+        pagerAdapter = new StartTabPagerAdapter(this, getActivity().getSupportFragmentManager());
+        viewPager.addOnPageChangeListener(new StartTabPageChangeListener(this));
         // The adapter is attached before the TabLayout is linked, so the tab count read in the
         // loop below matches the pages.
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
-        tabLayout.e();
+        tabLayout.getTabMode();
 
-        tabLayout.d();
+        tabLayout.removeAllTabs();
 
         // Give the TabLayout the ViewPager
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(pagerAdapter);
+        tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
         // Iterate over all tabs and set the custom view
-        for (int i = 0; i < tabLayout.b(); i++) {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             // Reference to the current tab
-            android.support.design.widget.cb tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             // Get the custom tab view
             StartTabPagerAdapter adapter = this.pagerAdapter;
@@ -120,32 +120,32 @@ public class PicoStartTabFragment extends BaseFragment {
             }
 
             // Set the custom view for the tab
-            tab.a(tabView);
+            tab.setCustomView(tabView);
         }
 
         // Offscreen limit equals the tab count, so every tab fragment stays alive and getFragment
         // can return it later.
-        viewPager.b(tabLayout.b());
+        viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
 
         StartTabType startTab = AppSettings.getStartTab();
         // The first entry of the start-tabs array must name a StartTabType constant, or valueOf
         // throws IllegalArgumentException.
-        StartTabType defaultStartTab = StartTabType.valueOf(m().getStringArray(ArrayIds.startTabs)[0]);
+        StartTabType defaultStartTab = StartTabType.valueOf(getResources().getStringArray(ArrayIds.startTabs)[0]);
         // The stored start tab is reset to the default after being read, so a requested tab is
         // honoured once only.
         AppSettings.setStartTab(defaultStartTab);
 
         if (startTab != null) {
-            showTab(startTab, l().getIntent().getBundleExtra("FRAGMENT_BUNDLE_EXTRA"));
+            showTab(startTab, getActivity().getIntent().getBundleExtra("FRAGMENT_BUNDLE_EXTRA"));
         } else {
 
             // With no stored start tab, selecting tab 1 and then tab 0 makes a selection change
             // fire for the first tab; this needs at least two tabs.
-            android.support.design.widget.cb secondTab = tabLayout.a(1);
-            secondTab.f();
+            TabLayout.Tab secondTab = tabLayout.getTabAt(1);
+            secondTab.select();
 
-            android.support.design.widget.cb firstTab = tabLayout.a(0);
-            firstTab.f();
+            TabLayout.Tab firstTab = tabLayout.getTabAt(0);
+            firstTab.select();
         }
 
         return view;
@@ -181,9 +181,9 @@ public class PicoStartTabFragment extends BaseFragment {
 
         if (tabFragment == null) {
             pagerAdapter.putArgs(position, showTabBundle);
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
         } else {
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
             tabFragment.logBundle(showTabBundle);
         }
     }
@@ -199,7 +199,7 @@ public class PicoStartTabFragment extends BaseFragment {
     @Override
     public final boolean handleKey(int keyCode, KeyEvent event) {
 
-        int index = viewPager.b();
+        int index = viewPager.getCurrentItem();
 
         // Forwards the key to the current page's fragment but always returns false, so the event
         // still reaches the next receiver.
@@ -216,7 +216,7 @@ public class PicoStartTabFragment extends BaseFragment {
     @Override
     public final Menu inflateMenu(Menu m) {
 
-        BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(viewPager.b());
+        BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
         return fragment.inflateMenu(m);
     }
 
@@ -256,7 +256,7 @@ public class PicoStartTabFragment extends BaseFragment {
 
         AppLogger.debug("PicoStartTabFragment", "item.getItemId()3: " + item.getItemId());
 
-        BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(viewPager.b());
+        BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
 
         return fragment.onMenuItemSelected(item);
     }
@@ -277,6 +277,6 @@ public class PicoStartTabFragment extends BaseFragment {
     }
 
     public final boolean isTabSelected(StartTabType type) {
-        return indexOfTab(type) == viewPager.b();
+        return indexOfTab(type) == viewPager.getCurrentItem();
     }
 }

@@ -22,8 +22,8 @@ final class RecentCallItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		CallRecord call = (CallRecord) adapter.getItemAtPosition(pos);
 		Intent intent = new Intent();
-		// l() supplies the context for the intent.
-		intent.setClass(host.l(), CallDetailsActivity.class);
+		// getActivity() supplies the context for the intent.
+		intent.setClass(host.getActivity(), CallDetailsActivity.class);
 		intent.putExtra("PHONE_NUMBER", call.phoneNumber);
 		host.startActivity(intent);
 	}

@@ -121,7 +121,7 @@ public class RecentCallsFragment extends BaseFragment {
 
             // Create a new outbound call for the selected number
             case 1051:
-                PicoUtils.dialNumber(l(), record.phoneNumber);
+                PicoUtils.dialNumber(getActivity(), record.phoneNumber);
                 consumed = true;
                 break;
 
@@ -131,10 +131,10 @@ public class RecentCallsFragment extends BaseFragment {
 
             // Save the phone number to the device's contact list
             case 1053:
-                PhApp.setCurrentActivity(l());
+                PhApp.setCurrentActivity(getActivity());
                 boolean allowAddContact = PicoUtils.getFlagResource(StringIds.addContactFlag);
                 if (allowAddContact) {
-                    ContactUtils.addContact(l(), record.phoneNumber);
+                    ContactUtils.addContact(getActivity(), record.phoneNumber);
                 } else {
                     showAddContactDialog(record.phoneNumber);
                 }
@@ -213,7 +213,7 @@ public class RecentCallsFragment extends BaseFragment {
                     filterNames[3] = a(StringIds.filterOptionFourth);
                     filterNames[4] = a(StringIds.filterOptionFifth);
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setSingleChoiceItems(filterNames, selectedFilter, new FilterChoiceListener(this));
                 builder.setIcon(BaseToolbarActivity.getDialogIcon());
                 builder.setTitle(a(StringIds.recentsFilterTitle));
@@ -246,8 +246,8 @@ public class RecentCallsFragment extends BaseFragment {
         }
         // Each resume reloads with filter 0, which overwrites the stored filter preference.
         loadCalls(0);
-        if (l().getParent() instanceof PicoStartTab) {
-            l().getParent();
+        if (getActivity().getParent() instanceof PicoStartTab) {
+            getActivity().getParent();
         }
     }
 
@@ -301,7 +301,7 @@ public class RecentCallsFragment extends BaseFragment {
             CallsTable.appendCondition(cri, false, "CALL_TYPE", false, CallType.ALL.toString());
         CallsTable.appendGroupBy(cri, "PHONE_NUMBER");
 	    helper.hasRecordInListBy(new CallRecord(), calllist, cri, ord.toString());
-        callsAdapter = new CallLogAdapter(l(), calllist);
+        callsAdapter = new CallLogAdapter(getActivity(), calllist);
 		callsAdapter.setFilterMode(dcat);   
         listView.setAdapter(callsAdapter);
 

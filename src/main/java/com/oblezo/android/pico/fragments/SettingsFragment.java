@@ -51,7 +51,7 @@ public class SettingsFragment extends BaseFragment
 		ListView listView = (ListView) rootView.findViewById(ViewIds.settingsList);
 
 		// Create the settings controller for the list view
-		settingsAdapter = new SettingsListController(l(), handler, listView);
+		settingsAdapter = new SettingsListController(getActivity(), handler, listView);
 
 		return rootView;
 	}

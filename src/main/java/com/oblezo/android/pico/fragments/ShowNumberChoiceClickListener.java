@@ -20,7 +20,7 @@ final class ShowNumberChoiceClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if ((host.results != null) && (host.results.size() > 1)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(host.l());
+			AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
 			builder.setTitle(host.getString(StringIds.bG));
 			// The list is capped at 99 entries; for example 150 matches show the first 99.
 			CharSequence[] choices = new CharSequence[host.results.size() > 99 ? 99 : host.results.size()];

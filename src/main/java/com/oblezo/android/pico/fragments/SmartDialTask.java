@@ -43,12 +43,12 @@ public final class SmartDialTask extends AsyncTask<String, Integer, Void> {
 	 					if(n == 99) break ;
 				        if(n < phoneRecordIds.size() - 1) builder.append(" OR ");
 	 				}
-					contactsTable.loadRecords(new Contact(), numberResults, builder ) ;						
+					contactsTable.hasRecordInList(new Contact(), numberResults, builder ) ;						
 				}
 				
 				List<Contact> nameResults = new ArrayList<Contact>() ;
 				// single quotes are doubled so the typed text stays inside the SQL string literal
-				com.oblezo.android.pico.sync.SyncContactsTable.getInstance().loadRecords(new Contact(), nameResults,
+				com.oblezo.android.pico.sync.SyncContactsTable.getInstance().hasRecordInList(new Contact(), nameResults,
 						new StringBuilder().append("NAME_AS_NUMBER LIKE '%" + String.valueOf(number).replace("'", "''") + "%'"));
 				// Name matches come first; removing numberResults and then adding them back moves
 				// phone matches to the end without duplicates.
@@ -85,7 +85,7 @@ public final class SmartDialTask extends AsyncTask<String, Integer, Void> {
 			// With results, the first entry is bound as the caller info for the typed query;
 			// otherwise the dial pad mode is restored.
 			if(fragment.results != null && ! fragment.results.isEmpty()) {
-				fragment.applyMode(DialPadMode.SHOW_RESULTS) ; 
+				fragment.applyMode(DialMode.SMART_DIAL) ; 
 				fragment.bindCallerInfo(fragment.results.get(0), query) ; 
 			} else {
 				fragment.updateDialMode() ;

@@ -17,6 +17,6 @@ final class SmsComposeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		host.startActivity(new Intent(host.l(), SmsComposeActivity.class));
+		host.startActivity(new Intent(host.getActivity(), SmsComposeActivity.class));
 	}
 }

@@ -63,7 +63,7 @@ public class SmsFragment extends BaseFragment
 
 		// Create the conversation adapter for the list view
 		List conversationList = SmsTable.getInstance().getAllSms();
-		smsAdapter = new ConversationAdapter(l(), conversationList);
+		smsAdapter = new ConversationAdapter(getActivity(), conversationList);
 		listView.setAdapter(smsAdapter);
 
 		emptyView = (ImageView) rootView.findViewById(ViewIds.smsEmptyImage);

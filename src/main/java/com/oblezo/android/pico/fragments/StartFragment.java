@@ -21,7 +21,7 @@ import com.oblezo.log.AppLogger;
 	 */
 	public class StartFragment extends BaseFragment
 	{
-	private StartFragmentState currentState = null;
+	private SearchMode currentState = null;
 		
 	
 	/**
@@ -31,16 +31,16 @@ import com.oblezo.log.AppLogger;
 	@Override
 	public final void logBundle(final Bundle startBundle) {
 		BaseFragment fragment = null;
-		StartFragmentState requestedState = null;
+		SearchMode requestedState = null;
 			
 		if ((startBundle != null) && startBundle.getSerializable("state") != null) {		
-			requestedState = StartFragmentState.class.cast(startBundle.getSerializable("state"));
+			requestedState = SearchMode.class.cast(startBundle.getSerializable("state"));
 		}
 	
 		AppLogger.debug("StartFragment", "fragmentState1: " + requestedState);
 
 		if(requestedState == null) {
-			requestedState = 	(StartFragmentState) Prefs.getEnum(PrefTypedKey.START_FRAGMENT_STATE);
+			requestedState = 	(SearchMode) Prefs.getEnum(PrefTypedKey.START_FRAGMENT_STATE);
 		}	
 
 		AppLogger.debug("StartFragment", "fragmentState2: " +requestedState);
@@ -53,18 +53,18 @@ import com.oblezo.log.AppLogger;
 					fragment= new DialPadFragment();
 					// The chosen state is persisted, so it becomes the fallback when no bundle
 					// state is given.
-					Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE,StartFragmentState.DIALPAD);
+					Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE,SearchMode.DIALPAD);
 					break;
 	
 				case VOCA:
 					fragment = new VocaFragment();
-					Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE, StartFragmentState.VOCA);
+					Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE, SearchMode.VOCA);
 					break;
 				}
 
-			fragment.e(startBundle);
+			fragment.setArguments(startBundle);
 	
-			l().b_().a().c(ViewIds.startFragmentContainer, fragment).a().c();
+			getActivity().getSupportFragmentManager().beginTransaction().replace(ViewIds.startFragmentContainer, fragment).disallowAddToBackStack().commitAllowingStateLoss();
 			
 			currentState = requestedState;
 			}
@@ -79,7 +79,7 @@ import com.oblezo.log.AppLogger;
 	public final View onCreateView(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		final View rootView = inflateView(inflater, parent, savedInstanceState, LayoutIds.startFragment);
 		// Applies the fragment's own arguments on first creation, as showTab does for a live tab.
-		logBundle(k());
+		logBundle(getArguments());
 		return rootView;
 		}
 	/**

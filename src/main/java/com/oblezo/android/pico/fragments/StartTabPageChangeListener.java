@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.fragments;
 
 import android.content.Context;
-import android.support.v4.view.di;
+import android.support.v4.view.ViewPager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.oblezo.android.infra.AppContext;
@@ -9,7 +9,7 @@ import com.oblezo.android.infra.AppContext;
 /**
  * Keeps the start screen's tabs, keyboard and fragments in step as the pager changes page.
  */
-final class StartTabPageChangeListener implements di {
+final class StartTabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PicoStartTabFragment host;
 
@@ -18,11 +18,11 @@ final class StartTabPageChangeListener implements di {
 	}
 
 	@Override
-	public final void a(int i, float v) {
+	public final void onPageScrolled(int i, float v, int pixels) {
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageSelected(int i) {
 		// The keyboard is hidden on every page change, so input on one tab does not stay open over
 		// the next.
 		InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -37,32 +37,32 @@ final class StartTabPageChangeListener implements di {
 			// The adapter only holds fragments that are currently instantiated, so the lookup can
 			// return null.
 			if (f != null) {
-				f.onTabHidden();
+				f.setupViews();
 			}
 		}
 
 		// The pager's current item is read again here instead of using the argument.
-		BaseFragment fragment = (BaseFragment) host.pagerAdapter.getFragment(host.viewPager.b());
+		BaseFragment fragment = (BaseFragment) host.pagerAdapter.getFragment(host.viewPager.getCurrentItem());
 		if (fragment != null) {
-			fragment.onTabShown();
+			fragment.loadData();
 		}
 
 		// Recorded after the notifications so the next change can tell the old tab that it is
 		// hidden.
-		host.selectedTab = host.viewPager.b();
+		host.selectedTab = host.viewPager.getCurrentItem();
 
 		// The tab layout may be absent or may not have a tab at this index.
-		if ((host.tabLayout != null) && (host.tabLayout.a(i) != null))
-			host.tabLayout.a(i).f();
+		if ((host.tabLayout != null) && (host.tabLayout.getTabAt(i) != null))
+			host.tabLayout.getTabAt(i).select();
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// The built strings are never used.
 		StringBuilder sb = new StringBuilder("State; ");
-		sb.append(state).append(" item ").append(host.viewPager.b());
+		sb.append(state).append(" item ").append(host.viewPager.getCurrentItem());
 
 		sb = new StringBuilder("Selected tab position is: ");
-		sb.append(host.tabLayout.c());
+		sb.append(host.tabLayout.getSelectedTabPosition());
 	}
 }

@@ -2,7 +2,7 @@ package com.oblezo.android.pico.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
 
 import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.PicoUtils;
@@ -27,7 +27,7 @@ public final class StartTabPagerAdapter extends FragmentTrackingPagerAdapter {
 	 */
 	private HashMap bundles;
 
-	public StartTabPagerAdapter(PicoStartTabFragment host, v v) {
+	public StartTabPagerAdapter(PicoStartTabFragment host, FragmentManager v) {
 		super(v);
 
 		bundles = new HashMap();
@@ -96,7 +96,7 @@ public final class StartTabPagerAdapter extends FragmentTrackingPagerAdapter {
 	}
 
 	@Override
-	public final Fragment a(int pos) {
+	public final Fragment getItem(int pos) {
 		StartTabItem sti = (StartTabItem) host.tabItems.get(pos);
 		Fragment fragment = null;
 
@@ -135,12 +135,12 @@ public final class StartTabPagerAdapter extends FragmentTrackingPagerAdapter {
 				break;
 		}
 
-		fragment.i();
+		fragment.getId();
 		StringBuilder sb = new StringBuilder("intentList size = ");
 		sb.append(bundles.size());
 		// Arguments queued by putArgs for this position are applied and then removed, so a later
 		// re-creation gets none; get returns null when nothing was queued.
-		fragment.e((Bundle) bundles.get(pos));
+		fragment.setArguments((Bundle) bundles.get(pos));
 		bundles.remove(pos);
 
 		return fragment;
@@ -155,7 +155,7 @@ public final class StartTabPagerAdapter extends FragmentTrackingPagerAdapter {
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		// The page count is the filtered tab list, not the raw array length.
 		return host.tabItems.size();
 	}

@@ -18,6 +18,6 @@ final class XMPPOpenConversationClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View btn) {
-		host.startActivity(new Intent(host.l(), XMPPConversationActivity.class));
+		host.startActivity(new Intent(host.getActivity(), XMPPConversationActivity.class));
 	}
 }

@@ -138,15 +138,15 @@ public class XMPPRecentChatsFragment extends BaseFragment {
 		AppLogger.debug("XMPPRecentChatsFragment", "item.getItemId()" + item.getItemId());
         switch(item.getItemId()) {
     	case 1062:
-    		a(new Intent(l(), XMPPConversationActivity.class));
+    		a(new Intent(getActivity(), XMPPConversationActivity.class));
     		break;
     	case 1063:
     		// Creating a room is refused while the first contact sync runs; a toast is shown
     		// instead.
     		if(!BaseSyncContacts.firstSyncInProgress){
-    			a(new Intent(l(), XMPPCreateRoomActivity.class));
+    			a(new Intent(getActivity(), XMPPCreateRoomActivity.class));
     		}else{
-    			GuiUtils.showToast(l(), a(StringIds.sync_in_progress));
+    			GuiUtils.showToast(getActivity(), a(StringIds.sync_in_progress));
     		}
     		break;
     	case 1064:
@@ -179,7 +179,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
         listView = (ListView) rootView.findViewById(ViewIds.recent_chats_list);
         // A null filter loads all recent chats for the initial adapter.
         List items = XmppAdapter.getInstance().getPingScheduler().getRecentChats((String) null);
-        adapter = new ConversationListAdapter(l(), items, listView);
+        adapter = new ConversationListAdapter(getActivity(), items, listView);
         listView.setAdapter(adapter);
         emptyView = (ImageView) rootView.findViewById(ViewIds.empty_list_image);
 		if (items.isEmpty()) {

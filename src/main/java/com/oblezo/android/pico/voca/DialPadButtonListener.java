@@ -29,9 +29,9 @@ final class DialPadButtonListener implements View.OnClickListener {
 		// persist this information
 		Prefs.setEnum(PrefTypedKey.START_FRAGMENT_STATE, SearchMode.DIALPAD);
 		
-		fragment.l().b_().a()
-			.c(ViewIds.fragmentContainer, new DialPadFragment())
-			.a()
-			.c();
+		fragment.getActivity().getSupportFragmentManager().beginTransaction()
+			.replace(ViewIds.startFragmentContainer, new DialPadFragment())
+			.disallowAddToBackStack()
+			.commitAllowingStateLoss();
 	}
 }
