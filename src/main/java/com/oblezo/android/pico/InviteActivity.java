@@ -53,7 +53,7 @@ public class InviteActivity extends BaseToolbarActivity {
 	{
 		super.onDestroy();
 		if ( sessionManager != null ) {
-			sessionManager.getImageLoader().shutdown();
+			sessionManager.getImageLoader().destroy();
 		}
 	}
 	

@@ -91,7 +91,7 @@ public class SmsComposeActivity extends BaseToolbarActivity {
     @Override
     public void onDestroy() {
         // Stops the image loader before the activity is torn down.
-        recipientAdapter.getImageLoader().stop();
+        recipientAdapter.getImageLoader().destroy();
         super.onDestroy();
     }
 

@@ -84,7 +84,7 @@ public class ViralDistributionActivity extends BaseToolbarActivity
     	// loader to stop.
     	if (viralController != null)
     	{
-    		viralController.getImageLoader().stop();
+    		viralController.getImageLoader().destroy();
     	}
 	}
 

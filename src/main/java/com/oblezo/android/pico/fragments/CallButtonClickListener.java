@@ -70,7 +70,7 @@ final class CallButtonClickListener implements ItemActionListener {
 				data.putExtra("phone_number", fragment.contactSource.getPhones()
 						.get(0).getPhoneNumber());
 			}
-			fragment.host.onFragmentInteraction(data);
+			fragment.host.launch(data);
 		}
 	}
 }

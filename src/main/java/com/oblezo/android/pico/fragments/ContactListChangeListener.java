@@ -12,8 +12,8 @@ final class ContactListChangeListener implements ContactsChangedListener  {
 	
 	@Override
 	public final void onContactsChanged() {
-		if(fragment.handler2 != null) {
-			fragment.handler2.post(new ContactListRefreshRunnable(this));
+		if(fragment.mainHandler != null) {
+			fragment.mainHandler.post(new ContactListRefreshRunnable(this));
 		}
 	}
 

@@ -27,15 +27,15 @@ final class ContactListFacebookClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.handleClick(v);
+		fragment.selectButton(v);
 		String token = Prefs.getString(PrefKey.FACEBOOK_TOKEN);
 
 		// Only a null token starts the login; any stored value, even empty, switches the list.
 		if (token == null) {
-			fragment.a(new Intent(fragment.getActivity(), FacebookActivity.class));
+			fragment.startActivity(new Intent(fragment.getActivity(), FacebookActivity.class));
 		} else {
 			SectionedAdapter.resetScrollPosition();
-			fragment.performSearchContact(ContactListScreenType.FACEBOOK);
+			fragment.refreshData(ContactListScreenType.FACEBOOK);
 		}
 	}
 }

@@ -23,8 +23,8 @@ final class ContactListFavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.handleClick(v);
+		fragment.selectButton(v);
 		SectionedAdapter.resetScrollPosition();
-		fragment.performSearchContact(ContactListScreenType.FAVORITE);
+		fragment.refreshData(ContactListScreenType.FAVORITE);
 	}
 }

@@ -127,7 +127,7 @@ public class ContactListFragment extends BaseFragment {
         BaseSyncContacts.addListener(contactListener);
 
         CallbackRegistry.setMarkerListener(sessionListener);
-        XmppAdapter.getInstance().getPingScheduler().addRosterListener(xmppListener);
+        XmppAdapter.getInstance().getPingScheduler().addListener(xmppListener);
         SocialManager.getInstance().addListener(nativeListener);
 
         return rootView;
@@ -140,12 +140,12 @@ public class ContactListFragment extends BaseFragment {
         rootView.findViewById(ViewIds.headerPanel).setVisibility(visibility);
         if (detailsVisible && PicoUtils.getFlagResource(StringIds.showHeaderIcon)) {
             ImageView headerIcon = (ImageView) rootView.findViewById(ViewIds.headerIcon);
-            headerIcon.setOnClickListener(new HeaderIconClickListener(this));
+            headerIcon.setOnClickListener(new HideKeyboardClickListener(this));
             headerIcon.setImageResource(DrawableIds.headerImage);
             rootView.findViewById(ViewIds.headerTitle).setClickable(true);
         } else {
             rootView.findViewById(ViewIds.headerTitle).setClickable(true);
-            rootView.findViewById(ViewIds.headerTitle).setOnClickListener(new HeaderClickListener(this));
+            rootView.findViewById(ViewIds.headerTitle).setOnClickListener(new HideKeyboardClickListener(this));
         }
         // Switching the header clears the search text filter and reloads the current source.
         filterText = "";
@@ -214,7 +214,7 @@ public class ContactListFragment extends BaseFragment {
      * Deselects all four filter buttons and then selects the given one. It expects a non-null view
      * whose buttons exist in rootView.
      */
-    private void selectButton(View view) {
+    void selectButton(View view) {
 
         Button nativeButton = (Button) rootView.findViewById(ViewIds.nativeButton);
         Button xmppButton = (Button) rootView.findViewById(ViewIds.xmppButton);
@@ -238,7 +238,7 @@ public class ContactListFragment extends BaseFragment {
      * Every source switch goes through here: it persists the choice and starts an asynchronous
      * list load.
      */
-    private void refreshData(ContactListScreenType screenTypeFilter) {
+    void refreshData(ContactListScreenType screenTypeFilter) {
 
         ContactListScreenType facebook = ContactListScreenType.FACEBOOK;
 
@@ -255,7 +255,7 @@ public class ContactListFragment extends BaseFragment {
         screenType = screenTypeFilter;
         // Saved before loading, so onResume and a recreated view reopen the same source.
         Prefs.setEnum(PrefTypedKey.CONTACT_LIST_STATE, screenType);
-        new ContactListUpdateTask(this).execute(screenTypeFilter);
+        new ContactListUpdateTask(this, (byte) 0).execute(screenTypeFilter);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ContactListFragment extends BaseFragment {
         }
     }
 
-    private void updateEmptyView() {
+    void updateEmptyView() {
         ImageView emptyImage = (ImageView) rootView.findViewById(ViewIds.emptyImage);
         LinearLayout listContainer = (LinearLayout) rootView.findViewById(ViewIds.listContainer);
         // An adapter that is null or has zero items shows the empty image instead of the list.
@@ -326,13 +326,13 @@ public class ContactListFragment extends BaseFragment {
         super.onStop();
 
         BaseSyncContacts.removeListener(contactListener);
-        XmppAdapter.getInstance().getPingScheduler().removeRosterListener(xmppListener);
+        XmppAdapter.getInstance().getPingScheduler().removeListener(xmppListener);
         SocialManager.getInstance().removeListener(nativeListener);
         CallbackRegistry.removeMarkerListener(sessionListener);
 
 
         if (contactAdapter != null) {
-            contactAdapter.getImageLoader().stop();
+            contactAdapter.getImageLoader().destroy();
         }
     }
 

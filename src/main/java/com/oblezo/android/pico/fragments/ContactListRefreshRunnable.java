@@ -10,6 +10,6 @@ final class ContactListRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		listener.fragment.refreshAdapter(listener.fragment.screenType);
+		listener.fragment.refreshData(listener.fragment.screenType);
 	}
 }

@@ -11,7 +11,7 @@ final class ContactListReloadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Rebuilds the list views when posted, typically on the UI handler.
-		fragment.setupViews2();	
+		fragment.initViews();	
 	}
 
 }

@@ -54,7 +54,7 @@ final class ContactListUpdateTask extends AsyncTask {
 		case XMPP:
 			// XMPP contacts go into nativeItems and Facebook contacts into xmppItems;
 			// onPostExecute reads those same fields, so the two must be changed together.
-			fragment.nativeItems = XmppAdapter.getInstance().getPingScheduler().getContacts();
+			fragment.nativeItems = XmppAdapter.getInstance().getPingScheduler().getAllContacts();
 			break;
 		case FAVORITE:
 			fragment.contactItems = SyncContactsTable.getInstance().getContacts(true);
@@ -84,7 +84,7 @@ final class ContactListUpdateTask extends AsyncTask {
 			break;
 		case XMPP:
 			fragment.contactAdapter = new ContactAdapter(fragment.getActivity(), fragment.nativeItems,
-					DrawableIds.contact_placeholder, false, fragment.xmppSelection, fragment.xmppSelectionListener, fragment.listView);
+					DrawableIds.contact_placeholder, false, fragment.mucIds, fragment.mucRemove, fragment.listView);
 			break;
 		case FAVORITE:
 			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,
@@ -109,7 +109,7 @@ final class ContactListUpdateTask extends AsyncTask {
 		fragment.listView.setAdapter(fragment.contactAdapter);
 		fragment.contactAdapter.applyFilter(fragment.filterText);
 		fragment.restoreScrollPosition();
-		fragment.resetErrorScreen();
+		fragment.updateEmptyView();
 		super.onPostExecute((Void) paramVoid);
 	}
 }

@@ -12,7 +12,7 @@ final class ContactLoadRunnable implements Runnable {
 	public final void run() {
 		// Image loading errors are only printed so a failed load cannot break the posting thread.
 		try {
-			fragment.contactAdapter.getImageLoader().loadImages();
+			fragment.contactAdapter.getImageLoader().resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

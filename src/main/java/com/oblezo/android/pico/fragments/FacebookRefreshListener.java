@@ -10,8 +10,8 @@ final ContactListFragment fragment;
 	}
 	@Override
 	public final void onFinished() {
-		if(fragment.handler2 != null) {
-			fragment.handler2.post(new FacebookRefreshRunnable(this));
+		if(fragment.mainHandler != null) {
+			fragment.mainHandler.post(new FacebookRefreshRunnable(this));
 		}	
 	} 
 }

@@ -8,7 +8,7 @@ final class FacebookRefreshRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		listener.fragment.refreshAdapter(listener.fragment.screenType);
+		listener.fragment.refreshData(listener.fragment.screenType);
 	}
 
 }

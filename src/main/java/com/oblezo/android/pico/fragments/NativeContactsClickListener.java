@@ -13,9 +13,9 @@ final class NativeContactsClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		 fragment.removeFacebook(v);
+		 fragment.selectButton(v);
 		 SectionedAdapter.resetScrollPosition();
-		 fragment.refreshAdapter(ContactListScreenType.NATIVE);
+		 fragment.refreshData(ContactListScreenType.NATIVE);
 	}
 
 }

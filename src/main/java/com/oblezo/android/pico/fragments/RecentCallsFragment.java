@@ -53,8 +53,8 @@ public class RecentCallsFragment extends BaseFragment {
     private View rootView;
     private boolean showAllFilters;
     int selectedFilter = 0;
-    ReadyListener readyListener = new RecentCallsReadyListener(this);
-    SilentListener silentListener = new RecentCallsSilentListener(this);
+    ReadyListener readyListener = new RecentCallsRefreshListener(this);
+    SilentListener silentListener = new RecentCallsObserver(this);
 
     public static View createTabView(TabLayout tabLayout) {
         return createTabView(tabLayout, StringIds.recentCallsTabTitle, DrawableIds.recentCallsTabIcon);
@@ -70,12 +70,12 @@ public class RecentCallsFragment extends BaseFragment {
         rootView = inflateView(inflater, container, savedInstanceState, _layout);
         // A filter-mode string of "0" enables all five filter choices in the menu dialog; any
         // other value gives two.
-        showAllFilters = a(StringIds.recentsFilterMode).equals("0");
-        CallbackRegistry.register(silentListener);
-        CallbackRegistry.register(readyListener);
+        showAllFilters = getString(StringIds.recentsFilterMode).equals("0");
+        CallbackRegistry.setSilentListener(silentListener);
+        CallbackRegistry.setReadyListener(readyListener);
 
         listView = (ListView) rootView.findViewById(ViewIds.recentsList);
-        listView.setOnItemClickListener(new RecentCallClickListener(this));
+        listView.setOnItemClickListener(new RecentCallItemClickListener(this));
         listView.setOnCreateContextMenuListener(new RecentCallContextMenuListener(this));
 
         // The last filter chosen is restored from preferences when the view is created.
@@ -86,10 +86,10 @@ public class RecentCallsFragment extends BaseFragment {
         LinearLayout filterBar = (LinearLayout) rootView.findViewById(ViewIds.recentsFilterBar);
         filterBar.setVisibility(showFilterBar ? View.VISIBLE : View.GONE);
         if (showFilterBar) {
-            ((Button) rootView.findViewById(ViewIds.filterAll)).setOnClickListener(new FilterAllClickListener(this));
-            ((Button) rootView.findViewById(ViewIds.filterMissed)).setOnClickListener(new FilterMissedClickListener(this));
-            ((Button) rootView.findViewById(ViewIds.filterIncoming)).setOnClickListener(new FilterIncomingClickListener(this));
-            ((Button) rootView.findViewById(ViewIds.filterOutgoing)).setOnClickListener(new FilterOutgoingClickListener(this));
+            ((Button) rootView.findViewById(ViewIds.filterAll)).setOnClickListener(new RecentCallsFilterAllClickListener(this));
+            ((Button) rootView.findViewById(ViewIds.filterMissed)).setOnClickListener(new RecentCallsFilterMissedClickListener(this));
+            ((Button) rootView.findViewById(ViewIds.filterIncoming)).setOnClickListener(new RecentCallsFilterIncomingClickListener(this));
+            ((Button) rootView.findViewById(ViewIds.filterOutgoing)).setOnClickListener(new RecentCallsFilterOutgoingClickListener(this));
             // Highlights the button for the stored filter; an unknown stored value falls back to
             // All and resets the preference.
             selectFilterButton(buttonForFilter(Prefs.getInt(PrefKey.RECENTS_CALLS_STATE)));
@@ -176,7 +176,7 @@ public class RecentCallsFragment extends BaseFragment {
         ContentValues values = new ContentValues();
         // An empty condition makes this update apply to every row, marking all calls as not new.
         values.put("IS_NEW", Boolean.valueOf(false));
-        table.update(values, cri);
+        table.updateRows(values, cri);
         ActivityTracker.initialize();
         ActivityTracker.update();
         loadCalls(Prefs.getInt(PrefKey.RECENTS_CALLS_STATE));
@@ -194,9 +194,9 @@ public class RecentCallsFragment extends BaseFragment {
                 // Clear with filter 0 clears all calls; filter 1 clears with code 3 and resets the
                 // selection to 0; other filters clear nothing but still reload.
                 if (selectedFilter == 0) {
-                    CallsTable.getInstance().clearCalls(0);
+                    CallsTable.getInstance().deleteByType(0);
                 } else if (selectedFilter == 1) {
-                    CallsTable.getInstance().clearCalls(3);
+                    CallsTable.getInstance().deleteByType(3);
                     selectedFilter = 0;
                 }
                 loadCalls(0);
@@ -206,18 +206,18 @@ public class RecentCallsFragment extends BaseFragment {
                 // Array size follows showAllFilters: 5 names when all filters are shown, else 2;
                 // selectedFilter must be below that size.
                 String[] filterNames = new String[showAllFilters ? 5 : 2];
-                filterNames[0] = a(StringIds.filterOptionFirst);
-                filterNames[1] = a(StringIds.filterOptionSecond);
+                filterNames[0] = getString(StringIds.filterOptionFirst);
+                filterNames[1] = getString(StringIds.filterOptionSecond);
                 if (showAllFilters) {
-                    filterNames[2] = a(StringIds.filterOptionThird);
-                    filterNames[3] = a(StringIds.filterOptionFourth);
-                    filterNames[4] = a(StringIds.filterOptionFifth);
+                    filterNames[2] = getString(StringIds.filterOptionThird);
+                    filterNames[3] = getString(StringIds.filterOptionFourth);
+                    filterNames[4] = getString(StringIds.filterOptionFifth);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setSingleChoiceItems(filterNames, selectedFilter, new FilterChoiceListener(this));
-                builder.setIcon(BaseToolbarActivity.getDialogIcon());
-                builder.setTitle(a(StringIds.recentsFilterTitle));
-                builder.setItems(filterNames, new FilterItemsListener(this));
+                builder.setSingleChoiceItems(filterNames, selectedFilter, new RecentCallsDialogNoOpListener(this));
+                builder.setIcon(BaseToolbarActivity.getPlayIcon());
+                builder.setTitle(getString(StringIds.recentsFilterTitle));
+                builder.setItems(filterNames, new RecentCallsSortDialogListener(this));
                 builder.create().show();
                 break;
             }
@@ -265,10 +265,10 @@ public class RecentCallsFragment extends BaseFragment {
         super.onStop();
         // Listeners are registered in onCreateView and removed here, so a view recreated without
         // onStop registers them again.
-        CallbackRegistry.unregister(silentListener);
-        CallbackRegistry.unregister(readyListener);
+        CallbackRegistry.removeSilentListener(silentListener);
+        CallbackRegistry.removeReadyListener(readyListener);
         if (callsAdapter != null) {
-            callsAdapter.getImageLoader().stop();
+            callsAdapter.getImageLoader().destroy();
         }
     }
 
@@ -278,7 +278,7 @@ public class RecentCallsFragment extends BaseFragment {
      *
      * @param dcat the filter of records to load
      */
-    private synchronized void loadCalls(int dcat) {
+    synchronized void loadCalls(int dcat) {
     
         // Saves the filter first, since buttonForFilter and later launches read it back from
         // preferences.
@@ -388,7 +388,7 @@ public class RecentCallsFragment extends BaseFragment {
     /**
      * Clears all four filter buttons before selecting one, so only one ever shows as selected.
      */
-    private void selectFilterButton(View view) {
+    void selectFilterButton(View view) {
         Button all = (Button) rootView.findViewById(ViewIds.filterAll);
         Button incoming = (Button) rootView.findViewById(ViewIds.filterIncoming);
         Button missed = (Button) rootView.findViewById(ViewIds.filterMissed);

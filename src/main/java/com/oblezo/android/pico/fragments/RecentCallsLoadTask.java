@@ -14,7 +14,7 @@ final class RecentCallsLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			host.callsAdapter.getSource().refresh();
+			host.callsAdapter.getImageLoader().resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

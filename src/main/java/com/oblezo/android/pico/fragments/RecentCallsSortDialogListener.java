@@ -19,22 +19,22 @@ final class RecentCallsSortDialogListener implements DialogInterface.OnClickList
 			case 0:
 				host.loadCalls(0);
 				// filterMode stores the dialog index, not the load argument.
-				host.filterMode = 0;
+				host.selectedFilter = 0;
 				break;
 
 			case 1:
 				host.loadCalls(3);
-				host.filterMode = 1;
+				host.selectedFilter = 1;
 				break;
 
 			case 2:
 				host.loadCalls(2);
-				host.filterMode = 2;
+				host.selectedFilter = 2;
 				break;
 
 			case 3:
 				host.loadCalls(1);
-				host.filterMode = 3;
+				host.selectedFilter = 3;
 				break;
 		}
 

@@ -26,7 +26,7 @@ final class SearchTextWatcher implements TextWatcher {
 			fragment.contactAdapter.applyFilter(fragment.filterText);
 			fragment.listView.setSelection(0);
 			fragment.listView.invalidate();
-			fragment.onSearchTextChanged();
+			fragment.updateEmptyView();
 		}
 	}
 

@@ -18,7 +18,7 @@ final class SmsDataRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.host.smsAdapter.getSource().refresh();
+		owner.host.smsAdapter.getImageLoader().resume();
 		List sms = SmsTable.getInstance().getAllSms();
 		owner.host.smsAdapter.setItems(sms);
 		// An empty list shows the placeholder, and any other list hides it.

@@ -38,7 +38,7 @@ public class SmsFragment extends BaseFragment
 
 	ConversationAdapter smsAdapter;
 
-	SmsChangeListener smsListener = new SmsTableListener(this);
+	SmsChangeListener smsListener = new SmsDataChangeListener(this);
 
 	public static View createTabView(TabLayout tabLayout)
 	{
@@ -127,7 +127,7 @@ public class SmsFragment extends BaseFragment
 	{
 		// smsAdapter is set in onCreateView; these lifecycle calls assume the view was created
 		// first.
-		smsAdapter.getImageLoader().stop();
+		smsAdapter.getImageLoader().destroy();
 		SmsTable.removeListener(smsListener);
 		super.onStop();
 	}

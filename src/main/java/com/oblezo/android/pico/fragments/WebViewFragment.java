@@ -53,7 +53,7 @@ public class WebViewFragment extends BaseFragment
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		//load webpage
-		webView.loadUrl(a(StringIds.webViewBaseUrl)+Prefs.getString(PrefKey.UPC_CUSTOMER_ID));
+		webView.loadUrl(getString(StringIds.webViewBaseUrl)+Prefs.getString(PrefKey.UPC_CUSTOMER_ID));
 
 		//make webview load pages internally
 		webView.setWebViewClient(new WebViewClient());

@@ -51,7 +51,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     
     /**
      * Listeners are kept in fields so the same instances registered at view creation can be
-     * removed again in y().
+     * removed again in onDestroyView().
      */
     private final ConversationListener conversationListener = new XMPPConnectionStateListener(this);
 
@@ -97,7 +97,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
      * Reloads recent chats filtered by searchText; does nothing before the adapter exists, which
      * covers the first toggleSearch call during view creation.
      */
-    private void refreshList(boolean reset) {
+    void refreshList(boolean reset) {
     	if(adapter != null) {
     		List items = XmppAdapter.getInstance().getPingScheduler().getRecentChats(searchText);
 	        adapter.updateItems(items, searchText);
@@ -138,15 +138,15 @@ public class XMPPRecentChatsFragment extends BaseFragment {
 		AppLogger.debug("XMPPRecentChatsFragment", "item.getItemId()" + item.getItemId());
         switch(item.getItemId()) {
     	case 1062:
-    		a(new Intent(getActivity(), XMPPConversationActivity.class));
+    		startActivity(new Intent(getActivity(), XMPPConversationActivity.class));
     		break;
     	case 1063:
     		// Creating a room is refused while the first contact sync runs; a toast is shown
     		// instead.
     		if(!BaseSyncContacts.firstSyncInProgress){
-    			a(new Intent(getActivity(), XMPPCreateRoomActivity.class));
+    			startActivity(new Intent(getActivity(), XMPPCreateRoomActivity.class));
     		}else{
-    			GuiUtils.showToast(getActivity(), a(StringIds.sync_in_progress));
+    			GuiUtils.showToast(getActivity(), getString(StringIds.sync_in_progress));
     		}
     		break;
     	case 1064:
@@ -155,7 +155,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     	
     	}
     	// Falls through to the base handler for every id, including the ones handled here.
-    	return super.a(item);
+    	return super.onOptionsItemSelected(item);
     }
     
     @Override
@@ -169,7 +169,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     public static int layoutId = LayoutIds.fragment_recent_chats;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Order matters: toggleSearch needs rootView, and it runs before the adapter exists, so
     	// its refresh is skipped.
     	rootView = inflateView(inflater, container, savedInstanceState, layoutId);
@@ -189,7 +189,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
 		}
 		EditText searchEditText = (EditText) rootView.findViewById(ViewIds.search_edit_text);
 		searchEditText.addTextChangedListener(new XMPPSearchTextWatcher(this, searchEditText));
-		// Each registration here is undone in y(); adding one means removing it there too.
+		// Each registration here is undone in onDestroyView(); adding one means removing it there too.
 		BaseSyncContacts.addListener(statusListener);
         	XmppAdapter.getInstance().getMessageStore().addListener(conversationListener);
         	XmppAdapter.getInstance().getPingScheduler().addListener(contactsListener);
@@ -198,24 +198,24 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     }
     
     @Override
-    public final void w() {
+    public final void onPause() {
         if (adapter != null) {
                     scrollToTop();
                     adapter.getAvatarLoader().pause();
             }
-            super.w();
+            super.onPause();
     }
     
     @Override
-    public final void x() {
+    public final void onResume() {
         if(adapter != null){
                     adapter.getAvatarLoader().resume();
         }
-        super.x();
+        super.onResume();
     }
     
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         if (adapter != null) {
         	adapter.getAvatarLoader().stop();
         }
@@ -223,7 +223,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
         XmppAdapter.getInstance().getMessageStore().removeListener(conversationListener);
         XmppAdapter.getInstance().getPingScheduler().removeListener(contactsListener);
         SocialManager.getInstance().removeListener(presenceListener);
-        super.y();
+        super.onDestroyView();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
     // The image loader is stopped only after an adapter exists, since onCreate can fail before
     // creating it.
     if (adapter != null) {
-      adapter.getImageLoader().stop();
+      adapter.getImageLoader().destroy();
     }
   }
 

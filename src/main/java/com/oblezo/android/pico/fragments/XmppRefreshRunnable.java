@@ -10,7 +10,7 @@ final class XmppRefreshRunnable implements Runnable {
 	public final void run() {
 		// The roster may change while another list is shown; only the XMPP list is refreshed.
 		if(listener.fragment.screenType == ContactListScreenType.XMPP) {
-		listener.fragment.refreshAdapter(listener.fragment.screenType);
+		listener.fragment.refreshData(listener.fragment.screenType);
 		}
 	}
 }
