@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
-import com.ixlator.android.cmms.model.LoginConfigResult;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.support.OfflineLoginCache;
@@ -19,11 +18,11 @@ import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResul
 final class LoginTask extends AsyncTask {
 	// attributes
 	private int errorCode = -1;
-	private LoginConfigResult loginResult;
+	private com.ixlator.android.cmms.api.LoginResponse loginResult;
 	final PaltelLoginHandler owner;
 
 	// ctor
-	private LoginTask(PaltelLoginHandler owner) {
+	LoginTask(PaltelLoginHandler owner) {
 		this.owner = owner;
 	}
 
@@ -82,7 +81,7 @@ final class LoginTask extends AsyncTask {
 		// The listener is checked on every callback because the owner may clear it; with no
 		// listener, the result is dropped.
 		if (owner.listener != null) {
-			owner.listener.onLoginResult(loginResultStatus, errorCode);
+			owner.listener.onError(loginResultStatus, errorCode);
 		}
 
 	}
