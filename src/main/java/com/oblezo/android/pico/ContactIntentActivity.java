@@ -22,7 +22,7 @@ public class ContactIntentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		if (Prefs.getBoolean(PrefKey.PEERLESS_SIGNED_IN) && SipPhoneService.running) {
 			LoginManager.applyAppState(AppState.ACTIVE);
-			PicoStartTab.start2(StartTabType.CONTACT_LIST, null);
+			PicoStartTab.startTab(StartTabType.CONTACT_LIST, null);
 		} else {
 			startActivity(new Intent(this, SplashActivity.class));
 		}

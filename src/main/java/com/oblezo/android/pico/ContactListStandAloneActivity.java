@@ -19,6 +19,6 @@ public class ContactListStandAloneActivity extends BaseToolbarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.s);
-		b_().a(ViewIds.bU);
+		getSupportFragmentManager().findFragmentById(ViewIds.bU);
 	}
 }

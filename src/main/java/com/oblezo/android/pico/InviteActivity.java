@@ -36,7 +36,7 @@ public class InviteActivity extends BaseToolbarActivity {
 		setContentView( LayoutIds.invite_activity );
 		inviteMethod = InviteType.valueOf(this.getIntent().getStringExtra("INVITE_METHOD"));
 		listView = (ListView)findViewById(ViewIds.invite_list);
-		new ContactLoadTask(this).execute();
+		new ContactLoadTask(this, (byte) 0).execute();
 		
 		EditText tv = (EditText)findViewById( ViewIds.invite_search );
 		TextWatcher tw = new InviteTextWatcher(this, tv);

@@ -38,7 +38,7 @@ public class RingtoneActivity extends BaseToolbarActivity {
 
 
     // Lets the user pick an audio file from another app; the result arrives in onActivityResult
-    private void openAudioPicker() {
+    void openAudioPicker() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/audio");

@@ -16,6 +16,6 @@ final class RingtoneApplyClickListener
 
 	@Override
 	public final void onClick(View v) {
-		activity.applyRingtone();
+		activity.openAudioPicker();
 	}
 }

@@ -23,17 +23,17 @@ final class RingtoneSaveClickListener
 	public final void onClick(View v) {
 		// Stays null when nothing is selected, and null is then stored as the sound.
 		String selectedRingtoneUri = null;
-		if(activity.ringtoneAdapter.getSelectedRingtone() != null) {
-			selectedRingtoneUri = activity.ringtoneAdapter.getSelectedRingtone().toString();
+		if(activity.ringtoneAdapter.getSelectedUri() != null) {
+			selectedRingtoneUri = activity.ringtoneAdapter.getSelectedUri().toString();
 		}
-		TriState useSpecificRingtone = activity.ringtoneAdapter.isSpecificRingtone() ? TriState.TRUE : TriState.FALSE;
+		TriState useSpecificRingtone = activity.ringtoneAdapter.isSpecificRingtoneSelected() ? TriState.TRUE : TriState.FALSE;
 		Prefs.setEnum(PrefTypedKey.USE_SPECIFIC_RINGTONE, useSpecificRingtone);
 		// The XMPP message sound always stores the URI; the SIP call sound stores a marker instead
 		// when the specific-ringtone option is on.
 		if(activity.xmppRing) { 
 			Prefs.setString(PrefKey.XMPP_INCOMING_MESSAGE_SOUND, selectedRingtoneUri);
 		} else {
-			if(activity.ringtoneAdapter.isSpecificRingtone()) {
+			if(activity.ringtoneAdapter.isSpecificRingtoneSelected()) {
 				Prefs.setString(PrefKey.SIP_CALL_SOUND, "SPECIFIC_RINGTONE");
 			} else {
 				Prefs.setString(PrefKey.SIP_CALL_SOUND, selectedRingtoneUri);

@@ -27,11 +27,11 @@ public class SmsComposeActivity extends BaseToolbarActivity {
 
     // Auxliliary method which compares if a user is already present in recipients list
     // If the user has not been added yet, the method appends him/her to the list
-    private void addRecipient(String number) {
+    void addRecipient(String number) {
         for (ContactItem recipientItem : recipients) {
             if (recipientItem.number.equals(number)) return;
         }
-        ContactModel contact = SyncContactsTable.getInstance().getRecordForJid(number);
+        com.oblezo.android.pico.sync.Contact contact = SyncContactsTable.getInstance().getRecordForJid(number);
         String shownName = contact != null ? contact.displayName : number;
         recipients.add(recipientAdapter.createItem(shownName, number));
         recipientAdapter.setItems(recipients);
@@ -79,7 +79,7 @@ public class SmsComposeActivity extends BaseToolbarActivity {
         // the list only once, after all of them are added.
         if (recipientNumbers != null) {
             for (String number : recipientNumbers) {
-                ContactModel contact = SyncContactsTable.getInstance().getRecordForJid(number);
+                com.oblezo.android.pico.sync.Contact contact = SyncContactsTable.getInstance().getRecordForJid(number);
                 String shownName = contact != null ? contact.displayName : number;
                 recipients.add(recipientAdapter.createItem(shownName, number));
             }

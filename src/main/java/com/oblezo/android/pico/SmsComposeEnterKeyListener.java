@@ -28,7 +28,7 @@ implements View.OnKeyListener {
 			String t = this.input.getText().toString();
 			// Empty input is not consumed, so Enter keeps its default behavior.
 			if (!t.equals("")) {
-				activity.handleMessageComposition(t);
+				activity.addRecipient(t);
 				this.input.setText("");
 				GuiUtils.hideKeyboard(this.activity, this.sendButton);
 				return true;

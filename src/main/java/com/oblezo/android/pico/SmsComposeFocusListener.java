@@ -28,7 +28,7 @@ final class SmsComposeFocusListener
 			String t = this.input.getText().toString();
 			// Empty text is ignored; otherwise the field is cleared after the text is handled.
 			if (!t.equals("")) {
-				activity.handleMessageComposition(t);
+				activity.addRecipient(t);
 				this.input.setText("");
 				GuiUtils.hideKeyboard(this.activity, this.sendButton);
 			}

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.oblezo.android.pico.adapters.AddressBookAdapter;
 import com.oblezo.android.pico.sync.Contact;
-import com.oblezo.android.pico.contacts.ContactPhone;
-import com.oblezo.android.pico.contacts.ContactsManager;
+import com.oblezo.android.pico.sync.PhoneSyncRow;
+import com.oblezo.android.pico.sync.SyncContactsTable;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BNativeAddressBookEntry;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class ViralDistributionActivity extends BaseToolbarActivity
 {
 	
 	ListView contactList;
-	List allContacts;
-	List filteredContacts;
+	List<BNativeAddressBookEntry> allContacts;
+	List<BNativeAddressBookEntry> filteredContacts;
 	private ProgressDialog progressDialog;
 	AddressBookAdapter viralController = null;
 	String searchText = "";
@@ -29,18 +29,18 @@ public class ViralDistributionActivity extends BaseToolbarActivity
 	// Builds one address book entry per phone number of every device contact
 	static List loadAddressBookEntries()
 	{
-		List contacts = ContactsManager.getInstance().getContacts(false);
+		List contacts = SyncContactsTable.getInstance().getContacts(false);
 		List entries = new ArrayList<>();
 		for (Contact contact : (List<Contact>) contacts)
 		{
-			for (ContactPhone phone : (List<ContactPhone>) contact.getPhones())
+			for (PhoneSyncRow phone : contact.getPhones())
 			{
 				BNativeAddressBookEntry entry = new BNativeAddressBookEntry();
-				entry.setUid(phone.getNumber());
-				entry.setPhoneNumber(phone.getNumber());
+				entry.setUid(phone.getPhoneNumber());
+				entry.setPhoneNumber(phone.getPhoneNumber());
 				entry.setHasApp(false);
 				entry.setDisplayName(contact.displayName);
-				entry.setPhotoId(contact.photoId);
+				entry.setPhotoId(contact.nativePhotoId);
 				entry.setContactId(contact.contactId);
 				entries.add(entry);
 			}

@@ -31,7 +31,7 @@ final class ViralLoadContactsTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Runs off the main thread; the server query uses the contacts loaded here.
-        this.activity.filteredContacts = ViralDistributionActivity.loadAllContacts();
+        this.activity.filteredContacts = ViralDistributionActivity.loadAddressBookEntries();
         this.usersResult = CmsWrapper.queryApplicationUsers("IL", this.activity.filteredContacts);
         return null;
     }

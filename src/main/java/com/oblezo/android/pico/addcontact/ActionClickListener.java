@@ -14,6 +14,6 @@ final class ActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(final View view) {
-    AddContactActivity.showActionMenu(activity);
+    activity.showPhotoDialog();
   }
 }

@@ -98,7 +98,7 @@ public class AddContactActivity extends BaseToolbarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.defaultLabel));
         String[] types = AppContext.getContext().getResources().getStringArray(android.R.array.postalAddressTypes);
-        builder.setItems(types, new AddressTypeSelectListener(this, index, button, types));
+        builder.setItems(types, new AddContactOtherLabelDialogListener(this, index, button, types));
         builder.create().show();
     }
 
@@ -106,7 +106,7 @@ public class AddContactActivity extends BaseToolbarActivity {
     void saveContact(Contact contactToSave) {
         // The save runs on its own thread while the activity finishes right away. The runnable
         // therefore must not rely on this screen's views still being shown.
-        new Thread(new SaveContactRunnable(this, contactToSave)).start();
+        new Thread(new AddContactSaveRunnable(this, contactToSave)).start();
         GuiUtils.hideKeyboard(this, contactImage);
         // Set before finish() so that the details screen reloads when it returns, even though the
         // background save may not have completed yet.
@@ -114,7 +114,7 @@ public class AddContactActivity extends BaseToolbarActivity {
         finish();
     }
 
-    private void populateAddresses(final List addresses) {
+    void populateAddresses(final List addresses) {
         LinearLayout layout = (LinearLayout) findViewById(ViewIds.addressesLayout);
         layout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,18 +152,18 @@ public class AddContactActivity extends BaseToolbarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.defaultLabel));
         String[] types = AppContext.getContext().getResources().getStringArray(android.R.array.emailAddressTypes);
-        builder.setItems(types, new EmailTypeSelectListener(this, index, button, types));
+        builder.setItems(types, new AddContactEmailLabelDialogListener(this, index, button, types));
         builder.create().show();
     }
 
-    private void populateEmails(final List list) {
+    void populateEmails(final List list) {
         LinearLayout emailLayout = (LinearLayout) findViewById(ViewIds.emailsLayout);
         emailLayout.removeAllViews();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < list.size(); i++) {
             ContactEmail contactEmail = (ContactEmail) list.get(i);
-            if (contactEmail.deleted) {
+            if (contactEmail.isDeleted) {
                 continue;
             }
             View emailRow = inflater.inflate(toRtlLayout(LayoutIds.contactFieldRow), null);
@@ -217,7 +217,7 @@ public class AddContactActivity extends BaseToolbarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.defaultLabel));
         String[] types = AppContext.getContext().getResources().getStringArray(android.R.array.phoneTypes);
-        builder.setItems(types, new PhoneTypeSelectListener(this, index, button, types));
+        builder.setItems(types, new AddContactPhoneLabelDialogListener(this, index, button, types));
         builder.create().show();
     }
 
@@ -227,7 +227,7 @@ public class AddContactActivity extends BaseToolbarActivity {
 
         for (int i = 0; i < list.size(); i++) {
             ContactPhone current = (ContactPhone) list.get(i);
-            if (current.deleted) {
+            if (current.isDeleted) {
                 continue;
             }
             LinearLayout phoneRow = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(toRtlLayout(LayoutIds.contactFieldRow), null);
@@ -280,7 +280,7 @@ public class AddContactActivity extends BaseToolbarActivity {
         Button cancel = (Button) findViewById(ViewIds.cancelButton);
         boolean showCamara = getIntent().getBooleanExtra(CAMARA, true);
 
-        ((ImageView)findViewById(ViewIds.addPhoneImage)).setOnClickListener(new AddContactPhotoDialogListener(this));
+        ((ImageView)findViewById(ViewIds.addPhoneImage)).setOnClickListener(new AddContactPhoneListener(this));
         if (readOnly) {
             ((ImageView)findViewById(ViewIds.addPhoneImage)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(ViewIds.addEmailLayout)).setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class AddContactActivity extends BaseToolbarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.photoDialogTitle));
         builder.setIcon(android.R.drawable.ic_media_play);
-        builder.setItems(options, new PhotoOptionListener(this));
+        builder.setItems(options, new AddContactPhotoDialogListener(this));
         builder.create().show();
     }
 
@@ -413,7 +413,7 @@ public class AddContactActivity extends BaseToolbarActivity {
     public final Intent createCropIntent(Uri uri) {
         Intent cropI = null;
         try {
-            cropFile = new File(ContentSharingUtils.getNewFilePath(this, ContentType.CROP2));
+            cropFile = new File(ContentSharingUtils.getOutputPath(this, ContentType.CROP2));
             if (cropFile.exists()) {
                 cropFile.delete();
             }

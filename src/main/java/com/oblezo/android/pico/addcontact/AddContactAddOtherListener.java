@@ -27,7 +27,7 @@ final class AddContactAddOtherListener implements View.OnClickListener {
 			activity.contact.setPostalAddresses(new ArrayList<PostalAddress>());
 		}
 		activity.contact.getPostalAddresses().add(0, new PostalAddress(""));
-		activity.refreshAddresses(activity.contact.getPostalAddresses());
+		activity.populateAddresses(activity.contact.getPostalAddresses());
 	}
 
 }

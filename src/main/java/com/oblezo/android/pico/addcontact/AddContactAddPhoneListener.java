@@ -28,7 +28,7 @@ final class AddContactAddPhoneListener implements View.OnClickListener
 			activity.contact.setEmails(new ArrayList<ContactEmail>());
 		}
 		activity.contact.getEmails().add(0, new ContactEmail(""));
-		activity.refreshEmails(activity.contact.getEmails());
+		activity.populateEmails(activity.contact.getEmails());
 	}
 
 }

@@ -37,7 +37,7 @@ final class AddContactPhoneDoneListener implements View.OnClickListener {
 		if (phone.rowId == -1L) {
 			list.remove(phone);
 		}
-		activity.refreshEmails(activity.contact.getEmails());
+		activity.populateEmails(activity.contact.getEmails());
 	}
 
 }

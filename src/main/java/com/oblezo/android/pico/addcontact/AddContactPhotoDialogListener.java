@@ -20,12 +20,12 @@ final class AddContactPhotoDialogListener
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0: {
-					activity.takePhoto();
+					activity.captureImage();
 					activity.contact.photoEdited = false;
 					break;
 				}
 				case 1: {
-					activity.pickPhoto();
+					activity.pickImageFromGallery();
 					activity.contact.photoEdited = false;
 					break;
 				}
@@ -33,7 +33,7 @@ final class AddContactPhotoDialogListener
 					// Only removal marks the photo edited at once; take and pick reset the flag.
 					activity.contactImage.setBackground(null);
 					activity.contact.photoEdited = true;					
-					activity.removePhoto();
+					activity.imageBytes = null;
 					break;
 				}
 			}		

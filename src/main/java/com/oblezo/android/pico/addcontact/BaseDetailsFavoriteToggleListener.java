@@ -21,7 +21,7 @@ final class BaseDetailsFavoriteToggleListener implements View.OnClickListener {
 		// Toggle the in-memory flag first so both stores below get the same new value.
 		activity.contact.favorite = !activity.contact.favorite;
 		ContactAdapter.getInstance().setStarred(activity.contact.contactId, activity.contact.favorite);
-		SyncContactManager.getInstance().setFavorite(activity.contact.contactId, activity.contact.favorite);
+		SyncContactManager.setContactFlag(activity.contact.contactId, activity.contact.favorite);
 		// Redraw afterwards so the star shows the stored state.
 		activity.refreshContent();
 	}

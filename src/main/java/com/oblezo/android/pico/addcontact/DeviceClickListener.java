@@ -24,6 +24,6 @@ final class DeviceClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View view) {
     int index = devices.indexOf(item);
-    AddContactActivity.selectDevice(activity, button, index);
+    activity.showAddressTypeDialog(button, index);
   }
 }

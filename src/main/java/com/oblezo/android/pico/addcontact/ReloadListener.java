@@ -15,6 +15,6 @@ final class ReloadListener implements ConfirmCallback {
 
   @Override
   public final void onConfirm() {
-    AddContactActivity.updateContact(outer.activity, outer.activity.contact);
+    outer.activity.saveContact(outer.activity.contact);
   }
 }

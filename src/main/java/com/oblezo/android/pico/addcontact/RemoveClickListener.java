@@ -28,6 +28,6 @@ final class RemoveClickListener implements View.OnClickListener {
     if (item.rowId == -1) {
       items.remove(item);
     }
-    AddContactActivity.populateAddresses(activity, activity.contact.getPostalAddresses());
+    activity.populateAddresses(activity.contact.getPostalAddresses());
   }
 }

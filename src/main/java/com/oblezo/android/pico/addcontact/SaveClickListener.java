@@ -37,8 +37,8 @@ final class SaveClickListener implements View.OnClickListener {
 
       // Only name and phone changes mark the contact edited; email and address edits alone leave
       // the flag as it was.
-      if (!nameText.equals(activity.contact.getName()) || !phoneText.equals(activity.contact.getPhone())) {
-        activity.contact.isEdited = true;
+      if (!nameText.equals(activity.contact.getNameGiven()) || !phoneText.equals(activity.contact.getNameFamily())) {
+        activity.contact.nameEdited = true;
       }
 
       // Rows with a null number pass; only a row whose number is the empty string blocks the save.
@@ -68,7 +68,7 @@ final class SaveClickListener implements View.OnClickListener {
       if (!PicoUtils.getFlagResource(StringIds.allow_contact_without_phone)) {
         int deletedRecords = 0;
         for (ContactPhone item : activity.contact.getPhones()) {
-          if (item.deleted) {
+          if (item.isDeleted) {
             deletedRecords++;
           }
         }
@@ -102,14 +102,14 @@ final class SaveClickListener implements View.OnClickListener {
         activity.finish();
       } else {
         // Edit mode updates the contact in place and stays open.
-        activity.contact.setName(nameText);
-        activity.contact.setPhone(phoneText);
-        activity.contact.setNameAsNumber(nameText + " " + phoneText);
+        activity.contact.setNameGiven(nameText);
+        activity.contact.setNameFamily(phoneText);
+        activity.contact.setDisplayName(nameText + " " + phoneText);
 
-        activity.contact.setEmail(emailText);
-        activity.contact.setAddress(addressText);
+        activity.contact.setCompany(emailText);
+        activity.contact.setCompanyTitle(addressText);
 
-        AddContactActivity.updateContact(activity, activity.contact);
+        activity.saveContact(activity.contact);
       }
     }
   }

@@ -32,11 +32,11 @@ final class SaveContactTask implements Runnable {
     if (outer.activity.readOnly) {
       outer.activity.contact.getPhones().get(0);
     } else {
-      outer.activity.contact.setName(name);
-      outer.activity.contact.setPhone(phone);
-      outer.activity.contact.setEmail(email);
-      outer.activity.contact.setAddress(address);
-      outer.activity.contact.setNameAsNumber(name + " " + phone);
+      outer.activity.contact.setNameGiven(name);
+      outer.activity.contact.setNameFamily(phone);
+      outer.activity.contact.setCompany(email);
+      outer.activity.contact.setCompanyTitle(address);
+      outer.activity.contact.setDisplayName(name + " " + phone);
 
       // The returned id is set on the contact before the sync table save, which gets the same id.
       long addedId = ContactsWriter.insertContact(outer.activity.contact, outer.activity.imageBytes, phoneLabel, addressStr);

@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.settings;
 
 import com.oblezo.android.pico.keepalive2.CmmsKeepAliveType;
-import com.oblezo.log.ui.ConfirmCallback;
+import com.oblezo.ui.ConfirmCallback;
 
 final class ConfirmDialogCallback implements ConfirmCallback {
     final ShowConfirmDialogAction owner;
@@ -14,6 +14,6 @@ final class ConfirmDialogCallback implements ConfirmCallback {
     public final void onConfirm() {
         // Runs the keep-alive action as a static call, with no reference back to the settings
         // host.
-        CmmsKeepAliveType.execute();
+        CmmsKeepAliveType.reloadConfiguration();
     }
 }

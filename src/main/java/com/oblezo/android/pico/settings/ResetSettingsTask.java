@@ -152,7 +152,7 @@ public final class ResetSettingsTask extends AsyncTask {
                 if (reactivateResult != null && reactivateResult.getFailureReason() == OperationFailureReasons.NONE) {
                     // -1 means no timeout was configured, so the default is used
                     int unregisterTimeout = (CmsSettings.getInstance().getSipUnregisterTimeout()
-                            == -1) ? LogoutManager.LOGOUT_TIMEOUT :
+                            == -1) ? LogoutManager.unregisterTimeout :
                             CmsSettings.getInstance().getSipUnregisterTimeout();
                     AppLogger.debug("SettingsReset", "unregisterTimeout " + unregisterTimeout);
                     // The callback is registered before logout so it can notify the lock when

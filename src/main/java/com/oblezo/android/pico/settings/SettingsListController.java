@@ -141,7 +141,7 @@ public final class SettingsListController {
             n = Color.argb(255, 253, 182, 15);
         } else {
             final boolean b2 = ConnectivityUtils.getNetworkType((ConnectivityManager) AppContext.getContext().getSystemService("connectivity")) == NetworkType.WIFI;
-            final int engineMode = NetworkUtils.getEngineMode();
+            final int engineMode = NetworkUtils.getEngineMode().ordinal() + 1;
             // Engine modes are 1-based, hence the minus one. A mode of 0 or above the map length
             // throws ArrayIndexOutOfBoundsException. Unmapped modes leave an empty subtitle with
             // color 0.
@@ -254,7 +254,7 @@ public final class SettingsListController {
         boolean showMessageRingtone;
         if (!PicoUtils.getFlagResource(StringIds.showMessageRingtoneSetting)) {
             CmsSettings.getInstance();
-            showMessageRingtone = CmsSettings.isMessageRingtoneEnabled();
+            showMessageRingtone = CmsSettings.isCustomChatEnabled();
         } else {
             showMessageRingtone = true;
         }
@@ -270,7 +270,7 @@ public final class SettingsListController {
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.numberManipulationTitle).setToggleCallback(Prefs.getBoolean(PrefKey.NUMBER_MANIPULATION_SELECTED), new NumberManipulationListener(this)), Prefs.getBoolean(PrefKey.NUMBER_MANIPULATION_VISIBLE) && PicoUtils.getFlagResource(StringIds.showNumberManipulationSetting));
         // The subtitle reflects the live receiver state, while the toggle reflects the stored user
         // choice, so the two can disagree.
-        final boolean b11 = PhoneCommands.isLoggedIn() && OutCallReceiver.isEnabled(AppContext.getContext());
+        final boolean b11 = PhoneCommands.isLoggedIn() && OutCallReceiver.isCallInterceptionEnabled(AppContext.getContext());
         int n2;
         if (b11) {
             n2 = StringIds.callInterceptionActiveText;
@@ -311,7 +311,7 @@ public final class SettingsListController {
         // Both notification ids are cancelled on every rebuild, not only the first one.
         ActivityTracker.getNotificationManager().cancel(551);
         ActivityTracker.getNotificationManager().cancel(552);
-        final ClickableSwitchItem wifiManagementItem = new ClickableSwitchItem(StringIds.wifiManagementTitle, new WifiManagementAction(this));
+        final ClickableSwitchItem wifiManagementItem = new ClickableSwitchItem(StringIds.wifiManagementTitle, new ShowWifiPopupAction(this));
         WifiBlockManager.getInstance();
         CmsSettings.getInstance();
         this.addIfVisible(list, wifiManagementItem, CmsSettings.isWifiManagementEnabled());
@@ -323,7 +323,7 @@ public final class SettingsListController {
             clazz = AboutContentActivity.class;
         }
         this.addIfEnabled(list, new ClickableSwitchItem(StringIds.aboutTitle, this.createActivityAction(clazz, (EmbeddedBrowserType)null)), StringIds.showAboutSetting);
-        final ShowConfirmDialogAction showConfirmDialogAction = new ShowConfirmDialogAction(this);
+        final LogoutController showConfirmDialogAction = new LogoutController(this);
         // The resource must hold an integer; a non-numeric value throws NumberFormatException and
         // aborts the whole list build. -1 is treated specially in the logout condition below.
         final int int1 = Integer.parseInt(this.activity.getString(StringIds.logoutOption));

@@ -57,12 +57,12 @@ public final class SocialManager {
             if (syncContact != null) {
                 contact = new com.oblezo.android.engine.xmpp.presence.Contact(socialContact.xmppUsername, syncContact.displayName);
                 contact.nativeContact.contactId = -54321L;
-                contact.nativeContact.photoId = syncContact.nativePhotoId;
+                contact.nativeContact.nativePhotoId = syncContact.nativePhotoId;
                 SyncContactsTable.getInstance().setJid(syncContact.contactId, socialContact.xmppUsername);
             } else {
                 contact = new com.oblezo.android.engine.xmpp.presence.Contact(socialContact.xmppUsername, socialContact.getDisplayName());
                 contact.nativeContact.contactId = -12345L;
-                contact.nativeContact.photoId = socialContact.rowId;
+                contact.nativeContact.nativePhotoId = socialContact.rowId;
             }
             contact.unknownContact = true;
             result = ContactsTable.getInstance().saveContact(contact);

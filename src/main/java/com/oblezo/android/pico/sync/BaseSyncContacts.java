@@ -13,7 +13,6 @@ import com.oblezo.android.contacts.PostalAddress;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.NativeJidsTable;
-import com.oblezo.android.engine.xmpp.model.XmppContact;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
@@ -104,7 +103,7 @@ public class BaseSyncContacts
 	}
 
 	// returns the stored contact name, or the contact's own name
-	public static String resolveContactName(XmppContact contact)
+	public static String resolveContactName(com.oblezo.android.engine.xmpp.presence.Contact contact)
 	{
 		String name = null;
 	
@@ -221,9 +220,9 @@ public class BaseSyncContacts
 			addedJids.add(xmppNumber);
 
 			// add to xmpp rooster
-			XmppContact xmppContact = new XmppContact(xmppNumber, contact.getDisplayName());
+			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			ContactsTable.getInstance().saveContact(xmppContact);
 
 			MucHelper.refreshGroups(xmppNumber);
@@ -231,7 +230,7 @@ public class BaseSyncContacts
 	}
 
 	// called by syncContacts()
-	private void collectNewXmppContacts(List<String> normalizedAddedJids, List<ContactJidRow> jids, List<XmppContact> contacts, com.oblezo.android.contacts.Contact contact)
+	private void collectNewXmppContacts(List<String> normalizedAddedJids, List<ContactJidRow> jids, List<com.oblezo.android.engine.xmpp.presence.Contact> contacts, com.oblezo.android.contacts.Contact contact)
 	{
 		if (!xmppEnabled)
 			return;
@@ -250,9 +249,9 @@ public class BaseSyncContacts
 			jids.add(new ContactJidRow(contact.getContactId(), xmppNumber, XmppAdapter.getInstance().getLocalJid()));
 
 			// add to xmpp rooster
-			XmppContact xmppContact = new XmppContact(xmppNumber, contact.getDisplayName());
+			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			xmppContact.e164Number = normalized;
 			contacts.add(xmppContact);
 		}
@@ -285,7 +284,7 @@ public class BaseSyncContacts
 	 */
 	public static void clearContactName(String jid)
 	{
-		XmppContact contact = ContactsTable.getInstance().findContact(jid);
+		com.oblezo.android.engine.xmpp.presence.Contact contact = ContactsTable.getInstance().findContact(jid);
 		SyncContactsTable.getInstance().setJid(contact.nativeContact.contactId, "");
 		notifyListeners();
 	}
@@ -372,7 +371,7 @@ public class BaseSyncContacts
 				List<EmailSyncRow> dbEmails = new ArrayList<EmailSyncRow>();
 				List<com.oblezo.android.pico.sync.PostalAddress> dbAddresses = new ArrayList<com.oblezo.android.pico.sync.PostalAddress>();
 				List<ContactJidRow> xmppContactsJids = new ArrayList<ContactJidRow>(); // for bulk xmpp contacts insertion
-				List<XmppContact> xmppContacts = new ArrayList<XmppContact>(); // for bulk xmpp contacts insertion
+				List<com.oblezo.android.engine.xmpp.presence.Contact> xmppContacts = new ArrayList<com.oblezo.android.engine.xmpp.presence.Contact>(); // for bulk xmpp contacts insertion
 
 				List<String> normalizedAddedJids = new ArrayList<String>();
 
@@ -766,12 +765,12 @@ public class BaseSyncContacts
 				NativeJidsTable.getInstance().save(new ContactJidRow(contact.getContactId(), xmppNumber, XmppAdapter.getInstance().getLocalJid()));
 
 			// add to xmpp rooster
-			XmppContact xmppContact = new XmppContact(xmppNumber, contact.getDisplayName());
+			com.oblezo.android.engine.xmpp.presence.Contact xmppContact = new com.oblezo.android.engine.xmpp.presence.Contact(xmppNumber, contact.getDisplayName());
 			xmppContact.nativeContact.contactId = contact.getContactId();
-			xmppContact.nativeContact.photoId = contact.getPhotoId();
+			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			ContactsTable.getInstance().saveContact(xmppContact);
 
-			XmppAdapter.getInstance().getMessageStore().register(xmppNumber);
+			XmppAdapter.getInstance().getMessageStore().refresh(xmppNumber);
 			MucHelper.refreshGroups(xmppNumber);
 		}
 	}

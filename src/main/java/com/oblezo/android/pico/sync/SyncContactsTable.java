@@ -246,8 +246,8 @@ public final class SyncContactsTable extends BaseTable {
     /**
      * @return contacts that haven't been deleted, sorted by display name ignoring upper/lower case
      */
-    public final synchronized List getContacts(boolean favoritesOnly) {
-        List contacts = new ArrayList();
+    public final synchronized List<Contact> getContacts(boolean favoritesOnly) {
+        List<Contact> contacts = new ArrayList<Contact>();
         StringBuilder order = new StringBuilder();
         order.append("DIAPLAY_NAME");
         order.append(" COLLATE NOCASE ASC ");        
