@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.oblezo.android.pico.adapters.ContactItem;
 import com.oblezo.android.pico.adapters.ContactItemAdapter;
-import com.oblezo.android.pico.ContactModel;
 import com.oblezo.android.pico.sync.SyncContactsTable;
 
 import java.util.ArrayList;

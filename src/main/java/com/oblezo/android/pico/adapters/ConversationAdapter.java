@@ -95,7 +95,7 @@ public final class ConversationAdapter extends BaseAdapter {
         // startTime is used as epoch milliseconds.
         Date date = new Date(record.startTime);
         String dateFormat = context.getString(StringIds.date_format);
-        String formattedDate = GeneralUtils.formatDate(context, date, (CharSequence) dateFormat);
+        CharSequence formattedDate = GeneralUtils.formatDate(context, date, (CharSequence) dateFormat);
         time.setText(formattedDate);
         // Status text and time of day are separated by three spaces.
         status.setText((new StringBuilder())

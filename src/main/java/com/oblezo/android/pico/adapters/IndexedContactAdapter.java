@@ -98,9 +98,9 @@ public final class IndexedContactAdapter
       SocialContact contact = (SocialContact)visibleItems.get(position);
       String displayName = contact.getDisplayName();
       bindTitle(displayName, holder.nameView);
-      long avatarBinding = contact.rowId4;
+      long avatarBinding = contact.rowId;
       
-      // The image loader is keyed by the contact's rowId4 value.
+      // The image loader is keyed by the contact's rowId value.
       imageLoader.load(holder.avatarView, Long.valueOf(avatarBinding));
       
       view.setOnCreateContextMenuListener(null);

@@ -96,7 +96,7 @@ public final class MessageAdapter extends BaseAdapter {
                     timeString = context.getString(StringIds.yesterday)
                             + ", " + timeString;
                 } else if(days > 1) {
-                    String date = GeneralUtils.formatDate(context, messageTime, (CharSequence) dateFormat);
+                    CharSequence date = GeneralUtils.formatDate(context, messageTime, (CharSequence) dateFormat);
                     timeString = date + ", " + timeString;
                 }
             }

@@ -587,7 +587,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 					} else {
 						// mcc has changed, store the new one
 						Prefs.setString(PrefKey.MCC_CHECK_SAVED_MCC, mcc);
-						CountryCheckResult mccAllowedResult = NetworkUtils.getDefaultNetworkMode();
+						int mccAllowedResult = NetworkUtils.getDefaultNetworkMode();
 						if (mccAllowedResult != CountryCheckResult.ALLOWED) {
 							// is mcc allowed?
 							AppLogger.debug("DialPad", "mcc is not allowed, don't continue MCC check");

@@ -17,6 +17,8 @@ import com.oblezo.android.voice.VocanomManager;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;
+import com.ixlator.android.download.ProgressListener;
+
 import java.util.List;
 
 // Voice Dialing screen: the auto dial toggle, the voice language row
@@ -27,7 +29,7 @@ public class VoiceDialingSettings extends BaseToolbarActivity {
     Resources resources;
     private boolean voiceDialingEnabled = true;
     String selectedLanguage = null;
-    public com.ixlator.android.b.b voiceEngineListener = new VoiceEngineListener(this);
+    public ProgressListener engineListener = new DownloadProgressListener(this);
 
     /**
      * The list is untyped, so any SettingItem subclass can be added.

@@ -63,7 +63,7 @@ final class DisconnectSocialTask extends AsyncTask<Void, Void, Void> {
 		}
 		
 		if (mgr.connectionListener != null) {
-            mgr.connectionListener.onDisconnected(succeeded, errorCode);
+            mgr.connectionListener.onDisconnectFinished(succeeded, errorCode);
 		}
 	}
 }

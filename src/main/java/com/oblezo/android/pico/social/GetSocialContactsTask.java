@@ -39,7 +39,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Every stored row is flagged old first; rows the server still returns are saved
 			// again, and whatever remains old is deleted at the end.
-			SocialContactsDao.getInstance().markAllOld();
+			SocialContactsDao.getInstance().markOld();
 
 			int pageNum = 0;
 			boolean isLastPage = false;
@@ -127,11 +127,11 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 							
 							// When saveContact returns -1, the existing row's id is looked up by
 							// social id and used instead.
-							xmppCnt.nativeContact.company = (rowId != -1) ?
+							xmppCnt.nativeContact.nativePhotoId = (rowId != -1) ?
 								rowId :
 								SocialContactsDao.getInstance().findBySocialId(socialId).rowId;
 						}
-						xmppCnt.nativeContact.unknownContact = true;
+						xmppCnt.unknownContact = true;
 						ContactsTable.getInstance().saveContact(xmppCnt);
 					}
 
@@ -187,6 +187,6 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 		
 		AppLogger.debug("SocialManager", "getSocialContactsTask: " + lastPage);
 		// Called even after an error; the manager is notified either way.
-		SocialManager.onSyncFinished(mgr);
+		SocialManager.notifyListeners(mgr);
 	}
 }

@@ -189,6 +189,14 @@ public final class SocialContactsDao extends ArchivableTable {
         return list;
     }
 
+    public final synchronized List<SocialContact> getAllNotOld() {
+        final ArrayList<SocialContact> list = new ArrayList<SocialContact>();
+        final StringBuilder selection = new StringBuilder();
+        appendCondition(selection, false, "old", false, "1");
+        hasRecordInList(new SocialContact(), list, selection);
+        return list;
+    }
+
     public final void clearAll() {
         final StringBuilder selection = new StringBuilder();
         hasRows(selection);

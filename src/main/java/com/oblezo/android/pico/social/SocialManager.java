@@ -100,7 +100,7 @@ public final class SocialManager {
 
     static void notifyListeners(final SocialManager manager) {
         for (final TaskCallback listener : (List<TaskCallback>)manager.listeners) {
-            listener.onComplete();
+            listener.onFinished();
         }
     }
 

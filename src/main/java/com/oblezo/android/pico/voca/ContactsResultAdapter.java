@@ -57,7 +57,7 @@ public final class ContactsResultAdapter extends BaseAdapter {
         PhoneSyncRow row = (PhoneSyncRow) items.get(position);
         
         TextView name = (TextView)vi.findViewById(ViewIds.itemTitle);
-        name.setText(row.getContactId());
+        name.setText(row.getTypeLabel());
                
         TextView index = (TextView)vi.findViewById(ViewIds.itemNumber);
         index.setText(row.getPhoneNumber());

@@ -20,7 +20,7 @@ final class ContactsResultItemClickListener implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Contact contact = (Contact) activity.contacts.get(position);						
-		activity.dialNumber(contact);
+		activity.openContact(contact);
 		
 		activity.finish();
 	}

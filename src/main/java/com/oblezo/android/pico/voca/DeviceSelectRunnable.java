@@ -25,6 +25,6 @@ final class DeviceSelectRunnable implements Runnable {
 			VocanomManager.cancelRecognition2();
 		}
 
-		listener.activity.onDeviceSelected(deviceType.name());		
+		listener.activity.bindContact(deviceType.name());		
 	}
 }

@@ -24,6 +24,6 @@ final class DirectCallItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
 		final PhoneSyncRow contact = (PhoneSyncRow) contacts.get(position);
-		activity.onDeviceSelected(contact.getPhoneNumber());
+		activity.bindContact(contact.getPhoneNumber());
 	}
 }

@@ -138,7 +138,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
       autoDialLayout.setVisibility(View.GONE);
     }
 
-    VocanomManager.startRecognition();
+    VocanomManager.recognizeDevices2();
   }
 
   final void openTCScreen() {
@@ -155,7 +155,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
    * Works on a copy so removing the selected phone leaves the contact's list unchanged; the rest
    * feed the list view.
    */
-  private void bindContact(String intentExtra) {
+  void bindContact(String intentExtra) {
     List phoneList = new ArrayList();
     phoneList.addAll(contact.getPhones());
     // The header shows only when the contact has more than one number.
@@ -165,7 +165,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
       recognizingView.setVisibility(View.VISIBLE);
     }
     for (PhoneSyncRow phone : (List<PhoneSyncRow>) phoneList) {
-      if (phone.getLabel().equalsIgnoreCase(intentExtra)
+      if (phone.getTypeLabel().equalsIgnoreCase(intentExtra)
               || phone.getPhoneNumber().equals(
               intentExtra)) {
         // Removal is followed by break, so the for-each loop is never resumed after changing the
@@ -186,7 +186,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
     list.setAdapter(new ContactsResultAdapter(this, phoneList));
     list.setOnItemClickListener(new ContactItemClickListener(this, phoneList));
 
-    ((TextView) findViewById(ViewIds.selected_number_label)).setText(selectedNumber.getLabel());
+    ((TextView) findViewById(ViewIds.selected_number_label)).setText(selectedNumber.getTypeLabel());
     ((TextView) findViewById(ViewIds.selected_number)).setText(selectedNumber.getPhoneNumber());
 
     // Replaces the click listener set a few lines above; only this one stays active.

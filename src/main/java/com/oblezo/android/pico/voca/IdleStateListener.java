@@ -17,7 +17,7 @@ final class IdleStateListener implements UpdateListener {
 	@Override
 	public void onUpdate() {
 		fragment.setText(fragment.statusText, "");
-		fragment.setEnabled(fragment.mainButton, true);
+		fragment.setMainButtonActive(fragment.mainButton, true);
 		fragment.setText(fragment.hintText, fragment.resources.getString(StringIds.vocaIdleHint));
 	}
 }

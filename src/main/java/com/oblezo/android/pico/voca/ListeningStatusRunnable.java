@@ -17,6 +17,6 @@ final class ListeningStatusRunnable implements Runnable {
 	@Override
 	public void run() {
         callback.fragment.setText(callback.fragment.hintText, callback.fragment.resources.getString(StringIds.vocaListeningHint));
-        callback.fragment.vocaBreathAnimate();
+        callback.fragment.startListeningAnimation();
 	}
 }

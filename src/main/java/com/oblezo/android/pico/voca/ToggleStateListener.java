@@ -20,11 +20,11 @@ final class ToggleStateListener implements InitListener {
 	public void onInit() {
 		if (VocanomManager.listSetIdle) {
 			fragment.setText(fragment.statusText, "");
-			fragment.setEnabled(fragment.mainButton, true);
+			fragment.setMainButtonActive(fragment.mainButton, true);
 			fragment.setText(fragment.hintText, fragment.resources.getString(StringIds.vocaIdleHint));
 		} else {
 			fragment.setText(fragment.statusText, fragment.resources.getString(StringIds.vocaNotReadyStatus));
-			fragment.setEnabled(fragment.mainButton, false);
+			fragment.setMainButtonActive(fragment.mainButton, false);
 			fragment.setText(fragment.hintText, "");			
 		}
 	}

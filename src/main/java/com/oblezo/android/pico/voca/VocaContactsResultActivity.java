@@ -55,7 +55,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
     ImageView closeButton = findViewById(ViewIds.close_button);
     closeButton.setOnClickListener(new ContactsResultCloseListener(this));
 
-    VocanomManager.initSession();
+    VocanomManager.recognizeDynamicContacts();
   }
 
   @Override

@@ -64,7 +64,7 @@ public class VocaFragment extends BaseFragment {
     AppLogger.debug("VocaFragment", "onCreateView");
     resources = AppContext.getContext().getResources();
     View layout = inflateView(inflater, container, savedInstanceState, LayoutIds.fragment_voca);
-    layout.findViewById(ViewIds.voca_back_button).setOnClickListener(v -> popTop());
+    layout.findViewById(ViewIds.voca_back_button).setOnClickListener(new DialPadButtonListener(this));
     mainButton = layout.findViewById(ViewIds.voca_main_button);
     mainButton.setOnClickListener(v -> {
       // Taps are ignored until the engine is initialized and the lists are idle.
@@ -129,12 +129,12 @@ public class VocaFragment extends BaseFragment {
   }
 
   // Posts the button's enabled state to the UI thread.
-  private void setMainButtonActive(ImageView button, boolean isEnabled) {
+  void setMainButtonActive(ImageView button, boolean isEnabled) {
     // Posted through handler because engine listeners may call this from a non-UI thread.
     handler.post(new EnabledUpdateRunnable(this, button, isEnabled));
   }
 
-  private void setTextOnUi(final TextView view, String text) {
+  void setText(final TextView view, String text) {
     handler.post(new TextUpdateRunnable(this, view, text));
   }
 
@@ -197,18 +197,18 @@ public class VocaFragment extends BaseFragment {
     // Without an initialized engine the button is disabled; with an initialized engine but busy
     // lists it is also disabled.
     if (!isEngineInitialized) {
-      setTextOnUi(statusText, resources.getString(StringIds.voca_engine_not_initialized));
+      setText(statusText, resources.getString(StringIds.voca_engine_not_initialized));
       setMainButtonActive(mainButton, false);
-      setTextOnUi(hintText, "");
+      setText(hintText, "");
     } else {
       if (VocanomManager.listSetIdle) {
-        setTextOnUi(statusText, "");
+        setText(statusText, "");
         setMainButtonActive(mainButton, true);
-        setTextOnUi(hintText, resources.getString(StringIds.voca_ready_hint));
+        setText(hintText, resources.getString(StringIds.voca_ready_hint));
       } else {
-        setTextOnUi(statusText, resources.getString(StringIds.voca_lists_not_ready));
+        setText(statusText, resources.getString(StringIds.voca_lists_not_ready));
         setMainButtonActive(mainButton, false);
-        setTextOnUi(hintText, "");
+        setText(hintText, "");
       }
     }
 

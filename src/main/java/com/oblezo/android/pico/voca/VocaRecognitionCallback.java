@@ -110,12 +110,12 @@ final class VocaRecognitionCallback implements IAcNlpRecognitionCallback {
 					Intent intent = new Intent(AppContext.getContext(), DirectYourCallActivity.class);
 					intent.putExtra("CONTACT_ID", contactIds.get(0));
 					
-					fragment.a(intent);
+					fragment.startActivity(intent);
 				} else if (contactIds.size() > 1) {
 					Intent intent = new Intent(AppContext.getContext(), VocaContactsResultActivity.class);
 					intent.putStringArrayListExtra("CONTACT_ID", contactIds);
 
-					fragment.a(intent);
+					fragment.startActivity(intent);
 				}
 		} else {
 			
