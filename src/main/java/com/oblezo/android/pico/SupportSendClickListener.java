@@ -33,7 +33,7 @@ final class SupportSendClickListener implements View.OnClickListener {
         String subjectText = this.subjectField.getText().toString();
         // Only an empty subject field passes this check; any text in it shows the invalid-address
         // toast and stops the send.
-        if (!GeneralUtils.isEmptyString(subjectText) && !subjectText.equals("")) {
+        if (!GeneralUtils.matchesPattern(subjectText) && !subjectText.equals("")) {
             GuiUtils.showToast(this.activity, this.activity.getString(StringIds.supportAddressInvalid));
             return;
         }

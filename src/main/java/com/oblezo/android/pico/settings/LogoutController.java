@@ -49,7 +49,7 @@ public final class LogoutController {
         DatabaseSchema.getInstance().clearAll();
         XmppAdapter.getInstance().resetResource();
         // Reads the customer ID before it is cleared on the next line.
-        AppSettings.setAccountActive(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+        AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
         Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
         Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, null);
         Prefs.setString(PrefKey.UPC_USERNAME, null);

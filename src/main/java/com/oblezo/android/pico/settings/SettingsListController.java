@@ -141,7 +141,7 @@ public final class SettingsListController {
             n = Color.argb(255, 253, 182, 15);
         } else {
             final boolean b2 = ConnectivityUtils.getNetworkType((ConnectivityManager) AppContext.getContext().getSystemService("connectivity")) == NetworkType.WIFI;
-            final int engineMode = NetworkUtils.getEngineMode().ordinal() + 1;
+            final int engineMode = NetworkUtils.getEngineMode();
             // Engine modes are 1-based, hence the minus one. A mode of 0 or above the map length
             // throws ArrayIndexOutOfBoundsException. Unmapped modes leave an empty subtitle with
             // color 0.

@@ -7,7 +7,7 @@ import com.oblezo.android.pico.login.EngineMode;
 // SettingsListController.buildItems.
 final class SwitchMapHolder {
     /**
-     * Indexed by engine mode ordinal: 1 connected, 2 warning (starts on mode change), 3 error.
+     * Indexed by engine mode minus 1: 1 connected, 2 warning (starts on mode change), 3 error.
      */
     static final int[] engineModeMap = new int[EngineMode.values().length];
 
@@ -18,9 +18,9 @@ final class SwitchMapHolder {
     static final int[] dataPolicyMap = new int[DataPolicy.values().length];
 
     static {
-        engineModeMap[EngineMode.LOGGED_IN.ordinal()] = 1;
-        engineModeMap[EngineMode.ENABLE_ON_MODE_CHANGE.ordinal()] = 2;
-        engineModeMap[EngineMode.NOT_LOGGED_IN.ordinal()] = 3;
+        engineModeMap[EngineMode.LOGGED_IN - 1] = 1;
+        engineModeMap[EngineMode.ENABLE_ON_MODE_CHANGE - 1] = 2;
+        engineModeMap[EngineMode.NOT_LOGGED_IN - 1] = 3;
         dataPolicyMap[DataPolicy.WIFI_ONLY.ordinal()] = 1;
         dataPolicyMap[DataPolicy.BOTH_NETWORKS.ordinal()] = 2;
         dataPolicyMap[DataPolicy.NONE.ordinal()] = 3;
