@@ -47,7 +47,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 			// If fetchStatus returns null, pageNum and isLastPage stay unchanged and the same page
 			// is requested again.
 			while (!isLastPage) {
-				lastPage = CmmsApi.fetchStatus(
+				lastPage = CmmsApi.removeFromContacts(
 					mgr.networkName,
 					"APPLICATION",
 					pageNum
@@ -59,7 +59,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 					for (SocialApplicationContact appContact : users) {
 						String socialId = appContact.getSocialContact().getSocialId();
 
-						String photoUrl = appContact.getSocialContact().getPhotoUrl();
+						String photoUrl = appContact.getSocialContact().getImageUrl();
 						// Read before saving so the photo is fetched only when the URL is new or
 						// changed.
 						String oldPhotoUrl = SocialContactsDao.getInstance().getPhotoUrlBySocialId(socialId);
@@ -67,11 +67,11 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 						SocialContact newSocialContact = new SocialContact(
 							appContact.getSocialContact().getSocialId(),
 							appContact.getSocialContact().getSocialType(),
-							appContact.getSocialContact().getEmail(),
-							appContact.getSocialContact().getSocialName(),
-							appContact.getSocialContact().getSocialUserId(),
-							appContact.getSocialContact().getPhoneNumber(),
-							appContact.getSocialContact().getPhotoUrl(),
+							appContact.getSocialContact().getFirstName(),
+							appContact.getSocialContact().getLastName(),
+							appContact.getSocialContact().getMiddleName(),
+							appContact.getSocialContact().getEmailAddress(),
+							appContact.getSocialContact().getImageUrl(),
 							appContact.getUserId(),
 							appContact.getPrimaryPhoneNumber(),
 							appContact.isBlockCall(),
