@@ -770,7 +770,7 @@ public class BaseSyncContacts
 			xmppContact.nativeContact.nativePhotoId = contact.getPhotoId();
 			ContactsTable.getInstance().saveContact(xmppContact);
 
-			XmppAdapter.getInstance().getMessageStore().register(xmppNumber);
+			XmppAdapter.getInstance().getMessageStore().refresh(xmppNumber);
 			MucHelper.refreshGroups(xmppNumber);
 		}
 	}

@@ -55,7 +55,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
     ImageView closeButton = findViewById(ViewIds.close_button);
     closeButton.setOnClickListener(new ContactsResultCloseListener(this));
 
-    VocanomManager.initSession();
+    VocanomManager.recognizeDynamicContacts();
   }
 
   @Override
@@ -70,7 +70,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
     // The image loader is stopped only after an adapter exists, since onCreate can fail before
     // creating it.
     if (adapter != null) {
-      adapter.getImageLoader().stop();
+      adapter.getImageLoader().destroy();
     }
   }
 
