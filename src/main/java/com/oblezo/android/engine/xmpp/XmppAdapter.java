@@ -308,8 +308,8 @@ public final class XmppAdapter {
         Intent intent = new Intent(context, XMPPAlarmReceiver.class);
         intent.setData(Uri.parse(action));
         // 0x10000000 is PendingIntent.FLAG_UPDATE_CURRENT. It reuses and updates an existing
-        // matching PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000);
+        // matching PendingIntent. From Android 12 on the intent must also say it is immutable.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(0, System.currentTimeMillis(), intervalSeconds * 1000L, pendingIntent);
     }
 
@@ -323,7 +323,7 @@ public final class XmppAdapter {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         Intent intent = new Intent(context, XMPPAlarmReceiver.class);
         intent.setData(Uri.parse(action));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 
