@@ -1,12 +1,13 @@
 -- Prosody for the chat jobs and their tests: XMPP on 127.0.0.1:5222 for the domain "localhost",
 -- plain SASL without TLS (the client is the program's Smack 3 connection), the two test accounts
 -- in data/localhost/accounts, and everything else (rosters, offline messages, vCards) in memory.
--- data_path and plugin_paths are relative to the working directory (certificates to this file):
--- .ci/run and the tests start it from the project's root with
+-- data_path is relative to the working directory, which prosody then changes to the data path, so
+-- plugin_paths is relative to that (certificates to this file). .ci/run and the tests start it from
+-- the project's root with
 --   prosody -F --config stubs/prosody/prosody.cfg.lua
 run_as_root = true
 data_path = "stubs/prosody/data"
-plugin_paths = { "stubs/prosody/modules" }
+plugin_paths = { "../modules" }
 certificates = "data"
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
