@@ -427,7 +427,7 @@ public class BaseToolbarActivity extends BaseActivity {
 		NetworkUtils.DataMode current = NetworkUtils.getDataMode(Prefs.getBoolean(PrefKey.PUSH_MODE_CALL));
 
 		switch (current) {
-			case EDGE: {
+			case MOBILE_ACTIVE: {
 				
 				if (PhoneDataStateListener.getInstance().isSlowNetwork()) {
 					showStatusIcon(DrawableIds.K, StringIds.aI, StringIds.aH);
@@ -437,19 +437,19 @@ public class BaseToolbarActivity extends BaseActivity {
 				
 				break;
 			}
-			case THREE_G:
+			case MOBILE_INACTIVE:
 				showStatusIcon(DrawableIds.Q, StringIds.aW, StringIds.aV);
 				break;
-			case THREE_G_PLUS:
+			case WIFI_INACTIVE:
 				showStatusIcon(DrawableIds.M, StringIds.aM, StringIds.aL);
 				break;
-			case FOUR_G:
+			case NO_NETWORK:
 				showStatusIcon(DrawableIds.O, StringIds.aQ, StringIds.aP);
 				break;
-			case FIVE_G:
+			case HUNG_UP:
 				showStatusIcon(DrawableIds.N, StringIds.aO, StringIds.aN);
 				break;
-			case WIFI: {
+			case WIFI_ACTIVE: {
 				boolean secured = false;
 				
 				WifiConfiguration config = WifiConfigUtils.getCurrentConfiguration();

@@ -181,6 +181,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         setLoggedIn(loggedIn);
     }
 
+    /** The user came back to the app (through a message of the carrier): the status is posted again. */
+    public static void reportActivity() {
+        showStatus();
+    }
+
     public static void setMacAddressValid(boolean valid) {
         macAddressValid = valid;
         showStatus();

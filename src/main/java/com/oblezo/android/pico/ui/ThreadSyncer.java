@@ -21,7 +21,7 @@ public final class ThreadSyncer {
   }
 
   public final void lock() {
-    if(!BaseSyncContacts.bFirstSyncInProgress) {
+    if(!BaseSyncContacts.firstSyncInProgress) {
       try {
         long threadId= Thread.currentThread().getId();
         // Only a thread's first entry takes the permit; nested entries just increase its count.
@@ -48,7 +48,7 @@ public final class ThreadSyncer {
   }
 
   public final void unlock() {
-    if(!BaseSyncContacts.bFirstSyncInProgress) {
+    if(!BaseSyncContacts.firstSyncInProgress) {
       try {
         long threadId= Thread.currentThread().getId();
         // Unlocking from a thread that holds no count throws, and the throwable is ignored.
