@@ -22,7 +22,7 @@ final class SettingsCallback implements ConfirmCallback {
 
     @Override
     public void onCancel() {
-        // Cancelling passes true to CancelHandler.handle.
+        // Cancelling logs out.
         LogoutManager.logout(true);
     }
 }
