@@ -32,8 +32,7 @@ public class DNSHandler {
 
     public DNSHandler() {
         try {
-            // The configured resolver is built only inside this constructor, so it has no effect
-            // after the constructor returns. The search methods build their own resolvers.
+            // Lookups without a server of their own go to the configured name servers.
             final SimpleResolver rslv = new SimpleResolver();
             ExtendedResolver lookupRslv;
             if (localDNS != null) {
@@ -43,6 +42,7 @@ public class DNSHandler {
             }
             lookupRslv.addResolver(rslv);
             lookupRslv.setTimeout(timeOut);
+            Lookup.setDefaultResolver(lookupRslv);
         } catch (final UnknownHostException e) {
             AppLogger.errorWithThrowable(TAG, "unknown host", e);
         }

@@ -30,6 +30,8 @@ import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
+import com.oblezo.resolver.DnsResolver;
+import com.oblezo.transport2.TransportManager;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.useragent.UaException;
 import com.oblezo.ws.cms.CmsSettings;
@@ -84,6 +86,7 @@ public class PhoneCommands implements CallListener
         try
         {
             sipEngine.start();
+            TransportManager.setDnsResolver(new DnsResolver());
             sipEngine.setIncomingListener(listener);
             sipEngine.setTransferCallbacks(new TransferEventListener());
             sipEngine.setMessageListener(new SipMessageListener());

@@ -237,11 +237,10 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
         return "SipDialog" + describe();
     }
 
-    /** An INVITE or UPDATE is let through only while no other offer is pending. */
+    /** An INVITE or UPDATE goes out only while the dialog lives. */
     final boolean allowsRequest(SipRequest request, TransportInfo transport)
     {
-        return state == DialogState.OPEN || state == DialogState.OPENING || state == DialogState.EARLY
-                || request == initialRequest;
+        return state != DialogState.TERMINATED;
     }
 
     // ---- client side of the initial INVITE
@@ -477,7 +476,12 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
             return transportOverride;
         if (state == DialogState.CREATED || state == DialogState.OPENING && clientSide)
             return target;
-        SipURL next = routeSet != null && routeSet.length > 0 ? routeSet[0].getNameAddress().getUri() : remoteTarget;
+        SipURL next = (SipURL) (routeSet != null && routeSet.length > 0 ? routeSet[0].getNameAddress().getUri() : remoteTarget).clone();
+        // the next hop is reached over the transport the dialog already uses
+        if (!next.hasUrlParam("transport"))
+            next.setTransport(target.getCurrentType().name().toLowerCase());
+        if (!next.hasPort())
+            next.setPort(next.getPort());
         TransportInfo t = TransportManager.createTransportInfo(target.isIPv6(), next);
         t.setListenPoints(target.getListenPoints());
         if (!t.selectFirstUsable())

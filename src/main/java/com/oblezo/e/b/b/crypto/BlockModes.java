@@ -54,7 +54,8 @@ public final class BlockModes {
      * Like deriveTag8, but the second block mixes in a mac/salt header rotated by 8 bytes, and the
      * tag is the first 8 bytes.
      */
-    public static byte[] deriveTagWithHeader(BlockCipher cipher, byte[] iv, byte[] msg, byte[] mac, byte[] salt) {
+    public static byte[] deriveTagWithHeader(BlockCipher cipher, byte[] iv, byte[] msg, byte[] mac, byte[] salt)
+            throws java.security.InvalidKeyException {
         int i;
         byte[] header = new byte[16];
         byte[] src = new byte[16];
