@@ -259,4 +259,24 @@ public final class Codec2 {
 
         return sb.toString();
     }
+
+    // Format id and description of a configured codec (CodecConfig), e.g. the SILK band.
+    int formatId;
+    String formatDescription;
+
+    public final void setFormatId(int formatId) {
+        this.formatId = formatId;
+    }
+
+    public final int getId() {
+        return formatId;
+    }
+
+    public final void setFormatDescription(String formatDescription) {
+        this.formatDescription = formatDescription;
+    }
+
+    public final String getMimeName() {
+        return name;
+    }
 }

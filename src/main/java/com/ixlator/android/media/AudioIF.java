@@ -780,6 +780,8 @@ class AudioIF
 			AudioEngineAC._context.unregisterReceiver(mAudioManagerEventInterceptor);
 		if(mBluetoothA2dpEventInterceptor != null  &&  version >= 16  &&  supportBT)
 			AudioEngineAC._context.unregisterReceiver(mBluetoothA2dpEventInterceptor);
+		if(version >= 16  &&  supportBT)
+			AudioEngineAC._context.unregisterReceiver(mScoAudioStateReceiver);
 
 		return 0;
 	}
@@ -955,6 +957,8 @@ class AudioIF
 			mAudioManagerEventFilter = new IntentFilter();
 			mAudioManagerEventFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 			AudioEngineAC._context.registerReceiver(mAudioManagerEventInterceptor, mAudioManagerEventFilter);
+			//Register the receiver that moves the route to and from Bluetooth as SCO audio connects and disconnects.
+			AudioEngineAC._context.registerReceiver(mScoAudioStateReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
 
 			//Log the current SCO audio state delivered by the sticky intent, if any.
 			int stateAM =  mAudioManagerEventCurrentValue == null ? 0 : mAudioManagerEventCurrentValue.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0);
@@ -1524,6 +1528,8 @@ class AudioIF
 
 	//Broadcast receiver for Bluetooth AudioManager events handling.
 	//Fix for devices with version >15.
+	static private BroadcastReceiver mScoAudioStateReceiver = new ScoAudioStateReceiver();
+
 	static private BroadcastReceiver mAudioManagerEventInterceptor = new BroadcastReceiver()
 	{
 		@Override

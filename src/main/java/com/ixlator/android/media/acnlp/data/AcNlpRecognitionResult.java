@@ -10,7 +10,7 @@ public class AcNlpRecognitionResult {
 	private String osVersion;
 	private String audioroute;
 	private String audioenv;
-	private List results;
+	private List<AcNlpUserResult> results;
 
 
 	public AcNlpRecognitionResult() {

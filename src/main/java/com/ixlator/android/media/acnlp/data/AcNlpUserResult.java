@@ -10,7 +10,7 @@ public class AcNlpUserResult {
 	public String lastnameprompt; // The last name prompt of the selected user
 	public String confidence; // The confidence of the result
 	public String device;
-	public List options; // options list
+	public List<AcNlpUserOption> options; // options list
 
 	public String getFullName() {
 		// Null parts are printed as "null", since plain string concatenation is used.

@@ -1,0 +1,17 @@
+package com.pelvarex.stream;
+
+import java.util.zip.Inflater;
+
+/**
+ * The block decoder behind ZStream.deflate, which decompresses (zlib format).
+ */
+final class Blocks {
+    byte[] window;
+    int[] tables;
+
+    final Inflater inflater = new Inflater();
+
+    void reset(ZStream z, long[] check) {
+        inflater.reset();
+    }
+}
