@@ -224,7 +224,7 @@ final class AudioEngineFacade {
      * On hold the channel is only paused, so play/record keeps running; device play and record
      * stop only once the last channel stops.
      */
-    public static void stopChannel(int channelId, boolean onHold) {
+    public static void stopChannel(int channelId, boolean onHold) throws AudioEngineACException {
         synchronized (lock) {
             int code;
             code = AcmveApi.stopSendAndReceive(channelId);
@@ -564,7 +564,7 @@ final class AudioEngineFacade {
         }
     }
 
-    public static void noOp() {
+    public static void noOp() throws AudioEngineACException {
     }
 
     public static void destroyChannel(int channel) throws AudioEngineACException {
@@ -610,7 +610,7 @@ final class AudioEngineFacade {
         }
     }
 
-    public static int getDefaultStatus() {
+    public static int getDefaultStatus() throws AudioEngineACException {
         return 0;
     }
 
