@@ -1,7 +1,8 @@
 package com.ixlator.android.media.auxiliary;
 
 /**
- * Settings that the engine is started with. auxData is the application's Context; logLevel and logMethod are EnumsAC codes.
+ * Settings that the engine is started with. auxData is the application's Context; logLevel and
+ * logMethod are EnumsAC codes.
  */
 public class EngineConfigurationParamsAC {
 	public android.content.Context auxData;

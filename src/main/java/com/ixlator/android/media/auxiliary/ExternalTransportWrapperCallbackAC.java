@@ -1,7 +1,8 @@
 package com.ixlator.android.media.auxiliary;
 
 /**
- * Called by the engine with each RTP or RTCP packet of a channel whose transport the application owns.
+ * Called by the engine with each RTP or RTCP packet of a channel whose transport the application
+ * owns.
  */
 public interface ExternalTransportWrapperCallbackAC {
 	void SendPacketWrapperCallback(int channel, byte[] data, int length);

@@ -1,7 +1,8 @@
 package com.ixlator.android.media.auxiliary;
 
 /**
- * Opus encoder settings of a channel. The codes are those of EnumsAC.OpusApplication, OpusBandwidth and OpusChannels; ptimes are in milliseconds.
+ * Opus encoder settings of a channel. The codes are those of EnumsAC.OpusApplication, OpusBandwidth
+ * and OpusChannels; ptimes are in milliseconds.
  */
 public class OPUSParamsAC {
 	public int application = EnumsAC.OpusApplication.OPUS_APPLICATION_VOIP.getValue();

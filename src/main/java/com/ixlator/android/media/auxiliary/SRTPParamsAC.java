@@ -1,7 +1,8 @@
 package com.ixlator.android.media.auxiliary;
 
 /**
- * SRTP settings of one direction of a channel. The key is the AES_CM_128 master key and salt, one byte in each char.
+ * SRTP settings of one direction of a channel. The key is the AES_CM_128 master key and salt, one
+ * byte in each char.
  */
 public class SRTPParamsAC {
 	/** Master key (16 bytes) and master salt (14 bytes). */
