@@ -17,7 +17,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.imaging.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.AttachedMessageTable;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
@@ -242,7 +242,7 @@ public final class ContentSharingUtils
         // retry with smaller dimensions until the bitmap can be loaded
         while (dstBitmap == null && max_times > 0) {
             try {
-                dstBitmap = ImageLoader.with(context)
+                dstBitmap = Picasso.with(context)
                         .load(uri)
                         .resize((int) dstWidth, (int) dstHeight)
                         .get();
@@ -936,13 +936,13 @@ public final class ContentSharingUtils
      */
     public static void sendLocation(Context context, Uri imageLocalFile, double latitude, double longitude, String contactJid) {
         Contact contact = ContactsTable.getInstance().findContact(contactJid);
-        long mid = XmppAdapter.getInstance().getMessageStore().insertFileMessage(contact.jid, "", contact.displayName, imageLocalFile, ContentType.LOCATION);
+        long mid = XmppAdapter.getInstance().getMessageStore().sendAttachment(contact.jid, "", contact.group, imageLocalFile, ContentType.LOCATION);
 
         ContentSharingUtils.storeLocation(mid, latitude, longitude);
         String filePath = ContentSharingUtils.getRealPath(context, imageLocalFile, ContentType.IMAGE);
-        ContentSharingManager.getInstance().shareFile(filePath, contact.jid, contact.displayName, "", mid, ContentType.LOCATION, latitude + "@" + longitude);
+        ContentSharingManager.getInstance().shareFile(filePath, contact.jid, contact.group, "", mid, ContentType.LOCATION, latitude + "@" + longitude);
 
-        XmppAdapter.getInstance().getMessageStore().refreshConversation(contact.jid, true);
+        XmppAdapter.getInstance().getMessageStore().notifyListeners(contact.jid, true);
     }
 
     public static void storeMediaInfo(Context context, ContentType type, long mid, Uri file) {

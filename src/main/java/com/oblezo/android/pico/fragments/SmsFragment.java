@@ -38,7 +38,7 @@ public class SmsFragment extends BaseFragment
 
 	ConversationAdapter smsAdapter;
 
-	SmsChangeListener smsListener = new SmsTableListener(this);
+	SmsChangeListener smsListener = new SmsDataChangeListener(this);
 
 	public static View createTabView(TabLayout tabLayout)
 	{
@@ -63,7 +63,7 @@ public class SmsFragment extends BaseFragment
 
 		// Create the conversation adapter for the list view
 		List conversationList = SmsTable.getInstance().getAllSms();
-		smsAdapter = new ConversationAdapter(l(), conversationList);
+		smsAdapter = new ConversationAdapter(getActivity(), conversationList);
 		listView.setAdapter(smsAdapter);
 
 		emptyView = (ImageView) rootView.findViewById(ViewIds.smsEmptyImage);
@@ -127,7 +127,7 @@ public class SmsFragment extends BaseFragment
 	{
 		// smsAdapter is set in onCreateView; these lifecycle calls assume the view was created
 		// first.
-		smsAdapter.getImageLoader().stop();
+		smsAdapter.getImageLoader().destroy();
 		SmsTable.removeListener(smsListener);
 		super.onStop();
 	}
