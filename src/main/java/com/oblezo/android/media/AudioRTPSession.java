@@ -18,7 +18,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.sdp2.CryptoSuite;
-import com.oblezo.sdp.codec.OpusParameters;
+import com.oblezo.sdp2.OpusFmtpParams;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 
 import java.util.List;
@@ -190,7 +190,7 @@ public class AudioRTPSession extends RTPSession {
 		boolean useInbandFEC = false;
 		String remoteFmtp = sdpresp.getRemoteFmtp();
 
-		OpusParameters opusParameters = new OpusParameters(
+		OpusFmtpParams opusParameters = new OpusFmtpParams(
 				remoteFmtp);
 
 		OpusCodecConfiguration params = service.getOpusCodecConfiguration(0);
@@ -213,8 +213,8 @@ public class AudioRTPSession extends RTPSession {
 		if(opusParameters.cbr >= 0)
 			params.cbr = (opusParameters.cbr==1 ? true: false);
 
-		if(opusParameters.inbandFec >= 0)
-			params.inbandFEC = (opusParameters.inbandFec==1 ? true: false);
+		if(opusParameters.useInbandFec >= 0)
+			params.inbandFEC = (opusParameters.useInbandFec==1 ? true: false);
 
 		if(opusParameters.useDtx >= 0)
 			disContinuousTransmission = (opusParameters.useDtx==1);
