@@ -52,8 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixlator.android.logging.Base64OutputStream;
-import com.ixlator.android.logging.DeviceInfo;
+import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.device.DeviceInfo;
 import com.ixlator.android.logging.Logger2;
 
 /**
@@ -320,7 +320,7 @@ abstract class JsonHttpClient {
 				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 				HttpProtocolParams.setContentCharset(params, "utf-8");
 				params.setParameter(CoreProtocolPNames.USER_AGENT,
-						"Android-MV-" + DeviceInfo.getAppVersion(context)
+						"Android-MV-" + DeviceInfo.getVersionName(context)
 								+ "-AndroidOS-" + Build.VERSION.RELEASE.replace('-', '_').replace(' ', '_'));
 				// Expect: 100-continue is disabled, so request bodies are sent at once without
 				// waiting for an interim response.
@@ -507,7 +507,7 @@ abstract class JsonHttpClient {
 			final byte[] authorization = (username + ":" + password)
 					.getBytes();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			final Base64OutputStream b64os = new Base64OutputStream(baos);
+			final BufferedByteWriter b64os = new BufferedByteWriter(baos);
 			b64os.write(authorization, 0, authorization.length);
 			b64os.flush();
 			baos.flush();

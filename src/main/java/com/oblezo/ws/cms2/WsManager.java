@@ -119,7 +119,7 @@ public final class WsManager extends BaseCmsService implements
 					bui.setCp(contentPageList);
 
 				} catch (UndeclaredThrowableException e1) {
-					AppLogger.warning("CMS","Error in combinedLogin (uiInfo)",e1);
+					AppLogger.warningWithThrowable("CMS","Error in combinedLogin (uiInfo)",e1);
 				}
 
 				// If the server requires authorization, the login is retried
@@ -195,7 +195,7 @@ public final class WsManager extends BaseCmsService implements
 				returnValue = null;
 				lastError = new BCmsError(e.getMessage(), failureReason);
 			} catch (Exception e) {
-				AppLogger.warning("CMS",
+				AppLogger.warningWithThrowable("CMS",
 						"Error in combinedLogin", e);
 				returnValue = null;
 				lastError = new BCmsError(e.getMessage(), failureReason);
@@ -336,7 +336,7 @@ public final class WsManager extends BaseCmsService implements
 				lastError = null;
 			}
 			catch (Exception e) {
-				AppLogger.warning("CMS", "Error in queryApplicationUsers", e);
+				AppLogger.warningWithThrowable("CMS", "Error in queryApplicationUsers", e);
 				returnValue = null;
 				lastError = new BCmsError(e.getMessage(), failureReason);
 			} 
@@ -391,7 +391,7 @@ public final class WsManager extends BaseCmsService implements
 			}
 			catch (Exception e)
 			{
-				AppLogger.warning("CMS", "Error in sendSms", e);
+				AppLogger.warningWithThrowable("CMS", "Error in sendSms", e);
 				returnValue = null;
 				lastError = new BCmsError(e.getMessage(), failureReason);
 			}
@@ -533,7 +533,7 @@ public final class WsManager extends BaseCmsService implements
 			}
 			catch (Exception e)
 			{
-				AppLogger.warning("CMS", "Error in keepAlive", e);
+				AppLogger.warningWithThrowable("CMS", "Error in keepAlive", e);
 				returnValue = null;
 				lastError = new BCmsError(e.getMessage(), failureReason);
 			}
@@ -595,14 +595,14 @@ public final class WsManager extends BaseCmsService implements
 							context.getClassLoader());
 		}
 		catch (MalformedURLException e) {
-			AppLogger.warning("CMS", "Wrong distribution server address", e);
+			AppLogger.warningWithThrowable("CMS", "Wrong distribution server address", e);
 			lastError = new BCmsError("Wrong distribution server address");
 			// Only the distribution proxy is cleared on failure. If the token proxy was the one
 			// that failed, the distribution proxy created before it stays in place.
 			distributionService = null;
 		}
 		catch (Exception e) {
-			AppLogger.warning("CMS", "Can't open access to CMS url", e);
+			AppLogger.warningWithThrowable("CMS", "Can't open access to CMS url", e);
 			lastError = new BCmsError("Can't open access to CMS url");
 			distributionService = null;
 		}
@@ -730,7 +730,7 @@ public final class WsManager extends BaseCmsService implements
 				res = tokenService.getToken();
 			}
 			catch (Exception e) {
-				AppLogger.warning("CMS", "Oops", e);
+				AppLogger.warningWithThrowable("CMS", "Oops", e);
 				res = null;
 			}
 			
@@ -778,7 +778,7 @@ public final class WsManager extends BaseCmsService implements
 					lastError = new BCmsError(e.getMessage(), failureReason);
 				}
 				catch (Exception e) {
-					AppLogger.warning("CMS", "Error in getToken", e);
+					AppLogger.warningWithThrowable("CMS", "Error in getToken", e);
 					returnValue = null;
 					lastError = new BCmsError(e.getMessage(), failureReason);
 				}

@@ -6,7 +6,7 @@ import com.ixlator.android.cmms.ErrorCodes;
 import com.ixlator.android.cmms.ErrorResponse;
 import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.log.AppLogger;
-import com.ixlator.android.logging.Base64OutputStream;
+import com.oblezo.crypto.BufferedByteWriter;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -342,7 +342,7 @@ public abstract class JsonManager {
          String value = this.username + ":" + this.password;
          byte[] bytes = value.getBytes();
          ByteArrayOutputStream bos = new ByteArrayOutputStream();
-         Base64OutputStream bout = new Base64OutputStream(bos);
+         BufferedByteWriter bout = new BufferedByteWriter(bos);
          bout.write(bytes, 0, bytes.length);
          bout.flush();
          bos.flush();

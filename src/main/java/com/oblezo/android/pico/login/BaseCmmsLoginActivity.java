@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.ixlator.android.cmms.CmmsApi;
-import com.ixlator.android.client.device.DeviceProperties;
+import com.oblezo.device.DeviceInfo;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.FacebookActivity;
@@ -66,9 +66,9 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
             CmmsApi.init(AppContext.getContext(),languages,
                     context.getString(StringIds.cmmsApplicationName), 
                     language, 
-                    DeviceProperties.getComponent(context, 0),
-                    DeviceProperties.getComponent(context, 1),
-                    DeviceProperties.getComponent(context, 2),
+                    DeviceInfo.getVersionComponent(context, 0),
+                    DeviceInfo.getVersionComponent(context, 1),
+                    DeviceInfo.getVersionComponent(context, 2),
                     context.getString(StringIds.cmmsClientName),
                     context.getString(StringIds.cmmsClientVendor),
                     Build.VERSION.RELEASE, sipOnly, PicoUtils.getFlagResource(StringIds.cmmsGeoLocation),
