@@ -1,5 +1,7 @@
 package stub.provisioning;
 
+import com.oblezo.ws.cms.AuthDigestUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,7 +33,7 @@ final class CmsRest implements ProvisioningServer.Handler {
 
     @Override
     public Response handle(Request r) throws Exception {
-        String rest = r.path.substring("/cms/rest/".length());
+        String rest = r.path.substring(r.path.indexOf("/rest/") + "/rest/".length());
         int slash = rest.indexOf('/');
         String service = slash < 0 ? rest : rest.substring(0, slash);
         String op = slash < 0 ? "" : rest.substring(slash + 1).replaceAll("/+$", "");
@@ -70,7 +72,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         if (a == null) {
             return failure(op, "USER_DOES_NOT_EXIST", null);
         }
-        if (!s.tokens.containsKey(at) || s.tokens.get(at) != a || !clientTokenValid(a, at, mdrp.optString("ct", null))) {
+        if (!s.tokens.containsKey(at) || s.tokens.get(at) != a || !clientTokenValid(a, at, mdrp)) {
             return failure(op, "AUTHORIZATION_REQUIRED", s.newToken(a));
         }
         Device d = a.devices.get(deviceId(mdrp));
@@ -134,25 +136,46 @@ final class CmsRest implements ProvisioningServer.Handler {
         }
     }
 
-    /** The calls that carry a user name and password (or, for V8, the user alone) in their headers. */
+    /**
+     * The calls that bind the token to an account: V7's first authentication and activation carry
+     * the user name and password; V8's validate carries the account's access token, and V8's
+     * activate the phone number of the account the token was bound to.
+     */
     private Response withCredentials(Request r, String op, String at, JSONObject mdrp) throws Exception {
         if (at == null || !s.tokens.containsKey(at)) {
             return failure(op, "AUTHORIZATION_REQUIRED", s.newToken(null));
         }
-        String user = r.header("userName");
-        Account a = op.equals("validate") || op.equals("activate") ? s.accountByPhone(user) : s.account(user);
-        if (a != null && a.domain != null && r.query.containsKey("domainName") && !a.domain.equals(r.query.get("domainName"))) {
+        Account a;
+        if (op.equals("validate")) {
             a = null;
+            for (Account u : s.accounts.values()) {
+                if (u.accessToken.equals(r.header("accessToken"))) {
+                    a = u;
+                }
+            }
+        } else if (op.equals("activate")) {
+            a = s.tokens.get(at);
+            if (a != null && !ProvisioningServer.samePhone(a.phone, r.header("phoneNum"))) {
+                a = null;
+            }
+        } else {
+            a = s.account(r.header("userName"));
+            if (a != null && a.domain != null && r.query.containsKey("domainName") && !a.domain.equals(r.query.get("domainName"))) {
+                a = null;
+            }
+            if (a != null && !a.password.equals(r.header("password"))) {
+                return failure(op, "ACCESS_DENIED", at);
+            }
         }
         if (a == null) {
-            return failure(op, "USER_DOES_NOT_EXIST", at);
-        }
-        if (r.header("password") != null ? !a.password.equals(r.header("password")) : !op.equals("validate") && !op.equals("activate")) {
-            return failure(op, "ACCESS_DENIED", at);
+            return failure(op, op.equals("firstAuthenticateV2") || op.equals("activateV2") ? "USER_DOES_NOT_EXIST" : "ACCESS_DENIED", at);
         }
         s.tokens.put(at, a);
-        if (op.equals("firstAuthenticateV2") || op.equals("validate")) {
+        if (op.equals("firstAuthenticateV2")) {
             return Response.json(200, result(at, "NONE").put("customerId", a.customerId));
+        }
+        if (op.equals("validate")) {
+            return Response.json(200, result(at, "NONE").put("mn", a.phone));
         }
         if (op.equals("activateV2") && r.query.get("customerId") != null && !r.query.get("customerId").equals("null")
                 && !r.query.get("customerId").equals(a.customerId)) {
@@ -171,7 +194,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         d.params.put("mnc", mdrp.optString("mnc"));
         a.devices.put(d.id, d);
         return Response.json(200, result(at, "NONE").put("uniqueUserIdentifier", a.uniqueUserId).put("encryptionKey", a.encryptionKey)
-                .put("at", at).put("or", true).put("fr", "NONE"));
+                .put("ui", a.uniqueUserId).put("ek", a.encryptionKey));
     }
 
     private Response secondAuthenticate(Request r, String at, JSONObject mdrp) throws Exception {
@@ -258,10 +281,12 @@ final class CmsRest implements ProvisioningServer.Handler {
     }
 
     /**
-     * Checks the client token: HMAC-SHA256, keyed with Fa = base64(sha256(user + password)), of
-     * Fa + base64(sha256(at + name)), where name is the user name or the unique user id.
+     * Checks the client token. V7 sends HMAC-SHA256, keyed with Fa = base64(sha256(user +
+     * password)), of Fa + base64(sha256(at + name)), where name is the user name or the unique user
+     * id; V5 and V8 send the auth digest of the token and the unique user id or device UUID.
      */
-    static boolean clientTokenValid(Account a, String at, String ct) throws Exception {
+    static boolean clientTokenValid(Account a, String at, JSONObject mdrp) throws Exception {
+        String ct = mdrp.optString("ct", null);
         if (ct == null) {
             return false;
         }
@@ -274,7 +299,8 @@ final class CmsRest implements ProvisioningServer.Handler {
                 return true;
             }
         }
-        return false;
+        return ct.equals(AuthDigestUtils.computeAuthDigest(at, a.uniqueUserId))
+                || ct.equals(AuthDigestUtils.computeAuthDigest(at, deviceId(mdrp)));
     }
 
     private static String sha256(String s) throws Exception {

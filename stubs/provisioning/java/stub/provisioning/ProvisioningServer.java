@@ -29,12 +29,12 @@ import java.util.concurrent.Executors;
  *
  * By hand: mvn -q test-compile, then
  *   java -cp target/test-classes:target/classes:$(cat target/part-errors.cp) stub.provisioning.ProvisioningServer [port] [accounts file]
- * (default port 18089; the accounts file holds "user password domain phone" lines, default
+ * (default port 8480; the accounts file holds "user password domain phone" lines, default
  * stubs/provisioning/accounts.txt). In a test: ProvisioningServer.shared() (started once on the
  * default port) or ProvisioningServer.start(0), then addAccount(...).
  */
 public final class ProvisioningServer {
-    public static final int DEFAULT_PORT = 18089;
+    public static final int DEFAULT_PORT = 8480;
 
     private static ProvisioningServer shared;
 
@@ -59,9 +59,13 @@ public final class ProvisioningServer {
 
     private ProvisioningServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/cmms", ex -> serve(ex, new Cmms(this)));
-        http.createContext("/cms/rest", ex -> serve(ex, new CmsRest(this)));
-        http.createContext("/cms", ex -> serve(ex, new CmsHessian(this)));
+        // Any base path works for the CMS services (the app may name them /cms, /distribution,
+        // /token): REST calls are told by their "/rest/" part, Hessian ones by their last segment.
+        Cmms cmms = new Cmms(this);
+        CmsRest rest = new CmsRest(this);
+        CmsHessian hessian = new CmsHessian(this);
+        http.createContext("/", ex -> serve(ex, r -> r.path.startsWith("/cmms/") ? cmms.handle(r)
+                : r.path.contains("/rest/") ? rest.handle(r) : hessian.handle(r)));
         http.setExecutor(Executors.newCachedThreadPool());
         addLanguage("en", "1", "# strings\n");
         contentPages.put("HELP", new Object[] {1L, "Help: dial a number and press call."});
@@ -179,6 +183,8 @@ public final class ProvisioningServer {
         public String currency = "USD";
         public String uniqueUserId;
         public String encryptionKey;
+        /** What the V8 (GVT) validate call must present for this account. */
+        public String accessToken = UUID.randomUUID().toString();
         public boolean serviceActive = true;
         public String pushToken;
         public int clientStatus = -1;
