@@ -11,7 +11,7 @@ final class BalanceInformation extends JsonEntity implements JsonSerializable {
 	private final double value;
 	private final String expiration;
 
-	BalanceInformation(JSONObject jsonObject) {
+	BalanceInformation(JSONObject jsonObject) throws JSONException {
 		this.currency = optString(jsonObject, "currency");
 		// optDouble gives back a default when "value" is missing; that default comes from the
 		// helper and is not fixed here.

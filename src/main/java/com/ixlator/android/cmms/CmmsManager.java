@@ -705,7 +705,12 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
-		HttpResponse resp = postRaw((String) null, url, longTimeout, headers);
+		HttpResponse resp;
+		try {
+			resp = postRaw((String) null, url, longTimeout, headers);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 
 		return resp != null;
 	}
@@ -746,7 +751,11 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 				+ socialNetwork;
 		url = appendDomainName(url, null);
 
-		delete(url, shortTimeout);
+		try {
+			delete(url, shortTimeout);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 	}
 
 	@Override
@@ -813,7 +822,12 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
-		JSONObject ans = (JSONObject) get(url, headers, longTimeout);
+		JSONObject ans;
+		try {
+			ans = (JSONObject) get(url, headers, longTimeout);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 
 		return new CallResult(ans);
 	}
@@ -829,7 +843,11 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
 
-		return postRaw((String) null, url, longTimeout, headers) != null;
+		try {
+			return postRaw((String) null, url, longTimeout, headers) != null;
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 	}
 
 	@Override
@@ -843,7 +861,12 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
 
-		JSONObject obj = (JSONObject) get(url, headers, longTimeout);
+		JSONObject obj;
+		try {
+			obj = (JSONObject) get(url, headers, longTimeout);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 
 		int status = -1;
 		try {
@@ -863,7 +886,12 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("imei", imei);
-		JSONObject ans = (JSONObject) get(url, parameters, longTimeout);
+		JSONObject ans;
+		try {
+			ans = (JSONObject) get(url, parameters, longTimeout);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 		return new Credentials(ans);
 	}
 
