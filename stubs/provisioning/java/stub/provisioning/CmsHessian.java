@@ -2,7 +2,6 @@ package stub.provisioning;
 
 import com.caucho.hessian.server.HessianSkeleton;
 import com.oblezo.transport.TransportProtocol;
-import com.oblezo.ws.cms.AuthDigestUtils;
 import com.oblezo.ws.cms.client.IntegrationService;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageDescription;
@@ -156,7 +155,7 @@ final class CmsHessian implements ProvisioningServer.Handler {
         if (a == null || p.getAt() == null || !s.tokens.containsKey(p.getAt())) {
             return null;
         }
-        String expected = AuthDigestUtils.computeAuthDigest(p.getAt(), p.getUid());
+        String expected = CmsRest.authDigest(p.getAt(), p.getUid());
         return expected != null && expected.equals(p.getCt()) ? a : null;
     }
 

@@ -1,6 +1,5 @@
 package stub.provisioning;
 
-import com.oblezo.ws.cms.AuthDigestUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -299,8 +298,21 @@ final class CmsRest implements ProvisioningServer.Handler {
                 return true;
             }
         }
-        return ct.equals(AuthDigestUtils.computeAuthDigest(at, a.uniqueUserId))
-                || ct.equals(AuthDigestUtils.computeAuthDigest(at, deviceId(mdrp)));
+        return ct.equals(CmsRest.authDigest(at, a.uniqueUserId))
+                || ct.equals(CmsRest.authDigest(at, deviceId(mdrp)));
+    }
+
+    /** The auth digest the V5 and V8 clients send: base64(md5(token + salt + id)). */
+    static String authDigest(String at, String id) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(at.getBytes());
+            md.update("YOUR_AUTH_DIGEST_SALT".getBytes());
+            md.update(id.getBytes());
+            return Base64.getEncoder().encodeToString(md.digest());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String sha256(String s) throws Exception {

@@ -78,10 +78,19 @@ public final class ProvisioningServer {
         return new ProvisioningServer(port);
     }
 
-    /** The server on the default port that the app's settings name, started on first use. */
+    /**
+     * The server on the default port that the app's settings name, started on first use. When that
+     * port is taken (a stand-in started by hand, another test run), it starts on a free port: use
+     * cmmsUrl() and cmsUrl() then, and seed the one started by hand through its accounts file.
+     */
     public static synchronized ProvisioningServer shared() throws IOException {
         if (shared == null) {
-            shared = start(DEFAULT_PORT);
+            try {
+                shared = start(DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                System.err.println("provisioning stand-in: port " + DEFAULT_PORT + " is taken, using a free one");
+                shared = start(0);
+            }
         }
         return shared;
     }
