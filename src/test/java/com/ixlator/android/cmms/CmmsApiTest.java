@@ -174,4 +174,20 @@ public class CmmsApiTest {
         assertEquals(ResponseStatus.NOT_MODIFIED, again.getFailureReason());
         assertEquals(ResponseStatus.NOT_FOUND, CmmsApi.authenticate(null, "xx", "Android", "1", file.getPath(), false).getFailureReason());
     }
+
+    @Test
+    public void socialContactsAreTheUsersOnTheSameNetwork() throws Exception {
+        server.addAccount("hal", "pw", "pico.test").socialNetworks.put("facebook", "t1");
+        server.addAccount("ina", "pw", "pico.test");
+        init("ina", "pw");
+
+        CmmsApi.updateProfile("facebook", "t2");
+        assertEquals("t2", server.account("ina").socialNetworks.get("facebook"));
+        List users = CmmsApi.removeFromContacts("facebook", "ALL", 1).getApplicationUsers();
+        assertEquals(1, users.size());
+        assertEquals("hal", ((SocialApplicationContact) users.get(0)).getUsername());
+
+        CmmsApi.setAccountDomain("facebook");
+        assertFalse(server.account("ina").socialNetworks.containsKey("facebook"));
+    }
 }
