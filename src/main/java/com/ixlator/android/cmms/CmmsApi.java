@@ -327,7 +327,7 @@ public final class CmmsApi {
 		return api.signPopup2(id);
 	}
 	
-	public static int getRemainingCount(String value) {
+	public static int getStatusCode(String value) {
 		return api.getClientStatus2(value);
 	}
 	

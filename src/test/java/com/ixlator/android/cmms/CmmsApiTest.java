@@ -154,7 +154,7 @@ public class CmmsApiTest {
 
         assertTrue(CmmsApi.connectTo("frank", 2));
         assertEquals(2, frank.clientStatus);
-        assertEquals(2, CmmsApi.getRemainingCount("frank"));
+        assertEquals(2, CmmsApi.getStatusCode("frank"));
     }
 
     @Test

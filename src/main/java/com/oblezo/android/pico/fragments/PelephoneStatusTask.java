@@ -28,7 +28,7 @@ final class PelephoneStatusTask extends AsyncTask {
 		int i = -1;
 
 		try {
-			i = CmmsApi.getRemainingCount(Prefs.getString(PrefKey.PELEPHONE_USERNAME));
+			i = CmmsApi.getStatusCode(Prefs.getString(PrefKey.PELEPHONE_USERNAME));
 
 		} catch (JsonManagerException localJsonManagerException) {
 			AppLogger.errorWithThrowable("DialPad", "GetClientStatusTask",
