@@ -49,7 +49,7 @@ public class ExitActivity extends BaseToolbarActivity {
 		XmppEngine.getInstance().stop();
 		// Reads the customer id before it is set to null on the next line; swapping the two would
 		// pass null here.
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 		Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
 		Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, null);
 		Prefs.setString(PrefKey.UPC_USERNAME, null);

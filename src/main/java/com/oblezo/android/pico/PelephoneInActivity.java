@@ -127,7 +127,7 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
                 hideProgress();
                 // The network mode is 1-based. A mode of 0 or below, or one past the end of the
                 // table, throws ArrayIndexOutOfBoundsException.
-                switch (NetworkModeSwitch.ordinals[status - 1]) {
+                switch (LoginModeSwitchMap.switchMap[status - 1]) {
                     case 1:
                         showLocation = false;
                         break;

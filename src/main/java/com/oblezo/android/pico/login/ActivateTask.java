@@ -59,9 +59,9 @@ final class ActivateTask extends AsyncTask<Object, Void, Object> {
 			if (result.isOperationResult()) {
 				// Both settings are keyed by the customer id. Their later lookup depends on
 				// UPC_CUSTOMER_ID still holding the same value.
-				AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
+				AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
 						true);
-				AppSettings.setUpcUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
+				AppSettings.setUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID),
 						result.getUniqueUserIdentifier());
 				
 				final String uuid = result.getUniqueUserIdentifier();

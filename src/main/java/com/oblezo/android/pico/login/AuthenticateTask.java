@@ -82,7 +82,7 @@ final class AuthenticateTask extends AsyncTask<Object, Void, Object> {
 				}
 	
 			} else if (result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE) {
-				AppSettings.setUpcActivate(result.getCustomerId().toString(), false);
+				AppSettings.setActivated(result.getCustomerId().toString(), false);
 				UPCLoginActivity.moveToStep(activity, LoginState.ACTIVATE);
 			}
 		}

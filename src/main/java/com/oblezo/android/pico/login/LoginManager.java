@@ -113,7 +113,7 @@ public final class LoginManager {
    */
   public static void logout(final boolean forget)
   {
-    AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+    AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
     Prefs.setBoolean(PrefKey.PUSH_SERVICE_ENABLED, false);
     
     PhoneCommands.logout();
@@ -255,8 +255,8 @@ public static boolean applyLoginSettings() {
           int repeatInterval = CmsSettings.getInstance().getRatingSecondaryMessageInterval();
           // Both intervals are stored only when both are set; -1 marks a missing value.
           if (defaultInterval != -1 && repeatInterval != -1) {
-              AppSettings.setUpcAppInitialMessageInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), defaultInterval);
-              AppSettings.setUpcSecondaryMessageInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), repeatInterval);
+              AppSettings.setRatingInitialInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), defaultInterval);
+              AppSettings.setRatingSecondaryInterval(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), repeatInterval);
           }
           // A forced auto-startup mode overwrites the user's setting and locks the switch;
           // USER_CONTROLLED leaves the value and unlocks the switch.

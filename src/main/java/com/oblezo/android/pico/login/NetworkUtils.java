@@ -28,8 +28,8 @@ public final class NetworkUtils {
     public static int getConnectionType() {
         ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
-        if (com.oblezo.common.net.NetworkUtils.isNetworkConnected(localConnectivityManager)) {
-            switch (com.oblezo.common.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
+        if (com.oblezo.net.NetworkUtils.isNetworkConnected(localConnectivityManager)) {
+            switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
                 case 1:
                     return ConnectionMode.WIFI;
                 case 0:
@@ -84,7 +84,7 @@ public final class NetworkUtils {
         ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
 
-        switch (com.oblezo.common.net.NetworkUtils.getNetworkType(localConnectivityManager)) {
+        switch (com.oblezo.net.NetworkUtils.getNetworkType(localConnectivityManager)) {
             case NetworkType.WIFI:
                 // The network counts as active when logged in or when the caller forces it.
                 if ((PhoneCommands.isLoggedIn() == true) || (paramBoolean == true)) {
@@ -131,7 +131,7 @@ public final class NetworkUtils {
             return true;
         }
 
-        if (com.oblezo.common.net.NetworkUtils.getNetworkTypeInt(paramConnectivityManager) == 1) {
+        if (com.oblezo.net.NetworkUtils.getNetworkTypeInt(paramConnectivityManager) == 1) {
             WifiManager localWifiManager =
                     (WifiManager) AppContext.getContext()
                             .getSystemService("wifi");
@@ -157,12 +157,12 @@ public final class NetworkUtils {
         ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
 
-        if (com.oblezo.common.net.NetworkUtils.isNetworkConnected(localConnectivityManager) == false) {
+        if (com.oblezo.net.NetworkUtils.isNetworkConnected(localConnectivityManager) == false) {
             return false;
         }
         // Mobile is refused only under WIFI_ONLY, wifi only under THIRD_GENARATION_ONLY; other
         // types are refused.
-        switch (com.oblezo.common.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
+        switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
             case 0:
                 return paramDataPolicy != DataPolicy.WIFI_ONLY;
             case 1:
@@ -195,7 +195,7 @@ public final class NetworkUtils {
             // Without an active network the rules are skipped and the network is allowed.
             if ((localConnectivityManager != null) &&
                     (localConnectivityManager.getActiveNetworkInfo() != null)) {
-                int i = com.oblezo.common.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager);
+                int i = com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager);
 
                 List<BClientVoipPolicyRule> rules = (List<BClientVoipPolicyRule>) localBCombinedLoginResultWrapper.getAcc().getVpr();
 
@@ -292,7 +292,7 @@ public final class NetworkUtils {
     }
 
     public static boolean hasDataPolicy() {
-        DataPolicy localDataPolicy = AppSettings.getLocalConnectionPolicy();
+        DataPolicy localDataPolicy = AppSettings.getDataPolicy();
 
         // A policy counts only when user-controlled and not NONE.
         return (ConnectionPolicies.isUserControlledPolicy()) &&

@@ -18,11 +18,11 @@ final class RememberMeConfirmListener implements android.content.DialogInterface
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Runs even when the dialog is null.
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 		// The activation-code flag, the preference and the switch change only when a dialog is
 		// present.
 		if(dialog != null) {
-			AppSettings.setUpcActivate(activity.activationCode, false);
+			AppSettings.setActivated(activity.activationCode, false);
 			Prefs.setBoolean(PrefKey.UPC_REMEMBER_ME, true);
 			// The switch is set from the stored value so the two stay in step.
 			activity.rememberSwitch.setChecked(Prefs.getBoolean(PrefKey.UPC_REMEMBER_ME));

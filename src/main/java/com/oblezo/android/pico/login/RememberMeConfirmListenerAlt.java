@@ -17,9 +17,9 @@ final class RememberMeConfirmListenerAlt implements android.content.DialogInterf
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 		if(dialog != null) {
-			AppSettings.setUpcActivate(activity.activationCode, false);
+			AppSettings.setActivated(activity.activationCode, false);
 			Prefs.setBoolean(PrefKey.UPC_REMEMBER_ME, true);
 			// Reads the preference back rather than passing true, so the switch shows the stored
 			// state.

@@ -133,7 +133,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
          {
             // This case first clears the verified flag for the stored customer, then applies the
             // same dialog choice as case 1.
-            AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+            AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
             String activationCode = activity.activationCode;
             if (Prefs.getBoolean(PrefKey.UPC_ACTIVATE, activationCode)
                   && Prefs.getBoolean(PrefKey.UPC_REMEMBER_ME)) {
@@ -164,7 +164,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
     */
    static void handleTermsAccepted(UPCLoginActivity activity, boolean accepted) {
       if (accepted) {
-         AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+         AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
          activity.findRtlLayout(LoginState.LOGIN_COMPLETE);
       } else {
          activity.restoreState();
@@ -198,7 +198,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
                boolean canDoOfflineLogin = tryOfflineLogin();
                doProceed = !canDoOfflineLogin;
             } else if (NetworkUtils.hasDataPolicy()) {
-               if (!NetworkUtils.isPolicyAllowed(AppSettings.getLocalConnectionPolicy())) {
+               if (!NetworkUtils.isPolicyAllowed(AppSettings.getDataPolicy())) {
                   boolean canDoOfflineLogin = tryOfflineLogin();
                   doProceed = !canDoOfflineLogin;
                }
@@ -663,7 +663,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
                LogoutManager.logout(true);
             } else if (data.getBooleanExtra("accepted", false)) {
                final String customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
-               AppSettings.setUpcTermsAndConditions(customerId, true);
+               AppSettings.setTermsAccepted(customerId, true);
 
                findRtlLayout(LoginState.LOGIN_COMPLETE);
             } else {
