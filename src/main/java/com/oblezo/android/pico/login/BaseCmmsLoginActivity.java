@@ -403,7 +403,7 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
             ret = tryOfflineLogin();
 
         } else if (NetworkUtils.hasDataPolicy() && !NetworkUtils.isPolicyAllowed(AppSettings
-                .getLocalConnectionPolicy())) {
+                .getDataPolicy())) {
             ret = tryOfflineLogin();
 
         }

@@ -110,7 +110,7 @@ public class BasePicoStart extends BaseToolbarActivity {
         display.getSize(p);
         String screenResolution = p.x + "x" + p.y;
 
-        String networkType = DeviceInfo.getNetworkType(this);
+        String networkType = DeviceInfo.getNetworkTypeName(this);
         
         String carrierName = DeviceInfo.getCarrierName(this);
 
