@@ -248,11 +248,6 @@ public final class ContactUtils {
 			AppLogger.error("ABU", "Error: " + e);
 		}
 		return ((normalized == null || normalized.equals(""))? number0 : normalized); 
-	}
+	}	
 
-	/**
-	 * The region that numbers without a country code fall back to; PhApp sets it from the
-	 * defaultRegion resource when that is not empty.
-	 */
-	public static String defaultRegion = "IL";
 }

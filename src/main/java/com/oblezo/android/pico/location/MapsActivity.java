@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class MapsActivity extends BaseActionBarActivity {
 	private Geocoder geocoder;
-	com.google.android.gms.maps.c googleMap;
+	com.google.android.gms.maps.GoogleMap googleMap;
 	TextView titleText;
 	TextView subtitleText;
 	Context context;
@@ -50,7 +50,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	 * Returns the first address line for the point, or null when nothing is found or the lookup
 	 * throws IOException. The geocoder exists only when useGeocoder is set.
 	 */
-	private String lookupAddress(double latitude, double longitude) {
+	String lookupAddress(double latitude, double longitude) {
 		try {
 			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 			if (list != null && list.size() > 0) {
@@ -66,7 +66,7 @@ public class MapsActivity extends BaseActionBarActivity {
 	 * Records the current map coordinates; the click, camera and location listeners may overwrite
 	 * them later.
 	 */
-	private void storeCoordinates(double d, double d2) {
+	void storeCoordinates(double d, double d2) {
 		AppLogger.debug("MapsActivity", "setCorsd " + d + " " + d2);
 		latitude = d;
 		longitude = d2;
@@ -75,13 +75,13 @@ public class MapsActivity extends BaseActionBarActivity {
 	/**
 	 * Builds the map once; later calls from onResume do nothing while googleMap is non-null.
 	 */
-	private void setupMap() {
+	void setupMap() {
 		if (googleMap == null) {
-			googleMap = ((SupportMapFragment) b_().a(ViewIds.map)).a();
-			googleMap.a(true);
-			googleMap.d().b();
-			googleMap.d().c();
-			googleMap.d().a();
+			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
 			List providers = locationManager.getProviders(true);
 			Location location = null;
 			// Walks the enabled providers from last to first and keeps the first cached fix it
@@ -102,10 +102,10 @@ public class MapsActivity extends BaseActionBarActivity {
 			storeCoordinates(dArr[0], dArr[1]);
 			LatLng latLng = new LatLng(dArr[0], dArr[1]);
 			// Zoom level 12 is applied to the starting point.
-			googleMap.a(com.google.android.gms.maps.b.a(latLng, 12.0f));
-			googleMap.a(new MapCameraListener(this));
-			googleMap.a(new MapClickListener(this));
-			googleMap.a(new MapMyLocationListener(this));
+			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
+			googleMap.setOnMyLocationChangeListener(new LocationChangeListener(this));
+			googleMap.setOnMapClickListener(new MapClickListener(this));
+			googleMap.setOnMyLocationButtonClickListener(new MyLocationButtonListener(this));
 		}
 	}
 
@@ -179,18 +179,18 @@ public class MapsActivity extends BaseActionBarActivity {
 		if (obj != null) {
 			builder = new AlertDialog.Builder(context);
 			builder.setMessage(resources.getString(StringIds.gpsDisabledMessage));
-			builder.setPositiveButton(resources.getString(StringIds.gpsDialogPositive), new LocationDialogPositiveListener(this));
-			builder.setNegativeButton(resources.getString(StringIds.gpsDialogNegative), new LocationDialogNegativeListener(this));
+			builder.setPositiveButton(resources.getString(StringIds.gpsDialogPositive), new LocationSettingsListener(this));
+			builder.setNegativeButton(resources.getString(StringIds.gpsDialogNegative), new FinishOnClickListener(this));
 			builder.show();
 		}
-		actionLayout.setOnClickListener(new ActionLayoutClickListener(this));
+		actionLayout.setOnClickListener(new SnapshotClickListener(this));
 		// The map is built here and again in onResume, and the null check keeps it from being
 		// built twice.
 		setupMap();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		setupMap();
 	}
@@ -200,7 +200,7 @@ public class MapsActivity extends BaseActionBarActivity {
 		super.onStop();
 		// Clears the listener and turns off the my-location layer. googleMap must already be set,
 		// which setupMap guarantees after onCreate.
-		googleMap.a((com.google.android.gms.maps.j) null);
-		googleMap.a(false);
+		googleMap.setOnMyLocationChangeListener(null);
+		googleMap.setMyLocationEnabled(false);
 	}
 }
