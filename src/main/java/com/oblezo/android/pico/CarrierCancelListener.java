@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CarrierCancelListener implements DialogInterface.OnClickListener {
 
-	final CarrierToggleClickListener parent;
+	final PelephoneToggleClickListener parent;
 	
-	CarrierCancelListener(CarrierToggleClickListener parent) {
+	CarrierCancelListener(PelephoneToggleClickListener parent) {
 		this.parent = parent;
 	}
 	

@@ -15,9 +15,9 @@ import com.oblezo.ui.GuiUtils;
  */
 final class CarrierLoginCallback implements LoginResultListener {
 
-	final CarrierToggleClickListener parent;
+	final PelephoneToggleClickListener parent;
 	
-	CarrierLoginCallback(CarrierToggleClickListener parent) {
+	CarrierLoginCallback(PelephoneToggleClickListener parent) {
 		this.parent = parent;
 	}
 	

@@ -9,9 +9,9 @@ import android.provider.Settings;
  */
 final class CarrierSettingsListener implements DialogInterface.OnClickListener {
 
-	final CarrierToggleClickListener parent;
+	final PelephoneToggleClickListener parent;
 	
-	CarrierSettingsListener(CarrierToggleClickListener parent) {
+	CarrierSettingsListener(PelephoneToggleClickListener parent) {
 		this.parent = parent;
 	}
 	

@@ -12,11 +12,11 @@ import com.oblezo.log.AppLogger;
 /**
  * Handles toggles.
  */
-final class CarrierToggleClickListener implements View.OnClickListener {
+final class PelephoneToggleClickListener implements View.OnClickListener {
 
 	final BaseToolbarActivity activity;
 	
-	CarrierToggleClickListener(BaseToolbarActivity activity) {
+	PelephoneToggleClickListener(BaseToolbarActivity activity) {
 		this.activity = activity;
 	}
 	
