@@ -292,7 +292,7 @@ public final class NetworkUtils {
     }
 
     public static boolean hasDataPolicy() {
-        DataPolicy localDataPolicy = AppSettings.getLocalConnectionPolicy();
+        DataPolicy localDataPolicy = AppSettings.getDataPolicy();
 
         // A policy counts only when user-controlled and not NONE.
         return (ConnectionPolicies.isUserControlledPolicy()) &&
