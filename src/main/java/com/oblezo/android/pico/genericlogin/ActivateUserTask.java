@@ -66,9 +66,9 @@ final class ActivateUserTask extends AsyncTask<Void, Void, Void>
 			Prefs.setString(PrefKey.UPC_CUSTOMER_ID, id);
 			// Keys by the id just stored, so the activated flag and UUID are saved per
 			// "user@domain".
-			AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+			AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 			
-			AppSettings.setUpcUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), this.result.getUniqueUserIdentifier());
+			AppSettings.setUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), this.result.getUniqueUserIdentifier());
 
 			final String token = this.result.getUniqueUserIdentifier();
 			Prefs.setString(PrefKey.SP_UUID_KEY, token);

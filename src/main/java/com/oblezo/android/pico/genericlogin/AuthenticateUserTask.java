@@ -125,7 +125,7 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void>
 				// Only a changed password gets a follow-up. Other failures give no callback.
 				if (this.result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE)
 				{
-					AppSettings.setUpcActivate(id, false);
+					AppSettings.setActivated(id, false);
 					this.loginHandler.activateUser();
 				}
 			}

@@ -23,11 +23,11 @@ final class ForgetLoginListener implements DialogInterface.OnClickListener
 	public final void onClick(final DialogInterface warningDialog, final int which)
 	{
 		// The flag is keyed by the customer id string.
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 
 		if (warningDialog != null)
 		{
-			AppSettings.setUpcActivate(Prefs.getString(PrefKey.LAST_CUSTOMER_ID), false);
+			AppSettings.setActivated(Prefs.getString(PrefKey.LAST_CUSTOMER_ID), false);
 			warningDialog.cancel();
 		}
 	}

@@ -21,12 +21,12 @@ final class ForgetRememberedLoginListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(final DialogInterface warningDialog, final int which)
 	{
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 
 		if (warningDialog != null)
 		{
 			// The last-customer flag is cleared only when a dialog is given.
-			AppSettings.setUpcActivate(Prefs.getString(PrefKey.LAST_CUSTOMER_ID), false);
+			AppSettings.setActivated(Prefs.getString(PrefKey.LAST_CUSTOMER_ID), false);
 			warningDialog.cancel();
 		}
 	}

@@ -71,7 +71,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 	void onTermsAnswer(final boolean accepted) {
 		if (accepted) {
 			showProgress();
-			AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+			AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 			LoginHandler.getInstance().activateUser();
 		} else {
 			restoreForm();
@@ -232,7 +232,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 				break;
 			default:
 				if (failureReason == LoginFailureReason.AUTHORIZATON_REQUIRED) {
-					AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+					AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 				}
 				// With no domain yet the user is asked to retry; otherwise the connection help
 				// dialog appears only if the network dialog was not shown.
@@ -533,7 +533,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 
 				boolean isAccepted = data.getBooleanExtra("accepted", false);
 				if (isAccepted) {
-					AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+					AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 					showProgress();
 					LoginHandler.getInstance().activateUser();
 				} else {

@@ -12,4 +12,6 @@ public final class NumberManipulationData implements Serializable {
 
     public NumberManipulationData() {
     }
+    /** Version of the number manipulation file these settings came from. */
+    public int version;
 }

@@ -130,7 +130,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 				PaltelLoginHandler.getInstance().updatePushToken(registrationId);
 			} else {
 				showProgressDialog(this);
-				PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
+				PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener::onProgress);
 			}
 
 		} else {
@@ -405,7 +405,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, registrationId);
 
 			showProgressDialog(this);
-			PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
+			PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener::onProgress);
 		} else {
 			showErrorDialog(ErrorType.PUSH_TOKEN, new RetryPushTokenCallback(this), errorCode);
 		}

@@ -3,7 +3,7 @@ package com.oblezo.android.pico.paltel;
 import android.content.Context;
 
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.log.dialog.DialogUtils;
+import com.oblezo.ui.GuiUtils;
 
 /**
  * A helper class for displaying confirmation dialogs.
@@ -40,7 +40,7 @@ public final class DialogHelper {
         // itself.
         final CancelClickListener onClickListener = new CancelClickListener(callback);
         final String retryMessage = context.getString(StringIds.retryButton);
-        DialogUtils.showAlert(context, message, title,
+        GuiUtils.showAlertDialog(context, title, message,
                 onClickListener, cancelMessage, retryListener, retryMessage, 
                 android.R.drawable.ic_dialog_alert);
     }

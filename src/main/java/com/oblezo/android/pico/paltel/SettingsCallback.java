@@ -17,7 +17,7 @@ final class SettingsCallback implements ConfirmCallback {
         // Only the progress dialog is shown here. The activity's listener is then attached so that
         // it receives later events.
         activity.showProgressDialog(activity);
-        PaltelLoginHandler.getInstance().downloadVocaFiles(activity.eventListener);
+        PaltelLoginHandler.getInstance().downloadVocaFiles(activity.eventListener::onProgress);
     }
 
     @Override

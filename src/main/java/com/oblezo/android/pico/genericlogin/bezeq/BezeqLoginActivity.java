@@ -50,8 +50,8 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
     static void handleLoginChoice(BezeqLoginActivity activity, boolean accepted) {
         if (accepted) {
             activity.showProgress();
-            AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
-            AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
             activity.startLogin(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
         } else {
             activity.hideProgress();
@@ -110,7 +110,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
             Prefs.setString(PrefKey.SP_UUID_KEY, id);
         }
         if (fromTCScreen) {
-            AppSettings.setUpcTermsAndConditions(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setTermsAccepted(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
         }
         // Without a login result, the first step is CLRW. Its outcome comes back through
         // onFailure.

@@ -16,6 +16,6 @@ final class ClearCustomerIdListener implements DialogInterface.OnClickListener
 	{
 		dialogInterface.cancel();
 		// Re-applies the stored customer id with false after the dialog closes.
-		AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 	}
 }

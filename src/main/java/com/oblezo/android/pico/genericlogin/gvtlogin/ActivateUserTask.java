@@ -46,8 +46,8 @@ final class ActivateUserTask extends AsyncTask
         if (this.result.isOperationResult()) {
             final String string3 = Prefs.getString(PrefKey.GVT_LOGIN_PHONE_NUMBER);
             Prefs.setString(PrefKey.UPC_CUSTOMER_ID, string3);
-            AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
-            AppSettings.setUpcUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), this.result.getUniqueUserIdentifier());
+            AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
+            AppSettings.setUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), this.result.getUniqueUserIdentifier());
             final String uniqueUserIdentifier = this.result.getUniqueUserIdentifier();
             Prefs.setString(PrefKey.SP_UUID_KEY, uniqueUserIdentifier);
             this.owner.listener.onResult(LoginResult.SUCCESS, 0);

@@ -28,7 +28,7 @@ public class GVTCheckUserActivity extends BaseToolbarActivity {
      * back does not return here.
      */
     private void openTCScreen() {
-        AppSettings.setUpcTermsAndConditions("", true);
+        AppSettings.setTermsAccepted("", true);
         Intent intent = new Intent(GVTCheckUserActivity.this, GVTPortalActivity.class);
         startActivity(intent);
         finish();

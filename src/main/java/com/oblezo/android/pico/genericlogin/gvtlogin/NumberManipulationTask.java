@@ -34,9 +34,9 @@ final class NumberManipulationTask extends
 		String clrwv = "-1";
 
 		NumberManipulationManager.getInstance();
-		if (NumberManipulationManager.settings != null) {
+		if (NumberManipulationManager.manipulationData != null) {
 			NumberManipulationManager.getInstance();
-			clrwv = String.valueOf(NumberManipulationManager.settings.version);
+			clrwv = String.valueOf(NumberManipulationManager.manipulationData.version);
 		}
 
 		result = CmsWrapper.getNumberManipulationResource(

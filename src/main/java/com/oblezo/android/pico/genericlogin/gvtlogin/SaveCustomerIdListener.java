@@ -12,7 +12,7 @@ final class SaveCustomerIdListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         // The stored customer id is read from prefs and passed on before success is reported.
-        AppSettings.setUpcActivate(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+        AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
         LoginHandler.getInstance().getListener().onCancelled(LoginResult.SUCCESS);
     }
 }
