@@ -66,7 +66,7 @@ public final class MessageAdapter extends BaseAdapter {
      * membership with contains, so selection survives row rebuilds only if the message objects
      * compare equal.
      */
-    List selectedItems = new ArrayList();
+    List<ChatMessage> selectedItems = new ArrayList<ChatMessage>();
 
     SelectionCallback callback;
     private List items;
@@ -714,7 +714,7 @@ public final class MessageAdapter extends BaseAdapter {
                 }
 
                 if (message.attached) {
-                    ContentType type = message.resolveContact().getContentType();
+                    ContentType type = message.resolveContact().getSharingType();
 
                     if ((type == ContentType.AUDIO_RECORDING) || (type == ContentType.AUDIO)) {
                         if (message.outgoing)
@@ -752,12 +752,12 @@ public final class MessageAdapter extends BaseAdapter {
 
                 ChatMessage msg = item.message;
 
-                SharedContentRecord record = AttachedMessageTable.getInstance().fetchById(msg.rowId3);
+                SharedContentRecord record = AttachedMessageTable.getInstance().fetchById(msg.recordId);
 
-                ContentType type = msg.resolveContact().getContentType();
+                ContentType type = msg.resolveContact().getSharingType();
 
                 if ((type == ContentType.AUDIO_RECORDING) || (type == ContentType.AUDIO) || (type == ContentType.VIDEO)) {
-                    if ((type == ContentType.VIDEO) && (VideoCodecTask.isMessagePending(msg.rowId3))) {
+                    if ((type == ContentType.VIDEO) && (VideoCodecTask.isMessagePending(msg.recordId))) {
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.getTime().setText(activity.getString(StringIds.eg));
                     }
@@ -780,10 +780,10 @@ public final class MessageAdapter extends BaseAdapter {
                         }
                     }
                     if (((type == ContentType.VIDEO) || (type == ContentType.AUDIO )) &&
-                         (transferProgress != null) && transferProgress.containsKey(msg.rowId3)) {
+                         (transferProgress != null) && transferProgress.containsKey(msg.recordId)) {
                         holder.getProgress().setMax(100);
 
-                        int progress = ((Integer)transferProgress.get(msg.rowId3)).intValue();
+                        int progress = ((Integer)transferProgress.get(msg.recordId)).intValue();
 
                         // 100 is treated as finished, so the bar is hidden.
                         if (progress != 100) {
@@ -803,7 +803,7 @@ public final class MessageAdapter extends BaseAdapter {
                         holder.getIcon().setVisibility(View.GONE);
                         holder.getContent().setVisibility(View.VISIBLE);
 
-                        if ((msg.rowId3) == activeId && (activePlaying))
+                        if ((msg.recordId) == activeId && (activePlaying))
                             holder.getThumbnail().setImageResource(DrawableIds.g);
                         else
                             holder.getThumbnail().setImageResource(DrawableIds.h);
@@ -865,7 +865,7 @@ public final class MessageAdapter extends BaseAdapter {
             linkifyText(holder.getSubtitle(), theMessage);
 
             if (m.outgoing) {
-                switch (message1.status) {
+                switch (message1.received) {
                     case 0:
                         holder.avatar.setImageResource(DrawableIds.as);
                         break;
@@ -940,5 +940,26 @@ public final class MessageAdapter extends BaseAdapter {
         else holder.fileBox.setVisibility(View.GONE);
         
         return contentView;
+    }
+
+    /**
+     * What a row shows: a date header, a room notice, or a message standing alone or at the
+     * start, middle or end of a run from one sender.
+     */
+    static final class RowType {
+        static final int HEADER = 1;
+        static final int ADMIN = 2;
+        static final int SINGLE = 3;
+        static final int GROUP_START = 4;
+        static final int GROUP_MIDDLE = 5;
+        static final int GROUP_END = 6;
+    }
+
+    /**
+     * Indexed by row type - 1: the bubble shape of an incoming message, 1 for the start of a run,
+     * 2 for its middle, 3 for its end and 4 for a lone message; 0 for rows without a bubble.
+     */
+    static final class RowTypeSwitch {
+        static final int[] ordinals = { 0, 0, 4, 1, 2, 3 };
     }
 }

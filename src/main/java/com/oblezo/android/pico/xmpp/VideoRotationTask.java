@@ -26,8 +26,8 @@ final class VideoRotationTask extends AsyncTask {
     }
 
     private Void rotateVideo() {
-        String createNewFilePath = ContentSharingUtils.getNewFilePath(this.activity, ContentType.VIDEO);
-        String createNewFilePath2 = ContentSharingUtils.getNewFilePath(this.activity, ContentType.IMAGE);
+        String createNewFilePath = ContentSharingUtils.getOutputPath(this.activity, ContentType.VIDEO);
+        String createNewFilePath2 = ContentSharingUtils.getOutputPath(this.activity, ContentType.IMAGE);
         // The display text becomes the new video file's name, not the source name.
         this.activity.attachmentText = new File(createNewFilePath).getName();
         AppLogger.debug("VVV", "originalUri.getPath() " + this.activity.attachmentUri.getPath());
@@ -46,7 +46,7 @@ final class VideoRotationTask extends AsyncTask {
         }
         this.activity.sharer.createThumbnail(realPath, createNewFilePath2, rotation);
         String realPath2 = ContentSharingUtils.getRealPath(this.activity, this.activity.attachmentUri, this.activity.attachmentType);
-        this.activity.sharer.processVideo(realPath2, createNewFilePath, rotation);
+        this.activity.sharer.transcode(realPath2, createNewFilePath, rotation);
         return (Void) null;
     }
 
@@ -62,7 +62,7 @@ final class VideoRotationTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         VideoRotationCallback callback = new VideoRotationCallback(this);
-        this.activity.sharer.uriReadyListener = callback;
+        this.activity.sharer.listener = callback;
         this.activity.showProgress();
     }
 }
