@@ -24,7 +24,7 @@ public final class ReferToHeader extends RouteHeader {
     public static ReferToHeader parse(final HeaderTokenizer tok) throws UaException {
         final ReferToHeader ret = new ReferToHeader();
         tok.consumeEither("Refer-To", "r");
-        final ReferToHeader parsed = (ReferToHeader) parseRoute(ret, tok);
+        final ReferToHeader parsed = (ReferToHeader) parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }
@@ -89,6 +89,10 @@ public final class ReferToHeader extends RouteHeader {
         this.route.unlock();
         this.route.checkMutable();
         this.route.uri = url;
+    }
+
+    public final void setTarget(final NameAddress target) throws UaException {
+        setRoute(target);
     }
 
     public final boolean ensureParams() {
