@@ -84,7 +84,7 @@ final class ContactListUpdateTask extends AsyncTask {
 			break;
 		case XMPP:
 			fragment.contactAdapter = new ContactAdapter(fragment.getActivity(), fragment.nativeItems,
-					DrawableIds.contact_placeholder, false, fragment.mucIds, fragment.mucRemove, fragment.listView);
+					DrawableIds.contact_placeholder, false, fragment.mucIds == null ? null : java.util.Arrays.asList(fragment.mucIds), fragment.mucRemove, fragment.listView);
 			break;
 		case FAVORITE:
 			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,

@@ -217,7 +217,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         if (adapter != null) {
-        	adapter.getAvatarLoader().stop();
+        	adapter.getAvatarLoader().destroy();
         }
         BaseSyncContacts.removeListener(statusListener);
         XmppAdapter.getInstance().getMessageStore().removeListener(conversationListener);

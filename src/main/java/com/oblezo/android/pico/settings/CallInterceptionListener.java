@@ -26,7 +26,7 @@ final class CallInterceptionListener
         if(flag)
             enabledstate = EnabledState.ENABLED_BY_USER;
         AppSettings.setCallInterception(enabledstate);
-        OutCallReceiver.updateState(PhoneCommands.isLoggedIn());
+        OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isLoggedIn());
         owner.refreshItems();
     }
 }
