@@ -12,8 +12,8 @@ final class SwitchMapHolder {
     static final int[] engineModeMap = new int[EngineMode.values().length];
 
     /**
-     * Indexed by data policy ordinal: 1 switch on and off, 2 on, 3 off and fixed, 4 off,
-     * 5 on and fixed.
+     * Indexed by data policy ordinal: 1 and 4 on and fixed, 2 on, 3 off and fixed, 5 off; the
+     * switch turns both networks on and off (Wi-Fi only).
      */
     static final int[] dataPolicyMap = new int[DataPolicy.values().length];
 
@@ -21,10 +21,10 @@ final class SwitchMapHolder {
         engineModeMap[EngineMode.LOGGED_IN - 1] = 1;
         engineModeMap[EngineMode.ENABLE_ON_MODE_CHANGE - 1] = 2;
         engineModeMap[EngineMode.NOT_LOGGED_IN - 1] = 3;
-        dataPolicyMap[DataPolicy.WIFI_ONLY.ordinal()] = 1;
+        dataPolicyMap[DataPolicy.AUTOMATIC.ordinal()] = 1;
         dataPolicyMap[DataPolicy.BOTH_NETWORKS.ordinal()] = 2;
         dataPolicyMap[DataPolicy.NONE.ordinal()] = 3;
-        dataPolicyMap[DataPolicy.AUTOMATIC.ordinal()] = 4;
-        dataPolicyMap[DataPolicy.THIRD_GENARATION_ONLY.ordinal()] = 5;
+        dataPolicyMap[DataPolicy.THIRD_GENARATION_ONLY.ordinal()] = 4;
+        dataPolicyMap[DataPolicy.WIFI_ONLY.ordinal()] = 5;
     }
 }
