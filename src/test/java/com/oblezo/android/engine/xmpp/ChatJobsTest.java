@@ -1,0 +1,277 @@
+package com.oblezo.android.engine.xmpp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.oblezo.android.engine.xmpp.conversation.ChatMessage;
+import com.oblezo.android.engine.xmpp.presence.Contact;
+import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
+import com.oblezo.android.engine.xmpp.tables.ContactsTable;
+import com.oblezo.android.engine.xmpp.tables.MessagesTable;
+import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.DBProvider;
+import com.oblezo.android.pico.contentsharing.ContentBytes;
+import com.oblezo.android.pico.contentsharing.ContentSharingManager;
+import com.oblezo.android.pico.contentsharing.ContentSharingManager2;
+import com.oblezo.android.pico.contentsharing.ContentSharingUtils;
+import com.oblezo.android.pico.contentsharing.ContentType;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.welvelix.mcast.MulticastMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The chat jobs against prosody: the program signs in as alice with the XMPP settings a login
+ * hands on, and bob is the other phone, a plain XMPP client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String BOB = "bob@localhost";
+    private Context context;
+    private XMPPConnection bob;
+    private final List<Message> bobInbox = new CopyOnWriteArrayList<Message>();
+
+    @Before
+    public void signIn() throws Exception {
+        ChatServers.start();
+        context = RuntimeEnvironment.getApplication();
+        AppContext.configure(context, true);
+        Robolectric.setupContentProvider(DBProvider.class, context.getPackageName() + ".DBProvider");
+        BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.host", "127.0.0.1"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.port", "5222"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.domain", "localhost"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.jid", "alice"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.password", "alice-secret"));
+        LoginManager.setLoginResult(login);
+        if (!XmppAdapter.getInstance().isLoggedIn()) {
+            XmppAdapter.startXmpp();
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XmppAdapter.getInstance().isLoggedIn();
+            }
+        });
+        bob = ChatServers.login("bob", "bob-secret");
+        bob.addPacketListener(new PacketListener() {
+            public void processPacket(Packet packet) {
+                bobInbox.add((Message) packet);
+            }
+        }, new PacketTypeFilter(Message.class));
+    }
+
+    @After
+    public void signOut() {
+        bob.disconnect();
+    }
+
+    @Test
+    public void messagesGoBothWaysWithReceipts() throws Exception {
+        bob.addPacketListener(new PacketListener() {
+            public void processPacket(Packet packet) {
+                if (packet.getExtension("request", "urn:xmpp:receipts") != null) {
+                    ReceiptExtension receipt = new ReceiptExtension(false);
+                    receipt.setReceiptId(packet.getPacketID());
+                    Message reply = new Message(packet.getFrom(), Message.Type.chat);
+                    reply.addExtension(receipt);
+                    bob.sendPacket(reply);
+                }
+            }
+        }, new PacketTypeFilter(Message.class));
+        assertTrue(XmppAdapter.getInstance().sendChat(BOB, "hello bob", false));
+        final ChatMessage sent = last(MessagesTable.getInstance().listByConversation(BOB));
+        assertEquals("hello bob", sent.body);
+        awaitMessage("hello bob");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MessagesTable.getInstance().findByMessageId(sent.messageId).received == 2;
+            }
+        });
+
+        final Message toAlice = new Message("alice@localhost", Message.Type.chat);
+        toAlice.setBody("hello alice");
+        toAlice.addExtension(new ReceiptExtension(true));
+        bob.sendPacket(toAlice);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MessagesTable.getInstance().findByMessageId(toAlice.getPacketID()) != null;
+            }
+        });
+        assertEquals("hello alice", MessagesTable.getInstance().findByMessageId(toAlice.getPacketID()).body);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Message message : bobInbox) {
+                    ReceiptExtension receipt = (ReceiptExtension) message.getExtension("received", "urn:xmpp:receipts");
+                    if (receipt != null && toAlice.getPacketID().equals(receipt.getReceiptId())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertTrue(ContactsTable.getInstance().getTotalUnreadCount() > 0);
+    }
+
+    @Test
+    public void groupMessageReachesTheMembers() throws Exception {
+        XmppAdapter alice = XmppAdapter.getInstance();
+        String roomId = alice.getNickname("team");
+        alice.addRoomMembers(roomId, "team", new ArrayList());
+        assertTrue(alice.inviteToRoom(roomId, Collections.singletonList(BOB)));
+        assertTrue(alice.sendChat(roomId, "hello team", true));
+        Message received = awaitMessage("hello team");
+        assertEquals(Message.Type.groupchat, received.getType());
+        assertEquals(roomId, ((DefaultPacketExtension) received.getExtension("x-mcast", "urn:ixlator:xmpp:mcast:message")).getValue("groupId"));
+
+        MulticastMessage reply = new MulticastMessage(roomId, "urn:ixlator:xmpp:mcast:message");
+        reply.body = "hello alice and all";
+        reply.addRecipient("alice@localhost");
+        reply.setTo("mcast@localhost");
+        bob.sendPacket(reply);
+        final String room = roomId;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                ChatMessage last = last(MessagesTable.getInstance().listByConversation(room));
+                return last != null && "hello alice and all".equals(last.body) && !last.outgoing;
+            }
+        });
+    }
+
+    @Test
+    public void imageUploadedByAliceIsDownloadedByBob() throws Exception {
+        File image = new File(context.getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF1565C0);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        long messageId = XmppAdapter.getInstance().getMessageStore().sendAttachment(BOB, "", false, Uri.fromFile(image), ContentType.IMAGE);
+        ContentSharingManager.getInstance().shareFile(image.getPath(), BOB, false, "", messageId, ContentType.IMAGE);
+        OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
+        ContentBytes download = new ContentBytes();
+        int status = ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download);
+        assertEquals(200, status);
+        assertArrayEquals(Files.readAllBytes(image.toPath()), download.bytes);
+    }
+
+    @Test
+    public void locationArrivesAtBob() throws Exception {
+        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTable.getInstance().findContact(BOB) != null;
+            }
+        });
+        File snapshot = new File(context.getCacheDir(), "map.jpg");
+        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentSharingUtils.sendLocation(context, Uri.fromFile(snapshot), 32.0853, 34.7818, BOB);
+        LocationExtension location = (LocationExtension) awaitExtension("ac-location", "urn:ixlator:xmpp:location");
+        assertEquals("32.0853@34.7818", location.toOobData().getContentId());
+    }
+
+    @Test
+    public void presenceChangesAreSeenOnBothSides() throws Exception {
+        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
+        bob.getRoster().setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.accept_all);
+        bob.getRoster().createEntry("alice@localhost", "Alice", null);
+        assertTrue(XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AWAY, "out"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Presence presence = bob.getRoster().getPresence("alice@localhost");
+                return presence.getMode() == Presence.Mode.away;
+            }
+        });
+        Presence dnd = new Presence(Presence.Type.available, "busy", 1, Presence.Mode.dnd);
+        bob.sendPacket(dnd);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Contact contact = XmppAdapter.getInstance().getPingScheduler().getContact(BOB);
+                return contact != null && contact.getPresenceStatus() == PresenceStatus.DND;
+            }
+        });
+        XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AVAILABLE, null);
+    }
+
+    private Message awaitMessage(final String body) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(body) != null;
+            }
+        });
+        return find(body);
+    }
+
+    private Message find(String body) {
+        for (Message message : bobInbox) {
+            if (body.equals(message.getBody())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private Object awaitExtension(final String element, final String namespace) throws Exception {
+        final Object[] found = new Object[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Message message : bobInbox) {
+                    found[0] = message.getExtension(element, namespace);
+                    if (found[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private static ChatMessage last(List messages) {
+        return messages.isEmpty() ? null : (ChatMessage) messages.get(messages.size() - 1);
+    }
+
+    /** Waits up to 20 s for the condition, running the main looper's posted work meanwhile. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
