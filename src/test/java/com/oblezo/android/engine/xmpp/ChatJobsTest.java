@@ -83,6 +83,13 @@ public class ChatJobsTest {
                 return XmppAdapter.getInstance().isLoggedIn();
             }
         });
+        // bob is in alice's roster, so that the program keeps him as a contact
+        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTable.getInstance().findContact(BOB) != null;
+            }
+        });
         bob = ChatServers.login("bob", "bob-secret");
         bob.addPacketListener(new PacketListener() {
             public void processPacket(Packet packet) {
@@ -187,12 +194,6 @@ public class ChatJobsTest {
 
     @Test
     public void locationArrivesAtBob() throws Exception {
-        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ContactsTable.getInstance().findContact(BOB) != null;
-            }
-        });
         File snapshot = new File(context.getCacheDir(), "map.jpg");
         try (FileOutputStream out = new FileOutputStream(snapshot)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -204,7 +205,6 @@ public class ChatJobsTest {
 
     @Test
     public void presenceChangesAreSeenOnBothSides() throws Exception {
-        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
         bob.getRoster().setSubscriptionMode(org.jivesoftware.smack.Roster.SubscriptionMode.accept_all);
         bob.getRoster().createEntry("alice@localhost", "Alice", null);
         assertTrue(XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AWAY, "out"));
