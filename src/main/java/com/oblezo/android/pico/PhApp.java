@@ -412,11 +412,11 @@ public class PhApp extends MultiDexApplication {
             // Falls back to UDP when the SIP parameters are unavailable or throw.
             TransportType type = TransportType.UDP;
             try {
-                type = LoginManager.getSipParams().getTransport();
+                type = TransportType.valueOf(LoginManager.getSipParams().getTransport().toUpperCase());
             } catch (Exception e2) {
             }
             AppLogger.debug(TAG, "run isNetChanged");
-            boolean isNetChanged = PhoneCommands.isTransportChanged(type, netConfig.getIp(), netConfig.getDns1(), netConfig.getDns2());
+            boolean isNetChanged = PhoneCommands.isTransportChanged(type, hostOf(netConfig.getIp()), hostOf(netConfig.getDns1()), hostOf(netConfig.getDns2()));
             AppLogger.debug(TAG, "isNetChanged: " + isNetChanged);
 
             return isNetChanged;
@@ -424,6 +424,11 @@ public class PhApp extends MultiDexApplication {
             AppLogger.errorWithThrowable(TAG, "reinit network ", t);
             return false;
         }
+    }
+
+    /** The address as the SIP stack takes it, as text; null for none. */
+    private static String hostOf(java.net.InetAddress address) {
+        return address == null ? null : address.getHostAddress();
     }
 
     public static boolean isRingForIncomingCall() {
@@ -501,11 +506,11 @@ public class PhApp extends MultiDexApplication {
                 }
                 TransportType type = TransportType.UDP;
                 try {
-                    type = LoginManager.getSipParams().getTransport();
+                    type = TransportType.valueOf(LoginManager.getSipParams().getTransport().toUpperCase());
                 } catch (Exception e2) {
                 }
                 AppLogger.debug(TAG, "run setNet");
-                return PhoneCommands.initTransport(type, netConfig.getIp(), netConfig.getDns1(), netConfig.getDns2());
+                return PhoneCommands.initTransport(type, hostOf(netConfig.getIp()), hostOf(netConfig.getDns1()), hostOf(netConfig.getDns2()));
             }
             AppLogger.warn(TAG, "cannot reinitNetwork when phone is not initialized");
 
@@ -598,14 +603,14 @@ public class PhApp extends MultiDexApplication {
 
     public static void setGuiHandler() {
         guiHandler = new Handler();
-        phoneStateListener = new ServiceStateListener();
+        phoneStateListener = new ServiceStateListener((byte) 0);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Event mask 1 is PhoneStateListener.LISTEN_SERVICE_STATE.
         telephonyManager.listen(phoneStateListener, 1);
     }
 
     public static void setListeners() {
-        phoneStateListener = new ServiceStateListener();
+        phoneStateListener = new ServiceStateListener((byte) 0);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, 1);
     }

@@ -587,7 +587,7 @@ public abstract class PicoUtils {
 					activity.getString(StringIds.call_unavailable_message),
 					listener, activity.getString(StringIds.ok), null, null, android.R.drawable.ic_dialog_alert);
 		} else if (!ErrorDialogs.showNetworkErrorDialogDefault(activity)) {  
-			EngineMode nm = NetworkUtils.getEngineMode();
+			int nm = NetworkUtils.getEngineMode();
 			if (nm == EngineMode.MANUAL) {
 				ErrorDialogs.showSettingsShortcutDialog(activity);
 			} else {
