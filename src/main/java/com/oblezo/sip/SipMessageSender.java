@@ -81,9 +81,9 @@ public final class SipMessageSender implements TransactionListener {
         SipRequest authRequest = (SipRequest) request.clone();
         authRequest.regenerateBranch();
         CSeqHeader cseq = request.getCSeq();
-        // A new CSeq header is added to the clone with the old number plus one, for example 42
-        // becomes 43, as a fresh request.
-        authRequest.addHeader(new CSeqHeader(cseq.getSequenceNumber() + 1, cseq.getMethod()));
+        // The clone's CSeq takes the old number plus one, for example 42 becomes 43, as a fresh
+        // request.
+        authRequest.setHeader(new CSeqHeader(cseq.getSequenceNumber() + 1, cseq.getMethod()));
         DigestChallenge challenge;
         int statusCode = response.getStatusCode();
         if (statusCode == 401) {

@@ -221,6 +221,9 @@ public final class SipTestAgent implements AutoCloseable
             return;
         }
         reply(r, "REFER".equals(method) ? 202 : 200, "OK", totag, null, from);
+        Call ringing = lastIncoming;
+        if ("CANCEL".equals(method) && ringing != null && ringing.callId.equals(r.header("call-id")))
+            reply(ringing.invite, 487, "Request Terminated", ringing.localTag, null, from);
     }
 
     public void reply(Msg r, int code, String reason, String totag, String body, InetSocketAddress to) throws IOException
@@ -237,8 +240,6 @@ public final class SipTestAgent implements AutoCloseable
         h.put("CSeq", r.header("cseq"));
         if (code < 300 && "INVITE".equals(r.method()))
             h.put("Contact", contact());
-        String via = r.header("via");
-        Matcher m = Pattern.compile("received=([^;,]+)").matcher(via);
         send(build("SIP/2.0 " + code + " " + reason, h, body), to);
     }
 
