@@ -9,7 +9,7 @@ import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.android.pico.support.StageTracker;
+import com.oblezo.android.pico.support.AppsFlyerTracker;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsSettings;
 
@@ -41,7 +41,7 @@ final class RegisterTask implements Runnable {
 				// in.
 				if (PicoUtils.getFlagResource(StringIds.missedCallSyncEnabled)) {
 					
-					String loginResult = LoginManager.getSipParams().getLoginResult();
+					String loginResult = LoginManager.getSipParams().getUsername();
 					
 					CmsSettings.getInstance();
 					int minMissedCallDurationGapValue = CmsSettings.getMinMissedCallDurationGap();
@@ -60,15 +60,15 @@ final class RegisterTask implements Runnable {
 					
 					CmsSettings.getInstance();
 
-					StageTracker.trackStage(0, CmsSettings.getUserDisplayName());
+					AppsFlyerTracker.trackStage(0, CmsSettings.getUserDisplayName());
 				}
 			}
 			
 			// The inner check repeats these conditions and adds that a login result exists before
 			// opening the account screen.
-			if (!AppSettings.isAccountConfigured() && PicoUtils.isSipOnly()) {
+			if (!AppSettings.hasSipUsername() && PicoUtils.isSipOnly()) {
 				
-				if (LoginManager.getLoginResult() != null && PicoUtils.isSipOnly() && !AppSettings.isAccountConfigured()) {
+				if (LoginManager.getLoginResult() != null && PicoUtils.isSipOnly() && !AppSettings.hasSipUsername()) {
 
 					Intent i = new Intent(AppContext.getContext(), AccountActivity.class);
 

@@ -15,7 +15,7 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.voice.VocanomManager;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp.media.Codec;
+import com.oblezo.sdp2.Codec2;
 import com.oblezo.ws.cms.CmsSettings;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class AudioEngineService extends Service {
 	static IAudioRoutesCallback iAudioRoutesCallback = null;
 	static IAudioRouteChangedCallback iAudioRouteChangedCallback = null;
 
-	RTPChannelNotActive rtpChannelJniCallback = new ChannelNotActiveForwarder(this);
+	RTPChannelNotActive rtpChannelJniCallback = new AddContactClickListener(this);
 	AudioRoutesWrapperCallbackAC audioRoutesWrapperCallbackAC = new AudioRoutesForwarder(this);
 	AudioRouteChangeWrapperCallbackAC audioRouteChangeWrapperCallbackAC = new AudioRouteChangeForwarder(this);
 	
@@ -53,7 +53,7 @@ public class AudioEngineService extends Service {
 				AudioEngine.setVeType(AudioEngine.VeType.valueOf(veType));
 			}
 			catch (IllegalArgumentException e) {
-				AppLogger.warn(TAG, "Invalid Voice Engine type specified: " + veType + ". Using default type " + AudioEngine.getVeType());
+				AppLogger.warning(TAG, "Invalid Voice Engine type specified: " + veType + ". Using default type " + AudioEngine.getVeType());
 			}
 
 
@@ -85,8 +85,8 @@ public class AudioEngineService extends Service {
 					setVadStatus(channel);
 					// The codec list is reloaded for every channel, so each channel registers
 					// every configured codec.
-					List<Codec> list = (List<Codec>) CodecConfig.loadCodecs( ArrayIds.CODECS );
-					for(Codec codec: list) {
+					List<Codec2> list = (List<Codec2>) CodecConfig.loadCodecs( ArrayIds.CODECS );
+					for(Codec2 codec: list) {
 						// SILK narrowband and wideband each get their own payload type
 						if(codec.getName().equals("SILK") && codec.getId() == PicoUtils.getIntResource(StringIds.SILK_NB_ID) ){
 							AudioEngine.setSilkNBPayloadType(codec.getPayloadType());
@@ -107,7 +107,7 @@ public class AudioEngineService extends Service {
 
 			}
 		} catch (Exception e) {
-			   AppLogger.debug(TAG, "ERROR in Audio Engine initialization !!!" , e);
+			   AppLogger.debugWithThrowable(TAG, "ERROR in Audio Engine initialization !!!" , e);
 		}
 
 

@@ -54,7 +54,7 @@ final class ContactListUpdateTask extends AsyncTask {
 		case XMPP:
 			// XMPP contacts go into nativeItems and Facebook contacts into xmppItems;
 			// onPostExecute reads those same fields, so the two must be changed together.
-			fragment.nativeItems = XmppAdapter.getInstance().getPingScheduler().getContacts();
+			fragment.nativeItems = XmppAdapter.getInstance().getPingScheduler().getAllContacts();
 			break;
 		case FAVORITE:
 			fragment.contactItems = SyncContactsTable.getInstance().getContacts(true);
@@ -79,19 +79,19 @@ final class ContactListUpdateTask extends AsyncTask {
 		switch (fragment.screenType) {
 
 		case NATIVE:
-			fragment.contactAdapter = new ContactListAdapter(fragment.l(), fragment.contactItems,
+			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,
 					DrawableIds.contact_placeholder, detailedView, fragment.listView);
 			break;
 		case XMPP:
-			fragment.contactAdapter = new ContactAdapter(fragment.l(), fragment.nativeItems,
-					DrawableIds.contact_placeholder, false, fragment.xmppSelection, fragment.xmppSelectionListener, fragment.listView);
+			fragment.contactAdapter = new ContactAdapter(fragment.getActivity(), fragment.nativeItems,
+					DrawableIds.contact_placeholder, false, fragment.mucIds == null ? null : java.util.Arrays.asList(fragment.mucIds), fragment.mucRemove, fragment.listView);
 			break;
 		case FAVORITE:
-			fragment.contactAdapter = new ContactListAdapter(fragment.l(), fragment.contactItems,
+			fragment.contactAdapter = new ContactListAdapter(fragment.getActivity(), fragment.contactItems,
 					DrawableIds.contact_placeholder, detailedView, fragment.listView);
 			break;
 		case FACEBOOK:
-			fragment.contactAdapter = new IndexedContactAdapter(fragment.l(), fragment.xmppItems,
+			fragment.contactAdapter = new IndexedContactAdapter(fragment.getActivity(), fragment.xmppItems,
 					DrawableIds.contact_placeholder, fragment.listView);
 
 		}
@@ -109,7 +109,7 @@ final class ContactListUpdateTask extends AsyncTask {
 		fragment.listView.setAdapter(fragment.contactAdapter);
 		fragment.contactAdapter.applyFilter(fragment.filterText);
 		fragment.restoreScrollPosition();
-		fragment.resetErrorScreen();
+		fragment.updateEmptyView();
 		super.onPostExecute((Void) paramVoid);
 	}
 }

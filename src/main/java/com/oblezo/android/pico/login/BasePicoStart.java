@@ -23,7 +23,7 @@ import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.common.device.DeviceInfo;
+import com.oblezo.device.DeviceInfo;
 
 import java.util.Date;
 
@@ -110,7 +110,7 @@ public class BasePicoStart extends BaseToolbarActivity {
         display.getSize(p);
         String screenResolution = p.x + "x" + p.y;
 
-        String networkType = DeviceInfo.getNetworkType(this);
+        String networkType = DeviceInfo.getNetworkTypeName(this);
         
         String carrierName = DeviceInfo.getCarrierName(this);
 

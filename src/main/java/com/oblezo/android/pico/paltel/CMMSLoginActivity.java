@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.oblezo.android.app.ActivityTracker;
+import com.oblezo.android.tracking.ActivityTracker;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.ColorIds;
@@ -130,7 +130,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 				PaltelLoginHandler.getInstance().updatePushToken(registrationId);
 			} else {
 				showProgressDialog(this);
-				PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
+				PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener::onProgress);
 			}
 
 		} else {
@@ -405,7 +405,7 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, registrationId);
 
 			showProgressDialog(this);
-			PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener);
+			PaltelLoginHandler.getInstance().downloadVocaFiles(this.eventListener::onProgress);
 		} else {
 			showErrorDialog(ErrorType.PUSH_TOKEN, new RetryPushTokenCallback(this), errorCode);
 		}
