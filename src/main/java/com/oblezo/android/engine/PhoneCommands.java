@@ -145,12 +145,12 @@ public class PhoneCommands implements CallListener
         return initialized && account != null;
     }
 
-    private static String netKey(TransportType type, InetAddress ip, InetAddress dns1, InetAddress dns2)
+    private static String netKey(TransportType type, String ip, String dns1, String dns2)
     {
         return ip == null ? null : type + "/" + ip + "/" + dns1 + "/" + dns2;
     }
 
-    public static boolean isTransportChanged(TransportType type, InetAddress ip, InetAddress dns1, InetAddress dns2)
+    public static boolean isTransportChanged(TransportType type, String ip, String dns1, String dns2)
     {
         String key = netKey(type, ip, dns1, dns2);
         return key == null ? netKey != null : !key.equals(netKey);
@@ -161,7 +161,7 @@ public class PhoneCommands implements CallListener
      * also listens for TCP replies), with the DNS servers of the network. A null address closes
      * them. Returns whether the transport was set.
      */
-    public static synchronized boolean initTransport(TransportType type, InetAddress ip, InetAddress dns1, InetAddress dns2)
+    public static synchronized boolean initTransport(TransportType type, String ip, String dns1, String dns2)
     {
         try
         {
@@ -171,10 +171,10 @@ public class PhoneCommands implements CallListener
                 return false;
             }
             List<String> servers = new ArrayList<String>();
-            if (dns1 != null)
-                servers.add(dns1.getHostAddress());
-            if (dns2 != null)
-                servers.add(dns2.getHostAddress());
+            if (dns1 != null && dns1.length() > 0)
+                servers.add(dns1);
+            if (dns2 != null && dns2.length() > 0)
+                servers.add(dns2);
             DNSHandler.setLocalDNS(servers.isEmpty() ? null : servers.toArray(new String[0]));
             int port = 0;
             String srcPort = CmsSettings.getSipSrcPort();
@@ -182,7 +182,7 @@ public class PhoneCommands implements CallListener
                 port = Integer.parseInt(srcPort);
             if (type == null)
                 type = TransportType.UDP;
-            sipEngine.addListenPoint(ip, port, type == TransportType.UDP,
+            sipEngine.addListenPoint(InetAddress.getByName(ip), port, type == TransportType.UDP,
                     type != TransportType.TLS, type == TransportType.TLS);
             sipEngine.refreshAccounts();
             netKey = netKey(type, ip, dns1, dns2);
@@ -196,12 +196,12 @@ public class PhoneCommands implements CallListener
         }
     }
 
-    public static boolean startReplaceCall(TransportType type, InetAddress ip, InetAddress dns1, InetAddress dns2)
+    public static boolean startReplaceCall(TransportType type, String ip, String dns1, String dns2)
     {
         return initTransport(type, ip, dns1, dns2);
     }
 
-    public static synchronized void stopListenPoints(TransportType type, InetAddress ip, InetAddress dns1, InetAddress dns2) throws UaException
+    public static synchronized void stopListenPoints(TransportType type, String ip, String dns1, String dns2) throws UaException
     {
         sipEngine.addListenPoint(null, 0, false, false, false);
         netKey = null;

@@ -47,7 +47,7 @@ public class PhoneCommandsTest
             PhoneCommands.initSipStack();
         PhoneCommands.sipEngine.clearAudioCodecs();
         PhoneCommands.sipEngine.addAudioCodec(new com.oblezo.sdp2.Codec2("PCMU/8000", 0));
-        assertTrue(PhoneCommands.initTransport(TransportType.UDP, java.net.InetAddress.getByName("127.0.0.1"), null, null));
+        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
         PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
         PhoneCommands.login(false);
         await("alice registered", PhoneCommands::isLoggedIn);
