@@ -1,0 +1,198 @@
+package com.ixlator.android.media;
+
+import android.content.Context;
+
+import com.ixlator.android.media.auxiliary.AudioRouteChangeWrapperCallbackAC;
+import com.ixlator.android.media.auxiliary.AudioRoutesWrapperCallbackAC;
+import com.ixlator.android.media.auxiliary.CodecAC;
+import com.ixlator.android.media.auxiliary.EngineConfigurationParamsAC;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the device's native AC voice engine (libAudioEngineAC.so, which can't load here):
+ * Robolectric runs the native methods of AudioEngineAC and AudioIF that are written below and
+ * lets the others answer 0 (success). Like the device's engine it drives AudioIF (init, start and
+ * stop of the device's audio, routes), keeps its channels and their send codecs, and hands the
+ * route changes and route lists that AudioIF reports to the callbacks registered with it. It
+ * sends no RTP.
+ */
+@Implements(AudioEngineAC.class)
+public class ShadowAudioEngineAC {
+
+    private static int nextChannel;
+    private static final Map<Integer, CodecAC> sendCodecs = new HashMap<Integer, CodecAC>();
+    private static final Set<Integer> sending = new HashSet<Integer>();
+    static AudioRouteChangeWrapperCallbackAC routeChangeCallback;
+    static AudioRoutesWrapperCallbackAC routesCallback;
+
+    @Resetter
+    public static void reset() {
+        nextChannel = 0;
+        sendCodecs.clear();
+        sending.clear();
+        routeChangeCallback = null;
+        routesCallback = null;
+    }
+
+    /** Writes into a boxed out argument, as the engine does through JNI. */
+    private static void write(Object box, Object value) {
+        try {
+            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+            Field unsafeField = unsafeClass.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Object unsafe = unsafeField.get(null);
+            long offset = (Long) unsafeClass.getMethod("objectFieldOffset", Field.class)
+                    .invoke(unsafe, box.getClass().getDeclaredField("value"));
+            if (box instanceof Integer) {
+                unsafeClass.getMethod("putInt", Object.class, long.class, int.class).invoke(unsafe, box, offset, value);
+            } else {
+                unsafeClass.getMethod("putBoolean", Object.class, long.class, boolean.class).invoke(unsafe, box, offset, value);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected static int nInitExtended(EngineConfigurationParamsAC params, Context context) {
+        AudioEngineAC.VEsetContext(context);
+        int rc = AudioIF.audioInitOS(0, 16000, 16000, 1);
+        return rc == 0 && AudioIF.initAudioSessionAndInterruptionOS() == 0 ? 0 : 3;
+    }
+
+    @Implementation
+    protected static int nTerminate() {
+        AudioIF.deInitAudioSessionAndInterruptionOS();
+        AudioIF.audioTerminateOS();
+        sendCodecs.clear();
+        sending.clear();
+        return 0;
+    }
+
+    @Implementation
+    protected static int nCreateAudioChannel(Integer channel) {
+        write(channel, nextChannel++);
+        return 0;
+    }
+
+    @Implementation
+    protected static int nDestroyAudioChannel(int channel) {
+        sendCodecs.remove(channel);
+        return channel < nextChannel ? 0 : 5;
+    }
+
+    @Implementation
+    protected static int nSetSendAudioCodec(int channel, CodecAC codec) {
+        if (channel < 0 || channel >= nextChannel) {
+            return 13;
+        }
+        CodecAC copy = new CodecAC();
+        copy.setCodecMIME(codec.getCodecMIME());
+        copy.setCodecPt(codec.getCodecPt());
+        copy.setPtime(codec.getPtime());
+        sendCodecs.put(channel, copy);
+        return 0;
+    }
+
+    @Implementation
+    protected static int nGetSendAudioCodec(int channel, CodecAC codec) {
+        CodecAC sent = sendCodecs.get(channel);
+        if (sent == null) {
+            return 13;
+        }
+        codec.setCodecMIME(sent.getCodecMIME());
+        codec.setCodecPt(sent.getCodecPt());
+        codec.setPtime(sent.getPtime());
+        return 0;
+    }
+
+    @Implementation
+    protected static int nStartSendAndReceive(int channel) {
+        if (!sendCodecs.containsKey(channel)) {
+            return 7;
+        }
+        sending.add(channel);
+        return 0;
+    }
+
+    @Implementation
+    protected static int nStopSendAndReceive(int channel) {
+        return sending.remove(channel) ? 0 : 8;
+    }
+
+    /** Starts the device's audio for a VoIP call (call type 5) on the receiver. */
+    @Implementation
+    protected static int nStartPlayAndRecord() {
+        return AudioIF.audioStartOS(0, 5) == 0 ? 0 : 11;
+    }
+
+    @Implementation
+    protected static int nStopPlayAndRecord() {
+        AudioIF.audioStopOS();
+        return 0;
+    }
+
+    @Implementation
+    protected static int nSetAudioRoute(int route) {
+        return AudioIF.setAudioRouteOS(route) == 0 ? 0 : -2;
+    }
+
+    @Implementation
+    protected static int nGetAudioRoute(Integer route) {
+        write(route, AudioIF.getAudioRouteOS());
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRegisterAudioRouteChangeWrapperCallback(AudioRouteChangeWrapperCallbackAC callback) {
+        routeChangeCallback = callback;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRemoveAudioRouteChangeWrapperCallback() {
+        routeChangeCallback = null;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRegisterAudioRoutesWrapperCallback(AudioRoutesWrapperCallbackAC callback) {
+        routesCallback = callback;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRemoveAudioRoutesWrapperCallback() {
+        routesCallback = null;
+        return 0;
+    }
+
+    /** The engine side of AudioIF's reports: what the device's audio tells the engine. */
+    @Implements(className = "com.ixlator.android.media.AudioIF")
+    public static class ShadowAudioIF {
+
+        @Implementation
+        protected static void AudioRouteChangeOS(int route) {
+            if (routeChangeCallback != null) {
+                routeChangeCallback.AudioRouteChangeWrapperCallback((short) route);
+            }
+        }
+
+        /** Receiver and speaker are always there; Bluetooth as reported. */
+        @Implementation
+        protected static void BluetoothListenerOS(int available) {
+            if (routesCallback != null) {
+                routesCallback.AudioRoutesWrapperCallback((short) 1, (short) 1, (short) available, AudioIF.BluetoothName);
+            }
+        }
+    }
+}
