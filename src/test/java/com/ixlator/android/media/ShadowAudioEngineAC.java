@@ -2,8 +2,11 @@ package com.ixlator.android.media;
 
 import android.content.Context;
 
+import com.ixlator.android.media.auxiliary.AddressAC;
 import com.ixlator.android.media.auxiliary.AudioRouteChangeWrapperCallbackAC;
 import com.ixlator.android.media.auxiliary.AudioRoutesWrapperCallbackAC;
+import com.ixlator.android.media.auxiliary.BrokenConnectionParamsAC;
+import com.ixlator.android.media.auxiliary.BrokenConnectionWrapperCallbackAC;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.ixlator.android.media.auxiliary.EngineConfigurationParamsAC;
 
@@ -11,7 +14,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -23,7 +30,8 @@ import java.util.Set;
  * lets the others answer 0 (success). Like the device's engine it drives AudioIF (init, start and
  * stop of the device's audio, routes), keeps its channels and their send codecs, and hands the
  * route changes and route lists that AudioIF reports to the callbacks registered with it. It
- * sends no RTP.
+ * sends no RTP; it listens on a sending channel's local RTP port and reports the connection broken
+ * when nothing arrives there for the broken-connection timeout, and active again when RTP comes.
  */
 @Implements(AudioEngineAC.class)
 public class ShadowAudioEngineAC {
@@ -33,6 +41,10 @@ public class ShadowAudioEngineAC {
     private static final Set<Integer> sending = new HashSet<Integer>();
     static AudioRouteChangeWrapperCallbackAC routeChangeCallback;
     static AudioRoutesWrapperCallbackAC routesCallback;
+    private static BrokenConnectionWrapperCallbackAC brokenConnectionCallback;
+    private static int brokenConnectionTimeoutSec;
+    private static final Map<Integer, Integer> localPorts = new HashMap<Integer, Integer>();
+    private static final Map<Integer, DatagramSocket> rtpSockets = new HashMap<Integer, DatagramSocket>();
 
     @Resetter
     public static void reset() {
@@ -41,6 +53,13 @@ public class ShadowAudioEngineAC {
         sending.clear();
         routeChangeCallback = null;
         routesCallback = null;
+        brokenConnectionCallback = null;
+        brokenConnectionTimeoutSec = 0;
+        localPorts.clear();
+        for (DatagramSocket socket : rtpSockets.values()) {
+            socket.close();
+        }
+        rtpSockets.clear();
     }
 
     /** Writes into a boxed out argument, as the engine does through JNI. */
@@ -116,16 +135,74 @@ public class ShadowAudioEngineAC {
     }
 
     @Implementation
+    protected static int nSetLocalAddress(int channel, AddressAC address) {
+        localPorts.put(channel, address.getRTPPort());
+        return 0;
+    }
+
+    /** Channel -1 sets the timeout of every channel; 0 seconds watches nothing. */
+    @Implementation
+    protected static int nSetBrokenConnection(int channel, boolean on, BrokenConnectionParamsAC params) {
+        brokenConnectionTimeoutSec = on ? params.BrokenConnectionTimeoutSec : 0;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRegisterBrokenConnectionWrapperCallback(BrokenConnectionWrapperCallbackAC callback) {
+        brokenConnectionCallback = callback;
+        return 0;
+    }
+
+    @Implementation
     protected static int nStartSendAndReceive(int channel) {
         if (!sendCodecs.containsKey(channel)) {
             return 7;
         }
         sending.add(channel);
+        if (brokenConnectionTimeoutSec > 0 && localPorts.containsKey(channel)) {
+            try {
+                watchRtp(channel, new DatagramSocket(localPorts.get(channel)));
+            } catch (IOException e) {
+                return 10;
+            }
+        }
         return 0;
+    }
+
+    /** Reports type 1 (no RTP) after the timeout without packets, type 0 when they come back. */
+    private static void watchRtp(final int channel, final DatagramSocket socket) throws IOException {
+        rtpSockets.put(channel, socket);
+        socket.setSoTimeout(brokenConnectionTimeoutSec * 1000);
+        new Thread(new Runnable() {
+            public void run() {
+                boolean active = true;
+                DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+                while (!socket.isClosed()) {
+                    try {
+                        socket.receive(packet);
+                        if (!active && brokenConnectionCallback != null) {
+                            brokenConnectionCallback.BrokenConnectionWrapperCallback(channel, 0, 0);
+                        }
+                        active = true;
+                    } catch (SocketTimeoutException e) {
+                        if (active && brokenConnectionCallback != null) {
+                            brokenConnectionCallback.BrokenConnectionWrapperCallback(channel, 1, 0);
+                        }
+                        active = false;
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "rtp-watch-" + channel).start();
     }
 
     @Implementation
     protected static int nStopSendAndReceive(int channel) {
+        DatagramSocket socket = rtpSockets.remove(channel);
+        if (socket != null) {
+            socket.close();
+        }
         return sending.remove(channel) ? 0 : 8;
     }
 
