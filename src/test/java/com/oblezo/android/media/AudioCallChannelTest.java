@@ -1,0 +1,149 @@
+package com.oblezo.android.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.ixlator.android.media.ShadowAudioEngineAC;
+import com.ixlator.android.media.auxiliary.AcmveApi;
+import com.ixlator.android.media.auxiliary.CodecAC;
+import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.media.service.AudioEngineService;
+import com.oblezo.sdp2.CodecDescriptor;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A call's audio: the engine that the settings choose is started through AudioEngineService and
+ * AudioEngineConnection, a session opens a channel with the negotiated codec and closes it, and
+ * the broadcast that a Bluetooth headset's audio is connected moves the call's route to it, and a
+ * call whose RTP stops is reported to the channel listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowAudioEngineAC.class, ShadowAudioEngineAC.ShadowAudioIF.class})
+public class AudioCallChannelTest {
+
+    /** A UDP port that nothing on this machine uses now. */
+    private static int freePort() {
+        try {
+            DatagramSocket socket = new DatagramSocket();
+            int port = socket.getLocalPort();
+            socket.close();
+            return port;
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void startAudioEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A Bluetooth headset is connected.
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsBluetoothScoAvailableOffCall(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        if (AppContext.getContext() == null) {
+            AppContext.configure(app, false);
+        }
+        // The CMS login result: a call's RTP counts as broken after a second without packets.
+        BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+        login.addDa(new BClientAttribute("com.upc.pcs.sip.alg.rtp.timeout", "1"));
+        LoginManager.setLoginResult(login);
+        // Android creates the service when it is first bound.
+        AudioEngineService service = Robolectric.buildService(AudioEngineService.class).create().get();
+        Intent intent = new Intent(app, AudioEngineService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, AudioEngineService.class), service.onBind(intent));
+        AudioEngineConnection.startAudioService();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void channelOpensAndClosesWithTheNegotiatedCodec() {
+        AudioRTPSession session = new AudioRTPSession();
+        CodecDescriptor pcma = new CodecDescriptor("PCMA", 8000, 1, 8, 8, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null);
+
+        session.start(pcma, null, RTPSession.DuplexMode.BOTH, false, false);
+
+        int channel = session.getChannel();
+        assertNotEquals(-1, channel);
+        assertSame(AudioChannel.ChannelMode.STARTED, AudioChannelManager.getAudioChannel(channel).mode);
+        CodecAC sent = new CodecAC();
+        assertEquals(0, AcmveApi.getSendAudioCodec(channel, sent));
+        assertEquals("PCMA", sent.getCodecMIME());
+        assertEquals(8, sent.getCodecPt());
+        assertEquals(20, sent.getPtime());
+
+        session.close(false);
+
+        assertSame(AudioChannel.ChannelMode.STOPPED, AudioChannelManager.getAudioChannel(channel).mode);
+        assertEquals(-1, session.getChannel());
+    }
+
+    @Test
+    public void scoConnectedBroadcastMovesTheCallToTheBluetoothHeadset() {
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        final int[] changes = {0};
+        AcAudioManager.getInstance().registerAvailableAudioRoutesChangedCallback(new AcAudioManager.AvailableAudioRoutesChanged() {
+            @Override
+            public void availableRoutesChanged() {
+                changes[0]++;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(AcAudioManager.AudioRoute.BLUETOOTH, AcAudioManager.getInstance().getCurrentAudioRoute());
+        assertEquals(1, changes[0]);
+        session.close(false);
+    }
+
+    @Test
+    public void callWithoutIncomingRtpIsReportedNotActive() throws InterruptedException {
+        final CountDownLatch reported = new CountDownLatch(1);
+        final int[] notActive = {-1};
+        AudioEngineConnection.registerChannelNotActiveCallback(new AudioEngineConnection.ChannelNotActiveCallback() {
+            @Override
+            public void channelNotActive(int channelIndex) {
+                notActive[0] = channelIndex;
+                reported.countDown();
+            }
+        });
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+
+        assertTrue(reported.await(5, TimeUnit.SECONDS));
+        assertEquals(session.getChannel(), notActive[0]);
+        session.close(false);
+    }
+}
