@@ -56,7 +56,7 @@ public class EngineResource {
 	}
 
 	public String getEnterpriseListPath() {
-		return EngineConfiguration.getFolderName() + File.separator + fileName.substring(0, fileName.indexOf('.'));
+		return EngineConfiguration.getFolderName() + File.separator + fileName.split("\\.")[0];
 	}
 
 	@Override
