@@ -1,5 +1,6 @@
 package stub.provisioning;
 
+import com.caucho.hessian.io.SerializerFactory;
 import com.caucho.hessian.server.HessianSkeleton;
 import com.oblezo.transport.TransportProtocol;
 import com.oblezo.ws.cms.client.IntegrationService;
@@ -7,13 +8,17 @@ import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageDescription;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageUpdate;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAdditionalClientConfiguration;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryRequest;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceInfo;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceRequestParams;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceRequestParamsWithUiInfo;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BNativeAddressBookEntry;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSipConfiguration;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSmsResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BUiInfo;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BUiInfoUpdate;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
@@ -80,7 +85,11 @@ final class CmsHessian implements ProvisioningServer.Handler {
         }
         Object service = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, (proxy, m, args) -> call(m, args));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new HessianSkeleton(service, api).invoke(new ByteArrayInputStream(r.body), out);
+        HessianSkeleton skeleton = new HessianSkeleton(service, api);
+        // The token result is not Serializable on the client's side, which only reads it.
+        SerializerFactory factory = new SerializerFactory(ProvisioningServer.class.getClassLoader());
+        factory.setAllowNonSerializable(true);
+        skeleton.invoke(new ByteArrayInputStream(r.body), out, factory);
         return new Response(200, "x-application/hessian", out.toByteArray());
     }
 
@@ -127,6 +136,43 @@ final class CmsHessian implements ProvisioningServer.Handler {
                 k.setFr(a == null ? OperationFailureReasons.AUTHORIZATION_REQUIRED : d == null || !d.loggedIn ? OperationFailureReasons.LOGIN_REQUIRED : OperationFailureReasons.NONE);
                 k.setOr(k.getFr() == OperationFailureReasons.NONE);
                 return k;
+            }
+            case "sendSms": {
+                BMobileDeviceRequestParams p = (BMobileDeviceRequestParams) args[0];
+                BSmsResultWrapper w = (BSmsResultWrapper) type.getDeclaredConstructor().newInstance();
+                Account a = authorize(p);
+                w.setAt(p.getAt());
+                w.setFr(a == null ? OperationFailureReasons.AUTHORIZATION_REQUIRED : OperationFailureReasons.NONE);
+                w.setOr(a != null);
+                if (a != null) {
+                    a.sentSms.add(new String[] {(String) args[1], (String) args[2]});
+                }
+                return w;
+            }
+            case "queryApplicationUsers": {
+                BMobileDeviceRequestParams p = (BMobileDeviceRequestParams) args[0];
+                BApplicationUsersQueryResultWrapper w = (BApplicationUsersQueryResultWrapper) type.getDeclaredConstructor().newInstance();
+                Account a = authorize(p);
+                w.setAuthorizationToken(p.getAt());
+                w.setFailureReason(a == null ? OperationFailureReasons.AUTHORIZATION_REQUIRED : OperationFailureReasons.NONE);
+                w.setOperationResult(a != null);
+                List<BNativeAddressBookEntry> users = new ArrayList<BNativeAddressBookEntry>();
+                if (a != null && args[1] != null) {
+                    for (JSONObject e : Cmms.objects(((BApplicationUsersQueryRequest) args[1]).toJsonObject().opt("entries"))) {
+                        Account u = s.accountByPhone(e.optString("phoneNumber", e.optString("nationalPhoneNumber")));
+                        if (u != null && u != a) {
+                            BNativeAddressBookEntry n = new BNativeAddressBookEntry();
+                            n.setPhoneNumber(u.phone);
+                            n.setUsername(u.user);
+                            n.setUserId(u.userId);
+                            n.setUid(u.uniqueUserId);
+                            n.setHasApp(true);
+                            users.add(n);
+                        }
+                    }
+                }
+                w.setApplicationUsers(users);
+                return w;
             }
             case "buildGet":
             case "uninstallService": {

@@ -66,7 +66,15 @@ public final class ProvisioningServer {
         CmsHessian hessian = new CmsHessian(this);
         http.createContext("/", ex -> serve(ex, r -> r.path.startsWith("/cmms/") ? cmms.handle(r)
                 : r.path.contains("/rest/") ? rest.handle(r) : hessian.handle(r)));
-        http.setExecutor(Executors.newCachedThreadPool());
+        // Hessian reads the request's objects through the context class loader: the one that
+        // loaded this server (under Robolectric, the sandbox's, where the app's classes are).
+        ClassLoader loader = ProvisioningServer.class.getClassLoader();
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "provisioning-stand-in");
+            t.setContextClassLoader(loader);
+            t.setDaemon(true);
+            return t;
+        }));
         addLanguage("en", "1", "# strings\n");
         contentPages.put("HELP", new Object[] {1L, "Help: dial a number and press call."});
         contentPages.put("ABOUT", new Object[] {1L, "About: pico softphone."});
@@ -365,6 +373,7 @@ public final class ProvisioningServer {
                 res = h.handle(r);
             }
         } catch (Exception e) {
+            e.printStackTrace();
             res = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         if (res == null) {
