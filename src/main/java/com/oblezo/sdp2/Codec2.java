@@ -259,4 +259,33 @@ public final class Codec2 {
 
         return sb.toString();
     }
+
+    /** A codec with an attribute line of its own carries the session's RTCP cname in it. */
+    public final boolean needsCname() {
+        return attributeName != null;
+    }
+
+    public final void setCname(String cname) {
+        attributeValue = cname;
+    }
+
+    // Format id and description of a configured codec (CodecConfig), e.g. the SILK band.
+    int formatId;
+    String formatDescription;
+
+    public final void setFormatId(int formatId) {
+        this.formatId = formatId;
+    }
+
+    public final int getId() {
+        return formatId;
+    }
+
+    public final void setFormatDescription(String formatDescription) {
+        this.formatDescription = formatDescription;
+    }
+
+    public final String getMimeName() {
+        return name;
+    }
 }

@@ -17,12 +17,12 @@ final class SettingsCallback implements ConfirmCallback {
         // Only the progress dialog is shown here. The activity's listener is then attached so that
         // it receives later events.
         activity.showProgressDialog(activity);
-        PaltelLoginHandler.getInstance().downloadVocaFiles(activity.eventListener);
+        PaltelLoginHandler.getInstance().downloadVocaFiles(activity.eventListener::onProgress);
     }
 
     @Override
     public void onCancel() {
-        // Cancelling passes true to CancelHandler.handle.
+        // Cancelling logs out.
         LogoutManager.logout(true);
     }
 }

@@ -14,6 +14,6 @@ final class ConfirmDialogCallback implements ConfirmCallback {
     public final void onConfirm() {
         // Runs the keep-alive action as a static call, with no reference back to the settings
         // host.
-        CmmsKeepAliveType.execute();
+        CmmsKeepAliveType.reloadConfiguration();
     }
 }

@@ -3,7 +3,7 @@ package com.oblezo.android.pico.xmpp;
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MucsTable;
-import com.oblezo.android.engine.xmpp.roster.Contact;
+import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.contacts.ContactUtils;
@@ -53,7 +53,7 @@ public final class MucHelper
         if (PicoUtils.getFlagResource(StringIds.mucEnabled)) {
             number = normalizeJid(number);
             MucsTable mucTable = MucsTable.getInstance();
-            StringBuilder builder = mucTable.newSelection();
+            StringBuilder builder = mucTable.localJidClause();
             MucsTable.appendCondition(builder, true, "contactJID", true, number);
 
             // get the muc jids
