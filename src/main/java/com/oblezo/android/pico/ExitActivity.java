@@ -10,12 +10,11 @@ import android.widget.Button;
 import com.oblezo.android.engine.xmpp.XmppEngine;
 import com.oblezo.android.engine.xmpp.connection.XmppConnection;
 import com.oblezo.android.pico.account.AccountState;
-import com.oblezo.android.pico.login.AppState;
-import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.pico.prefs.AppSettings;
+import com.oblezo.android.pico.prefs.CustomerPrefs;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.ui.GuiUtils;
+import com.oblezo.android.pico.state.AppState;
+import com.oblezo.log.dialog.DialogUtils;
 import com.oblezo.ws.session.WsSession;
 
 /**
@@ -35,7 +34,7 @@ public class ExitActivity extends BaseToolbarActivity {
 		String title = activity.getString(titleId);
 		String message = activity.getString(messageId);
 		String confirmText = activity.getString(StringIds.EXIT_DIALOG_CONFIRM_TEXT);
-		GuiUtils.showAlertDialog(activity, title, message, cancelListener,
+		DialogUtils.showDialog(activity, title, message, cancelListener,
 				activity.getString(StringIds.EXIT_DIALOG_CANCEL_TEXT), listener, confirmText,
 				android.R.drawable.ic_dialog_alert);
 	}
@@ -44,12 +43,12 @@ public class ExitActivity extends BaseToolbarActivity {
 	static void exitApp() {
 		// Order matters: the state is reset and the connection and engine stopped before the
 		// stored ids are cleared.
-		LoginManager.applyAppState(AppState.CLOSED);
+		AppState.getInstance().setState(0);
 		XmppConnection.getInstance().disconnect();
 		XmppEngine.getInstance().stop();
 		// Reads the customer id before it is set to null on the next line; swapping the two would
 		// pass null here.
-		AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
+		CustomerPrefs.setActive(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 		Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
 		Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, null);
 		Prefs.setString(PrefKey.UPC_USERNAME, null);

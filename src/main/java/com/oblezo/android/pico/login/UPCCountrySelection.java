@@ -16,7 +16,7 @@ import com.oblezo.android.pico.language.StringManager;
 import com.oblezo.android.pico.adapters.SimpleListManager;
 import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.support.CountryAdapter;
-import com.oblezo.android.pico.ui.ErrorDialogs;
+import com.oblezo.android.pico.ui.NetworkDialogs;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.IntegrationDomain;
 
 import java.util.HashMap;
@@ -45,9 +45,8 @@ public class UPCCountrySelection extends BaseToolbarActivity {
         default:
             break;
         }
-        // A load failed: the network error when the network is at fault, else the connection help.
-        if (!ErrorDialogs.showNetworkErrorDialogDefault(this)) {
-            ErrorDialogs.showConnectionHelpDialog((Context) this);
+        if (!NetworkDialogs.isNetworkAvailable(this)) {
+            NetworkDialogs.showNoNetworkDialog((Context) this);
         }
     }
 
