@@ -6,7 +6,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,5 +51,28 @@ final class Jobs {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The UPC login screen as the router opens it, once its form shows. */
+    static UPCLoginActivity openLogin() throws Exception {
+        onWifi();
+        Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
+        final UPCLoginActivity activity = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
+        waitUntil("the login form", () -> activity.currentStep == LoginState.SHOW_LOGIN);
+        return activity;
+    }
+
+    static void submit(UPCLoginActivity activity, String user, String password) {
+        ((EditText) activity.findViewById(ViewIds.usernameField)).setText(user);
+        ((EditText) activity.findViewById(ViewIds.passwordField)).setText(password);
+        activity.findViewById(ViewIds.loginButton).performClick();
+    }
+
+    /** Logs in as a user new to this device: credentials, the terms accepted, then the login ends. */
+    static void logIn(final UPCLoginActivity activity, String user, String password) throws Exception {
+        submit(activity, user, password);
+        waitUntil("the terms", () -> activity.findViewById(ViewIds.agreeButton) != null);
+        activity.findViewById(ViewIds.agreeButton).performClick();
+        waitUntil("the end of the login", activity::isFinishing);
     }
 }

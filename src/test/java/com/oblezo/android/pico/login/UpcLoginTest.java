@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
-import com.oblezo.android.pico.prefs.PrefKey;
-import com.oblezo.android.pico.prefs.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,26 +31,13 @@ public class UpcLoginTest {
 
     @Before
     public void openLogin() throws Exception {
-        Jobs.onWifi();
-        Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
-        activity = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
-        Jobs.waitUntil("the login form", () -> activity.currentStep == LoginState.SHOW_LOGIN);
-    }
-
-    private void submit(String user, String password) {
-        ((EditText) activity.findViewById(ViewIds.usernameField)).setText(user);
-        ((EditText) activity.findViewById(ViewIds.passwordField)).setText(password);
-        activity.findViewById(ViewIds.loginButton).performClick();
+        activity = Jobs.openLogin();
     }
 
     @Test
     public void loggedInAndOnTheMainTabs() throws Exception {
         ProvisioningServer.Account account = Jobs.account("anna", "secret1");
-        submit("anna", "secret1");
-        // First login of this customer: the terms come first.
-        Jobs.waitUntil("the terms", () -> activity.findViewById(ViewIds.agreeButton) != null);
-        activity.findViewById(ViewIds.agreeButton).performClick();
-        Jobs.waitUntil("the main tabs", activity::isFinishing);
+        Jobs.logIn(activity, "anna", "secret1");
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PicoStartTab.class.getName(), next.getComponent().getClassName());
@@ -69,7 +53,7 @@ public class UpcLoginTest {
     @Test
     public void badPasswordRefused() throws Exception {
         Jobs.account("bert", "secret2");
-        submit("bert", "wrong");
+        Jobs.submit(activity, "bert", "wrong");
         Jobs.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals(activity.getString(StringIds.errorTitle),

@@ -1,0 +1,46 @@
+package com.oblezo.android.pico.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Process;
+
+import com.oblezo.android.pico.ExitActivity;
+import com.oblezo.android.pico.SplashActivity;
+import com.oblezo.android.pico.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Logging out from the exit screen of the settings, then starting again. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Test
+    public void loggedOutAndBackAtLogin() throws Exception {
+        Jobs.account("carl", "secret3");
+        Jobs.logIn(Jobs.openLogin(), "carl", "secret3");
+        assertEquals(AppState.ACTIVE, LoginManager.getAppState());
+
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.findViewById(ViewIds.EXIT_SECOND_BUTTON).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Jobs.waitUntil("the logout", () -> LoginManager.getAppState() == AppState.CLOSED);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // Started again, the program goes to its splash and login instead of the main tabs.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(PicoStartTab.class).create();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
