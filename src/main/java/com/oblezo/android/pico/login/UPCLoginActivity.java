@@ -698,6 +698,12 @@ public class UPCLoginActivity extends BaseToolbarActivity {
       super.onCreate(savedInstanceState);
       // Tells step 3 whether language strings still need downloading.
       stringsRetrieved = this.getIntent().getBooleanExtra("strings_retrieved", false);
+      // Without a chosen country there is no domain to log in to: the country comes first.
+      if (Prefs.getString(PrefKey.UPC_DOMAIN) == null) {
+         this.startActivity(new Intent(this, UPCCountrySelection.class));
+         this.finish();
+         return;
+      }
       // The toolbar is turned off only while the loading layout is set, so later layouts get it
       // again.
       showToolbar = false;
