@@ -1,4 +1,5 @@
--- Prosody for the chat jobs and their tests: XMPP on 127.0.0.1:5222 for the domain "localhost",
+-- Prosody for the chat jobs and their tests: XMPP on 127.0.0.1:5322 (not the default port, clear
+-- of a system prosody) for the domain "localhost",
 -- plain SASL without TLS (the client is the program's Smack 3 connection), the two test accounts
 -- in data/localhost/accounts, and everything else (rosters, offline messages, vCards) in memory.
 -- data_path is relative to the working directory, which prosody then changes to the data path, so
@@ -10,7 +11,7 @@ data_path = "stubs/prosody/data"
 plugin_paths = { "../modules" }
 certificates = "data"
 interfaces = { "127.0.0.1" }
-c2s_ports = { 5222 }
+c2s_ports = { 5322 }
 s2s_ports = { }
 http_ports = { }
 https_ports = { }

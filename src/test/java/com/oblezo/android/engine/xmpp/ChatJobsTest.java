@@ -70,7 +70,7 @@ public class ChatJobsTest {
         Robolectric.setupContentProvider(DBProvider.class, context.getPackageName() + ".DBProvider");
         BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
         login.addDa(new BClientAttribute("com.oblezo.xmpp.host", "127.0.0.1"));
-        login.addDa(new BClientAttribute("com.oblezo.xmpp.port", "5222"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.port", "5322"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.domain", "localhost"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.jid", "alice"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.password", "alice-secret"));

@@ -12,7 +12,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
 /**
- * The servers the chat jobs talk to, started once for the test run: prosody on 127.0.0.1:5222
+ * The servers the chat jobs talk to, started once for the test run: prosody on 127.0.0.1:5322
  * (stubs/prosody, unless one is already listening) and the content-sharing stand-in on the port
  * the chat values name (18580).
  */
@@ -23,11 +23,11 @@ public final class ChatServers {
     }
 
     public static synchronized void start() throws Exception {
-        if (!listening(5222)) {
+        if (!listening(5322)) {
             final Process prosody = new ProcessBuilder("prosody", "-F", "--config", "stubs/prosody/prosody.cfg.lua")
                     .redirectErrorStream(true).redirectOutput(new File("target/prosody.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
-            for (int i = 0; i < 100 && !listening(5222); i++) {
+            for (int i = 0; i < 100 && !listening(5322); i++) {
                 Thread.sleep(100);
             }
         }
@@ -48,7 +48,7 @@ public final class ChatServers {
 
     /** A second chat user on its own plain connection, the other phone of the conversation. */
     public static XMPPConnection login(String user, String password) throws XMPPException {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5322, "localhost");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         config.setDebuggerEnabled(false);
         config.setSendPresence(true);
