@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import com.ixlator.android.media.ShadowAudioEngineAC;
 import com.ixlator.android.media.auxiliary.AcmveApi;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.infra.AppContext;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.DatagramSocket;
 import java.net.SocketException;
@@ -45,7 +43,6 @@ import java.util.concurrent.TimeUnit;
  * call whose RTP stops is reported to the channel listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAudioEngineAC.class, ShadowAudioEngineAC.ShadowAudioIF.class})
 public class AudioCallChannelTest {
 
     /** A UDP port that nothing on this machine uses now. */
