@@ -1,0 +1,153 @@
+package com.oblezo.ws.cms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BAuthenticateResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.provisioning.HessianTestRunner;
+import stub.provisioning.ProvisioningServer;
+
+/**
+ * The CMS jobs through CmsWrapper, as the login and settings tasks call it: REST/JSON (CMS 7) and
+ * Hessian (CMS 5), against the provisioning stand-in.
+ */
+@RunWith(HessianTestRunner.class)
+@Config(application = Application.class)
+public class CmsWrapperTest {
+    private static final String DEVICE = "356938035643810";
+    private ProvisioningServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ProvisioningServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId(DEVICE);
+        // The clients report the app's version; a manifest without android:versionName gives none.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.3";
+        // Hessian reads the replies into the app's classes through the context class loader.
+        Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+    }
+
+    private void init(ApiVersion version) {
+        CmsWrapper.setCmsVersion(version);
+        CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), app, "pico", new ArrayList(), false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void deviceRegisteredThenUninstalled() throws Exception {
+        ProvisioningServer.Account hank = server.addAccount("hank", "pw1", "pico.test");
+        init(ApiVersion.version7);
+        assertNotNull(CmsWrapper.getToken());
+
+        BAuthenticateResultWrapper auth = CmsWrapper.authenticate("hank", "pw1", "pico.test");
+        assertNotNull(auth);
+        BActivateResultWrapperV2 activated = CmsWrapper.activateV2("hank", "pw1", "pico.test", hank.customerId);
+        assertNotNull(activated);
+        assertEquals(hank.uniqueUserId, activated.getUniqueUserIdentifier());
+        ProvisioningServer.Device device = hank.devices.get(DEVICE);
+        assertNotNull(device);
+        assertEquals("Android", device.params.get("pi"));
+
+        BCombinedLoginResultWrapper login = CmsWrapper.combinedLogin();
+        assertEquals("hank", login.getAcc().getSc().getUn());
+        assertEquals(hank.sipPassword, login.getAcc().getSc().getAp());
+        assertEquals(server.sipPort, login.getAcc().getSc().getSsp());
+        assertEquals(DistributionEnums.DtmfSendMode.RTP_OUTOFBAND, login.getCc().getDsm());
+        assertEquals(2, login.getUiu().getCp().size());
+
+        assertNotNull(CmsWrapper.uninstallService());
+        assertTrue(hank.devices.isEmpty());
+        assertNull(CmsWrapper.combinedLogin());
+        assertEquals(OperationFailureReasons.WRONG_DEVICE, CmsWrapper.getLastError().getFailureReason());
+    }
+
+    @Test
+    public void authenticationWithAWrongPasswordFails() throws Exception {
+        server.addAccount("ivy", "right", "pico.test");
+        init(ApiVersion.version7);
+        CmsWrapper.getToken();
+        assertNull(CmsWrapper.authenticate("ivy", "wrong", "pico.test"));
+        assertEquals(OperationFailureReasons.ACCESS_DENIED, CmsWrapper.getLastError().getFailureReason());
+        assertNull(CmsWrapper.authenticate("nobody", "right", "pico.test"));
+    }
+
+    @Test
+    public void deactivatedDeviceIsRefusedUntilReactivated() throws Exception {
+        ProvisioningServer.Account jack = server.addAccount("jack", "pw", "pico.test");
+        init(ApiVersion.version7);
+        CmsWrapper.getToken();
+        CmsWrapper.authenticate("jack", "pw", "pico.test");
+        CmsWrapper.activateV2("jack", "pw", "pico.test", jack.customerId);
+
+        assertNotNull(CmsWrapper.deactivateService(jack.customerId));
+        assertFalse(jack.devices.get(DEVICE).active);
+        assertNull(CmsWrapper.combinedLogin());
+        assertNotNull(CmsWrapper.reactivateService(jack.customerId));
+        assertNotNull(CmsWrapper.combinedLogin());
+        assertNotNull(CmsWrapper.keepAlive());
+    }
+
+    @Test
+    public void hessianCombinedLoginRegistersTheDevice() throws Exception {
+        ProvisioningServer.Account kate = server.addAccount("kate", "pw", "pico.test");
+        init(ApiVersion.version5);
+        CmsWrapper.setToken(kate.uniqueUserId);
+        assertNotNull(CmsWrapper.getToken());
+
+        BCombinedLoginResultWrapper login = CmsWrapper.combinedLogin();
+        assertEquals(kate.sipPassword, login.getAcc().getSc().getAp());
+        assertEquals("kate", login.getAttribute("com.oblezo.xmpp.jid"));
+        assertTrue(kate.devices.containsKey(DEVICE));
+        assertNotNull(CmsWrapper.keepAlive());
+
+        CmsWrapper.setToken("U-unknown");
+        CmsWrapper.getToken();
+        assertNull(CmsWrapper.combinedLogin());
+    }
+
+    @Test
+    public void gvtUserIsValidatedByAccessTokenThenActivatedByPhone() throws Exception {
+        ProvisioningServer.Account lou = server.addAccount("lou", "pw", "pico.test");
+        lou.phone = "5511999990000";
+        init(ApiVersion.version8);
+        assertNotNull(CmsWrapper.getToken());
+
+        assertNull(CmsWrapper.validateUser("not-a-token"));
+        assertNotNull(CmsWrapper.validateUser(lou.accessToken));
+        assertNull(CmsWrapper.activateV3("5511000000000"));
+        assertNotNull(CmsWrapper.activateV3("5511999990000"));
+        assertEquals(1, lou.devices.size());
+        assertEquals(lou.sipPassword, CmsWrapper.combinedLogin().getAcc().getSc().getAp());
+    }
+}
