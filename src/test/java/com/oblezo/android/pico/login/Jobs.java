@@ -1,0 +1,78 @@
+package com.oblezo.android.pico.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import stub.provisioning.ProvisioningServer;
+
+/** What the login jobs' tests share: the provisioning stand-in, a network, and waiting for tasks. */
+final class Jobs {
+    private Jobs() {
+    }
+
+    /** The stand-in on the port that the app's settings name, with a fresh account of that name. */
+    static ProvisioningServer.Account account(String user, String password) throws Exception {
+        ProvisioningServer server = ProvisioningServer.shared();
+        return server.addAccount(user, password, "upc");
+    }
+
+    static void onWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper while background tasks work, until the condition holds (or fails after 30 s). */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The UPC login screen as the router opens it, once its form shows. */
+    static UPCLoginActivity openLogin() throws Exception {
+        onWifi();
+        Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
+        final UPCLoginActivity activity = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
+        waitUntil("the login form", () -> activity.currentStep == LoginState.SHOW_LOGIN);
+        return activity;
+    }
+
+    static void submit(UPCLoginActivity activity, String user, String password) {
+        ((EditText) activity.findViewById(ViewIds.usernameField)).setText(user);
+        ((EditText) activity.findViewById(ViewIds.passwordField)).setText(password);
+        activity.findViewById(ViewIds.loginButton).performClick();
+    }
+
+    /** Logs in as a user new to this device: credentials, the terms accepted, then the login ends. */
+    static void logIn(final UPCLoginActivity activity, String user, String password) throws Exception {
+        submit(activity, user, password);
+        waitUntil("the terms", () -> activity.findViewById(ViewIds.agreeButton) != null);
+        activity.findViewById(ViewIds.agreeButton).performClick();
+        waitUntil("the end of the login", activity::isFinishing);
+    }
+}
