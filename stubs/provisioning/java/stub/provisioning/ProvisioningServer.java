@@ -29,9 +29,11 @@ import java.util.concurrent.Executors;
  *
  * By hand: mvn -q test-compile, then
  *   java -cp target/test-classes:target/classes:$(cat target/part-errors.cp) stub.provisioning.ProvisioningServer [port] [accounts file]
- * (default port 8480; the accounts file holds "user password domain phone" lines, default
- * stubs/provisioning/accounts.txt). In a test: ProvisioningServer.shared() (started once on the
- * default port) or ProvisioningServer.start(0), then addAccount(...).
+ * (default port 8480, the one the app's settings name; the accounts file holds "user password
+ * domain phone" lines, default stubs/provisioning/accounts.txt).
+ * In a test: ProvisioningServer.shared() (once per JVM, on 8480) or start(0) with cmmsUrl() and
+ * cmsUrl(); then addAccount(user, password, domain) and read back the Account (devices, addressBook,
+ * ...). A test that calls a Hessian client runs with HessianTestRunner.
  */
 public final class ProvisioningServer {
     public static final int DEFAULT_PORT = 8480;
