@@ -1,0 +1,90 @@
+package com.oblezo.android.pico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.oblezo.android.engine.SipPhoneService;
+import com.oblezo.android.pico.genericlogin.LoginActivityRouter;
+import com.oblezo.android.pico.login.AppState;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.login.PicoStartTab;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The job "open the app": Android creates PhApp, then starts the launcher activity, which hands on
+ * to the splash screen; the splash then opens the login screen, or the main screen for a user who
+ * is still logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the launcher as Android does and returns the splash screen it hands on to. */
+    private SplashActivity launch() {
+        assertTrue(app instanceof PhApp);
+        // A new process: nothing in memory says the app is active.
+        LoginManager.applyAppState(Prefs.getBoolean(PrefKey.APP_OPEN) ? AppState.CRUSHED : AppState.CLOSED);
+        Robolectric.buildActivity(MainLauncherActivity.class).setup();
+        Intent toSplash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+    }
+
+    /** Runs the main thread until the app starts its next activity; the splash holds a second. */
+    private Intent nextActivity() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("nothing started after the splash", next);
+        return next;
+    }
+
+    @Test
+    public void splashHandsOnToTheLoginScreenOfTheClient() throws Exception {
+        SplashActivity splash = launch();
+        // The user answers the splash's permission request: all granted.
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(com.oblezo.android.pico.listener.PermissionManager.REQUEST_CODE, request.requestCode);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+
+        assertEquals(LoginActivityRouter.getLoginActivityClass().getName(), nextActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedLoginLandsOnTheMainScreen() throws Exception {
+        // Logged in when the process ended, and the permissions granted before.
+        Prefs.setBoolean(PrefKey.APP_OPEN, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS);
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkCallingOrSelfPermission(Manifest.permission.READ_SMS));
+        launch();
+        // Android creates the phone service that the splash starts; it restores the session.
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SipPhoneService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(SipPhoneService.class, service).create();
+
+        assertEquals(PicoStartTab.class.getName(), nextActivity().getComponent().getClassName());
+    }
+}
