@@ -53,6 +53,8 @@ import java.util.List;
 public class PhoneCommands implements CallListener
 {
     static final String SESSION_KEY = "SESSION_KEY";
+    /** When the call was answered (a session property). */
+    private static final String CALL_START = "CALL_START";
     private static final String TAG = "PhoneCommands";
 
     public static SipPhone sipEngine = SipPhone.getInstance();
@@ -95,7 +97,9 @@ public class PhoneCommands implements CallListener
             sipEngine.setShutdownHook(new ResetNetworkTask());
             try
             {
-                sipEngine.setMaxSessions(Integer.parseInt(AppContext.getContext().getString(StringIds.maxSessions)));
+                int lines = Integer.parseInt(AppContext.getContext().getString(StringIds.maxSessions));
+                if (lines > 0)
+                    sipEngine.setMaxSessions(lines);
             }
             catch (NumberFormatException e)
             {
@@ -880,7 +884,8 @@ public class PhoneCommands implements CallListener
 
     public static long getCallStartTime(SipSession session)
     {
-        return session.startTime != 0 ? session.startTime : System.currentTimeMillis();
+        Object start = session.getProperty(CALL_START);
+        return start != null ? ((Long) start).longValue() : System.currentTimeMillis();
     }
 
     /** The remote party of the call: From of an incoming call, To of an outgoing one. */
@@ -995,9 +1000,9 @@ public class PhoneCommands implements CallListener
     public void onCallStateChanged(SipSession session, DialogState oldState, DialogState newState)
     {
         CallbackRegistry.notifyPacket(newState);
-        if (newState == DialogState.OPEN && oldState != DialogState.MODIFYING && session.startTime == 0)
+        if (newState == DialogState.OPEN && session.getProperty(CALL_START) == null)
         {
-            session.startTime = System.currentTimeMillis();
+            session.putProperty(CALL_START, Long.valueOf(System.currentTimeMillis()));
             CallSessionState state = getSessionState(session);
             if (state.getRetryCount() != CallPhase.TRANSFERRING)
                 state.setRetryCount(CallPhase.ACTIVE);

@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
+import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.transport2.TransportType;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The calling jobs through PhoneCommands against kamailio on 127.0.0.1: the phone registers as
@@ -31,12 +45,29 @@ import org.robolectric.RobolectricTestRunner;
 public class PhoneCommandsTest
 {
     private SipTestAgent bob;
+    private final ExecutorService farEnd = Executors.newSingleThreadExecutor();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException
     {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static boolean open(String dialogId)
+    {
+        return PhoneCommands.findSession(dialogId) != null && PhoneCommands.findSession(dialogId).getState() == DialogState.OPEN;
+    }
+
+    /** Calls bob and waits until he answered; the INVITE and ACK he got are consumed. */
+    private String callBob() throws Exception
+    {
+        assertTrue(PhoneCommands.makeCall("bob", "bob", false));
+        String id = PhoneCommands.getActiveDialogId();
+        assertNotNull(bob.nextRequest("INVITE", 10));
+        await("call answered", () -> open(id));
+        assertNotNull(bob.nextRequest("ACK", 5));
+        return id;
     }
 
     @Before
@@ -46,7 +77,7 @@ public class PhoneCommandsTest
         if (!PhoneCommands.isInitialized())
             PhoneCommands.initSipStack();
         PhoneCommands.sipEngine.clearAudioCodecs();
-        PhoneCommands.sipEngine.addAudioCodec(new com.oblezo.sdp2.Codec2("PCMU/8000", 0));
+        PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
         assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
         PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
         PhoneCommands.login(false);
@@ -60,8 +91,12 @@ public class PhoneCommandsTest
     {
         PhoneCommands.hangupAllCalls();
         await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
-        bob.register(0);
-        bob.close();
+        if (bob != null)
+        {
+            bob.register(0);
+            bob.close();
+        }
+        farEnd.shutdownNow();
     }
 
     @Test
@@ -79,18 +114,22 @@ public class PhoneCommandsTest
         assertFalse(PhoneCommands.isLoggedIn());
         assertNull("no binding left at the registrar", bob.call("alice"));
         assertEquals(404, bob.lastStatus);
+
+        // the service going away closes the phone's listen points
+        Robolectric.buildService(SipPhoneService.class).create().destroy();
+        assertNull(PhoneCommands.sipEngine.getListenAddress());
     }
 
     @Test
     public void outgoingCallIsSetUpAndEndedFromEitherSide() throws Exception
     {
         assertTrue(PhoneCommands.makeCall("bob", "bob", false));
+        assertTrue(PhoneCommands.hasCallingInProgress());
         SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
         assertNotNull(invite);
-        assertTrue(invite.body.contains("m=audio"));
+        assertTrue("SDP offer", invite.body.contains("m=audio") && invite.body.contains("PCMU/8000"));
         String id = PhoneCommands.getCurrentCallId();
-        await("call answered", () -> PhoneCommands.findSession(id) != null
-                && PhoneCommands.findSession(id).getState() == DialogState.OPEN);
+        await("call answered", () -> open(id));
         assertNotNull(bob.nextRequest("ACK", 5));
         assertFalse(PhoneCommands.hasCallingInProgress());
 
@@ -98,13 +137,104 @@ public class PhoneCommandsTest
         assertNotNull(bob.nextRequest("BYE", 10));
         await("call gone", () -> PhoneCommands.getDialogIds().isEmpty());
 
-        assertTrue(PhoneCommands.makeCall("bob", "bob", false));
-        assertNotNull(bob.nextRequest("INVITE", 10));
-        await("second call answered", () -> PhoneCommands.getCurrentSession() != null
-                && PhoneCommands.getCurrentSession().getState() == DialogState.OPEN);
-        assertNotNull(bob.nextRequest("ACK", 5));
+        callBob();
         assertEquals(200, bob.inDialog(bob.lastIncoming, "BYE", null, null));
         await("ended by the far end", () -> PhoneCommands.getDialogIds().isEmpty());
         assertTrue(PhoneCommands.hungUpByRemote);
+    }
+
+    @Test
+    public void incomingCallIsAnsweredOrRejectedWithACode() throws Exception
+    {
+        Future<SipTestAgent.Call> call = farEnd.submit(() -> bob.call("alice"));
+        await("ringing", PhoneCommands::hasIncomingWaiting);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IncomingCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("bob", screen.getStringExtra("callee_number"));
+
+        String id = PhoneCommands.getIncomingDialogId();
+        PhoneCommands.answerCall(id);
+        assertNotNull("bob got 200", call.get(15, TimeUnit.SECONDS));
+        await("call up", () -> open(id) && !PhoneCommands.hasIncomingWaiting());
+        PhoneCommands.hangupAllCalls();
+        assertNotNull(bob.nextRequest("BYE", 10));
+        await("call gone", () -> PhoneCommands.getDialogIds().isEmpty());
+
+        call = farEnd.submit(() -> bob.call("alice"));
+        await("ringing again", PhoneCommands::hasIncomingWaiting);
+        PhoneCommands.rejectCallWithCode(PhoneCommands.getIncomingDialogId(), 486);
+        assertNull(call.get(15, TimeUnit.SECONDS));
+        assertEquals(486, bob.lastStatus);
+    }
+
+    @Test
+    public void holdDtmfMuteAndBlindTransferReachTheFarEnd() throws Exception
+    {
+        String id = callBob();
+
+        PhoneCommands.holdSession(true, id, null);
+        SipTestAgent.Msg hold = bob.nextRequest("INVITE", 10);
+        assertNotNull(hold);
+        assertTrue(hold.body.contains("a=inactive") || hold.body.contains("a=sendonly"));
+        await("held", () -> open(id) && PhoneCommands.isSessionOnHold(id));
+        PhoneCommands.holdSession(false, id, null);
+        SipTestAgent.Msg resume = bob.nextRequest("INVITE", 10);
+        assertNotNull(resume);
+        assertFalse(resume.body.contains("a=inactive") || resume.body.contains("a=sendonly"));
+        await("resumed", () -> open(id) && !PhoneCommands.isSessionOnHold(id));
+
+        PhoneCommands.sendDtmf(id, 11);
+        SipTestAgent.Msg info = bob.nextRequest("INFO", 10);
+        assertNotNull(info);
+        assertTrue(info.body.contains("signal=#"));
+
+        PhoneCommands.setMute(true);
+        assertTrue(PhoneCommands.getCallSession(id).isMuted());
+        PhoneCommands.setMute(false);
+
+        PhoneCommands.sendInfo(id, "carol");
+        SipTestAgent.Msg refer = bob.nextRequest("REFER", 10);
+        assertNotNull(refer);
+        assertTrue(refer.header("refer-to").contains("carol@127.0.0.1"));
+        assertTrue(refer.header("referred-by").contains("alice"));
+    }
+
+    @Test
+    public void twoCallsAreMergedAndTransferredAttended() throws Exception
+    {
+        String first = callBob();
+        assertTrue(PhoneCommands.makeCall("bob", "bob", false));
+        String second = PhoneCommands.getActiveDialogId();
+        SipTestAgent.Msg a = bob.nextRequest("INVITE", 10), b = bob.nextRequest("INVITE", 10);
+        assertTrue("the first call is held for the second", a.body.contains("a=inactive") || b.body.contains("a=inactive"));
+        await("second up, first held", () -> open(second) && open(first) && PhoneCommands.isSessionOnHold(first));
+        assertTrue(PhoneCommands.isMergeEnabled());
+
+        PhoneCommands.mergeCalls();
+        assertTrue(PhoneCommands.isConference());
+        assertNotNull("the held call resumed", bob.nextRequest("INVITE", 10));
+        await("both active", () -> open(first) && !PhoneCommands.isSessionOnHold(first));
+
+        PhoneCommands.attendedTransfer(first, second);
+        SipTestAgent.Msg refer = bob.nextRequest("REFER", 10);
+        assertNotNull(refer);
+        assertTrue(refer.header("refer-to").toLowerCase().contains("replaces=" + second.replace("@", "%40").toLowerCase()));
+    }
+
+    @Test
+    public void messagesGoOutAndMessageWaitingIsShown() throws Exception
+    {
+        assertTrue(PhoneCommands.sendMessage("bob", "hello".getBytes(), "text/plain"));
+        SipTestAgent.Msg message = bob.nextRequest("MESSAGE", 10);
+        assertNotNull(message);
+        assertEquals("hello", message.body);
+
+        assertEquals(200, bob.outOfDialog("NOTIFY", "alice", Map.of("Event", "message-summary",
+                "Content-Type", "application/simple-message-summary"), "Messages-Waiting: yes\r\nVoice-Message: 2/8 (0/2)\r\n"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await("voicemail shown", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        List<Notification> all = shadowOf(notifications).getAllNotifications();
+        assertTrue(String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)).contains(" 2 "));
     }
 }
