@@ -300,8 +300,13 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
                 clientCallbacks.onRequestEvent(this, response);
             if (ackPending)
                 sendAck(response, tx.getRequest());
-            if (!closeCalled)
-                setState(DialogState.OPEN, DialogEvent.RECEIVE_OK);
+            setState(DialogState.OPEN, DialogEvent.RECEIVE_OK);
+            if (closeCalled)
+            {
+                // answered while its CANCEL was on the way: the call is ended with BYE
+                closeCalled = false;
+                close(false);
+            }
             return;
         }
         if ((code == 401 || code == 407) && subscribeCallbacks != null)
