@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Immutable holder for one number manipulation rule: a pattern, a count of characters and a
  * prefix. Fields are set only by the constructor and there are no setters.
  */
-public final class NumberManipulationRules extends JsonBean  implements JsonSerializable, Serializable {
+public final class NumberManipulationRules extends JsonBean  implements JsonSerializable, Serializable, NumberRangeRule {
 	private String regularExpression;
 	private int charactersToRemove;
 	private String prefixToAdd;
@@ -52,4 +52,18 @@ public final class NumberManipulationRules extends JsonBean  implements JsonSeri
 		return builder.toString();
 	}
 
+	@Override
+	public final String getPattern() {
+		return regularExpression;
+	}
+
+	@Override
+	public final int getStripLength() {
+		return charactersToRemove;
+	}
+
+	@Override
+	public final String getPrefix() {
+		return prefixToAdd;
+	}
 }

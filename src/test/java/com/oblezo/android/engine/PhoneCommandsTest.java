@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The calling jobs through PhoneCommands against kamailio on 127.0.0.1: the phone registers as
@@ -50,7 +51,11 @@ public class PhoneCommandsTest
     static void await(String what, BooleanSupplier condition) throws InterruptedException
     {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+        {
+            // what the stack's threads hand to the main thread (screens started) runs here
+            ShadowLooper.idleMainLooper();
             Thread.sleep(100);
+        }
         assertTrue(what, condition.getAsBoolean());
     }
 
@@ -104,13 +109,11 @@ public class PhoneCommandsTest
     {
         CountDownLatch shown = new CountDownLatch(1);
         CallbackRegistry.addRecentListener(shown::countDown);
-        PhoneCommands.onRegistrationState(1);
-        assertTrue(shown.await(5, TimeUnit.SECONDS));
-
         CountDownLatch done = new CountDownLatch(1);
         PhoneCommands.setLogoutCallback(5000, done::countDown);
         PhoneCommands.logout();
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue("the screens heard of the new state", shown.await(5, TimeUnit.SECONDS));
         assertFalse(PhoneCommands.isLoggedIn());
         assertNull("no binding left at the registrar", bob.call("alice"));
         assertEquals(404, bob.lastStatus);
@@ -147,10 +150,12 @@ public class PhoneCommandsTest
     public void incomingCallIsAnsweredOrRejectedWithACode() throws Exception
     {
         Future<SipTestAgent.Call> call = farEnd.submit(() -> bob.call("alice"));
-        await("ringing", PhoneCommands::hasIncomingWaiting);
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(IncomingCallActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("bob", screen.getStringExtra("callee_number"));
+        Intent[] screen = new Intent[1];
+        await("the incoming call screen", () -> screen[0] != null
+                || (screen[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(IncomingCallActivity.class.getName(), screen[0].getComponent().getClassName());
+        assertEquals("bob", screen[0].getStringExtra("callee_number"));
+        assertTrue(PhoneCommands.hasIncomingWaiting());
 
         String id = PhoneCommands.getIncomingDialogId();
         PhoneCommands.answerCall(id);
