@@ -1,0 +1,65 @@
+package com.oblezo.android.pico.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.ixlator.android.cmms.CmmsApi;
+import com.oblezo.android.contacts.Contact;
+import com.oblezo.android.contacts.ContactPhone;
+import com.oblezo.android.contacts.ContactsWriter;
+import com.oblezo.android.pico.MainScreen;
+import com.oblezo.android.pico.fragments.ContactListAccess;
+import com.oblezo.android.pico.fragments.ContactListFragment;
+import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.provisioning.ProvisioningServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookSyncTest {
+
+	@Test
+	public void deviceContactsAreSentToTheServerAndListed() throws Exception {
+		ProvisioningServer server = ProvisioningServer.shared();
+		final ProvisioningServer.Account account = server.addAccount("5554000", "secret4", "paltel");
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS);
+		MainScreen.deviceContacts();
+		Contact native1 = new Contact();
+		native1.setNameGiven("Dana");
+		native1.setNameFamily("Roe");
+		native1.setCompany("");
+		native1.setCompanyTitle("");
+		native1.getPhones().add(new ContactPhone(2, "5554111"));
+		ContactsWriter.insertContact(native1, null, null, null);
+
+		// the account this device signed up with, and its consent to the address-book sync
+		context.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE).edit().putString("userName", account.user)
+				.putString("password", account.password).commit();
+		CmmsApi.init(context, new String[] {server.cmmsUrl()}, "pico", "en_US", 1, 0, 0, "device-1", "Android", "",
+				false, false, null);
+		Prefs.setBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK, true);
+
+		MainScreen screen = MainScreen.open(StartTabType.CONTACT_LIST);
+		MainScreen.await(() -> !account.addressBook.isEmpty());
+		ProvisioningServer.Contact sent = account.addressBook.values().iterator().next();
+		assertEquals("Dana Roe", sent.firstName);
+		assertEquals("5554111", sent.phones.get(0));
+
+		// the server took it: the stored rows are no longer waiting to be sent
+		MainScreen.await(() -> SyncContactsTable.getInstance().getContactsByStatus(SyncStatus.added).isEmpty());
+		ContactListFragment list = screen.fragment(ContactListFragment.class);
+		MainScreen.await(() -> ContactListAccess.visible(list) != null && ContactListAccess.visible(list).size() == 1);
+		assertEquals("Dana Roe", ((com.oblezo.android.pico.sync.Contact) ContactListAccess.visible(list).get(0)).displayName);
+	}
+}
