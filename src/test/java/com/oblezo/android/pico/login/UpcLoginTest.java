@@ -1,0 +1,64 @@
+package com.oblezo.android.pico.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.ViewIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.provisioning.ProvisioningServer;
+
+/** The UPC login, from the screen the router opens, against the provisioning stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UpcLoginTest {
+
+    private UPCLoginActivity activity;
+
+    @Before
+    public void openLogin() throws Exception {
+        activity = Jobs.openLogin();
+    }
+
+    @Test
+    public void loggedInAndOnTheMainTabs() throws Exception {
+        ProvisioningServer.Account account = Jobs.account("anna", "secret1");
+        Jobs.logIn(activity, "anna", "secret1");
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PicoStartTab.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppState.ACTIVE, LoginManager.getAppState());
+        assertNotNull(LoginManager.getLoginResult());
+        assertEquals(1, account.devices.size());
+
+        PicoStartTab tabs = Robolectric.buildActivity(PicoStartTab.class, next).setup().get();
+        assertNotNull(tabs.findViewById(ViewIds.tabContainer));
+        assertTrue(PhoneCommands.hasAccount());
+    }
+
+    @Test
+    public void badPasswordRefused() throws Exception {
+        Jobs.account("bert", "secret2");
+        Jobs.submit(activity, "bert", "wrong");
+        Jobs.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(activity.getString(StringIds.errorTitle),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNotEquals(AppState.ACTIVE, LoginManager.getAppState());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
