@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.oblezo.android.pico.bluetooth.BluetoothHelper;
+import com.oblezo.android.pico.bluetooth.BluetoothAudio;
 import com.oblezo.log.AppLogger;
 
 /**
@@ -23,7 +23,7 @@ final class BluetoothFoundReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-            if (BluetoothHelper.isAvailable()) {
+            if (BluetoothAudio.hasBluetoothAudioDevice()) {
                 AppLogger.debug("Connected", "Bluetooth available");
             } else {
                 AppLogger.debug("Connected", "Bluetooth unavailable");

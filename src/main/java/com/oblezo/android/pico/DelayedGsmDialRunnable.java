@@ -29,6 +29,6 @@ final class DelayedGsmDialRunnable
 		// Clears the one-shot flag set before a GSM dial, so later calls are no longer forced to
 		// GSM.
 		Prefs.setBoolean(PrefKey.FORCE_NEXT_CALL_TO_GSM, false);
-		OutCallReceiver.setCallInterceptionIntentFilter(PhoneCommands.isLoggedIn());
+		OutCallReceiver.setCallInterceptionEnabled(PhoneCommands.isLoggedIn());
 	}
 }

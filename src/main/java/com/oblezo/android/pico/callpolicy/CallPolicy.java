@@ -12,7 +12,7 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.log.AppLogger;
 import com.oblezo.net.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
-import com.oblezo.rules.NumberRangeRule;
+import com.oblezo.rules.NumberManipulationRules;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileOperator;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
@@ -30,10 +30,10 @@ import java.util.regex.Pattern;
 public final class CallPolicy {
 		
 	NationalNumberRanges nationalRanges;
-	OverrideList operatorOverrideList;
-	OverrideList voipOverrideList;
-	ShortNumberRules shortNumberRules;
-	PrefixManipulators prefixManipulators;
+	NumberListMatcher operatorOverrideList;
+	NumberListMatcher voipOverrideList;
+	ShortNumberList shortNumberRules;
+	PrefixManipulationList prefixManipulators;
 	PrefixMatcher callCompletionList;
 	
 	final String logTag = "CallPolicy";
@@ -45,8 +45,8 @@ public final class CallPolicy {
 	
 	boolean homeCallsEnabled;
 	boolean visitorCallsEnabled;
-	NetworkPolicy homeNetworkRules;
-	NetworkPolicy visitorNetworkRules;
+	TransportTypeList homeNetworkRules;
+	TransportTypeList visitorNetworkRules;
 	boolean allowLocalVoipCellular;
 	String localIps[];
 	
@@ -61,17 +61,17 @@ public final class CallPolicy {
 			nationalRanges = new NationalNumberRanges (config.getNmr());
 			
 			Set oml = config.getOml();
-			operatorOverrideList = new OverrideList (oml);
+			operatorOverrideList = new NumberListMatcher (oml);
 			
 				
 			Set ovl = config.getOvl();
-			voipOverrideList = new OverrideList (ovl);
+			voipOverrideList = new NumberListMatcher (ovl);
 			
 			Set sn = config.getSn();
-			shortNumberRules = new ShortNumberRules (sn);
+			shortNumberRules = new ShortNumberList (sn);
 			
 			Set pm = config.getPm();
-			prefixManipulators = new PrefixManipulators(pm);
+			prefixManipulators = new PrefixManipulationList(pm);
 			
 			Set ccp = config.getCcp();
 			callCompletionList = new PrefixMatcher (ccp);
@@ -87,10 +87,10 @@ public final class CallPolicy {
 				List h = config.getHnp();
 				PhApp.enableDisableSMS = config.isEsms();
 				AppLogger.debug (logTag, "SMS from server is: " + PhApp.enableDisableSMS);
-				homeNetworkRules = new NetworkPolicy (h);
+				homeNetworkRules = new TransportTypeList (h);
 				
 				List v = config.getVnp();
-				visitorNetworkRules = new NetworkPolicy (v);
+				visitorNetworkRules = new TransportTypeList (v);
 
 				
 				BMobileOperator cnmo=loginData.getAcc().getCnmo();
@@ -156,10 +156,10 @@ public final class CallPolicy {
 		if (nationalRanges.ranges != null) {
 			Iterator it = nationalRanges.ranges.iterator();
 			while (it.hasNext()) {
-				NumberRangeRule rule = (NumberRangeRule) it.next();
-				if (Pattern.compile(rule.getPattern()).matcher(number).matches()) {
-					String rest = number.substring(rule.getStripLength());
-					rewritten = rule.getPrefix() + rest;
+				NumberManipulationRules rule = (NumberManipulationRules) it.next();
+				if (Pattern.compile(rule.getRegularExpression()).matcher(number).matches()) {
+					String rest = number.substring(rule.getCharactersToRemove());
+					rewritten = rule.getPrefixToAdd() + rest;
 					break;
 				}
 			}
@@ -171,7 +171,7 @@ public final class CallPolicy {
 		}
 		
 		AppLogger.debug(logTag,"check short number...");
-		rewritten = shortNumberRules.rewrite(number);
+		rewritten = shortNumberRules.getFullNumber(number);
 		if (rewritten != null) {
 			cpr.wasRewritten = true;
 			number = rewritten;
@@ -192,7 +192,7 @@ public final class CallPolicy {
 		
 		AppLogger.debug(logTag,"check call prefix manipulators...");
 		// cpr.dialNumber contains the results of the previous checks.
-		rewritten = prefixManipulators.apply(stringBuffernumber.toString());
+		rewritten = prefixManipulators.manipulate(stringBuffernumber.toString());
 		if (rewritten != null) {
 			cpr.wasRewritten = true;
 			number = rewritten;
@@ -200,7 +200,7 @@ public final class CallPolicy {
 		}
 		
 		AppLogger.debug(logTag,"check override mobile list...");
-		if (operatorOverrideList.contains(number)) {
+		if (operatorOverrideList.matches(number)) {
 			GuiUtils.showToast(AppContext.getContext(),AppContext.getContext().getResources().getString(StringIds.operatorOverrideNotice));
 			cpr.routeType = 1;
 			if(isStars) {
@@ -210,7 +210,7 @@ public final class CallPolicy {
 		}
 		
 		AppLogger.debug(logTag,"check override voip list...");
-		if (voipOverrideList.contains(number)) {
+		if (voipOverrideList.matches(number)) {
 			cpr.routeType = 0;
 			if(isStars) {
 				cpr.displayNumber = restoreStars (number);
@@ -255,7 +255,7 @@ public final class CallPolicy {
 			}
 		}
 		
-		NetworkPolicy configuredNetworkRules;
+		TransportTypeList configuredNetworkRules;
 	    if (!mTelephonyManager.isNetworkRoaming()) {
 	         // is at home network.
 	        AppLogger.debug(logTag,"We are at home network");
@@ -292,12 +292,12 @@ public final class CallPolicy {
 
 	    if (onWIFI) {
 	        // is connected via WIFI
-	        if (configuredNetworkRules.isAllowed(0)) {
+	        if (configuredNetworkRules.containsType(0)) {
 	        	AppLogger.debug(logTag,"Wireless is on list make voip call");
 	            cpr.routeType = 0;
 	        } else { 
 	        	AppLogger.debug(logTag,"phone connected to wifi which is not on list");
-	            if (configuredNetworkRules.isAllowed(3)) {
+	            if (configuredNetworkRules.containsType(3)) {
 	            	AppLogger.debug(logTag,"Ask user is on....");
 	            	cpr.routeType = 2;
 	            } else {
@@ -311,8 +311,8 @@ public final class CallPolicy {
 	        }
 	    } else {
 	        // not on WIFI, lets check CELLULAR
-	        if (configuredNetworkRules.isAllowed(1) || 
-	        		configuredNetworkRules.isAllowed(2)) {
+	        if (configuredNetworkRules.containsType(1) || 
+	        		configuredNetworkRules.containsType(2)) {
 	        	AppLogger.debug(logTag,"client connected via celluar data and its on list");
 	            if (!amocpEnabled) {
 	            	AppLogger.debug(logTag,"VoIP on celluar was chosen");
@@ -337,7 +337,7 @@ public final class CallPolicy {
 	            }
 	        } else {
 	        	AppLogger.debug(logTag,"current connection is not on list.");
-	            if (configuredNetworkRules.isAllowed(3)) {
+	            if (configuredNetworkRules.containsType(3)) {
 	            	AppLogger.debug(logTag,"Ask user is on....");
 	                if (!amocpEnabled) {
 	                	AppLogger.debug(logTag,"ask is final....");
@@ -375,7 +375,7 @@ public final class CallPolicy {
 
 	
 	public final boolean isOperatorOverride(String number) {
-		boolean ret = operatorOverrideList.contains(number);
+		boolean ret = operatorOverrideList.matches(number);
 		return ret;
 	}
 }

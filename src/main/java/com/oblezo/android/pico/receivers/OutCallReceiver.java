@@ -99,7 +99,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 
 		// Interception continues only when there is no call policy or the policy does not claim
 		// this number.
-		if (isCallInterceptionEnabled(context) && (LoginManager.callPolicy == null || !LoginManager.callPolicy.shouldIntercept(phoneNumber))) {
+		if (isCallInterceptionEnabled(context) && (LoginManager.callPolicy == null || !LoginManager.callPolicy.isOperatorOverride(phoneNumber))) {
 			String action = intent.getAction();
 			AppLogger.debug("CatchCall", "---> onReceive action: " + action);
 

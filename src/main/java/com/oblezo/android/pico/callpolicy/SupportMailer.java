@@ -20,9 +20,9 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Lazily created singleton that dumps the logcat buffer to a gzip file and hands it to a mail app.
  */
-public final class LogCollector {
+public final class SupportMailer {
 
-	private static LogCollector instance = null;
+	private static SupportMailer instance = null;
 
 	private final int bufferSize = 1024;
 	private static String logFilePath = "mv_log.txt.gz";
@@ -31,16 +31,16 @@ public final class LogCollector {
 
 	private boolean logCollected = false;
 
-	private LogCollector() {
+	private SupportMailer() {
 
 	}
 
 	/**
 	 * Synchronized so two threads calling at once cannot each create an instance.
 	 */
-	public static synchronized LogCollector getInstance() {
+	public static synchronized SupportMailer getInstance() {
 		if (instance == null)
-			instance = new LogCollector();
+			instance = new SupportMailer();
 
 		return instance;
 	}
@@ -128,7 +128,7 @@ public final class LogCollector {
 	/**
 	 * Always returns false, even when the mail activity was started.
 	 */
-	public boolean sendLogByEmail(String from, String to, String body) {
+	public boolean send(String from, String to, String body) {
 
 		if (collectLogcat()) {
 			final Intent emailIntent = new Intent(

@@ -10,13 +10,13 @@ import java.util.Set;
  * This class implements a white list of numbers.
  * <p>
  * Elements in the list may contain a preceding "!!!" mark which states that
- * this number is blocked, as reported by the <code>isNegated</code> method.
+ * this number is blocked, as reported by the <code>isEmergency</code> method.
  * <p>
  * The entries in the list are stored in a HashMap. If the list is
  * <code>null</code> or an entry is <code>null</code>, the resulting NPE is
  * caught and logged.
  */
-public final class WhiteList {
+public final class NumberListMatcher {
 
 	// Members
 	// -------
@@ -38,7 +38,7 @@ public final class WhiteList {
 	 * @param set
 	 *            A set of numbers (may contain preceding blocking "!!!").
 	 */
-	public WhiteList(Set set) {
+	public NumberListMatcher(Set set) {
 		try {
 			entries = new HashMap();
 
@@ -81,14 +81,14 @@ public final class WhiteList {
 	 * <p>
 	 * num cannot contain a preceding "!!!".
 	 * <p>
-	 * <code>contains("D1001")</code> will return true if "D1001" or "!!!D1001"
+	 * <code>matches("D1001")</code> will return true if "D1001" or "!!!D1001"
 	 * is in the list.
 	 * <p>
 	 * The implementation of this method is a bit slow, since it walks through
 	 * all keys in the data structure instead of doing a get. The method
-	 * <code>isNegated</code> will do a get for instance - it will be faster.
+	 * <code>isEmergency</code> will do a get for instance - it will be faster.
 	 */
-	public final boolean contains(String num) {
+	public final boolean matches(String num) {
 		for (Iterator ite = entries.keySet().iterator(); ite.hasNext();) {
 			String key = (String) ite.next();
 			if (key.equals(num))
@@ -98,23 +98,23 @@ public final class WhiteList {
 	}
 
 	/**
-	 * Method isNegated
+	 * Method isEmergency
 	 * <p>
 	 * Returns true if the number num is contained in the whitelist and was
 	 * prefixed with "!!!".
 	 * <p>
 	 * num cannot contain a preceding "!!!".
 	 * <p>
-	 * <code>isNegated("D1001")</code> will return true if and only if !!!D1001
+	 * <code>isEmergency("D1001")</code> will return true if and only if !!!D1001
 	 * was inserted in the entries list of the white list constructor.
 	 * <p>
-	 * It is advised to only call this method if <code>contains</code> returns
+	 * It is advised to only call this method if <code>matches</code> returns
 	 * true for the same num.
 	 */
-	public final boolean isNegated(String num) {
+	public final boolean isEmergency(String num) {
 		// Unboxing a null result throws NullPointerException for a number not in the list; the
 		// same happens on an uncaught null map.
 		return (Boolean) entries.get(num);
 	}
 
-} // WhiteList
+} // NumberListMatcher
