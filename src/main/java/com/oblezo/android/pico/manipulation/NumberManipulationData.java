@@ -6,6 +6,8 @@ public final class NumberManipulationData implements Serializable {
     public int mode = -1;
     public boolean enabled;
     public boolean changed;
+    public boolean settingVisible;
+    public boolean enabledByDefault;
     NumberSettings numberSettings = new NumberSettings(this);
     CallerListStore callerRules = new CallerListStore(this);
     RuleCollection ruleCollection = new RuleCollection(this);

@@ -32,7 +32,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 		super.endDocument();
 		// This replaces the previous settings as a whole; nothing from an earlier document is
 		// merged in.
-		NumberManipulationManager.settings = this.manipulations;
+		NumberManipulationManager.manipulationData = this.manipulations;
 		return;
 	}
 
@@ -154,7 +154,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 			break;
 		}
 		// A rule's target list is chosen only by its direct parent scope. For example, a rule
-		// under the domestic dialer element goes to domestic.dialer.rules.
+		// under the domestic dialer element goes to prefixRuleSet.exceptionStore.
 		case TAG_RULE: {
 			if ( ruleScope != null ) {
 				if ( ruleScope == RuleScope.NUMBER_MANIPULATIONS_EXCEPTIONS ) {
@@ -224,8 +224,8 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				break;
 			}
 			case NUMBER_MANIPULATIONS_CNLS: {
-				this.manipulations.cnls.countryCode = attributes.getValue( ConfigTag.TAG_COUNTRY_CODE.value );
-				this.manipulations.cnls.cnlPosition = attributes.getValue( ConfigTag.TAG_CNL_POSITION.value );
+				this.manipulations.numberSettings.prefix = attributes.getValue( ConfigTag.TAG_COUNTRY_CODE.value );
+				this.manipulations.numberSettings.suffix = attributes.getValue( ConfigTag.TAG_CNL_POSITION.value );
 				break;
 			}
 			// Each new range is inserted at index 0, so cnlList ends up in reverse document order,
@@ -233,7 +233,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 			case NUMBER_MANIPULATIONS_CNLS_CNL: {
 				final NumberRange numberRange = new NumberRange();
 				numberRange.prefix = attributes.getValue(ConfigTag.TAG_PREFIX.value);
-				this.manipulations.cnls.cnlList.add(0, numberRange);
+				this.manipulations.numberSettings.items.add(0, numberRange);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_CNLS_CNL_DZ: {
@@ -241,13 +241,13 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactInfo.label = attributes.getValue(ConfigTag.TAG_REGEX.value);
 				contactInfo.number = attributes.getValue(ConfigTag.TAG_NAME.value);
 				contactInfo.value = attributes.getValue(ConfigTag.TAG_PREFIXES.value);
-				((NumberRange) this.manipulations.cnls.cnlList.get( 0 )).numbers.add( contactInfo );
+				((NumberRange) this.manipulations.numberSettings.items.get( 0 )).numbers.add( contactInfo );
 				break;
 			}
 			case NUMBER_MANIPULATIONS_EXCEPTIONS_RULE: {
 				final NumberEntry number = new NumberEntry();
 				number.number = attributes.getValue(ConfigTag.TAG_REGEX.value);
-				this.manipulations.exceptions.rules.add( number );
+				this.manipulations.callerRules.entries.add( number );
 				break;
 			}
 			// The order attribute is parsed first. If it is missing or not a number, the exception
@@ -262,7 +262,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
 				// Rules are appended in document order. Any sorting by the parsed order value
 				// happens outside this handler.
-				this.manipulations.manipulationRules.stage0.rules.add(contactEntry);
+				this.manipulations.ruleCollection.prefixRules.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_PREPARSING_RULE: {
@@ -272,7 +272,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.preparsing.rules.add(contactEntry);
+				this.manipulations.ruleCollection.domesticRules.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_ON_PARSING_FAILURE_RULE: {
@@ -282,7 +282,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.onParsingFailure.rules.add(contactEntry);
+				this.manipulations.ruleCollection.internationalRules.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_DOMESTIC_ADDRESS_BOOK_RULE: {
@@ -292,7 +292,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.domestic.addressBook.rules.add(contactEntry);
+				this.manipulations.ruleCollection.prefixRuleSet.prefixStore.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_DOMESTIC_DIALER_RULE: {
@@ -302,7 +302,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.domestic.dialer.rules.add(contactEntry);
+				this.manipulations.ruleCollection.prefixRuleSet.exceptionStore.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_NON_DOMESTIC_ADDRESS_BOOK_RULE: {
@@ -312,7 +312,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.nonDomestic.addressBook.rules.add(contactEntry);
+				this.manipulations.ruleCollection.manualRules.prefixStore.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_NON_DOMESTIC_DIALER_RULE: {
@@ -322,7 +322,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.nonDomestic.dialer.rules.add(contactEntry);
+				this.manipulations.ruleCollection.manualRules.exceptionStore.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_INTERNATIONAL_ADDRESS_BOOK_RULE: {
@@ -332,7 +332,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.international.addressBook.rules.add(contactEntry);
+				this.manipulations.ruleCollection.suffixRuleSet.prefixStore.entries.add(contactEntry);
 				break;
 			}
 			case NUMBER_MANIPULATIONS_MANIPULATION_RULES_INTERNATIONAL_DIALER_RULE: {
@@ -342,7 +342,7 @@ public final class NumberManipulationHandler extends DefaultHandler {
 				contactEntry.label = attributes.getValue( ConfigTag.TAG_PATTERN.value );
 				contactEntry.lookupKey = attributes.getValue( ConfigTag.TAG_SOURCE_ACTION.value );
 				contactEntry.displayName = attributes.getValue( ConfigTag.TAG_ACTION.value );
-				this.manipulations.manipulationRules.international.dialer.rules.add(contactEntry);
+				this.manipulations.ruleCollection.suffixRuleSet.exceptionStore.entries.add(contactEntry);
 				break;
 			}
 			default: {

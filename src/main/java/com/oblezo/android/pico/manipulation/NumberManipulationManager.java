@@ -2,6 +2,8 @@ package com.oblezo.android.pico.manipulation;
 
 import android.util.Log;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.log.GeneralUtils;
 
@@ -31,24 +33,24 @@ public final class NumberManipulationManager {
             phoneNumberInfo.normalizedNumber = phoneNumberInfo.fullOrigNumber;
             phoneNumberInfo.origNumber = phoneNumberInfo.fullOrigNumber;
             phoneNumberInfo.origNumber = NumberManipulator.applyRules(phoneNumberInfo, manipulationData.ruleCollection.domesticRules.entries);
-            com.google.b.a.d phoneUtil = com.google.b.a.d.b();
-            com.google.b.a.p parse = phoneUtil.b(phoneNumberInfo.origNumber, mainNumber.twoLetterCountryCode);
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber parse = phoneUtil.parse(phoneNumberInfo.origNumber, mainNumber.twoLetterCountryCode);
             if (NumberManipulator.matchesAny(phoneNumberInfo.origNumber, manipulationData.callerRules.entries)) {
                 StringBuilder sb = new StringBuilder("exception ");
                 sb.append(callSource);
                 return phoneNumberInfo.origNumber;
-            } else if (!phoneUtil.b(parse)) {
+            } else if (!phoneUtil.isValidNumber(parse)) {
                 Log.e("NumberManipulationManager", "not a valid phone number");
                 return "";
-            } else if (phoneUtil.a(parse) == com.google.b.a.h.SHARED_COST) {
+            } else if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.SHARED_COST) {
                 StringBuilder sb2 = new StringBuilder("number type: ");
-                sb2.append(com.google.b.a.h.SHARED_COST);
+                sb2.append(PhoneNumberUtil.PhoneNumberType.SHARED_COST);
                 return "";
             } else {
-                phoneNumberInfo.countryCode = parse.b();
-                phoneNumberInfo.twoLetterCountryCode = com.google.b.a.d.b().c(parse);
-                phoneNumberInfo.nationalNumber = String.valueOf(parse.d());
-                phoneNumberInfo.internationalNumber = phoneUtil.a(parse, com.google.b.a.g.a).replace("+", "");
+                phoneNumberInfo.countryCode = parse.getCountryCode();
+                phoneNumberInfo.twoLetterCountryCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(parse);
+                phoneNumberInfo.nationalNumber = String.valueOf(parse.getNationalNumber());
+                phoneNumberInfo.internationalNumber = phoneUtil.format(parse, PhoneNumberUtil.PhoneNumberFormat.E164).replace("+", "");
                 // "start,end" offsets into the national number
                 String[] split = manipulationData.numberSettings.suffix.split(",");
                 int parseInt = Integer.valueOf(split[0]).intValue();
@@ -57,7 +59,7 @@ public final class NumberManipulationManager {
                 phoneNumberInfo.cnlNumber = phoneNumberInfo.nationalNumber.substring(parseInt, parseInt2);
                 phoneNumberInfo.shortNumber = phoneNumberInfo.nationalNumber.substring(parseInt2);
                 try {
-                    phoneNumberInfo.cspNumber = phoneUtil.a(parse, mainNumber.twoLetterCountryCode).replace(phoneNumberInfo.nationalNumber, str);
+                    phoneNumberInfo.cspNumber = phoneUtil.formatOutOfCountryCallingNumber(parse, mainNumber.twoLetterCountryCode).replace(phoneNumberInfo.nationalNumber, str);
                 } catch (Exception e) {
                     StringBuilder sb3 = new StringBuilder("error while trying to get csp");
                     sb3.append(e);
@@ -83,7 +85,7 @@ public final class NumberManipulationManager {
                 StringBuilder sb12 = new StringBuilder("numberTypes  twoLetterCountryCode: ");
                 sb12.append(phoneNumberInfo.twoLetterCountryCode);
                 NumberType numberType;
-                if (phoneUtil.a(parse) == com.google.b.a.h.MOBILE) {
+                if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.MOBILE) {
                     numberType = NumberType.NON_DOMESTIC_MOBILE;
                     if (NumberManipulator.isDomesticMobilePrefix(phoneNumberInfo.cnlNumber)) {
                         numberType = NumberType.DOMESTIC_MOBILE;
@@ -190,12 +192,12 @@ public final class NumberManipulationManager {
                 PhoneNumberInfo phoneNumberInfo = mainNumber;
                 phoneNumberInfo.origNumber = phoneNumberInfo.fullOrigNumber;
                 mainNumber.origNumber = NumberManipulator.applyRules(mainNumber, manipulationData.ruleCollection.domesticRules.entries);
-                com.google.b.a.d phoneUtil = com.google.b.a.d.b();
-                com.google.b.a.p parse = phoneUtil.a(mainNumber.origNumber, "");
-                mainNumber.countryCode = parse.b();
-                mainNumber.twoLetterCountryCode = com.google.b.a.d.b().c(parse);
-                mainNumber.nationalNumber = String.valueOf(parse.d());
-                mainNumber.internationalNumber = phoneUtil.a(parse, com.google.b.a.g.a).replace("+", "");
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                Phonenumber.PhoneNumber parse = phoneUtil.parse(mainNumber.origNumber, "");
+                mainNumber.countryCode = parse.getCountryCode();
+                mainNumber.twoLetterCountryCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(parse);
+                mainNumber.nationalNumber = String.valueOf(parse.getNationalNumber());
+                mainNumber.internationalNumber = phoneUtil.format(parse, PhoneNumberUtil.PhoneNumberFormat.E164).replace("+", "");
                 String[] split = manipulationData.numberSettings.suffix.split(",");
                 int parseInt = Integer.valueOf(split[0]).intValue();
                 int parseInt2 = Integer.valueOf(split[1]).intValue();

@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.manipulation;
 
-import calc.expression.parser.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.support.PrefixSet;
@@ -28,7 +28,7 @@ public final class NumberManipulator {
 	/*
 	 * The method checks if the rule is applicable for the contact and returns matched rule
 	 */
-	public static NumberRange matchRule(String ruleName, String number){		
+	public static NumberRange findRange(String ruleName, String number){		
 		// A null or empty rule name never matches.
 		if(ruleName == null || ruleName.equals("")){
 			return null;
@@ -37,7 +37,7 @@ public final class NumberManipulator {
 		/*
 		 * Check if the prefix(rule) is applicable for this number
 		 */
-		Iterator iterator = NumberManipulationManager.settings.prefixRuleSet.ranges.iterator();
+		Iterator iterator = NumberManipulationManager.manipulationData.numberSettings.items.iterator();
 		while(iterator.hasNext()){
 			NumberRange range = (NumberRange)iterator.next();
 			// Within a matching prefix, each entry is tried by regex label first, then by its
@@ -116,7 +116,7 @@ public final class NumberManipulator {
 	    		newValue = info.nationalNumber;
 	    		break;
 	    	case ORIGINAL_NUMBER:
-	    		newValue = info.originalNumber;
+	    		newValue = info.origNumber;
 	    		break;
 	    	case SHORT_NUMBER:
 	    		newValue = info.shortNumber;
@@ -183,7 +183,7 @@ public final class NumberManipulator {
 	  * Applies the first entry whose substituted name matches its label pattern; with no match the
 	  * number stays info.lastNumber.
 	  */
-	 public static String manipulateNumber(PhoneNumberInfo info, List contacts){
+	 public static String applyRules(PhoneNumberInfo info, List contacts){
 		 String phoneNumber = info.lastNumber;	
 		 String label0 = "";
 		 Iterator iterator = contacts.iterator();
@@ -223,11 +223,11 @@ public final class NumberManipulator {
 	 }
 	 
 
-	 public static boolean hasRule(String ruleName){
-		 if(NumberManipulationManager.settings.prefixRuleSet.ranges == null){
+	 public static boolean isDomesticMobilePrefix(String ruleName){
+		 if(NumberManipulationManager.manipulationData.numberSettings.items == null){
 			 return false;
 		 }
-		 Iterator iterator = NumberManipulationManager.settings.prefixRuleSet.ranges.iterator();
+		 Iterator iterator = NumberManipulationManager.manipulationData.numberSettings.items.iterator();
 		 while(iterator.hasNext()){
 			 NumberRange range = (NumberRange)iterator.next();
 			 if(range.prefix.equals(ruleName)){
@@ -275,8 +275,7 @@ public final class NumberManipulator {
 							prefixVal = param;
 						}
 						else{
-							Expression ev = new Expression(param);
-							prefixVal = String.valueOf((int) ev.evaluate().getValue());
+							prefixVal = String.valueOf((int) new ExpressionBuilder(param).build().evaluate());
 						}	
 						funct.children.add(prefixVal);
 					}
