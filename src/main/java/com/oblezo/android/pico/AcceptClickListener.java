@@ -25,6 +25,6 @@ final class AcceptClickListener implements View.OnClickListener {
         } else {
             VideoBaseActivity.videoStateByUser = VideoStateByUser.OPTION_ENABLED_USER_DISABLED;
         }
-        IncomingCallActivity.acceptIncomingCall(this.activity);
+        this.activity.acceptCall();
     }
 }

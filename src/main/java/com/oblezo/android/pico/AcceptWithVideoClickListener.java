@@ -17,6 +17,6 @@ final class AcceptWithVideoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VideoBaseActivity.videoStateByUser = VideoStateByUser.OPTION_ENABLED_USER_ENABLED;
-        IncomingCallActivity.acceptIncomingCall(this.activity);
+        this.activity.acceptCall();
     }
 }

@@ -53,6 +53,13 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
     static int MENU_HOLD = 1;
     static int MENU_SPLIT = 2;
     static int MENU_TRANSFER = 3;
+    /** What the add-call button does, as updateAddCallButton picks it (0: disabled). */
+    static final class AddCallMode {
+        static final int ADD_CALL = 1;
+        static final int MERGE = 2;
+        static final int CONFERENCE = 3;
+        static final int MORE_OPTIONS = 4;
+    }
     static int SLOT_FIRST = 0;
     static int SLOT_SECOND = 1;
     static int SLOT_THIRD = 2;
@@ -72,6 +79,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
     protected Contact contactInfo;
 
     private LinearLayout contactLayout;
+    private LinearLayout infoLayout;
     ImageView contactPhoto;
     TextView contactName;
     private ListView callList;
@@ -349,7 +357,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         // the current call set.
         int mode = updateAddCallButton();
         if (mode == AddCallMode.ADD_CALL) {
-            PicoStartTab.showTab(StartTabType.CONTACT_LIST, null);
+            PicoStartTab.startTab(StartTabType.CONTACT_LIST, null);
         } else if (mode == AddCallMode.MERGE) {
             PhoneCommands.mergeCalls();
         } else if (mode == AddCallMode.CONFERENCE) {
@@ -359,7 +367,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
             PhoneCommands.activateDialog((String) PhoneCommands.getDialogIds().get(0));
         } else if (mode == AddCallMode.MORE_OPTIONS) {
             PopupMenuBase menu = PopupMenuBase.create(this, view);
-            menu.setListener(new CallMenuItemListener(this));
+            menu.setItemClickListener(new CallMenuListener(this));
             if (isVeCallEnabled() && PhoneCommands.getDialogIds().size() > 1) {
                 if (PhoneCommands.isConference()) {
                     menu.addItem(MENU_SPLIT, getString(StringIds.splitConference));
@@ -414,7 +422,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
      * Opens the contact list tab.
      */
     static void showContactList() {
-        PicoStartTab.showTab(StartTabType.CONTACT_LIST, null);
+        PicoStartTab.startTab(StartTabType.CONTACT_LIST, null);
     }
 
     /**
@@ -477,11 +485,11 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                 SocialContact social = SocialContactsDao.getInstance()
                         .findByPhoneNumber(number);
                 if (social != null) {
-                    contactInfo = PicoUtils.createConversation(social.getDisplayName(),
+                    contactInfo = PicoUtils.createContact(social.getDisplayName(),
                             number);
                     contactInfo.setPhoto(social.getPhoto());
                 } else {
-                    contactInfo = PicoUtils.createConversation(number, number);
+                    contactInfo = PicoUtils.createContact(number, number);
                 }
             }
             contactPhoto = (ImageView) findViewById(ViewIds.contactPhoto);
@@ -503,7 +511,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                 Drawable drawable = GuiUtils.bitmapToDrawable(
                         BaseCallActivity.this, GuiUtils.decodeScaledDrawable(photo,
                                 contactPhoto.getMeasuredWidth(),
-                                contactPhoto.getMeasuredHeight()));
+                                contactPhoto.getMeasuredHeight()).getBitmap());
                 setContactImage(drawable);
             } else {
                 setContactImage(getResources().getDrawable(
@@ -553,7 +561,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
      */
     protected final void openTCScreen() {
         // An open dialpad takes priority and hides both panels whatever the screen type.
-        if (dialpadVisible) {
+        if (dialpadShown) {
             setDetailsVisible(null);
         } else {
             switch (screenType) {
@@ -795,11 +803,11 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                     audioRouteButton.setImageDrawable(AppContext.getContext()
                             .getResources().getDrawable(DrawableIds.audioRouteBluetooth));
                     break;
-                case EARPIECE:
+                case HEADSET:
                     audioRouteButton.setImageDrawable(AppContext.getContext()
                             .getResources().getDrawable(DrawableIds.audioRouteEarpiece));
                     break;
-                case SPEAKER_PHONE:
+                case SPEAKER:
                     audioRouteButton.setImageDrawable(AppContext.getContext()
                             .getResources().getDrawable(DrawableIds.audioRouteSpeaker));
                     break;
@@ -810,12 +818,12 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
             }
         } else {
             switch (currentRoute) {
-                case EARPIECE:
+                case HEADSET:
                     audioRouteButton.setSelected(false);
                     audioRouteButton.setImageDrawable(AppContext.getContext()
                             .getResources().getDrawable(DrawableIds.speakerToggle));
                     break;
-                case SPEAKER_PHONE:
+                case SPEAKER:
                     audioRouteButton.setSelected(true);
                     audioRouteButton.setImageDrawable(AppContext.getContext()
                             .getResources().getDrawable(DrawableIds.speakerToggle));
@@ -842,7 +850,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         // dialogs remain and it still points here.
         PhoneIntentActivity.callScreenClass = this.getClass();
 
-        CallDurationTimer.addCall(callStateListener);
+        CallDurationTimer.setListener(callStateListener);
         CallbackRegistry.setPacketListener(phoneStateListener);
     }
 
@@ -893,7 +901,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         if (this instanceof ConnectedActivity) {
             // Re-adds the duration listener on each resume of the connected screen; onCreate has
             // already added it once.
-            CallDurationTimer.addCall(callStateListener);
+            CallDurationTimer.setListener(callStateListener);
             updateButtonsState();
         }
         // Views are rebuilt before showContactFor, which needs callListAdapter for refreshDetails.

@@ -26,7 +26,7 @@ final class CallActionRunnable implements Runnable {
                 } else {
                     VideoBaseActivity.videoStateByUser = VideoStateByUser.OPTION_ENABLED_USER_DISABLED;
                 }
-                IncomingCallActivity.acceptIncomingCall(listener.activity);
+                listener.activity.acceptCall();
                 return;
             // Same as the local reject button, but without the location update.
             case REJECT:
@@ -36,7 +36,7 @@ final class CallActionRunnable implements Runnable {
                 return;
             case ACCEPT_WITH_VIDEO:
                 VideoBaseActivity.videoStateByUser = VideoStateByUser.OPTION_ENABLED_USER_ENABLED;
-                IncomingCallActivity.acceptIncomingCall(listener.activity);
+                listener.activity.acceptCall();
                 return;
             default:
                 return;

@@ -19,20 +19,20 @@ final class CallMenuListener implements ItemSelectionListener
 	public final boolean onItemSelected(PopupMenuItem item)
 	{
 		if (item.getItemId() == BaseCallActivity.MENU_ADD_CALL) {
-			activity.openCallChooser();
+			BaseCallActivity.showContactList();
 		} else if (item.getItemId() == BaseCallActivity.MENU_HOLD) {
 			// The menu constant names do not match the actions; this branch resumes every held
 			// call.
 			PhoneCommands.resumeAllHeld();
 			activity.updateAddCallButton();
-		} else if (item.getItemId() == BaseCallActivity.MENU_UNHOLD) {
+		} else if (item.getItemId() == BaseCallActivity.MENU_SPLIT) {
 			// Assumes at least one dialog exists.
 			String callId = PhoneCommands.getDialogIds().get(0);
 			PhoneCommands.splitSession(callId);
-		} else if (item.getItemId() == BaseCallActivity.MENU_ADD_TO_CONTACTS) {
+		} else if (item.getItemId() == BaseCallActivity.MENU_TRANSFER) {
 			if (PhoneCommands.getDialogIds().size() == 1) {
 				PhoneCommands.currentDialogId = PhoneCommands.getCurrentCallId();
-				activity.openCallChooser();
+				BaseCallActivity.showContactList();
 			} else {
 				// With anything but exactly one dialog, the first two are used for the transfer.
 				// This throws if there are fewer than two.

@@ -9,5 +9,5 @@ public enum CallState {
 	 * Order matters: SwitchMaps stores these by ordinal, so reordering shifts which case each
 	 * state hits.
 	 */
-	CONNECTED, OUTGOING, INCOMING, ENDED, PUSH_CONNECTING
+	CONNECTED, OUTGOING, INCOMING, ENDED, PUSH_CONNECTING, HELD
 }

@@ -22,10 +22,10 @@ import com.oblezo.android.pico.events.StatusListener;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.gcm.MessageCallback;
 import com.oblezo.android.pico.intentservice.ConnectivityService;
-import com.oblezo.android.pico.location.LocationReporter;
+import com.oblezo.android.pico.location.LocationManagerWrapper;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.pico.login.NetworkChecker;
-import com.oblezo.android.pico.login.NetworkType;
+import com.oblezo.android.pico.login.CountryCheckResult;
+import com.oblezo.android.pico.login.NetworkUtils;
 import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.prefs.MissedCallStores;
 import com.oblezo.android.pico.prefs.PrefKey;
@@ -103,9 +103,9 @@ public class IncomingCallActivity
     if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL))
     {
       PushInfo localPushInfo = AppSettings.getPushInfo();
-      String str = localPushInfo.getId();
+      String str = localPushInfo.getCallId();
       long l = System.currentTimeMillis();
-      CallRecord localCallRecord = new CallRecord(localPushInfo.getNumber(), l, l, 3);
+      CallRecord localCallRecord = new CallRecord(localPushInfo.getCallerId(), l, l, 3);
       CallsTable.getInstance().addCall(localCallRecord);
       // Adding the push id here marks that push as handled so it is not processed again.
       MissedCallStores.getReplaceIdStore().add(str);
@@ -142,11 +142,11 @@ public class IncomingCallActivity
       // When the build flag requires it and the current network is not allowed, the call is
       // rejected as missed instead of answered.
       if (PicoUtils.getFlagResource(StringIds.check_answer_network)
-        && NetworkChecker.getNetworkType(false) != NetworkType.ALLOWED)
+        && NetworkUtils.getNetworkMode(false) != CountryCheckResult.ALLOWED)
       {
         updateCallList();
         showWhenLocked();
-        LocationReporter.getInstance().setActive(false);
+        LocationManagerWrapper.getInstance().applyStatus(false);
       }
       else
       {
@@ -155,11 +155,11 @@ public class IncomingCallActivity
         // with the session data carried in the push.
         if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL) && !PhoneCommands.hasActiveSession())
         {
-          if (NetworkChecker.isRestricted() && !NetworkChecker.isAllowed(AppSettings.getDataPolicy()))
+          if (NetworkUtils.hasDataPolicy() && !NetworkUtils.isPolicyAllowed(AppSettings.getDataPolicy()))
           {
             updateButtonsState();
           }
-          else if (!ConnectivityService.isConnected((ConnectivityManager)AppContext.getContext()
+          else if (!ConnectivityService.isConnectionAllowed((ConnectivityManager)AppContext.getContext()
             .getSystemService("connectivity")))
           {
             updateButtonsState();
@@ -169,10 +169,10 @@ public class IncomingCallActivity
             // answer the pushed call by registering with the data carried in the push
             PushInfo localPushInfo = AppSettings.getPushInfo();
             String str1 = AppContext.getContext().getString(StringIds.push_answer_parameter);
-            LoginManager.prepareLogin();
-            PhoneCommands.answerPushCall(localPushInfo.getSessionId(), localPushInfo.getServerAddress(),
-              localPushInfo.getId(), str1, localPushInfo.getNumber());
-            String str2 = localPushInfo.getId();
+            LoginManager.updatePushAccount();
+            PhoneCommands.answerPushCall(localPushInfo.getCallId(), localPushInfo.getSipHost(),
+              localPushInfo.getCallId(), str1, localPushInfo.getCallerId());
+            String str2 = localPushInfo.getCallId();
             MissedCallStores.getReplaceIdStore().add(str2);
             // Both buttons are disabled while the push connection is set up, so a second tap
             // cannot answer or reject again.
@@ -247,8 +247,8 @@ public class IncomingCallActivity
 
     // These listeners are removed again in onDestroy. The registration calls must stay paired with
     // those removals.
-    CallbackRegistry.notifyPacket(this.callStateListener2);
-    CallbackRegistry.notifyDeviceInfo(this.connectionListener);
+    CallbackRegistry.addStatusListener(this.callStateListener2);
+    CallbackRegistry.setMessageListener(this.connectionListener);
     CallbackRegistry.setDeviceInfoListener(this.wifiListener);
 
     ((PowerManager)getSystemService("power")).newWakeLock(268435482, "TAG").acquire();
@@ -268,7 +268,7 @@ public class IncomingCallActivity
         } else if (PhApp.isVibrateForIncomingCall()) {
           GuiUtils.vibrate2(this);
         }
-        if (Prefs.getTriState(PrefTypedKey.USE_SPECIFIC_RINGTONE) == TriState.TRUE)
+        if (Prefs.getEnum(PrefTypedKey.USE_SPECIFIC_RINGTONE) == TriState.TRUE)
         {
           String str2 = getString(StringIds.specific_ringtone_file);
           if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL))
@@ -365,7 +365,7 @@ public class IncomingCallActivity
 
     ActivityTracker.getInstance();
     ActivityTracker.showNotification(IncomingCallActivity.class,
-      AppContext.getContext().getString(StringIds.incoming_call_notification_title), C.CALL_NOTIFICATION_ID, 
+      AppContext.getContext().getString(StringIds.incoming_call_notification_title), 2 /* the call notification's id in ActivityTracker */, 
       DrawableIds.incoming_call_icon);
     PhApp.rejectIncomingCall = false;
     this.acceptButton.setOnClickListener(new AcceptClickListener(this));
