@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +13,9 @@ import android.widget.TextView;
 import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.engine.xmpp.presence2.PresenceHelper;
 import com.oblezo.android.pico.BaseToolbarActivity;
+import com.oblezo.android.infra.photo.ContactCursorProvider;
 import com.oblezo.android.pico.adapters.ItemActionListener;
+import com.oblezo.android.pico.adapters.SectionedAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
  * The chat contacts to pick from: each row shows the name, presence and status text; in group
  * mode a check box adds the contact to the selection, members already in the group stay checked.
  */
-public final class ContactAdapter extends BaseAdapter {
+public final class ContactAdapter extends SectionedAdapter {
     private static int lastPosition = -1;
 
     final Activity activity;
@@ -39,6 +40,8 @@ public final class ContactAdapter extends BaseAdapter {
     ItemActionListener itemActionListener;
 
     public ContactAdapter(Activity activity, List contacts, int placeholder, boolean mucMode, List mucArray, boolean mucRemove, ListView listView) {
+        // A sectioned adapter too, so the contact list's chat page can show it.
+        super(activity, contacts, placeholder, new ContactCursorProvider(), listView);
         this.activity = activity;
         this.allContacts = new ArrayList<Contact>(contacts);
         this.items = new ArrayList<Contact>(contacts);
@@ -155,5 +158,15 @@ public final class ContactAdapter extends BaseAdapter {
         convertView.setOnCreateContextMenuListener(new ContextMenuListener(this, position));
         lastPosition = position;
         return convertView;
+    }
+
+    @Override
+    public String getTitle(Object item) {
+        return ((Contact) item).getDisplayName();
+    }
+
+    @Override
+    public String getSubtitle(Object item) {
+        return "";
     }
 }
