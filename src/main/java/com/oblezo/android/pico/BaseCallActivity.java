@@ -60,6 +60,10 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         static final int CONFERENCE = 3;
         static final int MORE_OPTIONS = 4;
     }
+    /** The audio-route menu's item ids (AudioRouteClickListener), after the call states. */
+    static final int STATE_OUTGOING = CallState.OUTGOING.ordinal();
+    static final int STATE_INCOMING = CallState.INCOMING.ordinal();
+    static final int STATE_ENDED = CallState.ENDED.ordinal();
     static int SLOT_FIRST = 0;
     static int SLOT_SECOND = 1;
     static int SLOT_THIRD = 2;
@@ -73,6 +77,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
     protected ImageButton addCallButton;
     protected ImageButton mergeButton;
     protected boolean autoShowDetails = true;
+    boolean callActive = true;
     public ListSelector callListAdapter;
     protected boolean detailsHidden = false;
     String pendingKey;

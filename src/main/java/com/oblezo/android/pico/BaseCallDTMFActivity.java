@@ -56,7 +56,7 @@ public class BaseCallDTMFActivity extends BaseToolbarActivity {
 	}
 	
 	// Inserts the pressed digit at the cursor, plays its tone and sends the DTMF code to the active call(s).
-	void appendDialDigit(String digit, int toneId, int dtmfCode) {
+	void playDtmf(String digit, int toneId, int dtmfCode) {
 		Editable text = numberField.getEditableText();
 		int selectionStart = numberField.getSelectionStart();
 		int selectionEnd = numberField.getSelectionEnd();
@@ -76,7 +76,7 @@ public class BaseCallDTMFActivity extends BaseToolbarActivity {
 				AppLogger.debug("BaseCallDTMFActivity", "replace ix=" + insertIndex);
 				text.replace(insertIndex, insertIndex, digit);
 			} catch (Throwable e) {
-				AppLogger.warn("BaseCallDTMFActivity", "append error", e);
+				AppLogger.warningWithThrowable("BaseCallDTMFActivity", "append error", e);
 			}
 		}
 		GeneralUtils.playTone(toneId);

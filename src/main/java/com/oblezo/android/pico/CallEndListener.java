@@ -1,7 +1,7 @@
 package com.oblezo.android.pico;
 
 import com.oblezo.android.pico.events.StatusListener;
-import com.oblezo.sip.core.call.CallState;
+import com.oblezo.sip.header.SipResponse;
 
 /**
  * Any call-state change, whatever its state or code, closes the incoming screen on the handler.
@@ -14,7 +14,7 @@ final class CallEndListener implements StatusListener {
     }
 
     @Override
-    public final void onStatus(CallState callState, int i) {
+    public final void onStatus(SipResponse response, int i) {
         if (this.activity.handler != null) {
             this.activity.handler.post(new CloseIncomingRunnable(this));
         }

@@ -35,8 +35,8 @@ final class CallRouteItemClickListener implements AdapterView.OnItemClickListene
 		// the same order.
 		String selectedCallId = (String) dialogIds.get(position);
 		
-		// Calls whose info reports getAccount() as true cannot be selected.
-		if (PhoneCommands.getCallInfo(selectedCallId).getAccount()) {
+		// Calls that have ended cannot be selected.
+		if (PhoneCommands.getCallInfo(selectedCallId).isEnded()) {
 			
 			return;
 		}

@@ -2,7 +2,7 @@ package com.oblezo.android.pico;
 
 import com.oblezo.android.engine.PhoneCommands;
 
-import java.util.Set;
+import java.util.List;
 
 final class CallTerminatedRunnable implements Runnable {
     final CallTerminatedListener outer;
@@ -13,13 +13,13 @@ final class CallTerminatedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Set<String> terminatedId = PhoneCommands.getDialogIds();
+        List<String> terminatedId = PhoneCommands.getDialogIds();
 
         // With no dialogs left, marks the call ended and finishes if there is no call; otherwise
         // refreshes for the remaining calls.
         if (terminatedId.isEmpty()) {
             this.outer.activity.setScreenType(CallState.ENDED);
-            this.outer.activity.inCall = false;
+            this.outer.activity.callActive = false;
             this.outer.activity.autoShowDetails = false;
             ConnectedActivity.finishIfNoCall(this.outer.activity);
         } else {

@@ -43,10 +43,10 @@ public class CallingActivity extends BaseCallActivity {
 	 * then closes this screen.
 	 */
 	final void redirectCall() {
-		if (this.callInfo.redirectNumber != null) {
-			this.phoneNumber = this.callInfo.redirectNumber;
+		if (this.callInfo.displayNumber != null) {
+			this.phoneNumber = this.callInfo.displayNumber;
 		}
-		PicoUtils.dialWithDevice(this, this.phoneNumber);
+		PicoUtils.dialGsmNumber(this, this.phoneNumber);
 		finish();
 	}
 
@@ -91,8 +91,8 @@ public class CallingActivity extends BaseCallActivity {
 		if (this.phoneNumber == null || this.phoneNumber.equals("")) {
 			finish();
 		} else {
-			CallbackRegistry.notifyPacket(eventListener);
-			CallbackRegistry.notifyDeviceInfo(callbackListener);
+			CallbackRegistry.addStatusListener(eventListener);
+			CallbackRegistry.setMessageListener(callbackListener);
 			CallbackRegistry.setResetListener(stateListener2);
 			CallbackRegistry.setResultListener(callListener);
 			AcAudioManager.getInstance().registerAvailableAudioRoutesChangedCallback(availableRoutesListener);
@@ -112,7 +112,7 @@ public class CallingActivity extends BaseCallActivity {
 			try {
 				this.callInfo = new CallPolicyResult();
 				if (LoginManager.callPolicy != null) {
-					LoginManager.callPolicy.evaluate(this.phoneNumber, this.callInfo);
+					LoginManager.callPolicy.checkCallPolicy(this.phoneNumber, this.callInfo);
 					AppLogger.debug("Calling", "phone number = " + this.phoneNumber);
 
 					// The prefix goes on the policy's dial number, not on phoneNumber, so the

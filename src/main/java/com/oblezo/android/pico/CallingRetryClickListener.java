@@ -3,7 +3,7 @@ package com.oblezo.android.pico;
 import android.content.DialogInterface;
 
 /**
- * Retry rebuilds the calling views in place, without restarting the activity.
+ * OK on the policy's question places the call through the device's dialer instead.
  */
 final class CallingRetryClickListener implements DialogInterface.OnClickListener {
     final CallingActivity activity;
@@ -14,6 +14,6 @@ final class CallingRetryClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.initViews();
+        this.activity.redirectCall();
     }
 }

@@ -41,6 +41,10 @@ public class ConnectedActivity extends VideoBaseActivity {
 	private final int retryDelay = 100;
 	public int callState = 0;
 	public String pendingNumber = "";
+	/** Set when the call ended with the screen off; onResume then finishes. */
+	boolean pendingFlag;
+	/** Poor-quality reports in a row (QosReportRunnable); at the CMS's handover retries Wi-Fi is left. */
+	int callHandoverRetries;
 
 	private ConnectionListener audioRouteListener = new ConnectivityChangeListener(this);
 	private IQosCallback qosListener = new QosReportCallback(this);
@@ -61,7 +65,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 	 */
 	static void alertPoorCallQuality(ConnectedActivity activity) {
 		if (RingerMode.valueOf(Prefs.getString(PrefKey.DEVICE_RING_STATE)) == RingerMode.RING_ENABLED) {
-			RingtoneController.playSound("poor_call_quality.wav", false,
+			RingtoneController.playFile("poor_call_quality.wav", false,
 					AcAudioManager.getInstance().getOutOfCallSpeakerState());
 		}
 		if (VibrateMode.valueOf(Prefs.getString(PrefKey.DEVICE_VIBRATE_STATE)) == VibrateMode.VIBRATE_ENABLED) {
@@ -72,7 +76,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 	static void showCallWarningDialog(ConnectedActivity activity) {
 		// Only one warning dialog at a time
 		if (activity.dialog == null) {
-			CallWarningDialogListener listener = new CallWarningDialogListener(activity);
+			ConnectedErrorClickListener listener = new ConnectedErrorClickListener(activity);
 			activity.dialog = GuiUtils.showAlertDialog(activity, activity.getString(StringIds.gn),
 					activity.getString(StringIds.gl), listener, activity.getString(StringIds.gm), null, null,
 					android.R.drawable.ic_dialog_alert);
@@ -83,7 +87,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 	 * Does nothing while any call is open. With the screen off it only sets pendingFlag, and
 	 * onResume then finishes the activity.
 	 */
-	public static void finishIfNoCall(BaseToolbarActivity activity) {
+	public static void finishIfNoCall(ConnectedActivity activity) {
 		if (PhoneCommands.getDialogIds().isEmpty()) {
 			ActivityTracker.getInstance();
 			ActivityTracker.onCallEnded();
@@ -134,7 +138,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 		WifiBlockManager.getInstance().onStartCall();
 		this.savedState = savedInstanceState;
 		PhApp.setCurrentActivity(this);
-		CallbackRegistry.notifyPacket(this.phoneStateListener2);
+		CallbackRegistry.addStatusListener(this.phoneStateListener2);
 		AudioEngineConnection.registerChannelNotActiveCallback(this.channelNotActiveListener);
 		AudioRTPSession.registerChannelQualityOfServiceCallback(this.qosListener);
 		AcAudioManager.getInstance().registerAvailableAudioRoutesChangedCallback(availableRoutesListener);

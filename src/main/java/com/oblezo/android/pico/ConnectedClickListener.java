@@ -18,7 +18,7 @@ final class ConnectedClickListener implements View.OnClickListener
 		// Any other BaseCallActivity subclass ignores the click.
 		if (activity instanceof ConnectedActivity)
 		{
-			activity.deactivateAddCallBtn(activity.addCallButton);
+			activity.onAddCallClick(activity.addCallButton);
 		}
 	}
 }

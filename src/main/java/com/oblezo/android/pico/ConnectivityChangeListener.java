@@ -18,6 +18,6 @@ final class ConnectivityChangeListener implements ConnectionListener {
             + " reset handover retries");
         SdkSettings callQualitySettings = CmsSettings.getInstance().getCallQualitySettings();
         this.activity.callHandoverRetries =
-            (0 - callQualitySettings.callHandoverGracePeriod);
+            (0 - callQualitySettings.batchSize);
     }
 }

@@ -13,6 +13,6 @@ final class ConnectivityTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		parent.activity.checkXmppConnection();
+		parent.activity.refreshToolbar();
 	}
 }

@@ -19,7 +19,7 @@ public class LaunchDialpadActivity
     {
         super.onCreate( savedInstanceState );
         AppLogger.info( "LaunchRecentsActivity", "LaunchRecentsActivity" );
-        PicoStartTab.start2( StartTabType.DIALPAD, null );
+        PicoStartTab.startTab( StartTabType.DIALPAD, null );
         finish();
     }
 }

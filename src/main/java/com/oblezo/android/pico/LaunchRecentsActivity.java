@@ -18,7 +18,7 @@ public class LaunchRecentsActivity extends Activity
     {
         super.onCreate( savedInstanceState );
         AppLogger.info("LaunchRecentsActivity", "LaunchRecentsActivity");
-        PicoStartTab.start2(StartTabType.RECENT_CALLS, null);        
+        PicoStartTab.startTab(StartTabType.RECENT_CALLS, null);        
         finish();
     }
 }

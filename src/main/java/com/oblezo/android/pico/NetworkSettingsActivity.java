@@ -60,7 +60,7 @@ public class NetworkSettingsActivity extends BaseToolbarActivity
      * Sets the switches to match a policy. AUTOMATIC disables the manual switches so they cannot
      * contradict it. NONE and any other value leave the switches untouched.
      */
-    private void applyNetworkMode( DataPolicy mode )
+    void applyNetworkMode( DataPolicy mode )
     {
         switch ( mode )
         {

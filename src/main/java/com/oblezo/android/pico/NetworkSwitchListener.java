@@ -25,10 +25,10 @@ final class NetworkSwitchListener
   {
     // The chosen policy is stored on the activity, passed back to it and saved in settings before
     // any engine action starts.
-    DataPolicy dataPolicy = NetworkSettingsActivity.access$1200(this.activity);
+    DataPolicy dataPolicy = this.activity.getSelectedPolicy();
     this.activity.networkMode = dataPolicy;
-    NetworkSettingsActivity.access$1400(this.activity, dataPolicy);
-    AppSettings.setNetworkMode(dataPolicy);
+    this.activity.applyNetworkMode(dataPolicy);
+    AppSettings.setDataPolicy(dataPolicy);
     if (NetworkUtils.isPolicyAllowed(dataPolicy))
     {
       // When logged out, the app-open flag is cleared and the whole application restarts instead

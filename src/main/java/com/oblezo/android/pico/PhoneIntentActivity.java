@@ -34,7 +34,7 @@ public class PhoneIntentActivity extends Activity {
             callIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         } else if (Prefs.getBoolean(PrefKey.PEERLESS_SIGNED_IN) && SipPhoneService.running) {
             LoginManager.applyAppState(AppState.ACTIVE);
-            PicoStartTab.start2(StartTabType.DIALPAD, null);
+            PicoStartTab.startTab(StartTabType.DIALPAD, null);
         } else {
             startActivity(new Intent(this, SplashActivity.class));
         }

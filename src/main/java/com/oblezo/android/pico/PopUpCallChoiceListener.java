@@ -37,7 +37,7 @@ final class PopUpCallChoiceListener
 		} else {
 			// The number is passed to the service through a static field, not through the intent.
 			PhApp.natvieCallPhoneNumber = activity.phoneNumber;
-			WakefulIntentService.a(activity);
+			WakefulIntentService.acquireWakeLock(activity);
 			activity.startService(new Intent(activity, DialerService.class));
 		}
 		activity.finish();

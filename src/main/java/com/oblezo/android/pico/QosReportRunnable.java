@@ -73,8 +73,8 @@ final class QosReportRunnable implements Runnable {
             }
 
             if (showErrorMessage) {
-                this.outer.activity.dismissQosErrorDialog();
-                this.outer.activity.showQosErrorDialog();
+                this.outer.activity.cancelDialog();
+                ConnectedActivity.showCallWarningDialog(this.outer.activity);
             }
         }
 
@@ -84,14 +84,14 @@ final class QosReportRunnable implements Runnable {
 
         AppLogger.debug("Connected",
             "callQualitySettings.getCallHandoverRetries(): "
-                + callQualitySettings1.callHandoverRetries);
+                + callQualitySettings1.maxConnections);
 
         if (PhoneCommands.hasActiveSession() &&
-            callQualitySettings1.callHandoverRetries > 0) {
+            callQualitySettings1.maxConnections > 0) {
 
             AppLogger.debug("Connected",
                 "callQualitySettings.getCallHandoverThreshold():"
-                    + callQualitySettings1.callHandoverThreshold);
+                    + callQualitySettings1.pollIntervalSeconds);
             AppLogger.debug("Connected",
                 "callHandoverRetries: "
                     + activity.callHandoverRetries);
@@ -100,7 +100,7 @@ final class QosReportRunnable implements Runnable {
 
             // Consecutive scores at or below the threshold add to the count; one good score resets
             // it to 0.
-            if (score <= callQualitySettings1.callHandoverThreshold) {
+            if (score <= callQualitySettings1.pollIntervalSeconds) {
                 activity.callHandoverRetries += 1;
             } else {
                 activity.callHandoverRetries = 0;
@@ -108,7 +108,7 @@ final class QosReportRunnable implements Runnable {
 
 
             // Too many poor-quality reports in a row: turn Wi-Fi off so the call can move to GSM
-            if (activity.callHandoverRetries >= callQualitySettings1.callHandoverRetries) {
+            if (activity.callHandoverRetries >= callQualitySettings1.maxConnections) {
 
                 activity.callHandoverRetries = 0;
 

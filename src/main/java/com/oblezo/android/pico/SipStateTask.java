@@ -28,7 +28,7 @@ final class SipStateTask implements Runnable {
 			if (parent.activity.speakerButton != null) {
 				
 				// Any state other than OPEN or MODIFYING leaves the buttons as they are but still
-				// runs checkSecondCallButton.
+				// updates the add-call button.
 				switch (state) {
 				case OPEN:
 					
@@ -53,7 +53,7 @@ final class SipStateTask implements Runnable {
 					break;
 				}
 				
-				parent.activity.checkSecondCallButton();
+				parent.activity.updateAddCallButton();
 			}
 		} 
 		catch (Exception ignore) {

@@ -7,7 +7,7 @@ import com.oblezo.android.pico.events.StatusListener;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipResponse;
 
-import java.util.Set;
+import java.util.List;
 
 final class TerminatedCallListener implements StatusListener {
     final CallingActivity activity;
@@ -21,7 +21,7 @@ final class TerminatedCallListener implements StatusListener {
         // Ignored while a call is still being placed.
         if (PhoneCommands.hasCallingInProgress()) return;
 
-        Set<String> dialogIds = PhoneCommands.getDialogIds();
+        List<String> dialogIds = PhoneCommands.getDialogIds();
         // If other dialogs remain open, moves to the connected screen instead of showing the
         // ending.
         if (!dialogIds.isEmpty()) {

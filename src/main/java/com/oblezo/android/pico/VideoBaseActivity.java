@@ -51,6 +51,12 @@ public class VideoBaseActivity extends BaseCallActivity
 	 * Resets the shared state from the video preference: when the option is on, video always
 	 * starts user-disabled, so the user must turn it on for each call.
 	 */
+	/** Redraws the video button for the user's current choice. */
+	static void updateVideoUi(VideoBaseActivity activity)
+	{
+		activity.showWhenLocked();
+	}
+
 	public static void refreshVideoState()
 	{
 		if (Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) != TriState.TRUE)

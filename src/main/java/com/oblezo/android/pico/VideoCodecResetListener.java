@@ -19,6 +19,6 @@ final class VideoCodecResetListener implements View.OnClickListener {
         // Saving null clears the stored list before the available codecs are reread.
         VideoCodecList.getInstance().saveCodecs(null);
         this.activity.codecs = VideoCodecList.getInstance().getAvailableCodecs();
-        this.activity.codecAdapter.updateCodecs(this.activity.codecs);
+        this.activity.codecAdapter.setCodecs(this.activity.codecs);
     }
 }

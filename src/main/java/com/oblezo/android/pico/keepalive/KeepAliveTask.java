@@ -29,7 +29,7 @@ final class KeepAliveTask extends TimerTask {
 		try {
 			// Skips this round without notifying the listener when the data policy forbids
 			// traffic.
-			if (NetworkUtils.hasDataPolicy() && !NetworkUtils.isPolicyAllowed (AppSettings.getPolicy()))
+			if (NetworkUtils.hasDataPolicy() && !NetworkUtils.isPolicyAllowed (AppSettings.getDataPolicy()))
 				return;
 
 			ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService (Context.CONNECTIVITY_SERVICE);

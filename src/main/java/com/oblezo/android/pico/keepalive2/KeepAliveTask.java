@@ -29,7 +29,7 @@ final class KeepAliveTask extends TimerTask {
     public final void run() {
         try {
             // check that the data policy allows the request
-            if (!NetworkUtils.hasDataPolicy() || NetworkUtils.resolveCountryCode(AppSettings.getCountryCode())) {
+            if (!NetworkUtils.hasDataPolicy() || NetworkUtils.isPolicyAllowed(AppSettings.getDataPolicy())) {
                 ConnectivityManager connManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // check connection is OK
                 if (ConnectivityService.isConnectionAllowed(connManager)) {
