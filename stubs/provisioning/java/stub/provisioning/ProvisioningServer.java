@@ -29,9 +29,11 @@ import java.util.concurrent.Executors;
  *
  * By hand: mvn -q test-compile, then
  *   java -cp target/test-classes:target/classes:$(cat target/part-errors.cp) stub.provisioning.ProvisioningServer [port] [accounts file]
- * (default port 8480; the accounts file holds "user password domain phone" lines, default
- * stubs/provisioning/accounts.txt). In a test: ProvisioningServer.shared() (started once on the
- * default port) or ProvisioningServer.start(0), then addAccount(...).
+ * (default port 8480, the one the app's settings name; the accounts file holds "user password
+ * domain phone" lines, default stubs/provisioning/accounts.txt).
+ * In a test: ProvisioningServer.shared() (once per JVM, on 8480) or start(0) with cmmsUrl() and
+ * cmsUrl(); then addAccount(user, password, domain) and read back the Account (devices, addressBook,
+ * ...). A test that calls a Hessian client runs with HessianTestRunner.
  */
 public final class ProvisioningServer {
     public static final int DEFAULT_PORT = 8480;
@@ -66,7 +68,15 @@ public final class ProvisioningServer {
         CmsHessian hessian = new CmsHessian(this);
         http.createContext("/", ex -> serve(ex, r -> r.path.startsWith("/cmms/") ? cmms.handle(r)
                 : r.path.contains("/rest/") ? rest.handle(r) : hessian.handle(r)));
-        http.setExecutor(Executors.newCachedThreadPool());
+        // Hessian reads the request's objects through the context class loader: the one that
+        // loaded this server (under Robolectric, the sandbox's, where the app's classes are).
+        ClassLoader loader = ProvisioningServer.class.getClassLoader();
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "provisioning-stand-in");
+            t.setContextClassLoader(loader);
+            t.setDaemon(true);
+            return t;
+        }));
         addLanguage("en", "1", "# strings\n");
         contentPages.put("HELP", new Object[] {1L, "Help: dial a number and press call."});
         contentPages.put("ABOUT", new Object[] {1L, "About: pico softphone."});
@@ -365,6 +375,7 @@ public final class ProvisioningServer {
                 res = h.handle(r);
             }
         } catch (Exception e) {
+            e.printStackTrace();
             res = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         if (res == null) {
