@@ -12,7 +12,7 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.log.AppLogger;
 import com.oblezo.net.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
-import com.oblezo.rules.NumberManipulationRules;
+import com.oblezo.rules.NumberRangeRule;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileOperator;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
@@ -156,10 +156,10 @@ public final class CallPolicy {
 		if (nationalRanges.ranges != null) {
 			Iterator it = nationalRanges.ranges.iterator();
 			while (it.hasNext()) {
-				NumberManipulationRules rule = (NumberManipulationRules) it.next();
-				if (Pattern.compile(rule.getRegularExpression()).matcher(number).matches()) {
-					String rest = number.substring(rule.getCharactersToRemove());
-					rewritten = rule.getPrefixToAdd() + rest;
+				NumberRangeRule rule = (NumberRangeRule) it.next();
+				if (Pattern.compile(rule.getPattern()).matcher(number).matches()) {
+					String rest = number.substring(rule.getStripLength());
+					rewritten = rule.getPrefix() + rest;
 					break;
 				}
 			}
