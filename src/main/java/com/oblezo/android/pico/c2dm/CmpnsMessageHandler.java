@@ -130,7 +130,7 @@ public final class CmpnsMessageHandler
 				}		
 				else
 				{
-					PicoStartTab.startFromPush(null, null);	
+					PicoStartTab.startTab(null, null);	
 				}
 	
 				// The keyguard is re-enabled and call services stopped right after the screen
@@ -268,7 +268,7 @@ public final class CmpnsMessageHandler
 		    	String url = messageBody.getAttributeValue("url");
 		    	
 		    	// The notification title comes from "header" and its text from "body".
-		    	CallNotifier.showNotification(NotifyType.OTHER,null, null, message, title, url);
+		    	CallNotifier.notifyCall(NotifyType.OTHER,null, null, message, title, url);
 		    	
 		    	res = true;
 		    	break;

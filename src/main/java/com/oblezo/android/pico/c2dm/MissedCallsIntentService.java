@@ -60,8 +60,8 @@ public class MissedCallsIntentService extends WakefulIntentService
 			// leaves the id stores uncleared.
 			ArrayList<MissedCallRecord> missedCallsArray = (ArrayList<MissedCallRecord>) intent.getSerializableExtra("data");
 			
-			List callIds = MissedCallStores.getCallIdStore().getIds();
-			List replaceIds = MissedCallStores.getReplaceIdStore().getIds();
+			List callIds = MissedCallStores.getCallIdStore().getAll();
+			List replaceIds = MissedCallStores.getReplaceIdStore().getAll();
 			
 			for (MissedCallRecord missedCallRecord: missedCallsArray)
 			{

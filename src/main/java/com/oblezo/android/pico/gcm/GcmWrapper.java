@@ -65,7 +65,7 @@ public final class GcmWrapper {
 			PushType pushType = PushType.OTHER;
 			// Read before the switch so every branch sees it. PushType.fromValue already returns
 			// OTHER for unknown text, so the try below only guards its own call.
-			MessageType  cmpnsMessageType = MessageType.fromValue(bundle.getString("messageType"));
+			MessageType  cmpnsMessageType = MessageType.fromCode(bundle.getString("messageType"));
 			try{
 				pushType = PushType.fromValue(bundle.getString("type"));
 			}catch (Exception e) {
@@ -237,7 +237,7 @@ public final class GcmWrapper {
 				}       				
 			} 
 			//no exception was thrown.
-			GCMRegistrar.a(context);
+			GCMRegistrar.checkManifest(context);
 		} catch(Exception e) {
 			AppLogger.error("GCMWrapper", "can't use GCM " + e);
 			return;	

@@ -143,7 +143,7 @@ public class ConnectivityService extends WakefulIntentService {
 
         // Listeners hear of the change before the policy check, so they are notified even when the
         // connection is then refused.
-        CallbackRegistry.notifyConnection(isConnected);
+        CallbackRegistry.notifyConnectionChanged(isConnected);
         
         if (!isConnected) {
             checkWifiLoss(connectivityManager);

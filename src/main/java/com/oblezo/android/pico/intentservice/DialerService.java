@@ -29,7 +29,7 @@ public class DialerService extends WakefulIntentService {
             data.putString("RemoteUID", PhApp.natvieCallPhoneNumber);
             data.putBoolean("StartCall", true);
 
-            PicoStartTab.startWithTab(StartTabType.DIALPAD, data);
+            PicoStartTab.startTab(StartTabType.DIALPAD, data);
         } catch (Throwable e) {
             AppLogger.errorWithThrowable("DialerService", "start activity error", e);
         }

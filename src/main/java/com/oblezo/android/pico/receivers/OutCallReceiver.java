@@ -68,7 +68,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 	 */
 	public static boolean isCallInterceptionEnabled(Context context) {
 		boolean localFlag = Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) &&
-			AppSettings.getCallInterceptionState() == EnabledState.ENABLED_BY_USER;
+			AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER;
 
 		if (PicoUtils.getFlagResource(StringIds.call_interception_enabled) || localFlag) {
 			boolean networksOk;
@@ -99,7 +99,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 
 		// Interception continues only when there is no call policy or the policy does not claim
 		// this number.
-		if (isCallInterceptionEnabled(context) && (LoginManager.callPolicy == null || !LoginManager.callPolicy.shouldIntercept(phoneNumber))) {
+		if (isCallInterceptionEnabled(context) && (LoginManager.callPolicy == null || !LoginManager.callPolicy.isOperatorOverride(phoneNumber))) {
 			String action = intent.getAction();
 			AppLogger.debug("CatchCall", "---> onReceive action: " + action);
 

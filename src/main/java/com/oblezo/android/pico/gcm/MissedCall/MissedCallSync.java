@@ -128,14 +128,14 @@ public final class MissedCallSync {
 
 					CallInfoResultWrapper missedCallResult;
 					if(PicoUtils.getFlagResource(StringIds.use_cmms_login)){
-						missedCallResult = CmmsApi.getCallInfo(gcmRegistrationId, userName);
+						missedCallResult = CmmsApi.fetchCallInfo(gcmRegistrationId, userName);
 					}else{
 						missedCallResult = CmsWrapper.getCallInfo(context, gcmRegistrationId, userName);
 					}
 					try {
 						CallDetails[] cmpnsConfigurationArr = new CallDetails[missedCallResult.getCallInfo().size()];
 						for (int i = 0; i < cmpnsConfigurationArr.length; i++) {
-							CallInfoDetails current = missedCallResult.getCallInfo().get(i);
+							CallInfoDetails current = (CallInfoDetails) missedCallResult.getCallInfo().get(i);
 							CallDetails config = new CallDetails();
 							config.setCaller(current.getCaller());
 							config.setCallId(current.getCallId());
