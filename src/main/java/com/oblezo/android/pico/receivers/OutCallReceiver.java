@@ -68,7 +68,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 	 */
 	public static boolean isCallInterceptionEnabled(Context context) {
 		boolean localFlag = Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) &&
-			AppSettings.getCallInterceptionState() == EnabledState.ENABLED_BY_USER;
+			AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER;
 
 		if (PicoUtils.getFlagResource(StringIds.call_interception_enabled) || localFlag) {
 			boolean networksOk;
