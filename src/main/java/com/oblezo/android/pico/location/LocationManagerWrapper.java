@@ -3,7 +3,7 @@ package com.oblezo.android.pico.location;
 import android.content.Context;
 import android.os.Handler;
 
-import com.oblezo.android.pico.login.CountryPolicyChecker;
+import com.oblezo.android.pico.login.NetworkUtils;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
@@ -95,7 +95,7 @@ public final class LocationManagerWrapper {
 	 * later clears updating and notifies.
 	 */
 	public final void applyStatus(boolean newLocation) {
-		int result = CountryPolicyChecker.check(newLocation);
+		int result = NetworkUtils.getNetworkMode(newLocation);
 		boolean isEnabled = Prefs.getBoolean(PrefKey.PELEPHONE_IN_ENABLED);
 		// result starts at 1. An unmapped result reads 0 here, which falls through to notify
 		// listeners directly.

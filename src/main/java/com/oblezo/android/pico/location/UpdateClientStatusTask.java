@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.android.pico.events.CallbackRegistry;
-import com.oblezo.android.pico.login.CountryPolicyChecker;
+import com.oblezo.android.pico.login.NetworkUtils;
 import com.oblezo.android.pico.pelephone.ResultCode;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -75,7 +75,7 @@ final class UpdateClientStatusTask extends AsyncTask {
         AppLogger.debug("ACLocationManagerWrapper", "UpdateClientStatusTas2: " + resultCode);
 		// Listeners receive a fresh check made without a new location, not the outcome of the
 		// server call.
-		int countryCheckResultCode = CountryPolicyChecker.check(false);
+		int countryCheckResultCode = NetworkUtils.getNetworkMode(false);
 		// Clearing this lets refreshLocation run again.
 		LocationManagerWrapper.updating = false;
 		for(StatusListener listener : (ArrayList<StatusListener>) LocationManagerWrapper.listeners) {
