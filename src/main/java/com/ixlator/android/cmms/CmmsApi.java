@@ -28,11 +28,11 @@ public final class CmmsApi {
 	private static String userName;
 	private static String password;
 	
-	public static boolean changePassword(String userName, String oldPassword, String newPassword) {
+	public static boolean changePassword(String userName, String oldPassword, String newPassword) throws JsonManagerException {
 		return api.sendSms2(userName, oldPassword, newPassword);
 	}
 	
-	public static boolean connectTo(String userName, int phoneId) {
+	public static boolean connectTo(String userName, int phoneId) throws JsonManagerException {
 		return api.updateClientStatus2(userName, phoneId);
 	}
 	
@@ -217,7 +217,7 @@ public final class CmmsApi {
 		return password;
 	}
 	
-	public static CallResult getStatus(String requestId) {
+	public static CallResult getStatus(String requestId) throws JsonManagerException {
 		return api.getPopup2(requestId);
 	}
 	
@@ -251,11 +251,11 @@ public final class CmmsApi {
 		return ls;
 	}
 	
-	public static void updateLanguage(String language) {
+	public static void updateLanguage(String language) throws JsonManagerException {
 		api.updatePushToken2(userName, language);
 	}
 	
-	public static boolean restoreSession(String json) {
+	public static boolean restoreSession(String json) throws JsonManagerException, JSONException {
 		Credentials credentials  = api.getUserCredentials2(json);
 		userName = credentials.getUser();
 		password = credentials.getPassword();
@@ -317,17 +317,17 @@ public final class CmmsApi {
 		return new com.ixlator.android.cmms.api.PhoneValidationResponse(requestId, response.getEntries());
 	}
 	
-	public static KeepAliveResponse renewSession() {
+	public static KeepAliveResponse renewSession() throws JsonManagerException {
 		KeepAliveResponse response = api.keepAlive(userName, deviceParams, clientConfigurationVersion);
 		requestId = response.getRequestId();
 		return response;
 	}
 	
-	public static boolean isRegistered(String id) {
+	public static boolean isRegistered(String id) throws JsonManagerException {
 		return api.signPopup2(id);
 	}
 	
-	public static int getStatusCode(String value) {
+	public static int getStatusCode(String value) throws JsonManagerException {
 		return api.getClientStatus2(value);
 	}
 	

@@ -286,7 +286,7 @@ public final class AddressBookSync extends BaseSyncContacts {
         return response;
     };
 
-    public final void syncContacts() {
+    public final void syncContacts() throws JsonManagerException {
         // Without the contacts permission nothing is registered, and the method only logs an
         // error.
         if (!PermissionManager.getInstance().checkPermission(Permission.CONTACTS)) {

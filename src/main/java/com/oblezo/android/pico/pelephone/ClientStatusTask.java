@@ -30,7 +30,7 @@ final class ClientStatusTask extends AsyncTask {
 		try {
 			// A JSON error records its code. Any other throwable is swallowed, leaving both codes
 			// at -1.
-			this.statusCode = CmmsApi.getRemainingCount(this.handler.username);
+			this.statusCode = CmmsApi.getStatusCode(this.handler.username);
 		} catch (JsonManagerException je) {
 			this.errorCode = je.getErrorCode();
 			AppLogger.errorWithThrowable("PelephoneLoginHandler",
