@@ -227,7 +227,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         for (String f : new String[] {"uv", "anv", "apv", "dnv", "ssav", "sspv", "sstv"}) {
             fv.put(f, "READ_ONLY");
         }
-        JSONObject cc = new JSONObject().put("dsm", "RTP_OUTOFBAND").put("eci", true).put("esms", true)
+        JSONObject cc = new JSONObject().put("dsm", "RTP_OUTOFBAND").put("eci", true).put("esms", true).put("cpl", "USER_CONTROLLED")
                 .put("ovl", new JSONArray()).put("oml", new JSONArray());
         JSONArray pages = new JSONArray();
         for (Map.Entry<String, Object[]> p : s.contentPages.entrySet()) {

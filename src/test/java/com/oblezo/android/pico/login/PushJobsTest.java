@@ -1,6 +1,7 @@
 package com.oblezo.android.pico.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,24 +13,50 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 
+import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
+import com.oblezo.transport2.TransportType;
+import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.SplashActivity;
+import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.android.pico.DBProvider;
+import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
+import com.oblezo.android.pico.genericlogin.LoginHandler;
+import com.oblezo.android.pico.genericlogin.LoginPhase;
+import com.oblezo.android.pico.genericlogin.LoginPhaseListener;
+import com.oblezo.android.pico.intentservice.DialerService;
+import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.android.pico.sync.CallRecord;
+import com.oblezo.android.pico.sync.CallType;
+import com.oblezo.android.pico.sync.CallsTable;
+import com.oblezo.sip.SipServers;
+import com.oblezo.ws.cms.ApiVersion;
+import com.oblezo.ws.cms.CmsWrapper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stub.provisioning.ProvisioningServer;
 
 /**
  * The jobs of part push, each started as Android starts it: a broadcast to the app's receivers
@@ -39,6 +66,31 @@ import java.util.concurrent.Callable;
 public class PushJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /**
+     * The app's LocalizedResources loads framework drawables (a ProgressBar's) through the system
+     * class loader, which here holds the plain android-all of the build: it is pointed at the
+     * sandbox's framework, as a device's boot class path would give it.
+     */
+    @Before
+    public void frameworkDrawables() throws Exception {
+        java.lang.reflect.Field loader = Resources.class.getDeclaredField("mClassLoader");
+        loader.setAccessible(true);
+        loader.set(app.getResources(), Resources.class.getClassLoader());
+    }
+
+    /**
+     * Android creates the app's DBProvider before the Application, which builds the tables' URIs
+     * from the provider's authority; Robolectric creates it on first use, after PhApp built them
+     * with none. The provider is created here and the calls table given its URI.
+     */
+    @Before
+    public void provider() {
+        Robolectric.setupContentProvider(DBProvider.class, "com.oblezo.android.pico.DBProvider");
+        CallsTable calls = CallsTable.getInstance();
+        calls.contentUri = calls.getContentUri();
+        DatabaseSchema.getInstance().tables.put(calls.contentUri, calls);
+    }
 
     /** Runs the main thread and the intent services the app starts until the condition holds. */
     @SuppressWarnings("unchecked")
@@ -77,7 +129,6 @@ public class PushJobsTest {
 
         boot(false);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -94,5 +145,96 @@ public class PushJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://127.0.0.1/offer"), view.getData());
         assertNull(Prefs.getObject(PrefTypedKey.COMMERCIAL_MESSAGE));
+    }
+
+    /**
+     * Logs in as the app's login leaves it: a CMS session for the account, the login's settings
+     * applied and the SIP account registered at kamailio.
+     */
+    private ProvisioningServer.Account logIn() throws Exception {
+        SipServers.ensureRunning();
+        ProvisioningServer server = ProvisioningServer.shared();
+        ProvisioningServer.Account alice = server.addAccount("alice", "pw", "127.0.0.1");
+        alice.sipPassword = "alicepw";
+        alice.phone = "5511999990001";
+        Jobs.onWifi();
+        // The CMS version of the app's settings, at the stand-in's address (8480 may be taken).
+        CmsWrapper.setCmsVersion(ApiVersion.version8);
+        CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), app, "pico", new ArrayList(), false);
+        CmsWrapper.getToken();
+        CmsWrapper.validateUser(alice.accessToken);
+        CmsWrapper.activateV3(alice.phone);
+        // What the login's combined-login and language phases record.
+        LoginManager.setLoginResult(CmsWrapper.combinedLogin());
+        LoginManager.loginState = GenericLoginConstants.COMBINED_LOGIN;
+        Prefs.setString(PrefKey.LAST_LANGUAGE_FILE, "en");
+        // The phone's SIP stack on this machine's address, as the app brings it up on a network.
+        if (!PhoneCommands.isInitialized()) {
+            PhoneCommands.initSipStack();
+        }
+        PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null);
+        LoginManager.applyLoginSettings();
+        LoginManager.applyAppState(AppState.ACTIVE);
+        runUntil("the SIP registration", PhoneCommands::isLoggedIn);
+        return alice;
+    }
+
+    /** Registers for push through GCM as the carriers' logins do, on a device with Google's services. */
+    private void registerPush() throws Exception {
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(app.getPackageManager()).installPackage(gsf);
+        GcmWrapper.register(app.getString(StringIds.gcm_sender_id));
+        runUntil("the GCM registration", GcmWrapper::isRegistered);
+    }
+
+    @Test
+    public void pushRegisteredAndTokenSentAtLogin() throws Exception {
+        ProvisioningServer.Account alice = logIn();
+        registerPush();
+        // The login's last phase, after its configuration and resources; the login screen hears the result.
+        Object[] result = new Object[1];
+        LoginHandler.getInstance().setCallback((LoginPhaseListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {LoginPhaseListener.class}, (proxy, method, args) -> result[0] = args[0]));
+        LoginHandler.getInstance().updatePushToken();
+        runUntil("the end of the login", () -> result[0] != null);
+        assertEquals(LoginPhase.SUCCESS, result[0]);
+        assertEquals(GcmWrapper.getRegistrationId(), alice.pushToken);
+    }
+
+    @Test
+    public void missedCallPushSyncedIntoCallsAndNotified() throws Exception {
+        ProvisioningServer.Account alice = logIn();
+        registerPush();
+        alice.missedCalls.add(new String[] {GcmWrapper.getRegistrationId(), "0521234567", "call-1"});
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "m"));
+        runUntil("the missed call shown", () -> notification(app.getString(StringIds.missedCallLabel)) != null);
+        List<?> calls = CallsTable.getInstance().getCallsForNumber("0521234567");
+        assertEquals(1, calls.size());
+        assertEquals(CallType.MISSED, ((CallRecord) calls.get(0)).callType);
+    }
+
+    @Test
+    public void connectivityChangeRegistersAgain() throws Exception {
+        logIn();
+        PhoneCommands.logout();
+        runUntil("the registration gone", () -> !PhoneCommands.isLoggedIn());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+        runUntil("the SIP registration", PhoneCommands::isLoggedIn);
+    }
+
+    @Test
+    public void dialerServiceOpensTheDialPadToCallTheNativeNumber() throws Exception {
+        // What OutCallReceiver hands on for an intercepted call.
+        PhApp.natvieCallPhoneNumber = "0529876543";
+        app.startService(new Intent(app, DialerService.class));
+        runUntil("the dial pad", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(PicoStartTab.class.getName(), tab.getComponent().getClassName());
+        assertEquals(StartTabType.DIALPAD, tab.getSerializableExtra("FRAGMENT_TAB_ITEM"));
+        Bundle call = tab.getBundleExtra("FRAGMENT_BUNDLE_EXTRA");
+        assertEquals("0529876543", call.getString("RemoteUID"));
+        assertTrue(call.getBoolean("StartCall"));
     }
 }

@@ -3,6 +3,8 @@ package com.oblezo.android.pico.gcm.MissedCall;
 import android.content.Context;
 import android.content.Intent;
 
+import com.oblezo.android.infra.intentservice.WakefulIntentService;
+import com.oblezo.android.pico.c2dm.MissedCallsIntentService;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
@@ -11,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Fetches missed calls, broadcasts them inside this package, then records the sync time and
+ * Fetches missed calls, hands them to MissedCallsIntentService, then records the sync time and
  * releases the active flag.
  */
 final class SyncMissedCallsTask implements Runnable {
@@ -42,14 +44,15 @@ final class SyncMissedCallsTask implements Runnable {
 			}
 		}
 
-		// No broadcast is sent when the result is empty or the fetch failed.
+		// Nothing is handed on when the result is empty or the fetch failed.
 		if(missedCalls.size() > 0) {
 			try {
-				Intent intent = new Intent();
+				WakefulIntentService.acquireWakeLock(context);
+				Intent intent = new Intent(context, MissedCallsIntentService.class);
 				intent.setAction("com.ixlator.android.cmpns.action.MISSED_CALL");
 				intent.setPackage(context.getPackageName());
 				intent.putExtra("data", missedCalls);
-				context.sendBroadcast(intent);
+				context.startService(intent);
 				
 				
 			} catch(Exception e) {
