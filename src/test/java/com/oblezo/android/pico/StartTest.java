@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.oblezo.android.engine.SipPhoneService;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.genericlogin.LoginActivityRouter;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.android.pico.support.OfflineLoginCache;
+import com.oblezo.ws.cms.ApiVersion;
+import com.oblezo.ws.cms.CmsWrapper;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import stub.provisioning.ProvisioningServer;
 
 /**
  * The job "open the app": Android creates PhApp, then starts the launcher activity, which hands on
@@ -38,6 +47,10 @@ public class StartTest {
     /** Starts the launcher as Android does and returns the splash screen it hands on to. */
     private SplashActivity launch() {
         assertTrue(app instanceof PhApp);
+        // Android creates the audio engine service that the app binds and hands its binder back.
+        AudioEngineService audio = Robolectric.buildService(AudioEngineService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioEngineService.class),
+                audio.onBind(null));
         // A new process: nothing in memory says the app is active.
         LoginManager.applyAppState(Prefs.getBoolean(PrefKey.APP_OPEN) ? AppState.CRUSHED : AppState.CLOSED);
         Robolectric.buildActivity(MainLauncherActivity.class).setup();
@@ -50,7 +63,9 @@ public class StartTest {
     private Intent nextActivity() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // The permission request that the splash makes is an activity of the system: not ours.
+        while (((next = shadowOf(app).getNextStartedActivity()) == null || next.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -79,10 +94,21 @@ public class StartTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS);
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkCallingOrSelfPermission(Manifest.permission.READ_SMS));
+        // The login result that the last login kept on the device.
+        ProvisioningServer server = ProvisioningServer.shared();
+        ProvisioningServer.Account sam = server.addAccount("sam", "pw", "upc");
+        CmsWrapper.setCmsVersion(ApiVersion.version7);
+        CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), app, "pico", new ArrayList(), false);
+        CmsWrapper.getToken();
+        CmsWrapper.authenticate("sam", "pw", "upc");
+        CmsWrapper.activateV2("sam", "pw", "upc", sam.customerId);
+        new OfflineLoginCache(null).save(CmsWrapper.combinedLogin());
         launch();
         // Android creates the phone service that the splash starts; it restores the session.
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(SipPhoneService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!SipPhoneService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(SipPhoneService.class, service).create();
 
         assertEquals(PicoStartTab.class.getName(), nextActivity().getComponent().getClassName());
