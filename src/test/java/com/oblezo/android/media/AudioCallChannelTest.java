@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -19,7 +18,6 @@ import com.ixlator.android.media.auxiliary.AcmveApi;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
@@ -27,7 +25,6 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginRe
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,11 +67,7 @@ public class AudioCallChannelTest {
         BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
         login.addDa(new BClientAttribute("com.upc.pcs.sip.alg.rtp.timeout", "1"));
         LoginManager.setLoginResult(login);
-        // Android creates the service when it is first bound.
-        AudioEngineService service = Robolectric.buildService(AudioEngineService.class).create().get();
-        Intent intent = new Intent(app, AudioEngineService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AudioEngineService.class), service.onBind(intent));
+        TestAudioService.register();
         AudioEngineConnection.startAudioService();
         shadowOf(Looper.getMainLooper()).idle();
     }
