@@ -1,5 +1,6 @@
 package com.oblezo.android.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -14,9 +15,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.ixlator.android.media.ShadowAudioEngineAC;
 import com.ixlator.android.media.auxiliary.AcmveApi;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.media.service.IQosCallback$Stub;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
@@ -37,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * A call's audio: the engine that the settings choose is started through AudioEngineService and
  * AudioEngineConnection, a session opens a channel with the negotiated codec and closes it, and
  * the broadcast that a Bluetooth headset's audio is connected moves the call's route to it, and a
- * call whose RTP stops is reported to the channel listeners.
+ * call whose RTP stops is reported to the channel listeners, as are the engine's QoS scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallChannelTest {
@@ -135,5 +138,31 @@ public class AudioCallChannelTest {
         assertTrue(reported.await(5, TimeUnit.SECONDS));
         assertEquals(session.getChannel(), notActive[0]);
         session.close(false);
+    }
+
+    @Test
+    public void engineQosScoreReachesTheCallsListenerAsALevel() {
+        final int[] report = new int[3];
+        AudioRTPSession.registerChannelQualityOfServiceCallback(new IQosCallback$Stub() {
+            @Override
+            public void QoSReportWrapperCallback(int channel, int level, int score) {
+                report[0] = channel;
+                report[1] = level;
+                report[2] = score;
+            }
+        });
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        int channel = session.getChannel();
+
+        ShadowAudioEngineAC.reportQoS(channel, 76);
+        assertArrayEquals(new int[] {channel, 3, 76}, report);
+        ShadowAudioEngineAC.reportQoS(channel, 25);
+        assertArrayEquals(new int[] {channel, 0, 25}, report);
+
+        session.close(false);
+        ShadowAudioEngineAC.reportQoS(channel, 60);
+        assertEquals(25, report[2]);
     }
 }

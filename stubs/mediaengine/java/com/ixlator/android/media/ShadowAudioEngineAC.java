@@ -9,6 +9,7 @@ import com.ixlator.android.media.auxiliary.BrokenConnectionParamsAC;
 import com.ixlator.android.media.auxiliary.BrokenConnectionWrapperCallbackAC;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.ixlator.android.media.auxiliary.EngineConfigurationParamsAC;
+import com.ixlator.android.media.auxiliary.QoSReportWrapperCallbackAC;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,6 +33,7 @@ import java.util.Set;
  * route changes and route lists that AudioIF reports to the callbacks registered with it. It
  * sends no RTP; it listens on a sending channel's local RTP port and reports the connection broken
  * when nothing arrives there for the broken-connection timeout, and active again when RTP comes.
+ * The QoS score that the device's engine reports for a channel is handed in by reportQoS.
  */
 @Implements(AudioEngineAC.class)
 public class ShadowAudioEngineAC {
@@ -42,6 +44,7 @@ public class ShadowAudioEngineAC {
     static AudioRouteChangeWrapperCallbackAC routeChangeCallback;
     static AudioRoutesWrapperCallbackAC routesCallback;
     private static BrokenConnectionWrapperCallbackAC brokenConnectionCallback;
+    private static QoSReportWrapperCallbackAC qosCallback;
     private static int brokenConnectionTimeoutSec;
     private static final Map<Integer, Integer> localPorts = new HashMap<Integer, Integer>();
     private static final Map<Integer, DatagramSocket> rtpSockets = new HashMap<Integer, DatagramSocket>();
@@ -54,6 +57,7 @@ public class ShadowAudioEngineAC {
         routeChangeCallback = null;
         routesCallback = null;
         brokenConnectionCallback = null;
+        qosCallback = null;
         brokenConnectionTimeoutSec = 0;
         localPorts.clear();
         for (DatagramSocket socket : rtpSockets.values()) {
@@ -151,6 +155,25 @@ public class ShadowAudioEngineAC {
     protected static int nRegisterBrokenConnectionWrapperCallback(BrokenConnectionWrapperCallbackAC callback) {
         brokenConnectionCallback = callback;
         return 0;
+    }
+
+    @Implementation
+    protected static int nRegisterQoSReportWrapperCallback(QoSReportWrapperCallbackAC callback) {
+        qosCallback = callback;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRemoveQoSReportWrapperCallback() {
+        qosCallback = null;
+        return 0;
+    }
+
+    /** The engine's periodic QoS report of a channel: a score from 0 to 100. */
+    public static void reportQoS(int channel, int score) {
+        if (qosCallback != null) {
+            qosCallback.QoSReportWrapperCallback(channel, score);
+        }
     }
 
     @Implementation
