@@ -15,7 +15,7 @@ public class VideoCodecList {
 
 	private static final String TAG = "VideoCodecList";
 	private static VideoCodecList instance;
-	private ArrayList codecList;
+	private ArrayList<VideoCodec> codecList;
 
 	/**
 	 * Reloads the stored object from Prefs on every call and replaces the static instance, so
@@ -44,7 +44,7 @@ public class VideoCodecList {
 			AppLogger.debug(TAG, "getAvailableCodecs codecList null");
 			codecList = new ArrayList();
 			List<Codec2> codecs = CodecConfig
-					.loadCodecs(ArrayIds.CODECS);
+					.loadCodecs(ArrayIds.VIDEO_CODECS);
 			for (Codec2 _codec : codecs) {
 				// valueOf is case-sensitive and throws IllegalArgumentException for any mime name
 				// other than "VP8" or "H264".

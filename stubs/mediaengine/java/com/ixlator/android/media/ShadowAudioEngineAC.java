@@ -67,7 +67,7 @@ public class ShadowAudioEngineAC {
     }
 
     /** Writes into a boxed out argument, as the engine does through JNI. */
-    private static void write(Object box, Object value) {
+    static void write(Object box, Object value) {
         try {
             Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
             Field unsafeField = unsafeClass.getDeclaredField("theUnsafe");
