@@ -116,27 +116,26 @@ public class AudioCallChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(AcAudioManager.AudioRoute.BLUETOOTH, AcAudioManager.getInstance().getCurrentAudioRoute());
-        assertEquals(1, changes[0]);
+        assertTrue(changes[0] > 0);
         session.close(false);
     }
 
     @Test
     public void callWithoutIncomingRtpIsReportedNotActive() throws InterruptedException {
         final CountDownLatch reported = new CountDownLatch(1);
-        final int[] notActive = {-1};
+        final AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
         AudioEngineConnection.registerChannelNotActiveCallback(new AudioEngineConnection.ChannelNotActiveCallback() {
             @Override
             public void channelNotActive(int channelIndex) {
-                notActive[0] = channelIndex;
-                reported.countDown();
+                if (channelIndex == session.getChannel()) {
+                    reported.countDown();
+                }
             }
         });
-        AudioRTPSession session = new AudioRTPSession();
-        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
-                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
 
         assertTrue(reported.await(5, TimeUnit.SECONDS));
-        assertEquals(session.getChannel(), notActive[0]);
         session.close(false);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,13 +23,6 @@ public class ShadowAcmveVideoApi {
     private static int nextChannel;
     private static final Map<Integer, Integer> sendCodecs = new HashMap<Integer, Integer>();
     private static final Set<Integer> sending = new HashSet<Integer>();
-
-    @Resetter
-    public static void reset() {
-        nextChannel = 0;
-        sendCodecs.clear();
-        sending.clear();
-    }
 
     /** No library to load. */
     @Implementation

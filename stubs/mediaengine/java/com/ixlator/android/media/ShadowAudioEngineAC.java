@@ -13,7 +13,6 @@ import com.ixlator.android.media.auxiliary.QoSReportWrapperCallbackAC;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -49,8 +48,8 @@ public class ShadowAudioEngineAC {
     private static final Map<Integer, Integer> localPorts = new HashMap<Integer, Integer>();
     private static final Map<Integer, DatagramSocket> rtpSockets = new HashMap<Integer, DatagramSocket>();
 
-    @Resetter
-    public static void reset() {
+    /** Robolectric calls no @Resetter of a shadow outside its own; a new engine starts clean. */
+    private static void reset() {
         nextChannel = 0;
         sendCodecs.clear();
         sending.clear();
@@ -87,6 +86,7 @@ public class ShadowAudioEngineAC {
 
     @Implementation
     protected static int nInitExtended(EngineConfigurationParamsAC params, Context context) {
+        reset();
         AudioEngineAC.VEsetContext(context);
         int rc = AudioIF.audioInitOS(0, 16000, 16000, 1);
         return rc == 0 && AudioIF.initAudioSessionAndInterruptionOS() == 0 ? 0 : 3;
