@@ -9,10 +9,10 @@ import com.ixlator.android.media.auxiliary.BrokenConnectionParamsAC;
 import com.ixlator.android.media.auxiliary.BrokenConnectionWrapperCallbackAC;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.ixlator.android.media.auxiliary.EngineConfigurationParamsAC;
+import com.ixlator.android.media.auxiliary.QoSReportWrapperCallbackAC;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -32,6 +32,7 @@ import java.util.Set;
  * route changes and route lists that AudioIF reports to the callbacks registered with it. It
  * sends no RTP; it listens on a sending channel's local RTP port and reports the connection broken
  * when nothing arrives there for the broken-connection timeout, and active again when RTP comes.
+ * The QoS score that the device's engine reports for a channel is handed in by reportQoS.
  */
 @Implements(AudioEngineAC.class)
 public class ShadowAudioEngineAC {
@@ -42,18 +43,20 @@ public class ShadowAudioEngineAC {
     static AudioRouteChangeWrapperCallbackAC routeChangeCallback;
     static AudioRoutesWrapperCallbackAC routesCallback;
     private static BrokenConnectionWrapperCallbackAC brokenConnectionCallback;
+    private static QoSReportWrapperCallbackAC qosCallback;
     private static int brokenConnectionTimeoutSec;
     private static final Map<Integer, Integer> localPorts = new HashMap<Integer, Integer>();
     private static final Map<Integer, DatagramSocket> rtpSockets = new HashMap<Integer, DatagramSocket>();
 
-    @Resetter
-    public static void reset() {
+    /** Robolectric calls no @Resetter of a shadow outside its own; a new engine starts clean. */
+    private static void reset() {
         nextChannel = 0;
         sendCodecs.clear();
         sending.clear();
         routeChangeCallback = null;
         routesCallback = null;
         brokenConnectionCallback = null;
+        qosCallback = null;
         brokenConnectionTimeoutSec = 0;
         localPorts.clear();
         for (DatagramSocket socket : rtpSockets.values()) {
@@ -63,7 +66,7 @@ public class ShadowAudioEngineAC {
     }
 
     /** Writes into a boxed out argument, as the engine does through JNI. */
-    private static void write(Object box, Object value) {
+    static void write(Object box, Object value) {
         try {
             Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
             Field unsafeField = unsafeClass.getDeclaredField("theUnsafe");
@@ -83,6 +86,7 @@ public class ShadowAudioEngineAC {
 
     @Implementation
     protected static int nInitExtended(EngineConfigurationParamsAC params, Context context) {
+        reset();
         AudioEngineAC.VEsetContext(context);
         int rc = AudioIF.audioInitOS(0, 16000, 16000, 1);
         return rc == 0 && AudioIF.initAudioSessionAndInterruptionOS() == 0 ? 0 : 3;
@@ -151,6 +155,25 @@ public class ShadowAudioEngineAC {
     protected static int nRegisterBrokenConnectionWrapperCallback(BrokenConnectionWrapperCallbackAC callback) {
         brokenConnectionCallback = callback;
         return 0;
+    }
+
+    @Implementation
+    protected static int nRegisterQoSReportWrapperCallback(QoSReportWrapperCallbackAC callback) {
+        qosCallback = callback;
+        return 0;
+    }
+
+    @Implementation
+    protected static int nRemoveQoSReportWrapperCallback() {
+        qosCallback = null;
+        return 0;
+    }
+
+    /** The engine's periodic QoS report of a channel: a score from 0 to 100. */
+    public static void reportQoS(int channel, int score) {
+        if (qosCallback != null) {
+            qosCallback.QoSReportWrapperCallback(channel, score);
+        }
     }
 
     @Implementation
