@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.oblezo.android.engine.SipPhoneService;
-import com.oblezo.android.media.service.AudioEngineService;
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.genericlogin.LoginActivityRouter;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
@@ -48,9 +47,7 @@ public class StartTest {
     private SplashActivity launch() {
         assertTrue(app instanceof PhApp);
         // Android creates the audio engine service that the app binds and hands its binder back.
-        AudioEngineService audio = Robolectric.buildService(AudioEngineService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioEngineService.class),
-                audio.onBind(null));
+        TestAudioService.register();
         // A new process: nothing in memory says the app is active.
         LoginManager.applyAppState(Prefs.getBoolean(PrefKey.APP_OPEN) ? AppState.CRUSHED : AppState.CLOSED);
         Robolectric.buildActivity(MainLauncherActivity.class).setup();
