@@ -16,7 +16,6 @@ import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MessagesTable;
 import com.oblezo.android.infra.AppContext;
-import com.oblezo.android.pico.DBProvider;
 import com.oblezo.android.pico.contentsharing.ContentBytes;
 import com.oblezo.android.pico.contentsharing.ContentSharingManager;
 import com.oblezo.android.pico.contentsharing.ContentSharingManager2;
@@ -32,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +66,6 @@ public class ChatJobsTest {
         ChatServers.start();
         context = RuntimeEnvironment.getApplication();
         AppContext.configure(context, true);
-        Robolectric.setupContentProvider(DBProvider.class, context.getPackageName() + ".DBProvider");
         BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
         login.addDa(new BClientAttribute("com.oblezo.xmpp.host", "127.0.0.1"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.port", "5322"));
@@ -75,16 +73,13 @@ public class ChatJobsTest {
         login.addDa(new BClientAttribute("com.oblezo.xmpp.jid", "alice"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.password", "alice-secret"));
         LoginManager.setLoginResult(login);
-        if (!XmppAdapter.getInstance().isLoggedIn()) {
-            XmppAdapter.startXmpp();
-        }
+        XmppAdapter.startXmpp();
+        // bob is in alice's roster, so that the program keeps him as a contact
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return XmppAdapter.getInstance().isLoggedIn();
+                return XmppAdapter.getInstance().isLoggedIn() && XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
             }
         });
-        // bob is in alice's roster, so that the program keeps him as a contact
-        XmppAdapter.getInstance().addRosterEntry(BOB, "Bob");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ContactsTable.getInstance().findContact(BOB) != null;
@@ -100,6 +95,7 @@ public class ChatJobsTest {
 
     @After
     public void signOut() {
+        XmppAdapter.getInstance().disconnect(true);
         bob.disconnect();
     }
 
@@ -210,8 +206,13 @@ public class ChatJobsTest {
         assertTrue(XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AWAY, "out"));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                Presence presence = bob.getRoster().getPresence("alice@localhost");
-                return presence.getMode() == Presence.Mode.away;
+                // every resource of alice, as another run's alice may share the server
+                for (Iterator<Presence> it = bob.getRoster().getPresences("alice@localhost"); it.hasNext();) {
+                    if (it.next().getMode() == Presence.Mode.away) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         Presence dnd = new Presence(Presence.Type.available, "busy", 1, Presence.Mode.dnd);

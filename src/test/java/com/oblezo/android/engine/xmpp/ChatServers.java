@@ -31,7 +31,7 @@ public final class ChatServers {
                 Thread.sleep(100);
             }
         }
-        if (contentSharing == null) {
+        if (contentSharing == null && !listening(18580)) {
             contentSharing = new ContentSharingServer(18580, null, null);
             contentSharing.start();
         }

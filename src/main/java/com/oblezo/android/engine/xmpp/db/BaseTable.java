@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.DBProvider;
 import com.oblezo.log.AppLogger;
 
@@ -217,7 +218,8 @@ public abstract class BaseTable extends BaseTable2
         try
         {
         	
-        	uri = Uri.parse((new StringBuilder()).append("content://").append(DBProvider.AUTHORITY).append("/").append(s).toString());
+        	// DBProvider's authority as its onCreate builds it, which may run after the tables are made
+        	uri = Uri.parse((new StringBuilder()).append("content://").append(AppContext.getContext().getPackageName()).append(".").append(DBProvider.class.getSimpleName()).append("/").append(s).toString());
         }
         catch(Exception exception)
         {

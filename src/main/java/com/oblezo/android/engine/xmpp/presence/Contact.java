@@ -53,7 +53,7 @@ public final class Contact extends Record {
 		nativeContact = new com.oblezo.android.pico.sync.Contact();
 		group = false;
 		this.manager = manager;
-		presence = new PresenceRecord();
+		presence = new PresenceRecord(manager.getLocalJid(), null);
 		type = RosterPacket.ItemType.from;
 	}
 

@@ -16,7 +16,7 @@ public final class AttachedMessageTable extends BaseTable {
 
 	private StringBuilder buildWhereId(final long id) {
 		final StringBuilder whereClause = this.localJidClause();
-		this.appendCondition(whereClause, true, "", true, String.valueOf(id));
+		this.appendCondition(whereClause, true, "id", true, String.valueOf(id));
 		return whereClause;
 	}
 
@@ -40,7 +40,7 @@ public final class AttachedMessageTable extends BaseTable {
 	public final List getColumns() {
 		final List columns = super.getColumns();
 		columns.add(new Column("conversation_id", String.class));
-		columns.add(new Column("", Long.TYPE));
+		columns.add(new Column("id", Long.TYPE));
 		columns.add(new Column("content_id", String.class));
 		columns.add(new Column("access_token", String.class));
 		columns.add(new Column("type", String.class));

@@ -62,7 +62,7 @@ public final class ContactsTable extends ArchivableTable
    {
      // Quotes are doubled so the value stays inside the SQL literal
      String str = paramString == null ? null : paramString.replace("'", "''");
-     return localJidClause().append(" AND ('" + str + "" + str + "' = " + "contactJid" + ")");
+     return localJidClause().append(" AND ('" + str + "' = " + "contactJid" + ")");
   }
 
   private static ContactsTable instance;
@@ -82,7 +82,7 @@ public final class ContactsTable extends ArchivableTable
   {
     List localList = super.getColumns();
     localList.add(new Column("contactJid", String.class));
-    localList.add(new Column("", String.class));
+    localList.add(new Column("JID_E164", String.class));
     localList.add(new Column("contactName", String.class));
     localList.add(new Column("avatar", byte[].class));
     localList.add(new Column("type", String.class));
