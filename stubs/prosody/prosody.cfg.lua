@@ -20,7 +20,8 @@ modules_enabled = { "roster"; "saslauth"; "disco"; "private"; "vcard_legacy"; "v
 modules_disabled = { "s2s"; "tls" }
 
 authentication = "internal_plain"
-storage = { accounts = "internal"; default = "memory" }
+storage = { accounts = "internal" }
+default_storage = "memory"
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 
