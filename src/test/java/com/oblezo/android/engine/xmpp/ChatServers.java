@@ -14,7 +14,8 @@ import org.jivesoftware.smack.XMPPException;
 /**
  * The servers the chat jobs talk to, started once for the test run: prosody on 127.0.0.1:5322
  * (stubs/prosody, unless one is already listening) and the content-sharing stand-in on the port
- * the chat values name (18580).
+ * the chat values name (18580), each only when nothing listens on its port yet: Robolectric's
+ * tests and plain ones load their own copies of this class in one JVM.
  */
 public final class ChatServers {
     static ContentSharingServer contentSharing;
