@@ -1,15 +1,28 @@
 package com.oblezo.sip;
 
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+
 import java.io.File;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
- * Test helper: starts Debian's kamailio (stubs/kamailio) and coturn (stubs/coturn) on 127.0.0.1
- * when they are not running yet. Written for the tests only.
+ * Test helper: starts Debian's kamailio (stubs/kamailio, on port 5162) and coturn (stubs/coturn)
+ * on 127.0.0.1 when they are not running yet, and points the phone at its own SIP port. Written
+ * for the tests only.
  */
 public final class SipServers
 {
+    /** The port of the SIP tests' own kamailio, apart from one that other runs may share on 5060. */
+    public static final int SIP_PORT = 5162;
+    /** The phone's own SIP port (CMS setting sip.src.port), off the 5060-5080 range it searches else. */
+    public static final int PHONE_PORT = 5164;
+    private static final Path PID = Path.of("/tmp/kamailio-pico-sip.pid");
+    private static boolean fresh;
+
     private SipServers()
     {
     }
@@ -39,7 +52,18 @@ public final class SipServers
 
     public static void ensureRunning() throws Exception
     {
-        start(5060, "kamailio", "-f", "stubs/kamailio/kamailio.cfg", "-P", "/tmp/kamailio-pico.pid");
+        if (!fresh && Files.exists(PID))
+        {
+            // a registrar of an earlier run is restarted, so that no binding of that run is left
+            new ProcessBuilder("kill", Files.readString(PID).trim()).start().waitFor();
+            for (int i = 0; i < 50 && !udpPortFree(SIP_PORT); i++)
+                Thread.sleep(100);
+        }
+        fresh = true;
+        start(SIP_PORT, "kamailio", "-f", "stubs/kamailio/kamailio.cfg", "-A", "SIP_PORT=" + SIP_PORT, "-P", PID.toString());
+        if (LoginManager.getLoginResult() == null)
+            LoginManager.setLoginResult(new BCombinedLoginResultWrapper());
+        LoginManager.getLoginResult().setAttribute("sip.src.port", String.valueOf(PHONE_PORT));
         start(3478, "turnserver", "-c", "stubs/coturn/turnserver.conf", "-o");
     }
 }

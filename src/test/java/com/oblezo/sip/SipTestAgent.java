@@ -97,7 +97,7 @@ public final class SipTestAgent implements AutoCloseable
         public Msg invite;
     }
 
-    private static final InetSocketAddress PROXY = new InetSocketAddress("127.0.0.1", 5060);
+    private static final InetSocketAddress PROXY = new InetSocketAddress("127.0.0.1", SipServers.SIP_PORT);
     private final String user;
     private final String password;
     private final DatagramSocket socket;
@@ -347,7 +347,7 @@ public final class SipTestAgent implements AutoCloseable
     public int register(int expires) throws Exception
     {
         Msg r = request("REGISTER", "sip:127.0.0.1", "<sip:" + user + "@127.0.0.1>", Map.of("Expires", "" + expires), null,
-                "reg-" + user + "-" + port(), true);
+                "reg-" + user + "-" + port() + "-" + expires, true);
         return r == null ? 0 : r.status();
     }
 

@@ -88,7 +88,7 @@ public class SipTransportTest
     public void stunFindsTheMappedAddressOfSignallingAndMedia() throws Exception
     {
         assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
+        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
         account().setLocalAddress(new InetSocketAddress("127.0.0.1", 3478), 3000, true, true);
         PhoneCommands.login(false);
         await("alice registered", PhoneCommands::isLoggedIn);
@@ -117,7 +117,7 @@ public class SipTransportTest
     public void registersAndCallsOverTcp() throws Exception
     {
         assertTrue(PhoneCommands.initTransport(TransportType.TCP, "127.0.0.1", null, null));
-        register(TransportType.TCP, "127.0.0.1", "127.0.0.1", 5060);
+        register(TransportType.TCP, "127.0.0.1", "127.0.0.1", SipServers.SIP_PORT);
         try (SipTestAgent bob = new SipTestAgent("bob", "bobpw"))
         {
             assertEquals(200, bob.register(60));
@@ -129,10 +129,10 @@ public class SipTransportTest
         }
     }
 
-    /** A name server for the test domain pico.test: SRV _sip._udp to sip.pico.test:5060, A 127.0.0.1. */
+    /** A name server for the test domain pico.test: SRV _sip._udp to sip.pico.test:SIP_PORT, A 127.0.0.1. */
     private void nameServer() throws Exception
     {
-        server = new DatagramSocket(new InetSocketAddress("127.0.0.2", 53));
+        server = new DatagramSocket(new InetSocketAddress("127.0.0.62", 53));
         Thread t = new Thread(() -> {
             byte[] buf = new byte[512];
             while (!server.isClosed())
@@ -148,7 +148,7 @@ public class SipTransportTest
                     answer.addRecord(question, Section.QUESTION);
                     Name name = question.getName();
                     if (question.getType() == Type.SRV && name.equals(Name.fromString("_sip._udp.pico.test.")))
-                        answer.addRecord(new SRVRecord(name, DClass.IN, 60, 0, 0, 5060, Name.fromString("sip.pico.test.")), Section.ANSWER);
+                        answer.addRecord(new SRVRecord(name, DClass.IN, 60, 0, 0, SipServers.SIP_PORT, Name.fromString("sip.pico.test.")), Section.ANSWER);
                     if (question.getType() == Type.A && name.equals(Name.fromString("sip.pico.test.")))
                         answer.addRecord(new ARecord(name, DClass.IN, 60, InetAddress.getByName("127.0.0.1")), Section.ANSWER);
                     byte[] out = answer.toWire();
@@ -168,7 +168,7 @@ public class SipTransportTest
     public void theServerIsFoundThroughSrvAndARecords() throws Exception
     {
         nameServer();
-        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", "127.0.0.2", null));
+        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", "127.0.0.62", null));
         register(TransportType.UDP, "pico.test", "pico.test", 0);
         assertEquals("sip.pico.test's address", InetAddress.getByName("127.0.0.1"),
                 account().resolveTargetInfo().getCurrentRemoteAddress().address);

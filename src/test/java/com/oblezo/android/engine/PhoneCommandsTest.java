@@ -84,7 +84,7 @@ public class PhoneCommandsTest
         PhoneCommands.sipEngine.clearAudioCodecs();
         PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
         assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
+        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
         PhoneCommands.login(false);
         await("alice registered", PhoneCommands::isLoggedIn);
         bob = new SipTestAgent("bob", "bobpw");
@@ -96,6 +96,11 @@ public class PhoneCommandsTest
     {
         PhoneCommands.hangupAllCalls();
         await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
+        // logged out, so that the next registration is awaited for itself
+        CountDownLatch out = new CountDownLatch(1);
+        PhoneCommands.setLogoutCallback(5000, out::countDown);
+        PhoneCommands.logout();
+        assertTrue(out.await(10, TimeUnit.SECONDS));
         if (bob != null)
         {
             bob.register(0);
