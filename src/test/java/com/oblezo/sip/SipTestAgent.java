@@ -410,9 +410,11 @@ public final class SipTestAgent implements AutoCloseable
         return r == null ? 0 : r.status();
     }
 
+    /** Unregisters and closes. */
     @Override
-    public void close()
+    public void close() throws Exception
     {
+        register(0);
         socket.close();
     }
 }

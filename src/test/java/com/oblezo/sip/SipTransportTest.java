@@ -109,7 +109,6 @@ public class SipTransportTest
             assertFalse(PhoneCommands.makeCall("bob", "bob", false));
             assertNotNull(told.get());
             assertFalse(told.get() == RequestResult.SUCCESS);
-            bob.register(0);
         }
     }
 
@@ -125,7 +124,6 @@ public class SipTransportTest
             SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
             assertNotNull(invite);
             assertTrue("sent to kamailio over TCP", invite.headers.get("via").get(1).contains("SIP/2.0/TCP"));
-            bob.register(0);
         }
     }
 

@@ -94,19 +94,22 @@ public class PhoneCommandsTest
     @After
     public void end() throws Exception
     {
-        PhoneCommands.hangupAllCalls();
-        await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
-        // logged out, so that the next registration is awaited for itself
-        CountDownLatch out = new CountDownLatch(1);
-        PhoneCommands.setLogoutCallback(5000, out::countDown);
-        PhoneCommands.logout();
-        assertTrue(out.await(10, TimeUnit.SECONDS));
-        if (bob != null)
+        try
         {
-            bob.register(0);
-            bob.close();
+            PhoneCommands.hangupAllCalls();
+            await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
+            // logged out, so that the next registration is awaited for itself
+            CountDownLatch out = new CountDownLatch(1);
+            PhoneCommands.setLogoutCallback(5000, out::countDown);
+            PhoneCommands.logout();
+            assertTrue(out.await(10, TimeUnit.SECONDS));
         }
-        farEnd.shutdownNow();
+        finally
+        {
+            if (bob != null)
+                bob.close();
+            farEnd.shutdownNow();
+        }
     }
 
     @Test
