@@ -317,7 +317,9 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
                 initialRequest = retry;
                 localCSeq = retry.getCSeq().getSequenceNumber();
                 retry.removeVia();
-                inviteTransaction = ClientTransaction.create(retry, sendTarget(), this, true, appData);
+                // started once it is the dialog's, so that a quick answer is not taken for a stray one
+                inviteTransaction = ClientTransaction.create(retry, sendTarget(), this, false, appData);
+                ((ClientTransaction) inviteTransaction).start();
                 return;
             }
         }

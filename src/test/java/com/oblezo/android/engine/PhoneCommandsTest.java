@@ -18,6 +18,7 @@ import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
+import com.oblezo.sip.header.SipResponse;
 import com.oblezo.transport2.TransportType;
 
 import java.util.List;
@@ -129,6 +130,23 @@ public class PhoneCommandsTest
         // the service going away closes the phone's listen points
         Robolectric.buildService(SipPhoneService.class).create().destroy();
         assertNull(PhoneCommands.sipEngine.getListenAddress());
+    }
+
+    @Test
+    public void anUnknownCalleeAndAWrongPasswordAreToldToTheScreens() throws Exception
+    {
+        SipResponse[] told = new SipResponse[1];
+        CallbackRegistry.addStatusListener((response, reason) -> told[0] = response);
+        assertTrue(PhoneCommands.makeCall("carol", "carol", false));
+        await("the call ended with the proxy's answer", () -> told[0] != null && PhoneCommands.getDialogIds().isEmpty());
+        assertEquals(404, told[0].getStatusCode());
+
+        CountDownLatch shown = new CountDownLatch(1);
+        CallbackRegistry.addRecentListener(shown::countDown);
+        PhoneCommands.registerAccount("alice", "alice", "wrong", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
+        PhoneCommands.login(false);
+        assertTrue(shown.await(10, TimeUnit.SECONDS));
+        assertFalse(PhoneCommands.isLoggedIn());
     }
 
     @Test
