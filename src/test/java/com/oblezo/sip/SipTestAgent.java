@@ -108,6 +108,8 @@ public final class SipTestAgent implements AutoCloseable
     public volatile int answerInvite = 200;
     public volatile Call lastIncoming;
     private int seq;
+    private volatile Map<String, String> pending;
+    private volatile String pendingUri;
 
     public SipTestAgent(String user, String password) throws IOException
     {
@@ -318,6 +320,8 @@ public final class SipTestAgent implements AutoCloseable
             if (extra != null)
                 h.putAll(extra);
             send(build(method + " " + uri + " SIP/2.0", h, body), PROXY);
+            pending = h;
+            pendingUri = uri;
             Msg r = response(callId, method, finalOnly, 10);
             while (r != null && r.status() == 100)
                 r = response(callId, method, finalOnly, 10);
@@ -342,6 +346,15 @@ public final class SipTestAgent implements AutoCloseable
         if (routes != null && !routes.isEmpty())
             h.put("Route", String.join(", ", routes));
         send(build("ACK " + uri + " SIP/2.0", h, null), PROXY);
+    }
+
+    /** Cancels the request call() waits on. */
+    public void cancel() throws IOException
+    {
+        Map<String, String> h = new LinkedHashMap<>(pending);
+        h.keySet().retainAll(List.of("Via", "Max-Forwards", "From", "To", "Call-ID", "CSeq"));
+        h.put("CSeq", h.get("CSeq").split(" ")[0] + " CANCEL");
+        send(build("CANCEL " + pendingUri + " SIP/2.0", h, null), PROXY);
     }
 
     public int register(int expires) throws Exception

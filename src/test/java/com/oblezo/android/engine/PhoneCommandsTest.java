@@ -196,6 +196,15 @@ public class PhoneCommandsTest
         PhoneCommands.rejectCallWithCode(PhoneCommands.getIncomingDialogId(), 486);
         assertNull(call.get(15, TimeUnit.SECONDS));
         assertEquals(486, bob.lastStatus);
+
+        // the caller gives up while it rings
+        call = farEnd.submit(() -> bob.call("alice"));
+        await("ringing a third time", PhoneCommands::hasIncomingWaiting);
+        bob.cancel();
+        assertNull(call.get(15, TimeUnit.SECONDS));
+        assertEquals(487, bob.lastStatus);
+        await("the call gone", () -> PhoneCommands.getDialogIds().isEmpty());
+        assertTrue(PhoneCommands.hungUpByRemote);
     }
 
     @Test
