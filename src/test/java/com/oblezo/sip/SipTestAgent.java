@@ -97,7 +97,7 @@ public final class SipTestAgent implements AutoCloseable
         public Msg invite;
     }
 
-    private static final InetSocketAddress PROXY = new InetSocketAddress("127.0.0.1", 5060);
+    private static final InetSocketAddress PROXY = new InetSocketAddress("127.0.0.1", SipServers.SIP_PORT);
     private final String user;
     private final String password;
     private final DatagramSocket socket;
@@ -108,6 +108,8 @@ public final class SipTestAgent implements AutoCloseable
     public volatile int answerInvite = 200;
     public volatile Call lastIncoming;
     private int seq;
+    private volatile Map<String, String> pending;
+    private volatile String pendingUri;
 
     public SipTestAgent(String user, String password) throws IOException
     {
@@ -318,6 +320,8 @@ public final class SipTestAgent implements AutoCloseable
             if (extra != null)
                 h.putAll(extra);
             send(build(method + " " + uri + " SIP/2.0", h, body), PROXY);
+            pending = h;
+            pendingUri = uri;
             Msg r = response(callId, method, finalOnly, 10);
             while (r != null && r.status() == 100)
                 r = response(callId, method, finalOnly, 10);
@@ -344,10 +348,19 @@ public final class SipTestAgent implements AutoCloseable
         send(build("ACK " + uri + " SIP/2.0", h, null), PROXY);
     }
 
+    /** Cancels the request call() waits on. */
+    public void cancel() throws IOException
+    {
+        Map<String, String> h = new LinkedHashMap<>(pending);
+        h.keySet().retainAll(List.of("Via", "Max-Forwards", "From", "To", "Call-ID", "CSeq"));
+        h.put("CSeq", h.get("CSeq").split(" ")[0] + " CANCEL");
+        send(build("CANCEL " + pendingUri + " SIP/2.0", h, null), PROXY);
+    }
+
     public int register(int expires) throws Exception
     {
         Msg r = request("REGISTER", "sip:127.0.0.1", "<sip:" + user + "@127.0.0.1>", Map.of("Expires", "" + expires), null,
-                "reg-" + user + "-" + port(), true);
+                "reg-" + user + "-" + port() + "-" + expires, true);
         return r == null ? 0 : r.status();
     }
 
@@ -410,9 +423,11 @@ public final class SipTestAgent implements AutoCloseable
         return r == null ? 0 : r.status();
     }
 
+    /** Unregisters and closes. */
     @Override
-    public void close()
+    public void close() throws Exception
     {
+        register(0);
         socket.close();
     }
 }

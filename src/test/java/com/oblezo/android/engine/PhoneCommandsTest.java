@@ -18,6 +18,7 @@ import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
+import com.oblezo.sip.header.SipResponse;
 import com.oblezo.transport2.TransportType;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class PhoneCommandsTest
         PhoneCommands.sipEngine.clearAudioCodecs();
         PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
         assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
+        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
         PhoneCommands.login(false);
         await("alice registered", PhoneCommands::isLoggedIn);
         bob = new SipTestAgent("bob", "bobpw");
@@ -94,14 +95,22 @@ public class PhoneCommandsTest
     @After
     public void end() throws Exception
     {
-        PhoneCommands.hangupAllCalls();
-        await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
-        if (bob != null)
+        try
         {
-            bob.register(0);
-            bob.close();
+            PhoneCommands.hangupAllCalls();
+            await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
+            // logged out, so that the next registration is awaited for itself
+            CountDownLatch out = new CountDownLatch(1);
+            PhoneCommands.setLogoutCallback(5000, out::countDown);
+            PhoneCommands.logout();
+            assertTrue(out.await(10, TimeUnit.SECONDS));
         }
-        farEnd.shutdownNow();
+        finally
+        {
+            if (bob != null)
+                bob.close();
+            farEnd.shutdownNow();
+        }
     }
 
     @Test
@@ -121,6 +130,23 @@ public class PhoneCommandsTest
         // the service going away closes the phone's listen points
         Robolectric.buildService(SipPhoneService.class).create().destroy();
         assertNull(PhoneCommands.sipEngine.getListenAddress());
+    }
+
+    @Test
+    public void anUnknownCalleeAndAWrongPasswordAreToldToTheScreens() throws Exception
+    {
+        SipResponse[] told = new SipResponse[1];
+        CallbackRegistry.addStatusListener((response, reason) -> told[0] = response);
+        assertTrue(PhoneCommands.makeCall("carol", "carol", false));
+        await("the call ended with the proxy's answer", () -> told[0] != null && PhoneCommands.getDialogIds().isEmpty());
+        assertEquals(404, told[0].getStatusCode());
+
+        CountDownLatch shown = new CountDownLatch(1);
+        CallbackRegistry.addRecentListener(shown::countDown);
+        PhoneCommands.registerAccount("alice", "alice", "wrong", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
+        PhoneCommands.login(false);
+        assertTrue(shown.await(10, TimeUnit.SECONDS));
+        assertFalse(PhoneCommands.isLoggedIn());
     }
 
     @Test
@@ -170,6 +196,15 @@ public class PhoneCommandsTest
         PhoneCommands.rejectCallWithCode(PhoneCommands.getIncomingDialogId(), 486);
         assertNull(call.get(15, TimeUnit.SECONDS));
         assertEquals(486, bob.lastStatus);
+
+        // the caller gives up while it rings
+        call = farEnd.submit(() -> bob.call("alice"));
+        await("ringing a third time", PhoneCommands::hasIncomingWaiting);
+        bob.cancel();
+        assertNull(call.get(15, TimeUnit.SECONDS));
+        assertEquals(487, bob.lastStatus);
+        await("the call gone", () -> PhoneCommands.getDialogIds().isEmpty());
+        assertTrue(PhoneCommands.hungUpByRemote);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oblezo.android.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -9,17 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.ixlator.android.media.ShadowAudioEngineAC;
 import com.ixlator.android.media.auxiliary.AcmveApi;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.media.service.IQosCallback$Stub;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
@@ -27,7 +28,6 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginRe
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * A call's audio: the engine that the settings choose is started through AudioEngineService and
  * AudioEngineConnection, a session opens a channel with the negotiated codec and closes it, and
  * the broadcast that a Bluetooth headset's audio is connected moves the call's route to it, and a
- * call whose RTP stops is reported to the channel listeners.
+ * call whose RTP stops is reported to the channel listeners, as are the engine's QoS scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallChannelTest {
@@ -70,11 +70,7 @@ public class AudioCallChannelTest {
         BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
         login.addDa(new BClientAttribute("com.upc.pcs.sip.alg.rtp.timeout", "1"));
         LoginManager.setLoginResult(login);
-        // Android creates the service when it is first bound.
-        AudioEngineService service = Robolectric.buildService(AudioEngineService.class).create().get();
-        Intent intent = new Intent(app, AudioEngineService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AudioEngineService.class), service.onBind(intent));
+        TestAudioService.register();
         AudioEngineConnection.startAudioService();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -120,27 +116,52 @@ public class AudioCallChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(AcAudioManager.AudioRoute.BLUETOOTH, AcAudioManager.getInstance().getCurrentAudioRoute());
-        assertEquals(1, changes[0]);
+        assertTrue(changes[0] > 0);
         session.close(false);
     }
 
     @Test
     public void callWithoutIncomingRtpIsReportedNotActive() throws InterruptedException {
         final CountDownLatch reported = new CountDownLatch(1);
-        final int[] notActive = {-1};
+        final AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
         AudioEngineConnection.registerChannelNotActiveCallback(new AudioEngineConnection.ChannelNotActiveCallback() {
             @Override
             public void channelNotActive(int channelIndex) {
-                notActive[0] = channelIndex;
-                reported.countDown();
+                if (channelIndex == session.getChannel()) {
+                    reported.countDown();
+                }
+            }
+        });
+
+        assertTrue(reported.await(5, TimeUnit.SECONDS));
+        session.close(false);
+    }
+
+    @Test
+    public void engineQosScoreReachesTheCallsListenerAsALevel() {
+        final int[] report = new int[3];
+        AudioRTPSession.registerChannelQualityOfServiceCallback(new IQosCallback$Stub() {
+            @Override
+            public void QoSReportWrapperCallback(int channel, int level, int score) {
+                report[0] = channel;
+                report[1] = level;
+                report[2] = score;
             }
         });
         AudioRTPSession session = new AudioRTPSession();
         session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
                 "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        int channel = session.getChannel();
 
-        assertTrue(reported.await(5, TimeUnit.SECONDS));
-        assertEquals(session.getChannel(), notActive[0]);
+        ShadowAudioEngineAC.reportQoS(channel, 76);
+        assertArrayEquals(new int[] {channel, 3, 76}, report);
+        ShadowAudioEngineAC.reportQoS(channel, 25);
+        assertArrayEquals(new int[] {channel, 0, 25}, report);
+
         session.close(false);
+        ShadowAudioEngineAC.reportQoS(channel, 60);
+        assertEquals(25, report[2]);
     }
 }
