@@ -14,26 +14,22 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
-import com.oblezo.transport2.TransportType;
 import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.fragments.StartTabType;
-import com.oblezo.android.pico.DBProvider;
+import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginHandler;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.android.pico.genericlogin.LoginPhaseListener;
 import com.oblezo.android.pico.intentservice.DialerService;
-import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -41,10 +37,10 @@ import com.oblezo.android.pico.sync.CallRecord;
 import com.oblezo.android.pico.sync.CallType;
 import com.oblezo.android.pico.sync.CallsTable;
 import com.oblezo.sip.SipServers;
+import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.cms.ApiVersion;
 import com.oblezo.ws.cms.CmsWrapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,31 +62,6 @@ import stub.provisioning.ProvisioningServer;
 public class PushJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    /**
-     * The app's LocalizedResources loads framework drawables (a ProgressBar's) through the system
-     * class loader, which here holds the plain android-all of the build: it is pointed at the
-     * sandbox's framework, as a device's boot class path would give it.
-     */
-    @Before
-    public void frameworkDrawables() throws Exception {
-        java.lang.reflect.Field loader = Resources.class.getDeclaredField("mClassLoader");
-        loader.setAccessible(true);
-        loader.set(app.getResources(), Resources.class.getClassLoader());
-    }
-
-    /**
-     * Android creates the app's DBProvider before the Application, which builds the tables' URIs
-     * from the provider's authority; Robolectric creates it on first use, after PhApp built them
-     * with none. The provider is created here and the calls table given its URI.
-     */
-    @Before
-    public void provider() {
-        Robolectric.setupContentProvider(DBProvider.class, "com.oblezo.android.pico.DBProvider");
-        CallsTable calls = CallsTable.getInstance();
-        calls.contentUri = calls.getContentUri();
-        DatabaseSchema.getInstance().tables.put(calls.contentUri, calls);
-    }
 
     /** Runs the main thread and the intent services the app starts until the condition holds. */
     @SuppressWarnings("unchecked")
@@ -152,8 +123,8 @@ public class PushJobsTest {
      * applied and the SIP account registered at kamailio.
      */
     private ProvisioningServer.Account logIn() throws Exception {
-        SipServers.ensureRunning();
         ProvisioningServer server = ProvisioningServer.shared();
+        server.sipPort = SipServers.SIP_PORT;
         ProvisioningServer.Account alice = server.addAccount("alice", "pw", "127.0.0.1");
         alice.sipPassword = "alicepw";
         alice.phone = "5511999990001";
@@ -168,6 +139,7 @@ public class PushJobsTest {
         LoginManager.setLoginResult(CmsWrapper.combinedLogin());
         LoginManager.loginState = GenericLoginConstants.COMBINED_LOGIN;
         Prefs.setString(PrefKey.LAST_LANGUAGE_FILE, "en");
+        SipServers.ensureRunning();
         // The phone's SIP stack on this machine's address, as the app brings it up on a network.
         if (!PhoneCommands.isInitialized()) {
             PhoneCommands.initSipStack();
