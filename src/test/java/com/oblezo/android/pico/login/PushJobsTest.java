@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,12 +41,14 @@ import com.oblezo.sip.SipServers;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.cms.ApiVersion;
 import com.oblezo.ws.cms.CmsWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -186,14 +189,25 @@ public class PushJobsTest {
         assertEquals(CallType.MISSED, ((CallRecord) calls.get(0)).callType);
     }
 
+    private void networkChanged() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+    }
+
     @Test
-    public void connectivityChangeRegistersAgain() throws Exception {
+    public void connectivityChangeRegistersAgainWhereThePolicyAllows() throws Exception {
         logIn();
         PhoneCommands.logout();
         runUntil("the registration gone", () -> !PhoneCommands.isLoggedIn());
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+        networkChanged();
         runUntil("the SIP registration", PhoneCommands::isLoggedIn);
+
+        // On mobile data under a Wi-Fi-only policy the phone logs out.
+        LoginManager.getLoginResult().getCc().setCpl(DistributionEnums.ConnectionPolicy.WIFI_ONLY);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        networkChanged();
+        runUntil("the logout", () -> !PhoneCommands.isLoggedIn());
     }
 
     @Test
