@@ -121,6 +121,18 @@ public class PushJobsTest {
         assertNull(Prefs.getObject(PrefTypedKey.COMMERCIAL_MESSAGE));
     }
 
+    @Test
+    public void incomingCallPushWakesTheAppForTheCall() throws Exception {
+        Prefs.setBoolean(PrefKey.PUSH_SERVICE_ENABLED, true);
+        Prefs.setBoolean(PrefKey.ENABLE_APPLICATION_ON_MODE_CHANGE, true);
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("messageType", "c.a.n.i.c")
+                .putExtra("callId", "push-1").putExtra("callerId", "0521112222").putExtra("MvpnsSipHost", "127.0.0.1"));
+        runUntil("the app woken", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PicoStartTab.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0521112222", Prefs.getString(PrefKey.PUSH_MODE_CALLER_ID));
+        assertTrue(Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE));
+    }
+
     /**
      * Logs in as the app's login leaves it: a CMS session for the account, the login's settings
      * applied and the SIP account registered at kamailio.
