@@ -171,7 +171,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         }
         s.tokens.put(at, a);
         if (op.equals("firstAuthenticateV2")) {
-            return Response.json(200, result(at, "NONE").put("customerId", a.customerId));
+            return Response.json(200, result(at, "NONE").put("customerId", a.customerId).put("cId", a.customerId));
         }
         if (op.equals("validate")) {
             return Response.json(200, result(at, "NONE").put("mn", a.phone));
@@ -205,7 +205,7 @@ final class CmsRest implements ProvisioningServer.Handler {
             return failure("secondAuthenticateV2", "ACCESS_DENIED", at);
         }
         s.tokens.put(at, a);
-        return Response.json(200, result(at, "NONE").put("customerId", a.customerId));
+        return Response.json(200, result(at, "NONE").put("customerId", a.customerId).put("cId", a.customerId));
     }
 
     private Response availableDomains() throws Exception {

@@ -3,18 +3,22 @@ package com.oblezo.android.pico.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.language.LanguageManager;
+import com.oblezo.android.pico.language.StringManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -32,10 +36,16 @@ final class Jobs {
     }
 
     static void onWifi() {
+        // PhApp's LocalizedResources takes the system class loader, which under Robolectric is
+        // not the framework's: give it the framework's, as on a device, so framework drawables inflate.
+        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getResources(), "mClassLoader",
+                Drawable.class.getClassLoader());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // As ConnectivityService does when the network comes up: the device's language applies.
+        LanguageManager.applyLanguageFile();
     }
 
     /** Runs the main looper while background tasks work, until the condition holds (or fails after 30 s). */
@@ -56,6 +66,10 @@ final class Jobs {
     /** The UPC login screen as the router opens it, once its form shows. */
     static UPCLoginActivity openLogin() throws Exception {
         onWifi();
+        // The settings name port 8480; another run may hold it, so point them at this run's stand-in.
+        String url = ProvisioningServer.shared().cmsUrl();
+        StringManager.getInstance().putStringOverride("distribution_base_url", url);
+        StringManager.getInstance().putStringOverride("token_base_url", url);
         Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
         final UPCLoginActivity activity = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
         waitUntil("the login form", () -> activity.currentStep == LoginState.SHOW_LOGIN);

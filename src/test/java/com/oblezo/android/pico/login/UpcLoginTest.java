@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The UPC login, from the screen the router opens, against the provisioning stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowExpatXml.class)
 public class UpcLoginTest {
 
     private UPCLoginActivity activity;
@@ -45,6 +48,10 @@ public class UpcLoginTest {
         assertNotNull(LoginManager.getLoginResult());
         assertEquals(1, account.devices.size());
 
+        // Android creates the audio engine's service when the main tabs bind it.
+        Intent engine = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(engine,
+                engine.getComponent(), Robolectric.buildService(AudioEngineService.class).create().get().onBind(engine));
         PicoStartTab tabs = Robolectric.buildActivity(PicoStartTab.class, next).setup().get();
         assertNotNull(tabs.findViewById(ViewIds.tabContainer));
         assertTrue(PhoneCommands.hasAccount());
@@ -54,10 +61,9 @@ public class UpcLoginTest {
     public void badPasswordRefused() throws Exception {
         Jobs.account("bert", "secret2");
         Jobs.submit(activity, "bert", "wrong");
-        Jobs.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-        assertEquals(activity.getString(StringIds.errorTitle),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // The progress dialogs come and go; the refusal is the error dialog that stays.
+        Jobs.waitUntil("the refusal", () -> activity.getString(StringIds.errorTitle)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertNotEquals(AppState.ACTIVE, LoginManager.getAppState());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
