@@ -200,7 +200,8 @@ final class CmsRest implements ProvisioningServer.Handler {
         if (at == null || !s.tokens.containsKey(at)) {
             return failure("secondAuthenticateV2", "AUTHORIZATION_REQUIRED", s.newToken(null));
         }
-        Account a = s.accountByUid(r.header("userName"));
+        // The client names the user by unique id, or (the UPC screens) by user name.
+        Account a = s.accountByUid(r.header("userName")) != null ? s.accountByUid(r.header("userName")) : s.account(r.header("userName"));
         if (a == null || !a.encryptionKey.equals(r.header("authKey"))) {
             return failure("secondAuthenticateV2", "ACCESS_DENIED", at);
         }

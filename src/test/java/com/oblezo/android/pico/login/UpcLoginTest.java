@@ -58,6 +58,19 @@ public class UpcLoginTest {
     }
 
     @Test
+    public void storedSessionLogsInOnStart() throws Exception {
+        Jobs.account("cleo", "secret6");
+        Jobs.logIn(activity, "cleo", "secret6");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // Started again, the remembered user is checked with the server and let in, with no form.
+        UPCLoginActivity again = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
+        Jobs.waitUntil("the login", again::isFinishing);
+        assertEquals(PicoStartTab.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void badPasswordRefused() throws Exception {
         Jobs.account("bert", "secret2");
         Jobs.submit(activity, "bert", "wrong");
