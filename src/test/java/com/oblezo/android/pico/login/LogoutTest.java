@@ -1,13 +1,17 @@
 package com.oblezo.android.pico.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
+import android.widget.EditText;
 
+import com.oblezo.android.pico.AccountActivity;
 import com.oblezo.android.pico.ExitActivity;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.ViewIds;
@@ -44,5 +48,24 @@ public class LogoutTest {
         Robolectric.buildActivity(PicoStartTab.class).create();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutFromTheAccountScreen() throws Exception {
+        Jobs.account("dana", "secret8");
+        Jobs.logIn(Jobs.openLogin(), "dana", "secret8");
+        assertTrue(LoginManager.getSipParams().isConfigured());
+
+        // Every field emptied and saved: the account is deleted, and the user logs out.
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        for (int id : new int[] {ViewIds.accountUserName, ViewIds.accountDisplayName, ViewIds.accountAuthName,
+                ViewIds.accountPassword, ViewIds.accountDomain, ViewIds.accountProxy}) {
+            ((EditText) screen.findViewById(id)).setText("");
+        }
+        screen.findViewById(ViewIds.accountSaveButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginManager.getSipParams().isConfigured());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -71,8 +71,12 @@ public class UpcLoginTest {
     }
 
     @Test
-    public void badPasswordRefused() throws Exception {
+    public void emptyOrBadPasswordRefused() throws Exception {
         Jobs.account("bert", "secret2");
+        Jobs.submit(activity, "bert", "");
+        assertEquals(activity.getString(StringIds.missingCredentialsTitle),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
         Jobs.submit(activity, "bert", "wrong");
         // The progress dialogs come and go; the refusal is the error dialog that stays.
         Jobs.waitUntil("the refusal", () -> activity.getString(StringIds.errorTitle)
