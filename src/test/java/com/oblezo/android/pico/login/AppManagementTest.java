@@ -1,6 +1,7 @@
 package com.oblezo.android.pico.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,32 +24,46 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
-/** App management from the settings: the user authenticates again, then uninstalls the service. */
+/** App management from the settings: the user authenticates again, then uninstalls or deactivates the service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowExpatXml.class)
 public class AppManagementTest {
 
-    @Test
-    public void serviceUninstalled() throws Exception {
-        ProvisioningServer.Account account = Jobs.account("dora", "secret4");
-        Jobs.logIn(Jobs.openLogin(), "dora", "secret4");
-        assertEquals(1, account.devices.size());
-
+    /** Logs in, then authenticates again from the settings, which opens app management. */
+    private static Activity openManagement(String user, String password) throws Exception {
+        Jobs.logIn(Jobs.openLogin(), user, password);
         final AuthenticateUserActivity authenticate = Robolectric.buildActivity(AuthenticateUserActivity.class).setup().get();
-        ((EditText) authenticate.findViewById(ViewIds.passwordField)).setText("secret4");
+        ((EditText) authenticate.findViewById(ViewIds.passwordField)).setText(password);
         authenticate.findViewById(ViewIds.loginButton).performClick();
         Jobs.waitUntil("app management", authenticate::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppManagementActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AppManagementActivity.class, next).setup().get();
+    }
 
-        Activity management = Robolectric.buildActivity(AppManagementActivity.class, next).setup().get();
-        management.findViewById(ViewIds.appManagementUninstallButton).performClick();
+    /** Confirms the action of the button; the app then closes and shows the result. */
+    private static void confirm(Activity management, int button, LoginResult shown) throws Exception {
+        management.findViewById(button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Jobs.waitUntil("the uninstall", () -> account.devices.isEmpty());
         Jobs.waitUntil("the closed app", () -> LoginManager.getAppState() == AppState.CLOSED);
-
         Intent dialog = shadowOf(management).getNextStartedActivity();
         assertEquals(UPCDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals(LoginResult.DEVICE_DELETED, dialog.getSerializableExtra("LOGIN_RESULT"));
+        assertEquals(shown, dialog.getSerializableExtra("LOGIN_RESULT"));
+    }
+
+    @Test
+    public void serviceUninstalled() throws Exception {
+        ProvisioningServer.Account account = Jobs.account("dora", "secret4");
+        Activity management = openManagement("dora", "secret4");
+        assertEquals(1, account.devices.size());
+        confirm(management, ViewIds.appManagementUninstallButton, LoginResult.DEVICE_DELETED);
+        assertTrue(account.devices.isEmpty());
+    }
+
+    @Test
+    public void serviceDeactivated() throws Exception {
+        ProvisioningServer.Account account = Jobs.account("emil", "secret9");
+        confirm(openManagement("emil", "secret9"), ViewIds.appManagementDeactivateButton, LoginResult.SERVICE_DEACTIVATED);
+        assertFalse(account.devices.values().iterator().next().active);
     }
 }
