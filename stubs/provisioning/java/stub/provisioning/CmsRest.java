@@ -59,7 +59,7 @@ final class CmsRest implements ProvisioningServer.Handler {
             case "secondAuthenticateV2":
                 return secondAuthenticate(r, at, mdrp);
             case "getAvailableDomainsV2":
-                return availableDomains();
+                return availableDomains(at);
             default:
                 break;
         }
@@ -209,7 +209,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         return Response.json(200, result(at, "NONE").put("customerId", a.customerId).put("cId", a.customerId));
     }
 
-    private Response availableDomains() throws Exception {
+    private Response availableDomains(String at) throws Exception {
         JSONArray domains = new JSONArray();
         java.util.Set<String> seen = new java.util.LinkedHashSet<String>();
         for (Account a : s.accounts.values()) {
@@ -217,7 +217,7 @@ final class CmsRest implements ProvisioningServer.Handler {
                 domains.put(new JSONObject().put("domainName", a.domain).put("countryCode", "US").put("countryName", "United States"));
             }
         }
-        return Response.json(200, result(null, "NONE").put("availableDomain", domains));
+        return Response.json(200, result(at, "NONE").put("availableDomain", domains));
     }
 
     /** The combined login: the account's SIP settings, its class of service and the content pages the client lacks. */

@@ -48,6 +48,14 @@ final class Jobs {
         LanguageManager.applyLanguageFile();
     }
 
+    /** On Wi-Fi, with the CMS settings, which name port 8480, pointed at this run's stand-in (another run may hold 8480). */
+    static void online() throws Exception {
+        onWifi();
+        String url = ProvisioningServer.shared().cmsUrl();
+        StringManager.getInstance().putStringOverride("distribution_base_url", url);
+        StringManager.getInstance().putStringOverride("token_base_url", url);
+    }
+
     /** Runs the main looper while background tasks work, until the condition holds (or fails after 30 s). */
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -65,11 +73,7 @@ final class Jobs {
 
     /** The UPC login screen as the router opens it, once its form shows. */
     static UPCLoginActivity openLogin() throws Exception {
-        onWifi();
-        // The settings name port 8480; another run may hold it, so point them at this run's stand-in.
-        String url = ProvisioningServer.shared().cmsUrl();
-        StringManager.getInstance().putStringOverride("distribution_base_url", url);
-        StringManager.getInstance().putStringOverride("token_base_url", url);
+        online();
         Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
         final UPCLoginActivity activity = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
         waitUntil("the login form", () -> activity.currentStep == LoginState.SHOW_LOGIN);
