@@ -254,7 +254,8 @@ final class CmsRest implements ProvisioningServer.Handler {
                 .put(Cmms.attr("stun_port", String.valueOf(s.stunPort)));
         return new JSONObject().put("at", at).put("or", true).put("fr", "NONE").put("un", a.user).put("eka", true).put("kasi", 300)
                 .put("acc", new JSONObject().put("sc", sc).put("fv", fv)).put("cc", cc)
-                .put("uiu", new JSONObject().put("cp", pages)).put("da", da);
+                .put("uiu", new JSONObject().put("cp", pages)).put("da", da)
+                .put("ua", s.updateUrl != null).put("ul", s.updateUrl).put("uvfi", s.updateVersion);
     }
 
     private Response applicationUsers(Account a, String at, JSONObject appRequest) throws Exception {

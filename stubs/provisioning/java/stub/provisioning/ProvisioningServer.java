@@ -57,6 +57,9 @@ public final class ProvisioningServer {
     public int xmppPort = 5222;
     public String stunHost = "127.0.0.1";
     public int stunPort = 3478;
+    /** A newer client the CMS offers at combined login (its version text and download URL); null offers none. */
+    public String updateVersion;
+    public String updateUrl;
     private long nextUserId = 1000;
 
     private ProvisioningServer(int port) throws IOException {

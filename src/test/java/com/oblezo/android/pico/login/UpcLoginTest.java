@@ -71,6 +71,26 @@ public class UpcLoginTest {
     }
 
     @Test
+    public void updateOfferedAtLogin() throws Exception {
+        Jobs.account("hugo", "secret11");
+        ProvisioningServer server = ProvisioningServer.shared();
+        server.updateVersion = "2.0";
+        server.updateUrl = "http://127.0.0.1:8480/pico-2.0.apk";
+        try {
+            Jobs.submit(activity, "hugo", "secret11");
+            Jobs.waitUntil("the terms", () -> activity.findViewById(ViewIds.agreeButton) != null);
+            activity.findViewById(ViewIds.agreeButton).performClick();
+            // The login stops at the offer of the update, which keeps its link.
+            Jobs.waitUntil("the update", () -> activity.getString(StringIds.updateTitle)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        } finally {
+            server.updateUrl = null;
+        }
+        assertEquals("http://127.0.0.1:8480/pico-2.0.apk", UpdateManager.getUpdateLink());
+        assertEquals(AppState.CLOSED, LoginManager.getAppState());
+    }
+
+    @Test
     public void emptyOrBadPasswordRefused() throws Exception {
         Jobs.account("bert", "secret2");
         Jobs.submit(activity, "bert", "");
