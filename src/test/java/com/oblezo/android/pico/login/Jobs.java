@@ -3,6 +3,7 @@ package com.oblezo.android.pico.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,7 +30,7 @@ final class Jobs {
     private Jobs() {
     }
 
-    /** The stand-in on the port that the app's settings name, with a fresh account of that name. */
+    /** The shared provisioning stand-in, with a fresh account of that name in the UPC domain. */
     static ProvisioningServer.Account account(String user, String password) throws Exception {
         ProvisioningServer server = ProvisioningServer.shared();
         return server.addAccount(user, password, "upc");
@@ -38,8 +39,10 @@ final class Jobs {
     static void onWifi() {
         // PhApp's LocalizedResources takes the system class loader, which under Robolectric is
         // not the framework's: give it the framework's, as on a device, so framework drawables inflate.
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getResources(), "mClassLoader",
-                Drawable.class.getClassLoader());
+        // (and drop a drawable inflater that an earlier test made with the other one).
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        ReflectionHelpers.setField(resources, "mClassLoader", Drawable.class.getClassLoader());
+        ReflectionHelpers.setField(resources, "mDrawableInflater", null);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
