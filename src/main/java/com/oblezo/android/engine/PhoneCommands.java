@@ -6,6 +6,9 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.infra.NetConfig;
 import com.oblezo.android.infra.NetworkType;
 import com.oblezo.android.infra.RingtoneController;
+import com.oblezo.android.media.AudioRTPSession;
+import com.oblezo.android.media.MediaRTPSessions;
+import com.oblezo.android.media.RTPSession;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.StringIds;
@@ -19,6 +22,7 @@ import com.oblezo.dns.DNSHandler;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp.SdpMediaFilter;
 import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.sip.Account;
 import com.oblezo.sip.CallListener;
 import com.oblezo.sip.ResultHandler;
@@ -55,6 +59,8 @@ public class PhoneCommands implements CallListener
     static final String SESSION_KEY = "SESSION_KEY";
     /** When the call was answered (a session property). */
     private static final String CALL_START = "CALL_START";
+    /** The call's RTP sessions in the audio engine, audio first (a session property). */
+    private static final String MEDIA_KEY = "MEDIA_KEY";
     private static final String TAG = "PhoneCommands";
 
     public static SipPhone sipEngine = SipPhone.getInstance();
@@ -524,6 +530,12 @@ public class PhoneCommands implements CallListener
             return;
         conference = true;
         resumeAllHeld();
+        for (Iterator i = getDialogIds().iterator(); i.hasNext();)
+        {
+            AudioRTPSession audio = getAudio(findSession((String) i.next()));
+            if (audio != null)
+                audio.addToConference();
+        }
         CallbackRegistry.notifyStart();
     }
 
@@ -532,6 +544,12 @@ public class PhoneCommands implements CallListener
     {
         conference = false;
         activeDialogId = dialogId;
+        for (Iterator i = getDialogIds().iterator(); i.hasNext();)
+        {
+            AudioRTPSession audio = getAudio(findSession((String) i.next()));
+            if (audio != null)
+                audio.removeFromConference();
+        }
         holdOthers(dialogId);
         CallbackRegistry.notifyStart();
     }
@@ -621,9 +639,13 @@ public class PhoneCommands implements CallListener
         muted = mute;
         for (Iterator i = getDialogIds().iterator(); i.hasNext();)
         {
-            CallSessionState state = getCallSession((String) i.next());
+            String id = (String) i.next();
+            CallSessionState state = getCallSession(id);
             if (state != null)
                 state.setMuted(mute);
+            AudioRTPSession audio = getAudio(findSession(id));
+            if (audio != null)
+                audio.setMute(mute);
         }
     }
 
@@ -1020,6 +1042,9 @@ public class PhoneCommands implements CallListener
         CallSessionState state = getSessionState(session);
         state.markEnded();
         CallDurationTimer.removeCall(session);
+        MediaRTPSessions media = (MediaRTPSessions) session.getProperty(MEDIA_KEY);
+        if (media != null)
+            media.closeAllSessions(false);
         hungUpByRemote = reason == 4;
         callEnded = sipEngine.getSessions().isEmpty();
         if (!hasMultipleCalls())
@@ -1041,6 +1066,27 @@ public class PhoneCommands implements CallListener
     public void onCallMediaChanged(SipSession session, boolean initial)
     {
         AppLogger.debug(TAG, "media of " + getDialogId(session) + " negotiated: " + session.audioCodecs);
+        MediaRTPSessions media = (MediaRTPSessions) session.getProperty(MEDIA_KEY);
+        if (media == null)
+        {
+            media = new MediaRTPSessions();
+            media.addRTPSession(new AudioRTPSession());
+            session.putProperty(MEDIA_KEY, media);
+        }
+        // the first codec is the one used; a held or inactive call pauses its channel, keeping it
+        CodecDescriptor codec = session.audioCodecs.isEmpty() ? null : (CodecDescriptor) session.audioCodecs.get(0);
+        AudioRTPSession audio = getAudio(session);
+        if (codec == null || session.isOnHold() || !codec.isSendEnabled() && !codec.isReceiveEnabled())
+            audio.close(true);
+        else
+            audio.start(codec, session.dtmfCodecs.isEmpty() ? null : (CodecDescriptor) session.dtmfCodecs.get(0),
+                    RTPSession.DuplexMode.BOTH, false, false);
+    }
+
+    private static AudioRTPSession getAudio(SipSession session)
+    {
+        MediaRTPSessions media = session == null ? null : (MediaRTPSessions) session.getProperty(MEDIA_KEY);
+        return media == null ? null : (AudioRTPSession) media.getRTPSessionsList().get(0);
     }
 
     @Override

@@ -12,6 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixlator.android.media.auxiliary.AcmveApi;
+import com.ixlator.android.media.auxiliary.CodecAC;
+import com.oblezo.android.media.AudioChannel;
+import com.oblezo.android.media.AudioChannelManager;
+import com.oblezo.android.media.AudioEngineConnection;
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.sdp2.Codec2;
@@ -170,6 +176,23 @@ public class PhoneCommandsTest
         assertEquals(200, bob.inDialog(bob.lastIncoming, "BYE", null, null));
         await("ended by the far end", () -> PhoneCommands.getDialogIds().isEmpty());
         assertTrue(PhoneCommands.hungUpByRemote);
+    }
+
+    @Test
+    public void anEstablishedCallSendsTheNegotiatedCodecInTheAudioEngineUntilHangUp() throws Exception
+    {
+        TestAudioService.register();
+        AudioEngineConnection.startAudioService();
+        ShadowLooper.idleMainLooper();
+        String id = callBob();
+        // the engine starts clean, so the call's channel is its first
+        CodecAC sent = new CodecAC();
+        assertEquals(0, AcmveApi.getSendAudioCodec(0, sent));
+        assertEquals("PCMU", sent.getCodecMIME());
+        assertEquals(AudioChannel.ChannelMode.STARTED, AudioChannelManager.getAudioChannel(0).mode);
+
+        PhoneCommands.hangupCall(id);
+        await("channel stopped", () -> AudioChannelManager.getAudioChannel(0).mode == AudioChannel.ChannelMode.STOPPED);
     }
 
     @Test
