@@ -60,7 +60,7 @@ public class PhoneCommands implements CallListener
     /** When the call was answered (a session property). */
     private static final String CALL_START = "CALL_START";
     /** The call's RTP sessions in the audio engine, audio first (a session property). */
-    private static final String MEDIA_KEY = "MEDIA_KEY";
+    static final String MEDIA_KEY = "MEDIA_KEY";
     private static final String TAG = "PhoneCommands";
 
     public static SipPhone sipEngine = SipPhone.getInstance();

@@ -17,6 +17,8 @@ import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.media.AudioChannel;
 import com.oblezo.android.media.AudioChannelManager;
 import com.oblezo.android.media.AudioEngineConnection;
+import com.oblezo.android.media.MediaRTPSessions;
+import com.oblezo.android.media.RTPSession;
 import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
@@ -185,14 +187,15 @@ public class PhoneCommandsTest
         AudioEngineConnection.startAudioService();
         ShadowLooper.idleMainLooper();
         String id = callBob();
-        // the engine starts clean, so the call's channel is its first
+        MediaRTPSessions media = (MediaRTPSessions) PhoneCommands.findSession(id).getProperty(PhoneCommands.MEDIA_KEY);
+        int channel = ((RTPSession) media.getRTPSessionsList().get(0)).getChannel();
         CodecAC sent = new CodecAC();
-        assertEquals(0, AcmveApi.getSendAudioCodec(0, sent));
+        assertEquals(0, AcmveApi.getSendAudioCodec(channel, sent));
         assertEquals("PCMU", sent.getCodecMIME());
-        assertEquals(AudioChannel.ChannelMode.STARTED, AudioChannelManager.getAudioChannel(0).mode);
+        assertEquals(AudioChannel.ChannelMode.STARTED, AudioChannelManager.getAudioChannel(channel).mode);
 
         PhoneCommands.hangupCall(id);
-        await("channel stopped", () -> AudioChannelManager.getAudioChannel(0).mode == AudioChannel.ChannelMode.STOPPED);
+        await("channel stopped", () -> AudioChannelManager.getAudioChannel(channel).mode == AudioChannel.ChannelMode.STOPPED);
     }
 
     @Test
