@@ -59,7 +59,7 @@ final class CmsRest implements ProvisioningServer.Handler {
             case "secondAuthenticateV2":
                 return secondAuthenticate(r, at, mdrp);
             case "getAvailableDomainsV2":
-                return availableDomains();
+                return availableDomains(at);
             default:
                 break;
         }
@@ -171,7 +171,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         }
         s.tokens.put(at, a);
         if (op.equals("firstAuthenticateV2")) {
-            return Response.json(200, result(at, "NONE").put("customerId", a.customerId));
+            return Response.json(200, result(at, "NONE").put("customerId", a.customerId).put("cId", a.customerId));
         }
         if (op.equals("validate")) {
             return Response.json(200, result(at, "NONE").put("mn", a.phone));
@@ -200,15 +200,16 @@ final class CmsRest implements ProvisioningServer.Handler {
         if (at == null || !s.tokens.containsKey(at)) {
             return failure("secondAuthenticateV2", "AUTHORIZATION_REQUIRED", s.newToken(null));
         }
-        Account a = s.accountByUid(r.header("userName"));
+        // The client names the user by unique id, or (the UPC screens) by user name.
+        Account a = s.accountByUid(r.header("userName")) != null ? s.accountByUid(r.header("userName")) : s.account(r.header("userName"));
         if (a == null || !a.encryptionKey.equals(r.header("authKey"))) {
             return failure("secondAuthenticateV2", "ACCESS_DENIED", at);
         }
         s.tokens.put(at, a);
-        return Response.json(200, result(at, "NONE").put("customerId", a.customerId));
+        return Response.json(200, result(at, "NONE").put("customerId", a.customerId).put("cId", a.customerId));
     }
 
-    private Response availableDomains() throws Exception {
+    private Response availableDomains(String at) throws Exception {
         JSONArray domains = new JSONArray();
         java.util.Set<String> seen = new java.util.LinkedHashSet<String>();
         for (Account a : s.accounts.values()) {
@@ -216,7 +217,7 @@ final class CmsRest implements ProvisioningServer.Handler {
                 domains.put(new JSONObject().put("domainName", a.domain).put("countryCode", "US").put("countryName", "United States"));
             }
         }
-        return Response.json(200, result(null, "NONE").put("availableDomain", domains));
+        return Response.json(200, result(at, "NONE").put("availableDomain", domains));
     }
 
     /** The combined login: the account's SIP settings, its class of service and the content pages the client lacks. */
@@ -253,7 +254,8 @@ final class CmsRest implements ProvisioningServer.Handler {
                 .put(Cmms.attr("stun_port", String.valueOf(s.stunPort)));
         return new JSONObject().put("at", at).put("or", true).put("fr", "NONE").put("un", a.user).put("eka", true).put("kasi", 300)
                 .put("acc", new JSONObject().put("sc", sc).put("fv", fv)).put("cc", cc)
-                .put("uiu", new JSONObject().put("cp", pages)).put("da", da);
+                .put("uiu", new JSONObject().put("cp", pages)).put("da", da)
+                .put("ua", s.updateUrl != null).put("ul", s.updateUrl).put("uvfi", s.updateVersion);
     }
 
     private Response applicationUsers(Account a, String at, JSONObject appRequest) throws Exception {

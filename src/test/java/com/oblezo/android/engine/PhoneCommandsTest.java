@@ -12,6 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixlator.android.media.auxiliary.AcmveApi;
+import com.ixlator.android.media.auxiliary.CodecAC;
+import com.oblezo.android.media.AudioChannel;
+import com.oblezo.android.media.AudioChannelManager;
+import com.oblezo.android.media.AudioEngineConnection;
+import com.oblezo.android.media.MediaRTPSessions;
+import com.oblezo.android.media.RTPSession;
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.sdp2.Codec2;
@@ -170,6 +178,24 @@ public class PhoneCommandsTest
         assertEquals(200, bob.inDialog(bob.lastIncoming, "BYE", null, null));
         await("ended by the far end", () -> PhoneCommands.getDialogIds().isEmpty());
         assertTrue(PhoneCommands.hungUpByRemote);
+    }
+
+    @Test
+    public void anEstablishedCallSendsTheNegotiatedCodecInTheAudioEngineUntilHangUp() throws Exception
+    {
+        TestAudioService.register();
+        AudioEngineConnection.startAudioService();
+        ShadowLooper.idleMainLooper();
+        String id = callBob();
+        MediaRTPSessions media = (MediaRTPSessions) PhoneCommands.findSession(id).getProperty(PhoneCommands.MEDIA_KEY);
+        int channel = ((RTPSession) media.getRTPSessionsList().get(0)).getChannel();
+        CodecAC sent = new CodecAC();
+        assertEquals(0, AcmveApi.getSendAudioCodec(channel, sent));
+        assertEquals("PCMU", sent.getCodecMIME());
+        assertEquals(AudioChannel.ChannelMode.STARTED, AudioChannelManager.getAudioChannel(channel).mode);
+
+        PhoneCommands.hangupCall(id);
+        await("channel stopped", () -> AudioChannelManager.getAudioChannel(channel).mode == AudioChannel.ChannelMode.STOPPED);
     }
 
     @Test

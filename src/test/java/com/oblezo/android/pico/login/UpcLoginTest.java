@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The UPC login, from the screen the router opens, against the provisioning stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowExpatXml.class)
 public class UpcLoginTest {
 
     private UPCLoginActivity activity;
@@ -45,19 +48,59 @@ public class UpcLoginTest {
         assertNotNull(LoginManager.getLoginResult());
         assertEquals(1, account.devices.size());
 
+        // Android creates the audio engine's service when the main tabs bind it.
+        Intent engine = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(engine,
+                engine.getComponent(), Robolectric.buildService(AudioEngineService.class).create().get().onBind(engine));
         PicoStartTab tabs = Robolectric.buildActivity(PicoStartTab.class, next).setup().get();
         assertNotNull(tabs.findViewById(ViewIds.tabContainer));
         assertTrue(PhoneCommands.hasAccount());
     }
 
     @Test
-    public void badPasswordRefused() throws Exception {
-        Jobs.account("bert", "secret2");
-        Jobs.submit(activity, "bert", "wrong");
-        Jobs.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    public void storedSessionLogsInOnStart() throws Exception {
+        Jobs.account("cleo", "secret6");
+        Jobs.logIn(activity, "cleo", "secret6");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        assertEquals(activity.getString(StringIds.errorTitle),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // Started again, the remembered user is checked with the server and let in, with no form.
+        UPCLoginActivity again = Robolectric.buildActivity(UPCLoginActivity.class).setup().get();
+        Jobs.waitUntil("the login", again::isFinishing);
+        assertEquals(PicoStartTab.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateOfferedAtLogin() throws Exception {
+        Jobs.account("hugo", "secret11");
+        ProvisioningServer server = ProvisioningServer.shared();
+        server.updateVersion = "2.0";
+        server.updateUrl = "http://127.0.0.1:8480/pico-2.0.apk";
+        try {
+            Jobs.submit(activity, "hugo", "secret11");
+            Jobs.waitUntil("the terms", () -> activity.findViewById(ViewIds.agreeButton) != null);
+            activity.findViewById(ViewIds.agreeButton).performClick();
+            // The login stops at the offer of the update, which keeps its link.
+            Jobs.waitUntil("the update", () -> activity.getString(StringIds.updateTitle)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        } finally {
+            server.updateUrl = null;
+        }
+        assertEquals("http://127.0.0.1:8480/pico-2.0.apk", UpdateManager.getUpdateLink());
+        assertEquals(AppState.CLOSED, LoginManager.getAppState());
+    }
+
+    @Test
+    public void emptyOrBadPasswordRefused() throws Exception {
+        Jobs.account("bert", "secret2");
+        Jobs.submit(activity, "bert", "");
+        assertEquals(activity.getString(StringIds.missingCredentialsTitle),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+        Jobs.submit(activity, "bert", "wrong");
+        // The progress dialogs come and go; the refusal is the error dialog that stays.
+        Jobs.waitUntil("the refusal", () -> activity.getString(StringIds.errorTitle)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertNotEquals(AppState.ACTIVE, LoginManager.getAppState());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
