@@ -147,6 +147,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 		this.callListAdapter.iconResId = DrawableIds.J;
 		setScreenType(CallState.CONNECTED);
 		this.dialpadView = findViewById(ViewIds.cC);
+		this.mainView = findViewById(ViewIds.callDetailsLayout);
 		stopCallServices();
 		if (PicoUtils.getFlagResource(StringIds.nu)) {
 			LockManager.acquireScreenLocks();

@@ -27,11 +27,10 @@ public class PhoneIntentActivity extends Activity {
         // The call screen is chosen first whenever a class has been set, ahead of any check on
         // sign-in state.
         if (callScreenClass != null) {
-            // This intent gets its flags but is never passed to startActivity, so this branch only
-            // finishes.
             Intent callIntent = new Intent(this, callScreenClass);
             callIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(callIntent);
         } else if (Prefs.getBoolean(PrefKey.PEERLESS_SIGNED_IN) && SipPhoneService.running) {
             LoginManager.applyAppState(AppState.ACTIVE);
             PicoStartTab.startTab(StartTabType.DIALPAD, null);

@@ -1,0 +1,243 @@
+package com.oblezo.android.pico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.pico.callpolicy.CallPolicy;
+import com.oblezo.android.pico.fragments.DialPadFragment;
+import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.sdp2.Codec2;
+import com.oblezo.sip.SipServers;
+import com.oblezo.sip.SipTestAgent;
+import com.oblezo.sip.dialog.DialogState;
+import com.oblezo.transport2.TransportType;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BAdditionalClientConfiguration;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The call screens against kamailio on 127.0.0.1: the phone is registered as alice, the far end
+ * (SipTestAgent) as bob. The CMS's call policy maps the short number 7 to bob.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallScreensTest {
+	private SipTestAgent bob;
+	private final ExecutorService farEnd = Executors.newSingleThreadExecutor();
+
+	static void await(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertTrue(what, condition.call());
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the next screen the program starts, of that class. */
+	static Intent started(Class<?> screen) throws Exception {
+		return started(screen.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+	}
+
+	static Intent started(String what, Predicate<Intent> which) throws Exception {
+		Intent[] next = new Intent[1];
+		await(what, () -> next[0] != null && which.test(next[0]) || (next[0] = nextStarted()) != null && which.test(next[0]));
+		return next[0];
+	}
+
+	@Before
+	public void registerAndLogIn() throws Exception {
+		SipServers.ensureRunning();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
+		Map<String, String> shortNumber = new HashMap<>();
+		shortNumber.put("sn", "7");
+		shortNumber.put("fn", "bob");
+		cc.setSn(new HashSet<Object>(Arrays.asList(shortNumber)));
+		cc.setOml(new HashSet<Object>(Arrays.asList("5550100")));
+		cc.setOvl(new HashSet<Object>());
+		cc.setPm(new HashSet<Object>());
+		cc.setCcp(new HashSet<Object>());
+		cc.setEhncc(true);
+		cc.setHnp(Arrays.asList("WIFI"));
+		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+		login.setCc(cc);
+		login.setAcc(new BAdditionalClientConfiguration());
+		login.setAttribute("com.upc.pcs.show.sip.errors", "true");
+		LoginManager.setLoginResult(login);
+		LoginManager.callPolicy = new CallPolicy(login);
+		bob = new SipTestAgent("bob", "bobpw");
+		assertEquals(200, bob.register(60));
+	}
+
+	/**
+	 * Registers alice. The main screen logs the phone out when it resumes (PicoStartTab.onResume
+	 * runs BasePicoStart's expired-push check), so this runs after it opened.
+	 */
+	static void register() throws Exception {
+		if (!PhoneCommands.isInitialized()) {
+			PhoneCommands.initSipStack();
+		}
+		PhoneCommands.sipEngine.clearAudioCodecs();
+		PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
+		assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
+		PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
+		PhoneCommands.login(false);
+		await("alice registered", PhoneCommands::isLoggedIn);
+	}
+
+	@After
+	public void end() throws Exception {
+		PhoneCommands.hangupAllCalls();
+		await("calls ended", () -> PhoneCommands.getDialogIds().isEmpty());
+		bob.register(0);
+		bob.close();
+		farEnd.shutdownNow();
+		LoginManager.callPolicy = null;
+		LoginManager.setLoginResult(null);
+	}
+
+	/** Dials on the dial pad and opens the calling screen that the dial started. */
+	static ActivityController<CallingActivity> dial(String number) throws Exception {
+		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
+		DialPadFragment dialPad = main.fragment(DialPadFragment.class);
+		register();
+		((EditText) dialPad.getView().findViewById(ViewIds.dialpad_number_input)).setText(number);
+		dialPad.getView().findViewById(ViewIds.dialpad_call_image).performClick();
+		Intent calling = started(CallingActivity.class);
+		assertEquals(number, calling.getStringExtra("phone_number"));
+		return Robolectric.buildActivity(CallingActivity.class, calling).setup();
+	}
+
+	@Test
+	public void dialledShortNumberIsRewrittenConnectsAndHangsUp() throws Exception {
+		ActivityController<CallingActivity> calling = dial("7");
+		SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
+		assertNotNull("the rewritten number reached the far end", invite);
+		assertTrue(invite.firstLine.startsWith("INVITE sip:bob@"));
+		String id = PhoneCommands.getActiveDialogId();
+		await("answered", () -> PhoneCommands.findSession(id).getState() == DialogState.OPEN);
+		await("calling screen closed", calling.get()::isFinishing);
+		calling.pause().stop().destroy();
+		ConnectedActivity connected = Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class))
+				.setup().get();
+
+		connected.findViewById(ViewIds.transferButton).performClick();
+		assertNotNull("hung up", bob.nextRequest("BYE", 10));
+		await("connected screen closed", connected::isFinishing);
+	}
+
+	@Test
+	public void callTheServerRefusesIsShownAndClosed() throws Exception {
+		ActivityController<CallingActivity> calling = dial("carol");
+		await("refusal shown", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.sip_error_not_found),
+				ShadowToast.getTextOfLatestToast());
+		await("calling screen closed", calling.get()::isFinishing);
+	}
+
+	@Test
+	public void numberOnTheOperatorListGoesOutAsGsm() throws Exception {
+		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
+		register();
+		assertTrue(PicoUtils.placeCall(main.activity, "5550100"));
+		Intent gsm = started("the native dialler", i -> Intent.ACTION_CALL.equals(i.getAction()));
+		assertEquals("tel:5550100", gsm.getDataString());
+		assertTrue("no VoIP call", PhoneCommands.getDialogIds().isEmpty());
+	}
+
+	/** Bob calls; the incoming call screen that the engine starts is opened. */
+	private IncomingCallActivity ringing(Future<SipTestAgent.Call>[] call) throws Exception {
+		register();
+		call[0] = farEnd.submit(() -> bob.call("alice"));
+		Intent incoming = started(IncomingCallActivity.class);
+		return Robolectric.buildActivity(IncomingCallActivity.class, incoming).setup().get();
+	}
+
+	@Test
+	public void incomingCallAcceptedThenMuteDtmfAndHoldReachTheFarEnd() throws Exception {
+		@SuppressWarnings("unchecked")
+		Future<SipTestAgent.Call>[] call = new Future[1];
+		IncomingCallActivity incoming = ringing(call);
+		incoming.findViewById(ViewIds.accept_button).performClick();
+		SipTestAgent.Call up = call[0].get(15, TimeUnit.SECONDS);
+		assertNotNull("bob got 200", up);
+		ConnectedActivity connected = Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class))
+				.setup().get();
+		String id = PhoneCommands.getCurrentCallId();
+
+		connected.findViewById(ViewIds.speakerButton).performClick();
+		assertTrue("muted", PhoneCommands.getCallSession(id).isMuted());
+		connected.findViewById(ViewIds.speakerButton).performClick();
+		assertFalse(PhoneCommands.getCallSession(id).isMuted());
+
+		connected.findViewById(ViewIds.muteButton).performClick();
+		assertEquals(View.VISIBLE, connected.findViewById(ViewIds.cC).getVisibility());
+		connected.findViewById(ViewIds.cE).performClick();
+		assertEquals("1", ((EditText) connected.findViewById(ViewIds.cW)).getText().toString());
+		SipTestAgent.Msg info = bob.nextRequest("INFO", 10);
+		assertNotNull("DTMF sent", info);
+		assertTrue(info.body.contains("signal=1"));
+
+		connected.findViewById(ViewIds.dialpadButton).performClick();
+		SipTestAgent.Msg hold = bob.nextRequest("INVITE", 10);
+		assertNotNull("held", hold);
+		assertTrue(hold.body.contains("a=inactive") || hold.body.contains("a=sendonly"));
+
+		assertEquals(200, bob.inDialog(up, "BYE", null, null));
+		await("the far end hung up, the screen closes", connected::isFinishing);
+	}
+
+	@Test
+	public void incomingCallRejected() throws Exception {
+		@SuppressWarnings("unchecked")
+		Future<SipTestAgent.Call>[] call = new Future[1];
+		IncomingCallActivity incoming = ringing(call);
+		incoming.findViewById(ViewIds.reject_button).performClick();
+		assertFalse(PhoneCommands.hasIncomingWaiting());
+		assertNull("not answered", call[0].get(15, TimeUnit.SECONDS));
+		await("incoming screen closed", incoming::isFinishing);
+	}
+}
