@@ -117,6 +117,7 @@ public class CallScreensTest {
 	 * runs BasePicoStart's expired-push check), so this runs after it opened.
 	 */
 	static void register() throws Exception {
+		SipServers.ensureRunning();
 		if (!PhoneCommands.isInitialized()) {
 			PhoneCommands.initSipStack();
 		}
