@@ -213,7 +213,6 @@ public class CallScreensTest {
 		assertTrue("muted", PhoneCommands.getCallSession(id).isMuted());
 		connected.findViewById(ViewIds.speakerButton).performClick();
 		assertFalse(PhoneCommands.getCallSession(id).isMuted());
-
 		connected.findViewById(ViewIds.muteButton).performClick();
 		assertEquals(View.VISIBLE, connected.findViewById(ViewIds.cC).getVisibility());
 		connected.findViewById(ViewIds.cE).performClick();
