@@ -198,7 +198,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void incomingCallAcceptedThenMuteDtmfAndHoldReachTheFarEnd() throws Exception {
+	public void incomingCallAcceptedThenTimerMuteDtmfAndHoldWork() throws Exception {
 		@SuppressWarnings("unchecked")
 		Future<SipTestAgent.Call>[] call = new Future[1];
 		IncomingCallActivity incoming = ringing(call);
@@ -208,6 +208,7 @@ public class CallScreensTest {
 		ConnectedActivity connected = Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class))
 				.setup().get();
 		String id = PhoneCommands.getCurrentCallId();
+		await("the call timer shows", () -> connected.callListAdapter.duration.matches(".*\\d:\\d\\d.*"));
 
 		connected.findViewById(ViewIds.speakerButton).performClick();
 		assertTrue("muted", PhoneCommands.getCallSession(id).isMuted());
