@@ -74,7 +74,7 @@ public class CallScreensTest {
 	}
 
 	/** Waits for the next screen the program starts, of that class. */
-	static Intent started(Class<?> screen) throws Exception {
+	public static Intent started(Class<?> screen) throws Exception {
 		return started(screen.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
 	}
 
