@@ -18,6 +18,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.sdp2.Codec2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ public class SettingsScreensTest {
 		codec.setCdc(name);
 		codec.setPt(pt);
 		return new CodecEntry(CodecManager.getInstance(), codec, true);
+	}
+
+	@After
+	public void noCodecsLeft() {
+		CodecManager.getInstance().codecs.clear();
 	}
 
 	@Test
