@@ -14,12 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.callpolicy.CallPolicy;
 import com.oblezo.android.pico.fragments.DialPadFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -198,7 +201,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void incomingCallAcceptedThenTimerMuteDtmfAndHoldWork() throws Exception {
+	public void incomingCallAcceptedThenTimerMuteDtmfHoldAndTransferWork() throws Exception {
 		@SuppressWarnings("unchecked")
 		Future<SipTestAgent.Call>[] call = new Future[1];
 		IncomingCallActivity incoming = ringing(call);
@@ -226,6 +229,16 @@ public class CallScreensTest {
 		SipTestAgent.Msg hold = bob.nextRequest("INVITE", 10);
 		assertNotNull("held", hold);
 		assertTrue(hold.body.contains("a=inactive") || hold.body.contains("a=sendonly"));
+
+		// blind transfer: the call menu, then the number picked on the contact list
+		connected.findViewById(ViewIds.addCallButton).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(BaseCallActivity.MENU_TRANSFER));
+		assertEquals(StartTabType.CONTACT_LIST, started(PicoStartTab.class).getSerializableExtra("FRAGMENT_TAB_ITEM"));
+		assertTrue(PicoUtils.placeCall(connected, "carol"));
+		SipTestAgent.Msg refer = bob.nextRequest("REFER", 10);
+		assertNotNull("transferred", refer);
+		assertTrue(refer.header("refer-to").contains("carol@127.0.0.1"));
 
 		assertEquals(200, bob.inDialog(up, "BYE", null, null));
 		await("the far end hung up, the screen closes", connected::isFinishing);
