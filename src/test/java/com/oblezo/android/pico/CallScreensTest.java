@@ -155,22 +155,45 @@ public class CallScreensTest {
 		return Robolectric.buildActivity(CallingActivity.class, calling).setup();
 	}
 
-	@Test
-	public void dialledShortNumberIsRewrittenConnectsAndHangsUp() throws Exception {
+	/** Dials 7 on the dial pad; bob answers and the connected screen opens. */
+	private ConnectedActivity callBobFromTheDialPad() throws Exception {
 		ActivityController<CallingActivity> calling = dial("7");
 		SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
 		assertNotNull("the rewritten number reached the far end", invite);
 		assertTrue(invite.firstLine.startsWith("INVITE sip:bob@"));
 		String id = PhoneCommands.getActiveDialogId();
-		await("answered", () -> PhoneCommands.findSession(id).getState() == DialogState.OPEN);
+		await("answered", () -> open(id));
 		await("calling screen closed", calling.get()::isFinishing);
 		calling.pause().stop().destroy();
-		ConnectedActivity connected = Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class))
-				.setup().get();
+		return Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class)).setup().get();
+	}
 
+	private static boolean open(String id) {
+		return PhoneCommands.findSession(id) != null && PhoneCommands.findSession(id).getState() == DialogState.OPEN;
+	}
+
+	@Test
+	public void dialledShortNumberIsRewrittenConnectsAndHangsUp() throws Exception {
+		ConnectedActivity connected = callBobFromTheDialPad();
 		connected.findViewById(ViewIds.transferButton).performClick();
 		assertNotNull("hung up", bob.nextRequest("BYE", 10));
 		await("connected screen closed", connected::isFinishing);
+	}
+
+	@Test
+	public void secondCallHoldsTheFirstAndTheScreenSwapsThem() throws Exception {
+		ConnectedActivity connected = callBobFromTheDialPad();
+		String first = PhoneCommands.getActiveDialogId();
+		assertTrue(PicoUtils.placeCall(connected, "bob"));
+		ActivityController<CallingActivity> calling = Robolectric.buildActivity(CallingActivity.class, started(CallingActivity.class)).setup();
+		await("second call up, first held", () -> PhoneCommands.getDialogIds().size() == 2 && PhoneCommands.isSessionOnHold(first)
+				&& open(PhoneCommands.getActiveDialogId()));
+		String second = PhoneCommands.getActiveDialogId();
+		calling.pause().stop().destroy();
+		connected = Robolectric.buildActivity(ConnectedActivity.class, started(ConnectedActivity.class)).setup().get();
+
+		connected.findViewById(ViewIds.mergeButton).performClick();
+		await("swapped", () -> !PhoneCommands.isSessionOnHold(first) && PhoneCommands.isSessionOnHold(second));
 	}
 
 	@Test
