@@ -14,6 +14,7 @@ import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchersTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void noCallScreenLeft() {
+		// a call screen of an earlier test in this JVM is not closed the way a call's end closes it
+		PhoneIntentActivity.callScreenClass = null;
+	}
 
 	/** Starts the launcher screen and returns the screen it opened. */
 	private Intent opens(Class<? extends Activity> launcher, Intent intent) {
