@@ -17,11 +17,16 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.callpolicy.CallPolicy;
 import com.oblezo.android.pico.fragments.DialPadFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
+import com.oblezo.android.pico.manipulation.NumberManipulationManager;
+import com.oblezo.android.pico.support.OfflineLoginCache;
+import com.oblezo.android.pico.manipulation.ShadowXml;
+import com.oblezo.android.pico.manipulation.XmlNumberManipulationParser;
 import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
@@ -29,8 +34,11 @@ import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAdditionalClientConfiguration;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BConfigurationVisibility;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSipConfiguration;
 
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -141,6 +150,7 @@ public class CallScreensTest {
 		farEnd.shutdownNow();
 		LoginManager.callPolicy = null;
 		LoginManager.setLoginResult(null);
+		NumberManipulationManager.manipulationData = null;
 	}
 
 	/** Dials on the dial pad and opens the calling screen that the dial started. */
@@ -178,6 +188,41 @@ public class CallScreensTest {
 		connected.findViewById(ViewIds.transferButton).performClick();
 		assertNotNull("hung up", bob.nextRequest("BYE", 10));
 		await("connected screen closed", connected::isFinishing);
+	}
+
+	@Test
+	@Config(shadows = ShadowXml.class)
+	public void dialledNumberIsRewrittenByTheCarriersRules() throws Exception {
+		// the user's SIP account is a Berlin number (030); the login is kept as login keeps it
+		BCombinedLoginResultWrapper login = LoginManager.getLoginResult();
+		login.setAttribute("number.manipulation.setting", "1");
+		BSipConfiguration sip = new BSipConfiguration();
+		sip.setUn("+49301111111");
+		login.getAcc().setSc(sip);
+		login.getAcc().setFv(new BConfigurationVisibility());
+		new OfflineLoginCache(null).save(login);
+		// the carrier's rules as login fetches them: numbers dialled to Berlin get the prefix 1010
+		try (FileWriter rules = new FileWriter(XmlNumberManipulationParser.path)) {
+			rules.write("<number_manipulations version='1'><cnls country_code='49' cnl_position='0,2'>"
+					+ "<cnl prefix='30'><dz regex='.*' name='Berlin'/></cnl></cnls><manipulation_rules>"
+					+ "<stage_0><rule order='1' source_pattern='$sipusername' pattern='[+]49.*' source_action='$sipusername' action=''/></stage_0>"
+					+ "<preparsing><rule order='1' source_pattern='$orig' pattern='.*' source_action='$orig' action=''/></preparsing>"
+					+ "<domestic><dialer><rule order='1' source_pattern='$national' pattern='30.*' source_action='$national'"
+					+ " action='$add[0,1010]'/></dialer></domestic></manipulation_rules></number_manipulations>");
+		}
+		XmlNumberManipulationParser.parse();
+		NumberManipulationManager.reload();
+
+		// with the login kept, the main screen starts the audio engine; Android creates it when first bound
+		Intent audio = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(),
+				Robolectric.buildService(AudioEngineService.class).create().get().onBind(audio));
+		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
+		DialPadFragment dialPad = main.fragment(DialPadFragment.class);
+		register();
+		((EditText) dialPad.getView().findViewById(ViewIds.dialpad_number_input)).setText("030 1234 5678");
+		dialPad.getView().findViewById(ViewIds.dialpad_call_image).performClick();
+		assertEquals("10103012345678", started(CallingActivity.class).getStringExtra("phone_number"));
 	}
 
 	@Test

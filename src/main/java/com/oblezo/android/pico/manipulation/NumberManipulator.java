@@ -129,7 +129,7 @@ public final class NumberManipulator {
 	    		break;
 	    	default:
 	    	}
-	    	number = number.replace(macro.symbol,newValue);	    	
+	    	number = number.replace(macro.symbol, newValue == null ? "" : newValue);	    	
 	    }		
 		info.lastNumber = number;
 		return number;
