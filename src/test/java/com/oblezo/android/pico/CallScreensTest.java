@@ -98,7 +98,6 @@ public class CallScreensTest {
 
 	@Before
 	public void registerAndLogIn() throws Exception {
-		SipServers.ensureRunning();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -120,6 +119,7 @@ public class CallScreensTest {
 		login.setAttribute("com.upc.pcs.show.sip.errors", "true");
 		LoginManager.setLoginResult(login);
 		LoginManager.callPolicy = new CallPolicy(login);
+		SipServers.ensureRunning();
 		bob = new SipTestAgent("bob", "bobpw");
 		assertEquals(200, bob.register(60));
 	}
@@ -129,14 +129,13 @@ public class CallScreensTest {
 	 * runs BasePicoStart's expired-push check), so this runs after it opened.
 	 */
 	static void register() throws Exception {
-		SipServers.ensureRunning();
 		if (!PhoneCommands.isInitialized()) {
 			PhoneCommands.initSipStack();
 		}
 		PhoneCommands.sipEngine.clearAudioCodecs();
 		PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
 		assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-		PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", 5060);
+		PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
 		PhoneCommands.login(false);
 		await("alice registered", PhoneCommands::isLoggedIn);
 	}
