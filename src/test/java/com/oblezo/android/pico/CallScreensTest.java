@@ -317,8 +317,9 @@ public class CallScreensTest {
 		Future<SipTestAgent.Call>[] call = new Future[1];
 		IncomingCallActivity incoming = ringing(call);
 		incoming.findViewById(ViewIds.reject_button).performClick();
-		assertFalse(PhoneCommands.hasIncomingWaiting());
+		await("rejected", () -> !PhoneCommands.hasIncomingWaiting());
 		assertNull("not answered", call[0].get(15, TimeUnit.SECONDS));
+		assertEquals("busy", 486, bob.lastStatus);
 		await("incoming screen closed", incoming::isFinishing);
 	}
 }
