@@ -13,7 +13,10 @@ import com.oblezo.android.pico.codec.CodecEntry;
 import com.oblezo.android.pico.codec.CodecManager;
 import com.oblezo.android.pico.prefs.AppSettings;
 import com.oblezo.android.pico.login.DataPolicy;
+import com.oblezo.android.media.VideoCodecList;
 import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.PrefTypedKey;
+import com.oblezo.android.pico.support.TriState;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.sdp2.Codec2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screens of the call part: codecs and networks. */
+/** The settings screens of the call part: codecs, networks and video. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -82,5 +85,19 @@ public class SettingsScreensTest {
 		screen.thirdGenSwitch.setChecked(false);
 		assertEquals("one network stays on", DataPolicy.WIFI_ONLY, AppSettings.getDataPolicy());
 		assertTrue(screen.wifiSwitch.isChecked());
+	}
+
+	@Test
+	public void videoCodecTurnedOffAndVideoOnAreSaved() {
+		VideoSettingsActivity screen = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+		ListView list = screen.findViewById(ViewIds.codecList);
+		assertEquals("VP8 and H264", 2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(ViewIds.codecEnabled).performClick();
+		((CheckBox) screen.findViewById(ViewIds.videoEnabledCheckBox)).setChecked(true);
+		screen.findViewById(ViewIds.saveButton).performClick();
+
+		assertTrue(screen.isFinishing());
+		assertEquals(TriState.TRUE, Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN));
+		assertEquals("only H264 stays on", 1, VideoCodecList.getInstance().getEnabledCodecs().size());
 	}
 }
