@@ -49,8 +49,6 @@ public class WifiManagementTest {
 		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
 		login.setAttribute("com.ixlator.voip.wifi.management.enabled", "true");
 		login.setAttribute("com.ixlator.voip.wifi.management.check.register.delay", "1");
-		login.setAttribute("com.ixlator.voip.wifi.management.popup.duration", "30");
-		login.setAttribute("com.ixlator.voip.wifi.management.block.duration", "60");
 		LoginManager.setLoginResult(login);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiConfiguration cafe = new WifiConfiguration();
