@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.oblezo.android.pico.intentservice.DialerService;
+import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
@@ -63,7 +65,12 @@ public class CallInterceptionTest {
 
 		Robolectric.buildActivity(PopUpActivity.class, ask).setup();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-		assertNotNull("VoIP: the dial pad service", startedService(DialerService.class));
-		assertEquals("035551234", PhApp.natvieCallPhoneNumber);
+		Intent dialer = startedService(DialerService.class);
+		assertNotNull("VoIP: the dial pad service", dialer);
+		Robolectric.buildService(DialerService.class, dialer).create().startCommand(0, 1);
+		Intent dialPad = CallScreensTest.started(PicoStartTab.class);
+		Bundle call = dialPad.getBundleExtra("FRAGMENT_BUNDLE_EXTRA");
+		assertEquals("035551234", call.getString("RemoteUID"));
+		assertTrue("the dial pad calls at once", call.getBoolean("StartCall"));
 	}
 }
