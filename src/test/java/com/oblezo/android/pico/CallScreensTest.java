@@ -24,9 +24,9 @@ import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.manipulation.NumberManipulationManager;
-import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.manipulation.ShadowXml;
 import com.oblezo.android.pico.manipulation.XmlNumberManipulationParser;
+import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
@@ -43,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,8 +64,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The call screens against kamailio on 127.0.0.1: the phone is registered as alice, the far end
- * (SipTestAgent) as bob. The CMS's call policy maps the short number 7 to bob.
+ * The call screens against kamailio on 127.0.0.1 (SipServers): the phone is registered as alice,
+ * the far end (SipTestAgent) as bob. The CMS's call policy maps the short number 7 to bob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -153,13 +152,19 @@ public class CallScreensTest {
 	}
 
 	/** Dials on the dial pad and opens the calling screen that the dial started. */
-	static ActivityController<CallingActivity> dial(String number) throws Exception {
+	/** Dials on the dial pad; returns how the calling screen was started. */
+	static Intent dialled(String number) throws Exception {
 		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
 		DialPadFragment dialPad = main.fragment(DialPadFragment.class);
 		register();
 		((EditText) dialPad.getView().findViewById(ViewIds.dialpad_number_input)).setText(number);
 		dialPad.getView().findViewById(ViewIds.dialpad_call_image).performClick();
-		Intent calling = started(CallingActivity.class);
+		return started(CallingActivity.class);
+	}
+
+	/** Dials on the dial pad and opens the calling screen that the dial started. */
+	static ActivityController<CallingActivity> dial(String number) throws Exception {
+		Intent calling = dialled(number);
 		assertEquals(number, calling.getStringExtra("phone_number"));
 		return Robolectric.buildActivity(CallingActivity.class, calling).setup();
 	}
@@ -216,12 +221,7 @@ public class CallScreensTest {
 		Intent audio = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(),
 				Robolectric.buildService(AudioEngineService.class).create().get().onBind(audio));
-		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
-		DialPadFragment dialPad = main.fragment(DialPadFragment.class);
-		register();
-		((EditText) dialPad.getView().findViewById(ViewIds.dialpad_number_input)).setText("030 1234 5678");
-		dialPad.getView().findViewById(ViewIds.dialpad_call_image).performClick();
-		assertEquals("10103012345678", started(CallingActivity.class).getStringExtra("phone_number"));
+		assertEquals("10103012345678", dialled("030 1234 5678").getStringExtra("phone_number"));
 	}
 
 	@Test
