@@ -9,6 +9,7 @@ import com.oblezo.android.infra.RingtoneController;
 import com.oblezo.android.media.AudioRTPSession;
 import com.oblezo.android.media.MediaRTPSessions;
 import com.oblezo.android.media.RTPSession;
+import com.oblezo.android.pico.net.WifiBlockManager;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.StringIds;
@@ -972,6 +973,8 @@ public class PhoneCommands implements CallListener
         if (a != account)
             return;
         loggedIn = newState == 1;
+        // the Wi-Fi manager judges the network by the registrar's answer
+        WifiBlockManager.getInstance().onCallResponse(reason, response);
         onRegistrationState(newState);
     }
 

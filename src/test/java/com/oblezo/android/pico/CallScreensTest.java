@@ -24,7 +24,6 @@ import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.manipulation.NumberManipulationManager;
-import com.oblezo.android.pico.manipulation.ShadowXml;
 import com.oblezo.android.pico.manipulation.XmlNumberManipulationParser;
 import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.sdp2.Codec2;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -195,7 +193,6 @@ public class CallScreensTest {
 	}
 
 	@Test
-	@Config(shadows = ShadowXml.class)
 	public void dialledNumberIsRewrittenByTheCarriersRules() throws Exception {
 		// the user's SIP account is a Berlin number (030); the login is kept as login keeps it
 		BCombinedLoginResultWrapper login = LoginManager.getLoginResult();

@@ -22,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** App management from the settings: the user authenticates again, then uninstalls or deactivates the service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowExpatXml.class)
 public class AppManagementTest {
 
     /** Logs in, then authenticates again from the settings, which opens app management. */

@@ -1,4 +1,4 @@
-package com.oblezo.android.pico.manipulation;
+package com.oblezo.stub.nativexml;
 
 import android.util.Xml;
 
@@ -17,7 +17,7 @@ import org.xml.sax.XMLReader;
  * JVM lacks: the JDK's own SAX parser, namespace aware as Android's is.
  */
 @Implements(Xml.class)
-public class ShadowXml {
+public class ShadowExpatXml {
 	@Implementation
 	protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
