@@ -202,6 +202,7 @@ public class CallScreensTest {
 		login.getAcc().setSc(sip);
 		login.getAcc().setFv(new BConfigurationVisibility());
 		new OfflineLoginCache(null).save(login);
+		LoginManager.applyLoginSettings();
 		// the carrier's rules as login fetches them: numbers dialled to Berlin get the prefix 1010
 		try (FileWriter rules = new FileWriter(XmlNumberManipulationParser.path)) {
 			rules.write("<number_manipulations version='1'><cnls country_code='49' cnl_position='0,2'>"

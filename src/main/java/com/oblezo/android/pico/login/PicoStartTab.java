@@ -25,6 +25,7 @@ import com.oblezo.android.pico.language.LanguageChangeListener;
 import com.oblezo.android.pico.language.LanguageManager;
 import com.oblezo.android.pico.net.WifiBlockManager;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
+import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.xmpp.XMPPConversationActivity;
 import com.oblezo.log.AppLogger;
@@ -270,7 +271,10 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
         // getIntent returns the latest intent, since the base onNewIntent replaces it.
         handleIntent(getIntent());
 
-        openTCScreen();
+        // Only an app that a push call opened has a pushed call to show, or to time out.
+        if (Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE)) {
+            openTCScreen();
+        }
     }
 
     @Override
