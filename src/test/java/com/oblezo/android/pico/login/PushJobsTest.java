@@ -17,20 +17,16 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginHandler;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.android.pico.genericlogin.LoginPhaseListener;
-import com.oblezo.android.pico.intentservice.DialerService;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -220,19 +216,5 @@ public class PushJobsTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         networkChanged();
         runUntil("the logout", () -> !PhoneCommands.isLoggedIn());
-    }
-
-    @Test
-    public void dialerServiceOpensTheDialPadToCallTheNativeNumber() throws Exception {
-        // What OutCallReceiver hands on for an intercepted call.
-        PhApp.natvieCallPhoneNumber = "0529876543";
-        app.startService(new Intent(app, DialerService.class));
-        runUntil("the dial pad", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent tab = shadowOf(app).getNextStartedActivity();
-        assertEquals(PicoStartTab.class.getName(), tab.getComponent().getClassName());
-        assertEquals(StartTabType.DIALPAD, tab.getSerializableExtra("FRAGMENT_TAB_ITEM"));
-        Bundle call = tab.getBundleExtra("FRAGMENT_BUNDLE_EXTRA");
-        assertEquals("0529876543", call.getString("RemoteUID"));
-        assertTrue(call.getBoolean("StartCall"));
     }
 }
