@@ -176,7 +176,8 @@ final class CmsRest implements ProvisioningServer.Handler {
         if (op.equals("validate")) {
             return Response.json(200, result(at, "NONE").put("mn", a.phone));
         }
-        if (op.equals("activateV2") && r.query.get("customerId") != null && !r.query.get("customerId").equals("null")
+        // No customer id yet: absent, "null", or "-1" as the generic login sends it.
+        if (op.equals("activateV2") && r.query.get("customerId") != null && !r.query.get("customerId").matches("null|-1")
                 && !r.query.get("customerId").equals(a.customerId)) {
             return failure(op, "ACCESS_DENIED", at);
         }

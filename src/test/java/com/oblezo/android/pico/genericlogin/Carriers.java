@@ -1,0 +1,87 @@
+package com.oblezo.android.pico.genericlogin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.oblezo.android.infra.AppContext;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.provisioning.ProvisioningServer;
+
+/** What the carriers' login tests share: settings of a carrier, a network, waiting for tasks. */
+public final class Carriers {
+    private Carriers() {
+    }
+
+    /**
+     * Makes the app read the given string resources (id, text pairs) as a carrier's build sets them,
+     * with its server addresses on the port where the provisioning stand-in runs.
+     */
+    public static ProvisioningServer settings(Object... idsAndTexts) throws Exception {
+        final String port = ":" + ProvisioningServer.shared().port();
+        final Map<Integer, String> values = new HashMap<Integer, String>();
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            values.put((Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        final Context app = RuntimeEnvironment.getApplication();
+        final Resources base = app.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return values.containsKey(id) ? values.get(id) : super.getString(id).replace(":8480", port);
+            }
+
+            @Override
+            public String[] getStringArray(int id) {
+                String[] texts = super.getStringArray(id);
+                for (int i = 0; i < texts.length; i++) {
+                    texts[i] = texts[i].replace(":8480", port);
+                }
+                return texts;
+            }
+        };
+        // The app's localized resources load drawable classes through the system class loader,
+        // which under Robolectric is not the sandbox's: point them at the sandbox's.
+        ReflectionHelpers.setField(Resources.class, app.getResources(), "mClassLoader", Resources.class.getClassLoader());
+        AppContext.configure(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        }, true);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return ProvisioningServer.shared();
+    }
+
+    /** Runs the main looper while background tasks work, until the condition holds (or fails after 30 s). */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
