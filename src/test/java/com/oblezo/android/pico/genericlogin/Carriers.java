@@ -2,6 +2,7 @@ package com.oblezo.android.pico.genericlogin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
@@ -10,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,6 +73,10 @@ public final class Carriers {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The user has granted the phone permission and chosen English.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Prefs.setString(PrefKey.USER_CHOSEN_LANGUAGE, "en");
+        ProvisioningServer.shared().addLanguage("en", "2", "<file_info language=\"en\" version=\"2\"></file_info>");
         return ProvisioningServer.shared();
     }
 

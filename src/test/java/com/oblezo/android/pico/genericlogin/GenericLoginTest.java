@@ -10,8 +10,6 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.pico.prefs.PrefKey;
-import com.oblezo.android.pico.prefs.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ public class GenericLoginTest {
         ProvisioningServer server = Carriers.settings(StringIds.cms_version, "7");
         server.addAccount("gina", "pass1", "generic");
         server.addLanguage("en", "2", "<file_info domain_id=\"generic\" language=\"en\" version=\"2\"></file_info>");
-        Prefs.setString(PrefKey.USER_CHOSEN_LANGUAGE, "en");
         final GenericLoginActivity activity = Robolectric.buildActivity(GenericLoginActivity.class).setup().get();
         Carriers.waitUntil("the form", () -> activity.findViewById(ViewIds.iW) != null);
 

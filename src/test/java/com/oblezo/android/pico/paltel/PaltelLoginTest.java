@@ -1,0 +1,65 @@
+package com.oblezo.android.pico.paltel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.genericlogin.Carriers;
+import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.genericlogin.SaxXml;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.provisioning.ProvisioningServer;
+
+/** The Paltel CMMS login: country codes, the domain found by the mobile number, sign-up by SMS code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SaxXml.class)
+public class PaltelLoginTest {
+
+    @Test
+    public void signsUpWithTheSmsCodeAfterABadNumber() throws Exception {
+        ProvisioningServer server = Carriers.settings();
+        server.addAccount("pal", "pw", "paltel").phone = "970599123456";
+        final CMMSLoginActivity activity = Robolectric.buildActivity(CMMSLoginActivity.class).setup().get();
+        Carriers.waitUntil("the welcome screen", () -> activity.findViewById(ViewIds.welcome_continue_button) != null);
+        activity.findViewById(ViewIds.welcome_continue_button).performClick();
+        activity.findViewById(ViewIds.webLoginButton2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Carriers.waitUntil("the validation screen", () -> activity.findViewById(ViewIds.landline_input) != null);
+
+        activity.countryIso = (String) activity.searchCountries("970").get(0);
+        EditText number = (EditText) activity.findViewById(ViewIds.landline_input);
+        number.setText("12345");
+        ShadowAlertDialog.reset();
+        activity.findViewById(ViewIds.validate_button).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(server.validationCode("12345"));
+
+        number.setText("0599123456");
+        activity.findViewById(ViewIds.validate_button).performClick();
+        ShadowAlertDialog.reset();
+        Carriers.waitUntil("the code sent", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Carriers.waitUntil("the sign-up screen", () -> activity.findViewById(ViewIds.signup_code_input) != null);
+        ((EditText) activity.findViewById(ViewIds.signup_code_input)).setText(server.validationCode("0599123456"));
+        activity.findViewById(ViewIds.signup_button).performClick();
+        Carriers.waitUntil("the login", () -> LoginManager.loginState == GenericLoginConstants.LOGGED_IN);
+
+        assertTrue(Prefs.getBoolean(PrefKey.CMMS_LOGGED_IN));
+        assertEquals("pal", LoginManager.getLoginResult().getAcc().getSc().getUn());
+    }
+}
