@@ -237,7 +237,7 @@ public final class ProvisioningServer {
         public boolean active = true;
         public boolean loggedIn;
 
-        Device(String id) {
+        public Device(String id) {
             this.id = id;
         }
     }
