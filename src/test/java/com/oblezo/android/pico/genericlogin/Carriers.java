@@ -3,7 +3,9 @@ package com.oblezo.android.pico.genericlogin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -15,6 +17,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +81,14 @@ public final class Carriers {
         Prefs.setString(PrefKey.USER_CHOSEN_LANGUAGE, "en");
         ProvisioningServer.shared().addLanguage("en", "2", "<file_info language=\"en\" version=\"2\"></file_info>");
         return ProvisioningServer.shared();
+    }
+
+    /** Waits for a new message dialog (not a progress one) and presses its positive button. */
+    public static void confirmNextDialog(String what) throws Exception {
+        ShadowAlertDialog.reset();
+        waitUntil(what, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Runs the main looper while background tasks work, until the condition holds (or fails after 30 s). */

@@ -51,9 +51,7 @@ public class PaltelLoginTest {
 
         number.setText("0599123456");
         activity.findViewById(ViewIds.validate_button).performClick();
-        ShadowAlertDialog.reset();
-        Carriers.waitUntil("the code sent", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Carriers.confirmNextDialog("the code sent");
         Carriers.waitUntil("the sign-up screen", () -> activity.findViewById(ViewIds.signup_code_input) != null);
         ((EditText) activity.findViewById(ViewIds.signup_code_input)).setText(server.validationCode("0599123456"));
         activity.findViewById(ViewIds.signup_button).performClick();

@@ -1,0 +1,61 @@
+package com.oblezo.android.pico.pelephone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.genericlogin.Carriers;
+import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
+import com.oblezo.android.pico.genericlogin.SaxXml;
+import com.oblezo.android.pico.login.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.provisioning.ProvisioningServer;
+
+/** The Pelephone login: number, SMS code, the terms popup signed, then logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SaxXml.class)
+public class PelephoneLoginTest {
+
+    @Test
+    public void logsInAfterSigningTheTermsPopup() throws Exception {
+        ProvisioningServer server = Carriers.settings();
+        // Pelephone's user names are the subscribers' numbers.
+        ProvisioningServer.Account account = server.addAccount("972502345678", "pw", "pelephone");
+        final PelephoneLoginActivity activity = Robolectric.buildActivity(PelephoneLoginActivity.class).setup().get();
+        Carriers.waitUntil("the welcome screen", () -> activity.findViewById(ViewIds.welcome_ok_button) != null);
+        activity.findViewById(ViewIds.welcome_ok_button).performClick();
+
+        EditText number = (EditText) activity.findViewById(ViewIds.landline_text);
+        number.setText("050");
+        ShadowAlertDialog.reset();
+        activity.findViewById(ViewIds.request_code_button).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(server.validationCode("050"));
+
+        number.setText("0502345678");
+        activity.findViewById(ViewIds.request_code_button).performClick();
+        Carriers.confirmNextDialog("the code sent");
+        Carriers.waitUntil("the code screen", () -> activity.findViewById(ViewIds.passkey_text) != null);
+        ((EditText) activity.findViewById(ViewIds.passkey_text)).setText(server.validationCode("0502345678"));
+        activity.findViewById(ViewIds.send_code_button).performClick();
+
+        Carriers.waitUntil("the terms popup", () -> activity.findViewById(ViewIds.popup_ok_button) != null);
+        assertEquals(account.popupText, ((TextView) activity.findViewById(ViewIds.popup_text)).getText().toString());
+        activity.findViewById(ViewIds.popup_ok_button).performClick();
+        Carriers.waitUntil("the login", () -> LoginManager.loginState == GenericLoginConstants.LOGGED_IN);
+        assertTrue(account.popupSigned);
+        assertEquals("972502345678", LoginManager.getLoginResult().getAcc().getSc().getUn());
+    }
+}
