@@ -701,7 +701,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
 				+ status + "/updateClientStatus";
-		url = appendDomainName(url, null);
+		url = appendDomainName(url, "?");
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
@@ -722,7 +722,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 			String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
 					+ replyTo + "/sendSMS";
-			url = appendDomainName(url, null);
+			url = appendDomainName(url, "?");
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("userName", ani);
 			HttpResponse resp = postRaw(text, url, longTimeout, headers);
@@ -749,7 +749,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/" + userName + "/" + deviceId + "/social/"
 				+ socialNetwork;
-		url = appendDomainName(url, null);
+		url = appendDomainName(url, "?");
 
 		try {
 			delete(url, shortTimeout);
@@ -818,7 +818,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getPopup";
-		url = appendDomainName(url, null);
+		url = appendDomainName(url, "?");
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
@@ -838,7 +838,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/signPopup";
-		url = appendDomainName(url, null);
+		url = appendDomainName(url, "?");
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);
@@ -856,7 +856,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getClientStatus";
-		url = appendDomainName(url, null);
+		url = appendDomainName(url, "?");
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userName", ani);

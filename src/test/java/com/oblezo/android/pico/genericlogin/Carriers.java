@@ -3,6 +3,7 @@ package com.oblezo.android.pico.genericlogin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,8 +12,11 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
@@ -76,11 +80,18 @@ public final class Carriers {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LoginManager.loginState = GenericLoginConstants.LOGIN_STATE_DEFAULT;
         // The user has granted the phone permission and chosen English.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Prefs.setString(PrefKey.USER_CHOSEN_LANGUAGE, "en");
         ProvisioningServer.shared().addLanguage("en", "2", "<file_info language=\"en\" version=\"2\"></file_info>");
         return ProvisioningServer.shared();
+    }
+
+    /** The login web page has loaded, as the WebView tells its client once the page is in. */
+    public static void pageLoaded(Activity activity) {
+        WebView page = (WebView) activity.findViewById(ViewIds.webLoginView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
     }
 
     /** Waits for a new message dialog (not a progress one) and presses its positive button. */

@@ -41,6 +41,7 @@ public class GenericLoginTest {
         ((EditText) activity.findViewById(ViewIds.jb)).setText("gina@generic");
         activity.findViewById(ViewIds.iW).performClick();
         Carriers.waitUntil("the terms", () -> activity.findViewById(ViewIds.webLoginButton2) != null);
+        Carriers.pageLoaded(activity);
         activity.findViewById(ViewIds.webLoginButton2).performClick();
         Carriers.waitUntil("the end of the login", activity::isFinishing);
 

@@ -37,6 +37,7 @@ public class PaltelLoginTest {
         final CMMSLoginActivity activity = Robolectric.buildActivity(CMMSLoginActivity.class).setup().get();
         Carriers.waitUntil("the welcome screen", () -> activity.findViewById(ViewIds.welcome_continue_button) != null);
         activity.findViewById(ViewIds.welcome_continue_button).performClick();
+        Carriers.pageLoaded(activity);
         activity.findViewById(ViewIds.webLoginButton2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Carriers.waitUntil("the validation screen", () -> activity.findViewById(ViewIds.landline_input) != null);
