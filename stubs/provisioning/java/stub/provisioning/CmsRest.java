@@ -251,7 +251,8 @@ final class CmsRest implements ProvisioningServer.Handler {
                 .put(Cmms.attr("com.oblezo.xmpp.host", s.xmppHost))
                 .put(Cmms.attr("com.oblezo.xmpp.port", String.valueOf(s.xmppPort)))
                 .put(Cmms.attr("stun_host", s.stunHost))
-                .put(Cmms.attr("stun_port", String.valueOf(s.stunPort)));
+                .put(Cmms.attr("stun_port", String.valueOf(s.stunPort)))
+                .put(Cmms.attr("com.upc.user.display.name", a.user));
         return new JSONObject().put("at", at).put("or", true).put("fr", "NONE").put("un", a.user).put("eka", true).put("kasi", 300)
                 .put("acc", new JSONObject().put("sc", sc).put("fv", fv)).put("cc", cc)
                 .put("uiu", new JSONObject().put("cp", pages)).put("da", da);

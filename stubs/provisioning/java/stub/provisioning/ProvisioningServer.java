@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the carrier's provisioning servers, on the JDK's HttpServer at 127.0.0.1: the CMMS
  * JSON service under /cmms, the CMS distribution and integration services under /cms (REST/JSON
- * under /cms/rest, Hessian beside it). It keeps accounts, their devices, address books, balances,
+ * under /cms/rest, Hessian beside it), the carrier's push vendor service under /push. It keeps accounts, their devices, address books, balances,
  * push tokens and sessions in memory, checks the credentials each request carries, and answers from
  * that state.
  *
@@ -66,7 +66,9 @@ public final class ProvisioningServer {
         Cmms cmms = new Cmms(this);
         CmsRest rest = new CmsRest(this);
         CmsHessian hessian = new CmsHessian(this);
+        PushVendor push = new PushVendor(this);
         http.createContext("/", ex -> serve(ex, r -> r.path.startsWith("/cmms/") ? cmms.handle(r)
+                : r.path.startsWith("/push/") ? push.handle(r)
                 : r.path.contains("/rest/") ? rest.handle(r) : hessian.handle(r)));
         // Hessian reads the request's objects through the context class loader: the one that
         // loaded this server (under Robolectric, the sandbox's, where the app's classes are).

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -15,11 +17,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.GCMIntentService;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,12 +84,29 @@ public final class Carriers {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A new process: no login kept in memory from another test.
         LoginManager.loginState = GenericLoginConstants.LOGIN_STATE_DEFAULT;
+        LoginManager.setLoginResult(null);
         // The user has granted the phone permission and chosen English.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Prefs.setString(PrefKey.USER_CHOSEN_LANGUAGE, "en");
         ProvisioningServer.shared().addLanguage("en", "2", "<file_info language=\"en\" version=\"2\"></file_info>");
         return ProvisioningServer.shared();
+    }
+
+    /** The device has Google's services framework, which push registration needs. */
+    public static void withPushServices() {
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
+    }
+
+    /** Creates the push service that the app's GCM receiver started, as Android would. */
+    public static void runPushService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null && started.getComponent().getClassName().equals(GCMIntentService.class.getName())) {
+            Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
+        }
     }
 
     /** The login web page has loaded, as the WebView tells its client once the page is in. */
