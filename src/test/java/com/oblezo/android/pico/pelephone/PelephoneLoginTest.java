@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblezo.android.pico.PelephoneTCActivity;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
@@ -57,5 +58,10 @@ public class PelephoneLoginTest {
         Carriers.waitUntil("the login", () -> LoginManager.loginState == GenericLoginConstants.LOGGED_IN);
         assertTrue(account.popupSigned);
         assertEquals("972502345678", LoginManager.getLoginResult().getAcc().getSc().getUn());
+
+        // The terms again, as the settings' terms row opens them.
+        final PelephoneTCActivity terms = Robolectric.buildActivity(PelephoneTCActivity.class).setup().get();
+        Carriers.waitUntil("the terms", () -> account.popupText.equals(
+                ((TextView) terms.findViewById(ViewIds.pelephoneTcText)).getText().toString()));
     }
 }
