@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,7 +70,11 @@ public final class Carriers {
         // The app's localized resources load drawable classes through the system class loader,
         // which under Robolectric is not the sandbox's: point them at the sandbox's.
         ReflectionHelpers.setField(Resources.class, app.getResources(), "mClassLoader", Resources.class.getClassLoader());
-        AppContext.configure(new ContextWrapper(app) {
+        AppContext.configure(new Application() {
+            {
+                attachBaseContext(app);
+            }
+
             @Override
             public Resources getResources() {
                 return resources;
@@ -80,7 +84,7 @@ public final class Carriers {
             public Context getApplicationContext() {
                 return this;
             }
-        }, true);
+        }, AppContext.isEnabled());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
