@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
@@ -42,7 +44,15 @@ public class PaltelLoginTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Carriers.waitUntil("the validation screen", () -> activity.findViewById(ViewIds.landline_input) != null);
 
-        activity.countryIso = (String) activity.searchCountries("970").get(0);
+        // The country is picked from the list, found by its dialling code.
+        activity.findViewById(ViewIds.country_picker_layout).performClick();
+        ((EditText) activity.findViewById(ViewIds.country_search)).setText("970");
+        ListView countries = (ListView) activity.findViewById(ViewIds.country_list);
+        assertEquals(1, countries.getAdapter().getCount());
+        shadowOf(countries).populateItems();
+        shadowOf(countries).performItemClick(0);
+        assertEquals("PS", activity.countryIso);
+
         EditText number = (EditText) activity.findViewById(ViewIds.landline_input);
         number.setText("12345");
         ShadowAlertDialog.reset();
