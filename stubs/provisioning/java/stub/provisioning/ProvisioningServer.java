@@ -23,9 +23,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the carrier's provisioning servers, on the JDK's HttpServer at 127.0.0.1: the CMMS
  * JSON service under /cmms, the CMS distribution and integration services under /cms (REST/JSON
- * under /cms/rest, Hessian beside it), the carrier's push vendor service under /push. It keeps accounts, their devices, address books, balances,
- * push tokens and sessions in memory, checks the credentials each request carries, and answers from
- * that state.
+ * under /cms/rest, Hessian beside it), the carrier's push vendor service under /push. It keeps
+ * accounts, their devices, address books, balances, push tokens and sessions in memory, checks the
+ * credentials each request carries, and answers from that state.
  *
  * By hand: mvn -q test-compile, then
  *   java -cp target/test-classes:target/classes:$(cat target/part-errors.cp) stub.provisioning.ProvisioningServer [port] [accounts file]
