@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblezo.android.pico.PelephoneInActivity;
+import com.oblezo.android.pico.PelephonePopupActivity;
 import com.oblezo.android.pico.PelephoneTCActivity;
+import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.SaxXml;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,6 +41,7 @@ public class PelephoneLoginTest {
         ProvisioningServer server = Carriers.settings();
         // Pelephone's user names are the subscribers' numbers.
         ProvisioningServer.Account account = server.addAccount("972502345678", "pw", "pelephone");
+        Carriers.withPushServices();
         final PelephoneLoginActivity activity = Robolectric.buildActivity(PelephoneLoginActivity.class).setup().get();
         Carriers.waitUntil("the welcome screen", () -> activity.findViewById(ViewIds.welcome_ok_button) != null);
         activity.findViewById(ViewIds.welcome_ok_button).performClick();
@@ -63,5 +71,20 @@ public class PelephoneLoginTest {
         final PelephoneTCActivity terms = Robolectric.buildActivity(PelephoneTCActivity.class).setup().get();
         Carriers.waitUntil("the terms", () -> account.popupText.equals(
                 ((TextView) terms.findViewById(ViewIds.pelephoneTcText)).getText().toString()));
+
+        // Once logged in the app registers for push; then the service's status screen, its OK
+        // button leading to the popup while the service is on.
+        Carriers.waitUntil("the push registration", () -> {
+            Carriers.runPushService();
+            return GcmWrapper.isRegistered();
+        });
+        account.clientStatus = 1;
+        final PelephoneInActivity status = Robolectric.buildActivity(PelephoneInActivity.class,
+                new Intent().putExtra("show_ok_button", true)).setup().get();
+        Carriers.waitUntil("the status", () -> status.getString(StringIds.pelephoneInEnabledStatus).equals(
+                ((TextView) status.findViewById(ViewIds.pelephoneInStatus)).getText().toString()));
+        status.findViewById(ViewIds.pelephoneInOkButton).performClick();
+        assertEquals(PelephonePopupActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
