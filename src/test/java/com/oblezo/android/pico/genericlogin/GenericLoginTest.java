@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The generic login (user@domain, password), with the CMS of the shipped settings on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class GenericLoginTest {
 
     @Test

@@ -14,7 +14,6 @@ import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.android.pico.genericlogin.SaxXml;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The Paltel CMMS login: country codes, the domain found by the mobile number, sign-up by SMS code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class PaltelLoginTest {
 
     @Test

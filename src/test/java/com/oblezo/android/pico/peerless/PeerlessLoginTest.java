@@ -13,7 +13,6 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
-import com.oblezo.android.pico.genericlogin.SaxXml;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -23,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The Peerless login: the account found by the device id, then the silent re-login after an upgrade. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class PeerlessLoginTest {
     private static final String IMEI = "356938035643809";
 

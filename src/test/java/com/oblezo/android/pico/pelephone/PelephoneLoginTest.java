@@ -18,7 +18,6 @@ import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
-import com.oblezo.android.pico.genericlogin.SaxXml;
 import com.oblezo.android.pico.login.LoginManager;
 
 import org.junit.Test;
@@ -26,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The Pelephone login: number, SMS code, the terms popup signed, then logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class PelephoneLoginTest {
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
-import com.oblezo.android.pico.genericlogin.SaxXml;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 
@@ -19,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The Bezeq login: terms, the customer id, the login choice page, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class BezeqLoginTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.Carriers;
-import com.oblezo.android.pico.genericlogin.SaxXml;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 
@@ -22,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.provisioning.ProvisioningServer;
 
 /** The GVT login: tutorial, check-user and terms, the portal's sign-in, the number, the user's data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SaxXml.class)
 public class GvtLoginTest {
 
     /** The activity the app asked Android to start next, created as Android would. */
