@@ -23,9 +23,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the carrier's provisioning servers, on the JDK's HttpServer at 127.0.0.1: the CMMS
  * JSON service under /cmms, the CMS distribution and integration services under /cms (REST/JSON
- * under /cms/rest, Hessian beside it). It keeps accounts, their devices, address books, balances,
- * push tokens and sessions in memory, checks the credentials each request carries, and answers from
- * that state.
+ * under /cms/rest, Hessian beside it), the carrier's push vendor service under /push. It keeps
+ * accounts, their devices, address books, balances, push tokens and sessions in memory, checks the
+ * credentials each request carries, and answers from that state.
  *
  * By hand: mvn -q test-compile, then
  *   java -cp target/test-classes:target/classes:$(cat target/part-errors.cp) stub.provisioning.ProvisioningServer [port] [accounts file]
@@ -69,7 +69,9 @@ public final class ProvisioningServer {
         Cmms cmms = new Cmms(this);
         CmsRest rest = new CmsRest(this);
         CmsHessian hessian = new CmsHessian(this);
+        PushVendor push = new PushVendor(this);
         http.createContext("/", ex -> serve(ex, r -> r.path.startsWith("/cmms/") ? cmms.handle(r)
+                : r.path.startsWith("/push/") ? push.handle(r)
                 : r.path.contains("/rest/") ? rest.handle(r) : hessian.handle(r)));
         // Hessian reads the request's objects through the context class loader: the one that
         // loaded this server (under Robolectric, the sandbox's, where the app's classes are).
@@ -240,7 +242,7 @@ public final class ProvisioningServer {
         public boolean active = true;
         public boolean loggedIn;
 
-        Device(String id) {
+        public Device(String id) {
             this.id = id;
         }
     }
