@@ -28,7 +28,8 @@ public class BezeqLoginTest {
 
     @Test
     public void logsInWithTheCustomerIdAfterAnEmptyOne() throws Exception {
-        ProvisioningServer server = Carriers.settings();
+        // This carrier's client talks to CMS 8.
+        ProvisioningServer server = Carriers.settings(StringIds.cms_version, "8");
         ProvisioningServer.Account account = server.addAccount("bez", "pw", "bezeq");
         // The operator provisioned this device for the account and sent its customer id by SMS.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "b1");

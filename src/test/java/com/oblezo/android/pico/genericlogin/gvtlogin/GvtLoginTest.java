@@ -38,7 +38,8 @@ public class GvtLoginTest {
 
     @Test
     public void logsInThroughThePortalAfterABadEmail() throws Exception {
-        ProvisioningServer server = Carriers.settings();
+        // This carrier's client talks to CMS 8.
+        ProvisioningServer server = Carriers.settings(StringIds.cms_version, "8");
         ProvisioningServer.Account account = server.addAccount("gvt", "pw", "gvt");
         account.phone = "5541999990000";
         // The device holds a push registration.
