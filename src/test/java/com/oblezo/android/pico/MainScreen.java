@@ -2,17 +2,32 @@ package com.oblezo.android.pico;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
 import com.oblezo.android.contacts.DeviceContactsProvider;
+import com.oblezo.android.engine.xmpp.db.BaseTable;
+import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
+import com.oblezo.android.pico.support.OfflineLoginCache;
+import com.oblezo.android.pico.sync.BaseSyncContacts;
+import com.oblezo.android.pico.sync.SyncContactManager;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
 
 /**
  * The main tabs as login opens them: the app is marked active, PicoStartTab starts on the given
@@ -26,14 +41,36 @@ public final class MainScreen {
 	}
 
 	/**
-	 * Registers the device contacts stand-in; call before the program reads native contacts.
+	 * Registers the program's database provider, as Android creates it before PhApp runs, and the
+	 * device contacts stand-in once a test; call before the program reads or writes its tables.
 	 */
-	public static void deviceContacts() {
-		Robolectric.setupContentProvider(DeviceContactsProvider.class, "com.android.contacts");
+	public static void providers() {
+		Robolectric.setupContentProvider(DBProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".DBProvider");
+		if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null) {
+			Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+		}
+		// each test is a new process to the program: the sync an earlier test's app started is over
+		SyncContactManager.getInstance().unregisterListener();
+		BaseSyncContacts.firstSyncInProgress = false;
+		// Robolectric starts PhApp first, whose database opening made the tables before the
+		// provider named their address: they take it now.
+		DatabaseSchema schema = DatabaseSchema.getInstance();
+		for (BaseTable table : new ArrayList<BaseTable>(schema.tables.values())) {
+			table.contentUri = table.getContentUri();
+			schema.tables.put(table.contentUri, table);
+		}
 	}
 
 	public static MainScreen open(StartTabType tab) {
+		providers();
 		LoginManager.applyAppState(AppState.ACTIVE);
+		// login keeps its result for the screens that read it later
+		new OfflineLoginCache(null).save(new BCombinedLoginResultWrapper());
+		// Android creates the audio engine service when the tabs bind it.
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, AudioEngineService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app,
+				AudioEngineService.class), Robolectric.buildService(AudioEngineService.class).create().get().onBind(intent));
 		ActivityController<PicoStartTab> controller =
 				Robolectric.buildActivity(PicoStartTab.class, PicoStartTab.createIntent(tab, null)).setup();
 		MainScreen screen = new MainScreen(controller.get());

@@ -41,10 +41,10 @@ final class ContactListUpdateTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 
-		ContactListScreenType[] typeArr = (ContactListScreenType[]) params;
+		Object[] typeArr = params;
 		// Expects exactly one screen type as the first parameter; the chosen type is stored on the
 		// fragment.
-		this.fragment.screenType = typeArr[0];
+		this.fragment.screenType = (ContactListScreenType) typeArr[0];
 		AppLogger.debug("ContactListActivity",
 				"Screentype updateContactListAdapterTask = " + this.fragment.screenType);
 		switch (fragment.screenType) {

@@ -171,7 +171,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 			true,
 			"1"
 		);
-		SocialContactsDao.getInstance().deleteRows(where);
+		SocialContactsDao.getInstance().hasRows(where);
 		
 		return null;
 	}

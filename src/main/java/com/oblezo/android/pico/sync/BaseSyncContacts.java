@@ -165,7 +165,7 @@ public class BaseSyncContacts
 			NativeJidsTable table = NativeJidsTable.getInstance();
 			StringBuilder cond = table.localJidClause();
 			NativeJidsTable.appendCondition(cond, true, "contact_id", true, String.valueOf(contactId));
-			table.deleteRows(cond);
+			table.hasRows(cond);
 		} else {
 			SyncContactsTable.getInstance().deleteContact(contactId);
 
@@ -412,7 +412,7 @@ public class BaseSyncContacts
 				SyncContactsTable hashTable = SyncContactsTable.getInstance();
 				StringBuilder hashWhere = new StringBuilder();
 				SyncContactsTable.appendCondition(hashWhere, false, "HASH", true, "-1");
-				hashTable.deleteRows(hashWhere);
+				hashTable.hasRows(hashWhere);
 
 				AppLogger.debug("BaseSyncContacts", "first sync insert DB setContacts");
 
@@ -612,7 +612,7 @@ public class BaseSyncContacts
 		SyncContactsTable sct = SyncContactsTable.getInstance();
 		StringBuilder where = new StringBuilder();
 		SyncContactsTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		sct.deleteRows(where);
+		sct.hasRows(where);
 
 		// update all other statuses to none
 
@@ -627,7 +627,7 @@ public class BaseSyncContacts
 		PhoneSyncTable pst = PhoneSyncTable.getInstance();
 		where = new StringBuilder();
 		PhoneSyncTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		pst.deleteRows(where);
+		pst.hasRows(where);
 
 		// update all other statuses to none
 
@@ -642,7 +642,7 @@ public class BaseSyncContacts
 		EmailSyncTable est = EmailSyncTable.getInstance();
 		where = new StringBuilder();
 		EmailSyncTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		est.deleteRows(where);
+		est.hasRows(where);
 
 		// update all other statuses to none
 
@@ -657,7 +657,7 @@ public class BaseSyncContacts
 		SyncAddressesTable adt = SyncAddressesTable.getInstance();
 		where = new StringBuilder();
 		SyncAddressesTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		adt.deleteRows(where);
+		adt.hasRows(where);
 
 		// update all other statuses to none
 

@@ -33,7 +33,7 @@ public class AddContactTest {
 
 	@Before
 	public void contactsPermission() {
-		MainScreen.deviceContacts();
+		MainScreen.providers();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_CONTACTS);
 	}
@@ -50,16 +50,19 @@ public class AddContactTest {
 
 	@Test
 	public void contactAddedIsFoundBySearch() throws Exception {
+		// the main tabs are open, the first address-book sync done, when a contact is added
+		MainScreen screen = MainScreen.open(StartTabType.CONTACT_LIST);
 		AddContactActivity activity = addContactScreen("Ann", "Lee");
 		assertTrue(activity.isFinishing());
-		MainScreen.await(() -> !SyncContactsTable.getInstance().getContacts(false).isEmpty());
+		// the save runs on its own thread: the contact's row first, then its phones
+		MainScreen.await(() -> !SyncContactsTable.getInstance().getContacts(false).isEmpty()
+				&& !SyncContactsTable.getInstance().getContacts(false).get(0).getPhones().isEmpty());
 		Contact stored = SyncContactsTable.getInstance().getContacts(false).get(0);
 		assertEquals("Ann Lee", stored.displayName);
 		assertEquals("5552000", stored.getPhones().get(0).getPhoneNumber());
 
-		MainScreen screen = MainScreen.open(StartTabType.CONTACT_LIST);
 		ContactListFragment contacts = screen.fragment(ContactListFragment.class);
-		MainScreen.await(() -> ContactListAccess.visible(contacts) != null);
+		MainScreen.await(() -> ContactListAccess.visible(contacts).size() == 1);
 		((EditText) contacts.getView().findViewById(ViewIds.searchText)).setText("lee");
 		List shown = ContactListAccess.visible(contacts);
 		assertEquals(1, shown.size());

@@ -24,10 +24,11 @@ public class RecentCallsTest {
 
 	@Test
 	public void recentCallsAreListedFilteredAndCleared() {
+		MainScreen.providers();
 		CallsTable calls = CallsTable.getInstance();
-		calls.addCall(new CallRecord("5551001", 1000L, 61000L, CallType.INCOMING.ordinal(), "Ann"));
+		calls.addCall(new CallRecord("5551001", 1000L, 1600L, CallType.INCOMING.ordinal(), "Ann"));
 		calls.addCall(new CallRecord("5551002", 2000L, 2000L, CallType.MISSED.ordinal(), "Bob"));
-		calls.addCall(new CallRecord("5551003", 3000L, 9000L, CallType.OUTGOING.ordinal(), "Cid"));
+		calls.addCall(new CallRecord("5551003", 500L, 900L, CallType.OUTGOING.ordinal(), "Cid"));
 		calls.addCall(new CallRecord("5551002", 4000L, 4000L, CallType.MISSED.ordinal(), "Bob"));
 
 		MainScreen screen = MainScreen.open(StartTabType.RECENT_CALLS);

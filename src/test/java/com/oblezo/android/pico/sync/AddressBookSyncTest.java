@@ -34,7 +34,7 @@ public class AddressBookSyncTest {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_CONTACTS);
-		MainScreen.deviceContacts();
+		MainScreen.providers();
 		Contact native1 = new Contact();
 		native1.setNameGiven("Dana");
 		native1.setNameFamily("Roe");
