@@ -1,0 +1,69 @@
+package com.oblezo.android.pico;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.oblezo.android.pico.fragments.SmsFragment;
+import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.sync.SmsRecord;
+import com.oblezo.android.pico.sync.SmsStatus;
+import com.oblezo.android.pico.sync.SmsTable;
+import com.oblezo.ws.cms.ApiVersion;
+import com.oblezo.ws.cms.CmsWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums.FeatureTransportTypes;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stub.provisioning.ProvisioningServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+
+	@Test
+	public void smsComposedOnTheSmsTabIsSentThroughTheServer() throws Exception {
+		ProvisioningServer server = ProvisioningServer.shared();
+		ProvisioningServer.Account account = server.addAccount("5556000", "secret6", "pico.test");
+		// the CMS session of a login whose result sends SMS through the CMS web services
+		CmsWrapper.setCmsVersion(ApiVersion.version7);
+		CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), RuntimeEnvironment.getApplication(), "pico", new ArrayList(), false);
+		CmsWrapper.getToken();
+		CmsWrapper.authenticate(account.user, account.password, account.domain);
+		BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
+		cc.setEsms(true);
+		cc.setSmst(FeatureTransportTypes.WEBSERVICES);
+		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+		login.setCc(cc);
+		LoginManager.setLoginResult(login);
+
+		MainScreen screen = MainScreen.open(StartTabType.SMS);
+		screen.fragment(SmsFragment.class).getView().findViewById(ViewIds.smsComposeButton).performClick();
+		Intent intent = shadowOf(screen.activity).getNextStartedActivity();
+		SmsComposeActivity compose = Robolectric.buildActivity(SmsComposeActivity.class, intent).setup().get();
+		EditText recipient = (EditText) compose.findViewById(ViewIds.smsRecipientText);
+		recipient.setText("5557000");
+		recipient.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		((EditText) compose.findViewById(ViewIds.smsMessageText)).setText("hello");
+		compose.findViewById(ViewIds.smsSendButton).performClick();
+
+		// the conversation with the one recipient opens
+		assertEquals(SmsConversationActivity.class.getName(),
+				shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
+		MainScreen.await(() -> !account.sentSms.isEmpty());
+		assertArrayEquals(new String[] {"5557000", "hello"}, account.sentSms.get(0));
+		MainScreen.await(() -> ((SmsRecord) SmsTable.getInstance().getSmsForNumber("5557000").get(0)).status == SmsStatus.success);
+	}
+}
