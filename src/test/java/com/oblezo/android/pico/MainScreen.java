@@ -21,6 +21,7 @@ import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +66,9 @@ public final class MainScreen {
 		providers();
 		LoginManager.applyAppState(AppState.ACTIVE);
 		// login keeps its result for the screens that read it later
-		new OfflineLoginCache(null).save(new BCombinedLoginResultWrapper());
+		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+		login.setCc(new BSimplifiedBasicClientConfiguration());
+		new OfflineLoginCache(null).save(login);
 		// Android creates the audio engine service when the tabs bind it.
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, AudioEngineService.class);

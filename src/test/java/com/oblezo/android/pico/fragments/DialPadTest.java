@@ -1,6 +1,12 @@
 package com.oblezo.android.pico.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.pico.CallingActivity;
 
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ViewIds;
@@ -13,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 public class DialPadTest {
 
 	@Test
-	public void digitsAreTypedAndDeletedOnTheDialPad() {
+	public void numberTypedOnTheDialPadReachesTheCallScreen() {
 		MainScreen screen = MainScreen.open(StartTabType.DIALPAD);
+		// the SIP stack reports the account registered (the calls tests register it on kamailio)
+		PhoneCommands.setLoggedIn(true);
 		DialPadFragment dialPad = screen.fragment(DialPadFragment.class);
 		for (int id : new int[] {ViewIds.dialpad_button_0, ViewIds.dialpad_button_3, ViewIds.dialpad_button_5,
 				ViewIds.dialpad_button_star, ViewIds.dialpad_button_9}) {
@@ -29,5 +37,11 @@ public class DialPadTest {
 		// a long press on 0 gives "+"
 		dialPad.rootView.findViewById(ViewIds.dialpad_button_0).performLongClick();
 		assertEquals("035+", dialPad.numberInput.getText().toString());
+
+		dialPad.rootView.findViewById(ViewIds.dialpad_call_image).performClick();
+		Intent call = shadowOf(screen.activity).getNextStartedActivity();
+		assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("035+", call.getStringExtra("phone_number"));
+		assertEquals("", dialPad.numberInput.getText().toString());
 	}
 }
