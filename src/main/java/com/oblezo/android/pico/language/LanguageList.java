@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class LanguageList
 {
-    public List languages;
+    public List<LanguageOption> languages;
     public LanguageList()
     {
         languages = new ArrayList();

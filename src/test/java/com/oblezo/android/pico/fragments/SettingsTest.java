@@ -1,29 +1,41 @@
 package com.oblezo.android.pico.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlator.android.cmms.LanguageEntry;
+import com.oblezo.android.pico.ChooseLanguageActivity;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.language.LanguageManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.ui.ACSwitch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
 	/**
-	 * The bound row of the settings tab whose title is the given string.
+	 * The bound row of the settings tab whose title starts with the given string.
 	 */
 	private static View row(MainScreen screen, int title) {
 		SettingsFragment settings = screen.fragment(SettingsFragment.class);
@@ -33,7 +45,7 @@ public class SettingsTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
 			TextView titleView = (TextView) row.findViewById(ViewIds.hz);
-			if (titleView != null && wanted.equals(titleView.getText().toString())) {
+			if (titleView != null && titleView.getText().toString().startsWith(wanted)) {
 				return row;
 			}
 		}
@@ -53,5 +65,21 @@ public class SettingsTest {
 
 		MainScreen again = MainScreen.open(StartTabType.SETTINGS);
 		assertTrue(((ACSwitch) row(again, StringIds.autoStartupTitle).findViewById(ViewIds.hs)).isChecked());
+	}
+
+	@Test
+	public void languageChosenFromSettingsIsKept() throws Exception {
+		// the languages the carrier's server offered at login
+		LanguageManager.getInstance().setAvailableLanguages(Arrays.asList(
+				new LanguageEntry(new JSONObject("{code: 'en', name: 'English', defaultLang: true}")),
+				new LanguageEntry(new JSONObject("{code: 'fr', name: 'French'}"))));
+		MainScreen screen = MainScreen.open(StartTabType.SETTINGS);
+		row(screen, StringIds.languageTitle).performClick();
+		ChooseLanguageActivity choose = Robolectric.buildActivity(ChooseLanguageActivity.class,
+				shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+		((ListView) choose.findViewById(ViewIds.ei)).performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		screen.idle();
+		assertEquals("fr", Prefs.getString(PrefKey.USER_CHOSEN_LANGUAGE));
 	}
 }
