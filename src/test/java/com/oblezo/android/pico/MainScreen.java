@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
+import com.ixlator.android.cmms.CmmsApi;
 import com.oblezo.android.contacts.DeviceContactsProvider;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+
+import stub.provisioning.ProvisioningServer;
 
 /**
  * The main tabs as login opens them: the app is marked active, PicoStartTab starts on the given
@@ -60,6 +64,20 @@ public final class MainScreen {
 			table.contentUri = table.getContentUri();
 			schema.tables.put(table.contentUri, table);
 		}
+	}
+
+	/**
+	 * A new account on the provisioning stand-in, the one this device signed up with to the CMMS.
+	 */
+	public static ProvisioningServer.Account signedUp(String user, String password, String domain) throws Exception {
+		ProvisioningServer server = ProvisioningServer.shared();
+		ProvisioningServer.Account account = server.addAccount(user, password, domain);
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE).edit().putString("userName", user)
+				.putString("password", password).commit();
+		CmmsApi.init(context, new String[] {server.cmmsUrl()}, "pico", "en_US", 1, 0, 0, "device-1", "Android", "",
+				false, false, null);
+		return account;
 	}
 
 	public static MainScreen open(StartTabType tab) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 
-import com.ixlator.android.cmms.CmmsApi;
 import com.oblezo.android.contacts.Contact;
 import com.oblezo.android.contacts.ContactPhone;
 import com.oblezo.android.contacts.ContactsWriter;
@@ -29,9 +27,7 @@ public class AddressBookSyncTest {
 
 	@Test
 	public void deviceContactsAreSentToTheServerAndListed() throws Exception {
-		ProvisioningServer server = ProvisioningServer.shared();
-		final ProvisioningServer.Account account = server.addAccount("5554000", "secret4", "paltel");
-		Context context = RuntimeEnvironment.getApplication();
+		final ProvisioningServer.Account account = MainScreen.signedUp("5554000", "secret4", "paltel");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_CONTACTS);
 		MainScreen.providers();
@@ -43,11 +39,7 @@ public class AddressBookSyncTest {
 		native1.getPhones().add(new ContactPhone(2, "5554111"));
 		ContactsWriter.insertContact(native1, null, null, null);
 
-		// the account this device signed up with, and its consent to the address-book sync
-		context.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE).edit().putString("userName", account.user)
-				.putString("password", account.password).commit();
-		CmmsApi.init(context, new String[] {server.cmmsUrl()}, "pico", "en_US", 1, 0, 0, "device-1", "Android", "",
-				false, false, null);
+		// the user consented to the address-book sync
 		Prefs.setBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK, true);
 
 		MainScreen screen = MainScreen.open(StartTabType.CONTACT_LIST);
