@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.ListView;
 
-import com.oblezo.android.contacts.Contact;
-import com.oblezo.android.contacts.ContactPhone;
-import com.oblezo.android.contacts.ContactsWriter;
 import com.oblezo.android.pico.fragments.ContactListAccess;
 import com.oblezo.android.pico.fragments.ContactListFragment;
-import com.oblezo.android.pico.sync.SyncContactsTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,18 +20,7 @@ public class ContactPickTest {
 
 	@Test
 	public void contactPickedFromTheListBecomesTheSmsRecipient() throws Exception {
-		MainScreen.providers();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-				Manifest.permission.WRITE_CONTACTS);
-		Contact ann = new Contact();
-		ann.setNameGiven("Ann");
-		ann.setNameFamily("Lee");
-		ann.setCompany("");
-		ann.setCompanyTitle("");
-		ann.getPhones().add(new ContactPhone(2, "5558000"));
-		// stored as the add-contact screen stores it: on the device, then in the synced table
-		SyncContactsTable.saveContactWithId(ann, ContactsWriter.insertContact(ann, null, null, null));
-
+		MainScreen.storedContact("Ann", "Lee", "5558000");
 		SmsComposeActivity compose = Robolectric.buildActivity(SmsComposeActivity.class).setup().get();
 		compose.findViewById(ViewIds.smsAddContactButton).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();

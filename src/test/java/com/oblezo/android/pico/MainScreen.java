@@ -2,6 +2,7 @@ package com.oblezo.android.pico;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +12,9 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
 import com.ixlator.android.cmms.CmmsApi;
+import com.oblezo.android.contacts.Contact;
+import com.oblezo.android.contacts.ContactPhone;
+import com.oblezo.android.contacts.ContactsWriter;
 import com.oblezo.android.contacts.DeviceContactsProvider;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
@@ -22,6 +26,7 @@ import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 import com.oblezo.android.pico.sync.SyncContactManager;
+import com.oblezo.android.pico.sync.SyncContactsTable;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
@@ -64,6 +69,25 @@ public final class MainScreen {
 			table.contentUri = table.getContentUri();
 			schema.tables.put(table.contentUri, table);
 		}
+	}
+
+	/**
+	 * A contact stored as the add-contact screen stores it, on the device and then in the synced
+	 * table, with the contacts permission granted; its id.
+	 */
+	public static long storedContact(String given, String family, String number) {
+		providers();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS);
+		Contact contact = new Contact();
+		contact.setNameGiven(given);
+		contact.setNameFamily(family);
+		contact.setCompany("");
+		contact.setCompanyTitle("");
+		contact.getPhones().add(new ContactPhone(2, number));
+		long id = ContactsWriter.insertContact(contact, null, null, null);
+		SyncContactsTable.saveContactWithId(contact, id);
+		return id;
 	}
 
 	/**
