@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
 
 import com.ixlator.android.cmms.CmmsApi;
 import com.oblezo.android.contacts.Contact;
@@ -59,6 +60,10 @@ public final class MainScreen {
 		if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null) {
 			Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
 		}
+		// The program's LocalizedResources get the system class loader, as Android's Resources
+		// constructor gives it; under Robolectric that loader is outside the sandbox, so the
+		// framework's spinner drawable is inflated once through the application instead.
+		new ProgressBar(RuntimeEnvironment.getApplication());
 		// each test is a new process to the program: the sync an earlier test's app started is over
 		SyncContactManager.getInstance().unregisterListener();
 		BaseSyncContacts.firstSyncInProgress = false;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlator.android.cmms.LanguageEntry;
+import com.oblezo.android.pico.BalanceActivity;
 import com.oblezo.android.pico.ChooseLanguageActivity;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.StringIds;
@@ -81,5 +82,18 @@ public class SettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		screen.idle();
 		assertEquals("fr", Prefs.getString(PrefKey.USER_CHOSEN_LANGUAGE));
+	}
+
+	@Test
+	public void balanceIsShownFromTheServer() throws Exception {
+		MainScreen.signedUp("5559000", "secret9", "upc").balance = 12.5;
+		Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
+		MainScreen screen = MainScreen.open(StartTabType.SETTINGS);
+		row(screen, StringIds.balanceTitle).performClick();
+		final BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class,
+				shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+		MainScreen.await(() -> ((TextView) balance.findViewById(ViewIds.balanceAmount)).getText().toString().equals("12.5"));
+		assertEquals("USD", ((TextView) balance.findViewById(ViewIds.balanceSymbol)).getText().toString());
+		assertEquals("12.5", Prefs.getString(PrefKey.BALANCE_AMOUNT));
 	}
 }
