@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,6 +20,8 @@ import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.language.LanguageManager;
+import com.oblezo.android.pico.login.AppState;
+import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.ui.ACSwitch;
@@ -53,6 +56,16 @@ public class SettingsTest {
 		throw new AssertionError("no row " + wanted);
 	}
 
+	/**
+	 * Taps that row; the screen it opens, which must be of the given class.
+	 */
+	private static Intent tap(MainScreen screen, int title, Class<?> opened) {
+		row(screen, title).findViewById(ViewIds.ht).performClick();
+		Intent intent = shadowOf(screen.activity).getNextStartedActivity();
+		assertEquals(opened.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	@Test
 	public void autoStartSwitchIsKept() {
 		Prefs.setBoolean(PrefKey.ENABLE_AUTO_STARTUP_MODE_CHANGE, true);
@@ -75,13 +88,14 @@ public class SettingsTest {
 				new LanguageEntry(new JSONObject("{code: 'en', name: 'English', defaultLang: true}")),
 				new LanguageEntry(new JSONObject("{code: 'fr', name: 'French'}"))));
 		MainScreen screen = MainScreen.open(StartTabType.SETTINGS);
-		row(screen, StringIds.languageTitle).performClick();
 		ChooseLanguageActivity choose = Robolectric.buildActivity(ChooseLanguageActivity.class,
-				shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+				tap(screen, StringIds.languageTitle, ChooseLanguageActivity.class)).setup().get();
 		((ListView) choose.findViewById(ViewIds.ei)).performItemClick(null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		screen.idle();
 		assertEquals("fr", Prefs.getString(PrefKey.USER_CHOSEN_LANGUAGE));
+		// the app logs out and starts again in the new language
+		MainScreen.await(() -> LoginManager.getAppState() == AppState.CLOSED);
 	}
 
 	@Test
@@ -89,9 +103,8 @@ public class SettingsTest {
 		MainScreen.signedUp("5559000", "secret9", "upc").balance = 12.5;
 		Prefs.setString(PrefKey.UPC_DOMAIN, "upc");
 		MainScreen screen = MainScreen.open(StartTabType.SETTINGS);
-		row(screen, StringIds.balanceTitle).performClick();
 		final BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class,
-				shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+				tap(screen, StringIds.balanceTitle, BalanceActivity.class)).setup().get();
 		MainScreen.await(() -> ((TextView) balance.findViewById(ViewIds.balanceAmount)).getText().toString().equals("12.5"));
 		assertEquals("USD", ((TextView) balance.findViewById(ViewIds.balanceSymbol)).getText().toString());
 		assertEquals("12.5", Prefs.getString(PrefKey.BALANCE_AMOUNT));
