@@ -1,17 +1,23 @@
 package com.oblezo.android.pico.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
+import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.pico.CallingActivity;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.addcontact.CallDetailsActivity;
 import com.oblezo.android.pico.sync.CallRecord;
 import com.oblezo.android.pico.sync.CallType;
 import com.oblezo.android.pico.sync.CallsTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -44,6 +50,16 @@ public class RecentCallsTest {
 
 		recents.getView().findViewById(ViewIds.filterOutgoing).performClick();
 		assertEquals("5551003", number(recents.listView, 0));
+
+		// called back from the call's details
+		PhoneCommands.setLoggedIn(true);
+		recents.listView.performItemClick(null, 0, 0);
+		CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class,
+				shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+		details.findViewById(ViewIds.detailsCallBackButton).performClick();
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("5551003", call.getStringExtra("phone_number"));
 
 		recents.getView().findViewById(ViewIds.filterAll).performClick();
 		recents.onMenuItemSelected(new RoboMenuItem(1050));
