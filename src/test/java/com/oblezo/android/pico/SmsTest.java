@@ -1,12 +1,12 @@
 package com.oblezo.android.pico;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.oblezo.android.pico.fragments.SmsFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -59,11 +59,16 @@ public class SmsTest {
 		((EditText) compose.findViewById(ViewIds.smsMessageText)).setText("hello");
 		compose.findViewById(ViewIds.smsSendButton).performClick();
 
-		// the conversation with the one recipient opens
-		assertEquals(SmsConversationActivity.class.getName(),
-				shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
 		MainScreen.await(() -> !account.sentSms.isEmpty());
 		assertArrayEquals(new String[] {"5557000", "hello"}, account.sentSms.get(0));
 		MainScreen.await(() -> ((SmsRecord) SmsTable.getInstance().getSmsForNumber("5557000").get(0)).status == SmsStatus.success);
+
+		// the conversation with the one recipient opens, and lists the next message sent there
+		SmsConversationActivity conversation = Robolectric.buildActivity(SmsConversationActivity.class,
+				shadowOf(compose).getNextStartedActivity()).setup().get();
+		((EditText) conversation.findViewById(ViewIds.messageInputView)).setText("again");
+		conversation.findViewById(ViewIds.smsConversationSendButton).performClick();
+		ListView messages = (ListView) conversation.findViewById(ViewIds.smsConversationList);
+		MainScreen.await(() -> account.sentSms.size() == 2 && messages.getAdapter().getCount() == 2);
 	}
 }
