@@ -115,7 +115,7 @@ final class CmsRest implements ProvisioningServer.Handler {
                 a.sentSms.add(new String[] {body.optString("to"), body.optString("message")});
                 return ok(op, at);
             case "queryApplicationUsers":
-                return applicationUsers(a, at, body.optJSONObject("appRequest"));
+                return applicationUsers(a, at, body.optJSONObject("applicationUsersQueryRequest"));
             case "getCallInfo":
                 for (String[] m : a.missedCalls) {
                     if (m[0].equals(r.query.get("token"))) {

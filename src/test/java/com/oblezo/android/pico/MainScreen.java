@@ -28,6 +28,8 @@ import com.oblezo.android.pico.support.OfflineLoginCache;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.android.pico.sync.SyncContactsTable;
+import com.oblezo.ws.cms.ApiVersion;
+import com.oblezo.ws.cms.CmsWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
@@ -106,6 +108,20 @@ public final class MainScreen {
 				.putString("password", password).commit();
 		CmmsApi.init(context, new String[] {server.cmmsUrl()}, "pico", "en_US", 1, 0, 0, "device-1", "Android", "",
 				false, false, null);
+		return account;
+	}
+
+	/**
+	 * A new account on the provisioning stand-in, signed in to its CMS (REST, version 7) as a
+	 * login does.
+	 */
+	public static ProvisioningServer.Account cmsSession(String user, String password, String domain) throws Exception {
+		ProvisioningServer server = ProvisioningServer.shared();
+		ProvisioningServer.Account account = server.addAccount(user, password, domain);
+		CmsWrapper.setCmsVersion(ApiVersion.version7);
+		CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), RuntimeEnvironment.getApplication(), "pico", new ArrayList(), false);
+		CmsWrapper.getToken();
+		CmsWrapper.authenticate(user, password, domain);
 		return account;
 	}
 

@@ -14,8 +14,6 @@ import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.sync.SmsRecord;
 import com.oblezo.android.pico.sync.SmsStatus;
 import com.oblezo.android.pico.sync.SmsTable;
-import com.oblezo.ws.cms.ApiVersion;
-import com.oblezo.ws.cms.CmsWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums.FeatureTransportTypes;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
@@ -24,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import stub.provisioning.ProvisioningServer;
 
@@ -35,13 +30,8 @@ public class SmsTest {
 
 	@Test
 	public void smsComposedOnTheSmsTabIsSentThroughTheServer() throws Exception {
-		ProvisioningServer server = ProvisioningServer.shared();
-		ProvisioningServer.Account account = server.addAccount("5556000", "secret6", "pico.test");
 		// the CMS session of a login whose result sends SMS through the CMS web services
-		CmsWrapper.setCmsVersion(ApiVersion.version7);
-		CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), RuntimeEnvironment.getApplication(), "pico", new ArrayList(), false);
-		CmsWrapper.getToken();
-		CmsWrapper.authenticate(account.user, account.password, account.domain);
+		ProvisioningServer.Account account = MainScreen.cmsSession("5556000", "secret6", "pico.test");
 		BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
 		cc.setEsms(true);
 		cc.setSmst(FeatureTransportTypes.WEBSERVICES);
