@@ -48,9 +48,11 @@ import stub.provisioning.ProvisioningServer;
  */
 public final class MainScreen {
 	public final PicoStartTab activity;
+	public final ActivityController<PicoStartTab> controller;
 
-	private MainScreen(PicoStartTab activity) {
-		this.activity = activity;
+	private MainScreen(ActivityController<PicoStartTab> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
 	}
 
 	/**
@@ -132,6 +134,9 @@ public final class MainScreen {
 		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
 		login.setCc(new BSimplifiedBasicClientConfiguration());
 		new OfflineLoginCache(null).save(login);
+		if (LoginManager.getLoginResult() == null || LoginManager.getLoginResult().getCc() == null) {
+			LoginManager.setLoginResult(login);
+		}
 		// Android creates the audio engine service when the tabs bind it.
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, AudioEngineService.class);
@@ -139,7 +144,7 @@ public final class MainScreen {
 				AudioEngineService.class), Robolectric.buildService(AudioEngineService.class).create().get().onBind(intent));
 		ActivityController<PicoStartTab> controller =
 				Robolectric.buildActivity(PicoStartTab.class, PicoStartTab.createIntent(tab, null)).setup();
-		MainScreen screen = new MainScreen(controller.get());
+		MainScreen screen = new MainScreen(controller);
 		screen.idle();
 		return screen;
 	}

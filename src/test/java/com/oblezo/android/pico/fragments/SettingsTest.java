@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlator.android.cmms.CmmsApi;
 import com.ixlator.android.cmms.LanguageEntry;
 import com.oblezo.android.pico.BalanceActivity;
 import com.oblezo.android.pico.ChooseLanguageActivity;
@@ -27,6 +28,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.ui.ACSwitch;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +98,12 @@ public class SettingsTest {
 		assertEquals("fr", Prefs.getString(PrefKey.USER_CHOSEN_LANGUAGE));
 		// the app logs out and starts again in the new language
 		MainScreen.await(() -> LoginManager.getAppState() == AppState.CLOSED);
+	}
+
+	@After
+	public void forgetTheCmmsDomain() {
+		// the balance screen sets it on the CMMS client, which outlives this test
+		CmmsApi.setDomain(null);
 	}
 
 	@Test
