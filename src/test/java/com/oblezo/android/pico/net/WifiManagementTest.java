@@ -14,7 +14,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.CallScreensTest;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -22,6 +21,7 @@ import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +49,7 @@ public class WifiManagementTest {
 		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
 		login.setAttribute("com.ixlator.voip.wifi.management.enabled", "true");
 		login.setAttribute("com.ixlator.voip.wifi.management.check.register.delay", "1");
+		login.setCc(new BSimplifiedBasicClientConfiguration());
 		LoginManager.setLoginResult(login);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiConfiguration cafe = new WifiConfiguration();
@@ -67,9 +68,6 @@ public class WifiManagementTest {
 		assertTrue(Prefs.getString(PrefKey.BLOCKED_NETWORKS).endsWith("&\"cafe\"&DEFAULT_DECLINED"));
 
 		// the app in the background asks when the user comes back to it
-		Intent audio = new Intent(app, AudioEngineService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(),
-				Robolectric.buildService(AudioEngineService.class).create().get().onBind(audio));
 		MainScreen.open(StartTabType.DIALPAD);
 		Intent popup = CallScreensTest.started(WifiManagementPopupActivity.class);
 
