@@ -1,6 +1,11 @@
 package com.oblezo.sip;
 
+import static org.junit.Assert.assertTrue;
+
+import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.sdp2.Codec2;
+import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
 import java.io.File;
@@ -8,6 +13,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test helper: starts Debian's kamailio (stubs/kamailio, on port 5162) and coturn (stubs/coturn)
@@ -65,5 +72,24 @@ public final class SipServers
             LoginManager.setLoginResult(new BCombinedLoginResultWrapper());
         LoginManager.getLoginResult().setAttribute("sip.src.port", String.valueOf(PHONE_PORT));
         start(3478, "turnserver", "-c", "stubs/coturn/turnserver.conf", "-o");
+    }
+
+    /** The phone registered at the tests' kamailio as alice over UDP, offering PCMU. */
+    public static void registerAlice() throws Exception
+    {
+        if (!PhoneCommands.isInitialized())
+            PhoneCommands.initSipStack();
+        PhoneCommands.sipEngine.clearAudioCodecs();
+        PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
+        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
+        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SIP_PORT);
+        PhoneCommands.login(false);
+        for (int i = 0; i < 100 && !PhoneCommands.isLoggedIn(); i++)
+        {
+            // what the stack's threads hand to the main thread runs here
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue("alice registered", PhoneCommands.isLoggedIn());
     }
 }

@@ -22,7 +22,6 @@ import com.oblezo.android.media.RTPSession;
 import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
-import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
@@ -88,14 +87,7 @@ public class PhoneCommandsTest
     public void registerBoth() throws Exception
     {
         SipServers.ensureRunning();
-        if (!PhoneCommands.isInitialized())
-            PhoneCommands.initSipStack();
-        PhoneCommands.sipEngine.clearAudioCodecs();
-        PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
-        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-        PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
-        PhoneCommands.login(false);
-        await("alice registered", PhoneCommands::isLoggedIn);
+        SipServers.registerAlice();
         bob = new SipTestAgent("bob", "bobpw");
         assertEquals(200, bob.register(60));
     }

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.callpolicy.CallPolicy;
 import com.oblezo.android.pico.fragments.DialPadFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -26,11 +26,9 @@ import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.manipulation.NumberManipulationManager;
 import com.oblezo.android.pico.manipulation.XmlNumberManipulationParser;
 import com.oblezo.android.pico.support.OfflineLoginCache;
-import com.oblezo.sdp2.Codec2;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
-import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAdditionalClientConfiguration;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BConfigurationVisibility;
@@ -121,21 +119,6 @@ public class CallScreensTest {
 		assertEquals(200, bob.register(60));
 	}
 
-	/**
-	 * Registers alice. The main screen logs the phone out when it resumes (PicoStartTab.onResume
-	 * runs BasePicoStart's expired-push check), so this runs after it opened.
-	 */
-	static void register() throws Exception {
-		if (!PhoneCommands.isInitialized()) {
-			PhoneCommands.initSipStack();
-		}
-		PhoneCommands.sipEngine.clearAudioCodecs();
-		PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
-		assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
-		PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SipServers.SIP_PORT);
-		PhoneCommands.login(false);
-		await("alice registered", PhoneCommands::isLoggedIn);
-	}
 
 	@After
 	public void end() throws Exception {
@@ -154,7 +137,7 @@ public class CallScreensTest {
 	static Intent dialled(String number) throws Exception {
 		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
 		DialPadFragment dialPad = main.fragment(DialPadFragment.class);
-		register();
+		SipServers.registerAlice();
 		((EditText) dialPad.getView().findViewById(ViewIds.dialpad_number_input)).setText(number);
 		dialPad.getView().findViewById(ViewIds.dialpad_call_image).performClick();
 		return started(CallingActivity.class);
@@ -216,9 +199,7 @@ public class CallScreensTest {
 		NumberManipulationManager.reload();
 
 		// with the login kept, the main screen starts the audio engine; Android creates it when first bound
-		Intent audio = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(),
-				Robolectric.buildService(AudioEngineService.class).create().get().onBind(audio));
+		TestAudioService.register();
 		assertEquals("10103012345678", dialled("030 1234 5678").getStringExtra("phone_number"));
 	}
 
@@ -250,7 +231,7 @@ public class CallScreensTest {
 	@Test
 	public void numberOnTheOperatorListGoesOutAsGsm() throws Exception {
 		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
-		register();
+		SipServers.registerAlice();
 		assertTrue(PicoUtils.placeCall(main.activity, "5550100"));
 		Intent gsm = started("the native dialler", i -> Intent.ACTION_CALL.equals(i.getAction()));
 		assertEquals("tel:5550100", gsm.getDataString());
@@ -259,7 +240,7 @@ public class CallScreensTest {
 
 	/** Bob calls; the incoming call screen that the engine starts is opened. */
 	private IncomingCallActivity ringing(Future<SipTestAgent.Call>[] call) throws Exception {
-		register();
+		SipServers.registerAlice();
 		call[0] = farEnd.submit(() -> bob.call("alice"));
 		Intent incoming = started(IncomingCallActivity.class);
 		return Robolectric.buildActivity(IncomingCallActivity.class, incoming).setup().get();

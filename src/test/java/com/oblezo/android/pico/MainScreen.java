@@ -3,23 +3,20 @@ package com.oblezo.android.pico;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.widget.ProgressBar;
 
 import com.ixlator.android.cmms.CmmsApi;
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.contacts.Contact;
 import com.oblezo.android.contacts.ContactPhone;
 import com.oblezo.android.contacts.ContactsWriter;
 import com.oblezo.android.contacts.DeviceContactsProvider;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
@@ -138,10 +135,7 @@ public final class MainScreen {
 			LoginManager.setLoginResult(login);
 		}
 		// Android creates the audio engine service when the tabs bind it.
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, AudioEngineService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app,
-				AudioEngineService.class), Robolectric.buildService(AudioEngineService.class).create().get().onBind(intent));
+		TestAudioService.register();
 		ActivityController<PicoStartTab> controller =
 				Robolectric.buildActivity(PicoStartTab.class, PicoStartTab.createIntent(tab, null)).setup();
 		MainScreen screen = new MainScreen(controller);

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 
@@ -47,9 +47,7 @@ public class UpcLoginTest {
         assertEquals(1, account.devices.size());
 
         // Android creates the audio engine's service when the main tabs bind it.
-        Intent engine = new Intent(RuntimeEnvironment.getApplication(), AudioEngineService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(engine,
-                engine.getComponent(), Robolectric.buildService(AudioEngineService.class).create().get().onBind(engine));
+        TestAudioService.register();
         PicoStartTab tabs = Robolectric.buildActivity(PicoStartTab.class, next).setup().get();
         assertNotNull(tabs.findViewById(ViewIds.tabContainer));
         assertTrue(PhoneCommands.hasAccount());
