@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Process;
 
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.pico.login.AppState;
+import com.oblezo.android.pico.login.LoginManager;
 
 final class AccountLogoutClickListener implements DialogInterface.OnClickListener {
     final AccountActivity activity;
@@ -22,6 +24,8 @@ final class AccountLogoutClickListener implements DialogInterface.OnClickListene
         } catch (InterruptedException ignored) {}
 
         activity.account.reset();
+        // Closed, as the exit dialog's logout leaves it, so that the next start opens the login.
+        LoginManager.applyAppState(AppState.CLOSED);
         // Ends the whole app process, so nothing after this line runs.
         Process.killProcess(Process.myPid());
     }

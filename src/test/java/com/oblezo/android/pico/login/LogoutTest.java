@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.EditText;
 
+import com.oblezo.android.engine.SipPhoneService;
+import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.AccountActivity;
 import com.oblezo.android.pico.ExitActivity;
+import com.oblezo.android.pico.MainLauncherActivity;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.genericlogin.LoginActivityRouter;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Logging out from the exit screen of the settings, then starting again. */
+/** Logging out from the exit screen or the account screen of the settings, then starting again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -65,5 +73,22 @@ public class LogoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginManager.getSipParams().isConfigured());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // Started again from the launcher as a new process, the permissions granted before: the
+        // phone service restores no session, and the splash opens the login screen.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS);
+        TestAudioService.register();
+        LoginManager.applyAppState(Prefs.getBoolean(PrefKey.APP_OPEN) ? AppState.CRUSHED : AppState.CLOSED);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(MainLauncherActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildService(SipPhoneService.class, shadowOf(app).getNextStartedService()).create();
+        Jobs.waitUntil("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivityRouter.getLoginActivityClass().getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
