@@ -3,6 +3,7 @@ package com.oblezo.android.pico.genericlogin;
 import android.os.AsyncTask;
 
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -23,6 +24,18 @@ final class UpdatePushTokenTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected final Void doInBackground(final Void... args)
 	{
+		// A new device registers here; the id arrives later, so wait up to ten seconds for it.
+		GcmWrapper.register(AppContext.getContext().getString(StringIds.gcm_sender_id));
+		for (int i = 0; i < 10 && !GcmWrapper.isRegistered(); i++)
+		{
+			try
+			{
+				Thread.sleep(1000L);
+			}
+			catch (InterruptedException ex)
+			{
+			}
+		}
 		GcmWrapper.getInstance();
 		if (GcmWrapper.isRegistered())
 		{

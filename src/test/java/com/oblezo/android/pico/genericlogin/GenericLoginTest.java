@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
 
@@ -26,7 +27,8 @@ public class GenericLoginTest {
     @Test
     public void logsInAfterAMissingDomain() throws Exception {
         ProvisioningServer server = Carriers.settings(StringIds.cms_version, "7");
-        server.addAccount("gina", "pass1", "generic");
+        ProvisioningServer.Account gina = server.addAccount("gina", "pass1", "generic");
+        Carriers.withPushServices();
         server.addLanguage("en", "2", "<file_info domain_id=\"generic\" language=\"en\" version=\"2\"></file_info>");
         final GenericLoginActivity activity = Robolectric.buildActivity(GenericLoginActivity.class).setup().get();
         Carriers.waitUntil("the form", () -> activity.findViewById(ViewIds.iW) != null);
@@ -41,9 +43,14 @@ public class GenericLoginTest {
         Carriers.waitUntil("the terms", () -> activity.findViewById(ViewIds.webLoginButton2) != null);
         Carriers.pageLoaded(activity);
         activity.findViewById(ViewIds.webLoginButton2).performClick();
-        Carriers.waitUntil("the end of the login", activity::isFinishing);
+        Carriers.waitUntil("the end of the login", () -> {
+            Carriers.runPushService();
+            return activity.isFinishing();
+        });
 
         assertEquals(AppState.ACTIVE, LoginManager.getAppState());
         assertNotNull(LoginManager.getLoginResult());
+        assertNotNull(gina.pushToken);
+        assertEquals(GcmWrapper.getRegistrationId(), gina.pushToken);
     }
 }

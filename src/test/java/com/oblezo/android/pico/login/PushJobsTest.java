@@ -23,6 +23,7 @@ import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.gcm.GcmWrapper;
+import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginHandler;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
@@ -174,7 +175,7 @@ public class PushJobsTest {
     @Test
     public void pushRegisteredAndTokenSentAtLogin() throws Exception {
         ProvisioningServer.Account alice = logIn();
-        registerPush();
+        Carriers.withPushServices();
         // The login's last phase, after its configuration and resources; the login screen hears the result.
         Object[] result = new Object[1];
         LoginHandler.getInstance().setCallback((LoginPhaseListener) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -13,6 +13,7 @@ import com.oblezo.android.pico.LayoutIds;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.adapters.TextListView;
+import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.language.StringManager;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
@@ -414,6 +415,8 @@ public class GVTLoginActivity extends BaseToolbarActivity implements LoginListen
         // The listener must be registered before the first step starts, or its result would have
         // no receiver.
         LoginHandler.getInstance().setListener(this);
+        // The user data and push token phases need the push registration that starts here.
+        GcmWrapper.register(getString(StringIds.gcm_sender_id));
         LoginHandler.getInstance().fetchToken();
 
         AppLogger.debug("GenericLoginActivity", "onCreate end");

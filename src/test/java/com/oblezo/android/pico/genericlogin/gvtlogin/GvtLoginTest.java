@@ -42,19 +42,18 @@ public class GvtLoginTest {
         ProvisioningServer server = Carriers.settings(StringIds.cms_version, "8");
         ProvisioningServer.Account account = server.addAccount("gvt", "pw", "gvt");
         account.phone = "5541999990000";
-        // The device holds a push registration.
         Carriers.withPushServices();
-        GcmWrapper.register("1");
-        Carriers.waitUntil("the push registration", () -> {
-            Carriers.runPushService();
-            return GcmWrapper.isRegistered();
-        });
 
         GVTTutorialActivity tutorial = Robolectric.buildActivity(GVTTutorialActivity.class).setup().get();
         ((ViewPager) tutorial.findViewById(ViewIds.tutorialPager)).setCurrentItem(2);
         Carriers.waitUntil("the last page", () -> tutorial.findViewById(ViewIds.tutorialComputerButton) != null);
         tutorial.findViewById(ViewIds.tutorialComputerButton).performClick();
         final GVTLoginActivity login = next(GVTLoginActivity.class);
+        // The login registers the device for push.
+        Carriers.waitUntil("the push registration", () -> {
+            Carriers.runPushService();
+            return GcmWrapper.isRegistered();
+        });
         Carriers.waitUntil("the check-user screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         GVTCheckUserActivity checkUser = next(GVTCheckUserActivity.class);
@@ -86,5 +85,6 @@ public class GvtLoginTest {
         Carriers.waitUntil("the end of the login", login::isFinishing);
         assertEquals(AppState.ACTIVE, LoginManager.getAppState());
         assertEquals("gvt", LoginManager.getLoginResult().getAcc().getSc().getUn());
+        assertEquals(GcmWrapper.getRegistrationId(), account.pushToken);
     }
 }
