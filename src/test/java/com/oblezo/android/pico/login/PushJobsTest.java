@@ -20,13 +20,20 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.infra.codec.CodecConfig;
+import com.oblezo.android.media.TestAudioService;
+import com.oblezo.android.pico.ArrayIds;
+import com.oblezo.android.pico.IncomingCallActivity;
+import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.genericlogin.LoginHandler;
 import com.oblezo.android.pico.genericlogin.LoginPhase;
 import com.oblezo.android.pico.genericlogin.LoginPhaseListener;
+import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -34,6 +41,8 @@ import com.oblezo.android.pico.sync.CallRecord;
 import com.oblezo.android.pico.sync.CallType;
 import com.oblezo.android.pico.sync.CallsTable;
 import com.oblezo.sip.SipServers;
+import com.oblezo.sip.SipTestAgent;
+import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.transport2.TransportType;
 import com.oblezo.ws.cms.ApiVersion;
 import com.oblezo.ws.cms.CmsWrapper;
@@ -195,6 +204,42 @@ public class PushJobsTest {
         List<?> calls = CallsTable.getInstance().getCallsForNumber("0521234567");
         assertEquals(1, calls.size());
         assertEquals(CallType.MISSED, ((CallRecord) calls.get(0)).callType);
+    }
+
+    /**
+     * The app closed after login, its session kept; a pushed call is accepted on the incoming call
+     * screen: the phone calls the pushed call's id at the SIP host of the push, where the caller is.
+     */
+    @Test
+    public void pushedCallAcceptedReachesTheCallerAndConnects() throws Exception {
+        logIn();
+        // the codecs that the app's SIP stack starts with (PhApp.reinitPhoneThread)
+        CodecConfig.applyCodecs(ArrayIds.codecs, false);
+        LogoutManager.logoutKeepSession();
+        runUntil("the app closed", () -> LoginManager.getAppState() == AppState.CLOSED);
+        try (SipTestAgent bob = new SipTestAgent("bob", "bobpw")) {
+            assertEquals(200, bob.register(60));
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("messageType", "c.a.n.i.c")
+                    .putExtra("callId", "bob").putExtra("callerId", "0612345987").putExtra("MvpnsSipHost", "127.0.0.1")
+                    .putExtra("MvpnsSipPort", String.valueOf(SipServers.SIP_PORT)));
+            runUntil("the app woken", () -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(PicoStartTab.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // the woken app shows the pushed call, as the main tabs do once the app is back in
+            MainScreen.providers();
+            TestAudioService.register();
+            assertTrue(BasePicoStart.openTCScreen());
+            IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            ringing.findViewById(ViewIds.accept_button).performClick();
+
+            SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
+            assertNotNull("the caller got the INVITE", invite);
+            assertTrue(invite.firstLine, invite.firstLine.startsWith("INVITE sip:bob@127.0.0.1"));
+            String id = PhoneCommands.getActiveDialogId();
+            runUntil("the call up", () -> PhoneCommands.findSession(id).getState() == DialogState.OPEN);
+            PhoneCommands.hangupAllCalls();
+            runUntil("the call ended", () -> PhoneCommands.getDialogIds().isEmpty());
+        }
     }
 
     private void networkChanged() {
