@@ -322,7 +322,9 @@ final class Cmms implements ProvisioningServer.Handler {
             for (Account u : s.accounts.values()) {
                 if (u != a && u.socialNetworks.containsKey(network)) {
                     users.put(new JSONObject().put("userId", u.userId).put("username", u.user).put("primaryPhoneNumber", u.phone)
-                            .put("socialContact", new JSONObject().put("socialId", u.user).put("socialType", network).put("firstName", u.user)));
+                            .put("sipUsername", u.user).put("xmppUsername", u.user)
+                            .put("socialContact", new JSONObject().put("socialId", u.user).put("socialType", network).put("firstName", u.user)
+                                    .put("middleName", "").put("lastName", "")));
                 }
             }
             return Response.json(200, new JSONObject().put("applicationUsers", users).put("nonApplicationUsers", new JSONArray()));

@@ -9,11 +9,14 @@ import com.oblezo.android.contacts.Contact;
 import com.oblezo.android.contacts.ContactPhone;
 import com.oblezo.android.contacts.ContactsWriter;
 import com.oblezo.android.pico.MainScreen;
+import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.fragments.ContactListAccess;
 import com.oblezo.android.pico.fragments.ContactListFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.android.pico.social.SocialContact;
+import com.oblezo.android.pico.social.SocialManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,25 @@ public class AddressBookSyncTest {
 		ContactListFragment list = screen.fragment(ContactListFragment.class);
 		MainScreen.await(() -> ContactListAccess.visible(list) != null && ContactListAccess.visible(list).size() == 1);
 		assertEquals("Dana Roe", ((com.oblezo.android.pico.sync.Contact) ContactListAccess.visible(list).get(0)).displayName);
+	}
+
+	@Test
+	public void socialNetworkConnectedAndItsContactsListed() throws Exception {
+		ProvisioningServer.Account friend = ProvisioningServer.shared().addAccount("5554222", "secret6", "paltel");
+		friend.socialNetworks.put("FACEBOOK", "fb-token-friend");
+		ProvisioningServer.Account account = MainScreen.signedUp("5554200", "secret5", "paltel");
+		MainScreen screen = MainScreen.open(StartTabType.CONTACT_LIST);
+		ContactListFragment list = screen.fragment(ContactListFragment.class);
+
+		// the Facebook screen connects the account once the user signed in there
+		SocialManager.getInstance().connect("fb-token-user");
+		MainScreen.await(() -> "fb-token-user".equals(account.socialNetworks.get("FACEBOOK")));
+		MainScreen.await(() -> Prefs.getString(PrefKey.FACEBOOK_TOKEN) != null);
+		list.getView().findViewById(ViewIds.facebookButton).performClick();
+		MainScreen.await(() -> ContactListAccess.visible(list) != null && ContactListAccess.visible(list).size() == 1
+				&& ContactListAccess.visible(list).get(0) instanceof SocialContact);
+		SocialContact shown = (SocialContact) ContactListAccess.visible(list).get(0);
+		assertEquals("5554222", shown.getDisplayName().trim());
+		assertEquals("5554222", shown.sipUsername);
 	}
 }
