@@ -782,6 +782,8 @@ class AudioIF
 			AudioEngineAC._context.unregisterReceiver(mBluetoothA2dpEventInterceptor);
 		if(version >= 16  &&  supportBT)
 			AudioEngineAC._context.unregisterReceiver(mScoAudioStateReceiver);
+		if(version >= 16  &&  supportBT)
+			AudioEngineAC._context.unregisterReceiver(mHeadsetConnectionReceiver);
 
 		return 0;
 	}
@@ -959,6 +961,8 @@ class AudioIF
 			AudioEngineAC._context.registerReceiver(mAudioManagerEventInterceptor, mAudioManagerEventFilter);
 			//Register the receiver that moves the route to and from Bluetooth as SCO audio connects and disconnects.
 			AudioEngineAC._context.registerReceiver(mScoAudioStateReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
+			//Register the receiver that tells the engine when a Bluetooth headset connects or disconnects.
+			AudioEngineAC._context.registerReceiver(mHeadsetConnectionReceiver, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
 
 			//Log the current SCO audio state delivered by the sticky intent, if any.
 			int stateAM =  mAudioManagerEventCurrentValue == null ? 0 : mAudioManagerEventCurrentValue.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0);
@@ -1529,6 +1533,7 @@ class AudioIF
 	//Broadcast receiver for Bluetooth AudioManager events handling.
 	//Fix for devices with version >15.
 	static private BroadcastReceiver mScoAudioStateReceiver = new ScoAudioStateReceiver();
+	static private BroadcastReceiver mHeadsetConnectionReceiver = new BluetoothHeadsetEventInterceptor();
 
 	static private BroadcastReceiver mAudioManagerEventInterceptor = new BroadcastReceiver()
 	{

@@ -2,6 +2,7 @@ package com.oblezo.android.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +22,14 @@ import com.ixlator.android.media.ShadowAudioEngineAC;
 import com.ixlator.android.media.auxiliary.AcmveApi;
 import com.ixlator.android.media.auxiliary.CodecAC;
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.media.service.IQosCallback$Stub;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.sdp2.CodecDescriptor;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +44,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * A call's audio: the engine that the settings choose is started through AudioEngineService and
  * AudioEngineConnection, a session opens a channel with the negotiated codec and closes it, and
- * the broadcast that a Bluetooth headset's audio is connected moves the call's route to it, and a
- * call whose RTP stops is reported to the channel listeners, as are the engine's QoS scores.
+ * the broadcast that a Bluetooth headset's audio is connected moves the call's route to it, and
+ * its leaving moves the route back, and a call whose RTP stops is reported to the channel
+ * listeners, as are the engine's QoS scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallChannelTest {
@@ -57,6 +63,8 @@ public class AudioCallChannelTest {
         }
     }
 
+    private AudioEngineService engine;
+
     @Before
     public void startAudioEngine() {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,9 +78,16 @@ public class AudioCallChannelTest {
         BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
         login.addDa(new BClientAttribute("com.upc.pcs.sip.alg.rtp.timeout", "1"));
         LoginManager.setLoginResult(login);
-        TestAudioService.register();
+        engine = TestAudioService.register();
         AudioEngineConnection.startAudioService();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The program's process ends with the test: Android destroys the engine's service and tells its client. */
+    @After
+    public void stopAudioEngine() {
+        engine.onDestroy();
+        AudioEngineConnection.getConnection().onServiceDisconnected(null);
     }
 
     @Test
@@ -117,6 +132,47 @@ public class AudioCallChannelTest {
 
         assertSame(AcAudioManager.AudioRoute.BLUETOOTH, AcAudioManager.getInstance().getCurrentAudioRoute());
         assertTrue(changes[0] > 0);
+        session.close(false);
+    }
+
+    @Test
+    public void scoAndHeadsetDisconnectedDuringTheCallMoveItBackOffBluetooth() {
+        AcAudioManager audio = AcAudioManager.getInstance();
+        assertTrue(audio.getAvailableAudioRoutes().contains(AcAudioManager.AudioRoute.BLUETOOTH));
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(AcAudioManager.AudioRoute.BLUETOOTH, audio.getCurrentAudioRoute());
+        final int[] changes = {0, 0};
+        audio.registerCurrentAudioRouteChanged(new AcAudioManager.CurrentAudioRouteChanged() {
+            @Override
+            public void currentAudioRouteChanged() {
+                changes[0]++;
+            }
+        });
+        audio.registerAvailableAudioRoutesChangedCallback(new AcAudioManager.AvailableAudioRoutesChanged() {
+            @Override
+            public void availableRoutesChanged() {
+                changes[1]++;
+            }
+        });
+
+        // The headset is switched off: its audio goes, then the headset itself.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(AcAudioManager.AudioRoute.HEADSET, audio.getCurrentAudioRoute());
+        assertFalse(audio.getAvailableAudioRoutes().contains(AcAudioManager.AudioRoute.BLUETOOTH));
+        assertTrue(changes[0] > 0 && changes[1] > 0);
         session.close(false);
     }
 

@@ -47,6 +47,8 @@ public class ShadowAudioEngineAC {
     private static int brokenConnectionTimeoutSec;
     private static final Map<Integer, Integer> localPorts = new HashMap<Integer, Integer>();
     private static final Map<Integer, DatagramSocket> rtpSockets = new HashMap<Integer, DatagramSocket>();
+    /** Bluetooth availability as AudioIF last reported it (1 available, 0 not). */
+    private static int bluetoothAvailable;
 
     /** Robolectric calls no @Resetter of a shadow outside its own; a new engine starts clean. */
     private static void reset() {
@@ -63,6 +65,7 @@ public class ShadowAudioEngineAC {
             socket.close();
         }
         rtpSockets.clear();
+        bluetoothAvailable = 0;
     }
 
     /** Writes into a boxed out argument, as the engine does through JNI. */
@@ -267,6 +270,8 @@ public class ShadowAudioEngineAC {
     @Implementation
     protected static int nRegisterAudioRoutesWrapperCallback(AudioRoutesWrapperCallbackAC callback) {
         routesCallback = callback;
+        // Like the device's engine, a new routes callback is told the routes known so far.
+        ShadowAudioIF.BluetoothListenerOS(bluetoothAvailable);
         return 0;
     }
 
@@ -287,9 +292,10 @@ public class ShadowAudioEngineAC {
             }
         }
 
-        /** Receiver and speaker are always there; Bluetooth as reported. */
+        /** Receiver and speaker are always there; Bluetooth as reported, kept for a callback that registers later. */
         @Implementation
         protected static void BluetoothListenerOS(int available) {
+            bluetoothAvailable = available;
             if (routesCallback != null) {
                 routesCallback.AudioRoutesWrapperCallback((short) 1, (short) 1, (short) available, AudioIF.BluetoothName);
             }
