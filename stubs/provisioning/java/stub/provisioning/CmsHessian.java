@@ -10,6 +10,7 @@ import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageUpdate;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAdditionalClientConfiguration;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryRequest;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceInfo;
@@ -238,6 +239,19 @@ final class CmsHessian implements ProvisioningServer.Handler {
         return d;
     }
 
+    /** A codec list as the client reads it. */
+    private static List<BCodec> codecs(List<String[]> list) {
+        List<BCodec> codecs = new ArrayList<BCodec>();
+        for (String[] c : list) {
+            BCodec codec = new BCodec();
+            codec.setCdc(c[0]);
+            codec.setPt(Integer.parseInt(c[1]));
+            codec.setPtm(Integer.parseInt(c[2]));
+            codecs.add(codec);
+        }
+        return codecs;
+    }
+
     /** The combined login answer: SIP settings, class of service, the content pages the client lacks, chat settings. */
     private void fill(BCombinedLoginResultWrapper w, Account a, BUiInfo ui) {
         w.setFr(OperationFailureReasons.NONE);
@@ -260,6 +274,9 @@ final class CmsHessian implements ProvisioningServer.Handler {
         BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
         cc.setDsm(DistributionEnums.DtmfSendMode.RTP_OUTOFBAND);
         cc.setEci(true);
+        cc.setCp(codecs(a.codecs));
+        cc.setCpWifi(codecs(a.wifiCodecs));
+        cc.setCp3G(codecs(a.codecs3G));
         w.setCc(cc);
         List<ContentPageUpdate> pages = new ArrayList<ContentPageUpdate>();
         for (Map.Entry<String, Object[]> e : s.contentPages.entrySet()) {

@@ -231,6 +231,7 @@ final class CmsRest implements ProvisioningServer.Handler {
         }
         JSONObject cc = new JSONObject().put("dsm", "RTP_OUTOFBAND").put("eci", true).put("esms", true).put("cpl", "USER_CONTROLLED")
                 .put("ovl", new JSONArray()).put("oml", new JSONArray());
+        cc.put("cp", codecs(a.codecs)).put("cpWifi", codecs(a.wifiCodecs)).put("cp3G", codecs(a.codecs3G));
         JSONArray pages = new JSONArray();
         for (Map.Entry<String, Object[]> p : s.contentPages.entrySet()) {
             long known = -1;
@@ -258,6 +259,15 @@ final class CmsRest implements ProvisioningServer.Handler {
                 .put("acc", new JSONObject().put("sc", sc).put("fv", fv)).put("cc", cc)
                 .put("uiu", new JSONObject().put("cp", pages)).put("da", da)
                 .put("ua", s.updateUrl != null).put("ul", s.updateUrl).put("uvfi", s.updateVersion);
+    }
+
+    /** A codec list as the client reads it: each codec's cdc, pt and ptm. */
+    private static JSONArray codecs(java.util.List<String[]> list) throws Exception {
+        JSONArray codecs = new JSONArray();
+        for (String[] c : list) {
+            codecs.put(new JSONObject().put("cdc", c[0]).put("pt", Integer.parseInt(c[1])).put("ptm", Integer.parseInt(c[2])));
+        }
+        return codecs;
     }
 
     private Response applicationUsers(Account a, String at, JSONObject appRequest) throws Exception {

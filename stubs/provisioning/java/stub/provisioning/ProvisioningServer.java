@@ -221,6 +221,11 @@ public final class ProvisioningServer {
         public final List<String[]> sentSms = new ArrayList<String[]>();
         /** Missed calls waiting to be fetched by push token: {token, caller, callId}. */
         public final List<String[]> missedCalls = new ArrayList<String[]>();
+        /** The codec lists the combined login hands on, general, Wi-Fi and 3G: {codec, payload type, ptime} each. */
+        public final List<String[]> codecs = new ArrayList<String[]>(java.util.Arrays.asList(
+                new String[] {"PCMU/8000", "0", "20"}, new String[] {"PCMA/8000", "8", "20"}));
+        public final List<String[]> wifiCodecs = new ArrayList<String[]>(codecs);
+        public final List<String[]> codecs3G = new ArrayList<String[]>(codecs);
 
         Account(String user, String password, String domain, long userId) {
             this.user = user;

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAuthenticateResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
 
@@ -128,6 +129,7 @@ public class CmsWrapperTest {
         BCombinedLoginResultWrapper login = CmsWrapper.combinedLogin();
         assertEquals(kate.sipPassword, login.getAcc().getSc().getAp());
         assertEquals("kate", login.getAttribute("com.oblezo.xmpp.jid"));
+        assertEquals("PCMA/8000", ((BCodec) login.getCc().getCpWifi().get(1)).getCdc());
         assertTrue(kate.devices.containsKey(DEVICE));
         assertNotNull(CmsWrapper.keepAlive());
 

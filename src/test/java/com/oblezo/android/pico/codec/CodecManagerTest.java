@@ -3,21 +3,26 @@ package com.oblezo.android.pico.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.oblezo.android.infra.AppContext;
+import android.widget.EditText;
+
+import com.oblezo.android.pico.StringIds;
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.genericlogin.Carriers;
+import com.oblezo.android.pico.genericlogin.GenericLoginActivity;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
-import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
-import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.provisioning.ProvisioningServer;
 
 /**
  * The codec lists per network (general, Wi-Fi, 3G) come from the CMS login result; the user's
@@ -25,14 +30,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodecManagerTest {
-
-    private static BCodec codec(String cdc, int pt) {
-        BCodec codec = new BCodec();
-        codec.setCdc(cdc);
-        codec.setPt(pt);
-        codec.setPtm(20);
-        return codec;
-    }
 
     /** The manager as the next start of the program builds it. */
     private static CodecManager newManager() throws ReflectiveOperationException {
@@ -50,29 +47,39 @@ public class CodecManagerTest {
         return names;
     }
 
+    /** Logs in on the generic login screen, with the CMS of the shipped settings on the stand-in. */
+    private static void logIn(String user, String password) throws Exception {
+        final GenericLoginActivity activity = Robolectric.buildActivity(GenericLoginActivity.class).setup().get();
+        Carriers.waitUntil("the form", () -> activity.findViewById(ViewIds.iW) != null);
+        ((EditText) activity.findViewById(ViewIds.jb)).setText(user);
+        ((EditText) activity.findViewById(ViewIds.iX)).setText(password);
+        activity.findViewById(ViewIds.iW).performClick();
+        Carriers.waitUntil("the terms", () -> activity.findViewById(ViewIds.webLoginButton2) != null);
+        Carriers.pageLoaded(activity);
+        activity.findViewById(ViewIds.webLoginButton2).performClick();
+        Carriers.waitUntil("the end of the login", activity::isFinishing);
+    }
+
     @Test
     public void listsPerNetworkFromTheLoginAreSavedWithTheirOrderAndChoices() throws Exception {
-        if (AppContext.getContext() == null) {
-            AppContext.configure(RuntimeEnvironment.getApplication(), false);
-        }
-        BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
-        cc.setCp(Arrays.asList(codec("PCMA/8000", 8), codec("PCMU/8000", 0)));
-        cc.setCpWifi(Arrays.asList(codec("SILK/16000", 103), codec("PCMA/8000", 8)));
-        cc.setCp3G(new ArrayList());
-        BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
-        login.setCc(cc);
-        LoginManager.setLoginResult(login);
+        ProvisioningServer server = Carriers.settings(StringIds.cms_version, "7");
+        ProvisioningServer.Account account = server.addAccount("cody", "pass1", "generic");
+        server.addLanguage("en", "2", "<file_info domain_id=\"generic\" language=\"en\" version=\"2\"></file_info>");
+        account.wifiCodecs.add(0, new String[] {"SILK/16000", "103", "20"});
+        account.codecs3G.clear();
+        logIn("cody@generic", "pass1");
 
         CodecManager manager = newManager();
-        assertEquals(Arrays.asList("SILK/16000/103", "PCMA/8000/8"), names(manager.getEnabledWifiCodecs()));
+        assertEquals(Arrays.asList("SILK/16000/103", "PCMU/8000/0", "PCMA/8000/8"), names(manager.getEnabledWifiCodecs()));
         ((CodecEntry) manager.wifiCodecs.get(0)).setEnabled(false);
         manager.saveCodecs();
         LoginManager.setLoginResult(null);
         CodecManager saved = newManager();
 
-        assertEquals(Arrays.asList("PCMA/8000/8", "PCMU/8000/0"), names(saved.getEnabledCodecs()));
-        assertEquals(Arrays.asList("PCMA/8000/8"), names(saved.getEnabledWifiCodecs()));
-        assertEquals(2, saved.wifiCodecs.size());
+        assertEquals(Arrays.asList("PCMU/8000/0", "PCMA/8000/8"), names(saved.getEnabledCodecs()));
+        assertEquals(Arrays.asList("PCMU/8000/0", "PCMA/8000/8"), names(saved.getEnabledWifiCodecs()));
+        assertEquals(3, saved.wifiCodecs.size());
+        assertEquals(20, ((CodecEntry) saved.codecs.get(0)).codec.getPtm());
         assertTrue(saved.getEnabled3GCodecs().isEmpty());
     }
 }
