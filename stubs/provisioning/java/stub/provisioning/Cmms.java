@@ -337,7 +337,8 @@ final class Cmms implements ProvisioningServer.Handler {
 
     /** A client language file: 304 when the client has the current version, 404 for an unknown language. */
     static Response languageFile(ProvisioningServer s, String code, String version) throws Exception {
-        Language l = code == null ? null : s.languages.get(code);
+        // A client that names no language yet (a new install) gets the first, the server's default.
+        Language l = code == null || code.isEmpty() ? s.languages.values().iterator().next() : s.languages.get(code);
         if (l == null) {
             return new Response(404, "text/plain", new byte[0]);
         }

@@ -51,10 +51,11 @@ public final class ProvisioningServer {
     /** Content pages (HELP, ABOUT) by type: version and text. */
     final Map<String, Object[]> contentPages = new LinkedHashMap<String, Object[]>();
 
+    /** kamailio and prosody as the README and the tests start them (stubs/kamailio, stubs/prosody). */
     public String sipHost = "127.0.0.1";
-    public int sipPort = 5060;
+    public int sipPort = 5162;
     public String xmppHost = "127.0.0.1";
-    public int xmppPort = 5222;
+    public int xmppPort = 5322;
     public String stunHost = "127.0.0.1";
     public int stunPort = 3478;
     /** A newer client the CMS offers at combined login (its version text and download URL); null offers none. */
@@ -229,7 +230,8 @@ public final class ProvisioningServer {
             this.userId = userId;
             this.phone = user;
             this.customerId = "C" + userId;
-            this.sipPassword = "sip-" + Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8);
+            // the SIP and XMPP password: kamailio's and prosody's accounts are alice/alicepw and bob/bobpw
+            this.sipPassword = password;
             this.uniqueUserId = "U" + userId;
             this.encryptionKey = UUID.randomUUID().toString();
         }

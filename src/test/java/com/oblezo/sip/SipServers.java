@@ -59,6 +59,15 @@ public final class SipServers
 
     public static void ensureRunning() throws Exception
     {
+        startServers();
+        if (LoginManager.getLoginResult() == null)
+            LoginManager.setLoginResult(new BCombinedLoginResultWrapper());
+        LoginManager.getLoginResult().setAttribute("sip.src.port", String.valueOf(PHONE_PORT));
+    }
+
+    /** kamailio and coturn alone, for a test whose login sets the phone up as the program does. */
+    public static void startServers() throws Exception
+    {
         if (!fresh && Files.exists(PID))
         {
             // a registrar of an earlier run is restarted, so that no binding of that run is left
@@ -68,9 +77,6 @@ public final class SipServers
         }
         fresh = true;
         start(SIP_PORT, "kamailio", "-f", "stubs/kamailio/kamailio.cfg", "-A", "SIP_PORT=" + SIP_PORT, "-P", PID.toString());
-        if (LoginManager.getLoginResult() == null)
-            LoginManager.setLoginResult(new BCombinedLoginResultWrapper());
-        LoginManager.getLoginResult().setAttribute("sip.src.port", String.valueOf(PHONE_PORT));
         start(3478, "turnserver", "-c", "stubs/coturn/turnserver.conf", "-o");
     }
 

@@ -38,8 +38,8 @@ public class MulticastManagerTest {
                 return to;
             }
         });
-        alice = ChatServers.login("alice", "alice-secret");
-        bob = ChatServers.login("bob", "bob-secret");
+        alice = ChatServers.login("alice", "alicepw");
+        bob = ChatServers.login("bob", "bobpw");
     }
 
     @After

@@ -71,7 +71,7 @@ public class ChatJobsTest {
         login.addDa(new BClientAttribute("com.oblezo.xmpp.port", "5322"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.domain", "localhost"));
         login.addDa(new BClientAttribute("com.oblezo.xmpp.jid", "alice"));
-        login.addDa(new BClientAttribute("com.oblezo.xmpp.password", "alice-secret"));
+        login.addDa(new BClientAttribute("com.oblezo.xmpp.password", "alicepw"));
         LoginManager.setLoginResult(login);
         XmppAdapter.startXmpp();
         // bob is in alice's roster, so that the program keeps him as a contact
@@ -85,7 +85,7 @@ public class ChatJobsTest {
                 return ContactsTable.getInstance().findContact(BOB) != null;
             }
         });
-        bob = ChatServers.login("bob", "bob-secret");
+        bob = ChatServers.login("bob", "bobpw");
         bob.addPacketListener(new PacketListener() {
             public void processPacket(Packet packet) {
                 bobInbox.add((Message) packet);
