@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -330,9 +331,7 @@ public final class ContentSharingUtils
                 }
                 else if (file.exists())
                 {
-                    ContentValues values=new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, absolutePath);
-                    result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    result = insertMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
                 }
                 break;
             }
@@ -359,9 +358,7 @@ public final class ContentSharingUtils
                 }
                 else if (file.exists())
                 {
-                    ContentValues values=new ContentValues();
-                    values.put(MediaStore.Audio.Media.DATA, absolutePath);
-                    result = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                    result = insertMedia(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
                 }
                 break;
             }
@@ -387,9 +384,7 @@ public final class ContentSharingUtils
                 }
                 else if(file.exists())
                 {
-                    ContentValues values=new ContentValues();
-                    values.put(MediaStore.Video.Media.DATA, absolutePath);
-                    result = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                    result = insertMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
                 }
                 break;
             }
@@ -402,6 +397,25 @@ public final class ContentSharingUtils
             result = Uri.fromFile(file);
 
         return result;
+    }
+
+    /**
+     * Registers a copy of the file with the media store. The store (SDK 29 on) refuses a given
+     * _data and places the file itself, so the bytes are written to the path that it chose.
+     * Returns null if they can't be.
+     */
+    public static Uri insertMedia(Context context, Uri table, File file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        Uri result = context.getContentResolver().insert(table, values);
+        File copy = new File(getRealPath(context, result, null));
+        copy.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(copy)) {
+            FileUtils.copy(in, out);
+            return result;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Uri toMediaUri(Context context, String finalPath, ContentType contentType) {
