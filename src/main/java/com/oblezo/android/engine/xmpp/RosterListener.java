@@ -9,9 +9,11 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.sync.SyncContactManager;
 import com.oblezo.log.AppLogger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.packet.Presence;
 
 public final class RosterListener
@@ -94,6 +96,11 @@ public final class RosterListener
 
   public final void entriesUpdated(Collection paramCollection)
   {
-    this.adapter.getPingScheduler().updateContacts(paramCollection);
+    // updateContacts is a full resync, so it is handed every jid of the roster, not only the
+    // changed ones.
+    ArrayList jids = new ArrayList();
+    for (RosterEntry entry : this.adapter.getRoster().getEntries())
+      jids.add(entry.getUser());
+    this.adapter.getPingScheduler().updateContacts(jids);
   }
 }

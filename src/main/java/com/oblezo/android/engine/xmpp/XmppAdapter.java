@@ -578,6 +578,8 @@ public final class XmppAdapter {
             try
             {
                 String messageId;
+                org.jivesoftware.smack.Chat chat = null;
+                org.jivesoftware.smack.packet.Message message = null;
                 if(groupChat)
                 {
                     if(oobData != null)
@@ -597,8 +599,8 @@ public final class XmppAdapter {
                     }
                 } else
                 {
-                    org.jivesoftware.smack.Chat chat = chatManager.createChat(BaseSyncContacts.normalizeJid(conversationId), null);
-                    org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
+                    chat = chatManager.createChat(BaseSyncContacts.normalizeJid(conversationId), null);
+                    message = new org.jivesoftware.smack.packet.Message(chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
                     message.addExtension(new org.jivesoftware.smackx.packet.ChatStateExtension(org.jivesoftware.smackx.ChatState.active));
                     if(body == null)
                         message.setBody("");
@@ -613,7 +615,6 @@ public final class XmppAdapter {
                     }
                     message.setPacketID(resendId);
                     messageId = message.getPacketID();
-                    chat.sendMessage(message);
                 }
                 // A resend does not store a second row, because its row already exists.
                 if(resendId == null)
@@ -634,6 +635,10 @@ public final class XmppAdapter {
                 {
                     getInstance().messageStore.markRead(conversationId, messageId);
                 }
+                // A one-to-one message goes out once its row is stored and marked, so that a receipt
+                // that comes back at once finds the row and is not overwritten.
+                if(chat != null)
+                    chat.sendMessage(message);
                 sent = true;
             }
             catch(Throwable throwable)

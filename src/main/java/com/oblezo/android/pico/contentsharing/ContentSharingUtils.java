@@ -243,8 +243,10 @@ public final class ContentSharingUtils
         // retry with smaller dimensions until the bitmap can be loaded
         while (dstBitmap == null && max_times > 0) {
             try {
+                // Read from the real path, as the bounds and EXIF are: the host's media store
+                // serves no thumbnails or descriptors for Picasso to read a media uri through.
                 dstBitmap = Picasso.with(context)
-                        .load(uri)
+                        .load(new File(realPath))
                         .resize((int) dstWidth, (int) dstHeight)
                         .get();
 

@@ -1,7 +1,6 @@
 package com.oblezo.android.pico.location;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -21,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.oblezo.android.pico.BaseActionBarActivity;
 import com.oblezo.android.pico.ColorIds;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.contentsharing.ContentSharingUtils;
 import com.oblezo.android.pico.LayoutIds;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.log.AppLogger;
@@ -111,7 +111,7 @@ public class MapsActivity extends BaseActionBarActivity {
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 100 to the given path, then returns its MediaStore
-	 * URI. An existing row matched on "_data" is reused; otherwise a new row is inserted.
+	 * URI. An existing row matched on "_data" is reused; otherwise a copy is registered.
 	 */
 	public final Uri saveBitmap(Bitmap bitmap, String str) {
 		File file = new File(str);
@@ -128,9 +128,7 @@ public class MapsActivity extends BaseActionBarActivity {
 				cursor.getInt(cursor.getColumnIndex("_id"));
 				withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
 			} else if (file.exists()) {
-				ContentValues contentValues = new ContentValues();
-				contentValues.put("_data", absolutePath);
-				withAppendedPath = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+				withAppendedPath = ContentSharingUtils.insertMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
 			} else {
 				withAppendedPath = null;
 			}

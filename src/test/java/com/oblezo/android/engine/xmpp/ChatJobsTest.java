@@ -26,6 +26,23 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.welvelix.mcast.MulticastMessage;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.oblezo.android.pico.BaseToolbarActivity;
+import com.oblezo.android.pico.DrawingActivity;
+import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.location.MapsActivity;
+import com.oblezo.android.pico.xmpp.XMPPConversationActivity;
+import com.oblezo.android.pico.xmpp.XmppAttachingActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -37,16 +54,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -197,6 +217,103 @@ public class ChatJobsTest {
         ContentSharingUtils.sendLocation(context, Uri.fromFile(snapshot), 32.0853, 34.7818, BOB);
         LocationExtension location = (LocationExtension) awaitExtension("ac-location", "urn:ixlator:xmpp:location");
         assertEquals("32.0853@34.7818", location.toOobData().getContentId());
+    }
+
+    @Test
+    public void imagePickedOnTheAttachingScreenReachesBob() throws Exception {
+        File image = new File(context.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final XmppAttachingActivity attaching = Robolectric.buildActivity(XmppAttachingActivity.class, new Intent(context, XmppAttachingActivity.class)
+                .putExtra(BaseToolbarActivity.jidExtra, BOB).putExtra("ATTACHMENT_TYPE", "IMAGE")).setup().get();
+        Intent pick = shadowOf(attaching).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(attaching).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return attaching.findViewById(ViewIds.previewImage).getTag() != null;
+            }
+        });
+        ViewGroup screen = (ViewGroup) ((ViewGroup) attaching.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        assertEquals(40, downloadedImage().getWidth());
+    }
+
+    @Test
+    public void drawingReachesBob() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, new Intent(context, DrawingActivity.class)
+                .putExtra(BaseToolbarActivity.jidExtra, BOB)).setup().visible().get();
+        View canvas = drawing.findViewById(ViewIds.DRAWING_VIEW);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 80, 0));
+        drawing.findViewById(ViewIds.SAVE_BUTTON).performClick();
+        assertTrue(downloadedImage().getWidth() > 0);
+        assertTrue(drawing.isFinishing());
+    }
+
+    @Test
+    public void locationFromTheMapScreenReachesBob() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // bob's conversation, under the map screen that it opens
+        Robolectric.buildActivity(XMPPConversationActivity.class, new Intent(context, XMPPConversationActivity.class)
+                .putExtra(BaseToolbarActivity.jidExtra, BOB)).setup().pause().stop();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.0853);
+        fix.setLongitude(34.7818);
+        shadowOf(locationManager).simulateLocation(fix);
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class, new Intent(context, MapsActivity.class)
+                .putExtra("path", ContentSharingUtils.getOutputPath(context, ContentType.IMAGE))).setup().get();
+        map.findViewById(ViewIds.actionLayout).performClick();
+        LocationExtension location = (LocationExtension) awaitExtension("ac-location", "urn:ixlator:xmpp:location");
+        assertEquals("32.0853@34.7818", location.toOobData().getContentId());
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void contactAddedFromChatKeepsTheOthers() throws Exception {
+        // erin and fred are offline, so that no presence of theirs brings a lost row back
+        long run = System.currentTimeMillis();
+        String erin = "erin" + run + "@localhost";
+        String fred = "fred" + run + "@localhost";
+        addAndAwaitUpdate(erin);
+        addAndAwaitUpdate(fred);
+        // Smack hands packets to the listeners on one thread: once bob's message is stored, the
+        // roster updates before it have been handled too
+        final Message toAlice = new Message("alice@localhost", Message.Type.chat);
+        toAlice.setBody("fred is added");
+        bob.sendPacket(toAlice);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MessagesTable.getInstance().findByMessageId(toAlice.getPacketID()) != null;
+            }
+        });
+        assertTrue(ContactsTable.getInstance().findContact(fred) != null);
+        assertTrue(ContactsTable.getInstance().findContact(erin) != null);
+    }
+
+    /** Adds the contact from chat, and waits for the server's update of it that the subscription request brings. */
+    private static void addAndAwaitUpdate(final String jid) throws Exception {
+        assertTrue(XmppAdapter.getInstance().addRosterEntry(jid, jid));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                RosterEntry entry = XmppAdapter.getInstance().getRoster().getEntry(jid);
+                return entry != null && entry.getStatus() == RosterPacket.ItemStatus.SUBSCRIPTION_PENDING;
+            }
+        });
+    }
+
+    /** The image that bob is offered, as he downloads it from the content-sharing server. */
+    private Bitmap downloadedImage() throws Exception {
+        OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
+        ContentBytes download = new ContentBytes();
+        assertEquals(200, ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
+        return BitmapFactory.decodeByteArray(download.bytes, 0, download.bytes.length);
     }
 
     @Test
