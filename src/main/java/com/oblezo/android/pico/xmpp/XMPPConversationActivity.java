@@ -40,11 +40,13 @@ import java.util.List;
 
 /**
  * One conversation (a contact or a group, by the jid extra): its messages, the text field and
- * send button, voice recording, the attachment menu and the location a map sends back.
+ * send button, voice recording, the attachment menu and the location a map sends back. Without a
+ * jid the user picks the contact first, and a shared item ("uri", "share_type") goes to it.
  */
 public class XMPPConversationActivity extends BaseActionBarActivity implements SelectionCallback {
     /** Set while a shared file was just stored, so the next refresh drops the old selection. */
     public static boolean busy;
+    private static final int PICK_CONTACT = 1;
 
     Contact conversation;
     List messages;
@@ -117,7 +119,31 @@ public class XMPPConversationActivity extends BaseActionBarActivity implements S
             }
         });
         registerReceiver(locationReceiver, new IntentFilter("android.intent.action.mvlocation"));
-        openConversation(getIntent().getStringExtra(BaseToolbarActivity.jidExtra), true);
+        String jid = getIntent().getStringExtra(BaseToolbarActivity.jidExtra);
+        if (jid == null) {
+            startActivityForResult(new Intent(this, XmppSearchContactsListActivity.class), PICK_CONTACT);
+        } else {
+            openConversation(jid, true);
+        }
+    }
+
+    /**
+     * The picked contact's conversation opens (none picked closes the screen), and a shared image,
+     * clip or video goes on to the attaching screen for it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_CONTACT) {
+            return;
+        }
+        openConversation(data == null ? null : data.getStringExtra(BaseToolbarActivity.jidExtra), true);
+        String shareType = getIntent().getStringExtra("share_type");
+        ContentType type = shareType == null ? ContentType.OTHER : ContentType.fromName(shareType.split("/")[0].toUpperCase());
+        if (conversation != null && type != ContentType.OTHER) {
+            startActivity(new Intent(this, XmppAttachingActivity.class).putExtras(getIntent())
+                    .putExtra(BaseToolbarActivity.jidExtra, conversation.jid).putExtra("ATTACHMENT_TYPE", type.toString()));
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Picks (or captures) an image, voice clip or video for a conversation, previews it and sends it
  * with an optional text. The extras name the conversation's jid, the "ATTACHMENT_TYPE" and
- * "CAPTURE" for the camera.
+ * "CAPTURE" for the camera, or the "uri" of an item shared from another app.
  */
 public class XmppAttachingActivity extends BaseActionBarActivity {
     Contact contact;
@@ -94,7 +94,10 @@ public class XmppAttachingActivity extends BaseActionBarActivity {
         root.addView(captionInput);
         root.addView(send);
         setContentView(root);
-        if (getIntent().getBooleanExtra("CAPTURE", false)) {
+        Uri shared = getIntent().getParcelableExtra("uri");
+        if (shared != null) {
+            load(shared);
+        } else if (getIntent().getBooleanExtra("CAPTURE", false)) {
             captureUri = Uri.fromFile(new File(ContentSharingUtils.getOutputPath(this, attachmentType)));
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, captureUri), 1);
         } else if (attachmentType == ContentType.VIDEO_RECORDING) {

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.oblezo.android.engine.xmpp.conversation.ChatMessage;
 import com.oblezo.android.engine.xmpp.presence.Contact;
@@ -16,12 +23,22 @@ import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MessagesTable;
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.MainScreen;
+import com.oblezo.android.pico.ShareActivity;
+import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.contentsharing.ContentBytes;
 import com.oblezo.android.pico.contentsharing.ContentSharingManager;
 import com.oblezo.android.pico.contentsharing.ContentSharingManager2;
 import com.oblezo.android.pico.contentsharing.ContentSharingUtils;
 import com.oblezo.android.pico.contentsharing.ContentType;
+import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.login.PicoStartTab;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.android.pico.xmpp.XMPPConversationActivity;
+import com.oblezo.android.pico.xmpp.XmppAttachingActivity;
+import com.oblezo.android.pico.xmpp.XmppSearchContactsListActivity;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.welvelix.mcast.MulticastMessage;
@@ -47,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -224,6 +242,76 @@ public class ChatJobsTest {
             }
         });
         XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AVAILABLE, null);
+    }
+
+    /**
+     * Another app shares one image: the main screen opens a conversation with no jid, the user
+     * picks bob from the chat contacts, and the attaching screen sends the image to him.
+     */
+    @Test
+    public void imageSharedFromAnotherAppReachesThePickedContact() throws Exception {
+        File image = new File(context.getCacheDir(), "shared.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a user past the first address-book sync, which would clear the chat contacts
+        Prefs.setBoolean(PrefKey.FIRST_SYNC_FLAG, false);
+        MainScreen screen = MainScreen.open(StartTabType.XMPP_RECENTS);
+        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).create();
+        screen.controller.newIntent(next(PicoStartTab.class));
+        XMPPConversationActivity conversation = Robolectric.buildActivity(XMPPConversationActivity.class,
+                next(XMPPConversationActivity.class)).setup().get();
+
+        Intent pick = next(XmppSearchContactsListActivity.class);
+        final XmppSearchContactsListActivity picker = Robolectric.buildActivity(XmppSearchContactsListActivity.class, pick).setup().get();
+        final ListView contacts = find(picker.findViewById(android.R.id.content), ListView.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            if (BOB.equals(((Contact) contacts.getAdapter().getItem(i)).jid)) {
+                contacts.getAdapter().getView(i, null, contacts).performClick();
+            }
+        }
+        shadowOf(conversation).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(BOB, XmppCallbackHandler.currentChatJid);
+
+        final XmppAttachingActivity attaching = Robolectric.buildActivity(XmppAttachingActivity.class,
+                next(XmppAttachingActivity.class)).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return attaching.findViewById(ViewIds.previewImage).getTag() != null;
+            }
+        });
+        find(attaching.findViewById(android.R.id.content), Button.class).performClick();
+        OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
+        ContentBytes download = new ContentBytes();
+        assertEquals(200, ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
+        assertTrue(BitmapFactory.decodeByteArray(download.bytes, 0, download.bytes.length) != null);
+    }
+
+    private static Intent next(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The first view of that type in the tree, depth first. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Message awaitMessage(final String body) throws Exception {
