@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The chat jobs against prosody: the program signs in as alice with the XMPP settings a login
@@ -261,8 +262,8 @@ public class ChatJobsTest {
         Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).create();
         screen.controller.newIntent(next(PicoStartTab.class));
-        XMPPConversationActivity conversation = Robolectric.buildActivity(XMPPConversationActivity.class,
-                next(XMPPConversationActivity.class)).setup().get();
+        ActivityController<XMPPConversationActivity> conversation = Robolectric.buildActivity(XMPPConversationActivity.class,
+                next(XMPPConversationActivity.class)).setup();
 
         Intent pick = next(XmppSearchContactsListActivity.class);
         final XmppSearchContactsListActivity picker = Robolectric.buildActivity(XmppSearchContactsListActivity.class, pick).setup().get();
@@ -277,7 +278,7 @@ public class ChatJobsTest {
                 contacts.getAdapter().getView(i, null, contacts).performClick();
             }
         }
-        shadowOf(conversation).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(conversation.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(BOB, XmppCallbackHandler.currentChatJid);
 
         final XmppAttachingActivity attaching = Robolectric.buildActivity(XmppAttachingActivity.class,
@@ -292,6 +293,8 @@ public class ChatJobsTest {
         ContentBytes download = new ContentBytes();
         assertEquals(200, ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
         assertTrue(BitmapFactory.decodeByteArray(download.bytes, 0, download.bytes.length) != null);
+        // the chat left, as later tests count bob's messages unread
+        conversation.pause();
     }
 
     private static Intent next(Class<?> screen) {
