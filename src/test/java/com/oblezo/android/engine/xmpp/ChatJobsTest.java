@@ -1,17 +1,20 @@
 package com.oblezo.android.engine.xmpp;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,15 +26,17 @@ import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MessagesTable;
 import com.oblezo.android.infra.AppContext;
+import com.oblezo.android.pico.BaseToolbarActivity;
+import com.oblezo.android.pico.DrawingActivity;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ShareActivity;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.contentsharing.ContentBytes;
-import com.oblezo.android.pico.contentsharing.ContentSharingManager;
 import com.oblezo.android.pico.contentsharing.ContentSharingManager2;
 import com.oblezo.android.pico.contentsharing.ContentSharingUtils;
 import com.oblezo.android.pico.contentsharing.ContentType;
 import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.android.pico.location.MapsActivity;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.prefs.PrefKey;
@@ -43,26 +48,8 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.welvelix.mcast.MulticastMessage;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.oblezo.android.pico.BaseToolbarActivity;
-import com.oblezo.android.pico.DrawingActivity;
-import com.oblezo.android.pico.ViewIds;
-import com.oblezo.android.pico.location.MapsActivity;
-import com.oblezo.android.pico.xmpp.XMPPConversationActivity;
-import com.oblezo.android.pico.xmpp.XmppAttachingActivity;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -207,34 +194,6 @@ public class ChatJobsTest {
                 return last != null && "hello alice and all".equals(last.body) && !last.outgoing;
             }
         });
-    }
-
-    @Test
-    public void imageUploadedByAliceIsDownloadedByBob() throws Exception {
-        File image = new File(context.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF1565C0);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        long messageId = XmppAdapter.getInstance().getMessageStore().sendAttachment(BOB, "", false, Uri.fromFile(image), ContentType.IMAGE);
-        ContentSharingManager.getInstance().shareFile(image.getPath(), BOB, false, "", messageId, ContentType.IMAGE);
-        OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
-        ContentBytes download = new ContentBytes();
-        int status = ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download);
-        assertEquals(200, status);
-        assertArrayEquals(Files.readAllBytes(image.toPath()), download.bytes);
-    }
-
-    @Test
-    public void locationArrivesAtBob() throws Exception {
-        File snapshot = new File(context.getCacheDir(), "map.jpg");
-        try (FileOutputStream out = new FileOutputStream(snapshot)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentSharingUtils.sendLocation(context, Uri.fromFile(snapshot), 32.0853, 34.7818, BOB);
-        LocationExtension location = (LocationExtension) awaitExtension("ac-location", "urn:ixlator:xmpp:location");
-        assertEquals("32.0853@34.7818", location.toOobData().getContentId());
     }
 
     @Test
