@@ -10,7 +10,9 @@ import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.gcm.message.CmpnsMessage;
+import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.BasePicoStart;
+import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
@@ -130,6 +132,8 @@ public final class CmpnsMessageHandler
 				}		
 				else
 				{
+					// The main screen opens for an active app only; in push mode it logs in from the local file.
+					LoginManager.applyAppState(AppState.ACTIVE);
 					PicoStartTab.startTab(null, null);	
 				}
 	

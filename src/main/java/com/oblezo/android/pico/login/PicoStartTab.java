@@ -43,6 +43,9 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
 
     private Bundle savedInstanceState;
 
+    /** Opened in push mode: the pushed call is still to show. */
+    private boolean pushedCall;
+
     /**
      * Registered in onCreate and removed in onDestroy, so its lifetime matches this activity's.
      */
@@ -176,6 +179,8 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
 
         LanguageManager.addListener(lifecycleListener);
 
+        // read before the push-mode login, which uses the flag up
+        pushedCall = Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE);
         if (!PhApp.appInit) {
             PhApp.init();
         }
@@ -272,7 +277,8 @@ public class PicoStartTab extends BasePicoStart implements TabSelectionListener 
         handleIntent(getIntent());
 
         // Only an app that a push call opened has a pushed call to show, or to time out.
-        if (Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE)) {
+        if (pushedCall || Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE)) {
+            pushedCall = false;
             openTCScreen();
         }
     }

@@ -1,6 +1,7 @@
 package com.oblezo.android.pico.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.oblezo.android.engine.PhoneCommands;
-import com.oblezo.android.infra.codec.CodecConfig;
 import com.oblezo.android.media.TestAudioService;
-import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.MainScreen;
+import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
@@ -161,9 +162,9 @@ public class PushJobsTest {
         LoginManager.loginState = GenericLoginConstants.COMBINED_LOGIN;
         Prefs.setString(PrefKey.LAST_LANGUAGE_FILE, "en");
         SipServers.ensureRunning();
-        // The phone's SIP stack on this machine's address, as the app brings it up on a network.
+        // The phone's SIP stack, with its codecs, on this machine's address, as the app brings it up on a network.
         if (!PhoneCommands.isInitialized()) {
-            PhoneCommands.initSipStack();
+            PhApp.reinitPhoneThread(app);
         }
         PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null);
         LoginManager.applyLoginSettings();
@@ -214,8 +215,6 @@ public class PushJobsTest {
     @Test
     public void pushedCallAcceptedReachesTheCallerAndConnects() throws Exception {
         logIn();
-        // the codecs that the app's SIP stack starts with (PhApp.reinitPhoneThread)
-        CodecConfig.applyCodecs(ArrayIds.codecs, false);
         LogoutManager.logoutKeepSession();
         runUntil("the app closed", () -> LoginManager.getAppState() == AppState.CLOSED);
         try (SipTestAgent bob = new SipTestAgent("bob", "bobpw")) {
@@ -224,14 +223,16 @@ public class PushJobsTest {
                     .putExtra("callId", "bob").putExtra("callerId", "0612345987").putExtra("MvpnsSipHost", "127.0.0.1")
                     .putExtra("MvpnsSipPort", String.valueOf(SipServers.SIP_PORT)));
             runUntil("the app woken", () -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals(PicoStartTab.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-            // the woken app shows the pushed call, as the main tabs do once the app is back in
+            // Android creates the main screen that the push starts, and the audio engine service it binds
             MainScreen.providers();
             TestAudioService.register();
-            assertTrue(BasePicoStart.openTCScreen());
-            IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
-            ringing.findViewById(ViewIds.accept_button).performClick();
+            ActivityController<PicoStartTab> main = Robolectric.buildActivity(PicoStartTab.class, shadowOf(app).getNextStartedActivity()).create();
+            // it comes up itself (Android goes on only with a screen that has not finished)
+            assertFalse(main.get().isFinishing());
+            main.start().postCreate(null).resume();
+            Intent ring = shadowOf(app).getNextStartedActivity();
+            assertEquals(IncomingCallActivity.class.getName(), ring.getComponent().getClassName());
+            Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get().findViewById(ViewIds.accept_button).performClick();
 
             SipTestAgent.Msg invite = bob.nextRequest("INVITE", 10);
             assertNotNull("the caller got the INVITE", invite);
