@@ -1,5 +1,6 @@
 package com.oblezo.sip;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblezo.android.engine.PhoneCommands;
@@ -87,7 +88,9 @@ public final class SipServers
             PhoneCommands.initSipStack();
         PhoneCommands.sipEngine.clearAudioCodecs();
         PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
-        assertTrue(PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null));
+        // set now, or kept from an earlier test of this process
+        PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null);
+        assertFalse(PhoneCommands.isTransportChanged(TransportType.UDP, "127.0.0.1", null, null));
         PhoneCommands.registerAccount("alice", "alice", "alicepw", "Alice", "127.0.0.1", TransportType.UDP, "127.0.0.1", SIP_PORT);
         PhoneCommands.login(false);
         for (int i = 0; i < 100 && !PhoneCommands.isLoggedIn(); i++)

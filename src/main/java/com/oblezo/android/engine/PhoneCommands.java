@@ -170,7 +170,8 @@ public class PhoneCommands implements CallListener
     /**
      * Opens the listen points on the given local address for the transport the account uses (UDP
      * also listens for TCP replies), with the DNS servers of the network. A null address closes
-     * them. Returns whether the transport was set.
+     * them. Returns whether the transport was set; the network it already has leaves it as it is
+     * (a registration under way keeps its listen point), and false is returned.
      */
     public static synchronized boolean initTransport(TransportType type, String ip, String dns1, String dns2)
     {
@@ -181,6 +182,8 @@ public class PhoneCommands implements CallListener
                 stopListenPoints(type, null, dns1, dns2);
                 return false;
             }
+            if (!isTransportChanged(type, ip, dns1, dns2))
+                return false;
             List<String> servers = new ArrayList<String>();
             if (dns1 != null && dns1.length() > 0)
                 servers.add(dns1);
