@@ -198,10 +198,7 @@ public class ChatJobsTest {
 
     @Test
     public void imagePickedOnTheAttachingScreenReachesBob() throws Exception {
-        File image = new File(context.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File image = jpeg("picked.jpg", 40, 30);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final XmppAttachingActivity attaching = Robolectric.buildActivity(XmppAttachingActivity.class, new Intent(context, XmppAttachingActivity.class)
                 .putExtra(BaseToolbarActivity.jidExtra, BOB).putExtra("ATTACHMENT_TYPE", "IMAGE")).setup().get();
@@ -320,16 +317,22 @@ public class ChatJobsTest {
         XmppAdapter.getInstance().getAvailabilityManager().sendPresence(PresenceStatus.AVAILABLE, null);
     }
 
+    /** A picture of the given size saved as a JPEG file in the app's cache. */
+    private File jpeg(String name, int width, int height) throws Exception {
+        File image = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
+    }
+
     /**
      * Another app shares one image: the main screen opens a conversation with no jid, the user
      * picks bob from the chat contacts, and the attaching screen sends the image to him.
      */
     @Test
     public void imageSharedFromAnotherAppReachesThePickedContact() throws Exception {
-        File image = new File(context.getCacheDir(), "shared.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File image = jpeg("shared.jpg", 24, 24);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // a user past the first address-book sync, which would clear the chat contacts
         Prefs.setBoolean(PrefKey.FIRST_SYNC_FLAG, false);

@@ -146,7 +146,6 @@ public class PushJobsTest {
      */
     private ProvisioningServer.Account logIn() throws Exception {
         ProvisioningServer server = ProvisioningServer.shared();
-        server.sipPort = SipServers.SIP_PORT;
         ProvisioningServer.Account alice = server.addAccount("alice", "pw", "127.0.0.1");
         alice.sipPassword = "alicepw";
         alice.phone = "5511999990001";
