@@ -15,7 +15,6 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.engine.SipPhoneService;
@@ -127,14 +126,7 @@ public class StartTest {
 
         Intent toLogin = launchAndGrant();
         GenericLoginActivity login = Robolectric.buildActivity(GenericLoginActivity.class, toLogin).setup().get();
-        Carriers.waitUntil("the form", () -> login.findViewById(ViewIds.iW) != null);
-        ((EditText) login.findViewById(ViewIds.jb)).setText("alice@localhost");
-        ((EditText) login.findViewById(ViewIds.iX)).setText("alicepw");
-        login.findViewById(ViewIds.iW).performClick();
-        Carriers.waitUntil("the terms", () -> login.findViewById(ViewIds.webLoginButton2) != null);
-        Carriers.pageLoaded(login);
-        login.findViewById(ViewIds.webLoginButton2).performClick();
-        Carriers.waitUntil("the end of the login", login::isFinishing);
+        Carriers.logIn(login, "alice@localhost", "alicepw");
         Intent toTabs = nextActivity();
         assertEquals(PicoStartTab.class.getName(), toTabs.getComponent().getClassName());
         Robolectric.buildActivity(PicoStartTab.class, toTabs).setup();

@@ -3,10 +3,7 @@ package com.oblezo.android.pico.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginActivity;
 import com.oblezo.android.pico.login.LoginManager;
@@ -47,19 +44,6 @@ public class CodecManagerTest {
         return names;
     }
 
-    /** Logs in on the generic login screen, with the CMS of the shipped settings on the stand-in. */
-    private static void logIn(String user, String password) throws Exception {
-        final GenericLoginActivity activity = Robolectric.buildActivity(GenericLoginActivity.class).setup().get();
-        Carriers.waitUntil("the form", () -> activity.findViewById(ViewIds.iW) != null);
-        ((EditText) activity.findViewById(ViewIds.jb)).setText(user);
-        ((EditText) activity.findViewById(ViewIds.iX)).setText(password);
-        activity.findViewById(ViewIds.iW).performClick();
-        Carriers.waitUntil("the terms", () -> activity.findViewById(ViewIds.webLoginButton2) != null);
-        Carriers.pageLoaded(activity);
-        activity.findViewById(ViewIds.webLoginButton2).performClick();
-        Carriers.waitUntil("the end of the login", activity::isFinishing);
-    }
-
     @Test
     public void listsPerNetworkFromTheLoginAreSavedWithTheirOrderAndChoices() throws Exception {
         ProvisioningServer server = Carriers.settings(StringIds.cms_version, "7");
@@ -67,7 +51,7 @@ public class CodecManagerTest {
         server.addLanguage("en", "2", "<file_info domain_id=\"generic\" language=\"en\" version=\"2\"></file_info>");
         account.wifiCodecs.add(0, new String[] {"SILK/16000", "103", "20"});
         account.codecs3G.clear();
-        logIn("cody@generic", "pass1");
+        Carriers.logIn(Robolectric.buildActivity(GenericLoginActivity.class).setup().get(), "cody@generic", "pass1");
 
         CodecManager manager = newManager();
         assertEquals(Arrays.asList("SILK/16000/103", "PCMU/8000/0", "PCMA/8000/8"), names(manager.getEnabledWifiCodecs()));

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.GCMIntentService;
@@ -117,6 +118,18 @@ public final class Carriers {
     public static void pageLoaded(Activity activity) {
         WebView page = (WebView) activity.findViewById(ViewIds.webLoginView);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+    }
+
+    /** Logs in on the generic login screen: the form filled and sent, the terms accepted, up to its end. */
+    public static void logIn(GenericLoginActivity activity, String user, String password) throws Exception {
+        waitUntil("the form", () -> activity.findViewById(ViewIds.iW) != null);
+        ((EditText) activity.findViewById(ViewIds.jb)).setText(user);
+        ((EditText) activity.findViewById(ViewIds.iX)).setText(password);
+        activity.findViewById(ViewIds.iW).performClick();
+        waitUntil("the terms", () -> activity.findViewById(ViewIds.webLoginButton2) != null);
+        pageLoaded(activity);
+        activity.findViewById(ViewIds.webLoginButton2).performClick();
+        waitUntil("the end of the login", activity::isFinishing);
     }
 
     /** Waits for a new message dialog (not a progress one) and presses its positive button. */
