@@ -94,6 +94,18 @@ public class CmsWrapperTest {
     }
 
     @Test
+    public void reloginAfterRestartTakesTheServersNewToken() throws Exception {
+        ProvisioningServer.Account mia = server.addAccount("mia", "pw", "pico.test");
+        init(ApiVersion.version7);
+        CmsWrapper.getToken();
+        CmsWrapper.authenticate("mia", "pw", "pico.test");
+        CmsWrapper.activateV2("mia", "pw", "pico.test", mia.customerId);
+
+        init(ApiVersion.version7);
+        assertNotNull(CmsWrapper.authenticateAlternate(mia.uniqueUserId, "pico.test"));
+    }
+
+    @Test
     public void authenticationWithAWrongPasswordFails() throws Exception {
         server.addAccount("ivy", "right", "pico.test");
         init(ApiVersion.version7);

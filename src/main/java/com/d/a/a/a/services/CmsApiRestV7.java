@@ -437,6 +437,8 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 				return null;
 			}
 
+			fr = aerw.getFailureReason();
+
 			String authorizationToken = aerw.getAuthorizationToken();
 
 			if (fr == OperationFailureReasons.AUTHORIZATION_REQUIRED) {
@@ -1814,7 +1816,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
