@@ -327,6 +327,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 			AppLogger.debug("CmsApiRestv8", "file saved successfully");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -594,7 +595,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 
                 SSLSocketFactory sf = new TlsSocketFactory(localTrustStore, extraIssuers);
 
-                sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
                 schemeRegistry.register(new Scheme("https", sf, 443));
 
@@ -655,7 +656,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 			} else {
                 SSLSocketFactory sf = new TlsSocketFactory(localTrustStore, extraIssuers);
                 sf
-                        .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 schemeRegistry.register(new Scheme("https", sf, 443));
 
 			}
