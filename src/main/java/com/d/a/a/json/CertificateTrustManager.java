@@ -48,6 +48,8 @@ final class CertificateTrustManager
             throw new CertificateException("null or zero-length parameter");
         }
 
+        platformTrustManager().checkServerTrusted(paramArrayOfX509Certificate, paramString);
+
         int count = paramArrayOfX509Certificate.length;
         for (int index = 0; index < count; index++) {
             X509Certificate localX509Certificate = paramArrayOfX509Certificate[index];
