@@ -76,7 +76,7 @@ public abstract class JsonBean implements JsonSerializable {
 
         i = 0;
         for (String localString : (Collection<String>) paramObject) {
-            localStringBuffer.append("\"").append(localString).append("\"");
+            localStringBuffer.append("\"").append(String.valueOf(localString).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
             if (i < k - 1) {
                 localStringBuffer.append(",");
             }
@@ -198,7 +198,7 @@ public abstract class JsonBean implements JsonSerializable {
         Iterator localIterator = paramList.iterator();
         while (localIterator.hasNext()) {
             JsonSerializable localJsonSerializable = (JsonSerializable) localIterator.next();
-            localJSONArray.put(localJsonSerializable);
+            localJSONArray.put(localJsonSerializable.toJsonObject());
         }
         paramJSONObject.put(paramString, localJSONArray);
     }
