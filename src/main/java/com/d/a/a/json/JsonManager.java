@@ -232,11 +232,7 @@ public abstract class JsonManager {
                schemeRegistry.register(new Scheme("https", sf, 443));
             } else {
                TlsSocketFactory tlsSf = new TlsSocketFactory(keyStore, this.trustedIssuers);
-               if(this.trustedIssuers == null || this.trustedIssuers.isEmpty()) {
-                  tlsSf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-               } else {
-                  tlsSf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-               }
+               tlsSf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                schemeRegistry.register(new Scheme("https", tlsSf, 443));
             }
 
