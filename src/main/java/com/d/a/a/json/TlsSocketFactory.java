@@ -10,6 +10,7 @@ import java.security.UnrecoverableKeyException;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -33,6 +34,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     public final Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+        getHostnameVerifier().verify(paramString, sslSocket);
+        return sslSocket;
     }
 }
