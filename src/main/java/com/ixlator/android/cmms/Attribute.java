@@ -44,11 +44,15 @@ final class Attribute extends JsonEntity implements JsonSerializable {
 	public final String toJsonString() {
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("{");
-		jsonString.append("\"type\":\"").append(type).append("\",");
-		jsonString.append("\"value\":\"").append(value).append("\"");
+		jsonString.append("\"type\":\"").append(escape(type)).append("\",");
+		jsonString.append("\"value\":\"").append(escape(value)).append("\"");
 		jsonString.append("}");
 		// A slash in type or value comes out as backslash-slash.
 		return jsonString.toString().replace("/", "\\/");
+	}
+
+	private static String escape(final String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	@Override
