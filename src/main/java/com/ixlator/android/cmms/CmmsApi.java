@@ -122,8 +122,12 @@ public final class CmmsApi {
 		else {
 			// restore the server URL chosen in a previous session
 			int position = preferences.getInt("urlPosition", -1);
-			api.setServerUrl(urls[position]);
-			((CmmsManager)api).urlPosition = position;
+			if (position >= 0) {
+				api.setServerUrl(urls[position]);
+				((CmmsManager)api).urlPosition = position;
+			} else {
+				api.setServerUrl(null);
+			}
 		}
 		if (debugServerAddress != null && !debugServerAddress.equals("")) {
 			api.createPost(debugServerAddress);
@@ -314,6 +318,9 @@ public final class CmmsApi {
 		secureMode = simulation;
 		PhoneValidationResponse response = api.validateMobileNumber2(userName, password, phoneNumber, language, simulation, email, serviceCode, nameIdentifier, value);
 		requestId = response.getRequestId();
+		SharedPreferences.Editor ed = preferences.edit();
+		ed.putString("requestId", requestId);
+		ed.commit();
 		return new com.ixlator.android.cmms.api.PhoneValidationResponse(requestId, response.getEntries());
 	}
 	

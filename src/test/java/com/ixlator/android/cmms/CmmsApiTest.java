@@ -102,6 +102,15 @@ public class CmmsApiTest {
     }
 
     @Test
+    public void firstInitInDirectModePicksAServer() throws Exception {
+        server.addAccount("jill", "pw", "pico.test");
+        app.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE).edit()
+                .putString("userName", "jill").putString("password", "pw").commit();
+        CmmsApi.init(app, new String[] {server.cmmsUrl()}, "Paltel", "en_US", 1, 0, 0, "uid", "test", "cfg", true, false, null);
+        assertNotNull(CmmsApi.login());
+    }
+
+    @Test
     public void signupValidatesThePhoneAndLogsIn() throws Exception {
         init("-", "-");
         CmmsApi.requestValidationFull("-", "15550004444", "US", "en", false, null, "15550004444", "dave@pico.test", "key");
