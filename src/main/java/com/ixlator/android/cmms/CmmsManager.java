@@ -131,6 +131,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 			Logger2.debug(TAG, "file saved successfully");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -394,8 +395,18 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     url += "&validationMethod=" + validationMethod;
             }
 
-            url += "&mobilePhoneNumber=" + registrField1 + "&emailAddress="
-                            + registrField2 + "&passKey=" + registrField3;
+            try
+            {
+                    url += "&mobilePhoneNumber=" + URLEncoder.encode(registrField1, "UTF-8")
+                                    + "&emailAddress=" + URLEncoder.encode(registrField2, "UTF-8")
+                                    + "&passKey=" + URLEncoder.encode(registrField3, "UTF-8");
+            }
+            catch (Exception e)
+            {
+                    Logger2.debug(TAG, "oops; " + e.getMessage());
+                    url += "&mobilePhoneNumber=" + registrField1 + "&emailAddress="
+                                    + registrField2 + "&passKey=" + registrField3;
+            }
 
             url = appendDomainName(url, null);
 

@@ -185,6 +185,18 @@ public class CmmsApiTest {
     }
 
     @Test
+    public void languageFileThatCannotBeSavedIsNotReportedFetched() throws Exception {
+        server.addAccount("kim", "pw", "pico.test");
+        server.addLanguage("de", "2", "hallo=Hallo\n");
+        init("kim", "pw");
+        File notADirectory = new File(app.getFilesDir(), "lang");
+        notADirectory.createNewFile();
+
+        ClientLanguageResourceResult result = CmmsApi.authenticate(null, "de", "Android", "1", new File(notADirectory, "de.txt").getPath(), false);
+        assertFalse(result.isOperationResult());
+    }
+
+    @Test
     public void socialContactsAreTheUsersOnTheSameNetwork() throws Exception {
         server.addAccount("hal", "pw", "pico.test").socialNetworks.put("facebook", "t1");
         server.addAccount("ina", "pw", "pico.test");
