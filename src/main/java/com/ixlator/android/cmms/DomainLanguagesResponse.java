@@ -36,12 +36,12 @@ public final class DomainLanguagesResponse extends JsonKeyValueList implements J
 		}
 
 		// languages
-		Object valJSON = optJsonArray(jObject, "languages");
+		Object valJSON = jObject.opt("languages");
 		if (valJSON != null) {
 			if (valJSON instanceof JSONObject) {
 				valJSON = (JSONObject) valJSON;
 				languages.add(new LanguageEntry((JSONObject) valJSON));
-			} else {
+			} else if (valJSON instanceof JSONArray) {
 				JSONArray valJA = (JSONArray) valJSON;
 				final int ln = valJA.length();
 				for (int i = 0; i < ln; i++) {
