@@ -365,6 +365,7 @@ abstract class JsonHttpClient {
 
 				client.setCredentialsProvider(p);
 			}
+			httpClient = client;
 		}
 		return client;
 	}
