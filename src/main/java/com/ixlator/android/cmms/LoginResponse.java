@@ -159,9 +159,8 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 		putObjectList(json, "resources", resources);
 		putObjectList(json, "services", services);
 		putObjectList(json, "voipPolicyRules", voipPolicyRules);
-		// currentBalance is put as an object, not through toJsonObject(), so how it is written
-		// depends on JSONObject.put.
-		json.put("currentBalance", currentBalance);
+		// currentBalance is written through its toJsonObject().
+		json.put("currentBalance", currentBalance.toJsonObject());
 		writeTo(json);		// Output attributes
 		return json;
 	}
