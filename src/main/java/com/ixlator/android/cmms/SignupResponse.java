@@ -90,6 +90,7 @@ final class SignupResponse extends JsonKeyValueList implements JsonSerializable 
 		jsonObject.put("phoneNumber", phoneNumber);
 		jsonObject.put("username", username);
 		jsonObject.put("password", password);
+		jsonObject.put("loginResponse", loginResponse.toJsonObject());
 		return jsonObject;
 	}
 
@@ -97,10 +98,10 @@ final class SignupResponse extends JsonKeyValueList implements JsonSerializable 
 	public final String toJsonString() throws JSONException {
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("{");
-		jsonString.append("\"signupLoginNotification\":\"").append(signupLoginNotification).append("\",");
-		jsonString.append("\"phoneNumber\":\"").append(phoneNumber).append("\",");
-		jsonString.append("\"username\":\"").append(username).append("\",");
-		jsonString.append("\"password\":\"").append(password).append("\"");
+		jsonString.append("\"signupLoginNotification\":\"").append(escape(signupLoginNotification)).append("\",");
+		jsonString.append("\"phoneNumber\":\"").append(escape(phoneNumber)).append("\",");
+		jsonString.append("\"username\":\"").append(escape(username)).append("\",");
+		jsonString.append("\"password\":\"").append(escape(password)).append("\"");
 		// Empty lists are left out completely rather than written as [], so a reader must treat a
 		// missing key as an empty list.
 		if (!knownAdditionalIdentities.isEmpty()) {
@@ -112,9 +113,13 @@ final class SignupResponse extends JsonKeyValueList implements JsonSerializable 
 			jsonString.append(toJsonArray(knownSocialIdentities));
 		}
 		appendTo(jsonString);
-		jsonString.append("}");
 		// Slashes are escaped here as well, including any inside the nested identity arrays.
-		return jsonString.toString().replace("/", "\\/");
+		String escaped = jsonString.toString().replace("/", "\\/");
+		return escaped + ",\"loginResponse\":" + loginResponse.toJsonString() + "}";
+	}
+
+	private static String escape(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	final String getPhoneNumber() {
@@ -152,7 +157,7 @@ final class SignupResponse extends JsonKeyValueList implements JsonSerializable 
 		sb.append("{signupLoginNotification='").append(signupLoginNotification).append('\'');
 		sb.append(", phoneNumber='").append(phoneNumber).append('\'');
 		sb.append(", username='").append(username).append('\'');
-		sb.append(", password='").append(password).append('\'');
+		sb.append(", password='").append(password == null ? "null" : "****").append('\'');
 		sb.append(", knownAdditionalIdentities=").append(knownAdditionalIdentities);
 		sb.append(", knownSocialIdentities=").append(knownSocialIdentities);
 		sb.append(", ").append(arrayKey).append("=").append(entries);
