@@ -53,17 +53,21 @@ public final class SocialContact extends JsonKeyValueList implements JsonSeriali
 	public final String toJsonString() throws JSONException {
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("{");
-		jsonString.append("\"socialId\":\"").append(socialId).append("\",");
-		jsonString.append("\"socialType\":\"").append(socialType).append("\",");
-		jsonString.append("\"firstName\":\"").append(firstName).append("\",");
-		jsonString.append("\"lastName\":\"").append(lastName).append("\",");
-		jsonString.append("\"middleName\":\"").append(middleName).append("\",");
-		jsonString.append("\"emailAddress\":\"").append(emailAddress).append("\",");
-		jsonString.append("\"imageUrl\":\"").append(imageUrl).append("\"");
+		jsonString.append("\"socialId\":\"").append(escapeJson(socialId)).append("\",");
+		jsonString.append("\"socialType\":\"").append(escapeJson(socialType)).append("\",");
+		jsonString.append("\"firstName\":\"").append(escapeJson(firstName)).append("\",");
+		jsonString.append("\"lastName\":\"").append(escapeJson(lastName)).append("\",");
+		jsonString.append("\"middleName\":\"").append(escapeJson(middleName)).append("\",");
+		jsonString.append("\"emailAddress\":\"").append(escapeJson(emailAddress)).append("\",");
+		jsonString.append("\"imageUrl\":\"").append(escapeJson(imageUrl)).append("\"");
 		// appendTo writes the attribute entries right after imageUrl, inside the same braces.
 		appendTo(jsonString);
 		jsonString.append("}");
 		return jsonString.toString().replace("/", "\\/");
+	}
+
+	private static String escapeJson(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	public final String getSocialType() {
