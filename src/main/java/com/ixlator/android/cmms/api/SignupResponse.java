@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Only phoneNumber has a getter. The other fields can be read only through toString.
+ * Only phoneNumber has a getter. The other fields, except password, can be read only through toString.
  */
 public final class SignupResponse extends CmmsApiResponse {
     private final String signupLoginNotification;
@@ -45,7 +45,7 @@ public final class SignupResponse extends CmmsApiResponse {
         sb.append(", preferences=").append(preferences);
         sb.append(", phoneNumber='").append(phoneNumber).append('\'');
         sb.append(", username='").append(username).append('\'');
-        sb.append(", password='").append(password).append('\'');
+        sb.append(", password='").append(password == null ? "null" : "****").append('\'');
         sb.append(", knownAdditionalIdentities=").append(knownAdditionalIdentities);
         sb.append(", knownSocialIdentities=").append(knownSocialIdentities);
         sb.append(", loginResponse=").append(loginResponse);
