@@ -643,9 +643,10 @@ public class AudioEngineAC {
 			// initialised.
 			nGeneralPrint(new String(version), 4);
 			errorCode = nInit(callerContext);
-			// The flag is set whatever code nInit returned. After this, later calls to init or
+			// The flag is set only when nInit returned 0. After this, later calls to init or
 			// initExtended skip the native call until terminate succeeds.
-			voiceEngineInitialized = true;
+			if (errorCode == 0)
+				voiceEngineInitialized = true;
 		}
 		return errorCode;
 	}
@@ -666,7 +667,8 @@ public class AudioEngineAC {
 		} else {
 			nGeneralPrint(new String(version), 4);
 			errorCode = nInitExtended(xvlEngConfigParams, callerContext);
-			voiceEngineInitialized = true;
+			if (errorCode == 0)
+				voiceEngineInitialized = true;
 		}
 
 		return errorCode;
