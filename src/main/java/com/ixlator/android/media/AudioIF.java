@@ -670,8 +670,11 @@ class AudioIF
 				AudioEngineAC.nDebugPrint(new String("audioStopPlayerOS::Stoping Player"));
 				// Pause then flush drops the samples still queued, so nothing is played after
 				// stop.
-				player.pause();
-				player.flush();
+				if(player != null)
+				{
+					player.pause();
+					player.flush();
+				}
 			}
 			catch (IllegalStateException e)
 			{
@@ -700,7 +703,8 @@ class AudioIF
 			try
 			{
 				AudioEngineAC.nDebugPrint(new String("audioStopRecordingOS::Stopping Recorder"));
-				recorder.stop();
+				if(recorder != null)
+					recorder.stop();
 			}
 			catch (IllegalStateException e)
 			{
@@ -1124,7 +1128,7 @@ class AudioIF
 		{
 			return -1;
 		}
-		//Receiver or speaker route: stop Bluetooth SCO if it was started, otherwise set the speakerphone state.
+		//Receiver or speaker route: stop Bluetooth SCO if it was started, then set the speakerphone state.
 		if(requiredAudioRoute == 0  ||  requiredAudioRoute == 1)
 		{
 			// Route 0 turns the speaker off and route 1 turns it on.
@@ -1141,8 +1145,9 @@ class AudioIF
 					AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - Stop Bluetooth SCO"));
 					mAudioManager.stopBluetoothSco();
 				}
+				if(mBluetoothState == AudioIF$BluetoothState.CONNECTING  ||  mBluetoothState == AudioIF$BluetoothState.CONNECTED)
+					mBluetoothState = AudioIF$BluetoothState.AVAILABLE;
 			}
-			else
 			{
 				//Set SpeakerPhone state
 				mAudioManager.setSpeakerphoneOn(isSpeaker);
@@ -1354,7 +1359,7 @@ class AudioIF
 				AudioEngineAC.nDebugPrint(new String("Profile Connection State:" + message));
 
 				//Handle State Change
-				if( mBluetoothState == AudioIF$BluetoothState.CONNECTING)
+				if( mBluetoothState == AudioIF$BluetoothState.CONNECTING  &&  state == BluetoothAdapter.STATE_CONNECTED)
 				{
 					mBluetoothState = AudioIF$BluetoothState.CONNECTED;
 
@@ -1418,9 +1423,9 @@ class AudioIF
 
 			if (BluetoothA2dp.ACTION_PLAYING_STATE_CHANGED.equals(action))
 			{
-				// The branch is chosen by the previous playing state, and a missing extra counts
+				// The branch is chosen by the current playing state, and a missing extra counts
 				// as playing.
-				int state = intent.getIntExtra(BluetoothA2dp.EXTRA_PREVIOUS_STATE,
+				int state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE,
 						BluetoothA2dp.STATE_PLAYING);
 
 				if (state == BluetoothA2dp.STATE_PLAYING)
@@ -1653,10 +1658,11 @@ class AudioIF
 							AudioEngineAC.nDebugPrint(new String("audioStopOS: StartInterruption"));
 
 							//Bluetooth handling - If Bluetooth is available the state changes to AVAILABLE_POSTGSM.
-							if(isBluetoothStarted  &&  mBluetoothState == AudioIF$BluetoothState.AVAILABLE)
+							if(isBluetoothStarted  &&  (mBluetoothState == AudioIF$BluetoothState.CONNECTING  ||  mBluetoothState == AudioIF$BluetoothState.CONNECTED))
 							{
 								AudioEngineAC.nDebugPrint(new String("Bluetooth Handling - State: CONNECTED --> AVAILABLE_POSTGSM"));
 								mBluetoothState = AudioIF$BluetoothState.AVAILABLE_POSTGSM;
+								wasInterruptedDuringCall = true;
 							}
 
 							interruptionState = AudioIF$InterruptionState.INTERRUPTED;

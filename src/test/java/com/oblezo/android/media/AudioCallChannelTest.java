@@ -136,6 +136,24 @@ public class AudioCallChannelTest {
     }
 
     @Test
+    public void speakerChosenDuringABluetoothCallTakesTheCall() {
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AcAudioManager.getInstance().setAudioRoute(AcAudioManager.AudioRoute.SPEAKER);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(AcAudioManager.AudioRoute.SPEAKER, AcAudioManager.getInstance().getCurrentAudioRoute());
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        session.close(false);
+    }
+
+    @Test
     public void scoAndHeadsetDisconnectedDuringTheCallMoveItBackOffBluetooth() {
         AcAudioManager audio = AcAudioManager.getInstance();
         assertTrue(audio.getAvailableAudioRoutes().contains(AcAudioManager.AudioRoute.BLUETOOTH));
