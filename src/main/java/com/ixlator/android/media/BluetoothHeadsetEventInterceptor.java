@@ -44,7 +44,7 @@ import android.os.Bundle;
 					isBTHSConnected = true;
 					// The listener is told only when the device name differs from the one last
 					// stored, so reconnecting the same headset does not notify again.
-					if(false == BluetoothName.equalsIgnoreCase(device.getName())) {
+					if(BluetoothName == null || false == BluetoothName.equalsIgnoreCase(device.getName())) {
 						BluetoothName = device.getName();
 						BluetoothListenerOS
 						(
