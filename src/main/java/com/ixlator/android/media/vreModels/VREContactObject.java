@@ -172,14 +172,13 @@ public class VREContactObject extends VREBaseContactObject implements Comparable
     }
 
     /**
-     * contactId must parse as an int, otherwise a NumberFormatException is thrown. Only the same
-     * instance compares as 0; two objects with equal ids give 1 both ways, which is not consistent
-     * with equals.
+     * contactId must parse as an int, otherwise a NumberFormatException is thrown. Objects with
+     * equal ids compare as 0, which is not consistent with equals.
      */
     @Override
     public int compareTo(VREContactObject another) {
         int compare = 1;
-        if (this == another && Integer.parseInt(contactId) == Integer.parseInt(another.contactId))
+        if (Integer.parseInt(contactId) == Integer.parseInt(another.contactId))
             compare = 0;
         else if (Integer.parseInt(contactId) < Integer.parseInt(another.contactId))
             compare = -1;
