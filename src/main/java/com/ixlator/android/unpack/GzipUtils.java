@@ -73,7 +73,7 @@ public final class GzipUtils {
 	
 	/**
 	 * Moves the tree: each file is copied and then deleted, and a directory is deleted after its
-	 * children. Returns true for a directory even if a child copy failed.
+	 * children. Returns false for a directory if a child copy failed.
 	 */
 	private static boolean copyPath(File from, File to) {
 	      
@@ -92,10 +92,10 @@ public final class GzipUtils {
            String files[] = from.list();
            // from.list() returns null on an I/O error, which makes this loop throw
            // NullPointerException.
-           for(int i=0; i < files.length; i++)
-               copyPath(new File(from, files[i]), new File(to, files[i]));
-           from.delete();
            res = true;
+           for(int i=0; i < files.length; i++)
+               res &= copyPath(new File(from, files[i]), new File(to, files[i]));
+           from.delete();
         }
         else
         {
@@ -187,13 +187,14 @@ public final class GzipUtils {
 					else		 new StringBuilder().append(" directory is already created").append(destPath);
 		       	}
 		       	else {
-		       		// A failed file copy is swallowed and extraction continues, so the archive can
-		       		// still report success.
+		       		// A failed file copy aborts the whole archive, and nothing is copied out of the
+		       		// temp directory.
 		       		try {
 		       			copyStream(tais, destPath);
 					} 
 		       		catch (Exception e) {
-		       			new StringBuilder().append("error: ").append(e);
+		       			Log.e("GzipUtils", "error: " + e);
+		       			return false;
 					}
 		       		new StringBuilder().append(" file created").append(destPath);
 		       	}
