@@ -60,7 +60,7 @@ public final class ContactsWriter {
 		builder.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, fName);
 		operations.add(builder.build());
 		//insert org name and title
-		if(!contact.getCompany().equals("") && !contact.getCompanyTitle().equals(""))
+		if(!contact.getCompany().equals("") || !contact.getCompanyTitle().equals(""))
 		{
 			builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 			builder.withValueBackReference(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, 0);
@@ -311,12 +311,12 @@ public final class ContactsWriter {
 			return false;
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		new StringBuilder("name Edited ").append(contact.nameEdited);
-		// The name row is matched by contact id and mimetype; middle name, prefix and suffix are
+		// The name row is matched by raw contact id and mimetype; middle name, prefix and suffix are
 		// cleared on every name change.
 		if(contact.nameEdited){
 			ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(dataUri);
-			builder.withSelection(ContactsContract.Data.CONTACT_ID+"=? AND "+ContactsContract.Data.MIMETYPE+"=?",
-					new String[]{String.valueOf(contactId),ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE });
+			builder.withSelection(ContactsContract.Data.RAW_CONTACT_ID+"=? AND "+ContactsContract.Data.MIMETYPE+"=?",
+					new String[]{String.valueOf(rawContactId),ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE });
 			builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 			builder.withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
 			builder.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, lName); 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.widget.EditText;
 
 import com.oblezo.android.pico.MainScreen;
@@ -68,6 +71,23 @@ public class AddContactTest {
 		assertEquals(1, shown.size());
 		((EditText) contacts.getView().findViewById(ViewIds.searchText)).setText("bob");
 		assertEquals(0, ContactListAccess.visible(contacts).size());
+	}
+
+	@Test
+	public void companyWithoutJobTitleIsSaved() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddContactActivity.class)
+				.putExtra(AddContactActivity.IS_ADD, true).putExtra(AddContactActivity.NUMBER, "5552000");
+		AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(ViewIds.givenNameEdit)).setText("Ann");
+		((EditText) activity.findViewById(ViewIds.companyEdit)).setText("Acme");
+		activity.findViewById(ViewIds.saveButton).performClick();
+		MainScreen.await(() -> !SyncContactsTable.getInstance().getContacts(false).isEmpty());
+		Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+				new String[] {Organization.COMPANY}, ContactsContract.Data.MIMETYPE + "=?",
+				new String[] {Organization.CONTENT_ITEM_TYPE}, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("Acme", row.getString(0));
+		row.close();
 	}
 
 	@Test
