@@ -32,23 +32,13 @@ public final class ContactExtension implements PacketExtension {
 			while (eventType != 1) {
 				final String name = xmlPullParser.getName();
 				switch (eventType) {
-				// Tags other than "x" open nothing. Their values are taken at their end tags.
+				// Phone and email are read from their attributes here. Name values are taken at
+				// their end tags.
 				case 2: {
+					text = null;
 					if (name.equalsIgnoreCase("x")) {
 						this.contact = new Contact();
 						break;
-					}
-					break;
-				}
-				case 3: {
-					if (name.equalsIgnoreCase("first_name")) {
-						// text is the last text event seen, so an empty element reuses the
-						// previous element's text.
-						this.contact.setNameGiven(text);
-					} else if (name.equalsIgnoreCase("middle_name")) {
-						this.contact.setNameMiddle(text);
-					} else if (name.equalsIgnoreCase("last_name")) {
-						this.contact.setNameFamily(text);
 					} else if (name.equalsIgnoreCase("phone")) {
 						final String number = xmlPullParser.getAttributeValue("",
 								"phone_number");
@@ -60,6 +50,17 @@ public final class ContactExtension implements PacketExtension {
 								"", "email_address");
 						xmlPullParser.getAttributeValue("", "email_type");
 						this.contact.getEmails().add(new ContactEmail(address));
+					}
+					break;
+				}
+				case 3: {
+					if (name.equalsIgnoreCase("first_name")) {
+						// text is reset at each start tag, so an empty element gives null.
+						this.contact.setNameGiven(text);
+					} else if (name.equalsIgnoreCase("middle_name")) {
+						this.contact.setNameMiddle(text);
+					} else if (name.equalsIgnoreCase("last_name")) {
+						this.contact.setNameFamily(text);
 					}
 					// Returns at the end of "x" so the parser stays at the close of this element
 					// for the caller.

@@ -64,6 +64,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
@@ -169,6 +170,33 @@ public class ChatJobsTest {
             }
         });
         assertTrue(ContactsTable.getInstance().getTotalUnreadCount() > 0);
+    }
+
+    @Test
+    public void contactCardFromBobArrives() throws Exception {
+        final Message card = new Message("alice@localhost", Message.Type.chat);
+        card.setBody("carol's card");
+        card.addExtension(new PacketExtension() {
+            public String getElementName() {
+                return "x";
+            }
+
+            public String getNamespace() {
+                return "urn:ixlator:xmpp:contact";
+            }
+
+            public String toXML() {
+                return "<x xmlns=\"urn:ixlator:xmpp:contact\"><first_name>Carol</first_name><middle_name></middle_name>"
+                        + "<last_name>Smith</last_name><phones><phone phone_number=\"5551234\" phone_type=\"1\" /></phones>"
+                        + "<emails><email email_address=\"carol@example.com\" email_type=\"0\" /></emails></x>";
+            }
+        });
+        bob.sendPacket(card);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MessagesTable.getInstance().findByMessageId(card.getPacketID()) != null;
+            }
+        });
     }
 
     @Test
