@@ -84,7 +84,7 @@ public final class McastMessageListener implements PacketListener
           XmppAdapter.getInstance().addRoomMembers(localMulticastMessage.groupId, localMulticastMessage.subject, new ArrayList());
         McastSession localMcastSession1 = XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId);
         // The invite, leaving and subject branches run only when groups are not member-based, and
-        // they use the session without a null check.
+        // the invite branch uses the session without a null check.
         if (str3.equals("urn:ixlator:xmpp:mcast:invite"))
         {
           if (!bool)
@@ -122,7 +122,7 @@ public final class McastMessageListener implements PacketListener
         }
         else if (str3.equals("urn:ixlator:xmpp:mcast:leaving"))
         {
-          if (!bool)
+          if (!bool && localMcastSession1 != null)
           {
             localMcastSession1.members.remove(str5);
             XmppAdapter.getInstance();
