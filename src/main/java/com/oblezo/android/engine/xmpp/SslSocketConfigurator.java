@@ -29,12 +29,12 @@ final class SslSocketConfigurator
     }
     String[] arrayOfString = paramSSLSocket.getEnabledCipherSuites();
     ArrayList localArrayList = new ArrayList();
-    // keep only cipher suites without Diffie-Hellman key exchange
+    // keep only cipher suites without Diffie-Hellman key exchange, apart from ECDHE suites
     for (int i = 0; i < arrayOfString.length; i++)
     {
       String str = arrayOfString[i];
-      // Any suite whose name contains "DH" is removed, and that includes ECDH and ECDHE suites.
-      if (str.indexOf("DH") == -1)
+      // Any suite whose name contains "DH" is removed, except ECDHE suites, which are kept.
+      if (str.indexOf("DH") == -1 || str.indexOf("ECDHE") != -1)
         localArrayList.add(str);
     }
     // If every suite is filtered out, an empty list is set and handshakes will fail.
