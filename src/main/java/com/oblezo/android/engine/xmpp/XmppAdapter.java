@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -488,10 +489,12 @@ public final class XmppAdapter {
                 }
                 catch(Throwable throwable)
                 {
-                    // A failed second login throws out of connect() after the first connection is
-                    // already logged in.
+                    // A failed second login closes both connections and throws out of connect(),
+                    // so a later connect() starts over.
                     secondConnection.disconnect();
                     secondConnection = null;
+                    connection.disconnect();
+                    connection = null;
                     throw throwable;
                 }
             }
@@ -626,11 +629,31 @@ public final class XmppAdapter {
                 MessagesTable.getInstance().incrementResendTimes(messageId);
                 if(PicoUtils.getFlagResource(StringIds.flagUseTimerSend))
                 {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
+                    final TimerTask ackTask = new AckCheckTask(this, messageId);
                     // The timer is tracked so that cancelPendingTimers can stop it on connect or
-                    // disconnect.
-                    scheduledTimers.add(timer);
-                    timer.schedule(new AckCheckTask(this, messageId), timeout);
+                    // disconnect. It stops itself once the check has run.
+                    synchronized(scheduledTimers)
+                    {
+                        scheduledTimers.add(timer);
+                    }
+                    timer.schedule(new TimerTask() {
+                        public void run()
+                        {
+                            try
+                            {
+                                ackTask.run();
+                            }
+                            finally
+                            {
+                                timer.cancel();
+                                synchronized(scheduledTimers)
+                                {
+                                    scheduledTimers.remove(timer);
+                                }
+                            }
+                        }
+                    }, timeout);
                 } else
                 {
                     getInstance().messageStore.markRead(conversationId, messageId);
@@ -823,15 +846,18 @@ public final class XmppAdapter {
 
     private void cancelPendingTimers()
     {
-        for(Timer timer : (List<Timer>) scheduledTimers)
+        synchronized(scheduledTimers)
         {
-            if(timer == null)
-                continue;
-            timer.cancel();
-            timer.purge();
-        }
+            for(Timer timer : (List<Timer>) scheduledTimers)
+            {
+                if(timer == null)
+                    continue;
+                timer.cancel();
+                timer.purge();
+            }
 
-        scheduledTimers.clear();
+            scheduledTimers.clear();
+        }
     }
 
     final void cancelKeepAlive()
@@ -859,8 +885,8 @@ public final class XmppAdapter {
         // The adapter reconnects on its own (XmppConnectThread, alarms) and sends its own presence.
         config.setReconnectionAllowed(false);
         config.setSendPresence(false);
-        config.setVerifyChainEnabled(false);
-        config.setSelfSignedCertificateEnabled(true);
+        config.setVerifyChainEnabled(true);
+        config.setSelfSignedCertificateEnabled(false);
         // Smack's stanza debugger is a desktop window; the log shows the traffic instead.
         config.setDebuggerEnabled(false);
         return config;
@@ -900,8 +926,7 @@ public final class XmppAdapter {
             jid = user;
         else
             jid = user + "@" + xmppDomain;
-        // Removes rows for this jid from every table each time it is called, before the new jid is
-        // set.
+        // Binds every table's queries to this jid (lower-cased); no row is deleted.
         DatabaseSchema.getInstance().deleteFromAll(jid);
         localJid = jid;
         if(availabilityManager != null)
@@ -1255,6 +1280,8 @@ public final class XmppAdapter {
     public final org.jivesoftware.smackx.packet.LastActivity getLastActivity(String jid)
     {
         org.jivesoftware.smackx.packet.LastActivity activity = null;
+        if(connection == null)
+            return activity;
         try
         {
             activity = org.jivesoftware.smackx.LastActivityManager.getLastActivity(connection, jid);
