@@ -248,7 +248,7 @@ public abstract class BaseTable2 {
                 String del = "_id<" + id;
                 deleteWhere(del);
             } else {
-                selector += " AND _id<" + id;
+                selector = "(" + selector + ") AND _id<" + id;
                 deleteWhere(selector);
             }
 
@@ -414,10 +414,10 @@ public abstract class BaseTable2 {
                 sb.append(" AND (");
             }
 
+            String[] args = new String[ids.size()];
             for (int i = 0; i < ids.size(); i++) {
-                sb.append("_id = '");
-                sb.append(ids.get(i));
-                sb.append("'");
+                sb.append("_id = ?");
+                args[i] = String.valueOf(ids.get(i));
                 if (i < ids.size() - 1) {
                     sb.append(" OR ");
                 } else {
@@ -425,7 +425,7 @@ public abstract class BaseTable2 {
                 }
             }
             String selector = sb.toString();
-            Cursor cursor = resolver.query(contentUri, new String[]{"_id", column}, selector, null, "_id");
+            Cursor cursor = resolver.query(contentUri, new String[]{"_id", column}, selector, args, "_id");
             return cursor;
 
         } finally {
