@@ -66,7 +66,7 @@ public final class XmppDatabase
     
     // Renames the tables of older app versions to the current table names.
     static void upgradeTables(SQLiteDatabase sqlitedatabase) {
-        Cursor mCursor;
+        Cursor mCursor = null;
         try {
 
        	AppLogger.error("BBB", "Table Names:");
@@ -94,7 +94,7 @@ public final class XmppDatabase
             	}               	
             	
         		try {
-        			// Queried only to read column names for logging; this cursor is not closed.
+        			// Queried only to read column names for logging; closed once they are read.
         			Cursor cc=	sqlitedatabase.query(mCursor.getString(0), null, null, null, null, null, null);
         			if (cc != null) {
         				int columnsCount = cc.getColumnCount();
@@ -104,6 +104,7 @@ public final class XmppDatabase
         				AppLogger.error("BBB", "colname = " +cc.getColumnName(count));
         				count++;
         			}
+        			cc.close();
         			}
         			
         			
@@ -191,7 +192,11 @@ public final class XmppDatabase
       
     	    }   catch (Exception e) {
     	    	
-    	    }    	    	
+    	    }   finally {
+    	    	if (mCursor != null) {
+    	    		mCursor.close();
+    	    	}
+    	    }
 
     	    }
 }
