@@ -263,9 +263,8 @@ public final class Contact extends Record {
 		ContactsTable.getInstance().saveContact(this);
 
 		saveToDatabase();
-		// Compares references, not string contents, so an equal jid held in a different String
-		// object still gets group rows.
-		if(jid == manager.getLocalJid())
+		// The local user's own contact, matched by jid contents, gets no group rows.
+		if(jid == manager.getLocalJid() || (jid != null && jid.equals(manager.getLocalJid())))
 			return;
 		// A contact with no group names is placed in "DefaultGroupName", so every other contact
 		// ends up in at least one group.
