@@ -140,7 +140,7 @@ public final class Roster
         listeners.add(listener);
     }
 
-    public final void markChanged(String jid)
+    public final synchronized void markChanged(String jid)
     {
         dirty = true;
         pendingJids.add(jid);
