@@ -75,7 +75,7 @@ public final class LenientSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public final String[] getDefaultCipherSuites() {
-        return delegate.getSupportedCipherSuites();
+        return delegate.getDefaultCipherSuites();
     }
 
     @Override
