@@ -56,6 +56,8 @@ public final class PresenceHelper {
                                getDrawable(DrawableIds.statusInvisible);
                        break;
                    default:
+                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                               getDrawable(DrawableIds.statusError);
                        hasOwnIcon = false;
                        break;
                }
