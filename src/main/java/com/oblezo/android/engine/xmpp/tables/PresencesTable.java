@@ -49,15 +49,14 @@ public final class PresencesTable extends BaseTable {
     }
 
     /**
-     * The hash argument does not reach the stored value; the column is written with Boolean true
-     * for every matching row.
+     * Stores the given hash, with null written as the empty string, for every matching row.
      */
     public final void setHash(String jid, String hash) {
         nullToEmpty(hash);
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "JID", true, jid);
         ContentValues values = new ContentValues();
-        values.put("hash", Boolean.valueOf(true));
+        values.put("hash", hash == null ? "" : hash);
         updateRows(values, buffer);
     }
 
