@@ -133,6 +133,7 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 
 	public final synchronized void clearQueue() {
 		queue.clear();
+		currentAlarm = null;
 	}
 
 	public final void runDueTasks() {
@@ -156,13 +157,17 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 
 			if (peekObj.isCancelled()) {
 				AppLogger.debug(TAG,"future cancelled: " + peekObj);
-				removeHead();
+				synchronized (this) {
+					queue.remove(peekObj);
+				}
 				continue;
 			} else if (peekObj.triggerTime - System.currentTimeMillis() > 100) {
 				break;
 			} else {
 				// this task is due
-				removeHead();
+				synchronized (this) {
+					queue.remove(peekObj);
+				}
 			}
 			AppLogger.debug(TAG,"wakeup execute " + peekObj + " " + peekObj.task.getClass().getSimpleName());
 			// Due tasks run on the cached pool, so a slow task does not hold back the rest of the
