@@ -47,7 +47,7 @@ public final class NetConfig {
         NetworkInfo ninfoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo ninfoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (ninfoWifi.isConnected()) {
+        if (ninfoWifi != null && ninfoWifi.isConnected()) {
             AppLogger.debug(LOG_TAG, "WiFi is connected");
 
             WifiManager wifiMgr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
@@ -71,7 +71,7 @@ public final class NetConfig {
             } // wifiMgr
 
 
-        } else if (ninfoMobile.isConnected()) {
+        } else if (ninfoMobile != null && ninfoMobile.isConnected()) {
             ic = detectMobile();
         } else {
             ic = new NetConfig();
