@@ -138,6 +138,9 @@ public final class RingtoneController {
             audioManager.setStreamVolume(outputMode, speaker ? audioManager.getStreamVolume(outputMode) : maxVolume, 0);
 
             audioManager.setSpeakerphoneOn(speaker);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(outputMode);
