@@ -158,6 +158,7 @@ public class AudioEngineConnection
 				{
 					AppLogger.errorWithThrowable(TAG, "Unbind service exception", e);
 				}
+				service = null;
 			}
 		}
 	}
