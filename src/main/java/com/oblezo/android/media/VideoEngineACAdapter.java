@@ -285,8 +285,8 @@ public class VideoEngineACAdapter {
     }
     
     /**
-     * Only channelCount > 0 is checked; exactly one channel is created per call whatever the
-     * count. The codec names read here are logged and then dropped.
+     * Only channelCount > 0 is checked; channelCount channels are created per call. The codec
+     * names read here are logged and then dropped.
      */
     public static void init(Context context, int channelCount) throws VideoEngineACException {
         
@@ -314,6 +314,7 @@ public class VideoEngineACAdapter {
 		}
 
 
+		for (int c = 0; c < channelCount; c++) {
 		int channelInt = acmveVideoApi.CreateChannel();
 		AppLogger.debug("BBB", "channelInt = " + channelInt);
 
@@ -321,6 +322,7 @@ public class VideoEngineACAdapter {
 		videoChannel.channel = channelInt;	
 		videoChannel.channelState = VideoChannel.ChannelState.CREATED;
 		channels.add(videoChannel);
+		}
 			
     }
     
@@ -478,8 +480,8 @@ public class VideoEngineACAdapter {
     }
     
 	/**
-	 * Every channel is deleted, but the list is kept and acmveVideoApi stays non-null, so later
-	 * calls do not get NOT_INITIALIZED.
+	 * Every channel is deleted and removed from the list, but acmveVideoApi stays non-null, so
+	 * later calls do not get NOT_INITIALIZED.
 	 */
 	public static void terminate() throws VideoEngineACException {
         if (acmveVideoApi == null) {
@@ -489,6 +491,7 @@ public class VideoEngineACAdapter {
             Iterator iterator = channels.iterator();
             while (iterator.hasNext()) {
                 acmveVideoApi.DeleteChannel(((VideoChannel) iterator.next()).channel);
+                iterator.remove();
             }
             checkIxlaTorReturnCode(acmveVideoApi.Terminate());
         }
