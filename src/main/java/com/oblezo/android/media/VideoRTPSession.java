@@ -90,8 +90,10 @@ public class VideoRTPSession extends RTPSession {
             return;
         }
         
-        // Whatever is left after dropping the key is used as the profile level
-        String profileLevelId = fmtp.replace("profile-level-id=", "");
+        // The value following the key, up to the next ';', is used as the profile level
+        int start = fmtp.indexOf("profile-level-id=") + "profile-level-id=".length();
+        int end = fmtp.indexOf(';', start);
+        String profileLevelId = (end == -1 ? fmtp.substring(start) : fmtp.substring(start, end)).trim();
         AppLogger.debug(TAG, "profileLevelId: " + profileLevelId);
         codec.setProfileLevel(profileLevelId);
         
