@@ -71,11 +71,11 @@ public class CustomSocketManager {
             info.engineSendPort = (info.remoteRTPPort - 10);
 
             try {
-                // On lookup failure host stays at its previous value, which may be null for the
-                // first channel.
+                // On lookup failure the channel is not started and null is returned.
                 host = Inet4Address.getByName(remoteRTPHost);
             } catch (Exception e2) {
                 AppLogger.debug(TAG, "oops: " + e2.getMessage());
+                return null;
             }
 
             CustomSocketTransportCallback senderTask = new CustomSocketTransportCallback();
