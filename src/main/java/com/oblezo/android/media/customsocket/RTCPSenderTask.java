@@ -52,6 +52,9 @@ public class RTCPSenderTask implements Runnable {
             } catch (Exception e) {
                 AppLogger.debug(TAG, "oops, aborting receive thread: "
                         + e.getMessage());
+                if (receiveSocket != null) {
+                    receiveSocket.close();
+                }
                 return;
             }
 
@@ -60,6 +63,7 @@ public class RTCPSenderTask implements Runnable {
             if ((info == null) || (!info.useCustomSocket)) {
                 AppLogger.debug(TAG,
                         "info is null or custom socket is not set, aborting thread");
+                receiveSocket.close();
                 return;
             }
         }
