@@ -163,6 +163,14 @@ public class CustomSocketManager {
     private static void stopSendSocket(CustomSocketInfo info) {
         info.senderRTPSocket.close();
         info.senderRTCPSocket.close();
+        // The sender tasks' sockets on the engine side are closed too, which ends their blocked
+        // receive and frees the ports for the next channel.
+        if (info.senderRTPTask.receiveSocket != null) {
+            info.senderRTPTask.receiveSocket.close();
+        }
+        if (info.senderRTCPTask.receiveSocket != null) {
+            info.senderRTCPTask.receiveSocket.close();
+        }
         info.senderRTPThread.interrupt();
         info.senderRTCPThread.interrupt();
     }

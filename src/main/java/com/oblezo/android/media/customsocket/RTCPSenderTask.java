@@ -12,7 +12,7 @@ import java.net.InetAddress;
 public class RTCPSenderTask implements Runnable {
     private static final String TAG = "RTCPSenderTask";
     private final int channel;
-    private DatagramSocket receiveSocket;
+    DatagramSocket receiveSocket;
 
 
     public RTCPSenderTask(int channel) {

@@ -15,7 +15,7 @@ import java.net.InetAddress;
 public class RTPSenderTask implements Runnable {
     private static final String TAG = "RTPSenderTask";
     private final int channel;
-    private DatagramSocket receiveSocket;
+    DatagramSocket receiveSocket;
 
 
     public RTPSenderTask(int channel) {
@@ -33,8 +33,8 @@ public class RTPSenderTask implements Runnable {
         }
         try {
             AppLogger.debug(TAG, "creating receiver socket on " + Inet4Address.getLocalHost() + ":" + info.engineSendPort);
-            // This socket is never closed by stopChannel, so the port stays bound until this
-            // thread fails or the process ends.
+            // This socket is closed by stopChannel, which ends this thread, or when this thread
+            // exits on an error.
             receiveSocket = new DatagramSocket(info.engineSendPort);
         } catch (Exception e1) {
             AppLogger.debug(TAG, "oops: " + e1.getMessage());
@@ -58,10 +58,12 @@ public class RTPSenderTask implements Runnable {
             } catch (IOException e) {
                 AppLogger.debug(TAG,
                         "oops, io exception: " + e.getMessage());
+                closeSocket();
                 return;
             } catch (Exception e) {
                 AppLogger.debug(TAG, "oops, aborting receive thread: "
                         + e.getMessage());
+                closeSocket();
                 return;
             }
 
@@ -71,8 +73,15 @@ public class RTPSenderTask implements Runnable {
             if ((info == null) || (!info.useCustomSocket)) {
                 AppLogger.debug(TAG,
                         "info is null or custom socket is not set, aborting thread");
+                closeSocket();
                 return;
             }
+        }
+    }
+
+    private void closeSocket() {
+        if (receiveSocket != null) {
+            receiveSocket.close();
         }
     }
 }
