@@ -9,12 +9,15 @@ import android.os.RemoteException;
 /**
  * Client side of IAudioEngineService in another process: each call is one transaction with the
  * arguments written in the order that IAudioEngineService.Stub reads them (booleans as ints,
- * parcelables behind a 1/0 presence flag, callbacks as binders; a null argument is written as
- * an absent parcelable).
+ * parcelables behind a 1/0 presence flag, callbacks as binders; a null parcelable is written as
+ * absent, and a null string or callback as a null string or binder).
  */
 final class AudioEngineServiceProxy implements IAudioEngineService {
 
     private static final String DESCRIPTOR = "com.oblezo.android.media.service.IAudioEngineService";
+
+    private static final Object NULL_STRING = new Object();
+    private static final Object NULL_BINDER = new Object();
 
     private final IBinder binder;
 
@@ -25,6 +28,14 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     @Override
     public IBinder asBinder() {
         return binder;
+    }
+
+    private static Object str(String s) {
+        return s != null ? s : NULL_STRING;
+    }
+
+    private static Object callback(IInterface cb) {
+        return cb != null ? cb : NULL_BINDER;
     }
 
     /** Sends the arguments and returns the reply, positioned after the exception header. */
@@ -45,6 +56,10 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
                 } else if (arg instanceof Parcelable) {
                     data.writeInt(1);
                     ((Parcelable) arg).writeToParcel(data, 0);
+                } else if (arg == NULL_STRING) {
+                    data.writeString(null);
+                } else if (arg == NULL_BINDER) {
+                    data.writeStrongBinder(null);
                 } else {
                     data.writeInt(0);
                 }
@@ -107,7 +122,7 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     public int startChannel(String destinationAddress, int sourcePort, int destinationPort, int channelMode,
                             int payloadType, boolean enableRtcpMux, int jitterBuffer, int flushTimer,
                             boolean enableEC, boolean enableNS, int channelType) throws RemoteException {
-        return transactInt(Stub.TRANSACTION_startChannel, destinationAddress, sourcePort, destinationPort,
+        return transactInt(Stub.TRANSACTION_startChannel, str(destinationAddress), sourcePort, destinationPort,
                 channelMode, payloadType, enableRtcpMux, jitterBuffer, flushTimer, enableEC, enableNS, channelType);
     }
 
@@ -133,7 +148,8 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
 
     public int startPlayFile(String audioFileName, String actionType, String playLoc, int progressNotificationMs)
             throws RemoteException {
-        return transactInt(Stub.TRANSACTION_startPlayFile, audioFileName, actionType, playLoc, progressNotificationMs);
+        return transactInt(Stub.TRANSACTION_startPlayFile, str(audioFileName), str(actionType), str(playLoc),
+                progressNotificationMs);
     }
 
     public int stopPlayFile() throws RemoteException {
@@ -183,7 +199,7 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     }
 
     public int registerQoSReportCallback(IQosCallback mCallBack, int m_clientId) throws RemoteException {
-        return transactInt(Stub.TRANSACTION_registerQoSReportCallback, mCallBack, m_clientId);
+        return transactInt(Stub.TRANSACTION_registerQoSReportCallback, callback(mCallBack), m_clientId);
     }
 
     public int removeQoSReportCallback(int m_clientId) throws RemoteException {
@@ -191,7 +207,7 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     }
 
     public void setChannelNotActive(int callIndex, IRemoteServiceCallback mCallback) throws RemoteException {
-        transactVoid(Stub.TRANSACTION_setChannelNotActive, callIndex, mCallback);
+        transactVoid(Stub.TRANSACTION_setChannelNotActive, callIndex, callback(mCallback));
     }
 
     public void addToConference(int callIndex) throws RemoteException {
@@ -231,7 +247,7 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     }
 
     public int registerAudioRoutesCallback(IAudioRoutesCallback callback) throws RemoteException {
-        return transactInt(Stub.TRANSACTION_registerAudioRoutesCallback, callback);
+        return transactInt(Stub.TRANSACTION_registerAudioRoutesCallback, callback(callback));
     }
 
     public int unregisterAudioRoutesCallback() throws RemoteException {
@@ -239,7 +255,7 @@ final class AudioEngineServiceProxy implements IAudioEngineService {
     }
 
     public int registerAudioRouteChangeWrapperCallback(IAudioRouteChangedCallback callback) throws RemoteException {
-        return transactInt(Stub.TRANSACTION_registerAudioRouteChangeWrapperCallback, callback);
+        return transactInt(Stub.TRANSACTION_registerAudioRouteChangeWrapperCallback, callback(callback));
     }
 
     public int unregisterAudioRouteChangeWrapperCallback() throws RemoteException {
