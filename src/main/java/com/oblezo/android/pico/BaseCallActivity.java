@@ -197,9 +197,9 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         List<String> calls = PhoneCommands.getDialogIds();
         int callCount = calls.size();
         boolean fillList = false;
-        // Rebuilds from scratch on the first run or whenever the number of dialogs changes;
-        // otherwise the existing items are only relabelled.
-        if (callItems.isEmpty() || lastCallCount != callCount) {
+        // Rebuilds from scratch on the first run, whenever the number of dialogs changes, or when
+        // the list does not hold one item per dialog; otherwise the existing items are only relabelled.
+        if (callItems.isEmpty() || lastCallCount != callCount || callItems.size() != callCount) {
             fillList = true;
             callItems.clear();
             lastCallCount = callCount;
@@ -226,9 +226,9 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                         contact.displayName = social.getDisplayName();
                         contact.setPhoto(social.getPhoto());
                     } else {
-                        // Reached when no contact or social match exists; this dereferences info,
-                        // which is null whenever the name came from the remote number instead.
-                        contact.displayName = info.getDisplayName();
+                        // Reached when no contact or social match exists; without caller identity
+                        // the number itself is used as the name.
+                        contact.displayName = (info != null) ? info.getDisplayName() : n;
                     }
                 }
                 if (ContactUtils.isHiddenNumber(contact.displayName)) {
@@ -275,8 +275,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                     item.labelResId = StringIds.statusBackground;
                 }
                 // Only calls with a known session are added on a fresh fill; a call without one
-                // leaves the list shorter than lastCallCount, so a later reuse pass can index past
-                // its end.
+                // leaves the list shorter than lastCallCount, so the next refresh rebuilds it.
                 if (fillList) {
                     callItems.add(item);
                 }
