@@ -20,10 +20,6 @@ public class ChatIntentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle arg = new Bundle();
-		arg.putString("TEST", "123456");
-
-		PicoStartTab.startTab(StartTabType.XMPP_RECENTS, arg);
 		if (Prefs.getBoolean(PrefKey.PEERLESS_SIGNED_IN) && SipPhoneService.running) {
 			LoginManager.applyAppState(AppState.ACTIVE);
 			PicoStartTab.startTab(StartTabType.XMPP_RECENTS, null);
