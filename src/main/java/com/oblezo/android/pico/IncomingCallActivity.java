@@ -70,6 +70,7 @@ public class IncomingCallActivity
   MissedCallTimeoutTask timeoutTask;
   String callerName;
   private Timer timeoutTimer = new Timer();
+  private PowerManager.WakeLock wakeLock;
   MessageListener connectionListener = new IncomingCallEstablishedListener(this);
   MessageCallback pushListener = new MissedCallListener(this);
   StatusListener callStateListener2 = new CallEndListener(this);
@@ -251,7 +252,8 @@ public class IncomingCallActivity
     CallbackRegistry.setMessageListener(this.connectionListener);
     CallbackRegistry.setDeviceInfoListener(this.wifiListener);
 
-    ((PowerManager)getSystemService("power")).newWakeLock(268435482, "TAG").acquire();
+    this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(268435482, "TAG");
+    this.wakeLock.acquire();
     AppLogger.info("IncCall", "Create incoming call");
     AppLogger.debug("IncCall", "isplaying audiofile: " + RingtoneController.isMediaPlaying());
 
@@ -411,6 +413,8 @@ public class IncomingCallActivity
     this.timeoutTask = null;
     if (this.timeoutTimer != null) this.timeoutTimer.cancel();
     this.timeoutTimer = null;
+    if ((this.wakeLock != null) && (this.wakeLock.isHeld())) this.wakeLock.release();
+    this.wakeLock = null;
     this.connectionListener = null;
     this.pushListener = null;
     this.callStateListener2 = null;
