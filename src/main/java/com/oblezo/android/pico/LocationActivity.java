@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * onCreate does not call super, which Android rejects with an exception at launch.
+ * onCreate calls super, as Android requires at launch.
  */
 public class LocationActivity
     extends FragmentActivity
@@ -12,5 +12,6 @@ public class LocationActivity
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
+        super.onCreate( savedInstanceState );
     }
 }
