@@ -52,12 +52,12 @@ final class PelephoneToggleClickListener implements View.OnClickListener {
 				CarrierCancelListener carrierCancelListener = new CarrierCancelListener(this);
 				
 				activity.showWarningDialog(carrierCancelListener);
-				// Return only when a dialog is shown; with the flag off, the break goes on to send
-				// the request anyway.
+				// Return once the dialog is shown; with the flag off, the request is not sent
+				// either.
 				return;
 			}
 
-			break;
+			return;
 		}
 		case CountryCheckResult.LOCATION_DISABLED: {
 			
@@ -71,7 +71,7 @@ final class PelephoneToggleClickListener implements View.OnClickListener {
 				return;
 			}
 
-			break;
+			return;
 		}
 		default: {
 			break;
