@@ -487,9 +487,9 @@ public abstract class PicoUtils {
 
 		BCombinedLoginResultWrapper result = LoginManager.getLoginResult();
 		// The list check runs on the number exactly as given. GSM dialing uses the stripped form.
-		NumberListMatcher checker = new NumberListMatcher(result.getCc().getOml());
+		NumberListMatcher checker = result != null ? new NumberListMatcher(result.getCc().getOml()) : null;
 		// A listed number always goes out as a GSM call, ahead of every VoIP path below.
-		if (checker.matches(originalCallee)) {
+		if (checker != null && checker.matches(originalCallee)) {
 			dialGsmNumber(activity, callee);
 			dialed = true;
 			return dialed;
