@@ -51,8 +51,8 @@ public class PopUpActivity extends Activity {
     // Creates dialog for incoming call event. The video button is hidden
     // unless it is a video call
     private Dialog createChoiceDialog(boolean withVideo) {
-        // The listeners get the first dialog that is built, but the method returns a second one
-        // from the same builder, so the dialog shown is not the one the listeners hold.
+        // The listeners get the same dialog that the method returns, so the dialog shown is the
+        // one the listeners hold.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(LayoutIds.incomingCallPopup, null);
@@ -70,7 +70,7 @@ public class PopUpActivity extends Activity {
         if (!withVideo) videoB.setVisibility(View.INVISIBLE);
         videoB.setOnClickListener(new AcceptVideoClickListener(this,
         dialog));
-        return builder.create();
+        return dialog;
     }
 
 
