@@ -81,6 +81,9 @@ final class QosReportRunnable implements Runnable {
         ConnectedActivity activity = this.outer.activity;
         int score = this.qosScore;
         SdkSettings callQualitySettings1 = callQualitySettings;
+        if (callQualitySettings1 == null) {
+            return;
+        }
 
         AppLogger.debug("Connected",
             "callQualitySettings.getCallHandoverRetries(): "
