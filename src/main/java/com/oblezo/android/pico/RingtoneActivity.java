@@ -132,9 +132,9 @@ public class RingtoneActivity extends BaseToolbarActivity {
                         // Stored as uri&label, the format loadAddedRingtones parses.
                         String extra = ringtoneItem.uri.toString() + "&"
                         + ringtoneItem.label;
-                        // Overwrites the preference, so only the most recently added file is kept
-                        // across restarts.
-                        Prefs.setString(key, "" + extra);
+                        // Appends to the preference, so every added file is kept across restarts.
+                        String stored = Prefs.getString3(key);
+                        Prefs.setString(key, stored.equalsIgnoreCase("") ? extra : stored + "@" + extra);
                         ringtoneAdapter.addOption(ringtoneItem, true);
                     }
                 }
@@ -163,10 +163,9 @@ public class RingtoneActivity extends BaseToolbarActivity {
         }
 
         Cursor cursor = ringtoneManager.getCursor();
-        // For an empty cursor ringtoneList is null, and the set calls below then throw
-        // NullPointerException.
+        // For an empty cursor ringtoneList starts empty.
         if (cursor.getCount() == 0 && !cursor.moveToFirst()) {
-            ringtoneList = null;
+            ringtoneList = new ArrayList<RingtoneItem>();
         }
         else {
             ringtoneList = new ArrayList<RingtoneItem>();
@@ -191,19 +190,18 @@ public class RingtoneActivity extends BaseToolbarActivity {
         .getString3(PrefKey.XMPP_INCOMING_MESSAGE_SOUND) : Prefs
         .getString3(PrefKey.SIP_CALL_SOUND);
         if (PicoUtils.getFlagResource(StringIds.optionalRingtoneFlag)) {
-            // Replaces the first one or two device entries with the fixed options, so the list
-            // must already hold that many items or IndexOutOfBoundsException is thrown.
-            ringtoneList.set(0,
+            // Inserts the fixed options before the device entries.
+            ringtoneList.add(0,
             new RingtoneItem(this,
             getString(StringIds.ringtoneOptionalTitle), null,
             RingtoneType.OPTIONAL));
-            ringtoneList.set(1,
+            ringtoneList.add(1,
             new RingtoneItem(this, getString(StringIds.ringtoneDefaultTitle),
             null, RingtoneType.DEFAULT));
 
         }
         else {
-            ringtoneList.set(0, new RingtoneItem(this, getString(StringIds.ringtoneDefaultTitle), null));
+            ringtoneList.add(0, new RingtoneItem(this, getString(StringIds.ringtoneDefaultTitle), null));
         }
 
         ringtoneAdapter = new RingtoneAdapter(this, ringtoneList,

@@ -3,7 +3,11 @@ package com.oblezo.android.pico;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,5 +103,19 @@ public class SettingsScreensTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(TriState.TRUE, Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN));
 		assertEquals("only H264 stays on", 1, VideoCodecList.getInstance().getEnabledCodecs().size());
+	}
+
+	@Test
+	public void ringtonesAddedFromAnotherAppAreAllKept() {
+		// the device has no ringtones of its own here
+		RingtoneActivity screen = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+		for (String file : new String[] {"7", "8"}) {
+			screen.findViewById(ViewIds.ringtoneApplyButton).performClick();
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/audio/media/" + file)));
+		}
+		screen = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+		ListView list = screen.findViewById(ViewIds.ringtoneList);
+		assertEquals("both added files, in the default's place", 2, list.getAdapter().getCount());
 	}
 }
