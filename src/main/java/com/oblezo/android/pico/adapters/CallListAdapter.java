@@ -52,6 +52,11 @@ final class CallListAdapter
     notifyDataSetChanged();
   }
   
+  public int getCount()
+  {
+    return items.size();
+  }
+  
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     CallListItem item = (CallListItem)items.get(position);
@@ -144,12 +149,13 @@ final class CallListAdapter
         // if it equals the voicemail number.
         if ((item.secondaryText != null) && (!item.secondaryText.equals(item.primaryText)))
         {
+          nameText.setVisibility(0);
           phoneNumberText.setText(item.secondaryText);
         }
         else
         {
-          // 4 is View.INVISIBLE and is never reset here, so recycled views can keep the name
-          // hidden.
+          // 4 is View.INVISIBLE; the other branch makes the name visible again for recycled
+          // views.
           nameText.setVisibility(4);
           String vmainName = context.getString(StringIds.voicemailName);
           
