@@ -52,7 +52,8 @@ final class RingtonePreviewListener implements View.OnClickListener {
             }
 
             // The ringtone is stored on the adapter so the next click can stop it.
-            adapter.ringtone.play();
+            if(adapter.ringtone != null)
+                adapter.ringtone.play();
         }
     }
 }
