@@ -112,7 +112,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
         // applyFilter relies on this for position -1, so the first item always opens a new
         // section.
         if (position >= 0 && position < items.size() && items.get(position) != null && getTitle(items.get(position)) != null) {
-            String letter = getTitle(items.get(position)).substring(0, 1);
+            String title = getTitle(items.get(position));
+            String letter = title.substring(0, Math.min(1, title.length()));
             return letter.toUpperCase();
         }
         return null;
