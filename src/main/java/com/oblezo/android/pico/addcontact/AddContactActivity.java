@@ -558,12 +558,11 @@ public class AddContactActivity extends BaseToolbarActivity {
                 TelephonyManager teleManager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 teleManager.getSubscriberId();
 
-                int size = 3;
+                int size = 2;
                 if (helperEnabled) {
                     addressHelper.init();
                     // The account dialog lists a default entry, one entry per helper account, and
-                    // a cancel entry. Without the helper that gives 3 items, leaving items[1]
-                    // null.
+                    // a cancel entry. Without the helper that gives 2 items.
                     size = 2 + addressHelper.getCount();
                 }
                 CharSequence[] items = new CharSequence[size];
