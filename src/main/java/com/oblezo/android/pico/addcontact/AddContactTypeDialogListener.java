@@ -54,6 +54,7 @@ final class AddContactTypeDialogListener
 					if (items[which].equals(activity.getString(StringIds.cancelOption))) {
 						dialog.cancel();
 						activity.finish();
+						return;
 					}
 					else {
 						activity.readOnly = false;
@@ -74,6 +75,7 @@ final class AddContactTypeDialogListener
 				if (items[which].equals(activity.getString(StringIds.cancelOption))) {
 					dialog.cancel();
 					activity.finish();
+					return;
 				}
 				else {
 					activity.readOnly = false;
@@ -89,7 +91,7 @@ final class AddContactTypeDialogListener
 				break;
 			}
 		}
-		// Reached on every path, so openTCScreen runs even after finish().
+		// Reached on every path except Cancel, which returns after finish().
 		dialog.cancel();
 		activity.openTCScreen();
 	}
