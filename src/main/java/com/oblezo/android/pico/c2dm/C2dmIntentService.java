@@ -119,7 +119,7 @@ public class C2dmIntentService extends WakefulIntentService
 						{	
 							long timeStamp = new Date().getTime();
 							
-							if (Prefs.getLong(PrefKey.PUSH_TIMESTAMP) <= timeStamp)
+							if (Prefs.getLong(PrefKey.PUSH_TIMESTAMP) > timeStamp)
 							{
 								AppLogger.debug("C2dmIntentService", "already in a push mode");
 								return;

@@ -140,6 +140,19 @@ public class PushJobsTest {
         assertTrue(Prefs.getBoolean(PrefKey.PUSH_MODE_ACTIVE));
     }
 
+    /** A push mode left on by an earlier push, its 30 seconds long over, gives way to the next call. */
+    @Test
+    public void stalePushModeGivesWayToTheNextPushedCall() throws Exception {
+        Prefs.setBoolean(PrefKey.PUSH_SERVICE_ENABLED, true);
+        Prefs.setBoolean(PrefKey.ENABLE_APPLICATION_ON_MODE_CHANGE, true);
+        Prefs.setBoolean(PrefKey.PUSH_MODE_ACTIVE, true);
+        Prefs.setLong(PrefKey.PUSH_TIMESTAMP, System.currentTimeMillis() - 60000);
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("messageType", "c.a.n.i.c")
+                .putExtra("callId", "push-2").putExtra("callerId", "0523334444").putExtra("MvpnsSipHost", "127.0.0.1"));
+        runUntil("the app woken", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("0523334444", Prefs.getString(PrefKey.PUSH_MODE_CALLER_ID));
+    }
+
     /**
      * Logs in as the app's login leaves it: a CMS session for the account, the login's settings
      * applied and the SIP account registered at kamailio.
