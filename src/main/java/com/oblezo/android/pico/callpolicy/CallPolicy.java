@@ -267,7 +267,7 @@ public final class CallPolicy {
 	        		cpr.routeType = 4;
 	    		}
 	        	if(isStars) {
-		    		restoreStars (cpr.displayNumber);
+		    		cpr.displayNumber = restoreStars (cpr.displayNumber);
 		    	}
 	    		return;
 	        }
@@ -283,7 +283,7 @@ public final class CallPolicy {
 	        		cpr.routeType = 4;
 	    		}
 	        	if(isStars) {
-		    		restoreStars (cpr.displayNumber);
+		    		cpr.displayNumber = restoreStars (cpr.displayNumber);
 		    	}
 	    		return;
 	        }
@@ -369,7 +369,7 @@ public final class CallPolicy {
 	        }
 	    }
 	    if(isStars) {
-    		restoreStars (cpr.displayNumber);
+    		cpr.displayNumber = restoreStars (cpr.displayNumber);
     	}
 	}
 
