@@ -47,9 +47,8 @@ public final class PrefixManipulationList {
 					data_entry.stripCount = data.getNoctr();
 					data_entry.addPrefix = data.getAp();
 				}
-				// The add prefix is run through the wildcard conversion once here, so "*" in it
-				// becomes ".*" in the inserted text.
-				data_entry.addPrefix = toRegex(data_entry.addPrefix);
+				// The add prefix is inserted as literal text, so "*" in it
+				// stays "*" in the inserted text.
 				entries.addElement(data_entry);
 
 			}
@@ -83,6 +82,7 @@ public final class PrefixManipulationList {
 				break;
 			case '$':
 				s.append("\\*");
+				break;
 			default:
 				s.append(c);
 			}
@@ -97,10 +97,10 @@ public final class PrefixManipulationList {
 			for (int i = 0; i < entries.size(); i++) {
 				PrefixEntry cur_entry = (PrefixEntry) entries.elementAt(i);
 
-				// find() matches anywhere, not just at the start, so "44" also matches "0044123".
+				// lookingAt() matches only at the start, so "44" does not match "0044123".
 				Matcher m = Pattern.compile(toRegex(cur_entry.stripPrefix))
 						.matcher(number);
-				boolean matches = m.find();
+				boolean matches = m.lookingAt();
 				if (matches) {
 					StringBuffer s = new StringBuffer(number);
 					if (cur_entry.stripCount > 0)

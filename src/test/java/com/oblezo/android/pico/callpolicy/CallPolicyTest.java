@@ -20,6 +20,7 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginRe
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -86,5 +87,28 @@ public class CallPolicyTest {
 		assertEquals("on the operator's list", Intent.ACTION_CALL, gsm.getAction());
 		assertEquals("tel:035551234", gsm.getDataString());
 		assertTrue(operator.isFinishing());
+	}
+
+	/** The policy for a number dialed at home, under a configuration of these lists only, calls at home off. */
+	private static CallPolicyResult checked(String number, HashSet<Object> callCompletion, Object... prefixRules) {
+		BSimplifiedBasicClientConfiguration cc = new BSimplifiedBasicClientConfiguration();
+		cc.setCcp(callCompletion);
+		cc.setPm(new HashSet<Object>(Arrays.asList(prefixRules)));
+		BCombinedLoginResultWrapper login = new BCombinedLoginResultWrapper();
+		login.setCc(cc);
+		login.setAcc(new BAdditionalClientConfiguration());
+		CallPolicyResult result = new CallPolicyResult();
+		new CallPolicy(login).checkCallPolicy(number, result);
+		return result;
+	}
+
+	@Test
+	public void prefixRuleRewritesOnlyNumbersStartingWithIt() {
+		HashMap<String, String> national = new HashMap<String, String>();
+		national.put("op", "0");
+		national.put("noctr", "1");
+		national.put("ap", "+972");
+		assertEquals("+97235551234", checked("035551234", new HashSet<Object>(), national).dialNumber);
+		assertEquals("5550123", checked("5550123", new HashSet<Object>(), national).dialNumber);
 	}
 }
