@@ -11,7 +11,7 @@ import java.util.regex.PatternSyntaxException;
 
 public final class PrefixMatcher {
 	
-	private Vector patterns;
+	private Vector patterns = new Vector();
 
 	/**
 	 * Prefix pattern matching takes a list of pattern like: 021*, 022*, 036*, and checks whether
@@ -102,7 +102,7 @@ public final class PrefixMatcher {
             	continue;
             }
             Matcher prefixManipulatorMatcher = prefixManipulatorPattern.matcher(number);
-            if (prefixManipulatorMatcher.find()) {
+            if (prefixManipulatorMatcher.lookingAt()) {
             	AppLogger.debug("CCallCompletion", "CCallCompletion: number " + number + " found in list");
                 //pick the first match
                 return true;

@@ -111,4 +111,10 @@ public class CallPolicyTest {
 		assertEquals("+97235551234", checked("035551234", new HashSet<Object>(), national).dialNumber);
 		assertEquals("5550123", checked("5550123", new HashSet<Object>(), national).dialNumber);
 	}
+
+	@Test
+	public void configurationWithoutCallCompletionListStillRoutes() {
+		// as the provisioning stand-in sends it: no call-completion list
+		assertEquals("calls at home are off: refused", 4, checked("035551234", null).routeType);
+	}
 }
