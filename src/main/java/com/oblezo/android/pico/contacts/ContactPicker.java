@@ -19,6 +19,7 @@ import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.pico.sync.Contact;
 import com.oblezo.android.pico.sync.PhoneSyncRow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class ContactPicker extends ContactDialogBase {
@@ -72,15 +73,16 @@ public final class ContactPicker extends ContactDialogBase {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		List<PhoneSyncRow> phones = contact.getPhones();
 		int phoneCount = 0;
+		List<String> seenNumbers = new ArrayList<String>();
 		for(PhoneSyncRow phone : phones) {
 			if (phone == null || phone.getPhoneNumber() == null || phone.getPhoneNumber().equals("")) {
 				continue;
 			}
 			boolean isDuplicate = false;
-			// Checks only the first phoneCount list entries, which count skipped blank rows as
-			// well, so phoneCount counts non-blank rows, duplicates included.
-			for (int j = 0; j < phoneCount; j++) {
-				if (phone.getPhoneNumber().equals(phones.get(j).getPhoneNumber())) {
+			// Checks the distinct non-blank numbers seen so far; phoneCount counts non-blank
+			// rows, duplicates included.
+			for (int j = 0; j < seenNumbers.size(); j++) {
+				if (phone.getPhoneNumber().equals(seenNumbers.get(j))) {
 					isDuplicate = true;
 					break;
 				}
@@ -88,6 +90,7 @@ public final class ContactPicker extends ContactDialogBase {
 			phoneCount++;
 			if (!isDuplicate) {
 				String phoneNumber = phone.getPhoneNumber();
+				seenNumbers.add(phoneNumber);
 				LinearLayout v = (LinearLayout) inflater.inflate(LayoutIds.number_chooser_item, null);
 				((TextView) v.findViewById(ViewIds.phone_label)).setText(phone.getTypeLabel());
 				((TextView) v.findViewById(ViewIds.phone_number)).setText(phone.getPhoneNumber());
@@ -111,7 +114,7 @@ public final class ContactPicker extends ContactDialogBase {
 		// A contact with two identical numbers gives phoneCount 2 and still shows the dialog.
 		if (phoneCount == 1) {
 			// a single number needs no chooser
-			finishWithNumber(activity, ((PhoneSyncRow) phones.get(0)).getPhoneNumber(), requestCode);
+			finishWithNumber(activity, seenNumbers.get(0), requestCode);
 		}
 		else {
 			builder.setView(dialogView);
