@@ -335,6 +335,8 @@ public final class ContentSharingUtils
                 {
                     result = insertMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
                 }
+                if (cursor != null)
+                    cursor.close();
                 break;
             }
 
@@ -362,6 +364,8 @@ public final class ContentSharingUtils
                 {
                     result = insertMedia(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
                 }
+                if (cursor != null)
+                    cursor.close();
                 break;
             }
 
@@ -388,6 +392,8 @@ public final class ContentSharingUtils
                 {
                     result = insertMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file);
                 }
+                if (cursor != null)
+                    cursor.close();
                 break;
             }
 
@@ -514,7 +520,7 @@ public final class ContentSharingUtils
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setOutputFile(recordingPath);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setAudioEncodingBitRate(256);
+            recorder.setAudioEncodingBitRate(256000);
             recorder.setAudioChannels(1);
             recorder.setAudioSamplingRate(44100);
 
@@ -771,12 +777,12 @@ public final class ContentSharingUtils
 
         try {
             File file = new File(filename);
-            file.createNewFile();
 
             // toMediaUri never returns null in the code shown, falling back to a file uri, so this
             // rewrite to /sdcard/ does not run as things stand. Errors while creating the file are
             // swallowed, and the path is returned anyway.
             Uri uri = toMediaUri(context, filename, type);
+            file.createNewFile();
             if (uri == null) {
                 AppLogger.debug("CSUtils", "path not valid: " + filename);
                 filename = filename.replace("/storage/emulated/0/", "/sdcard/");
