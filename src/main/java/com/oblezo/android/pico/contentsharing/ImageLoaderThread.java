@@ -9,6 +9,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,12 +61,21 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
 
                 Drawable drawable;
                 if (ContentSharingUtils.mediaFileExists(sharedContentRecord.getUri(), sharedContentRecord.type)) {
+                    InputStream stream = null;
                     try {
+                        stream = owner.context.getContentResolver().openInputStream(sharedContentRecord.getUri());
                         drawable = Drawable.createFromStream(
-                                owner.context.getContentResolver().openInputStream(sharedContentRecord.getUri()),
+                                stream,
                                 sharedContentRecord.getUri().toString());
                     } catch (FileNotFoundException fnf) {
                         drawable = null;
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } else {
                     byte[] byteArray = sharedContentRecord.getBytes();
