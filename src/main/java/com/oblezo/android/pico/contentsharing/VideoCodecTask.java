@@ -101,7 +101,7 @@ public final class VideoCodecTask {
                 dst.videoFilter = "transpose=1,transpose=1"; // 180
                 break;
             case 270:
-                dst.videoFilter = "transpose=3";
+                dst.videoFilter = "transpose=2"; // 270
                 break;
         }
 
