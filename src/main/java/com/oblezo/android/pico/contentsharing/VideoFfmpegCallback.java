@@ -54,8 +54,8 @@ final class VideoFfmpegCallback implements org.ffmpeg.android.ShellUtils.ShellCa
         if (owner.messageId != -1L) {
             AttachedMessageTable.getInstance().setUri(owner.messageId, owner.videoUri);
             ContentSharingUtils.storeMediaInfo(context, ContentType.VIDEO, owner.messageId, owner.videoUri);
-            // outputPath is passed even when videoUri was built from the input fallback.
-            ContentSharingManager.getInstance().shareFile(outputPath, owner.sessionId, owner.encrypted, owner.title, owner.messageId, ContentType.VIDEO);
+            // The path videoUri was built from is passed, including the input fallback.
+            ContentSharingManager.getInstance().shareFile(transcodedUri, owner.sessionId, owner.encrypted, owner.title, owner.messageId, ContentType.VIDEO);
             XmppAdapter.getInstance().getMessageStore().notifyListeners(owner.sessionId, true);
         }
         // Always releases, so the message stops counting as pending whatever the outcome.
