@@ -62,9 +62,12 @@ final class CallButtonClickListener implements ItemActionListener {
 				fragment.contactSource = SyncContactsTable.getInstance().getRecord(contact.contactId);
 								
 				// With several numbers the user must choose through dialog 100, so nothing is
-				// returned yet. A contact with no phones fails on get(0).
+				// returned yet. A contact with no phones returns nothing.
 				if (fragment.contactSource.getPhones().size() > 1) {
 					fragment.getActivity().showDialog(100);
+					return;
+				}
+				if (fragment.contactSource.getPhones().size() == 0) {
 					return;
 				}
 				data.putExtra("phone_number", fragment.contactSource.getPhones()
