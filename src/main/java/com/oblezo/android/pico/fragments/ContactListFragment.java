@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Contact list screen that shows one of four sources (native, XMPP, favorites, Facebook),
  * remembers the chosen source in preferences, and registers contact, roster, social and marker
- * listeners while its view exists.
+ * listeners while it is started.
  */
 public class ContactListFragment extends BaseFragment {
 
@@ -119,16 +119,8 @@ public class ContactListFragment extends BaseFragment {
         initViews();
         // Preset to the inverse of the wanted state because refreshHeader toggles it; setting it
         // directly would show the header when it should be hidden and the reverse.
-        detailsVisible  = !PicoUtils.getFlagResource(StringIds.headerHidden);
+        detailsVisible  = PicoUtils.getFlagResource(StringIds.headerHidden);
         refreshHeader();
-
-        // These registrations are undone in onStop, not in onDestroyView. A stop without a new
-        // onCreateView leaves the listeners detached until the view is recreated.
-        BaseSyncContacts.addListener(contactListener);
-
-        CallbackRegistry.setMarkerListener(sessionListener);
-        XmppAdapter.getInstance().getPingScheduler().addListener(xmppListener);
-        SocialManager.getInstance().addListener(nativeListener);
 
         return rootView;
     }
@@ -319,6 +311,18 @@ public class ContactListFragment extends BaseFragment {
         if (contactAdapter != null) {
             contactAdapter.getImageLoader().pause();
         }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        // These registrations are undone in onStop, so they are made again on every start.
+        BaseSyncContacts.addListener(contactListener);
+
+        CallbackRegistry.setMarkerListener(sessionListener);
+        XmppAdapter.getInstance().getPingScheduler().addListener(xmppListener);
+        SocialManager.getInstance().addListener(nativeListener);
     }
 
     @Override
