@@ -550,11 +550,11 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		// layout.
 		if (PicoUtils.getFlagResource(StringIds.flag_call_button_state)){
 			if (PhoneCommands.currentDialogId != null){
-				this.backspaceImage.setImageResource(DrawableIds.call_button_in_call);
-				this.callWithTextButton.setBackgroundResource(DrawableIds.call_button_in_call);
+				if (this.backspaceImage != null) this.backspaceImage.setImageResource(DrawableIds.call_button_in_call);
+				if (this.callWithTextButton != null) this.callWithTextButton.setBackgroundResource(DrawableIds.call_button_in_call);
 			} else {
-				this.backspaceImage.setImageResource(DrawableIds.call_button_idle);
-				this.callWithTextButton.setBackgroundResource(DrawableIds.call_button_idle);
+				if (this.backspaceImage != null) this.backspaceImage.setImageResource(DrawableIds.call_button_idle);
+				if (this.callWithTextButton != null) this.callWithTextButton.setBackgroundResource(DrawableIds.call_button_idle);
 			}				
 		}
 		super.checkForInPopupScreen();
