@@ -61,4 +61,13 @@ public class SmsTest {
 		ListView messages = (ListView) conversation.findViewById(ViewIds.smsConversationList);
 		MainScreen.await(() -> account.sentSms.size() == 2 && messages.getAdapter().getCount() == 2);
 	}
+
+	@Test
+	public void smsTabListsAMessageThatArrivesAfterTheUserComesBack() throws Exception {
+		MainScreen screen = MainScreen.open(StartTabType.SMS);
+		screen.controller.pause().stop().restart().start().resume();
+		SmsTable.getInstance().insertSms(new SmsRecord("5557000", System.currentTimeMillis(), false, true, "hi"));
+		ListView list = (ListView) screen.fragment(SmsFragment.class).getView().findViewById(ViewIds.smsList);
+		MainScreen.await(() -> list.getAdapter().getCount() == 1);
+	}
 }

@@ -72,9 +72,6 @@ public class SmsFragment extends BaseFragment
 		} else
 			emptyView.setVisibility(View.GONE);
 
-		// Added here and removed in onStop, paired with the fragment view's lifetime.
-		SmsTable.addListener(smsListener);
-
 		Button addMessageBtn = (Button) rootView.findViewById(ViewIds.smsComposeButton);
 		addMessageBtn.setOnClickListener(new SmsComposeClickListener(this));
 
@@ -120,6 +117,14 @@ public class SmsFragment extends BaseFragment
 	public final boolean onMenuItemSelected(MenuItem item)
 	{
 		return false;
+	}
+
+	@Override
+	public final void onStart()
+	{
+		super.onStart();
+		// Added here and removed in onStop, paired with the fragment's started state.
+		SmsTable.addListener(smsListener);
 	}
 
 	@Override
