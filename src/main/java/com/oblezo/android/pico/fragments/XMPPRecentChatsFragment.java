@@ -174,7 +174,7 @@ public class XMPPRecentChatsFragment extends BaseFragment {
     	// its refresh is skipped.
     	rootView = inflateView(inflater, container, savedInstanceState, layoutId);
         ConversationListAdapter.resetFirstVisiblePosition();
-        searchVisible = !PicoUtils.getFlagResource(StringIds.hide_search_on_start);
+        searchVisible = PicoUtils.getFlagResource(StringIds.hide_search_on_start);
     	toggleSearch();
         listView = (ListView) rootView.findViewById(ViewIds.recent_chats_list);
         // A null filter loads all recent chats for the initial adapter.
