@@ -44,8 +44,8 @@ public final class CmpnsMessage extends JsonMessage {
 	}
 
 	public final String getType() {
-		// the stored type is never exposed; callers always get "?"
-		return (type == null ? "?" : "?");
+		// returns the stored type, or "?" when none was set
+		return (type == null ? "?" : type);
 	}
 
 	/**
