@@ -122,11 +122,17 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void>
 			}
 			else
 			{
-				// Only a changed password gets a follow-up. Other failures give no callback.
+				// Only a changed password gets a follow-up. Other failures are reported as a failure.
 				if (this.result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE)
 				{
 					AppSettings.setActivated(id, false);
 					this.loginHandler.activateUser();
+				}
+				else
+				{
+					Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
+					final OperationFailureReasons reason = this.result.getFailureReason();
+					this.loginHandler.callback.onAuthenticateResult(LoginPhase.FAILURE, reason == null ? 0 : reason.getCode());
 				}
 			}
 		}
