@@ -141,8 +141,8 @@ final class PortalWebViewClient extends WebViewClient {
 		if (!overrideUrlLoading) {
 			view.loadUrl(url);
 		}
-		// Always false, so the WebView also loads the original URL next to any loadUrl call here.
-		return false;
+		// Always true: every URL is either loaded here or consumed, so the WebView does not load it again.
+		return true;
 	}
 
 	PortalWebViewClient(GVTPortalActivity act) {
