@@ -40,16 +40,18 @@ final class ValidateUserTask extends AsyncTask<Void, Void, Void> {
 
 		if (result == null) {
 			int code = 0;
+			OperationFailureReasons reason = null;
 
 			try {
-				code = CmsWrapper.getLastError().getFailureReason().getCode();
+				reason = CmsWrapper.getLastError().getFailureReason();
+				code = reason.getCode();
 
 			} catch (final Exception e) {
 				code = 0;
 			}
-			// getLastError is called again outside the try, so a null last error throws here.
+			// The reason read inside the try is passed, and stays null when there is no last error.
 			owner.listener.onError(LoginResult.FAILURE,
-					code, null, CmsWrapper.getLastError().getFailureReason(),
+					code, null, reason,
 							-1);
 
 		} else if (result.isOperationResult()) {
