@@ -162,13 +162,14 @@ public class ConnectivityService extends WakefulIntentService {
             
             LanguageManager.getInstance().updateLanguage();
 
-            // A data policy, when present, replaces the connection-policy check; note this branch
-            // does not return, so login work below still runs after the engine reset.
+            // A data policy, when present, replaces the connection-policy check; a refused
+            // network returns after the engine reset, skipping the login work below.
             if (NetworkUtils.hasDataPolicy()) {
                 if (!NetworkUtils.isPolicyAllowed(AppSettings.getDataPolicy())) {
                     int connectionType = ConnectivityUtils.getNetworkTypeInt(connectivityManager);
                     Prefs.setInt(PrefKey.CONNECTION_TYPE, connectionType);
                     resetEngineState();
+                    return;
                 }
             } else {
                 if (!isConnectionAllowed(connectivityManager)) {
