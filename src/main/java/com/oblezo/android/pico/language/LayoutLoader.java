@@ -194,7 +194,7 @@ public final class LayoutLoader {
                                 //Default drawable for the no-state case
                                 states.addState(new int[] {},
                                 android.support.v4.content.ContextCompat.getDrawable(AppContext.getContext(), viewNode.src)); // No state
-				                if (bStatesIsFound) {
+				                if (bStatesIsFound && viewNode.id > 0) {
 	                            	View targetView = view.findViewById(viewNode.id);
 	                            	// Maps the node type to a small code via LayoutTypeMap; type
 	                            	// NONE (handled above) would index at -1. Codes 1 and 2 are
@@ -219,7 +219,7 @@ public final class LayoutLoader {
                                 states.addState(new int[] {},
                                 android.support.v4.content.ContextCompat.getDrawable(AppContext.getContext(), viewNode.background)); // No state
 
-				                if (bStatesIsFound) {
+				                if (bStatesIsFound && viewNode.id > 0) {
 	                            	View targetView = view.findViewById(viewNode.id);
 	                            	switch (LayoutTypeMap.viewTypeOrdinals[viewNode.type-1]) {
 	                            		case 1 :	((ImageView)targetView).setBackground(states);
