@@ -408,8 +408,7 @@ public final class StringManager {
 	
 	public final String getStringByName(String pKey) {
         // Lookup order is the language file first, then the app string resource of the same name,
-        // then "". A name missing from both throws NullPointerException on unboxing before "" is
-        // reached.
+        // then "". A name missing from both returns "".
         String text = (String) languageFile.getStrings().get(pKey);
         if (text == null) {    // If not in the language file, try to get from resources
           text = getResourceString(pKey);
@@ -478,8 +477,12 @@ public final class StringManager {
     		return null;
     	}	
 
-    	// Throws NullPointerException when the name has no array resource.
-    	int arrayId = (Integer) arrayIdsByName.get(pKey);
+    	// Returns null when the name has no array resource.
+    	Integer arrayId = (Integer) arrayIdsByName.get(pKey);
+    	if (arrayId == null)
+    	{
+    		return null;
+    	}
 	    String [] retValue = AppContext.resources.getStringArray(arrayId);
 		return retValue;
     }
@@ -497,7 +500,11 @@ public final class StringManager {
     	{
     		return null;
     	}
-    	int stringId = (Integer) stringIdsByName.get(pKey);
+    	Integer stringId = (Integer) stringIdsByName.get(pKey);
+    	if (stringId == null)
+    	{
+    		return null;
+    	}
 	    String retvalue = AppContext.resources.getString(stringId);
 		return retvalue;
     }
@@ -537,6 +544,16 @@ public final class StringManager {
 	        } catch (IOException e) {
 	        	AppLogger.warning("MVStringManager", "file not saved :" + e);
 	        	return;
+	        } finally {
+	            try {
+	                if (out != null) {
+	                    out.close();
+	                } else {
+	                    fileOut.close();
+	                }
+	            } catch (IOException e) {
+	                AppLogger.warning("MVStringManager", "file not closed :" + e);
+	            }
 	        }
 	        
 	        String lastHtsDomainID = Prefs.getString(PrefKey.LAST_DOMAIN_ID);
