@@ -78,10 +78,10 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 			boolean lastLocationUpdateSucceed = false;
 			if (lastLocation != null) {
 				long currentTime = System.currentTimeMillis();
-				// newtime is the fix time shifted back by the max age. The comparison below holds
-				// only if the current time is not later than that, so fixes that are not
-				// future-dated are treated as stale.
-				long newtime = lastLocation.getTime() - maxLocationAgeMs;
+				// newtime is the fix time shifted forward by the max age. The comparison below holds
+				// only if the current time is not later than that, so fixes older than the max age
+				// are treated as stale.
+				long newtime = lastLocation.getTime() + maxLocationAgeMs;
 				AppLogger.debug("ACLocationManager", "currentTime = " + currentTime);
 				AppLogger.debug("ACLocationManager", "newtime = " + newtime);
 				if (currentTime <= newtime) {
