@@ -151,14 +151,16 @@ public final class LocationManagerWrapper {
 				AppLogger.debug("ACLocationManagerWrapper", "startLocationUpdates");
 				AcLocationManager m1 = manager;
 				Handler handler1 = handler;
-				// If the client is null or not connected, updating stays true and later refreshes
-				// are skipped.
+				// If the client is null or not connected, updating is cleared so a later refresh
+				// can try again.
 				if (m1.apiClient != null && m1.apiClient.isConnected()) {
 					AppLogger.debug("ACLocationManager", "startLocationUpdates: requestLocationUpdates = ");
 					handler1.post(new LocationRequestRunnable(m1));
 				}
-				else
+				else {
 					AppLogger.debug("ACLocationManager", "startLocationUpdates: mGoogleApiClient  = null or not connected");
+					updating = false;
+				}
 			}
 		}
 	}
