@@ -191,6 +191,8 @@ public class MapsActivity extends BaseActionBarActivity {
 	public void onResume() {
 		super.onResume();
 		setupMap();
+		googleMap.setMyLocationEnabled(true);
+		googleMap.setOnMyLocationChangeListener(new LocationChangeListener(this));
 	}
 
 	@Override
