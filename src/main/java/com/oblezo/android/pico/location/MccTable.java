@@ -72,7 +72,7 @@ public final class MccTable {
 		entries.add(new MccEntry(288, "fo", 2));
 		entries.add(new MccEntry(290, "gl", 2));
 		entries.add(new MccEntry(292, "sm", 2));
-		entries.add(new MccEntry(293, "sl", 2));
+		entries.add(new MccEntry(293, "si", 2));
 		entries.add(new MccEntry(294, "mk", 2));
 		entries.add(new MccEntry(295, "li", 2));
 		entries.add(new MccEntry(302, "ca", 2));
@@ -100,9 +100,8 @@ public final class MccTable {
 		entries.add(new MccEntry(356, "kn", 2));
 		entries.add(new MccEntry(358, "lc", 2));
 		entries.add(new MccEntry(360, "vc", 2));
-		// nl appears again here, but lookups for nl return 204, not 362. The same applies to sl
-		// (293 over 619), cg (629 over 630), ae (424 over 430 and 431), in (404), jp (440) and cn
-		// (460).
+		// nl appears again here, but lookups for nl return 204, not 362. The same applies to cg
+		// (629 over 630), ae (424 over 430 and 431), in (404), jp (440) and cn (460).
 		entries.add(new MccEntry(362, "nl", 2));
 		entries.add(new MccEntry(363, "aw", 2));
 		entries.add(new MccEntry(364, "bs", 2));
