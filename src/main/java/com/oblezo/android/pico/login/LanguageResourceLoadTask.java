@@ -56,7 +56,7 @@ final class LanguageResourceLoadTask extends AsyncTask {
 		
         // Only a NONE failure reason counts as success; every other reason goes to the error
         // branch.
-        if(languageResult.getFailureReason() == LanguageResourceFailureReason.NONE){
+        if(languageResult != null && languageResult.getFailureReason() == LanguageResourceFailureReason.NONE){
         	// Download completed, update language
        	 new LanguageLoader();
    			AppLogger.debug("UPCCountrySelection", "New language file from server, language: " + languageResult.getLanguageCode() + " version: "+languageResult.getLanguageVerion());
