@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * One network that was blocked after failing call registration. Its toString form is also its
- * stored form, so its fields must not contain "&" or "@".
+ * stored form, so its fields must not contain "@", and only the SSID may contain "&".
  */
 public final class BlockedNetwork implements Serializable {
 
@@ -42,11 +42,12 @@ public final class BlockedNetwork implements Serializable {
      * Parses the form written by toString, which is id&timestamp&ssid&decision.
      */
     public BlockedNetwork(String str) {
-        String[] array = str.split("&");
+        String[] array = str.split("&", 3);
         this.networkId = Integer.parseInt(array[0]);
         this.timestamp = Long.parseLong(array[1]);
-        this.ssid = array[2];
-        this.decision = NetworkDecision.valueOf(array[3]);
+        int last = array[2].lastIndexOf('&');
+        this.ssid = array[2].substring(0, last);
+        this.decision = NetworkDecision.valueOf(array[2].substring(last + 1));
     }
 
     public final boolean isExpired() {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The CMS's Wi-Fi management: a Wi-Fi network where the phone cannot register is blocked for a while. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,15 @@ public class WifiManagementTest {
 		app.sendBroadcast(end);
 		ShadowLooper.idleMainLooper();
 		assertEquals("", Prefs.getString(PrefKey.BLOCKED_NETWORKS));
+	}
+
+	@Test
+	public void blockedNetworkWithAnAmpersandInItsNameIsReadBackAtStart() {
+		// stored as saveBlockedNetworks writes it, then the app starts again
+		Prefs.setString(PrefKey.BLOCKED_NETWORKS, "4&" + System.currentTimeMillis() + "&\"tea&cake\"&ALLOWED");
+		ReflectionHelpers.setStaticField(WifiBlockManager.class, "instance", null);
+		BlockedNetwork item = (BlockedNetwork) WifiBlockManager.getInstance().blockedNetworks.get(0);
+		assertEquals("\"tea&cake\"", item.getSsid());
+		assertEquals(NetworkDecision.ALLOWED, item.getDecision());
 	}
 }
