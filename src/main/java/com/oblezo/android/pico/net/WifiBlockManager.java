@@ -192,7 +192,7 @@ public final class WifiBlockManager {
             wifiWasEnabled = propertyService.isWifiEnabled();
 
             propertyService.setWifiEnabled(false);
-            shouldDisableWifi = true;
+            shouldDisableWifi = false;
         } else {
             AppLogger.debug("WifiManagmentManager", "no disableWifi");
         }
