@@ -47,8 +47,8 @@ public class PrefsBase {
                         t.isAssignableFrom(Long.TYPE) ? PrefType.LONG : t.isAssignableFrom(Long.class) ? PrefType.LONG :
                         t.isAssignableFrom(Boolean.TYPE) ? PrefType.BOOLEAN :
                         t.isAssignableFrom(Boolean.class) ? PrefType.BOOLEAN :
-                                t.isAssignableFrom(List.class) ? PrefType.STRING_ARRAY :
-                                    t.isAssignableFrom(Enum.class) ? PrefType.ENUM : PrefType.NONE;
+                                List.class.isAssignableFrom(t) ? PrefType.STRING_ARRAY :
+                                    Enum.class.isAssignableFrom(t) ? PrefType.ENUM : PrefType.NONE;
     }
 
     public static Enum getEnum(String key, Class clazz, Enum def) {
