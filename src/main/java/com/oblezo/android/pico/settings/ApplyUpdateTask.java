@@ -27,7 +27,7 @@ public final class ApplyUpdateTask extends AsyncTask {
 
     /**
      * A JsonManagerException is swallowed, so updateInfo stays null and onPostExecute takes the
-     * no-update branch.
+     * error branch.
      */
     private Void checkForUpdate() {
         try {
@@ -43,9 +43,9 @@ public final class ApplyUpdateTask extends AsyncTask {
 
     protected final void onPostExecute(Object o) {
         this.activity.hideProgress();
-        // A null response, from a failure or a null result, shows the no-update dialog rather than
-        // an error.
-        if (this.updateInfo == null) {
+        // A null response, from a failure or a null result, shows the error dialog rather than
+        // the no-update dialog.
+        if (this.updateInfo != null && !this.updateInfo.isCriticalUpdate() && !this.updateInfo.isVersionUpdateAvailable()) {
             NoUpdateDismissListener dismissListener = new NoUpdateDismissListener(this);
             String title = this.activity.getActivity().getString(com.oblezo.android.pico.StringIds.bC);
             String message = this.activity.getActivity().getString(com.oblezo.android.pico.StringIds.bB);
@@ -58,7 +58,7 @@ public final class ApplyUpdateTask extends AsyncTask {
                     null,
                     null,
                     BaseToolbarActivity.getPlayIcon());
-        } else if (this.updateInfo.isCriticalUpdate() || this.updateInfo.isVersionUpdateAvailable()) {
+        } else if (this.updateInfo != null) {
             AppLogger.debug("SettingsUpdate", "version update");
             // getInstance is called before the static setters, which may be needed to make sure
             // the manager exists.

@@ -100,6 +100,17 @@ public class SettingsTest {
 		MainScreen.await(() -> LoginManager.getAppState() == AppState.CLOSED);
 	}
 
+	@Test
+	public void updateCheckWithNoUpdateSaysSo() throws Exception {
+		MainScreen.signedUp("5559100", "secret8", "upc");
+		CmmsApi.login();
+		MainScreen screen = MainScreen.open(StartTabType.SETTINGS);
+		row(screen, StringIds.updateTitle).findViewById(ViewIds.ht).performClick();
+		// the server answers that there is no update: the no-update dialog, not the error
+		MainScreen.await(() -> screen.activity.getString(StringIds.bC)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+	}
+
 	@After
 	public void forgetTheCmmsDomain() {
 		// the balance screen sets it on the CMMS client, which outlives this test
