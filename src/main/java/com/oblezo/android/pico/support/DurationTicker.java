@@ -109,6 +109,11 @@ final class DurationTicker implements Runnable {
 							Thread.sleep(sleepTime);
 						} catch (InterruptedException e) {
 						}
+					} else {
+						try {
+							Thread.sleep(1000L);
+						} catch (InterruptedException e) {
+						}
 					}
 				} catch (Throwable e) {
 					AppLogger.errorWithThrowable(CallDurationTimer.TAG,
