@@ -141,6 +141,7 @@ public class BaseSyncContacts
 	 */
 	public static void deleteContact(long contactId)
 	{
+		String displayName = SyncContactsTable.getInstance().getDisplayName(contactId);
 		if (PicoUtils.getFlagResource(StringIds.XMPP_ENABLED)) {
 			SyncContactsTable.getInstance().purgeContact(contactId);
 			PhoneSyncTable.getInstance().deleteForContact(contactId);
@@ -177,7 +178,6 @@ public class BaseSyncContacts
 		}
 
 		// set calls to unknown
-		String displayName = SyncContactsTable.getInstance().getDisplayName(contactId);
 		CallsTable callsTable = CallsTable.getInstance();
 		StringBuilder where = new StringBuilder();
 		CallsTable.appendCondition(where, false, "CONTACT_NAME", true, displayName);
