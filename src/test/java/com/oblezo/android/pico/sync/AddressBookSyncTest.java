@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.provider.ContactsContract;
 
 import com.oblezo.android.contacts.Contact;
 import com.oblezo.android.contacts.ContactPhone;
 import com.oblezo.android.contacts.ContactsWriter;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ViewIds;
+import com.oblezo.android.pico.contacts.ContactObserver;
 import com.oblezo.android.pico.fragments.ContactListAccess;
 import com.oblezo.android.pico.fragments.ContactListFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -56,6 +58,39 @@ public class AddressBookSyncTest {
 		ContactListFragment list = screen.fragment(ContactListFragment.class);
 		MainScreen.await(() -> ContactListAccess.visible(list) != null && ContactListAccess.visible(list).size() == 1);
 		assertEquals("Dana Roe", ((com.oblezo.android.pico.sync.Contact) ContactListAccess.visible(list).get(0)).displayName);
+	}
+
+	@Test
+	public void contactsDeletedOnTheDeviceLeaveTheSyncedTables() throws Exception {
+		final ProvisioningServer.Account account = MainScreen.signedUp("5554300", "secret7", "paltel");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS);
+		MainScreen.providers();
+		final long[] ids = new long[2];
+		for (int i = 0; i < 2; i++) {
+			Contact device = new Contact();
+			device.setNameGiven("Gil" + i);
+			device.setNameFamily("Roe");
+			device.setCompany("");
+			device.setCompanyTitle("");
+			device.getPhones().add(new ContactPhone(2, "555431" + i));
+			ids[i] = ContactsWriter.insertContact(device, null, null, null);
+		}
+		Prefs.setBoolean(PrefKey.PALTEL_ALLOW_ADDRESSBOOK, true);
+		MainScreen.open(StartTabType.CONTACT_LIST);
+		// as the app's start does (PhApp.init runs once a process, in an earlier test)
+		SyncContactManager.getInstance().registerListener();
+		MainScreen.await(() -> account.addressBook.size() == 2 && !BaseSyncContacts.firstSyncInProgress
+				&& SyncContactsTable.getInstance().getContactsByStatus(SyncStatus.added).isEmpty());
+
+		// the user deletes both on the device, whose provider tells of the change
+		RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+		ContactObserver.getInstance().onChange(false);
+		MainScreen.await(() -> account.addressBook.isEmpty());
+		MainScreen.await(() -> SyncContactsTable.getInstance().getRecord(ids[0]) == null
+				&& SyncContactsTable.getInstance().getRecord(ids[1]) == null
+				&& PhoneSyncTable.getInstance().getPhonesForContact(ids[0]).isEmpty()
+				&& PhoneSyncTable.getInstance().getPhonesForContact(ids[1]).isEmpty());
 	}
 
 	@Test
