@@ -101,8 +101,8 @@ public final class SmsRecord extends Record {
 		vals.put("START_TIME", new Long(startTime));
 		vals.put("OUTCOMING", outgoing);
 		vals.put("IS_NEW", !isNew);
-		// Status is always written as sending, whatever the status field holds.
-		vals.put("STATUS", SmsStatus.sending.toString());
+		// Status is written from the status field, defaulting to sending when unset.
+		vals.put("STATUS", (status != null ? status : SmsStatus.sending).toString());
 		return vals;
 	}
 }
