@@ -65,16 +65,16 @@ public final class SyncAddressesTable extends BaseTable {
 	}
 
 	/**
-	 * Deletes the contact's rows marked deleted, then sets every row in the table not already none
+	 * Deletes the contact's rows marked deleted, then sets every row of the contact not already none
 	 * back to none.
 	 */
 	public void resetSyncStatus(long contactId) {
 		StringBuilder where = contactSelection(contactId);
 		appendCondition(where, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
 		hasRows(where);
-		StringBuilder where2 = new StringBuilder();
+		StringBuilder where2 = contactSelection(contactId);
 		// The false flag makes this a not-equal test on SYNC_STATUS.
-		appendCondition(where2, false, "SYNC_STATUS", false, SyncStatus.none.toString());
+		appendCondition(where2, true, "SYNC_STATUS", false, SyncStatus.none.toString());
 		ContentValues values = new ContentValues();
 		values.put("SYNC_STATUS", SyncStatus.none.toString());
 		updateRows(values, where2);
