@@ -58,7 +58,7 @@ public final class SyncContactsTable extends BaseTable {
         List<com.oblezo.android.contacts.ContactEmail> emails = contact.getEmails();
         for (com.oblezo.android.contacts.ContactEmail email : emails) {
             EmailSyncRow e = new EmailSyncRow();
-            e.setContactId(contact.getContactId());
+            e.setContactId(contactId);
             e.setEmail(email.getEmail());
             e.setType(email.getType());
             EmailSyncTable.getInstance().saveEmail(e);
@@ -66,7 +66,7 @@ public final class SyncContactsTable extends BaseTable {
         List<com.oblezo.android.contacts.PostalAddress> addresses = contact.getPostalAddresses();
         for (com.oblezo.android.contacts.PostalAddress address : addresses) {
             PostalAddress a = new PostalAddress();
-            a.setContactId(contact.getContactId());
+            a.setContactId(contactId);
             a.setAddress(address.getFormattedAddress());
             a.setType(address.getTypeCode());
             SyncAddressesTable.getInstance().updateAddress(a);
@@ -381,14 +381,14 @@ public final class SyncContactsTable extends BaseTable {
 
     /**
      * Removes the contact's row if it is marked deleted, then resets the sync status
-     * of all other rows to none.
+     * of the contact's other rows to none.
      */
     public final void markDeleted(long contactId) {
         StringBuilder w = contactIdWhere(contactId);
         appendCondition(w, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
         hasRows(w);
-        StringBuilder w2 = new StringBuilder();
-        appendCondition(w2, false, "SYNC_STATUS", false, SyncStatus.none.toString());
+        StringBuilder w2 = contactIdWhere(contactId);
+        appendCondition(w2, true, "SYNC_STATUS", false, SyncStatus.none.toString());
         ContentValues v = new ContentValues();
         v.put("SYNC_STATUS", SyncStatus.none.toString());
         updateRows(v, w2);
