@@ -108,7 +108,7 @@ public final class HighlightedText implements Spanned {
   }
 
   public final char charAt(int index) {
-    return this.source.charAt(index);
+    return this.text.charAt(index);
   }
 
   public final int getSpanEnd(Object tag) {
@@ -124,7 +124,7 @@ public final class HighlightedText implements Spanned {
   }
 
   public final Object[] getSpans(int start, int end, Class type) {
-    Object[] spans= new Spanned[]{this.spanned};
+    Object[] spans= this.spanned.getSpans(start, end, type);
     return spans;
   }
 
