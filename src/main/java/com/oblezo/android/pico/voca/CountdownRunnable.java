@@ -54,6 +54,9 @@ final class CountdownRunnable implements Runnable {
             }
             AppLogger.debug("DirectYourCallActivity", "expire counter: " + i);
         }
+        if (cancelled) {
+        	return;
+        }
         handler.post(new CountdownFinishRunnable(this));
     }
 }
