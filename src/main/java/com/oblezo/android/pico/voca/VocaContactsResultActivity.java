@@ -39,12 +39,12 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
     ListView list = findViewById(ViewIds.result_list);
     contacts = new ArrayList();
     AppLogger.debug("VocaContactsResultActivity", "onCreate");
-    // Without extras contactIds stays null and the loop throws NullPointerException.
+    // Without extras contactIds stays null and the loop is skipped.
     ArrayList<String> contactIds = null;
     if (getIntent().getExtras() != null) {
       contactIds = getIntent().getExtras().getStringArrayList("CONTACT_ID");
     }
-    for (int i = 0; i < contactIds.size(); i++) {
+    for (int i = 0; contactIds != null && i < contactIds.size(); i++) {
       // Ids are parsed as longs, so a non-numeric entry throws NumberFormatException.
       contacts.add(SyncContactsTable.getInstance().getRecord(Long.valueOf(contactIds.get(i))));
     }
