@@ -96,7 +96,7 @@ final class ContentClickListener implements OnClickListener
                         e.printStackTrace();
                     }
                     String label = addresses != null && !addresses.isEmpty() ? addresses.get(0).getAddressLine(0) : "";
-                    String geoUri = String.format(Locale.ENGLISH, "geo:<" + longitude + ">,<" + latitude + ">?q=<" + latitude + ">,<" + longitude + ">(" + label + ")");
+                    String geoUri = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)", latitude, longitude, latitude, longitude, label);
                     Intent mapCall = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
                     adapter.activity.startActivity(mapCall);
                 } else {
