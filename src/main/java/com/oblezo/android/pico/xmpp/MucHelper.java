@@ -63,10 +63,12 @@ public final class MucHelper
             for (Iterator it = mucs.iterator(); it.hasNext(); ) {
                 String id = (String) it.next();
                 List participants = MucsTable.getInstance().getContactJidsByMuc(id);
-                // createGroup returns null for fewer than two participants, and then info.jid
-                // throws.
+                // createGroup returns null for fewer than two participants, and such groups are
+                // skipped.
                 GroupInfo info = MucHelper.createGroup(participants);
-                ContactsTable.getInstance().setContactName(info.jid, info.name);
+                if (info != null) {
+                    ContactsTable.getInstance().setContactName(info.jid, info.name);
+                }
             }
         }
     }
