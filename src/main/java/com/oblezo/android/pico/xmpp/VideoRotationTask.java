@@ -36,7 +36,7 @@ final class VideoRotationTask extends AsyncTask {
         mediaMetadataRetriever.setDataSource(realPath);
         // Metadata key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, in degrees.
         String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-        Log.e("Rotation", extractMetadata);
+        Log.e("Rotation", String.valueOf(extractMetadata));
         // If parsing fails, for example when the key is absent, rotation stays at 90.
         int rotation = 90;
         try {
