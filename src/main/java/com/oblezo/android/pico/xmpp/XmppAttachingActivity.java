@@ -53,6 +53,7 @@ public class XmppAttachingActivity extends BaseActionBarActivity {
     private EditText captionInput;
     private ProgressDialog progress;
     private Uri captureUri;
+    private VideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class XmppAttachingActivity extends BaseActionBarActivity {
         });
         if (attachmentType == ContentType.VIDEO || attachmentType == ContentType.VIDEO_RECORDING) {
             VideoView video = new VideoView(this);
+            videoView = video;
             video.setOnPreparedListener(new XmppAttachingMediaPreparedListener(this, seekBar, elapsed));
             play.setOnTouchListener(new PlayButtonTouchListener(this));
             root.addView(video);
@@ -134,6 +136,9 @@ public class XmppAttachingActivity extends BaseActionBarActivity {
         } else if (attachmentType == ContentType.AUDIO || attachmentType == ContentType.AUDIO_RECORDING) {
             new MediaLoadTask(this, (byte) 0).execute();
         } else {
+            if (videoView != null && uri != null) {
+                videoView.setVideoURI(uri);
+            }
             new VideoRotationTask(this, (byte) 0).execute();
         }
     }
