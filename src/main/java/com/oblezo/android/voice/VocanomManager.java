@@ -207,8 +207,13 @@ public final class VocanomManager {
 					}
 				}
 
-				// fileName stays null when the URL is invalid or no name can be guessed, so the
-				// path is built from a null name in that case.
+				// fileName stays null when the URL is invalid or no name can be guessed, and the
+				// downloads stop in that case.
+				if ((fileName == null) || (fileName.isEmpty())) {
+					AppLogger.error("VocanomManager", "Cannot resolve file name for : " + urlReq);
+					isFileSuccesfullyDownloaded = false;
+					break;
+				}
 				String downloadedZipFileName = context.getDatabasePath(fileName).getPath(); 
 
 				isFileSuccesfullyDownloaded = com.ixlator.android.download.DownloadUtils
@@ -323,12 +328,13 @@ public final class VocanomManager {
 
         // Copy all asset files to the engine folder so we can use them.
         AssetManager assetManager = AppContext.getContext().getAssets();
-        // If listing the assets fails, files stays null and files.length throws.
+        // If listing the assets fails, no files are copied.
         String files[] = null;
         try {
             files = assetManager.list("tmp_voca_files");
         } catch (IOException e) {
             AppLogger.errorWithThrowable("tag", "Failed to get asset file list.", e);
+            files = new String[0];
         }
         int totalFilesCount = files.length;
         // A failed copy is logged and skipped. The streams of that file are left open when the

@@ -173,6 +173,13 @@ public class VoiceDialingTest {
     }
 
     @Test
+    public void aLoginThatNamesNoResourceFolderDownloadsNothing() {
+        startVoiceEngine("secret");
+        LoginManager.setLoginResult(new BCombinedLoginResultWrapper());
+        assertFalse(VocanomManager.downloadForDialect("en_us", null));
+    }
+
+    @Test
     public void aDownloadThatIsNotACleanArchiveInstallsNothing() throws IOException {
         // Refused credentials: the server's answer is no archive.
         startVoiceEngine("wrong");
