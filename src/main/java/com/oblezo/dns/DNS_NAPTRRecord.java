@@ -41,8 +41,8 @@ public class DNS_NAPTRRecord {
      */
     public DNS_NAPTRRecord(final String s) {
         final StringTokenizer tokenizer = new StringTokenizer(s);
-        order = Short.parseShort(tokenizer.nextToken());
-        preference = Short.parseShort(tokenizer.nextToken());
+        order = (short) Integer.parseInt(tokenizer.nextToken());
+        preference = (short) Integer.parseInt(tokenizer.nextToken());
         flags = tokenizer.nextToken();
         service = tokenizer.nextToken();
         regexp = tokenizer.nextToken();
