@@ -304,6 +304,9 @@ public class ClientTransaction extends AbstractTransaction {
             start();
         } catch (Throwable e) {
             AppLogger.errorWithThrowable("Transaction", "Can't switch to next remote address", e);
+            setState(TransactionState.TERMINATED, TransactionEvent.TRANSPORT_ERROR);
+            TransactionManager.remove(this);
+            this.listener.onTransportError(this, e);
         }
     }
 
@@ -446,6 +449,9 @@ public class ClientTransaction extends AbstractTransaction {
                     start();
                 } catch (Throwable e) {
                     AppLogger.errorWithThrowable("Transaction", "Can't switch to next remote address", e);
+                    setState(TransactionState.TERMINATED, TransactionEvent.RESPONSE_TIMEOUT);
+                    TransactionManager.remove(this);
+                    this.listener.onResponseTimeout(this);
                 }
             }
         } else if (this.state == TransactionState.PROCEEDING) {
@@ -490,7 +496,7 @@ public class ClientTransaction extends AbstractTransaction {
     /**
      * Only the first cancel counts; after a final response nothing is sent.
      */
-    public final void onCancel() throws UaException {
+    public final synchronized void onCancel() throws UaException {
         if (this.cancelState == CancelState.NONE) {
             // before a provisional response the CANCEL is deferred until one arrives
             if (this.state.ordinal() < TransactionState.PROCEEDING.ordinal()) {
