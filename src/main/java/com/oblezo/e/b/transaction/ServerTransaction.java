@@ -113,7 +113,7 @@ public class ServerTransaction extends AbstractTransaction {
     /**   
      * Sends a response on this transaction.
      */
-    public void sendResponse2(SipResponse response) throws UaException {
+    public synchronized void sendResponse2(SipResponse response) throws UaException {
         // After a final response, which puts the state at COMPLETED, no more responses can be
         // sent.
         if (state.ordinal() >= TransactionState.COMPLETED.ordinal())
