@@ -143,8 +143,8 @@ public final class SessionDescription implements Cloneable
             	}
                 break;
             }
-	    	// A one-character line throws StringIndexOutOfBoundsException here, not SdpException.
-	    	if (line.charAt(1) != '=')
+	    	// A one-character line is reported as SdpException here.
+	    	if (line.length() < 2 || line.charAt(1) != '=')
 	   			throw new SdpException("The 2nd character isn't '=', in line:"+line);
 		    String satr = line.substring(2).trim();
 	    	switch (line.charAt(0))
@@ -297,7 +297,7 @@ public final class SessionDescription implements Cloneable
 	    	    		parentReadLine = true;
 		            	break;
 		            }
-		            if (line.charAt(1) != '=')
+		            if (line.length() < 2 || line.charAt(1) != '=')
             			throw new SdpException("The 2nd character isn't '=', in line:"+line);
 			        satr = line.substring(2).trim();
 
@@ -375,7 +375,7 @@ public final class SessionDescription implements Cloneable
 		            		addMediaDescription(m);
 		    				break;
 			            }
-			            if (line.charAt(1) != '=')
+			            if (line.length() < 2 || line.charAt(1) != '=')
             				throw new SdpException("The 2nd character isn't '=', in line:"+line);
 				        satr = line.substring(2).trim();
 			            switch (line.charAt(0))
