@@ -42,6 +42,8 @@ public final class Codec2 {
         this.attributeName = anotherCodec.attributeName;
         this.attributeValue = anotherCodec.attributeValue;
         this.ptime = anotherCodec.ptime;
+        this.formatId = anotherCodec.formatId;
+        this.formatDescription = anotherCodec.formatDescription;
 
         if (anotherCodec.extension instanceof TcpInfo) {
             extension = new TcpInfo((TcpInfo)anotherCodec.extension);
