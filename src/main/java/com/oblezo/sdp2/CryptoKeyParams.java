@@ -100,7 +100,7 @@ public final class CryptoKeyParams {
     public final boolean equals(Object obj) {
         boolean eq = false;
         if (obj instanceof CryptoKeyParams) {
-            AppLogger.debug("KeyParam", "Compare " + this.toString() + " with " + obj.toString());
+            AppLogger.debug("KeyParam", "Compare " + method + " with " + ((CryptoKeyParams)obj).method);
             CryptoKeyParams another = (CryptoKeyParams)obj;
 
             // Method and key-salt are compared ignoring case, and two nulls count as equal. The
