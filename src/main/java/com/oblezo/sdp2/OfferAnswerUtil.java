@@ -957,10 +957,9 @@ public class OfferAnswerUtil {
 				result = "H261/90000";
 				break;
 			case 34:
-				// Payload 34 resolves to IPCMWB/16000 and 97 to H263/90000 here, while
-				// staticPayloadTypes maps H263/90000 to 34. Lookups in the two directions
-				// therefore do not round-trip for these codecs.
-				result = "IPCMWB/16000";
+				// Payload 97 also resolves to H263/90000 here, while staticPayloadTypes maps
+				// H263/90000 only to 34. A lookup of 97 therefore does not round-trip.
+				result = "H263/90000";
 				break;
 			case 97:
 				result = "H263/90000";
