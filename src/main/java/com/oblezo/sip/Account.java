@@ -320,7 +320,9 @@ public final class Account {
 	} 
 	
 	final public void addRouteEntry(Credentials credentials) {
-		routeEntries.add(credentials);
+		synchronized (routeEntries) {
+			routeEntries.add(credentials);
+		}
 	}
 	
 	final public void setDomain(String domain) {
@@ -369,7 +371,7 @@ public final class Account {
 			synchronized (routeEntries) {
 				for (Iterator i = routeEntries.iterator(); i.hasNext();) {
 					Credentials credentials = (Credentials)i.next();
-					if (credentials.getName().equalsIgnoreCase(target)) {
+					if (null != credentials.getName() && credentials.getName().equalsIgnoreCase(target)) {
 						return credentials;
 					}
 				}
@@ -487,11 +489,12 @@ public final class Account {
         // the network changes.
         if (targetInfo == null) {
             AppLogger.warning("MVAccount", "Going to get TI for " + targetName);
-            targetInfo = TransportManager.createTransportInfo(ipv6, new SipURL(targetName));
+            TransportInfo info = TransportManager.createTransportInfo(ipv6, new SipURL(targetName));
             // Fails when no remote address matches any of the listen points in use.
-            if (!targetInfo.selectFirstUsable()) {
-                throw new UaException("no remote addresses for used listen points:"+targetInfo);
+            if (!info.selectFirstUsable()) {
+                throw new UaException("no remote addresses for used listen points:"+info);
             }
+            targetInfo = info;
             AppLogger.warning("MVAccount", "result: " + targetInfo);
         }
         return targetInfo;
