@@ -103,7 +103,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         session.createdTimeMillis = j;
         SessionDescription answerSdp = OfferAnswerUtil.buildAnswerSdp(offerSdp, IpAddress.getAddressString(session.getLocalAddress()), session.audioStunMappings, session.dtmfStunMappings, session.getPort(true), session.audioDirection, session.videoEnabled ? session.videoStunMappings : null, session.getPort(false), session.videoDirection, session.audioCodecs, session.dtmfCodecs, session.videoCodecs, session.creationTime, j);
         applyPtime(answerSdp);
-        if (session.getRemoteAddress(true) != null) {
+        if (answerSdp != null && session.getRemoteAddress(true) != null) {
             answerSdp.setInformation("STUN mapped address");
         }
         if (session.getRemoteAddress(true) != null) {
@@ -114,12 +114,9 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
             OfferAnswerUtil.setAddressAndPort(session.dtmfCodecs, ipAddress, audioPort);
             OfferAnswerUtil.setAddressAndPort(session.videoCodecs, ipAddress, videoPort);
         }
-        // Track indexes are only linked when logging is enabled, unlike applyOfferAnswer, which
-        // always links them.
-        if (SipPhone.getInstance().loggingEnabled) {
-            OfferAnswerUtil.linkTrackIndex(session.audioCodecs, session.audioStunMappings, true);
-            OfferAnswerUtil.linkTrackIndex(session.videoCodecs, session.videoStunMappings, true);
-        }
+        // Track indexes are always linked, as in applyOfferAnswer.
+        OfferAnswerUtil.linkTrackIndex(session.audioCodecs, session.audioStunMappings, SipPhone.getInstance().loggingEnabled);
+        OfferAnswerUtil.linkTrackIndex(session.videoCodecs, session.videoStunMappings, SipPhone.getInstance().loggingEnabled);
         OfferAnswerUtil.reorderCryptoSuites(session.audioStunMappings, session.audioCodecs);
         OfferAnswerUtil.reorderCryptoSuites(session.dtmfStunMappings, session.dtmfCodecs);
         OfferAnswerUtil.reorderCryptoSuites(session.videoStunMappings, session.videoCodecs);
