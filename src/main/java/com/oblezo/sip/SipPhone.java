@@ -519,8 +519,8 @@ public final class SipPhone
             throw new UaException("please set flag 'makeCallIfNotRegistered' to make call in the state");
         SipRequest request = buildInvite(account, target, displayName);
         TransportInfo routeInfo = account.selectRoute(request);
-        // Once a slot is taken, every later exit that fails has to release it; only the STUN
-        // failure path does so here.
+        // Once a slot is taken, every later exit that fails has to release it; the STUN failure
+        // path and the catch blocks below do so.
         SipSession session = allocateSession(account);
         if(session == null)
             throw new UaException("No free session for make call");
@@ -535,6 +535,8 @@ public final class SipPhone
             releaseSession(session);
             throw new UaException("closed after STUN communication");
         }
+        try
+        {
         account.sendPacket("INVITE", request);
         if(mappedHeaders != null)
         {
@@ -593,6 +595,17 @@ public final class SipPhone
         {
             dialog.setReferNotifyHandler(session);
             dialog.setReferServerCallbacks(session);
+        }
+        }
+        catch(UaException e)
+        {
+            releaseSession(session);
+            throw e;
+        }
+        catch(RuntimeException e)
+        {
+            releaseSession(session);
+            throw e;
         }
         return session;
     }
