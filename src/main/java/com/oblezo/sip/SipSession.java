@@ -443,13 +443,15 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 		if (isResponse && ((SipResponse) sipMessage).isRedirect()) {
 			try {
 				ContactHeader contacts[] = sipMessage.getContacts();
+				if (contacts == null || contacts.length == 0)
+					throw new UaException("redirect response without Contact");
 				String uris[] = new String[contacts.length];
 				for (int i =0 ; i<contacts.length; i++)
 					uris[i] = contacts[i].getValueString();
 				config.incomingSessionListener.getCallPriority(this);
 				DiversionHeader diversions[] = sipMessage.getDiversions();
-				// An empty Contact list makes this throw ArrayIndexOutOfBoundsException, which the
-				// UaException handler does not catch.
+				// An empty Contact list was already turned into a UaException above, which the
+				// handler below catches.
 				String uri = uris[0];
 				if (this.dialog != null)
 					this.dialog.close(false);
@@ -472,10 +474,10 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 					request.setBody(new MultipartBody("boundary1", offerParts).toBytes(), "multipart/mixed; boundary=\"boundary1\"");
 				}
 				SipDialog dialog2 = SipDialog.create(request, t, this);
-				// setListenPoint is applied to the current dialog before it is replaced by
-				// dialog2.
+				// setListenPoint is applied to dialog2 before it replaces the current
+				// dialog.
 				if (account.isRelayed())
-					this.dialog.setListenPoint(t);
+					dialog2.setListenPoint(t);
 				this.dialog = dialog2;
 				dialog2.setSubscribeCallbacks(this);
 				dialog2.setClientCallbacks(this);

@@ -229,6 +229,14 @@ public class CallScreensTest {
 	}
 
 	@Test
+	public void redirectWithoutContactEndsTheCall() throws Exception {
+		bob.answerInvite = 302;
+		ActivityController<CallingActivity> calling = dial("7");
+		await("call ended", () -> PhoneCommands.getDialogIds().isEmpty());
+		await("calling screen closed", calling.get()::isFinishing);
+	}
+
+	@Test
 	public void numberOnTheOperatorListGoesOutAsGsm() throws Exception {
 		MainScreen main = MainScreen.open(StartTabType.DIALPAD);
 		SipServers.registerAlice();
