@@ -38,9 +38,9 @@ public final class SessionTimer extends TimerJob
 				return next;
 			}
 			remaining -= INTERVAL_MS;
-			// Keeps remaining above 0 so the refresh path continues; e.g. 7000 becomes 2000, then
-			// 10.
-			if (remaining <= 0) { remaining = 10;}
+			// Once remaining is used up, the dialog times out; e.g. 7000 becomes 2000, then the
+			// dialog times out.
+			if (remaining <= 0) { remaining = 0; dialog.onSessionTimeout(); return 0;}
 			return INTERVAL_MS;
 		}
 
