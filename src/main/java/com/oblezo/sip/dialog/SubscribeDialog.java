@@ -597,6 +597,7 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 					}
 				} else {// !resp.isSuccess()
 					int code = resp.getStatusCode();
+					error = isErrorStatus(code);
 					if ((code == 401
 							|| code == 407) && credentials != null) {
 						try {
@@ -618,13 +619,12 @@ public final class SubscribeDialog extends Dialog2 implements ServerTransactionC
 						}
 					}
 				}
-				// When debug logging is enabled, terminate stays true whatever error holds.
-				if (AppLogger.isLoggable(3)) {
+				// terminate follows error whether or not debug logging is enabled.
+				if (error && AppLogger.isLoggable(3)) {
 					AppLogger.debug("NIDialog", "dialog terminated incoming initial response:"
 							+ resp.getStatusCode());
-				} else {
-					terminate = error;
 				}
+				terminate = error;
 			} else if (state == DialogState.OPEN) {
 				int statusCode = resp.getStatusCode();
 				if (resp.isSuccess()) {
