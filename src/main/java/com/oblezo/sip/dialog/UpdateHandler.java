@@ -64,7 +64,7 @@ final class UpdateHandler
 	            // A 2xx to the session timer's own refresh is not passed to the application; other
 	            // UPDATEs are.
 	            if(dialog.sessionRefreshCSeq != cseq || !dialog.sessionTimerRefresher)
-	                dialog.openCallbacks.onResponseSent(dialog, sipMessage);
+	                dialog.openCallbacks.onResponseReceived(dialog, sipMessage);
 	            SipDialog.finishUpdate(dialog, sipMessage);
 	        }
 	        else
