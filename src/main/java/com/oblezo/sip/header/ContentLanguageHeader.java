@@ -86,7 +86,7 @@ public final class ContentLanguageHeader extends Header2 {
         // Two headers with no sub-tags are equal when their primary tags match.
         if (this.subTags == null)
             return b.subTags == null;
-        if (this.subTags.length != b.subTags.length)
+        if (b.subTags == null || this.subTags.length != b.subTags.length)
             return false;
         for (int i = 0; i < this.subTags.length; i++)
             if (!this.subTags[i].equals(b.subTags[i]))
