@@ -107,9 +107,9 @@ public final class HeaderTokenizer {
         if (this.indexOfIgnoreCase(str) == this.pos) {
             this.pos += str.length();
             skipWhitespace();
-            // Expects a character after the name, so a bare name at the end of the input throws
-            // instead of returning false.
-            if (this.input.charAt(this.pos) == ':') {
+            // Expects a colon after the name, so a bare name at the end of the input returns
+            // false.
+            if (this.pos < this.length && this.input.charAt(this.pos) == ':') {
                 this.pos++;
                 skipWhitespace();
                 return true;
