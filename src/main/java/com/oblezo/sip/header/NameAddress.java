@@ -85,10 +85,15 @@ public final class NameAddress implements Cloneable {
         if (iofa == -1) {
             // no display-name absoluteURI, we'll try parsing via SipURL, then
             // adjusting our initial point.
+            int iofListComma = tk.indexOfChar(',');
             int iofSlash = tk.indexOfChar('@');
+            if (iofListComma != -1 && iofSlash > iofListComma)
+                iofSlash = -1;
             // The ';' search starts at the '@' so that a ';' in the user part does not end the
             // URI.
             int iofSemicolon = tk.indexOfCharFrom(';', iofSlash == -1 ? tk.pos : iofSlash);
+            if (iofListComma != -1 && iofSemicolon > iofListComma)
+                iofSemicolon = -1;
             if (iofSemicolon == -1) {
                 // no params available.
                 int iofComma = tk.indexOfChar(',');
