@@ -1,5 +1,7 @@
 package com.oblezo.sip.header;
 
+import com.oblezo.useragent.UaException;
+
 /**
  * A P-Preferred-Identity header that holds a single name-address in route.
  */
@@ -9,9 +11,9 @@ public final class PPreferredIdentityHeader extends RouteHeader {
         super("P-Preferred-Identity");
     }
 
-    public static PPreferredIdentityHeader parse(final PPreferredIdentityHeader ret, final HeaderTokenizer tok) {
+    public static PPreferredIdentityHeader parse(final PPreferredIdentityHeader ret, final HeaderTokenizer tok) throws UaException {
         tok.consumeToken("P-Preferred-Identity");
-        final PPreferredIdentityHeader parsed = parse(ret, tok);
+        final PPreferredIdentityHeader parsed = (PPreferredIdentityHeader) RouteHeader.parseInto(ret, tok);
         parsed.markReadOnly();
         return parsed;
     }
