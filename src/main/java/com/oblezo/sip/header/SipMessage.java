@@ -1172,6 +1172,9 @@ public abstract class SipMessage implements Cloneable {
   protected void writeExternal(ObjectOutput anOp) throws IOException {
     try {
       byte[] bytes = getEncoded();
+      if (bytes.length > 0xFFFF) {
+        throw new IOException("Encoded message too long: " + bytes.length);
+      }
       // Write the byte array length as unsigned short
       anOp.writeShort(bytes.length);
       // Now write the bytes
