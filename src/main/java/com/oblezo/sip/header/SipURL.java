@@ -680,7 +680,7 @@ public final class SipURL implements Cloneable {
         ret *= 29;
         ret += (host == null) ? 0 : host.hashCode();
         ret *= 29;
-        ret += port;
+        ret += getPort();
         return ret;
     }
 
