@@ -65,17 +65,18 @@ public final class WarningHeader extends Header2 {
 		if (!tokenizer.matchesChar('"'))
 			throw new UaException("'warning' can't find the first \", " + tokenizer.withCursorMarker());
 		// skip quotes escaped with a backslash
+		int j = tokenizer.pos;
 		do {
-			i = tokenizer.indexOfCharFrom('"', tokenizer.pos + 1);
+			i = tokenizer.indexOfCharFrom('"', j + 1);
 			if (i == -1)
 				throw new UaException("'warning' can't find the second \", " + tokenizer.withCursorMarker());
 			// A quote preceded by a backslash does not end the text. For "a\"b\"", the scan skips
 			// the first inner quote. The escapes are kept as-is in text.
 			if (tokenizer.charAt(i - 1) != '\\')
 				break;
-			// Moves the cursor to the next search start. The opening quote's position stays at the
-			// last escaped quote, so substring starts after it.
-			tokenizer.pos = i + 1;
+			// Moves the search start to the escaped quote. The cursor stays at the opening
+			// quote, so substring starts after it.
+			j = i;
 		} while (true);
 
 		newheader.text = tokenizer.substringRange(tokenizer.pos + 1, i);
