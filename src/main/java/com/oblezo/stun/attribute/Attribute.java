@@ -34,14 +34,16 @@ public class Attribute {
 	}
 
 	/**
-	 * Fallback for unrecognised types: copies the raw value bytes. No padding is skipped, so a
-	 * length that is not a multiple of 4 leaves pad bytes to be read as the next header.
+	 * Fallback for unrecognised types: copies the raw value bytes and skips the padding that
+	 * aligns the value to a multiple of 4 bytes.
 	 */
 	private Attribute(ByteBuffer input, int length, int type) {
 		this.type = type;
 		this.length = length;
 		this.value = new byte[length];
 		input.get(value);
+		int padding = (4 - (length % 4)) % 4;
+		input.position(input.position() + Math.min(padding, input.remaining()));
 	}
 
 	public static Attribute parse(ByteBuffer input) throws StunException {
