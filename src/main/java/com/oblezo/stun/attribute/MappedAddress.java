@@ -52,12 +52,11 @@ public final class MappedAddress extends Attribute {
 	}
 
 	/**
-	 * Lengths above 8 pass, but only 8 bytes are consumed, so any extra value bytes stay in the
-	 * buffer.
+	 * Only the 8-byte IPv4 form is accepted; any other value length is rejected.
 	 */
 	public static MappedAddress create(final ByteBuffer input, int length,
 			int type) throws StunException {
-		if (length < 8)
+		if (length != 8)
 			throw new StunException("Address must be 8 bytes length: input is "
 					+ length);
 		return new MappedAddress(input, type);
