@@ -13,7 +13,7 @@ import java.net.Socket;
  */
 public final class AcceptThread extends Thread
 {
-    private boolean stopped;
+    private volatile boolean stopped;
     private TcpListenPoint listenPoint;
 
     AcceptThread(TcpListenPoint listenPoint)
