@@ -12,7 +12,7 @@ import java.util.List;
 public final class ListenPointRegistry {
 
     List entries = new ArrayList();
-    Endpoint[] snapshot = null;
+    volatile Endpoint[] snapshot = null;
 
     /**
      * Scans the cached snapshot. A null address is rejected because the check calls equals on it.
@@ -43,13 +43,18 @@ public final class ListenPointRegistry {
      * Rebuilds the array when it has been cleared. Callers get the shared array.
      */
     public final Endpoint[] getAll() {
-        if (snapshot == null) {
+        Endpoint[] s = snapshot;
+        if (s == null) {
             synchronized (this) {
-                snapshot = new Endpoint[entries.size()];
-                entries.toArray(snapshot);
+                s = snapshot;
+                if (s == null) {
+                    s = new Endpoint[entries.size()];
+                    entries.toArray(s);
+                    snapshot = s;
+                }
             }
         }
-        return snapshot;
+        return s;
     }
 
     /**
