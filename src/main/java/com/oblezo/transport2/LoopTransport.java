@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Delivers messages in process by passing them to the listener through a thread pool.
  */
 final public class LoopTransport {
-    private static ExecutorService executor;
+    private static volatile ExecutorService executor;
 
     private static final ListenPointRegistry registry = new ListenPointRegistry();
 
@@ -76,12 +76,12 @@ final public class LoopTransport {
         if (registry.find(bindAddress, port) != null) return false;
         LoopListenPoint lp = new LoopListenPoint(bindAddress, port);
         lp.setSubnetBits(subnetBitsNumber);
-        // find ran just before, under this class lock, so add can only fail if something else
-        // registered the same point.
-        if (!registry.add(lp)) throw new UaException("developing error: can't add listen point");
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
+        // find ran just before, under this class lock, so add can only fail if something else
+        // registered the same point.
+        if (!registry.add(lp)) throw new UaException("developing error: can't add listen point");
         return true;
     }
 
