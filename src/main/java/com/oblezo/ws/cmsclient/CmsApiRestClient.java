@@ -245,6 +245,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 			AppLogger.debug("CmsApiRestv5", "file saved successfully");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -530,7 +531,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 		        
 			} else {
 				SSLSocketFactory tls = new TlsSocketFactory(trustStore, extraIssuers);
-				tls.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				tls.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				
 				schemeRegistry.register(new Scheme("https", tls, 443));
 			}
