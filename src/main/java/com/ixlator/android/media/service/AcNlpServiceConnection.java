@@ -1318,6 +1318,7 @@ public class AcNlpServiceConnection {
 			} catch (Exception e) {
 				Log.e(TAG, "Unbind service exception", e);
 			}
+			service = null;
 		}
 
 	}
