@@ -24,18 +24,15 @@ final class RosterRefreshTask extends TimerTask
     {
         if(roster.dirty)
         {
-            // dirty is cleared before copying; jids queued during listener calls are then cleared
-            // too without a new notification.
-            roster.dirty = false;
-            List list = new ArrayList();
-            Iterator iterator = roster.pendingJids.iterator();
-            do
+            // The jids are taken and cleared under the roster's lock, which markChanged holds, so
+            // a jid queued meanwhile comes with the next run.
+            List list;
+            synchronized(roster)
             {
-                if(!iterator.hasNext())
-                    break;
-                String updated = (String)iterator.next();
-                list.add(updated);
-            } while(true);
+                roster.dirty = false;
+                list = new ArrayList(roster.pendingJids);
+                roster.pendingJids.clear();
+            }
             Iterator iterator1 = roster.listeners.iterator();
             do
             {
@@ -44,7 +41,6 @@ final class RosterRefreshTask extends TimerTask
                 RosterListener listener = (RosterListener)iterator1.next();
                 listener.onRosterChanged(list);
             } while(true);
-            roster.pendingJids.clear();
         }
     }
 
