@@ -61,8 +61,8 @@ public final class XorMappedAddress extends Attribute {
 
 	public static XorMappedAddress create(final ByteBuffer input,
 			final int length) throws StunException {
-		// Lengths above 8 pass, but only 8 bytes are consumed.
-		if (length < 8)
+		// Only the 8-byte IPv4 form is read; any other value length is rejected.
+		if (length != 8)
 			throw new StunException("Address must be 8 bytes length: input is "
 					+ length);
 		return new XorMappedAddress(input);
