@@ -195,7 +195,7 @@ public final class CryptoAttribute {
     public final boolean equals(Object obj) {
         boolean eq = false;
         if (obj instanceof CryptoAttribute) {
-            AppLogger.debug("CryptoAttr", "Compare: " + this.toString() + "\nwith: " + obj.toString());
+            AppLogger.debug("CryptoAttr", "Compare tag " + tag + " with " + ((CryptoAttribute)obj).tag);
 
             CryptoAttribute another = (CryptoAttribute)obj;
             if(tag != another.tag) {
