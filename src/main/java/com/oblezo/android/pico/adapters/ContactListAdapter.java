@@ -148,7 +148,8 @@ public final class ContactListAdapter extends SectionedAdapter {
 
             // The header takes its letter from the next entry. removeRedundantHeaders ensures a
             // header is never last and never followed by another header.
-            String letter = ((Contact) visibleItems.get(position + 1)).displayName.substring(0, 1);
+            String name = ((Contact) visibleItems.get(position + 1)).displayName;
+            String letter = name.substring(0, Math.min(1, name.length()));
             holder.letterView.setText(letter.toUpperCase());
 
             // display icon or background
