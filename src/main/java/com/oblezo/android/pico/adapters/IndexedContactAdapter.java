@@ -79,11 +79,12 @@ public final class IndexedContactAdapter
       view.setOnCreateContextMenuListener(null);
       view.setOnClickListener(null);
       
-      // Reads position + 1, so a header must never be the last entry, and the next contact's
-      // display name must be non-empty or substring throws.
+      // Reads position + 1, so a header must never be the last entry; an empty display name gives
+      // an empty header.
       SocialContact target = (SocialContact)visibleItems.get(position + 1);
       // Example: a next contact named "anna" gives the header "A".
-      String headerLabel = target.getDisplayName().substring(0, 1).toUpperCase();
+      String name = target.getDisplayName();
+      String headerLabel = name.substring(0, Math.min(1, name.length())).toUpperCase();
       holder.initialView.setText(headerLabel);
       
       // 8 is View.GONE; headers hide the footer, contact rows show it.
