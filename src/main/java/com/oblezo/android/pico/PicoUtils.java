@@ -895,7 +895,9 @@ public abstract class PicoUtils {
 			uri = Uri.parse(userTone);
 		}
 		Ringtone ringtone = RingtoneManager.getRingtone(AppContext.getContext(), uri);
-		ringtone.play();
+		if (ringtone != null) {
+			ringtone.play();
+		}
 	}	
 
 	/**
