@@ -84,6 +84,9 @@ final class AuthenticateTask extends AsyncTask<Object, Void, Object> {
 			} else if (result.getFailureReason() == OperationFailureReasons.PASSWORD_CHANGED_NEED_ACTIVATE) {
 				AppSettings.setActivated(result.getCustomerId().toString(), false);
 				UPCLoginActivity.moveToStep(activity, LoginState.ACTIVATE);
+			} else {
+				Prefs.setString(PrefKey.UPC_CUSTOMER_ID, null);
+				UPCLoginActivity.handleActivationCode(activity, result.getFailureReason() == null ? 0 : result.getFailureReason().getCode());
 			}
 		}
 	}
