@@ -71,8 +71,6 @@ public class RecentCallsFragment extends BaseFragment {
         // A filter-mode string of "0" enables all five filter choices in the menu dialog; any
         // other value gives two.
         showAllFilters = getString(StringIds.recentsFilterMode).equals("0");
-        CallbackRegistry.setSilentListener(silentListener);
-        CallbackRegistry.setReadyListener(readyListener);
 
         listView = (ListView) rootView.findViewById(ViewIds.recentsList);
         listView.setOnItemClickListener(new RecentCallItemClickListener(this));
@@ -261,10 +259,16 @@ public class RecentCallsFragment extends BaseFragment {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // Listeners are registered here and removed in onStop, so every start registers them again.
+        CallbackRegistry.setSilentListener(silentListener);
+        CallbackRegistry.setReadyListener(readyListener);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
-        // Listeners are registered in onCreateView and removed here, so a view recreated without
-        // onStop registers them again.
         CallbackRegistry.removeSilentListener(silentListener);
         CallbackRegistry.removeReadyListener(readyListener);
         if (callsAdapter != null) {
