@@ -114,11 +114,10 @@ public class SettingsFragment extends BaseFragment
 	
 	
 	@Override
-	public final void onStop() {
-		// settingsAdapter is made in onCreateView; an onStop without a created view would throw
-		// here.
+	public final void onDestroyView() {
+		// settingsAdapter registers its listeners when onCreateView makes it, so they go with the view.
 		settingsAdapter.unregisterListeners();
-		super.onStop();
+		super.onDestroyView();
 	}
 	
 	@Override
