@@ -61,17 +61,15 @@ public final class EmailSyncTable extends BaseTable {
         updateRows(cv, contactWhere(contactId));
     }
 
-    // Removes the contact's rows marked deleted, then clears the status of all remaining rows.
+    // Removes the contact's rows marked deleted, then clears the status of its remaining rows.
     public void resetSyncStatus(long contactId) {
         StringBuilder where = contactWhere(contactId);
         // The status condition is ANDed onto the contact condition, so only this contact's rows
         // marked deleted are matched.
         appendCondition(where, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
         hasRows(where);
-        where = new StringBuilder();
-        // This condition has no contact filter, so every row in the table whose status is not none
-        // is reset, not only this contact's.
-        appendCondition(where, false, "SYNC_STATUS", false, SyncStatus.none.toString());
+        where = contactWhere(contactId);
+        appendCondition(where, true, "SYNC_STATUS", false, SyncStatus.none.toString());
         ContentValues cv = new ContentValues();
         cv.put("SYNC_STATUS", SyncStatus.none.toString());
         updateRows(cv, where);
