@@ -51,10 +51,6 @@ final class Attribute extends JsonEntity implements JsonSerializable {
 		return jsonString.toString().replace("/", "\\/");
 	}
 
-	private static String escape(final String s) {
-		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
 	@Override
 	public final String toString() {
 		StringBuilder sb = new StringBuilder();

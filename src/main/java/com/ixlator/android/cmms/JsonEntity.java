@@ -12,6 +12,11 @@ import com.ixlator.android.logging.Logger2;
 abstract class JsonEntity implements JsonSerializable {
 	private final String tag = "MV_JSON";
 
+	/** Escapes backslashes and double quotes for a value written inside a hand-built JSON string. */
+	protected static String escape(final String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	/**
 	 * Missing keys or wrong types give defaults rather than exceptions: null for strings, -1 for
 	 * numbers, false for booleans. A real -1 cannot be told apart from absence.

@@ -118,10 +118,6 @@ final class SignupResponse extends JsonKeyValueList implements JsonSerializable 
 		return escaped + ",\"loginResponse\":" + loginResponse.toJsonString() + "}";
 	}
 
-	private static String escape(String value) {
-		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
 	final String getPhoneNumber() {
 		return phoneNumber;
 	}

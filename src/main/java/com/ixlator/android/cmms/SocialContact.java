@@ -53,21 +53,17 @@ public final class SocialContact extends JsonKeyValueList implements JsonSeriali
 	public final String toJsonString() throws JSONException {
 		StringBuilder jsonString = new StringBuilder();
 		jsonString.append("{");
-		jsonString.append("\"socialId\":\"").append(escapeJson(socialId)).append("\",");
-		jsonString.append("\"socialType\":\"").append(escapeJson(socialType)).append("\",");
-		jsonString.append("\"firstName\":\"").append(escapeJson(firstName)).append("\",");
-		jsonString.append("\"lastName\":\"").append(escapeJson(lastName)).append("\",");
-		jsonString.append("\"middleName\":\"").append(escapeJson(middleName)).append("\",");
-		jsonString.append("\"emailAddress\":\"").append(escapeJson(emailAddress)).append("\",");
-		jsonString.append("\"imageUrl\":\"").append(escapeJson(imageUrl)).append("\"");
+		jsonString.append("\"socialId\":\"").append(escape(socialId)).append("\",");
+		jsonString.append("\"socialType\":\"").append(escape(socialType)).append("\",");
+		jsonString.append("\"firstName\":\"").append(escape(firstName)).append("\",");
+		jsonString.append("\"lastName\":\"").append(escape(lastName)).append("\",");
+		jsonString.append("\"middleName\":\"").append(escape(middleName)).append("\",");
+		jsonString.append("\"emailAddress\":\"").append(escape(emailAddress)).append("\",");
+		jsonString.append("\"imageUrl\":\"").append(escape(imageUrl)).append("\"");
 		// appendTo writes the attribute entries right after imageUrl, inside the same braces.
 		appendTo(jsonString);
 		jsonString.append("}");
 		return jsonString.toString().replace("/", "\\/");
-	}
-
-	private static String escapeJson(String value) {
-		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	public final String getSocialType() {
