@@ -1,6 +1,7 @@
 package com.oblezo.android.engine.xmpp.presence;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
@@ -264,7 +265,7 @@ public final class Contact extends Record {
 
 		saveToDatabase();
 		// The local user's own contact, matched by jid contents, gets no group rows.
-		if(jid == manager.getLocalJid() || (jid != null && jid.equals(manager.getLocalJid())))
+		if(TextUtils.equals(jid, manager.getLocalJid()))
 			return;
 		// A contact with no group names is placed in "DefaultGroupName", so every other contact
 		// ends up in at least one group.
