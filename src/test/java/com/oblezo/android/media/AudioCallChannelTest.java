@@ -52,6 +52,17 @@ import java.util.concurrent.TimeUnit;
 public class AudioCallChannelTest {
 
     /** A UDP port that nothing on this machine uses now. */
+    /** Starts a call's audio session and lets the Bluetooth SCO link come up for it. */
+    private static AudioRTPSession startCallOnBluetooth() {
+        AudioRTPSession session = new AudioRTPSession();
+        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
+                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return session;
+    }
+
     private static int freePort() {
         try {
             DatagramSocket socket = new DatagramSocket();
@@ -137,13 +148,8 @@ public class AudioCallChannelTest {
 
     @Test
     public void speakerChosenDuringABluetoothCallTakesTheCall() {
-        AudioRTPSession session = new AudioRTPSession();
-        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
-                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        AudioRTPSession session = startCallOnBluetooth();
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
-                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
 
         AcAudioManager.getInstance().setAudioRoute(AcAudioManager.AudioRoute.SPEAKER);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,13 +163,8 @@ public class AudioCallChannelTest {
     public void scoAndHeadsetDisconnectedDuringTheCallMoveItBackOffBluetooth() {
         AcAudioManager audio = AcAudioManager.getInstance();
         assertTrue(audio.getAvailableAudioRoutes().contains(AcAudioManager.AudioRoute.BLUETOOTH));
-        AudioRTPSession session = new AudioRTPSession();
-        session.start(new CodecDescriptor("PCMU", 8000, 1, 0, 0, "127.0.0.1", freePort(),
-                "127.0.0.1", freePort(), 20, true, true, null, null), null, RTPSession.DuplexMode.BOTH, false, false);
+        AudioRTPSession session = startCallOnBluetooth();
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
-                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
         assertSame(AcAudioManager.AudioRoute.BLUETOOTH, audio.getCurrentAudioRoute());
         final int[] changes = {0, 0};
         audio.registerCurrentAudioRouteChanged(new AcAudioManager.CurrentAudioRouteChanged() {
