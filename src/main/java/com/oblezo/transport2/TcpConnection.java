@@ -414,7 +414,7 @@ final public class TcpConnection extends Thread {
             } catch (IOException e) {
                 // Closing the socket from another thread ends the blocking read with an
                 // IOException, so state 2 marks an expected shutdown rather than an error.
-                if (state == 2 || e.getMessage().equals("EOF (before new message)")) {
+                if (state == 2 || "EOF (before new message)".equals(e.getMessage())) {
                     if (AppLogger.isLoggable(3)) {
                         AppLogger.debugWithThrowable("TcpReceive", getName() + " input stream is closed", e);
                     }
