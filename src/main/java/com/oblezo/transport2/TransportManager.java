@@ -360,7 +360,7 @@ public class TransportManager {
          }
 
          InetAddress targetAddress;
-         // maddr is honoured only for UDP; the first resolved address is used.
+         // maddr is honoured only for UDP; the first resolved address of the requested family is used.
          if (transportInfo.isUdp() && via.hasParam("maddr")) {
             String maddr = via.getParam("maddr");
             boolean ipv6 = transportInfo.isIPv6();
@@ -372,8 +372,17 @@ public class TransportManager {
                throw new UaException("Can't resolve DNS" + maddr);
             }
 
-            // resolved[0] may be null when the first entry has the wrong address family.
-            targetAddress = resolved[0].address;
+            // Entries may be null when they have the wrong address family.
+            targetAddress = null;
+            for (int i = 0; i < resolved.length && targetAddress == null; ++i) {
+               if (resolved[i] != null) {
+                  targetAddress = resolved[i].address;
+               }
+            }
+
+            if (targetAddress == null) {
+               throw new UaException("Can't resolve DNS" + maddr);
+            }
          } else {
             targetAddress = target.address;
          }
