@@ -128,12 +128,19 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 	AppLogger.debug("CmsManagerBase", "--->>> Performing combinedLogin() CMS API with uiInfo requests");
 	String identifier;
 
-	// Picks the identifier for the first digest directly rather than through buildGet, so state 1
-	// here has no uid fallback and states 2 and 3 also use the IMSI.
-	if (state == 0) {
-	    identifier = requestParams.getUid();
-	} else {
+	// Picks the identifier for the first digest by authorization field type, as buildGet does, with
+	// an unreadable IMSI under state 1 falling back to the uid.
+	if (state == 1) {
 	    identifier = requestParams.getMdi().getImsi();
+	    if (identifier == null || identifier.length() == 0) {
+		identifier = requestParams.getUid();
+	    }
+	} else if (state == 2) {
+	    identifier = requestParams.getMdi().getImei();
+	} else if (state == 3) {
+	    identifier = requestParams.getMdi().getOi();
+	} else {
+	    identifier = requestParams.getUid();
 	}
 
 	String ct = AuthDigestUtils.computeAuthDigest(requestParams.getAt(), identifier);
