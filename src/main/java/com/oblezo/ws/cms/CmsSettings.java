@@ -289,9 +289,8 @@ public final class CmsSettings {
      * Port for Push Notification Registration
      */
     public static int getPushSipPort() {
-        // The key ends with a space, so it only matches a CMS key that has the same trailing
-        // space.
-        return getIntAttribute("push.sip.port ");
+        // The key has no trailing space, so it matches the CMS key name as given.
+        return getIntAttribute("push.sip.port");
     }
 
     /**
