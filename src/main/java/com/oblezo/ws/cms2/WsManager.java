@@ -435,9 +435,9 @@ public final class WsManager extends BaseCmsService implements
 			break;
 		case 1:
 			paramForDigest = requestParams.getMdi().getImsi();
-			// If the IMSI is null, the unique identifier is used in its place, so state 1 never
-			// throws for a missing IMSI.
-			if (paramForDigest != null)
+			// If the IMSI is null or empty, the unique identifier is used in its place, so state 1
+			// never throws for a missing IMSI.
+			if (paramForDigest != null && paramForDigest.length() > 0)
 				AppLogger.debug("CMS", "Client token calculated using IMSI \""
 					+ paramForDigest + "\"");
 			else {
