@@ -89,6 +89,27 @@ public abstract class JsonBean implements JsonSerializable {
         return stringBuffer;
     }
 
+    /**
+     * Escapes backslashes, double quotes and control characters for a value written inside a
+     * hand-built JSON string; null stays null.
+     */
+    protected static String escape(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     protected JSONArray getJsonArrayValue(JSONObject paramJSONObject, String paramString) {
         JSONArray localJSONArray = null;
         if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))

@@ -123,10 +123,10 @@ public class ContentPageUpdate extends JsonBean implements JsonSerializable, Ser
     builder.append("{");
 
     builder.append("\"type\":\"").append(this.type).append("\",");
-    // Quoted version plus raw content. A content string containing a quote, a backslash or a
-    // newline is emitted unescaped and yields invalid JSON.
+    // Quoted version plus content; quotes, backslashes and control characters in the content are
+    // escaped.
     builder.append("\"version\":\"").append(this.version).append("\",");
-    builder.append("\"content\":\"").append(this.content).append("\"");
+    builder.append("\"content\":\"").append(escape(this.content)).append("\"");
 
     return builder.append("}").toString().replace("/", "\\/");
   }
