@@ -226,9 +226,8 @@ public class BCombinedLoginResultWrapper extends JsonBean implements JsonSeriali
      * @return The set of dynamic attributes
      */
     public Set getDa() {
-        // Throws NullPointerException while no attribute has been added, because the set is still
-        // null.
-        return Collections.unmodifiableSet(da);
+        // Returns an empty set while no attribute has been added, because the set is still null.
+        return da == null ? Collections.EMPTY_SET : Collections.unmodifiableSet(da);
     }
 
     public OperationFailureReasons getFr() {
@@ -435,7 +434,7 @@ public class BCombinedLoginResultWrapper extends JsonBean implements JsonSeriali
 
     /**
      * Builds the JSON by hand. Every value is quoted as a string, including booleans and numbers,
-     * and a null becomes the text "null" inside quotes. "kasi" is written twice and "un" never.
+     * and a null becomes the text "null" inside quotes.
      */
     @Override
     public String toJsonString() {
@@ -454,7 +453,7 @@ public class BCombinedLoginResultWrapper extends JsonBean implements JsonSeriali
         // Nested objects are placed inside quotes without escaping their own quote marks.
         sb.append("\"cc\":\"").append(cc != null ? cc.toJsonString() : null).append("\",");
         sb.append("\"acc\":\"").append(acc != null ? acc.toJsonString() : null).append("\",");
-        sb.append("\"kasi\":\"").append(kasi).append("\",");
+        sb.append("\"un\":\"").append(un).append("\",");
         // The set is written through Set.toString, not as a JSON array.
         sb.append("\"da\":\"").append(da).append("\",");
         sb.append("\"rlttl\":\"").append(rlttl).append("\",");
