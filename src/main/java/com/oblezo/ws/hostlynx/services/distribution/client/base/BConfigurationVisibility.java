@@ -158,20 +158,20 @@ public class BConfigurationVisibility extends JsonBean implements JsonSerializab
     }
 
     /**
-     * Unset statuses are written as the quoted text "null", so parsing this string back gives
-     * "null" to valueOf, which throws.
+     * Unset statuses are written as empty strings, which the JSON constructor reads back as
+     * unset.
      */
     @Override
     public String toJsonString() {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
-        sb.append("\"uv\":\"").append(uv).append("\",");
-        sb.append("\"anv\":\"").append(anv).append("\",");
-        sb.append("\"apv\":\"").append(apv).append("\",");
-        sb.append("\"dnv\":\"").append(dnv).append("\",");
-        sb.append("\"ssav\":\"").append(ssav).append("\",");
-        sb.append("\"sspv\":\"").append(sspv).append("\",");
-        sb.append("\"sstv\":\"").append(sstv).append("\"");
+        sb.append("\"uv\":\"").append(uv == null ? "" : uv).append("\",");
+        sb.append("\"anv\":\"").append(anv == null ? "" : anv).append("\",");
+        sb.append("\"apv\":\"").append(apv == null ? "" : apv).append("\",");
+        sb.append("\"dnv\":\"").append(dnv == null ? "" : dnv).append("\",");
+        sb.append("\"ssav\":\"").append(ssav == null ? "" : ssav).append("\",");
+        sb.append("\"sspv\":\"").append(sspv == null ? "" : sspv).append("\",");
+        sb.append("\"sstv\":\"").append(sstv == null ? "" : sstv).append("\"");
         sb.append("}");
 
         // Escapes "/" as "\/" in the output.
