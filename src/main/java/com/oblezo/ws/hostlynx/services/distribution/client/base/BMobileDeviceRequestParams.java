@@ -174,7 +174,7 @@ public class BMobileDeviceRequestParams extends JsonBean implements JsonSerializ
         jsonObject.put("cnt",cnt);
         jsonObject.put("nt",nt);
 
-        jsonObject.put("mdi",mdi);
+        jsonObject.put("mdi",mdi == null ? null : mdi.toJsonObject());
 
         return jsonObject;
     }
