@@ -49,8 +49,8 @@ public class BMobileDeviceRequestParamsWithUiInfo extends JsonBean implements Js
     public JSONObject toJsonObject() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         jsonObject.put("at",at);
-        jsonObject.put("mdrp",mdrp);
-        jsonObject.put("ui",ui);
+        jsonObject.put("mdrp",mdrp == null ? null : mdrp.toJsonObject());
+        jsonObject.put("ui",ui == null ? null : ui.toJsonObject());
 
         return jsonObject;
     }
