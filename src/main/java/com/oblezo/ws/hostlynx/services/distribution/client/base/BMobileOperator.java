@@ -136,8 +136,8 @@ public class BMobileOperator extends JsonBean implements Serializable, JsonSeria
     }
 
     /**
-     * Booleans and the ka list are written as quoted strings, so the list appears as its toString
-     * text, for example "[a, b]", not as a JSON array.
+     * Booleans are written as quoted strings, and the ka list as a JSON array of quoted strings,
+     * for example ["a","b"].
      */
     @Override
     public String toJsonString() {
@@ -150,7 +150,7 @@ public class BMobileOperator extends JsonBean implements Serializable, JsonSeria
         sb.append("\"mnc\":\"").append(this.mnc).append("\",");
         sb.append("\"ip\":\"").append(this.ip).append("\",");
         sb.append("\"alvc\":\"").append(this.alvc).append("\",");
-        sb.append("\"ka\":\"").append(this.ka).append("\",");
+        sb.append("\"ka\":").append(this.ka == null ? "[]" : jsonStringCollectionStr(this.ka, true, true)).append(",");
         sb.append("\"amas\":\"").append(this.amas).append("\"");
         sb.append("}");
 
