@@ -154,13 +154,13 @@ public class BNativeAddressBookEntry extends JsonBean implements Serializable, J
         final StringBuilder sb = new StringBuilder();
         sb.append("{");
 
-        sb.append("\"phoneNumber\":\"").append(this.phoneNumber).append("\",");
-        sb.append("\"uid\":\"").append(this.uid).append("\",");
-        sb.append("\"e164PhoneNumber\":\"").append(this.e164PhoneNumber).append("\",");
-        sb.append("\"nationalPhoneNumber\":\"").append(this.nationalPhoneNumber).append("\",");
+        sb.append("\"phoneNumber\":\"").append(escape(this.phoneNumber)).append("\",");
+        sb.append("\"uid\":\"").append(escape(this.uid)).append("\",");
+        sb.append("\"e164PhoneNumber\":\"").append(escape(this.e164PhoneNumber)).append("\",");
+        sb.append("\"nationalPhoneNumber\":\"").append(escape(this.nationalPhoneNumber)).append("\",");
         // userId is written quoted, so readers get a string, not a number.
         sb.append("\"userId\":\"").append(this.userId).append("\",");
-        sb.append("\"username\":\"").append(this.username).append("\"");
+        sb.append("\"username\":\"").append(escape(this.username)).append("\"");
         
         sb.append("}");
 
