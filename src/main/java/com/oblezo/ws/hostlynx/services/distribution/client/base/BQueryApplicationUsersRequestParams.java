@@ -55,8 +55,10 @@ public class BQueryApplicationUsersRequestParams extends JsonBean implements Ser
     public JSONObject toJsonObject() throws JSONException {
         final JSONObject json = new JSONObject();
         json.put("triggerViralDistribution", this.triggerViralDistribution);
-        json.put("applicationUsersQueryRequest", this.applicationUsersQueryRequest);
-        json.put("requestParameters", this.requestParameters);
+        json.put("applicationUsersQueryRequest",
+                this.applicationUsersQueryRequest != null ? this.applicationUsersQueryRequest.toJsonObject() : null);
+        json.put("requestParameters",
+                this.requestParameters != null ? this.requestParameters.toJsonObject() : null);
 
         return json;
     }
