@@ -236,23 +236,23 @@ public class BSipConfiguration extends JsonBean implements JsonSerializable, Ser
 	public String toJsonString() {
 		StringBuilder r = new StringBuilder();
 		r.append("{");
-		r.append("\"un\":\"").append(this.un).append("\",");
-		r.append("\"an\":\"").append(this.an).append("\",");
-		r.append("\"ap\":\"").append(this.ap).append("\",");
-		r.append("\"dn\":\"").append(this.dn).append("\",");
-		r.append("\"ssa\":\"").append(this.ssa).append("\",");
+		r.append("\"un\":\"").append(escape(this.un)).append("\",");
+		r.append("\"an\":\"").append(escape(this.an)).append("\",");
+		r.append("\"ap\":\"").append(escape(this.ap)).append("\",");
+		r.append("\"dn\":\"").append(escape(this.dn)).append("\",");
+		r.append("\"ssa\":\"").append(escape(this.ssa)).append("\",");
 		r.append("\"ssp\":\"").append(this.ssp).append("\",");
-		r.append("\"sst\":\"").append(this.sst).append("\",");
+		r.append("\"sst\":\"").append(this.sst == null ? "" : this.sst).append("\",");
 		r.append("\"ute\":\"").append(this.ute).append("\",");
 		r.append("\"re\":\"").append(this.re).append("\",");
-		r.append("\"rtt\":\"").append(this.rtt)
+		r.append("\"rtt\":\"").append(this.rtt == null ? "" : this.rtt)
 				.append("\",");
 		r.append("\"eis\":\"").append(this.eis).append("\",");
 		r.append("\"eci\":\"").append(this.eci)
 				.append("\",");
-		r.append("\"cia\":\"").append(this.cia).append("\",");
+		r.append("\"cia\":\"").append(escape(this.cia)).append("\",");
 		r.append("\"cp\":\"").append(this.cp).append("\",");
-		r.append("\"ct\":\"").append(this.ct).append("\"");
+		r.append("\"ct\":\"").append(this.ct == null ? "" : this.ct).append("\"");
 		r.append("}");
 		// Escapes every forward slash as \/ after building, which JSON readers decode back to /.
 		return r.toString().replace("/", "\\/");
