@@ -33,7 +33,8 @@ public class BTokenResultWrapper extends JsonBean implements JsonSerializable {
         authorizationToken = getJsonStringValue(json, "at");
         authorizationField = getJsonIntValue(json, "af");
         operationResult = getJsonBooleanValue(json, "or");
-        failureReason = OperationFailureReasons.valueOf(getJsonStringValue(json, "fr"));
+        String fr = getJsonStringValue(json, "fr");
+        failureReason = fr != null ? OperationFailureReasons.valueOf(fr) : null;
     }
 
     public int getAf() {
