@@ -21,14 +21,15 @@ public class UpdateUserResultWrapper extends JsonBean implements JsonSerializabl
     public UpdateUserResultWrapper () {}
     
     /**
-     * Enum.valueOf throws when "fr" is null, empty or not a constant name.
+     * A missing or empty "fr" leaves no reason; Enum.valueOf throws when "fr" is not a constant name.
      */
     public UpdateUserResultWrapper(JSONObject jsonObject) {
         super();
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));
+        String failureReasonValue = getJsonStringValue(jsonObject, "fr");
+        setFailureReason(failureReasonValue == null || failureReasonValue.isEmpty() ? null : OperationFailureReasons.valueOf(failureReasonValue));
     }	
     
 	public String getAuthorizationToken() {
