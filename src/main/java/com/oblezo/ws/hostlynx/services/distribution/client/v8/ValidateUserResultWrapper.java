@@ -47,9 +47,9 @@ public class ValidateUserResultWrapper extends JsonBean implements JsonSerializa
        authorizationToken = getJsonStringValue(jsonObject, "at");
        String failReason = getJsonStringValue(jsonObject, "fr");
        operationResult = getJsonBooleanValue(jsonObject, "or");
-       // Enum.valueOf throws on a null, empty or unknown "fr", so "at", "or" and the numbers are
-       // already read when that happens.
-       failureReason = OperationFailureReasons.valueOf(failReason);	
+       // A null or empty "fr" leaves failureReason null. Enum.valueOf throws on an unknown "fr",
+       // so "at", "or" and the numbers are already read when that happens.
+       failureReason = (failReason == null || failReason.length() == 0) ? null : OperationFailureReasons.valueOf(failReason);	
        setGec(getJsonIntValue(jsonObject, "gec"));
 	}
 	
