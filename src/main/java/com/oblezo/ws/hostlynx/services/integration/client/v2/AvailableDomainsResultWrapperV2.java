@@ -61,9 +61,11 @@ public class AvailableDomainsResultWrapperV2 extends JsonBean implements JsonSer
         }
 
         operationResult = getJsonBooleanValue(jsonObject, "operationResult");
-        // No empty check here, so the reply must carry a valid constant name. A missing value goes
-        // to valueOf as null and throws.
-        failureReason = OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "failureReason"));
+        // A missing or empty value leaves failureReason null; any other value must be a valid
+        // constant name.
+        final String failureReasonValue = getJsonStringValue(jsonObject, "failureReason");
+        failureReason = failureReasonValue == null || failureReasonValue.length() == 0 ? null
+                : OperationFailureReasons.valueOf(failureReasonValue);
     }
 
     public String getAuthorizationToken() {
