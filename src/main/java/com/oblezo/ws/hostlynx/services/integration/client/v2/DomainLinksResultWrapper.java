@@ -60,8 +60,8 @@ public class DomainLinksResultWrapper implements Serializable {
         sb.append("DomainLinksResultWrapper");
         sb.append("{");
         sb.append("operationResult=").append(operationResult);
-        // Throws NullPointerException while domainLinks has never been set.
-        sb.append(", domainLinks=").append(domainLinks.toString());
+        // Prints null while domainLinks has never been set.
+        sb.append(", domainLinks=").append(domainLinks);
         sb.append(", authorizationToken=").append(authorizationToken);
         sb.append(", serverToken=").append(serverToken);
         sb.append(", failureReason=").append(failureReason);
