@@ -63,9 +63,12 @@ public class ZOutputStream extends OutputStream {
 
 	@Override
     public void close() {
+		if (out == null) {
+			return;
+		}
 		try {
-			// IOExceptions while finishing are ignored. The finally block still releases the coder
-			// state and closes out.
+			// IOExceptions while finishing are passed on to the caller. The finally block still
+			// releases the coder state and closes out.
 			try {
 				int err;
 				// Finish mode is repeated while input remains or the output buffer came back full,
@@ -90,7 +93,6 @@ public class ZOutputStream extends OutputStream {
 					}
 				} while (stream.availIn > 0 || stream.availOut == 0);
 				flush();
-			} catch (IOException ignored) {
             } finally {
 				end();
 				out.close();
