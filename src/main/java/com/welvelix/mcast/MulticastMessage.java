@@ -83,6 +83,7 @@ public final class MulticastMessage extends Packet
                         // new recipients become regular recipients once sent
                         addRecipient(MulticastManager.getJidResolver().resolve(recipient));
                     } while (true);
+                    newRecipients = new ArrayList();
                     break;
                 }
                 String recipient = (String)iterator.next();
@@ -128,8 +129,8 @@ public final class MulticastMessage extends Packet
         if (getPacketID() != null)
             xml.append(" id=\"").append(getPacketID()).append("\"");
         xml.append(" type=\"groupchat\"").append(">");
-        // The group id and namespace are written without escaping and only when groupId is set.
-        xml.append((new StringBuilder()).append((groupId != null) ? ((new StringBuilder()).append("<x-mcast groupId=\"").append(groupId).append("\" xmlns=\"").append(namespace).append("\"/>").toString()) : "").toString());
+        // The group id and namespace are written only when groupId is set.
+        xml.append((new StringBuilder()).append((groupId != null) ? ((new StringBuilder()).append("<x-mcast groupId=\"").append(StringUtils.escapeForXML(groupId)).append("\" xmlns=\"").append(StringUtils.escapeForXML(namespace)).append("\"/>").toString()) : "").toString());
         xml.append((new StringBuilder()).append((subject != null) ? ((new StringBuilder()).append("<subject>").append(StringUtils.escapeForXML(subject)).append("</subject>").toString()) : "").toString());
         xml.append(buildAddresses());
         xml.append((new StringBuilder()).append((body != null) ? ((new StringBuilder()).append("<body>").append(StringUtils.escapeForXML(body)).append("</body>").toString()) : "").toString());
