@@ -86,7 +86,6 @@ final class CmsRest implements ProvisioningServer.Handler {
                 }
                 d.loggedIn = true;
                 return Response.json(200, combinedLogin(a, at, body.optJSONObject("ui")));
-            case "":
             case "keepAlive":
             case "keepAliveV2":
                 return d == null || !d.loggedIn ? failure(op, "LOGIN_REQUIRED", at) : ok(op, at);

@@ -931,7 +931,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	@Override
 	public final BKeepAliveResultWrapper getKeepAliveResult() {
 		AppLogger.debug("CmsApiRestv5", "--->>> Performing keepAlive() CMS API");
-		final String serviceUrl = baseUrl + "/rest/DistributionClientRESTServiceV5/";
+		final String serviceUrl = baseUrl + "/rest/DistributionClientRESTServiceV5/keepAlive";
 		BKeepAliveResultWrapper keepAliveResult = null;
 		
 		OperationFailureReasons fr = null;
