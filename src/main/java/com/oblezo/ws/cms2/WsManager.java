@@ -74,7 +74,18 @@ public final class WsManager extends BaseCmsService implements
 		AppLogger.debug("CMS","--->>> Performing combinedLogin() CMS API with uiInfo requests");
 
 		//Compute client token
-		String token = state == 0 ? requestParams.getUid() : requestParams.getMdi().getImsi();
+		String token;
+		if (state == 1) {
+			token = requestParams.getMdi().getImsi();
+			if (token == null || token.length() == 0)
+				token = requestParams.getUid();
+		} else if (state == 2) {
+			token = requestParams.getMdi().getImei();
+		} else if (state == 3) {
+			token = requestParams.getMdi().getOi();
+		} else {
+			token = requestParams.getUid();
+		}
 
 		String clientTokenDigest = AuthDigestUtils.computeAuthDigest(
 				requestParams.getAt(), token);
