@@ -352,7 +352,7 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 		break;
 	    case 1:
 		identifierToUse = requestParams.getMdi().getImsi();
-		if (identifierToUse != null) {
+		if (identifierToUse != null && identifierToUse.length() > 0) {
 		    AppLogger.debug("CmsManagerBase", "Client token calculated using IMSI \"" + identifierToUse + "\"");
 		} else {
 		    identifierToUse = requestParams.getUid();
@@ -545,8 +545,7 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 	try {
 	    String value = tm.getSubscriberId();
 	    if (value == null) {
-		// Missing values are sent as empty strings rather than null, so buildGet's null check does
-		// not catch them.
+		// Missing values are sent as empty strings rather than null.
 		mdi.setImsi("");
 	    } else {
 		mdi.setImsi(value);

@@ -287,7 +287,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 			case 1: {
 				uid = this.requestParams.getMdi().getImsi();
 				
-				if (uid != null) {
+				if (uid != null && uid.length() > 0) {
 					AppLogger.debug("CmsApiRestv5", "Client token calculated using IMSI \"" + uid + "\"");
 				}
 				else {
@@ -357,7 +357,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 			case 1: {
 				uid = this.requestParams.getMdi().getImsi();
 				
-				if (uid != null) {
+				if (uid != null && uid.length() > 0) {
 					AppLogger.debug("CmsApiRestv5", "Client token calculated using IMSI \"" + uid + "\"");
 				}
 				else {
