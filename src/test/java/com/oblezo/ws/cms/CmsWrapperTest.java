@@ -151,6 +151,17 @@ public class CmsWrapperTest {
     }
 
     @Test
+    public void jsonCombinedLoginIsKeptAlive() throws Exception {
+        ProvisioningServer.Account nell = server.addAccount("nell", "pw", "pico.test");
+        nell.devices.put(DEVICE, new ProvisioningServer.Device(DEVICE));
+        init(ApiVersion.version5JSON);
+        CmsWrapper.setToken(nell.uniqueUserId);
+        assertNotNull(CmsWrapper.getToken());
+        assertEquals(nell.sipPassword, CmsWrapper.combinedLogin().getAcc().getSc().getAp());
+        assertNotNull(CmsWrapper.keepAlive());
+    }
+
+    @Test
     public void gvtUserIsValidatedByAccessTokenThenActivatedByPhone() throws Exception {
         ProvisioningServer.Account lou = server.addAccount("lou", "pw", "pico.test");
         lou.phone = "5511999990000";
