@@ -38,7 +38,8 @@ public class BUiInfo extends JsonBean implements JsonSerializable, Serializable 
 	public JSONObject toJsonObject() throws JSONException {
 		JSONObject result = new JSONObject();
 		result.put("l", l);
-		result.put("cp", cp);
+		if (cp != null)
+			writeList(result, "cp", cp);
 		return result;
 	}
 
