@@ -80,7 +80,9 @@ public class BApplicationUsersQueryRequest extends JsonBean implements JsonSeria
     public JSONObject toJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        jsonObject.put("entries", entries);
+        if (entries != null) {
+            writeList(jsonObject, "entries", entries);
+        }
         jsonObject.put("country", country);
 
         return jsonObject;
