@@ -44,10 +44,8 @@ final class AdditionalIdentity extends JsonEntity implements JsonSerializable
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		sb.append("\"id\":").append(id).append(",");
-		sb.append("\"phoneNumber\":\"").append(phoneNumber).append("\"");
+		sb.append("\"phoneNumber\":\"").append(escape(phoneNumber)).append("\"");
 		sb.append("}");
-		// The JSON text is built by hand, so quotes or backslashes in phoneNumber are not escaped;
-		// only '/' is.
 		return sb.toString().replace("/", "\\/");		// Escape '/' as '\/'
 	}
 
