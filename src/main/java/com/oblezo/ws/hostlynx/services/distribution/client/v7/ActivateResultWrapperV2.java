@@ -17,10 +17,10 @@ public class ActivateResultWrapperV2 extends BActivateResultWrapperV2 {
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setUniqueUserIdentifier(getJsonStringValue(jsonObject, "ui"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // Enum.valueOf throws IllegalArgumentException when "fr" holds no constant name, or an
-        // empty string, and NullPointerException when it is null, so construction fails rather
-        // than leaving the reason unset.
-        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));
+        // A null or empty "fr" leaves the reason unset; Enum.valueOf throws
+        // IllegalArgumentException when "fr" holds no constant name.
+        String failureReason = getJsonStringValue(jsonObject, "fr");
+        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
         setEncryptionKey(getJsonStringValue(jsonObject, "ek"));
     }
 }

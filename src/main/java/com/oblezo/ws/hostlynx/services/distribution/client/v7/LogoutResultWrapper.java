@@ -15,8 +15,8 @@ public class LogoutResultWrapper extends BLogoutResultWrapper {
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // Enum.valueOf throws when "fr" is null, empty or an unknown name, so the response must
-        // always carry a valid reason.
-        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));
+        // A null or empty "fr" leaves no reason; Enum.valueOf throws on an unknown name.
+        String failureReason = getJsonStringValue(jsonObject, "fr");
+        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
     }
 }

@@ -15,7 +15,8 @@ public class StaticRegistrarResultWrapper extends BStaticRegistrarResultWrapper 
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // Throws unless "fr" names an existing OperationFailureReasons constant.
-        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));        
+        // A null or empty "fr" leaves no reason; any other value must name an existing constant.
+        String failureReason = getJsonStringValue(jsonObject, "fr");
+        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
     }
 }

@@ -16,9 +16,9 @@ public class ActivateResultWrapperV3 extends BActivateResultWrapperV3 {
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setUniqueUserIdentifier(getJsonStringValue(jsonObject, "ui"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // Throws unless "fr" names an existing constant; a null or empty value is not skipped
-        // here.
-        setFailureReason(OperationFailureReasons.valueOf(getJsonStringValue(jsonObject, "fr")));
+        // A null or empty "fr" leaves no reason; any other value must name an existing constant.
+        String failureReason = getJsonStringValue(jsonObject, "fr");
+        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
         setEncryptionKey(getJsonStringValue(jsonObject, "ek"));
     }
 }
