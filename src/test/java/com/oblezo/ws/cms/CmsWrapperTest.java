@@ -19,6 +19,9 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -174,5 +177,25 @@ public class CmsWrapperTest {
         assertNotNull(CmsWrapper.activateV3("5511999990000"));
         assertEquals(1, lou.devices.size());
         assertEquals(lou.sipPassword, CmsWrapper.combinedLogin().getAcc().getSc().getAp());
+    }
+
+    @Test
+    public void tokenReplyWithoutAFailureReasonGivesTheToken() throws Exception {
+        HttpServer cms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cms.createContext("/", exchange -> {
+            byte[] reply = "{\"at\":\"T1\",\"af\":0,\"or\":true}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        cms.start();
+        try {
+            CmsWrapper.setCmsVersion(ApiVersion.version7);
+            String url = "http://127.0.0.1:" + cms.getAddress().getPort() + "/cms";
+            CmsWrapper.init(url, url, app, "pico", new ArrayList(), false);
+            assertEquals("T1", CmsWrapper.getToken().getAt());
+        } finally {
+            cms.stop(0);
+        }
     }
 }
