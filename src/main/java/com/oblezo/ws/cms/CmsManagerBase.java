@@ -126,25 +126,6 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
      */
     private BCombinedLoginResultWrapper doCombinedLogin(BUiInfo uiInfo) {
 	AppLogger.debug("CmsManagerBase", "--->>> Performing combinedLogin() CMS API with uiInfo requests");
-	String identifier;
-
-	// Picks the identifier for the first digest by authorization field type, as buildGet does, with
-	// an unreadable IMSI under state 1 falling back to the uid.
-	if (state == 1) {
-	    identifier = requestParams.getMdi().getImsi();
-	    if (identifier == null || identifier.length() == 0) {
-		identifier = requestParams.getUid();
-	    }
-	} else if (state == 2) {
-	    identifier = requestParams.getMdi().getImei();
-	} else if (state == 3) {
-	    identifier = requestParams.getMdi().getOi();
-	} else {
-	    identifier = requestParams.getUid();
-	}
-
-	String ct = AuthDigestUtils.computeAuthDigest(requestParams.getAt(), identifier);
-	requestParams.setCt(ct);
 	CombinedLoginResultWrapper clrw;
 	OperationFailureReasons fr = null;
 	if (distributionService == null) {
@@ -152,6 +133,8 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 	    return null;
 	} else {
 	    try {
+		// The first client token digest is built as every later one is.
+		buildGet(requestParams.getAt());
 	        // Only an UndeclaredThrowableException from building the UI info is swallowed; the
 	        // login then proceeds with whatever fields were set.
 	        try {

@@ -73,24 +73,6 @@ public final class WsManager extends BaseCmsService implements
 		
 		AppLogger.debug("CMS","--->>> Performing combinedLogin() CMS API with uiInfo requests");
 
-		//Compute client token
-		String token;
-		if (state == 1) {
-			token = requestParams.getMdi().getImsi();
-			if (token == null || token.length() == 0)
-				token = requestParams.getUid();
-		} else if (state == 2) {
-			token = requestParams.getMdi().getImei();
-		} else if (state == 3) {
-			token = requestParams.getMdi().getOi();
-		} else {
-			token = requestParams.getUid();
-		}
-
-		String clientTokenDigest = AuthDigestUtils.computeAuthDigest(
-				requestParams.getAt(), token);
-		requestParams.setCt(clientTokenDigest);
-
 		CombinedLoginResultWrapper returnValue = null;
 
 		if (distributionService == null) {
@@ -102,6 +84,8 @@ public final class WsManager extends BaseCmsService implements
 			OperationFailureReasons failureReason = null;
 			String accessToken = null;
 			try {
+				// The first client token digest is built as every later one is.
+				buildGet(requestParams.getAt());
 				try {
 					// Java reports Hebrew with the legacy code iw; it is sent as he
 					Locale locale = Resources.getSystem().getConfiguration().locale;
