@@ -71,4 +71,12 @@ public enum OperationFailureReasons {
 		return message;
 	}
 
+	/**
+	 * The reason that a reply names, or null when the name is missing or empty; any other name
+	 * must be a constant's, or valueOf throws IllegalArgumentException.
+	 */
+	public static OperationFailureReasons fromName(String name) {
+		return name == null || name.length() == 0 ? null : valueOf(name);
+	}
+
 }

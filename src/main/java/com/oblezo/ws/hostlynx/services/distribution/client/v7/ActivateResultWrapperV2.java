@@ -17,10 +17,7 @@ public class ActivateResultWrapperV2 extends BActivateResultWrapperV2 {
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setUniqueUserIdentifier(getJsonStringValue(jsonObject, "ui"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // A null or empty "fr" leaves the reason unset; Enum.valueOf throws
-        // IllegalArgumentException when "fr" holds no constant name.
-        String failureReason = getJsonStringValue(jsonObject, "fr");
-        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
+        setFailureReason(OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "fr")));
         setEncryptionKey(getJsonStringValue(jsonObject, "ek"));
     }
 }

@@ -15,8 +15,6 @@ public class LogoutResultWrapper extends BLogoutResultWrapper {
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // A null or empty "fr" leaves no reason; Enum.valueOf throws on an unknown name.
-        String failureReason = getJsonStringValue(jsonObject, "fr");
-        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
+        setFailureReason(OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "fr")));
     }
 }

@@ -15,8 +15,6 @@ public class UpdatePushTokenResultWrapper extends BUpdatePushTokenResultWrapper 
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // A null or empty "fr" leaves no reason; any other value must name an existing constant.
-        String failureReason = getJsonStringValue(jsonObject, "fr");
-        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
+        setFailureReason(OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "fr")));
     }    
 }

@@ -16,9 +16,7 @@ public class ActivateResultWrapperV3 extends BActivateResultWrapperV3 {
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setUniqueUserIdentifier(getJsonStringValue(jsonObject, "ui"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        // A null or empty "fr" leaves no reason; any other value must name an existing constant.
-        String failureReason = getJsonStringValue(jsonObject, "fr");
-        setFailureReason(failureReason == null || failureReason.length() == 0 ? null : OperationFailureReasons.valueOf(failureReason));
+        setFailureReason(OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "fr")));
         setEncryptionKey(getJsonStringValue(jsonObject, "ek"));
     }
 }

@@ -28,8 +28,7 @@ public class UpdateUserResultWrapper extends JsonBean implements JsonSerializabl
         setAuthorizationToken(getJsonStringValue(jsonObject, "at"));
         setServerToken(getJsonStringValue(jsonObject, "st"));
         setOperationResult(getJsonBooleanValue(jsonObject, "or"));
-        String failureReasonValue = getJsonStringValue(jsonObject, "fr");
-        setFailureReason(failureReasonValue == null || failureReasonValue.isEmpty() ? null : OperationFailureReasons.valueOf(failureReasonValue));
+        setFailureReason(OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "fr")));
     }	
     
 	public String getAuthorizationToken() {

@@ -49,7 +49,7 @@ public class ValidateUserResultWrapper extends JsonBean implements JsonSerializa
        operationResult = getJsonBooleanValue(jsonObject, "or");
        // A null or empty "fr" leaves failureReason null. Enum.valueOf throws on an unknown "fr",
        // so "at", "or" and the numbers are already read when that happens.
-       failureReason = (failReason == null || failReason.length() == 0) ? null : OperationFailureReasons.valueOf(failReason);	
+       failureReason = OperationFailureReasons.fromName(failReason);	
        setGec(getJsonIntValue(jsonObject, "gec"));
 	}
 	

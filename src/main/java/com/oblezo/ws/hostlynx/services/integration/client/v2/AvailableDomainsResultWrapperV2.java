@@ -63,9 +63,7 @@ public class AvailableDomainsResultWrapperV2 extends JsonBean implements JsonSer
         operationResult = getJsonBooleanValue(jsonObject, "operationResult");
         // A missing or empty value leaves failureReason null; any other value must be a valid
         // constant name.
-        final String failureReasonValue = getJsonStringValue(jsonObject, "failureReason");
-        failureReason = failureReasonValue == null || failureReasonValue.length() == 0 ? null
-                : OperationFailureReasons.valueOf(failureReasonValue);
+        failureReason = OperationFailureReasons.fromName(getJsonStringValue(jsonObject, "failureReason"));
     }
 
     public String getAuthorizationToken() {
