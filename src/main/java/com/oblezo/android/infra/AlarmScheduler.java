@@ -3,7 +3,6 @@ package com.oblezo.android.infra;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.PriorityQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -82,14 +81,11 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 	}
 
 	/**
-	 * An empty queue is logged rather than thrown, so a double remove does not stop runDueTasks.
+	 * Removes the task that was peeked at the head, not whatever is at the head by now; a task
+	 * that is already gone is left alone.
 	 */
-	private synchronized void removeHead() {
-		try {
-			queue.remove();
-		} catch (NoSuchElementException ex) {
-			AppLogger.error(TAG,"queue is empty");
-		}
+	private synchronized void removeHead(ScheduledTask head) {
+		queue.remove(head);
 	}
 
 	@Override
@@ -157,17 +153,13 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 
 			if (peekObj.isCancelled()) {
 				AppLogger.debug(TAG,"future cancelled: " + peekObj);
-				synchronized (this) {
-					queue.remove(peekObj);
-				}
+				removeHead(peekObj);
 				continue;
 			} else if (peekObj.triggerTime - System.currentTimeMillis() > 100) {
 				break;
 			} else {
 				// this task is due
-				synchronized (this) {
-					queue.remove(peekObj);
-				}
+				removeHead(peekObj);
 			}
 			AppLogger.debug(TAG,"wakeup execute " + peekObj + " " + peekObj.task.getClass().getSimpleName());
 			// Due tasks run on the cached pool, so a slow task does not hold back the rest of the
