@@ -597,12 +597,7 @@ public final class SipPhone
             dialog.setReferServerCallbacks(session);
         }
         }
-        catch(UaException e)
-        {
-            releaseSession(session);
-            throw e;
-        }
-        catch(RuntimeException e)
+        catch(UaException | RuntimeException e)
         {
             releaseSession(session);
             throw e;

@@ -78,15 +78,9 @@ public final class ContactPicker extends ContactDialogBase {
 			if (phone == null || phone.getPhoneNumber() == null || phone.getPhoneNumber().equals("")) {
 				continue;
 			}
-			boolean isDuplicate = false;
 			// Checks the distinct non-blank numbers seen so far; phoneCount counts non-blank
 			// rows, duplicates included.
-			for (int j = 0; j < seenNumbers.size(); j++) {
-				if (phone.getPhoneNumber().equals(seenNumbers.get(j))) {
-					isDuplicate = true;
-					break;
-				}
-			}
+			boolean isDuplicate = seenNumbers.contains(phone.getPhoneNumber());
 			phoneCount++;
 			if (!isDuplicate) {
 				String phoneNumber = phone.getPhoneNumber();

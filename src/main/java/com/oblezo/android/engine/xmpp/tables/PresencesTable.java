@@ -52,11 +52,10 @@ public final class PresencesTable extends BaseTable {
      * Stores the given hash, with null written as the empty string, for every matching row.
      */
     public final void setHash(String jid, String hash) {
-        nullToEmpty(hash);
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "JID", true, jid);
         ContentValues values = new ContentValues();
-        values.put("hash", hash == null ? "" : hash);
+        values.put("hash", nullToEmpty(hash));
         updateRows(values, buffer);
     }
 
