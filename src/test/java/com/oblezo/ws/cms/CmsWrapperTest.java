@@ -63,6 +63,16 @@ public class CmsWrapperTest {
         CmsWrapper.init(server.cmsUrl(), server.cmsUrl(), app, "pico", new ArrayList(), false);
     }
 
+    /** An account whose device this app has activated on a CMS 7 server. */
+    private ProvisioningServer.Account activated(String name) throws Exception {
+        ProvisioningServer.Account account = server.addAccount(name, "pw", "pico.test");
+        init(ApiVersion.version7);
+        CmsWrapper.getToken();
+        CmsWrapper.authenticate(name, "pw", "pico.test");
+        CmsWrapper.activateV2(name, "pw", "pico.test", account.customerId);
+        return account;
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -98,11 +108,7 @@ public class CmsWrapperTest {
 
     @Test
     public void reloginAfterRestartTakesTheServersNewToken() throws Exception {
-        ProvisioningServer.Account mia = server.addAccount("mia", "pw", "pico.test");
-        init(ApiVersion.version7);
-        CmsWrapper.getToken();
-        CmsWrapper.authenticate("mia", "pw", "pico.test");
-        CmsWrapper.activateV2("mia", "pw", "pico.test", mia.customerId);
+        ProvisioningServer.Account mia = activated("mia");
 
         init(ApiVersion.version7);
         assertNotNull(CmsWrapper.authenticateAlternate(mia.uniqueUserId, "pico.test"));
@@ -120,11 +126,7 @@ public class CmsWrapperTest {
 
     @Test
     public void deactivatedDeviceIsRefusedUntilReactivated() throws Exception {
-        ProvisioningServer.Account jack = server.addAccount("jack", "pw", "pico.test");
-        init(ApiVersion.version7);
-        CmsWrapper.getToken();
-        CmsWrapper.authenticate("jack", "pw", "pico.test");
-        CmsWrapper.activateV2("jack", "pw", "pico.test", jack.customerId);
+        ProvisioningServer.Account jack = activated("jack");
 
         assertNotNull(CmsWrapper.deactivateService(jack.customerId));
         assertFalse(jack.devices.get(DEVICE).active);
