@@ -1,8 +1,5 @@
 package com.oblezo.sdp;
 
-import com.oblezo.sdp2.Codec2;
-import com.oblezo.sdp2.CodecKind;
-import com.oblezo.sdp2.OfferAnswerUtil;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.oblezo.sdp.Attribute;
 import com.oblezo.sdp.MediaDescription;
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
-import com.oblezo.sdp2.OfferAnswerUtil;
+import com.oblezo.sdp.OfferAnswerUtil;
 import com.oblezo.log.AppLogger;
 import com.oblezo.net.IpAddress;
 

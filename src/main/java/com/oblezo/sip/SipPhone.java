@@ -2,9 +2,9 @@ package com.oblezo.sip;
 
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
-import com.oblezo.sdp2.Codec2;
-import com.oblezo.sdp2.CodecDescriptor;
-import com.oblezo.sdp2.OfferAnswerUtil;
+import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.CodecDescriptor;
+import com.oblezo.sdp.OfferAnswerUtil;
 import com.oblezo.rcs.tag.RcsTag;
 import com.oblezo.useragent.TransactionHandler;
 import com.oblezo.useragent.UaException;

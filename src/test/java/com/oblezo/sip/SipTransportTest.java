@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.events.RequestResult;
-import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp.Codec2;
 import com.oblezo.transport2.TransportType;
 
 import java.net.DatagramPacket;

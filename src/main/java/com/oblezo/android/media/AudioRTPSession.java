@@ -16,9 +16,9 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp2.CodecDescriptor;
-import com.oblezo.sdp2.CryptoSuite;
-import com.oblezo.sdp2.OpusFmtpParams;
+import com.oblezo.sdp.CodecDescriptor;
+import com.oblezo.sdp.CryptoSuite;
+import com.oblezo.sdp.OpusFmtpParams;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 
 import java.util.List;

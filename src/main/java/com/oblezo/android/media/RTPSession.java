@@ -1,6 +1,6 @@
 package com.oblezo.android.media;
 
-import com.oblezo.sdp2.CodecDescriptor;
+import com.oblezo.sdp.CodecDescriptor;
 
 /**
  * Base for media sessions. channel is -1 until a start sets it.

@@ -5,7 +5,7 @@ import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp.Codec2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.view.SurfaceView;
 
 import com.ixlator.android.media.auxiliary.CaptureDeviceParamsAC;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp2.CodecDescriptor;
+import com.oblezo.sdp.CodecDescriptor;
 
 import java.util.List;
 

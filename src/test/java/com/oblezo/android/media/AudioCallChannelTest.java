@@ -25,7 +25,7 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.media.service.AudioEngineService;
 import com.oblezo.android.media.service.IQosCallback$Stub;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.sdp2.CodecDescriptor;
+import com.oblezo.sdp.CodecDescriptor;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientAttribute;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 

@@ -8,7 +8,7 @@ import android.app.Application;
 import com.ixlator.android.media.AcmveVideoApi;
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.PhApp;
-import com.oblezo.sdp2.CodecDescriptor;
+import com.oblezo.sdp.CodecDescriptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

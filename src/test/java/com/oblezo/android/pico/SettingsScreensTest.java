@@ -22,7 +22,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.support.TriState;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp.Codec2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 
 import org.junit.After;

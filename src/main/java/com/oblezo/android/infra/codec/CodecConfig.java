@@ -4,7 +4,7 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.media.AudioEngine;
 import com.oblezo.sip.SipPhone;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp.Codec2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

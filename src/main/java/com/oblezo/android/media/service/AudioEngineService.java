@@ -15,7 +15,7 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.voice.VocanomManager;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp2.Codec2;
+import com.oblezo.sdp.Codec2;
 import com.oblezo.ws.cms.CmsSettings;
 
 import java.util.ArrayList;

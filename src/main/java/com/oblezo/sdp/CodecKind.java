@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * How a codec's media is carried: plain RTP, RTP over TCP, or SRTP.

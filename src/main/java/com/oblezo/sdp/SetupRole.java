@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * The constants are lowercase so that name(), as Codec2.toString uses it, gives the text written

@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  a=crypto:<tag> <crypto-suite> <key-params> [<session-params>]

@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * Holds per-codec SRTP settings and starts with a single default suite.

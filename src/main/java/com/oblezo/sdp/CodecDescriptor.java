@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 import com.oblezo.log.AppLogger;
 

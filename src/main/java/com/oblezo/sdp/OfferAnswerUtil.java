@@ -1,14 +1,6 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp.Attribute;
-import com.oblezo.sdp.ConnectionInfo;
-import com.oblezo.sdp.MediaAnnouncement;
-import com.oblezo.sdp.MediaDescription;
-import com.oblezo.sdp.Origin;
-import com.oblezo.sdp.SdpException;
-import com.oblezo.sdp.SessionDescription;
-import com.oblezo.sdp.TimeDescription;
 
 import java.util.ArrayList;
 import java.util.Collections;

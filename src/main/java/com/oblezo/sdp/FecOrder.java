@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * CryptoAttribute matches these names against the upper-cased FEC_ORDER value and writes them back

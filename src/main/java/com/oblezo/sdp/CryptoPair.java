@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * Stores the local and remote crypto attributes together.

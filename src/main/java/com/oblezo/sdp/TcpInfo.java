@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * Holds per-codec TCP settings. Codec2 copies it field by field.

@@ -1,4 +1,4 @@
-package com.oblezo.sdp2;
+package com.oblezo.sdp;
 
 /**
  * A payload description. A ptime of 0 means unset, and the extension is either a TcpInfo, an
