@@ -6,8 +6,8 @@ import com.oblezo.dns.DNS_AAAARecord;
 import com.oblezo.dns.DNS_ARecord;
 import com.oblezo.dns.DNS_NAPTRRecord;
 import com.oblezo.dns.DNS_SRVRecord;
-import com.oblezo.sip2.SipUri;
-import com.oblezo.sip2.SipUriException;
+import com.oblezo.sip.SipUri;
+import com.oblezo.sip.SipUriException;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.oblezo.resolver;
 
-import com.oblezo.sip2.SipUri;
+import com.oblezo.sip.SipUri;
 
 import java.util.Comparator;
 

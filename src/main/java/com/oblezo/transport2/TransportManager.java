@@ -11,7 +11,7 @@ import com.oblezo.sip.header.ViaHeader;
 import com.oblezo.sip.session.ListenPoint;
 import com.oblezo.sip.session.MessageScrambler;
 import com.oblezo.sip.session.SipSettings;
-import com.oblezo.sip2.SipUri;
+import com.oblezo.sip.SipUri;
 import com.oblezo.log.AppLogger;
 import com.oblezo.crypto.BufferedByteWriter;
 import com.oblezo.net.IpAddress;

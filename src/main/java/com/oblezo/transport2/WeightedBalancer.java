@@ -1,6 +1,6 @@
 package com.oblezo.transport2;
 
-import com.oblezo.sip2.SipUri;
+import com.oblezo.sip.SipUri;
 
 import java.util.ArrayList;
 import java.util.Collections;

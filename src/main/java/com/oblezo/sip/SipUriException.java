@@ -1,4 +1,4 @@
-package com.oblezo.sip2;
+package com.oblezo.sip;
 
 /**
  * Checked exception for SIP URI problems; it can carry an optional detail message.

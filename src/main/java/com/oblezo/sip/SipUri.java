@@ -1,4 +1,4 @@
-package com.oblezo.sip2;
+package com.oblezo.sip;
 
 public final class SipUri {
 	private final String host;
