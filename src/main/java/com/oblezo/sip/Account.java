@@ -12,9 +12,9 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipURL;
 import com.oblezo.e.b.b.crypto.Credentials;
 import com.oblezo.sip.session.SipMessageFactory;
-import com.oblezo.transport2.Endpoint;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.Endpoint;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;

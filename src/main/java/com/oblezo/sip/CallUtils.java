@@ -14,9 +14,9 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.ToHeader;
 import com.oblezo.e.b.transaction.ServerInviteTransaction;
-import com.oblezo.transport2.Endpoint;
-import com.oblezo.transport2.TransportManager;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.Endpoint;
+import com.oblezo.transport.TransportManager;
+import com.oblezo.transport.TransportType;
 import com.oblezo.useragent.UaException;
 
 import java.net.InetAddress;

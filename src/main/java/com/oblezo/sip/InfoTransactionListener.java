@@ -6,7 +6,7 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 import com.oblezo.log.AppLogger;
 
 /**

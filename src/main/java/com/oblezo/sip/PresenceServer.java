@@ -14,8 +14,8 @@ import com.oblezo.e.b.b.crypto.Credentials;
 import com.oblezo.sip.session.SipMessageFactory;
 import com.oblezo.e.b.transaction.ServerTransaction;
 import com.oblezo.e.b.transaction.ServerTransactionCallbacks;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 import com.oblezo.useragent.UaException;
 
 /**

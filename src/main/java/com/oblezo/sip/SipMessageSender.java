@@ -17,7 +17,7 @@ import com.oblezo.e.b.b.crypto.DigestChallenge;
 import com.oblezo.e.b.b.crypto.DigestCredentials;
 import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 import com.oblezo.log.AppLogger;
 
 import java.util.Random;

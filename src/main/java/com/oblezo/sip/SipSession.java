@@ -38,7 +38,7 @@ import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.ServerInviteTransaction;
 import com.oblezo.e.b.transaction.ServerTransaction;
 import com.oblezo.e.b.transaction.TransactionManager;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 import com.oblezo.sip.session.PrackUtil;
 import com.oblezo.sip.session.SipMessageFactory;
 

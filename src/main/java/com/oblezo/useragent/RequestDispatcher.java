@@ -17,9 +17,9 @@ import com.oblezo.e.b.transaction.ServerInviteTransaction;
 import com.oblezo.e.b.transaction.ServerTransaction;
 import com.oblezo.e.b.transaction.ServerTransactionId;
 import com.oblezo.e.b.transaction.TransactionManager;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
-import com.oblezo.transport2.UdpMessageListener;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
+import com.oblezo.transport.UdpMessageListener;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.login.LoginManager;
 import com.oblezo.sdp.Codec2;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.events.RequestResult;
 import com.oblezo.sdp.Codec2;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

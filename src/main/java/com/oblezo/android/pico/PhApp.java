@@ -67,7 +67,7 @@ import com.oblezo.log.OutputTarget;
 import com.oblezo.crypto.Aes;
 import com.oblezo.net.NetworkUtils;
 import com.oblezo.permission.PermissionManager;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.hostlynx.services.distribution.client.v6.CombinedLoginResultWrapper;
 

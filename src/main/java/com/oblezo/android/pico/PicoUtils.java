@@ -56,7 +56,7 @@ import com.oblezo.ui.GuiUtils;
 import com.oblezo.device.DeviceInfo;
 import com.oblezo.crypto.ZipUtils;
 import com.oblezo.transport.TransportProtocol;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.cms.CmsWrapper;

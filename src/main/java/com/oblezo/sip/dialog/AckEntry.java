@@ -1,7 +1,7 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipRequest;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * A sent ACK with its target, CSeq and expiry time in epoch milliseconds.

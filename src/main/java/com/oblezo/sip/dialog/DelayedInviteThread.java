@@ -2,7 +2,7 @@ package com.oblezo.sip.dialog;
 
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Processes a queued re-INVITE on its own thread once it is allowed to proceed.

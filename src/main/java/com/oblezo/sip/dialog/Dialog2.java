@@ -2,8 +2,8 @@ package com.oblezo.sip.dialog;
 
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
-import com.oblezo.transport2.ErrorCallback;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.ErrorCallback;
+import com.oblezo.transport.TransportInfo;
 
 import java.util.ArrayList;
 

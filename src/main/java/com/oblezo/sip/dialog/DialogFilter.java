@@ -1,7 +1,7 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipRequest;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Decides whether a dialog should process an incoming request.

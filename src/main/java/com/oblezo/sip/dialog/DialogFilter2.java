@@ -1,7 +1,7 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipRequest;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Lets the application decide which unmatched requests a dialog takes.

@@ -1,8 +1,8 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.transport2.Endpoint;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.Endpoint;
+import com.oblezo.transport.TransportInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;

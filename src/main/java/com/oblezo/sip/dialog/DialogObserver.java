@@ -3,7 +3,7 @@ package com.oblezo.sip.dialog;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Observer (delegate) for a group of dialogs (and its transactions)

@@ -5,7 +5,7 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Logs the outcome of a PRACK transaction only; no outcome changes dialog state.

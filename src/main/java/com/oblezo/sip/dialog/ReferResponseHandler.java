@@ -7,7 +7,7 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.ReferUtil;
 import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Maps the final outcome of an outgoing REFER onto the dialog's client refer callbacks.

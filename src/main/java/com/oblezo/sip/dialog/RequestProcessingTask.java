@@ -2,7 +2,7 @@ package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.session.TimerJob;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * A timer job that starts a new thread to process a deferred dialog message, then ends.

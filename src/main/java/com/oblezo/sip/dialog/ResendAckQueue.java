@@ -4,8 +4,8 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.session.JobTimer;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,9 +30,9 @@ import com.oblezo.sip.session.AuthChallenges;
 import com.oblezo.sip.session.JobTimer;
 import com.oblezo.sip.session.SipMessageFactory;
 import com.oblezo.sip.session.TimerJob;
-import com.oblezo.transport2.Endpoint;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.Endpoint;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 import com.oblezo.useragent.UaException;
 
 /**

@@ -26,10 +26,10 @@ import com.oblezo.e.b.transaction.ServerTransaction;
 import com.oblezo.e.b.transaction.ServerTransactionCallbacks;
 import com.oblezo.e.b.transaction.TransactionListener;
 import com.oblezo.e.b.transaction.TransactionManager;
-import com.oblezo.transport2.Endpoint;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.Endpoint;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
+import com.oblezo.transport.TransportType;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.ReferUtil;
 import com.oblezo.e.b.transaction.ClientTransaction;
 import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Listener that reports any failed client transaction of the dialog to its refer server callbacks.

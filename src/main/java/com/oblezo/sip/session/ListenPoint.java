@@ -1,7 +1,7 @@
 package com.oblezo.sip.session;
 
-import com.oblezo.transport2.TransportAddress;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportAddress;
+import com.oblezo.transport.TransportType;
 
 import java.net.InetAddress;
 

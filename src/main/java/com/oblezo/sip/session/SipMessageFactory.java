@@ -13,7 +13,7 @@ import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.ToHeader;
 import com.oblezo.sip.header.ViaHeader;
 import com.oblezo.e.b.transaction.AbstractTransaction;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.TransportManager;
 
 import java.net.InetAddress;
 import java.util.Random;

@@ -1,6 +1,6 @@
 package com.oblezo.sip.session;
 
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 
 import java.util.List;
 import java.util.Map;

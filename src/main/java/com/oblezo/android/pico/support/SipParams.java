@@ -4,7 +4,7 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.transport.TransportProtocol;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 import com.oblezo.ws.cms.CmsSettings;
 import com.oblezo.ws.hostlynx.services.commons.cos.DistributionUserCOS;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;

@@ -4,10 +4,10 @@ import com.oblezo.sip.header.Route;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.session.JobTimer;
-import com.oblezo.transport2.ErrorCallback;
-import com.oblezo.transport2.RetransmitTask;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.ErrorCallback;
+import com.oblezo.transport.RetransmitTask;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 import com.oblezo.useragent.UaException;
 import com.oblezo.useragent.UserAgent;
 

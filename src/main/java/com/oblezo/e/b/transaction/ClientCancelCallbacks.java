@@ -3,7 +3,7 @@ package com.oblezo.e.b.transaction;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Listener for CANCEL client transactions: every event is only logged, so a CANCEL outcome never

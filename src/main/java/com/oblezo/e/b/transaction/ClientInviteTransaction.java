@@ -7,8 +7,8 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.MessageScrambler;
 import com.oblezo.sip.session.SipMessageFactory;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
 
 /**
  * INVITE client transaction: ACKs 3xx-6xx finals itself and leaves 2xx ACKs to the listener.

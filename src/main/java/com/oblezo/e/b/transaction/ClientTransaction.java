@@ -9,9 +9,9 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.MessageScrambler;
 import com.oblezo.sip.session.SipMessageFactory;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
+import com.oblezo.transport.TransportType;
 
 import java.util.ArrayList;
 import java.util.List;

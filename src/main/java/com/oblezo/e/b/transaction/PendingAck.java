@@ -2,7 +2,7 @@ package com.oblezo.e.b.transaction;
 
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /** Final response record that also keeps the ACK sent for it and where it went. */
 public final class PendingAck extends ResponseEntry {

@@ -4,10 +4,10 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportAddress;
-import com.oblezo.transport2.TransportInfo;
-import com.oblezo.transport2.TransportManager;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportAddress;
+import com.oblezo.transport.TransportInfo;
+import com.oblezo.transport.TransportManager;
+import com.oblezo.transport.TransportType;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.session.MessageScrambler;
 

@@ -2,7 +2,7 @@ package com.oblezo.e.b.transaction;
 
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 
 /**
  * Listener that receives the events of a ClientTransaction.

@@ -7,7 +7,7 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.WarningHeader;
 import com.oblezo.sip.session.SipMessageFactory;
 import com.oblezo.sip.session.SipSettings;
-import com.oblezo.transport2.TransportInfo;
+import com.oblezo.transport.TransportInfo;
 import com.oblezo.useragent.UaException;
 
 import java.util.Collection;

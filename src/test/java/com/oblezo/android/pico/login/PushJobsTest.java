@@ -44,7 +44,7 @@ import com.oblezo.android.pico.sync.CallsTable;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
-import com.oblezo.transport2.TransportType;
+import com.oblezo.transport.TransportType;
 import com.oblezo.ws.cms.ApiVersion;
 import com.oblezo.ws.cms.CmsWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;

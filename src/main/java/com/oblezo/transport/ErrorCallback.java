@@ -1,0 +1,5 @@
+package com.oblezo.transport;
+
+public interface ErrorCallback {
+    void onError(Throwable error);
+}

@@ -1,0 +1,8 @@
+package com.oblezo.transport;
+
+public enum TransportType {
+    UDP,
+    TCP,
+    TLS,
+    LOOP
+}

@@ -1,8 +1,0 @@
-package com.oblezo.transport2;
-
-public enum TransportType {
-    UDP,
-    TCP,
-    TLS,
-    LOOP
-}
