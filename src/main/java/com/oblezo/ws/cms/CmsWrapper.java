@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.client.CmsManager;
-import com.oblezo.ws.cms2.WsManager;
 import com.oblezo.ws.cmsclient.CmsApiRestClient;
 import com.oblezo.ws.cmsclient.DefaultContext;
 import com.d.a.a.a.services.CmsApiRestV7;

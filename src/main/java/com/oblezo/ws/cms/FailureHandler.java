@@ -1,6 +1,5 @@
-package com.oblezo.ws.cms2;
+package com.oblezo.ws.cms;
 
-import com.oblezo.ws.cms.ServiceClient;
 
 /**
  * Marker interface that adds no members to ServiceClient.

@@ -1,4 +1,4 @@
-package com.oblezo.ws.cms2;
+package com.oblezo.ws.cms;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -7,10 +7,6 @@ import android.telephony.TelephonyManager;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.oblezo.log.AppLogger;
-import com.oblezo.ws.cms.AuthDigestUtils;
-import com.oblezo.ws.cms.BaseCmsService;
-import com.oblezo.ws.cms.SdkException;
-import com.oblezo.ws.cms.ServiceClient;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageDescription;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
