@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.buffer.GrowableByteBuffer;
+import com.oblezo.buffer.GrowableByteBuffer;
 import com.oblezo.useragent.UaException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

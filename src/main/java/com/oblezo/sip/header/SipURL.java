@@ -1,7 +1,7 @@
 package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
-import com.oblezo.e.b.b.buffer.UriEscaper;
+import com.oblezo.buffer.UriEscaper;
 
 import java.util.Iterator;
 import java.util.Map;

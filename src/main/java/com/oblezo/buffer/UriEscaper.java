@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.buffer;
+package com.oblezo.buffer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;

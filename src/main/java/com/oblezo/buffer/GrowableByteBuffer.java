@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.buffer;
+package com.oblezo.buffer;
 
 import java.io.IOException;
 import java.io.OutputStream;
