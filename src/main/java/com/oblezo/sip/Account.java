@@ -10,7 +10,7 @@ import com.oblezo.sip.header.Route;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipURL;
-import com.oblezo.e.b.b.crypto.Credentials;
+import com.oblezo.crypto.Credentials;
 import com.oblezo.sip.session.SipMessageFactory;
 import com.oblezo.transport.Endpoint;
 import com.oblezo.transport.TransportInfo;

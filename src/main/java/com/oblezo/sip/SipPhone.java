@@ -36,7 +36,7 @@ import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.SupportedHeader;
 import com.oblezo.sip.header.ToHeader;
 import com.oblezo.sip.header.WarningHeader;
-import com.oblezo.e.b.b.crypto.Credentials;
+import com.oblezo.crypto.Credentials;
 import com.oblezo.e.b.transaction.AbstractTransaction;
 import com.oblezo.e.b.transaction.InviteTransactionCallbacks;
 import com.oblezo.e.b.transaction.ServerInviteTransaction;

@@ -1,6 +1,6 @@
 package com.oblezo.sip.dialog;
 
-import com.oblezo.e.b.b.crypto.CredentialLookup;
+import com.oblezo.crypto.CredentialLookup;
 import com.oblezo.e.b.transaction.AbstractTransaction;
 import com.oblezo.e.b.transaction.ClientInviteTransaction;
 import com.oblezo.e.b.transaction.ClientTransaction;

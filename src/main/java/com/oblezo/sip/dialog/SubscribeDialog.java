@@ -15,7 +15,7 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.SubscriptionStateHeader;
 import com.oblezo.sip.header.ToHeader;
-import com.oblezo.e.b.b.crypto.CredentialLookup;
+import com.oblezo.crypto.CredentialLookup;
 import com.oblezo.sip.session.AuthChallenges;
 import com.oblezo.sip.session.JobTimer;
 import com.oblezo.sip.session.MessageScrambler;

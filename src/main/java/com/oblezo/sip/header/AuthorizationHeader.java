@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.crypto.AuthCredentials;
+import com.oblezo.crypto.AuthCredentials;
 
 public final class AuthorizationHeader extends Header2 {
 	AuthCredentials credentials;

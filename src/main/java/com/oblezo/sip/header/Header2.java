@@ -1,7 +1,7 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.crypto.AuthChallenge;
-import com.oblezo.e.b.b.crypto.AuthCredentials;
+import com.oblezo.crypto.AuthChallenge;
+import com.oblezo.crypto.AuthCredentials;
 import com.oblezo.useragent.UaException;
 
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.crypto.AuthChallenge;
+import com.oblezo.crypto.AuthChallenge;
 
 /**
  * Proxy-Authenticate header; the value text is produced entirely by the held AuthChallenge.

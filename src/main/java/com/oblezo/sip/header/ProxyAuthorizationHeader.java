@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.crypto.AuthCredentials;
+import com.oblezo.crypto.AuthCredentials;
 
 /**
  * Proxy-Authorization header; the value text is produced by the held AuthCredentials.

@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-import com.oblezo.e.b.b.crypto.AuthChallenge;
+import com.oblezo.crypto.AuthChallenge;
 
 /**
  * Holds an authentication challenge. Value, equality and cloning are all delegated to the

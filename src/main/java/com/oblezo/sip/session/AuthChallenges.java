@@ -9,10 +9,10 @@ import com.oblezo.sip.header.ProxyAuthorizationHeader;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.WwwAuthenticateHeader;
-import com.oblezo.e.b.b.crypto.CredentialLookup;
-import com.oblezo.e.b.b.crypto.Credentials;
-import com.oblezo.e.b.b.crypto.DigestChallenge;
-import com.oblezo.e.b.b.crypto.DigestCredentials;
+import com.oblezo.crypto.CredentialLookup;
+import com.oblezo.crypto.Credentials;
+import com.oblezo.crypto.DigestChallenge;
+import com.oblezo.crypto.DigestCredentials;
 
 import java.io.Serializable;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.oblezo.sip.session;
 
-import com.oblezo.e.b.b.crypto.DigestChallenge;
+import com.oblezo.crypto.DigestChallenge;
 
 import java.io.Serializable;
 

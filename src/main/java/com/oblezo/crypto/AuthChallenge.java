@@ -1,26 +1,27 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.HeaderTokenizer;
 
 /**
- * Base class representing an Authenticate credentials.
+ * Base class for "Authenticate:" challenges.
  */
-public abstract class AuthCredentials implements Cloneable
+public abstract class AuthChallenge implements Cloneable
 {
     /**
-     * Parses credentials header.
+     * Parse challenge from string.
      * 
-     * @param tok the string to parse
-     * @return parsed header or null when empty
+     * @param tok the tokenizer
+     * @return the challenge or null when string is empty
      * @throws UaException on any error
      */
-    public static AuthCredentials parseCredentials(HeaderTokenizer tok) throws UaException
+    public static AuthChallenge parseChallenge(HeaderTokenizer tok) throws UaException
     {
         tok.skipWhitespace();
-
         if (tok.isAtEnd())
+        {
             return null;
+        }
 
         if (tok.pos == tok.indexOfIgnoreCase("Digest"))
         {
@@ -29,29 +30,29 @@ public abstract class AuthCredentials implements Cloneable
             tok.skipWhitespace();
             if (p == tok.pos)
             {
-                throw new UaException("Credential: no space after word 'Digest' :" + tok);
+                throw new UaException("Challenge: no space after word 'Digest' :" + tok);
             }
-            return DigestCredentials.parse(tok);
+            return DigestChallenge.parse(tok);
         } else if ("Digest".equals(null))
         {
-            return DigestCredentials.parse(tok);
+            return DigestChallenge.parse(tok);
         } else
         {
-            throw new UaException("Credential: wrong scheme :" + tok);
+            throw new UaException("Challenge: wrong challenge scheme :" + tok);
         }
     }
 
     /**
-     * Converts to header.
+     * Converts to "Authenticate:" header.
      * 
-     * @return header string
+     * @return string from the header
      */
     public abstract String toHeader();
 
     /**
-     * Clones credentials.
+     * Clones object.
      * 
-     * @return cloned credentials
+     * @return cloned object
      */
     public Object clone()
     {

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 /**
  * Interface to determine credentials by realm.

@@ -1,27 +1,26 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.HeaderTokenizer;
 
 /**
- * Base class for "Authenticate:" challenges.
+ * Base class representing an Authenticate credentials.
  */
-public abstract class AuthChallenge implements Cloneable
+public abstract class AuthCredentials implements Cloneable
 {
     /**
-     * Parse challenge from string.
+     * Parses credentials header.
      * 
-     * @param tok the tokenizer
-     * @return the challenge or null when string is empty
+     * @param tok the string to parse
+     * @return parsed header or null when empty
      * @throws UaException on any error
      */
-    public static AuthChallenge parseChallenge(HeaderTokenizer tok) throws UaException
+    public static AuthCredentials parseCredentials(HeaderTokenizer tok) throws UaException
     {
         tok.skipWhitespace();
+
         if (tok.isAtEnd())
-        {
             return null;
-        }
 
         if (tok.pos == tok.indexOfIgnoreCase("Digest"))
         {
@@ -30,29 +29,29 @@ public abstract class AuthChallenge implements Cloneable
             tok.skipWhitespace();
             if (p == tok.pos)
             {
-                throw new UaException("Challenge: no space after word 'Digest' :" + tok);
+                throw new UaException("Credential: no space after word 'Digest' :" + tok);
             }
-            return DigestChallenge.parse(tok);
+            return DigestCredentials.parse(tok);
         } else if ("Digest".equals(null))
         {
-            return DigestChallenge.parse(tok);
+            return DigestCredentials.parse(tok);
         } else
         {
-            throw new UaException("Challenge: wrong challenge scheme :" + tok);
+            throw new UaException("Credential: wrong scheme :" + tok);
         }
     }
 
     /**
-     * Converts to "Authenticate:" header.
+     * Converts to header.
      * 
-     * @return string from the header
+     * @return header string
      */
     public abstract String toHeader();
 
     /**
-     * Clones object.
+     * Clones credentials.
      * 
-     * @return cloned object
+     * @return cloned credentials
      */
     public Object clone()
     {

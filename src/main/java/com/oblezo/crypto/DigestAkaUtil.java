@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipRequest;

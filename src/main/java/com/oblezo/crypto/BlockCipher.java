@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;

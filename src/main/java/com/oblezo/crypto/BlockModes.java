@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 /**
  * Block-level helpers built on a 16-byte block cipher: each helper mixes the

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.b.crypto;
+package com.oblezo.crypto;
 
 /**
  * A user name and password for one realm (the name); an empty name answers any realm.
