@@ -13,7 +13,7 @@ import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.ToHeader;
-import com.oblezo.e.b.transaction.ServerInviteTransaction;
+import com.oblezo.transaction.ServerInviteTransaction;
 import com.oblezo.transport.Endpoint;
 import com.oblezo.transport.TransportManager;
 import com.oblezo.transport.TransportType;

@@ -4,8 +4,8 @@ import com.oblezo.useragent.UaException;
 import com.oblezo.sip.dialog.SipDialog;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.e.b.transaction.TransactionListener;
+import com.oblezo.transaction.ClientTransaction;
+import com.oblezo.transaction.TransactionListener;
 import com.oblezo.transport.TransportInfo;
 import com.oblezo.log.AppLogger;
 

@@ -1,8 +1,8 @@
 package com.oblezo.sip;
 
 import com.oblezo.sip.header.SipMessage;
-import com.oblezo.e.b.transaction.ServerTransaction;
-import com.oblezo.e.b.transaction.ServerTransactionCallbacks;
+import com.oblezo.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransactionCallbacks;
 import com.oblezo.log.AppLogger;
 
 /**

@@ -15,8 +15,8 @@ import com.oblezo.sip.header.WwwAuthenticateHeader;
 import com.oblezo.crypto.Credentials;
 import com.oblezo.crypto.DigestChallenge;
 import com.oblezo.crypto.DigestCredentials;
-import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.e.b.transaction.TransactionListener;
+import com.oblezo.transaction.ClientTransaction;
+import com.oblezo.transaction.TransactionListener;
 import com.oblezo.transport.TransportInfo;
 import com.oblezo.log.AppLogger;
 

@@ -2,9 +2,9 @@ package com.oblezo.sip;
 
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
-import com.oblezo.e.b.transaction.InviteTransactionCallbacks;
-import com.oblezo.e.b.transaction.ServerInviteTransaction;
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.InviteTransactionCallbacks;
+import com.oblezo.transaction.ServerInviteTransaction;
+import com.oblezo.transaction.ServerTransaction;
 import com.oblezo.log.AppLogger;
 
 /**

@@ -1,6 +1,6 @@
 package com.oblezo.useragent;
 
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransaction;
 
 /**
  * Receives each new server transaction for the methods it is registered for.

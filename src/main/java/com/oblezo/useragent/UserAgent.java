@@ -4,7 +4,7 @@ import com.oblezo.sip.dialog.DialogManager;
 import com.oblezo.sip.header.Route;
 import com.oblezo.sip.session.JobTimer;
 import com.oblezo.sip.session.SipSettings;
-import com.oblezo.e.b.transaction.TransactionManager;
+import com.oblezo.transaction.TransactionManager;
 import com.oblezo.transport.TransportManager;
 
 public final class UserAgent {

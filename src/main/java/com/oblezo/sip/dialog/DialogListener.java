@@ -2,7 +2,7 @@ package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransaction;
 
 /**
  * Callbacks from a SubscribeDialog to the application layer.

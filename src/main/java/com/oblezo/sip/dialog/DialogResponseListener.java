@@ -1,6 +1,6 @@
 package com.oblezo.sip.dialog;
 
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransaction;
 
 /**
  * Notified of each server transaction and once on completion.

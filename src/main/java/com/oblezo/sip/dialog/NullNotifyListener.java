@@ -1,8 +1,8 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipMessage;
-import com.oblezo.e.b.transaction.ServerTransaction;
-import com.oblezo.e.b.transaction.ServerTransactionCallbacks;
+import com.oblezo.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransactionCallbacks;
 
 /**
  * No-op server transaction callbacks, for incoming requests that need no handling.

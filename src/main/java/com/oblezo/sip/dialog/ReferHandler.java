@@ -1,6 +1,6 @@
 package com.oblezo.sip.dialog;
 
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransaction;
 
 /**
  * Server side of a transfer in an INVITE dialog: an incoming REFER, and the end of the NOTIFYs

@@ -5,8 +5,8 @@ import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.session.ReferUtil;
-import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.e.b.transaction.TransactionListener;
+import com.oblezo.transaction.ClientTransaction;
+import com.oblezo.transaction.TransactionListener;
 import com.oblezo.transport.TransportInfo;
 
 /**

@@ -1,14 +1,14 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.crypto.CredentialLookup;
-import com.oblezo.e.b.transaction.AbstractTransaction;
-import com.oblezo.e.b.transaction.ClientInviteTransaction;
-import com.oblezo.e.b.transaction.ClientTransaction;
-import com.oblezo.e.b.transaction.InviteTransactionCallbacks;
-import com.oblezo.e.b.transaction.ServerInviteTransaction;
-import com.oblezo.e.b.transaction.ServerTransaction;
-import com.oblezo.e.b.transaction.TransactionListener;
-import com.oblezo.e.b.transaction.TransactionManager;
+import com.oblezo.transaction.AbstractTransaction;
+import com.oblezo.transaction.ClientInviteTransaction;
+import com.oblezo.transaction.ClientTransaction;
+import com.oblezo.transaction.InviteTransactionCallbacks;
+import com.oblezo.transaction.ServerInviteTransaction;
+import com.oblezo.transaction.ServerTransaction;
+import com.oblezo.transaction.TransactionListener;
+import com.oblezo.transaction.TransactionManager;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.CallUtils;
 import com.oblezo.sip.header.CSeqHeader;

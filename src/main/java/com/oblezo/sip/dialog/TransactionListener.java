@@ -1,7 +1,7 @@
 package com.oblezo.sip.dialog;
 
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.e.b.transaction.ServerTransaction;
+import com.oblezo.transaction.ServerTransaction;
 
 /**
  * Follows a server transaction from creation to the final response.

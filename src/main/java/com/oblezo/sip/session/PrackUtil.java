@@ -9,7 +9,7 @@ import com.oblezo.sip.header.Require;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.e.b.transaction.ServerInviteTransaction;
+import com.oblezo.transaction.ServerInviteTransaction;
 
 /** Utility class for PRACK support (RFC 3262).
  */

@@ -4,7 +4,7 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.EventHeader;
 import com.oblezo.sip.header.SipRequest;
-import com.oblezo.e.b.transaction.AbstractTransaction;
+import com.oblezo.transaction.AbstractTransaction;
 
 public abstract class ReferUtil {
 

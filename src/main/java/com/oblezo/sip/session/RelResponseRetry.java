@@ -3,8 +3,8 @@ package com.oblezo.sip.session;
 import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.sip.dialog.SipDialog;
 import com.oblezo.sip.header.SipResponse;
-import com.oblezo.e.b.transaction.ServerInviteTransaction;
-import com.oblezo.e.b.transaction.TransactionState;
+import com.oblezo.transaction.ServerInviteTransaction;
+import com.oblezo.transaction.TransactionState;
 
 import java.io.Serializable;
 

@@ -12,7 +12,7 @@ import com.oblezo.sip.header.SipResponse;
 import com.oblezo.sip.header.SipURL;
 import com.oblezo.sip.header.ToHeader;
 import com.oblezo.sip.header.ViaHeader;
-import com.oblezo.e.b.transaction.AbstractTransaction;
+import com.oblezo.transaction.AbstractTransaction;
 import com.oblezo.transport.TransportManager;
 
 import java.net.InetAddress;

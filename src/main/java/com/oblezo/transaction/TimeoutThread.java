@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Thread that runs the timeout handling of a transaction.

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Events passed with state changes to record what caused each transition.

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Used as a HashMap key in the transaction tables, so subclasses need consistent equals and

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Action that moved a server transaction to its current state.

@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Where the CANCEL of a client INVITE transaction stands.

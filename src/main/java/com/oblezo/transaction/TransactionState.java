@@ -1,4 +1,4 @@
-package com.oblezo.e.b.transaction;
+package com.oblezo.transaction;
 
 /**
  * Order matters: ordinal comparisons treat every state from COMPLETED on as finished.
