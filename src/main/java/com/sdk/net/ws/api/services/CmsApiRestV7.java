@@ -1,6 +1,5 @@
-package com.d.a.a.a.services;
+package com.sdk.net.ws.api.services;
 
-import com.sdk.net.ws.api.services.ApiClientV2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
