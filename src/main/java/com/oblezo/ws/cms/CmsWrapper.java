@@ -8,7 +8,7 @@ import com.oblezo.ws.cms.client.CmsManager;
 import com.oblezo.ws.cmsclient.CmsApiRestClient;
 import com.oblezo.ws.cmsclient.DefaultContext;
 import com.sdk.net.ws.api.services.CmsApiRestV7;
-import com.d.a.a.a.servicesv3.CmsApiRestV8Client;
+import com.sdk.net.ws.api.servicesv3.CmsApiRestV8Client;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV3;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;

@@ -1,6 +1,5 @@
-package com.d.a.a.a.servicesv3;
+package com.sdk.net.ws.api.servicesv3;
 
-import com.sdk.net.ws.api.servicesv3.ApiClientV3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
