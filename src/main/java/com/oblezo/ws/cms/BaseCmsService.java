@@ -3,7 +3,7 @@ package com.oblezo.ws.cms;
 import android.content.Context;
 
 import com.caucho.hessian.client.HessianProxyFactory;
-import com.d.a.a.json.JsonManager;
+import com.sdk.net.ws.json.JsonManager;
 import com.oblezo.device.DeviceInfo;
 import com.oblezo.log.AppLogger;
 

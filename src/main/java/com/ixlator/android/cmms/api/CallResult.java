@@ -1,6 +1,6 @@
 package com.ixlator.android.cmms.api;
 
-import com.d.a.a.json.JsonBean;
+import com.sdk.net.ws.json.JsonBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 

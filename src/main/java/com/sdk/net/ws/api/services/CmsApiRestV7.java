@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.d.a.a.json.JsonManager;
-import com.d.a.a.json.TlsSocketFactory;
+import com.sdk.net.ws.json.JsonManager;
+import com.sdk.net.ws.json.TlsSocketFactory;
 import com.oblezo.device.DeviceInfo;
 import com.oblezo.log.AppLogger;
 import com.oblezo.log.GeneralUtils;

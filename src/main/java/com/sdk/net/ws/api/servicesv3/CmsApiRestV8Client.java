@@ -7,8 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.d.a.a.json.JsonManager;
-import com.d.a.a.json.TlsSocketFactory;
+import com.sdk.net.ws.json.JsonManager;
+import com.sdk.net.ws.json.TlsSocketFactory;
 import com.oblezo.log.AppLogger;
 import com.oblezo.log.GeneralUtils;
 import com.oblezo.device.DeviceInfo;

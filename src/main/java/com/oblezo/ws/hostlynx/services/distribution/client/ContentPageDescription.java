@@ -1,7 +1,7 @@
 package com.oblezo.ws.hostlynx.services.distribution.client;
 
-import com.d.a.a.json.JsonBean;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonBean;
+import com.sdk.net.ws.json.JsonSerializable;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 
 import java.io.Serializable;
@@ -48,7 +48,7 @@ public class ContentPageDescription extends JsonBean implements JsonSerializable
   }
 
   /* (non-Javadoc)
-   * @see com.d.a.a.json.JsonSerializable#toJsonObject()
+   * @see com.sdk.net.ws.json.JsonSerializable#toJsonObject()
    */
   @Override
   public JSONObject toJsonObject() throws JSONException
@@ -64,7 +64,7 @@ public class ContentPageDescription extends JsonBean implements JsonSerializable
   }
 
   /* (non-Javadoc)
-   * @see com.d.a.a.json.JsonSerializable#toJsonString()
+   * @see com.sdk.net.ws.json.JsonSerializable#toJsonString()
    */
   @Override
   public String toJsonString()

@@ -1,7 +1,7 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
-import com.d.a.a.json.JsonBean;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonBean;
+import com.sdk.net.ws.json.JsonSerializable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class BAdditionalClientConfiguration extends JsonBean implements JsonSeri
   /*
    * (non-Javadoc)
    * 
-   * @see com.d.a.a.json.JsonSerializable#toJsonObject()
+   * @see com.sdk.net.ws.json.JsonSerializable#toJsonObject()
    */
   @Override
   public JSONObject toJsonObject() throws JSONException
@@ -264,7 +264,7 @@ public class BAdditionalClientConfiguration extends JsonBean implements JsonSeri
   /*
    * (non-Javadoc)
    * 
-   * @see com.d.a.a.json.JsonSerializable#toJsonString()
+   * @see com.sdk.net.ws.json.JsonSerializable#toJsonString()
    */
   @Override
   public String toJsonString()

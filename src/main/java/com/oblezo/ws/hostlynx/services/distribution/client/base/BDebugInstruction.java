@@ -1,8 +1,8 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
-import com.d.a.a.json.JsonBean;
+import com.sdk.net.ws.json.JsonBean;
 import com.oblezo.ws.hostlynx.services.distribution.DebugInstruction;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonSerializable;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
-import com.d.a.a.json.JsonBean;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonBean;
+import com.sdk.net.ws.json.JsonSerializable;
 
 import java.io.Serializable;
 import java.util.ArrayList;

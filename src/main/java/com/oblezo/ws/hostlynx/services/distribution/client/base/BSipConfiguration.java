@@ -1,7 +1,7 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
-import com.d.a.a.json.JsonBean;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonBean;
+import com.sdk.net.ws.json.JsonSerializable;
 import com.oblezo.transport.TransportProtocol;
 
 import java.io.Serializable;
@@ -209,7 +209,7 @@ public class BSipConfiguration extends JsonBean implements JsonSerializable, Ser
 	}
 
 	/**
-	 * @see com.d.a.a.json.JsonSerializable#toJsonObject()
+	 * @see com.sdk.net.ws.json.JsonSerializable#toJsonObject()
 	 */
 	@Override
 	public JSONObject toJsonObject() throws JSONException {

@@ -1,7 +1,7 @@
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
-import com.d.a.a.json.JsonBean;
-import com.d.a.a.json.JsonSerializable;
+import com.sdk.net.ws.json.JsonBean;
+import com.sdk.net.ws.json.JsonSerializable;
 
 import java.io.Serializable;
 
@@ -53,7 +53,7 @@ public class BStaticRegistrarResultWrapper extends JsonBean implements
 	
 	
 	/**
-	 * @see com.d.a.a.json.JsonSerializable#toJsonObject()
+	 * @see com.sdk.net.ws.json.JsonSerializable#toJsonObject()
 	 */
 	@Override
 	public JSONObject toJsonObject() throws JSONException {

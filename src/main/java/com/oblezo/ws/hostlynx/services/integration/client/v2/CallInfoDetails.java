@@ -1,6 +1,6 @@
 package com.oblezo.ws.hostlynx.services.integration.client.v2;
 
-import com.d.a.a.json.JsonBean;
+import com.sdk.net.ws.json.JsonBean;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.d.a.a.json;
+package com.sdk.net.ws.json;
 
 /**
  * The CMS beans' name for {@link com.ixlator.android.cmms.JsonSerializable}: an object that writes

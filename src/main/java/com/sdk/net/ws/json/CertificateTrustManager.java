@@ -1,4 +1,4 @@
-package com.d.a.a.json;
+package com.sdk.net.ws.json;
 
 import com.oblezo.log.AppLogger;
 
