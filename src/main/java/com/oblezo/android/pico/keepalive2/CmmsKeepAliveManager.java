@@ -50,7 +50,7 @@ public final class CmmsKeepAliveManager {
 	    // period.
 	    if(timer == null) {
 	    	timer = new Timer();
-			timer.schedule(new KeepAliveTask(this), period, period);
+			timer.schedule(new CmmsKeepAliveTask(this), period, period);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class CmmsKeepAliveType {
 	/**
 	 * Shared handler instance passed to the keep-alive manager.
 	 */
-	public static KeepAliveListener listener = new KeepAliveResponseHandler();
+	public static KeepAliveListener listener = new CmmsKeepAliveResponseHandler();
 
 	/**
 	 * Logs out, restarts the app, then reinitialises CMMS and logs in silently with the device id.

@@ -8,7 +8,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
 
-final class KeepAliveResponseHandler implements KeepAliveListener {
+final class CmmsKeepAliveResponseHandler implements KeepAliveListener {
     @Override
     public final void onKeepAliveResponse(final KeepAliveResponse response) {
         // A null response from the task throws a NullPointerException here.

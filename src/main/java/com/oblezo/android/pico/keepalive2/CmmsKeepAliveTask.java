@@ -17,10 +17,10 @@ import java.util.TimerTask;
 /**
  * One keep-alive round, run on the Timer thread, with a single retry after a delay.
  */
-final class KeepAliveTask extends TimerTask {
+final class CmmsKeepAliveTask extends TimerTask {
     final CmmsKeepAliveManager manager;
 
-    KeepAliveTask(CmmsKeepAliveManager manager) {
+    CmmsKeepAliveTask(CmmsKeepAliveManager manager) {
         super();
         this.manager = manager;
     }
