@@ -15,7 +15,7 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.c2dm.C2dmIntentService;
 import com.oblezo.android.pico.c2dm.MessageType;
 import com.oblezo.android.pico.c2dm.NameValue;
-import com.oblezo.android.pico.keepalive2.CmmsKeepAliveType;
+import com.oblezo.android.pico.keepalive.CmmsKeepAliveType;
 import com.oblezo.android.pico.gcm.MissedCall.MissedCallSync;
 import com.oblezo.android.pico.gcm.message.CmpnsMessage;
 import com.oblezo.android.pico.gcm.message.PushPayload;

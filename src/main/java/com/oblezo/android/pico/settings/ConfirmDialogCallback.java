@@ -1,6 +1,6 @@
 package com.oblezo.android.pico.settings;
 
-import com.oblezo.android.pico.keepalive2.CmmsKeepAliveType;
+import com.oblezo.android.pico.keepalive.CmmsKeepAliveType;
 import com.oblezo.ui.ConfirmCallback;
 
 final class ConfirmDialogCallback implements ConfirmCallback {

@@ -1,4 +1,4 @@
-package com.oblezo.android.pico.keepalive2;
+package com.oblezo.android.pico.keepalive;
 
 import com.ixlator.android.cmms.KeepAliveResponse;
 import com.ixlator.android.cmms.ServerCommand;
