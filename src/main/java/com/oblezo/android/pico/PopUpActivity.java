@@ -59,10 +59,10 @@ public class PopUpActivity extends Activity {
         builder.setView(layout);
         AlertDialog dialog = builder.create();
         Button accept = (Button) layout.findViewById(ViewIds.popupAcceptButton);
-        accept.setOnClickListener(new AcceptClickListener2(this,
+        accept.setOnClickListener(new RemoteAcceptClickListener(this,
         dialog));
         Button reject = (Button) layout.findViewById(ViewIds.popupRejectButton);
-        reject.setOnClickListener(new RejectClickListener2(this,
+        reject.setOnClickListener(new RemoteRejectClickListener(this,
         dialog));
         Button videoB = (Button) layout.findViewById(ViewIds.popupVideoButton);
         // INVISIBLE rather than GONE, so the layout keeps the same spacing with or without the

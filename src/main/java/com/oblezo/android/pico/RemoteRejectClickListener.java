@@ -9,13 +9,13 @@ import com.oblezo.android.pico.remotesip.RemoteResponseType;
 /**
  * Rejects the remote incoming call, then closes the dialog and the pop-up.
  */
-final class RejectClickListener2
+final class RemoteRejectClickListener
 	implements View.OnClickListener {
 
 	final AlertDialog dialog;
 	final PopUpActivity activity;
 
-	RejectClickListener2(PopUpActivity activity, AlertDialog dialog) {
+	RemoteRejectClickListener(PopUpActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -9,13 +9,13 @@ import com.oblezo.android.pico.remotesip.RemoteResponseType;
 /**
  * Accepts the remote incoming call without video, then closes the dialog and the pop-up.
  */
-final class AcceptClickListener2
+final class RemoteAcceptClickListener
 	implements View.OnClickListener {
 
 	final AlertDialog dialog;
 	final PopUpActivity activity;
 
-	AcceptClickListener2(PopUpActivity activity, AlertDialog dialog) {
+	RemoteAcceptClickListener(PopUpActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
