@@ -15,7 +15,7 @@ public class AppManagementActivity extends BaseToolbarActivity {
     /** Confirmed uninstall: runs UninstallServiceTask. */
     DialogInterface.OnClickListener deleteListener = new AppManagementConfirmListener(this);
     /** Confirmed deactivation: runs DeactivateServiceTask. */
-    DialogInterface.OnClickListener deactivateListener = new AppManagementConfirmListener2(this);
+    DialogInterface.OnClickListener deactivateListener = new DeactivateConfirmListener(this);
 
     static void runWithConfirmation(AppManagementActivity activity, DialogInterface.OnClickListener listener,
             int titleId, int messageId, int positiveId, int negativeId) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirming the dialog starts deactivating the service in the background.
  */
-final class AppManagementConfirmListener2 implements DialogInterface.OnClickListener {
+final class DeactivateConfirmListener implements DialogInterface.OnClickListener {
     final AppManagementActivity activity;
 
-    AppManagementConfirmListener2(AppManagementActivity activity) {
+    DeactivateConfirmListener(AppManagementActivity activity) {
         this.activity = activity;
     }
 
