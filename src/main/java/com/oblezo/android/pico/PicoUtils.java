@@ -581,7 +581,7 @@ public abstract class PicoUtils {
 			}
 			dialed = true;
 		} else if (NetworkUtils.getDefaultNetworkMode() != CountryCheckResult.ALLOWED){
-			CancelDialogListener3 listener = new CancelDialogListener3();
+			CallUnavailableCancelListener listener = new CallUnavailableCancelListener();
 			GuiUtils.showAlertDialog(activity,
 					activity.getString(StringIds.call_unavailable_title),
 					activity.getString(StringIds.call_unavailable_message),

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog it is attached to, whichever button is pressed.
  */
-final class CancelDialogListener3
+final class CallUnavailableCancelListener
 	implements DialogInterface.OnClickListener {
 
-	CancelDialogListener3() {
+	CallUnavailableCancelListener() {
 	}
 
 	@Override
