@@ -57,7 +57,7 @@ final class PelephoneClickListener
       // with the error message appears.
       if (PicoUtils.getFlagResource(StringIds.showPelephoneDialogs))
       {
-        CancelDialogListener2 cancelListener = new CancelDialogListener2(this);
+        PelephoneCheckboxCancelListener cancelListener = new PelephoneCheckboxCancelListener(this);
         this.activity.showWarningDialog(cancelListener);
         break;
       }

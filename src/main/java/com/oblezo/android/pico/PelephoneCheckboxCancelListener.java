@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Only cancels the dialog; the out-of-country warning leaves no further state change.
  */
-final class CancelDialogListener2
+final class PelephoneCheckboxCancelListener
   implements DialogInterface.OnClickListener
 {
   final PelephoneClickListener listener;
 
-  CancelDialogListener2(PelephoneClickListener pelephoneClickListener)
+  PelephoneCheckboxCancelListener(PelephoneClickListener pelephoneClickListener)
   {
     this.listener = pelephoneClickListener;
   }
