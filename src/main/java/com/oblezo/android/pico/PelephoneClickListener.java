@@ -68,7 +68,7 @@ final class PelephoneClickListener
       // With the flag off, a disabled location gets no feedback at all.
       if (PicoUtils.getFlagResource(StringIds.showPelephoneDialogs))
       {
-        LocationSettingsDialogListener2 locationListener = new LocationSettingsDialogListener2(this);
+        PelephoneCheckboxLocationListener locationListener = new PelephoneCheckboxLocationListener(this);
         this.activity.showConfirmDialog(locationListener);
       }
       break;

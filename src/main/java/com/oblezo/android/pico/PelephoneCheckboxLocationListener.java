@@ -7,12 +7,12 @@ import android.content.Intent;
  * Cancels the dialog and opens the system location settings; request code 1201 lets the activity
  * recognise the result.
  */
-final class LocationSettingsDialogListener2
+final class PelephoneCheckboxLocationListener
   implements DialogInterface.OnClickListener
 {
   final PelephoneClickListener listener;
 
-  LocationSettingsDialogListener2(PelephoneClickListener pelephoneClickListener)
+  PelephoneCheckboxLocationListener(PelephoneClickListener pelephoneClickListener)
   {
     this.listener = pelephoneClickListener;
   }
