@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; no preference or login state changes.
  */
-final class PelephoneCancelListener2
+final class PelephoneInCancelListener
   implements DialogInterface.OnClickListener
 {
   final PelephoneInActivity activity;
 
-  PelephoneCancelListener2(PelephoneInActivity pelephoneInActivity)
+  PelephoneInCancelListener(PelephoneInActivity pelephoneInActivity)
   {
     this.activity = pelephoneInActivity;
   }
