@@ -174,7 +174,7 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
 
             CallbackRegistry.notifyTimeout();
         } else {
-            DialogHelper.showConfirmDialog(this, new PelephoneCallback2(
+            DialogHelper.showConfirmDialog(this, new PelephoneVerificationRetryCallback(
             this), getString(StringIds.retryMessage), "");
         }
 

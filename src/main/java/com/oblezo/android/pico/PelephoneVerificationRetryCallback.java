@@ -9,12 +9,12 @@ import com.oblezo.android.pico.prefs.PrefKey;
  * On confirm, asks for verification again, passing retryCount where other callers pass a
  * verification type; cancelling does nothing.
  */
-final class PelephoneCallback2
+final class PelephoneVerificationRetryCallback
   implements DialogCallback
 {
   final PelephoneInActivity activity;
 
-  PelephoneCallback2(PelephoneInActivity pelephoneInActivity)
+  PelephoneVerificationRetryCallback(PelephoneInActivity pelephoneInActivity)
   {
     this.activity = pelephoneInActivity;
   }
