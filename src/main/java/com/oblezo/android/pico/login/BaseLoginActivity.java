@@ -81,7 +81,7 @@ public class BaseLoginActivity extends BaseToolbarActivity {
         TimeoutProgressDialog progressDialog = new TimeoutProgressDialog(this);
         progressDialog.setMessage(getString(StringIds.loadingMessage));
         progressDialog.setTitle(getString(StringIds.loadingTitle));
-        progressDialog.setOnKeyListener(new BackKeyListener2(this, progressDialog));
+        progressDialog.setOnKeyListener(new WebLoginBackKeyListener(this, progressDialog));
         progressDialog.setOnCancelListener(new CancelListener(this, cancelCallback));
         progressDialog.show();
         

@@ -8,13 +8,13 @@ import com.oblezo.android.pico.ui.TimeoutProgressDialog;
 /**
  * Back key handler for the login progress dialog that cancels it and closes the activity.
  */
-final class BackKeyListener2
+final class WebLoginBackKeyListener
   implements DialogInterface.OnKeyListener
 {
   final BaseLoginActivity activity;
   final TimeoutProgressDialog dialog;
   
-  BackKeyListener2(BaseLoginActivity paramBaseLoginActivity, TimeoutProgressDialog paramTimeoutProgressDialog)
+  WebLoginBackKeyListener(BaseLoginActivity paramBaseLoginActivity, TimeoutProgressDialog paramTimeoutProgressDialog)
   {
     this.activity = paramBaseLoginActivity;this.dialog = paramTimeoutProgressDialog;
   }
