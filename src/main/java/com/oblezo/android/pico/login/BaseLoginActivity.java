@@ -85,7 +85,7 @@ public class BaseLoginActivity extends BaseToolbarActivity {
         progressDialog.setOnCancelListener(new CancelListener(this, cancelCallback));
         progressDialog.show();
         
-        webView.setWebViewClient(new LoginWebViewClient2(this, callback, progressDialog, webView));
+        webView.setWebViewClient(new InterceptingWebViewClient(this, callback, progressDialog, webView));
         webView.setVisibility(View.VISIBLE);
         txtViewMsg.setVisibility(View.GONE);
         txtViewHeader.setText(null);

@@ -12,7 +12,7 @@ import com.oblezo.android.pico.ui.TimeoutProgressDialog;
  * Web view client for the login page that closes the progress dialog when a page finishes and lets
  * the interceptor take over URLs.
  */
-final class LoginWebViewClient2
+final class InterceptingWebViewClient
   extends WebViewClient
 {
   final BaseLoginActivity activity;
@@ -20,7 +20,7 @@ final class LoginWebViewClient2
   final TimeoutProgressDialog dialog;
   final WebView webView;
   
-  LoginWebViewClient2(BaseLoginActivity paramBaseLoginActivity, UrlInterceptor paramUrlInterceptor, TimeoutProgressDialog paramTimeoutProgressDialog, WebView paramWebView)
+  InterceptingWebViewClient(BaseLoginActivity paramBaseLoginActivity, UrlInterceptor paramUrlInterceptor, TimeoutProgressDialog paramTimeoutProgressDialog, WebView paramWebView)
   {
     this.activity = paramBaseLoginActivity;this.interceptor = paramUrlInterceptor;this.dialog = paramTimeoutProgressDialog;this.webView = paramWebView;
   }
