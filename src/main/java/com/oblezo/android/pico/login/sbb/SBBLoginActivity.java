@@ -333,7 +333,7 @@ public class SBBLoginActivity
         SmsReader.registerSmsReceiver(SBBLoginActivity.this, pinCodeText);
 
         Button resendButton = (Button) findViewById(ViewIds.resendButton);
-        resendButton.setOnClickListener(new RetryClickListener2(this));
+        resendButton.setOnClickListener(new ResendCodeClickListener(this));
     }
 
     /**

@@ -2,11 +2,11 @@ package com.oblezo.android.pico.login.sbb;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class ResendCodeClickListener implements View.OnClickListener {
 	
 	final SBBLoginActivity activity;
 	
-	RetryClickListener2(final SBBLoginActivity activity) {
+	ResendCodeClickListener(final SBBLoginActivity activity) {
 		this.activity = activity;
 	}
 
