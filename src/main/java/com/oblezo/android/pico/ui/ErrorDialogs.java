@@ -11,8 +11,8 @@ import com.oblezo.android.pico.PhApp;
 import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.intentservice.ConnectivityService;
+import com.oblezo.android.pico.login.ConnectionCheckResult;
 import com.oblezo.android.pico.login.ConnectionMode;
-import com.oblezo.android.pico.login.ConnectionResult2;
 import com.oblezo.android.pico.login.CountryCheckResult;
 import com.oblezo.android.pico.login.DataPolicy;
 import com.oblezo.android.pico.login.NetworkUtils;
@@ -141,7 +141,7 @@ public final class ErrorDialogs {
 		String errorMsg = null;
 		// Starts as DATA_DENIED, so any path that sets nothing still falls into the no-connection
 		// message.
-		int isConnectionAllowedTemp = ConnectionResult2.DATA_DENIED;
+		int isConnectionAllowedTemp = ConnectionCheckResult.DATA_DENIED;
 		
 		// login activity
 		boolean isLoginActivity = false;
@@ -154,41 +154,41 @@ public final class ErrorDialogs {
 		// The connection type is read again on each check; a change between reads can move the
 		// result to another branch.
 		if (NetworkUtils.getConnectionType() == ConnectionMode.NONE) {
-			isConnectionAllowedTemp = ConnectionResult2.DATA_DENIED;
+			isConnectionAllowedTemp = ConnectionCheckResult.DATA_DENIED;
 		} else if (NetworkUtils.getConnectionType() == ConnectionMode.MOBILE) {
 			if (NetworkUtils.hasDataPolicy() && (AppSettings.getDataPolicy() == DataPolicy.THIRD_GENARATION_ONLY))
-				isConnectionAllowedTemp = ConnectionResult2.MOBILE_THIRD_GEN_ONLY;
+				isConnectionAllowedTemp = ConnectionCheckResult.MOBILE_THIRD_GEN_ONLY;
 			else
-				isConnectionAllowedTemp = ConnectionResult2.MOBILE_DEFAULT;
+				isConnectionAllowedTemp = ConnectionCheckResult.MOBILE_DEFAULT;
 		} else {
 			// A third-generation-only policy outranks the Wi-Fi check, so on Wi-Fi with that
 			// policy the result is NON_MOBILE_THIRD_GEN, not WIFI_MODE.
 			if (NetworkUtils.hasDataPolicy() && (AppSettings.getDataPolicy() == DataPolicy.THIRD_GENARATION_ONLY)) {
-				isConnectionAllowedTemp = ConnectionResult2.NON_MOBILE_THIRD_GEN;
+				isConnectionAllowedTemp = ConnectionCheckResult.NON_MOBILE_THIRD_GEN;
 			} else {
 				if (NetworkUtils.getConnectionType() == ConnectionMode.WIFI)
-					isConnectionAllowedTemp = ConnectionResult2.WIFI_MODE;
+					isConnectionAllowedTemp = ConnectionCheckResult.WIFI_MODE;
 				else if (NetworkUtils.hasDataPolicy()) {
 					if (NetworkUtils.isPolicyAllowed(AppSettings.getDataPolicy()))
-						isConnectionAllowedTemp = ConnectionResult2.DATA_ALLOWED;
+						isConnectionAllowedTemp = ConnectionCheckResult.DATA_ALLOWED;
 					else
-						isConnectionAllowedTemp = ConnectionResult2.DATA_DENIED;
+						isConnectionAllowedTemp = ConnectionCheckResult.DATA_DENIED;
 				} else {
 					// Without a stored data policy, ConnectivityService makes the decision from
 					// the system connectivity state.
 					ConnectivityManager connManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 					boolean isConnectionAllowed = ConnectivityService.isConnectionAllowed(connManager);
 					if (isConnectionAllowed) {
-						isConnectionAllowedTemp = ConnectionResult2.WIFI_CONNECTED;
+						isConnectionAllowedTemp = ConnectionCheckResult.WIFI_CONNECTED;
 					} else {
-						isConnectionAllowedTemp = ConnectionResult2.DATA_DENIED;
+						isConnectionAllowedTemp = ConnectionCheckResult.DATA_DENIED;
 					}
 				}
 			}
 		}
 		
 		switch (isConnectionAllowedTemp) {
-			case ConnectionResult2.WIFI_MODE: {
+			case ConnectionCheckResult.WIFI_MODE: {
 				if (isLoginActivity) {
 					title = activity.getString(StringIds.loginNetworkErrorTitle);
 					errorMsg = activity.getString(StringIds.loginNetworkErrorMessage);
@@ -201,7 +201,7 @@ public final class ErrorDialogs {
 					settingsListener = null;
 				}
 			} break;
-			case ConnectionResult2.NON_MOBILE_THIRD_GEN: {
+			case ConnectionCheckResult.NON_MOBILE_THIRD_GEN: {
 				if (isLoginActivity) {
 					title = activity.getString(StringIds.loginNetworkErrorTitle);
 					errorMsg = activity.getString(StringIds.loginNetworkErrorMessage);
@@ -214,12 +214,12 @@ public final class ErrorDialogs {
 					negativeButtonString = okBtnLabel;
 				}
 			} break;
-			case ConnectionResult2.DATA_DENIED: {
+			case ConnectionCheckResult.DATA_DENIED: {
 				title = activity.getString(StringIds.noConnectionTitle);
 				errorMsg = activity.getString(StringIds.noConnectionMessage);
 				settingsListener = null;
 			} break;
-			case ConnectionResult2.MOBILE_THIRD_GEN_ONLY: {
+			case ConnectionCheckResult.MOBILE_THIRD_GEN_ONLY: {
 				if (isLoginActivity) {
 					title = activity.getString(StringIds.loginMobileThirdGenErrorTitle);
 					errorMsg = activity.getString(StringIds.loginMobileThirdGenErrorMessage);
@@ -231,9 +231,9 @@ public final class ErrorDialogs {
 				}
 			} break;
 			// These results count as usable connections, so no dialog is shown.
-			case ConnectionResult2.MOBILE_DEFAULT:
-			case ConnectionResult2.WIFI_CONNECTED:
-			case ConnectionResult2.DATA_ALLOWED: {
+			case ConnectionCheckResult.MOBILE_DEFAULT:
+			case ConnectionCheckResult.WIFI_CONNECTED:
+			case ConnectionCheckResult.DATA_ALLOWED: {
 				return false;
 			}
 			// An unknown result still shows a dialog, with a null title and message.
