@@ -42,7 +42,7 @@ final class LoginButtonListener implements View.OnClickListener {
 						null,
 						null,
 						android.R.drawable.ic_dialog_alert);
-			} else if (LoginHandler.getInstance().getPhase() == LoginPhase2.GET_TOKEN) {
+			} else if (LoginHandler.getInstance().getPhase() == LoginStep.GET_TOKEN) {
 				LoginHandler.getInstance().requestToken();
 			} else {
 				Prefs.setString(PrefKey.UPC_USERNAME, username);

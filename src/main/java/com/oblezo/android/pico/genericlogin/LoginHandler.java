@@ -12,7 +12,7 @@ public final class LoginHandler
 	 * Set just before each phase's task starts and never cleared, so it names the phase most
 	 * recently started, not whether that phase has finished.
 	 */
-	private LoginPhase2 phase;
+	private LoginStep phase;
 	// The callback when procedures are finished.
 	LoginPhaseListener callback;
 
@@ -59,7 +59,7 @@ public final class LoginHandler
 	}
 
 	// Get the current login sequence phase.
-	public final LoginPhase2 getPhase()
+	public final LoginStep getPhase()
 	{
 		return this.phase;
 	}
@@ -73,7 +73,7 @@ public final class LoginHandler
 	// Executes Token request phase.
 	public final void requestToken()
 	{
-		this.phase = LoginPhase2.GET_TOKEN;
+		this.phase = LoginStep.GET_TOKEN;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final GetTokenTask mTask = new GetTokenTask(this);
@@ -83,7 +83,7 @@ public final class LoginHandler
 	// Executes Get Client Language Resources phase.
 	public final void retrieveStrings()
 	{
-		this.phase = LoginPhase2.RETRIEVE_STRINGS;
+		this.phase = LoginStep.RETRIEVE_STRINGS;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final RetrieveStringsTask rststask = new RetrieveStringsTask(this);
@@ -93,7 +93,7 @@ public final class LoginHandler
 	// Executes Authentication of user phase.
 	public final void authenticateUser()
 	{
-		this.phase = LoginPhase2.AUTHENTICATE_USER;
+		this.phase = LoginStep.AUTHENTICATE_USER;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final AuthenticateUserTask auttask = new AuthenticateUserTask(this);
@@ -103,7 +103,7 @@ public final class LoginHandler
 	// Executes Activation of user phase.
 	public final void activateUser()
 	{
-		this.phase = LoginPhase2.ACTIVATE_USER;
+		this.phase = LoginStep.ACTIVATE_USER;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final ActivateUserTask acttask = new ActivateUserTask(this);
@@ -113,7 +113,7 @@ public final class LoginHandler
 	// Executes Get Configuration and Resources phase.
 	public final void fetchClrw()
 	{
-		this.phase = LoginPhase2.GET_CLRW;
+		this.phase = LoginStep.GET_CLRW;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final GetClrwTask mTask = new GetClrwTask(this);
@@ -123,7 +123,7 @@ public final class LoginHandler
 	// Executes GCM registration phase.
 	public final void updatePushToken()
 	{
-		this.phase = LoginPhase2.UPDATE_PUSH_TOKEN;
+		this.phase = LoginStep.UPDATE_PUSH_TOKEN;
 		AppLogger.debug("LoginHandler", "LoginPhase: " + this.phase);
 
 		final UpdatePushTokenTask pushTokenTask = new UpdatePushTokenTask(this);
