@@ -57,8 +57,7 @@ final class PelephoneClickListener
       // with the error message appears.
       if (PicoUtils.getFlagResource(StringIds.showPelephoneDialogs))
       {
-        PelephoneCheckboxCancelListener cancelListener = new PelephoneCheckboxCancelListener(this);
-        this.activity.showWarningDialog(cancelListener);
+        this.activity.showWarningDialog(new PelephoneCheckboxCancelListener(this));
         break;
       }
       Prefs.setBoolean(PrefKey.PELEPHONE_IN_DIALPAD_BUTTON_ENABLED, false);
@@ -68,8 +67,7 @@ final class PelephoneClickListener
       // With the flag off, a disabled location gets no feedback at all.
       if (PicoUtils.getFlagResource(StringIds.showPelephoneDialogs))
       {
-        PelephoneCheckboxLocationListener locationListener = new PelephoneCheckboxLocationListener(this);
-        this.activity.showConfirmDialog(locationListener);
+        this.activity.showConfirmDialog(new PelephoneCheckboxLocationListener(this));
       }
       break;
     default:

@@ -581,11 +581,10 @@ public abstract class PicoUtils {
 			}
 			dialed = true;
 		} else if (NetworkUtils.getDefaultNetworkMode() != CountryCheckResult.ALLOWED){
-			CallUnavailableCancelListener listener = new CallUnavailableCancelListener();
 			GuiUtils.showAlertDialog(activity,
 					activity.getString(StringIds.call_unavailable_title),
 					activity.getString(StringIds.call_unavailable_message),
-					listener, activity.getString(StringIds.ok), null, null, android.R.drawable.ic_dialog_alert);
+					new CallUnavailableCancelListener(), activity.getString(StringIds.ok), null, null, android.R.drawable.ic_dialog_alert);
 		} else if (!ErrorDialogs.showNetworkErrorDialogDefault(activity)) {  
 			int nm = NetworkUtils.getEngineMode();
 			if (nm == EngineMode.MANUAL) {
