@@ -132,7 +132,7 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
                         showLocation = false;
                         break;
                     case 2:
-                        if (PicoUtils.getFlagResource((StringIds.locationFeatureFlag))) showWarningDialog(new PelephoneInCancelListener(this));
+                        if (PicoUtils.getFlagResource(StringIds.locationFeatureFlag)) showWarningDialog(new PelephoneInCancelListener(this));
                         break;
                     case 3:
                         if (PicoUtils.getFlagResource(StringIds.locationFeatureFlag)) showConfirmDialog(new PelephoneLocationDialogListener(
