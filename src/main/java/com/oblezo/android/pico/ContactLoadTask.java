@@ -2,7 +2,7 @@ package com.oblezo.android.pico;
 
 import android.os.AsyncTask;
 
-import com.oblezo.android.pico.adapters.ContactListAdapter2;
+import com.oblezo.android.pico.adapters.ContactPickerAdapter;
 import com.oblezo.android.pico.sync.Contact;
 import com.oblezo.android.pico.sync.EmailSyncRow;
 import com.oblezo.android.pico.sync.PhoneSyncRow;
@@ -58,7 +58,7 @@ final class ContactLoadTask extends AsyncTask<Object, Object, Object>
   protected final void onPostExecute(Object result) {
     // Runs on the UI thread after loading, so the adapter is built only once the list is complete,
     // and the current search text is applied right away.
-    activity.sessionManager = new ContactListAdapter2(activity, activity.contacts, DrawableIds.inviteContactItem);
+    activity.sessionManager = new ContactPickerAdapter(activity, activity.contacts, DrawableIds.inviteContactItem);
     activity.listView.setAdapter(activity.sessionManager);
     activity.sessionManager.filter(activity.searchText);
     activity.hideProgress();

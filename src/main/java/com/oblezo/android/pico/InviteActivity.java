@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.oblezo.android.pico.adapters.ContactListAdapter2;
+import com.oblezo.android.pico.adapters.ContactPickerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class InviteActivity extends BaseToolbarActivity {
 	/**
 	 * This stays null until it is assigned elsewhere, so every image-loader call is null-guarded.
 	 */
-	ContactListAdapter2 sessionManager = null;
+	ContactPickerAdapter sessionManager = null;
 	String searchText = "";
 	private ProgressDialog progressDialog3;
 	InviteType inviteMethod;

@@ -11,10 +11,10 @@ import com.oblezo.android.pico.ContactItem;
 final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 
-    final ContactListAdapter2 adapter;
+    final ContactPickerAdapter adapter;
     final int position;
 
-    ItemCheckListener(ContactListAdapter2 contactListAdapter, int pos)
+    ItemCheckListener(ContactPickerAdapter contactListAdapter, int pos)
     {
         adapter = contactListAdapter;
         position = pos;

@@ -15,9 +15,9 @@ final class ViewHolder
     TextView subtitleView;
     ImageView thumbView;
     CheckBox checkBox;
-    final ContactListAdapter2 adapter;
+    final ContactPickerAdapter adapter;
 
-    ViewHolder(ContactListAdapter2 contactListAdapter)
+    ViewHolder(ContactPickerAdapter contactListAdapter)
     {
         adapter = contactListAdapter;
     }

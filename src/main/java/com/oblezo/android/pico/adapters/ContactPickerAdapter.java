@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ContactListAdapter2 extends BaseAdapter {
+public final class ContactPickerAdapter extends BaseAdapter {
 
     protected LayoutInflater mInflater;
     protected List mItems;
@@ -28,7 +28,7 @@ public final class ContactListAdapter2 extends BaseAdapter {
     protected String filterCurrent = "";
     protected PhotoLoader imageLoader;
 
-    public ContactListAdapter2(Context context, List contactItems, int contactListMode) {
+    public ContactPickerAdapter(Context context, List contactItems, int contactListMode) {
         mInflater = LayoutInflater.from(context);
         mItems = contactItems;
         imageLoader = new PhotoLoader(context.getApplicationContext(), contactListMode, new ContactCursorProvider());
