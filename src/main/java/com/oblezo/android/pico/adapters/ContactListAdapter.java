@@ -65,12 +65,12 @@ public final class ContactListAdapter extends SectionedAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // This call only records the scroll position. Its return value is not used.
         super.getView(position, convertView, parent);
-        ContactViewHolder2 holder;
+        ContactListViewHolder holder;
 
         if (convertView == null) {
             convertView = inflater.inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.contactListItem), null);
 
-            holder = new ContactViewHolder2(this);
+            holder = new ContactListViewHolder(this);
 
             holder.avatarView = (ImageView) convertView.findViewById(ViewIds.contactAvatar);
             holder.callButton = (Button) convertView.findViewById(ViewIds.contactButton);
@@ -90,7 +90,7 @@ public final class ContactListAdapter extends SectionedAdapter {
             // add object to row
             convertView.setTag(holder);
         } else {
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (ContactListViewHolder) convertView.getTag();
         }
 
         // check if this element is a separator

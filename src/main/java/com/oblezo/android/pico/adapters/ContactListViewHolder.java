@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * View holder (widget) for a contact row in a list
  */
-final class ContactViewHolder2 {
+final class ContactListViewHolder {
     /**
      * One holder is made per inflated row and stored in the view tag for reuse.
      */
@@ -33,7 +33,7 @@ final class ContactViewHolder2 {
      * @param _adapter
      *        The adapter owning this holder
      */
-    ContactViewHolder2(ContactListAdapter _adapter) {
+    ContactListViewHolder(ContactListAdapter _adapter) {
         this.owner = _adapter;
     }
 
