@@ -118,7 +118,7 @@ public final class ContactListAdapter extends SectionedAdapter {
             if (showDeleteButton) {
                 // This is set only when showDeleteButton is true. A recycled row keeps any earlier
                 // listener otherwise.
-                holder.callButton.setOnClickListener(new ItemClickListener2(this, position));
+                holder.callButton.setOnClickListener(new ContactButtonClickListener(this, position));
             }
 
             // check for note display

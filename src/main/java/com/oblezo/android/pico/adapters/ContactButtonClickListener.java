@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener for an item
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class ContactButtonClickListener implements View.OnClickListener {
     private final int position;
     final ContactListAdapter adapter;
 
@@ -15,7 +15,7 @@ final class ItemClickListener2 implements View.OnClickListener {
      * @param _position
      *        The position that was selected
      */
-    ItemClickListener2(ContactListAdapter _adapter, int _position) {
+    ContactButtonClickListener(ContactListAdapter _adapter, int _position) {
         this.adapter = _adapter;
         this.position = _position;
     }
