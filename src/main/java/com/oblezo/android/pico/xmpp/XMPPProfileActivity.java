@@ -41,7 +41,7 @@ public class XMPPProfileActivity extends BaseActionBarActivity {
         }));
         root.addView(button("Invisible", new InvisibleStatusClickListener(this)));
         root.addView(button("Subscriptions", new SubscriptionsClickListener(this)));
-        root.addView(button(getString(StringIds.addContact), new AddContactClickListener2(this)));
+        root.addView(button(getString(StringIds.addContact), new OpenAddContactClickListener(this)));
         setContentView(root);
         openTCScreen();
     }

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 /**
  * Opens the add-contact screen with no extras.
  */
-final class AddContactClickListener2 implements OnClickListener
+final class OpenAddContactClickListener implements OnClickListener
 {
     final XMPPProfileActivity activity;
 
-    AddContactClickListener2(XMPPProfileActivity activity)
+    OpenAddContactClickListener(XMPPProfileActivity activity)
     {
         this.activity = activity;
     }
