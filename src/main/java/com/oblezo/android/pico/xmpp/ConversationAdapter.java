@@ -111,7 +111,7 @@ public final class ConversationAdapter extends BaseAdapter
         } else {
 
             // click action for conversation
-            view.setOnClickListener(new ConversationClickListener2(this, info));
+            view.setOnClickListener(new ConversationOptionsClickListener(this, info));
             view.setOnLongClickListener(new ConversationLongClickListener2(this, info));
         }
 

@@ -17,12 +17,12 @@ import com.oblezo.android.pico.sync.SyncContactsTable;
  * Builds the action menu for a contact. Menu order is call, chat, view or add contact, add to
  * existing when not a contact, then video call when video is on.
  */
-final class ConversationClickListener2 implements OnClickListener
+final class ConversationOptionsClickListener implements OnClickListener
 {
     final ConversationAdapter adapter;
     final Contact info;
 
-    ConversationClickListener2(ConversationAdapter adapter, Contact info)
+    ConversationOptionsClickListener(ConversationAdapter adapter, Contact info)
     {
         this.adapter = adapter;
         this.info = info;
