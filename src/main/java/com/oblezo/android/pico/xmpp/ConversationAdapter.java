@@ -112,7 +112,7 @@ public final class ConversationAdapter extends BaseAdapter
 
             // click action for conversation
             view.setOnClickListener(new ConversationOptionsClickListener(this, info));
-            view.setOnLongClickListener(new ConversationLongClickListener2(this, info));
+            view.setOnLongClickListener(new ConversationOptionsLongClickListener(this, info));
         }
 
         return view;

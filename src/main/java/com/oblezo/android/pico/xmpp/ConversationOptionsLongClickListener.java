@@ -15,12 +15,12 @@ import com.oblezo.android.pico.social.SocialManager;
 /**
  * Same menu as a plain click, shown on long press.
  */
-final class ConversationLongClickListener2 implements OnLongClickListener
+final class ConversationOptionsLongClickListener implements OnLongClickListener
 {
     final ConversationAdapter adapter;
     final Contact info;
 
-    ConversationLongClickListener2(ConversationAdapter adapter, Contact info)
+    ConversationOptionsLongClickListener(ConversationAdapter adapter, Contact info)
     {
         this.adapter = adapter;
         this.info = info;
