@@ -1,7 +1,7 @@
 package com.oblezo.android.pico.contentsharing;
 
 /**
- * Output holder that receives a downloaded body from ContentSharingManager2.
+ * Output holder that receives a downloaded body from ContentSharingClient.
  */
 public final class ContentBytes {
     public byte[] bytes;

@@ -949,7 +949,7 @@ public final class ContentSharingUtils
         if (hosts.isEmpty())
             hosts.add(new NameCount(context.getString(StringIds.defaultCsHost), Integer.parseInt(context.getString(StringIds.defaultCsPort))));
 
-        ContentSharingManager2.getInstance().configure(context.getString(StringIds.csServiceName), hosts, CmmsApi.getUserName(), CmmsApi.getPassword());
+        ContentSharingClient.getInstance().configure(context.getString(StringIds.csServiceName), hosts, CmmsApi.getUserName(), CmmsApi.getPassword());
     }
 
     /**

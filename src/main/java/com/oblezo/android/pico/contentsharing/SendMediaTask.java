@@ -50,7 +50,7 @@ final class SendMediaTask extends AsyncTask {
                 locator = new ContentBytes();
             }
 
-            responseCode = ContentSharingManager2.getInstance().getContent(
+            responseCode = ContentSharingClient.getInstance().getContent(
                     message.getAccessToken(),
                     message.getContentId(),
                     path,

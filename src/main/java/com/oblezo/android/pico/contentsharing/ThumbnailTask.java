@@ -49,7 +49,7 @@ final class ThumbnailTask extends AsyncTask {
             if (thumbnail.bytes != null) {
                 responseCode = 200;
             } else {
-                responseCode = ContentSharingManager2.getInstance().getThumbnail(message.getAccessToken(), message.getContentId(), thumbnail);
+                responseCode = ContentSharingClient.getInstance().getThumbnail(message.getAccessToken(), message.getContentId(), thumbnail);
             }
         } catch (Throwable e) {
             AppLogger.errorWithThrowable("CSHandler", "CSHandler error", e);

@@ -48,7 +48,6 @@ final class UploadTask extends AsyncTask {
         try {
             message = new OobData();
             String outExtension = "";
-            ContentSharingManager2 contentSharingManager2 = ContentSharingManager2.getInstance();
 
             // Every listed type passes a null extension to uploadContent.
             switch (type) {
@@ -77,7 +76,7 @@ final class UploadTask extends AsyncTask {
                     break;
             }
 
-            responseCode = contentSharingManager2.uploadContent(
+            responseCode = ContentSharingClient.getInstance().uploadContent(
                     path,
                     outExtension,
                     message,

@@ -32,7 +32,7 @@ import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ShareActivity;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.contentsharing.ContentBytes;
-import com.oblezo.android.pico.contentsharing.ContentSharingManager2;
+import com.oblezo.android.pico.contentsharing.ContentSharingClient;
 import com.oblezo.android.pico.contentsharing.ContentSharingUtils;
 import com.oblezo.android.pico.contentsharing.ContentType;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -314,7 +314,7 @@ public class ChatJobsTest {
     private Bitmap downloadedImage() throws Exception {
         OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
         ContentBytes download = new ContentBytes();
-        assertEquals(200, ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
+        assertEquals(200, ContentSharingClient.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
         return BitmapFactory.decodeByteArray(download.bytes, 0, download.bytes.length);
     }
 
@@ -397,7 +397,7 @@ public class ChatJobsTest {
         find(attaching.findViewById(android.R.id.content), Button.class).performClick();
         OobExtension oob = (OobExtension) awaitExtension("x", "urn:ixlator:xmpp:oob");
         ContentBytes download = new ContentBytes();
-        assertEquals(200, ContentSharingManager2.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
+        assertEquals(200, ContentSharingClient.getInstance().getContent(oob.getOobData().getAccessToken(), oob.getOobData().getContentId(), null, null, download));
         assertTrue(BitmapFactory.decodeByteArray(download.bytes, 0, download.bytes.length) != null);
         // the chat left, as later tests count bob's messages unread
         conversation.pause();

@@ -29,13 +29,13 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 
 // Client for the content sharing service: uploads content and fetches status, thumbnails and content over HTTP
 
-public final class ContentSharingManager2 {
+public final class ContentSharingClient {
 
     /**
      * Lazily created singleton with no synchronization, so the first getInstance calls should come
      * from one thread.
      */
-    private static ContentSharingManager2 instance;
+    private static ContentSharingClient instance;
 
     private String serviceName;
     private String userName;
@@ -52,12 +52,12 @@ public final class ContentSharingManager2 {
     private int addressIndex;
 
 
-    private ContentSharingManager2() {
+    private ContentSharingClient() {
     }
 
-    public static ContentSharingManager2 getInstance() {
+    public static ContentSharingClient getInstance() {
         if (instance == null) {
-            instance = new ContentSharingManager2();
+            instance = new ContentSharingClient();
         }
         return instance;
     }
