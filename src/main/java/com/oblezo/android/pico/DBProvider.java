@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.oblezo.android.engine.xmpp.db.BaseTable2;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
 import com.oblezo.android.engine.xmpp.db.XmppDatabaseHelper;
 import com.oblezo.log.AppLogger;
@@ -34,8 +33,7 @@ public class DBProvider extends ContentProvider {
 	private String getTableName(Uri uri) {
 		String mime = null;
 		try {
-			BaseTable2 BaseTable2 = (BaseTable2) tables.tables.get(uri);
-			mime = BaseTable2.tableName;
+			mime = tables.tables.get(uri).tableName;
 		} catch (Exception e) {
 			AppLogger.errorWithThrowable(TAG, "", e);
 		}
@@ -59,8 +57,7 @@ public class DBProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		String mime = null;
 		try {
-			BaseTable2 BaseTable2 = (BaseTable2) tables.tables.get(uri);
-			mime = BaseTable2.defaultSortOrder;
+			mime = tables.tables.get(uri).defaultSortOrder;
 		} catch (Exception e) {
 			AppLogger.errorWithThrowable(TAG, "", e);
 		}

@@ -17,7 +17,7 @@ import java.util.List;
  * Table base adding helpers that build SQL WHERE text in StringBuilders and a per-account
  * LOCAL_JID.
  */
-public abstract class BaseTable extends BaseTable2
+public abstract class BaseTable extends ProviderTable
 {
 
 	

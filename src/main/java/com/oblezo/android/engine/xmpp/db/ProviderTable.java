@@ -18,7 +18,7 @@ import java.util.List;
  * Base for content-provider tables; each subclass supplies its tag, URI, table name, sort order
  * and columns. Every public operation holds dbLock for its whole body.
  */
-public abstract class BaseTable2 {
+public abstract class ProviderTable {
 
     public Uri contentUri;
     public String defaultSortOrder;
@@ -31,7 +31,7 @@ public abstract class BaseTable2 {
      * Calls abstract getters during construction, so subclass overrides run before subclass field
      * initializers; values they read from their own fields may still be unset here.
      */
-    public BaseTable2() {
+    public ProviderTable() {
         tag = getTag();
         contentUri = getContentUri();
         tableName = getTableName();
