@@ -3,7 +3,7 @@ package com.ixlator.android.cmms;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 import com.ixlator.android.cmms.api.CallResult;
 import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
@@ -57,7 +57,7 @@ public final class CmmsApi {
 			ed.putString("password", password);
 			ed.commit();
 		}
-    	Logger2.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
+    	Logger.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
 		List<AdditionalIdentity> rids = resp.getKnownAdditionalIdentities();
 		List<com.ixlator.android.cmms.api.AdditionalIdentity> idents = new ArrayList<com.ixlator.android.cmms.api.AdditionalIdentity>();
 		for (AdditionalIdentity i: rids) {
@@ -149,13 +149,13 @@ public final class CmmsApi {
 		password = preferences.getString("password", "-");
 		String domain = preferences.getString("domain", null);
 		if (domain != null) {
-			Logger2.debug("CmmsApi", "set domain: " + domain);
+			Logger.debug("CmmsApi", "set domain: " + domain);
 			setDomain(domain);
 		}
 		clientConfigurationVersion = preferences.getString("clientConfigurationVersion", "-");
 		api.setUsername(userName);
 		api.setPassword(password);
-		Logger2.info("CmmsApi", "CMMS Version: " + "1.0.28");
+		Logger.info("CmmsApi", "CMMS Version: " + "1.0.28");
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt("urlPosition", ((CmmsManager)api).urlPosition);
 		ed.commit();
@@ -234,7 +234,7 @@ public final class CmmsApi {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
 		BalanceInformation bi = api.getBalance2(userName);
-		Logger2.debug("CmmsApi", bi.toString());
+		Logger.debug("CmmsApi", bi.toString());
 		return new com.ixlator.android.cmms.api.BalanceInformation(bi.getCurrency(), bi.getValue(), bi.getExpiration());
 	}
 	
@@ -273,19 +273,19 @@ public final class CmmsApi {
 			ed.putString("domain", credentials.getDomain());
 			ed.commit();
 		}
-		Logger2.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
+		Logger.debug("CmmsApi", "Saved user name "+userName+" and password in the cache");
 		return userName != null;
 	}
 
 	public static com.ixlator.android.cmms.api.LoginResponse login() throws JsonManagerException {
-		Logger2.debug("CmmsApi", "Read user name "+userName+" and password from the cache");
+		Logger.debug("CmmsApi", "Read user name "+userName+" and password from the cache");
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet");
 		}
 		api.setUsername(userName);
 		api.setPassword(password);
 		LoginResponse ls = api.login2(userName, deviceParams);
-		Logger2.debug("CmmsApi", "Login successfuly");
+		Logger.debug("CmmsApi", "Login successfuly");
 		LoginResponse rs = ls;
 		clientConfigurationVersion = rs.getConfigurationVersion();
 		if (context != null) {
@@ -352,7 +352,7 @@ public final class CmmsApi {
 	}
 	
 	public static void setLogLevel(int logLevel) {
-		Logger2.setLogLevel(logLevel);
+		Logger.setLogLevel(logLevel);
 	}
 	
 	public static void setPollInterval(int timeout) {
@@ -368,7 +368,7 @@ public final class CmmsApi {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
 		SocialContactsResponse response = api.getSocialContactsPage(userName, userId, value, pageSize);
-		Logger2.debug("CmmsApi", response.toString());
+		Logger.debug("CmmsApi", response.toString());
 		return response;
 	}
 	public static DomainByMdnResponse fetchUsage(String address) throws JsonManagerException {

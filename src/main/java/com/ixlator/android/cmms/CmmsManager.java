@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import com.ixlator.android.cmms.api.ClientLanguageResourceResult;
 import com.ixlator.android.cmms.api.CallResult;
 import com.ixlator.android.cmms.api.ResponseStatus;
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
 
 import java.io.File;
@@ -94,7 +94,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 			try {
 				InputStream instream = entity.getContent();
 				String jsonString = readStream(instream);
-				Logger2.info(TAG, "POST response was:\n" + jsonString);
+				Logger.info(TAG, "POST response was:\n" + jsonString);
 
 				obj = new JSONObject(jsonString);
 
@@ -128,7 +128,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 			os.flush();
 			os.close();
 
-			Logger2.debug(TAG, "file saved successfully");
+			Logger.debug(TAG, "file saved successfully");
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -147,10 +147,10 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	private static void logLongMessage(String message) {
 		while (message.length() > 4000) {
-			Logger2.debug(TAG, "" + (message.substring(0, 4000)));
+			Logger.debug(TAG, message.substring(0, 4000));
 			message = message.substring(4000);
 		}
-		Logger2.debug(TAG, message);
+		Logger.debug(TAG, message);
 	}
 
 	// rethrows a checked exception without declaring it
@@ -197,7 +197,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
 
-			Logger2.debug(TAG, "--->>> GET URL " + url);
+			Logger.debug(TAG, "--->>> GET URL " + url);
 			HttpResponse resp = httpClient.execute(new HttpGet(url));
 
 			if (resp.getStatusLine().getStatusCode() == 200) {
@@ -223,7 +223,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
-			Logger2.error(TAG, "ClientLanguageResourceResultWrapper", e);
+			Logger.error(TAG, "ClientLanguageResourceResultWrapper", e);
 		}
 
 		return result;
@@ -238,7 +238,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
         HttpEntity entity = null;
         KeepAliveResponse response = null;
         
-        Logger2.debug(TAG, "--->>> Performing login() CMMS API");
+        Logger.debug(TAG, "--->>> Performing login() CMMS API");
 
         String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
                 + userName + "/" + deviceId + "/keepAlive";
@@ -256,7 +256,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                 {
                         InputStream instream = entity.getContent();
                         String jsonString = JsonHttpClient.readStream(instream);
-                        Logger2.info(TAG, "PUT response was:\n" + jsonString);
+                        Logger.info(TAG, "PUT response was:\n" + jsonString);
 
                         loginObject = new JSONObject(jsonString);
                         instream.close();
@@ -293,7 +293,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
             HttpEntity entity = null;
             LoginResponse response = null;
 
-            Logger2.debug(TAG, "--->>> Performing login() CMMS API");
+            Logger.debug(TAG, "--->>> Performing login() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
                             + userName + "/" + deviceId + "/login";
@@ -307,7 +307,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     try {
                             InputStream instream = entity.getContent();
                             String jsonString = JsonHttpClient.readStream(instream);
-                            Logger2.info(TAG, "PUT response was:\n");
+                            Logger.info(TAG, "PUT response was:\n");
                             logLongMessage(jsonString);
                             loginObject = new JSONObject(jsonString);
                             lastResponse = jsonString;
@@ -335,7 +335,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     String phoneNumber, String countryCode, String language,
                     boolean allowLandlines, String validationMethod,
                     String registrField3) throws JsonManagerException {
-            Logger2.debug(TAG,
+            Logger.debug(TAG,
                             "--->>> Performing validateMobileNumber() CMMS API");
 
             String url = domain == null ? serverUrl : serverUrl;
@@ -355,7 +355,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 			}
             catch (Exception e)
             {
-            	Logger2.debug(TAG, "oops; " + e.getMessage());
+            	Logger.debug(TAG, "oops; " + e.getMessage());
             	url += "&password=" + registrField3;
             }
 
@@ -381,7 +381,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     boolean allowLandlines, String validationMethod,
                     String registrField1, String registrField2, String registrField3)
                     throws JsonManagerException {
-            Logger2.debug(TAG,
+            Logger.debug(TAG,
                             "--->>> Performing validateMobileNumber() CMMS API");
 
             String url = domain == null ? serverUrl : serverUrl;
@@ -403,7 +403,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
             }
             catch (Exception e)
             {
-                    Logger2.debug(TAG, "oops; " + e.getMessage());
+                    Logger.debug(TAG, "oops; " + e.getMessage());
                     url += "&mobilePhoneNumber=" + registrField1 + "&emailAddress="
                                     + registrField2 + "&passKey=" + registrField3;
             }
@@ -431,7 +431,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
             HttpEntity entity = null;
             SignupResponse response = null;
 
-            Logger2.debug(TAG, "--->>> Performing signup() CMMS API");
+            Logger.debug(TAG, "--->>> Performing signup() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator + "/-/"
                             + deviceId + "/?validationRequestId=" + registrCode
@@ -447,7 +447,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     try {
                             InputStream instream = entity.getContent();
                             String jsonString = JsonHttpClient.readStream(instream);
-                            Logger2.info(TAG, "POST response was:\n" + jsonString);
+                            Logger.info(TAG, "POST response was:\n" + jsonString);
                             signupObject = new JSONObject(jsonString);
                             instream.close();
 
@@ -472,7 +472,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
     public final SocialContactsResponse getSocialContactsPage(
                     String userName, String socialNetwork, String pagingToken,
                     int pageIndex) throws JsonManagerException {
-            Logger2.debug(TAG,
+            Logger.debug(TAG,
                             "--->>> Performing getSocialContactsPaging() CMMS API");
             String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
                             + userName + "/" + deviceId + "/social/" + socialNetwork
@@ -498,7 +498,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
         try {
             HttpEntity entity = null;
             AddressBookSyncResponse response = null;
-            Logger2.debug(TAG,
+            Logger.debug(TAG,
                             "--->>> Performing checkAddressBookRecords() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
@@ -514,7 +514,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
                     try {
                             InputStream instream = entity.getContent();
                             String jsonString = JsonHttpClient.readStream(instream);
-                            Logger2.info(TAG, "POST response was:\n" + jsonString);
+                            Logger.info(TAG, "POST response was:\n" + jsonString);
                             addressBookObject = new JSONObject(jsonString);
                             instream.close();
 
@@ -540,7 +540,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
     @Override
     public final DomainLanguagesResponse getDomainLanguages2(
                     String domainName, String platform) throws JsonManagerException {
-            Logger2.debug(TAG,
+            Logger.debug(TAG,
                             "--->>> Performing getDomainLanguages() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator
@@ -563,7 +563,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
     @Override
     public final DomainListResponse getDomains2()
                     throws JsonManagerException {
-            Logger2.debug(TAG, "--->>> Performing getDomains() CMMS API");
+            Logger.debug(TAG, "--->>> Performing getDomains() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator
                             + "/getDomains?";
@@ -585,7 +585,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
     public final CallInfoResultWrapper getCallInfo2(
                     MobileDeviceParams deviceParams, String ani, String uuid)
                     throws JsonManagerException {
-            Logger2.debug(TAG, "--->>> Performing getCallInfo() CMMS API");
+            Logger.debug(TAG, "--->>> Performing getCallInfo() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator
                             + "/getCallInfo?token=" + uuid;
@@ -613,14 +613,14 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final void setServerUrl(String serverUrl) {
 		if (serverUrl == null) {
-			Logger2.debug(TAG, "urls length: " + urls.length);
+			Logger.debug(TAG, "urls length: " + urls.length);
 
 			if (urlPosition == -1)// first time running
 				urlPosition = random.nextInt(urls.length);
 			else
 				urlPosition = (urlPosition + 1) % urls.length;
 
-			Logger2.debug(TAG, "urlPosition: " + urlPosition);
+			Logger.debug(TAG, "urlPosition: " + urlPosition);
 
 			super.setServerUrl(urls[urlPosition]);
 		} else
@@ -633,7 +633,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 		try {
 			HttpEntity entity = null;
 
-			Logger2.debug(TAG, "--->>> Performing connectSocialNetwork() CMMS API");
+			Logger.debug(TAG, "--->>> Performing connectSocialNetwork() CMMS API");
 
 			String url = serverUrl + "/" + apiVersion + "/" + operator
 					+ "/" + userName + "/" + deviceId + "/social/"
@@ -648,7 +648,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 				try {
 					InputStream instream = entity.getContent();
 					String jsonString = JsonHttpClient.readStream(instream);
-					Logger2.info(TAG, "POST response was:\n" + jsonString);
+					Logger.info(TAG, "POST response was:\n" + jsonString);
 					instream.close();
 				} catch (Throwable e) {
 					throw new JsonManagerException(
@@ -673,7 +673,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final void setDomain(String domainName) {
 		domain = domainName;
-		Logger2.debug(TAG, "domainName " + domain);
+		Logger.debug(TAG, "domainName " + domain);
 	}
 
 	@Override
@@ -681,7 +681,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 		try {
 			HttpEntity entity = null;
 
-			Logger2.debug(TAG, "--->>> Performing updatePushToken() CMMS API");
+			Logger.debug(TAG, "--->>> Performing updatePushToken() CMMS API");
 
 			String url = serverUrl + "/" + apiVersion + "/" + operator
 					+ "/" + userName + "/" + deviceId + "/push?token=" + token;
@@ -695,7 +695,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 				try {
 					InputStream instream = entity.getContent();
 					String jsonString = JsonHttpClient.readStream(instream);
-					Logger2.info(TAG, "PUT response was:\n" + jsonString);
+					Logger.info(TAG, "PUT response was:\n" + jsonString);
 					instream.close();
 				} catch (Throwable e) {
 					throw new JsonManagerException("updatePushToken error", e);
@@ -708,7 +708,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	@Override
 	public final boolean updateClientStatus2(String ani, int status) {
-		Logger2.debug(TAG, "--->>> Performing updateClientStatus() CMMS API");
+		Logger.debug(TAG, "--->>> Performing updateClientStatus() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
 				+ status + "/updateClientStatus";
@@ -729,7 +729,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final boolean sendSms2(String ani, String replyTo, String text) {
 		try {
-			Logger2.debug(TAG, "--->>> Performing sendSms() CMMS API");
+			Logger.debug(TAG, "--->>> Performing sendSms() CMMS API");
 
 			String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
 					+ replyTo + "/sendSMS";
@@ -754,7 +754,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final void disconnectSocialNetwork2(String userName,
 			String socialNetwork) {
-		Logger2.debug(TAG,
+		Logger.debug(TAG,
 				"--->>> Performing disconnectSocialNetwork() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
@@ -772,7 +772,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final void createPost(String baseUrlVersion) {
 		apiVersion = baseUrlVersion;
-		Logger2.debug(TAG, "setbaseUrlVersion " + apiVersion);
+		Logger.debug(TAG, "setbaseUrlVersion " + apiVersion);
 
 	}
 
@@ -784,7 +784,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 	@Override
 	public final DomainByMdnResponse createDelete(String mdn)
 			throws JsonManagerException {
-		Logger2.debug(TAG, "--->>> Performing getDomainByMDN() CMMS API");
+		Logger.debug(TAG, "--->>> Performing getDomainByMDN() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getDomainByMDN";
@@ -806,7 +806,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
     @Override
     public final BalanceInformation getBalance2(String userName)
                     throws JsonManagerException {
-            Logger2.debug(TAG, "--->>> Performing getBalance() CMMS API");
+            Logger.debug(TAG, "--->>> Performing getBalance() CMMS API");
 
             String url = serverUrl + "/" + apiVersion + "/" + operator + "/"
                             + userName + "/" + deviceId + "/balance";
@@ -825,7 +825,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	@Override
 	public final CallResult getPopup2(String ani) {
-		Logger2.debug(TAG, "--->>> Performing getPopup() CMMS API");
+		Logger.debug(TAG, "--->>> Performing getPopup() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getPopup";
@@ -845,7 +845,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	@Override
 	public final boolean signPopup2(String ani) {
-		Logger2.debug(TAG, "--->>> Performing signPopup() CMMS API");
+		Logger.debug(TAG, "--->>> Performing signPopup() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/signPopup";
@@ -863,7 +863,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	@Override
 	public final int getClientStatus2(String ani) {
-		Logger2.debug(TAG, "--->>> Performing getClientStatus() CMMS API");
+		Logger.debug(TAG, "--->>> Performing getClientStatus() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getClientStatus";
@@ -890,7 +890,7 @@ final class CmmsManager extends JsonHttpClient implements CmmsService {
 
 	@Override
 	public final Credentials getUserCredentials2(String imei) {
-		Logger2.debug(TAG, "--->>> Performing getUserCredentials() CMMS API");
+		Logger.debug(TAG, "--->>> Performing getUserCredentials() CMMS API");
 
 		String url = serverUrl + "/" + apiVersion + "/" + operator
 				+ "/getUserByImei";

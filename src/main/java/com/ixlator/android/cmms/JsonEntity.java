@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 
 abstract class JsonEntity implements JsonSerializable {
 	private final String tag = "MV_JSON";
@@ -90,7 +90,7 @@ abstract class JsonEntity implements JsonSerializable {
 		}
 		if (value != null && !(value instanceof JSONObject)
 				&& !(value instanceof JSONArray)) {
-			Logger2.debug("MV_JSON",
+			Logger.debug("MV_JSON",
 					key + " is not a JSONObject nor a JSONArray, it's a "
 							+ value.getClass().getName());
 			value = null;
@@ -139,10 +139,10 @@ abstract class JsonEntity implements JsonSerializable {
 			try {
 				result = json.getJSONObject(key);
 			} catch (JSONException e) {
-				Logger2.debug("MV_JSON", "Oops:\n " + e.getMessage());
+				Logger.debug("MV_JSON", "Oops:\n " + e.getMessage());
 			}
 		} else {
-			Logger2.debug("MV_JSON", "No JSON object with key " + key);
+			Logger.debug("MV_JSON", "No JSON object with key " + key);
 		}
 		return result;
 	}
@@ -154,10 +154,10 @@ abstract class JsonEntity implements JsonSerializable {
 			try {
 				result = json.getJSONArray(key);
 			} catch (JSONException e) {
-				Logger2.debug("MV_JSON", "Oops:\n " + e.getMessage());
+				Logger.debug("MV_JSON", "Oops:\n " + e.getMessage());
 			}
 		} else {
-			Logger2.debug("MV_JSON", "No JSON array with key " + key);
+			Logger.debug("MV_JSON", "No JSON array with key " + key);
 		}
 		return result;
 	}

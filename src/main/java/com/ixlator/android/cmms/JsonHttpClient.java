@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import com.oblezo.crypto.BufferedByteWriter;
 import com.oblezo.device.DeviceInfo;
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 
 /**
  * Base for JSON-over-HTTP callers. One Apache client is built lazily and reused; changing username
@@ -112,21 +112,21 @@ abstract class JsonHttpClient {
 			// Status is checked after the cookie scan, so a validation cookie set by an error
 			// response is still captured.
 			checkStatus("GET", response);
-			Logger2.info("JsonManager", response.getStatusLine()
+			Logger.info("JsonManager", response.getStatusLine()
 					.toString());
 
 			entity = response.getEntity();
 			if (entity != null) {
-				Logger2.debug("JsonManager", "Entity is "
+				Logger.debug("JsonManager", "Entity is "
 						+ (entity.isChunked() ? "" : "not") + " chunked");
 				final Header[] ha = response.getAllHeaders();
 				for (final Header e : ha) {
-					Logger2.debug("JsonManager", e.getName() + " --> "
+					Logger.debug("JsonManager", e.getName() + " --> "
 							+ e.getValue());
 				}
 				final InputStream instream = entity.getContent();
 				final String entityString = readStream(instream);
-				Logger2.info("JsonManager", "Result of GET:\n" + entityString);
+				Logger.info("JsonManager", "Result of GET:\n" + entityString);
 				if (entityString.startsWith("[")) {
 					result = new JSONArray(entityString);
 				} else if (entityString.startsWith("{")) {
@@ -202,7 +202,7 @@ abstract class JsonHttpClient {
 		HttpResponse response = null;
 		try {
 			if (json != null) {
-				Logger2.debug("JsonManager", "Body of PUT request to perform is:\n" + json);
+				Logger.debug("JsonManager", "Body of PUT request to perform is:\n" + json);
 				final StringEntity entity = new StringEntity(json, HTTP.UTF_8);
 				((HttpPut) request).setEntity(entity);
 			}
@@ -259,7 +259,7 @@ abstract class JsonHttpClient {
 		try {
 			if (json != null) {
 
-				Logger2.debug("JsonManager", "Body of POST request to perform is:\n" + json);
+				Logger.debug("JsonManager", "Body of POST request to perform is:\n" + json);
 				final StringEntity entity = new StringEntity(json, HTTP.UTF_8);
 
 				((HttpPost) request).setEntity(entity);
@@ -269,7 +269,7 @@ abstract class JsonHttpClient {
 			if (auth != null) {
 				final CookieStore cookieStore = client.getCookieStore();
 				if (cookieStore != null) {
-					Logger2.debug("JsonManager", "HTTPPOST Set-Cookie: " + auth.getName());
+					Logger.debug("JsonManager", "HTTPPOST Set-Cookie: " + auth.getName());
 					cookieStore.addCookie(auth);
 				}
 			}
@@ -315,7 +315,7 @@ abstract class JsonHttpClient {
 				HttpConnectionParams.setConnectionTimeout(params, timeout); // ms
 				HttpConnectionParams.setSoTimeout(params, timeout); // ms
 				params.setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
-				Logger2.debug("JsonManager", "HTTP socket timeout is "
+				Logger.debug("JsonManager", "HTTP socket timeout is "
 						+ HttpConnectionParams.getSoTimeout(params));
 				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 				HttpProtocolParams.setContentCharset(params, "utf-8");
@@ -383,7 +383,7 @@ abstract class JsonHttpClient {
 
 	public void setServerUrl(final String baseURL) {
 		this.serverUrl = baseURL;
-		Logger2.debug("JsonManager", "Setting Json server base URL to " + serverUrl);
+		Logger.debug("JsonManager", "Setting Json server base URL to " + serverUrl);
 	}
 
 	public void setDomain(final String domain) {
@@ -405,12 +405,12 @@ abstract class JsonHttpClient {
 				sb.append(line).append("\n");
 			}
 		} catch (final IOException e) {
-			Logger2.error("JsonManager", "Exception in convertStreamToString", e);
+			Logger.error("JsonManager", "Exception in convertStreamToString", e);
 		} finally {
 			try {
 				instream.close();
 			} catch (final IOException e) {
-				Logger2.error("JsonManager", "Exception in closing the input stream", e);
+				Logger.error("JsonManager", "Exception in closing the input stream", e);
 			}
 		}
 		return sb.toString();
@@ -429,7 +429,7 @@ abstract class JsonHttpClient {
 				get.setHeader((String)e.getKey(),(String)e.getValue());
 			}
 		}
-		Logger2.debug("JsonManager", "--->>> GET URL " + url);
+		Logger.debug("JsonManager", "--->>> GET URL " + url);
 		return get;
 	}
 
@@ -438,7 +438,7 @@ abstract class JsonHttpClient {
 		preRequest(post);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
-		Logger2.debug("JsonManager", "--->>> POST URL " + url);
+		Logger.debug("JsonManager", "--->>> POST URL " + url);
 
 		return post;
 	}
@@ -448,7 +448,7 @@ abstract class JsonHttpClient {
 		preRequest(put);
 		put.setHeader("Accept", "application/json");
 		put.setHeader("Content-Type", "application/json");
-		Logger2.debug("JsonManager", "--->>> PUT URL " + url);
+		Logger.debug("JsonManager", "--->>> PUT URL " + url);
 		return put;
 	}
 
@@ -457,7 +457,7 @@ abstract class JsonHttpClient {
 		preRequest(delete);
 		delete.setHeader("Accept", "application/json");
 		delete.setHeader("Content-Type", "application/json");
-		Logger2.debug("JsonManager", "--->>> DELETE URL " + url);
+		Logger.debug("JsonManager", "--->>> DELETE URL " + url);
 		return delete;
 	}
 
@@ -469,7 +469,7 @@ abstract class JsonHttpClient {
 		final StatusLine sl = response.getStatusLine();
 		final int statusCode = sl.getStatusCode();
 		if (statusCode >= 400) {
-			Logger2.error("JsonManager", method + " error: " + statusCode + " "
+			Logger.error("JsonManager", method + " error: " + statusCode + " "
 					+ sl.getReasonPhrase());
 			final HttpEntity httpEntity = response.getEntity();
 			if (httpEntity != null) {
@@ -477,7 +477,7 @@ abstract class JsonHttpClient {
 				try {
 					content = httpEntity.getContent();
 					final String entityString = JsonHttpClient.readStream(content);
-					Logger2.error("JsonManager", method + " response was:\n" + entityString);
+					Logger.error("JsonManager", method + " response was:\n" + entityString);
 					try {
 						JSONObject errorObject;
 

@@ -1,6 +1,6 @@
 package com.ixlator.android.cmms;
 
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 
 /**
  * Thrown when a specific CMMS error occurs
@@ -22,7 +22,7 @@ public final class JsonManagerException extends Exception
 		httpStatusCode = -1;
 		errorCode = 9999;
 		description = describeError(errorCode);
-		Logger2.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);				
+		Logger.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);				
 	}
 	
 	public JsonManagerException(String detailMessage, int localErrorCode)
@@ -54,7 +54,7 @@ public final class JsonManagerException extends Exception
 			description = describeError(errorCode);
 			break;
 		}
-		Logger2.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);		
+		Logger.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);		
 	}
 	
 	public JsonManagerException(String detailMessage, Throwable cause)
@@ -63,7 +63,7 @@ public final class JsonManagerException extends Exception
 		httpStatusCode = -1;
 		errorCode = 9999;
 		description = describeError(errorCode);
-		Logger2.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);		
+		Logger.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description);		
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public final class JsonManagerException extends Exception
 			break;
 		}
 		description = describeError(errorCode);
-		Logger2.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description + ", httpStatusCode: " + httpStatusCode);		
+		Logger.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description + ", httpStatusCode: " + httpStatusCode);		
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public final class JsonManagerException extends Exception
 		responseBody = errorResponse.toString();
 		errorCode = errorResponse.getErrorCode();
 		description = describeError(errorCode);
-		Logger2.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description + ", httpStatusCode: " + httpStatusCode);		
+		Logger.debug("JsonManagerException", "errorCode: " + errorCode + ", description: " + description + ", httpStatusCode: " + httpStatusCode);		
 	}
 
 	/**

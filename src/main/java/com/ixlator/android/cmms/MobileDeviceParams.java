@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.ixlator.android.logging.Logger2;
+import com.ixlator.android.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ final class MobileDeviceParams extends JsonEntity implements JsonSerializable
 		{
 			imsi = retrievedIMSI;
 		}
-		Logger2.debug("MDP", "Current IMSI " + retrievedIMSI);
+		Logger.debug("MDP", "Current IMSI " + retrievedIMSI);
 		platform = "com.ixlator.platform.android";
 		String str = mTMgr.getLine1Number();
 		// A missing line number is sent as an empty string, never as null.

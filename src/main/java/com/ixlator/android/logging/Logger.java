@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-public final class Logger2 {
+public final class Logger {
     /**
      * Messages are written only when their Android priority is at or above this threshold; it
      * starts at DEBUG, so VERBOSE output is suppressed by default.
@@ -54,7 +54,7 @@ public final class Logger2 {
         case Log.WARN:
         case Log.ERROR:
         case 100:
-            Logger2.logLevel = level;
+            Logger.logLevel = level;
             break;
 
         default:
