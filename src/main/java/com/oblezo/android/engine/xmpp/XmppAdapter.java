@@ -22,7 +22,7 @@ import com.oblezo.android.engine.xmpp.presence.Contact;
 import com.oblezo.android.engine.xmpp.presence.LocalUser;
 import com.oblezo.android.engine.xmpp.presence.Roster;
 
-import com.oblezo.android.engine.xmpp.presence2.XmppPrefs;
+import com.oblezo.android.engine.xmpp.presence.XmppPrefs;
 import com.oblezo.android.engine.xmpp.db.DatabaseSchema;
 import com.oblezo.android.engine.xmpp.db.XmppDatabase;
 import com.oblezo.android.infra.AppContext;

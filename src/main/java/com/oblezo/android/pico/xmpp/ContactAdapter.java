@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblezo.android.engine.xmpp.presence.Contact;
-import com.oblezo.android.engine.xmpp.presence2.PresenceHelper;
+import com.oblezo.android.engine.xmpp.presence.PresenceHelper;
 import com.oblezo.android.pico.BaseToolbarActivity;
 import com.oblezo.android.infra.photo.ContactCursorProvider;
 import com.oblezo.android.pico.adapters.ItemActionListener;

@@ -3,7 +3,7 @@ package com.oblezo.android.pico.xmpp;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
+import com.oblezo.android.engine.xmpp.presence.PresenceStatus;
 
 /**
  * Applies the invisible presence status.

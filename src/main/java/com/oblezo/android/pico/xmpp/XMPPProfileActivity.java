@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblezo.android.engine.xmpp.XmppAdapter;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
+import com.oblezo.android.engine.xmpp.presence.PresenceStatus;
 import com.oblezo.android.pico.BaseActionBarActivity;
 import com.oblezo.android.pico.StringIds;
 

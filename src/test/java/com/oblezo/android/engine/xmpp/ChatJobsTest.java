@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import com.oblezo.android.engine.xmpp.conversation.ChatMessage;
 import com.oblezo.android.engine.xmpp.presence.Contact;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
+import com.oblezo.android.engine.xmpp.presence.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.MessagesTable;
 import com.oblezo.android.infra.AppContext;

@@ -7,8 +7,6 @@ import com.oblezo.android.engine.xmpp.XmppAdapter;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
 import com.oblezo.android.engine.xmpp.db.Column;
 import com.oblezo.android.engine.xmpp.db.Record;
-import com.oblezo.android.engine.xmpp.presence2.PresenceHelper;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.GroupsTable;
 import com.oblezo.android.engine.xmpp.tables.PresencesTable;

@@ -1,8 +1,6 @@
 package com.oblezo.android.engine.xmpp.presence;
 
 import com.oblezo.android.engine.xmpp.XmppAdapter;
-import com.oblezo.android.engine.xmpp.presence2.PresenceHelper;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 import com.oblezo.android.engine.xmpp.tables.ContactsTable;
 import com.oblezo.android.engine.xmpp.tables.PresencesTable;
 

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import com.oblezo.android.engine.xmpp.db.BaseTable;
 import com.oblezo.android.engine.xmpp.db.Column;
 import com.oblezo.android.engine.xmpp.db.Record;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
 
 import java.util.Iterator;
 import java.util.List;

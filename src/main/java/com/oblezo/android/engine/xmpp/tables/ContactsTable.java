@@ -9,7 +9,7 @@ import com.oblezo.android.engine.xmpp.conversation.ChatMessage;
 import com.oblezo.android.engine.xmpp.db.ArchivableTable;
 import com.oblezo.android.engine.xmpp.db.Column;
 import com.oblezo.android.engine.xmpp.presence.Contact;
-import com.oblezo.android.engine.xmpp.presence2.PresenceStatus;
+import com.oblezo.android.engine.xmpp.presence.PresenceStatus;
 import com.oblezo.android.pico.social.SocialManager;
 import com.oblezo.android.pico.sync.BaseSyncContacts;
 

@@ -1,4 +1,4 @@
-package com.oblezo.android.engine.xmpp.presence2;
+package com.oblezo.android.engine.xmpp.presence;
 
 import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.pico.StringIds;

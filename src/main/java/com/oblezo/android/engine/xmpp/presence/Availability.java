@@ -1,4 +1,4 @@
-package com.oblezo.android.engine.xmpp.presence2;
+package com.oblezo.android.engine.xmpp.presence;
 
 /**
  * The codes are fixed at 0, 1 and 2 in declaration order.
