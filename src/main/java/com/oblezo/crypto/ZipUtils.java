@@ -9,7 +9,7 @@ public abstract class ZipUtils
     public static byte[] inflate(byte[] buf) throws IOException
     {
         ByteArrayInputStream bis = new ByteArrayInputStream(buf);
-        InflateStream is = new InflateStream(bis);
+        Base64DecoderStream is = new Base64DecoderStream(bis);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int val;
 
@@ -27,7 +27,7 @@ public abstract class ZipUtils
     public static byte[] deflate(byte[] buf) throws IOException
     {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        BufferedByteWriter w = new BufferedByteWriter(bos, -1);
+        Base64EncoderStream w = new Base64EncoderStream(bos, -1);
         w.write(buf, 0, buf.length);
         w.flush();
 

@@ -1,7 +1,7 @@
 package com.oblezo.sdp;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.crypto.InflateStream;
+import com.oblezo.crypto.Base64DecoderStream;
 
 import java.util.StringTokenizer;
 
@@ -94,7 +94,7 @@ public final class CryptoKeyParams {
 
     public final byte[] getKeyBytes() {
         // Returns null when no key-salt is set, and otherwise decodes the key-salt text's bytes.
-        return keySalt == null ? null : InflateStream.decode(keySalt.getBytes());
+        return keySalt == null ? null : Base64DecoderStream.decode(keySalt.getBytes());
     }
 
     public final boolean equals(Object obj) {

@@ -1,6 +1,6 @@
 package com.oblezo.sip;
 
-import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.crypto.Base64EncoderStream;
 import com.oblezo.log.AppLogger;
 import com.oblezo.net.IpAddress;
 import com.oblezo.sip.dialog.DialogState;
@@ -81,7 +81,7 @@ public final class CallUtils {
 
    public static String generateRandomString() {
       // Encodes 30 secure random bytes, so each call gives a fresh string.
-      return new String(BufferedByteWriter.encode(randomBytes()));
+      return new String(Base64EncoderStream.encode(randomBytes()));
    }
 
    public static String createUniqueId(String prefix) {

@@ -13,7 +13,7 @@ import com.oblezo.sip.session.MessageScrambler;
 import com.oblezo.sip.session.SipSettings;
 import com.oblezo.sip.SipUri;
 import com.oblezo.log.AppLogger;
-import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.crypto.Base64EncoderStream;
 import com.oblezo.net.IpAddress;
 
 import java.io.ByteArrayOutputStream;
@@ -469,7 +469,7 @@ public class TransportManager {
       String result;
       try {
          final ByteArrayOutputStream baos = new ByteArrayOutputStream(100);
-         final BufferedByteWriter writer = new BufferedByteWriter(baos);
+         final Base64EncoderStream writer = new Base64EncoderStream(baos);
          if (ia != null) {
             writer.write(ia.getAddress());
          } else {

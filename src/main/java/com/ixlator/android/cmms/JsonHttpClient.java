@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.crypto.Base64EncoderStream;
 import com.oblezo.device.DeviceInfo;
 import com.ixlator.android.logging.Logger;
 
@@ -508,7 +508,7 @@ abstract class JsonHttpClient {
 			final byte[] authorization = (username + ":" + password)
 					.getBytes();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			final BufferedByteWriter b64os = new BufferedByteWriter(baos);
+			final Base64EncoderStream b64os = new Base64EncoderStream(baos);
 			b64os.write(authorization, 0, authorization.length);
 			b64os.flush();
 			baos.flush();

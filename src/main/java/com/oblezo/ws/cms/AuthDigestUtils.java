@@ -1,7 +1,7 @@
 package com.oblezo.ws.cms;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.crypto.Base64EncoderStream;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ public final class AuthDigestUtils {
 			md.update(password.getBytes());
 			final byte[] digest = md.digest();
 			final ByteArrayOutputStream digestBaos = new ByteArrayOutputStream();
-			final BufferedByteWriter byteWriter = new BufferedByteWriter(digestBaos);
+			final Base64EncoderStream byteWriter = new Base64EncoderStream(digestBaos);
 			byteWriter.write(digest, 0, digest.length);
 			byteWriter.flush();
 			digestString = digestBaos.toString();

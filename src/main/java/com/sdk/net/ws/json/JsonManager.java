@@ -6,7 +6,7 @@ import com.ixlator.android.cmms.ErrorCodes;
 import com.ixlator.android.cmms.ErrorResponse;
 import com.ixlator.android.cmms.JsonManagerException;
 import com.oblezo.log.AppLogger;
-import com.oblezo.crypto.BufferedByteWriter;
+import com.oblezo.crypto.Base64EncoderStream;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -338,7 +338,7 @@ public abstract class JsonManager {
          String value = this.username + ":" + this.password;
          byte[] bytes = value.getBytes();
          ByteArrayOutputStream bos = new ByteArrayOutputStream();
-         BufferedByteWriter bout = new BufferedByteWriter(bos);
+         Base64EncoderStream bout = new Base64EncoderStream(bos);
          bout.write(bytes, 0, bytes.length);
          bout.flush();
          bos.flush();

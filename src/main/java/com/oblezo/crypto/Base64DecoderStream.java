@@ -8,8 +8,8 @@ import java.util.Base64;
  * Input stream that reads Base64 text from the wrapped stream and gives the decoded bytes; a
  * character outside the Base64 alphabet makes read throw IOException.
  */
-public class InflateStream extends FilterInputStream {
-    public InflateStream(InputStream in) {
+public class Base64DecoderStream extends FilterInputStream {
+    public Base64DecoderStream(InputStream in) {
         super(Base64.getDecoder().wrap(in));
     }
 

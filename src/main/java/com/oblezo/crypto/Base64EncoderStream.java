@@ -10,18 +10,18 @@ import java.util.Base64;
  * Output stream that writes the bytes given to it as Base64 text to the wrapped stream. Bytes are
  * held until flush, which encodes them as one block.
  */
-public class BufferedByteWriter extends FilterOutputStream {
+public class Base64EncoderStream extends FilterOutputStream {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final Base64.Encoder encoder;
 
-    public BufferedByteWriter(OutputStream out) {
+    public Base64EncoderStream(OutputStream out) {
         this(out, -1);
     }
 
     /**
      * A positive lineLength breaks the text into lines of that many characters; -1 gives one line.
      */
-    public BufferedByteWriter(OutputStream out, int lineLength) {
+    public Base64EncoderStream(OutputStream out, int lineLength) {
         super(out);
         encoder = lineLength > 0 ? Base64.getMimeEncoder(lineLength, new byte[] {'\n'}) : Base64.getEncoder();
     }
