@@ -39,7 +39,7 @@ public final class Aes
         Cipher cipher = Cipher.getInstance(key.getAlgorithm());
         cipher.init(Cipher.ENCRYPT_MODE, key);
 
-        return new String(ZipUtils.deflate(cipher.doFinal(plaintext.getBytes())));
+        return new String(Base64Utils.encode(cipher.doFinal(plaintext.getBytes())));
     }
 
     public static SecretKey generateAesKey() throws NoSuchAlgorithmException
@@ -72,6 +72,6 @@ public final class Aes
         Cipher cipher = Cipher.getInstance(key.getAlgorithm());
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        return new String(cipher.doFinal(ZipUtils.inflate(cipherText.getBytes())));
+        return new String(cipher.doFinal(Base64Utils.decode(cipherText.getBytes())));
     }
 }

@@ -54,7 +54,7 @@ import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ui.GuiUtils;
 import com.oblezo.device.DeviceInfo;
-import com.oblezo.crypto.ZipUtils;
+import com.oblezo.crypto.Base64Utils;
 import com.oblezo.transport.TransportProtocol;
 import com.oblezo.transport.TransportType;
 import com.oblezo.sip.header.SipResponse;
@@ -185,12 +185,12 @@ public abstract class PicoUtils {
 						type = ((ContentPageUpdate)cp.get(i)).getType().name();
 					}
 
-					// Content is inflated from its bytes. If inflating fails, the content is kept
-					// as it was received.
+					// Content is Base64-decoded from its bytes. If decoding fails, the content is
+					// kept as it was received.
 					try {
-						byte[] compressed = content.getBytes();
-						byte[] decompressed = ZipUtils.inflate(compressed);
-						content = new String(decompressed, "UTF-8");
+						byte[] encoded = content.getBytes();
+						byte[] decoded = Base64Utils.decode(encoded);
+						content = new String(decoded, "UTF-8");
 					} catch (IOException e) {
 						AppLogger.errorWithThrowable(TAG, "Oops", e);
 					}

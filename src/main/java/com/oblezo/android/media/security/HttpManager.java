@@ -2,7 +2,7 @@ package com.oblezo.android.media.security;
 
 import android.content.Context;
 
-import com.oblezo.crypto.ZipUtils;
+import com.oblezo.crypto.Base64Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,12 +102,12 @@ public class HttpManager {
 
 	protected void addAuthorizationHeader(HttpRequestBase request) {
         try {
-            // The header value is the deflated "user:password" bytes turned into a String with the
-            // platform charset, not Base64.
+            // The header value is the Base64 of the "user:password" bytes, turned into a String with
+            // the platform charset.
             byte[] infoBlob = (authUser + ":" + password).getBytes();
-            byte[] compressedInfoBlob = ZipUtils.deflate(infoBlob);
+            byte[] encodedInfoBlob = Base64Utils.encode(infoBlob);
             
-            final String basicAuth = "Basic " + new String(compressedInfoBlob);
+            final String basicAuth = "Basic " + new String(encodedInfoBlob);
             request.setHeader(new BasicHeader("Authorization", basicAuth));
         } catch (IOException e) { }
     }

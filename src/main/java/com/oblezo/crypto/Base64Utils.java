@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public abstract class ZipUtils
+public abstract class Base64Utils
 {
-    public static byte[] inflate(byte[] buf) throws IOException
+    public static byte[] decode(byte[] buf) throws IOException
     {
         ByteArrayInputStream bis = new ByteArrayInputStream(buf);
         Base64DecoderStream is = new Base64DecoderStream(bis);
@@ -24,7 +24,7 @@ public abstract class ZipUtils
         return os.toByteArray();
     }
 
-    public static byte[] deflate(byte[] buf) throws IOException
+    public static byte[] encode(byte[] buf) throws IOException
     {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Base64EncoderStream w = new Base64EncoderStream(bos, -1);
