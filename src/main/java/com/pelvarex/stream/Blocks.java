@@ -3,7 +3,7 @@ package com.pelvarex.stream;
 import java.util.zip.Inflater;
 
 /**
- * The block decoder behind ZStream.deflate, which decompresses (zlib format).
+ * The block decoder behind ZStream.inflate, which decompresses (zlib format).
  */
 final class Blocks {
     byte[] window;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 /**
  * Reads from input, runs the bytes through the coder and hands out the result. When compress is
- * true the coder's inflate runs, otherwise its deflate runs.
+ * true the coder's deflate runs, otherwise its inflate runs.
  */
 public class ZInputStream extends FilterInputStream {
 	protected ZStream stream;
@@ -65,9 +65,9 @@ public class ZInputStream extends FilterInputStream {
 					}
 				}
 				if (compress) {
-					err = stream.inflate(flush);
-				} else {
 					err = stream.deflate(flush);
+				} else {
+					err = stream.inflate(flush);
 				}
 				// -5: buffer error, 0: ok, 1: stream end
 				if (eof && err == -5) {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Pushes written bytes through the coder into out. When compress is true the coder's inflate runs,
- * otherwise its deflate runs.
+ * Pushes written bytes through the coder into out. When compress is true the coder's deflate runs,
+ * otherwise its inflate runs.
  */
 public class ZOutputStream extends OutputStream {
 	protected ZStream stream;
@@ -28,8 +28,8 @@ public class ZOutputStream extends OutputStream {
 			return;
 		}
 		if (compress) {
-			if (stream.inflateState != null) {
-				InflateState state = stream.inflateState;
+			if (stream.deflateState != null) {
+				DeflateState state = stream.deflateState;
 				if (state.status == 42 || state.status == 113 || state.status == 666) {
 					state.pendingBuf = null;
 					state.head = null;
@@ -37,11 +37,11 @@ public class ZOutputStream extends OutputStream {
 					state.window = null;
 					int status = state.status;
 				}
-				stream.inflateState = null;
+				stream.deflateState = null;
 			}
 		} else {
-			if (stream.deflateState != null) {
-				DeflateState state = stream.deflateState;
+			if (stream.inflateState != null) {
+				InflateState state = stream.inflateState;
 				if (state.blocks != null) {
 					Blocks blocks = state.blocks;
 					// blocks is reset before its window and tables are released.
@@ -50,7 +50,7 @@ public class ZOutputStream extends OutputStream {
 					blocks.tables = null;
 				}
 				state.blocks = null;
-				stream.deflateState = null;
+				stream.inflateState = null;
 			}
 		}
 
@@ -79,9 +79,9 @@ public class ZOutputStream extends OutputStream {
 					stream.availOut = bufferSize;
 					// 4: finish the stream
 					if (compress) {
-						err = stream.inflate(4);
-					} else {
 						err = stream.deflate(4);
+					} else {
+						err = stream.inflate(4);
 					}
 					if (err != 1 && err != 0) {
 						throw new ZStreamException((compress ? "de" : "in")
@@ -136,9 +136,9 @@ public class ZOutputStream extends OutputStream {
 				stream.nextOutIndex = 0;
 				stream.availOut = bufferSize;
 				if (compress) {
-					err = stream.inflate(flush);
-				} else {
 					err = stream.deflate(flush);
+				} else {
+					err = stream.inflate(flush);
 				}
 				// Unlike close, here even stream end (1) is treated as an error.
 				if (err != 0) {
