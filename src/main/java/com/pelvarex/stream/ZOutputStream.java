@@ -57,7 +57,7 @@ public class ZOutputStream extends OutputStream {
 		stream.nextIn = null;
 		stream.nextOut = null;
 		stream.msg = null;
-		stream.ioState = null;
+		stream.adler32 = null;
 		stream = null;
 	}
 

@@ -1,5 +1,7 @@
 package com.pelvarex.stream;
 
+import java.util.zip.Adler32;
+
 /**
  * Holds the input and output buffers, their positions and counters, and the coder state that
  * deflate and inflate dispatch to.
@@ -17,7 +19,7 @@ public final class ZStream {
     DeflateState deflateState;
     InflateState inflateState;
     public long adler;
-    IoState ioState;
+    Adler32 adler32;
 
     // -2 is returned while the stream has no coder state
     public final int inflate(int flush) {
