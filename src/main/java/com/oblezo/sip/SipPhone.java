@@ -9,7 +9,7 @@ import com.oblezo.rcs.tag.RcsTag;
 import com.oblezo.useragent.TransactionHandler;
 import com.oblezo.useragent.UaException;
 import com.oblezo.useragent.UserAgent;
-import com.oblezo.sip.dialog.Dialog2;
+import com.oblezo.sip.dialog.AbstractDialog;
 import com.oblezo.sip.dialog.DialogId;
 import com.oblezo.sip.dialog.DialogManager;
 import com.oblezo.sip.dialog.DialogState;
@@ -805,7 +805,7 @@ public final class SipPhone
         {
             for(Iterator i = DialogManager.dialogTable.values().iterator(); i.hasNext();)
             {
-                Dialog2 data = (Dialog2)i.next();
+                AbstractDialog data = (AbstractDialog)i.next();
                 if(!(data instanceof SipDialog))
                     continue;
                 SipDialog dialog = (SipDialog)data;

@@ -1,7 +1,7 @@
 package com.oblezo.useragent;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.sip.dialog.Dialog2;
+import com.oblezo.sip.dialog.AbstractDialog;
 import com.oblezo.sip.dialog.DialogId;
 import com.oblezo.sip.dialog.DialogManager;
 import com.oblezo.sip.dialog.SipDialog;
@@ -218,9 +218,9 @@ final class RequestDispatcher implements UdpMessageListener
 			{
 				// The dialog table is shared with DialogManager, so lookups lock on it.
 				DialogId dialogId = new DialogId(sipMessage, true, SipDialog.isDefaultStrictRouting());
-				Dialog2 dialog;
+				AbstractDialog dialog;
 				synchronized(dialogs) {
-					dialog = (Dialog2)dialogs.get(dialogId);
+					dialog = (AbstractDialog)dialogs.get(dialogId);
 				}
 				if (dialog != null) {
 					if (debugEnabled) {

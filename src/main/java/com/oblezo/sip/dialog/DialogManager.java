@@ -32,9 +32,9 @@ public final class DialogManager
      * Returns the dialog already registered under this id, or null if this one was added. Also
      * returns null if this dialog already owns the id.
      */
-    public static Dialog2 addDialog(Dialog2 dialog2, DialogId dialogId)
+    public static AbstractDialog addDialog(AbstractDialog dialog2, DialogId dialogId)
     {
-        Dialog2 result = null;
+        AbstractDialog result = null;
         synchronized(dialogTable) {
 	        // pendingRequests lists every id this dialog owns, so removal can undo them all.
 	        if(dialog2.pendingRequests.contains(dialogId))
@@ -42,7 +42,7 @@ public final class DialogManager
 	            return null;
 	        } else
 	        {
-	        	result = (Dialog2)dialogTable.get(dialogId);
+	        	result = (AbstractDialog)dialogTable.get(dialogId);
 	            if(result == null)
 	            {
 	            	dialogTable.put(dialogId, dialog2);
@@ -67,7 +67,7 @@ public final class DialogManager
         return result;
     }
 
-    public static void removeDialog2(Dialog2 dialog2)
+    public static void removeDialog2(AbstractDialog dialog2)
     {
     	// Cleanup runs before the table entries go away.
     	dialog2.onCleanup();
@@ -89,7 +89,7 @@ public final class DialogManager
     }
 
     /**
-     * Pushes new listen points into every SIP dialog and its transport override. Other Dialog2
+     * Pushes new listen points into every SIP dialog and its transport override. Other AbstractDialog
      * kinds are skipped.
      */
     public static void resetDialogs(Endpoint endpoints[])
@@ -127,7 +127,7 @@ public final class DialogManager
         synchronized (dialogTable) {
         	Iterator iterator = dialogTable.values().iterator();
         	while (iterator.hasNext()) {
-        		Dialog2 dialog2 = (Dialog2) iterator.next();
+        		AbstractDialog dialog2 = (AbstractDialog) iterator.next();
         		dialogsById.put(dialog2.dialogId, dialog2);
         	}
         }
@@ -139,7 +139,7 @@ public final class DialogManager
         {
             if(!iterator.hasNext())
                 break;
-            Dialog2 dialog3 = (Dialog2)iterator.next();
+            AbstractDialog dialog3 = (AbstractDialog)iterator.next();
             stringbuffer.append(dialog3.dialogId).append(" --> ").append(dialog3).append('\r').append('\n');
         } while(true);
         stringbuffer.append("~~~~~~~~~~~~~~~~~~~ end of dialogsTable ~~~~~~~~~~~~~~~~~~~~~~~\r\n");

@@ -7,9 +7,9 @@ import com.oblezo.sip.session.TimerJob;
  */
 public final class DialogRemover extends TimerJob 
 {
-	transient Dialog2 dialog;
+	transient AbstractDialog dialog;
 	
-	public DialogRemover(Dialog2 dialog) 
+	public DialogRemover(AbstractDialog dialog) 
 	{
 		super(false, false);
 		this.dialog = dialog;

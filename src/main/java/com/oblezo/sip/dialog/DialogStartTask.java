@@ -8,7 +8,7 @@ import com.oblezo.sip.session.TimerJob;
 public final class DialogStartTask extends TimerJob
 {
 
-    public DialogStartTask(Dialog2 dlg)
+    public DialogStartTask(AbstractDialog dlg)
     {
         super(false, false);
         dialog = dlg;
@@ -22,5 +22,5 @@ public final class DialogStartTask extends TimerJob
         return 0L;
     }
 
-    transient Dialog2 dialog;
+    transient AbstractDialog dialog;
 }

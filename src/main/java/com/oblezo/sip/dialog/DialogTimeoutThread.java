@@ -5,8 +5,8 @@ package com.oblezo.sip.dialog;
  */
 final class DialogTimeoutThread extends Thread 
 {
-	Dialog2 dialog;
-	public DialogTimeoutThread(Dialog2 dialog) 
+	AbstractDialog dialog;
+	public DialogTimeoutThread(AbstractDialog dialog) 
 	{
 		super("TimeoutThread");
 		this.dialog = dialog;

@@ -40,7 +40,7 @@ import com.oblezo.useragent.UaException;
  * provisional and final responses, ACK and CANCEL, then re-INVITE, UPDATE, INFO, REFER/NOTIFY and
  * BYE inside it. Events go to the session's callback interfaces set below.
  */
-public final class SipDialog extends Dialog2 implements InviteTransactionCallbacks, TransactionListener
+public final class SipDialog extends AbstractDialog implements InviteTransactionCallbacks, TransactionListener
 {
     private static boolean updateByDefault;
     private static boolean sessionTimerEnabled;
@@ -962,7 +962,7 @@ public final class SipDialog extends Dialog2 implements InviteTransactionCallbac
         close(false);
     }
 
-    // ---- Dialog2
+    // ---- AbstractDialog
 
     @Override
     public final void onTimeout()

@@ -38,7 +38,7 @@ import java.util.Map;
  * Handles In-dialog (Subscribe) long living requests and responses (low level).
  *
  */
-public final class SubscribeDialog extends Dialog2 implements ServerTransactionCallbacks, TransactionListener {
+public final class SubscribeDialog extends AbstractDialog implements ServerTransactionCallbacks, TransactionListener {
 
 	/**
 	 * Interface for application layer : listener invoked upon occured events.

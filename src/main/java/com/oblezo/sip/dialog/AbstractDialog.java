@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Base dialog holding state, pending requests and the open time, which becomes the duration on
  * termination.
  */
-public abstract class Dialog2 implements ErrorCallback 
+public abstract class AbstractDialog implements ErrorCallback 
 {
     DialogId dialogId;
     long openTime;
@@ -23,7 +23,7 @@ public abstract class Dialog2 implements ErrorCallback
     DialogState state;
     DialogEvent subState;
 
-    public Dialog2() {
+    public AbstractDialog() {
         pendingRequests = new ArrayList();
         state = DialogState.CREATED;
         subState = DialogEvent.INIT;
