@@ -32,12 +32,12 @@ public final class DialogManager
      * Returns the dialog already registered under this id, or null if this one was added. Also
      * returns null if this dialog already owns the id.
      */
-    public static AbstractDialog addDialog(AbstractDialog dialog2, DialogId dialogId)
+    public static AbstractDialog addDialog(AbstractDialog dialog, DialogId dialogId)
     {
         AbstractDialog result = null;
         synchronized(dialogTable) {
 	        // pendingRequests lists every id this dialog owns, so removal can undo them all.
-	        if(dialog2.pendingRequests.contains(dialogId))
+	        if(dialog.pendingRequests.contains(dialogId))
 	        {
 	            return null;
 	        } else
@@ -45,8 +45,8 @@ public final class DialogManager
 	        	result = (AbstractDialog)dialogTable.get(dialogId);
 	            if(result == null)
 	            {
-	            	dialogTable.put(dialogId, dialog2);
-	            	dialog2.pendingRequests.add(dialogId);
+	            	dialogTable.put(dialogId, dialog);
+	            	dialog.pendingRequests.add(dialogId);
 	            }	           
 	        }
         }
@@ -60,21 +60,21 @@ public final class DialogManager
             else
                 buffer.append(" ALREADY EXIST");
             buffer.append(" did=").append(dialogId);
-            buffer.append(" dlg=").append(dialog2);
+            buffer.append(" dlg=").append(dialog);
             buffer.append(" thread=").append(Thread.currentThread().getName());
             AppLogger.debug("DlgManager", buffer.toString());
         }
         return result;
     }
 
-    public static void removeDialog2(AbstractDialog dialog2)
+    public static void removeDialog(AbstractDialog dialog)
     {
     	// Cleanup runs before the table entries go away.
-    	dialog2.onCleanup();
+    	dialog.onCleanup();
         boolean flag = false;
         synchronized(dialogTable)
         {
-            for(Iterator iterator = dialog2.pendingRequests.iterator(); iterator.hasNext();)
+            for(Iterator iterator = dialog.pendingRequests.iterator(); iterator.hasNext();)
             {
                 DialogId dialogId = (DialogId)iterator.next();
                 boolean flag1 = dialogTable.remove(dialogId) != null;
@@ -82,10 +82,10 @@ public final class DialogManager
                 flag = flag || flag1;
             }
 
-            dialog2.pendingRequests.clear();
+            dialog.pendingRequests.clear();
         }
         if(flag && AppLogger.isLoggable(3))
-            AppLogger.debug("DlgManager", "removeDialog(): " + dialog2.toString());
+            AppLogger.debug("DlgManager", "removeDialog(): " + dialog.toString());
     }
 
     /**
@@ -127,8 +127,8 @@ public final class DialogManager
         synchronized (dialogTable) {
         	Iterator iterator = dialogTable.values().iterator();
         	while (iterator.hasNext()) {
-        		AbstractDialog dialog2 = (AbstractDialog) iterator.next();
-        		dialogsById.put(dialog2.dialogId, dialog2);
+        		AbstractDialog dialog = (AbstractDialog) iterator.next();
+        		dialogsById.put(dialog.dialogId, dialog);
         	}
         }
 
@@ -139,8 +139,8 @@ public final class DialogManager
         {
             if(!iterator.hasNext())
                 break;
-            AbstractDialog dialog3 = (AbstractDialog)iterator.next();
-            stringbuffer.append(dialog3.dialogId).append(" --> ").append(dialog3).append('\r').append('\n');
+            AbstractDialog dialog = (AbstractDialog)iterator.next();
+            stringbuffer.append(dialog.dialogId).append(" --> ").append(dialog).append('\r').append('\n');
         } while(true);
         stringbuffer.append("~~~~~~~~~~~~~~~~~~~ end of dialogsTable ~~~~~~~~~~~~~~~~~~~~~~~\r\n");
         return stringbuffer.toString();

@@ -17,7 +17,7 @@ public final class DialogRemover extends TimerJob
 	
 	public final long execute() 
 	{
-		DialogManager.removeDialog2(dialog);
+		DialogManager.removeDialog(dialog);
 		return 0;
 	}
 

@@ -636,7 +636,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
         stopTimer();
         cancelSessionTimer();
         setState(DialogState.TERMINATED, event);
-        DialogManager.removeDialog2(this);
+        DialogManager.removeDialog(this);
     }
 
     /** The dialog ends; the session hears why, with the message that ended it. */

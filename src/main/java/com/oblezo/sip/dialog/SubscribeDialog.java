@@ -175,7 +175,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 			setState(DialogState.TERMINATED, event);
 			AppLogger.debug("NIDialog", "NIDialog terminated " + event.name());
 			if (registerDialogs) {
-				DialogManager.removeDialog2(this);
+				DialogManager.removeDialog(this);
 			} else {
 				cancelExpiry();
 			}
