@@ -1,9 +1,9 @@
 package com.oblezo.sip;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.sip.dialog.DialogFilter2;
 import com.oblezo.sip.dialog.DialogListener;
 import com.oblezo.sip.dialog.SubscribeDialog;
+import com.oblezo.sip.dialog.SubscribeDialogFilter;
 import com.oblezo.sip.header.EventHeader;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -23,7 +23,7 @@ import com.oblezo.useragent.UaException;
  * NOTIFY carrying PIDF. After any failure or expiry it closes the dialog and removes itself from
  * the account.
  */
-public final class PresenceServer implements DialogListener, DialogFilter2, CredentialLookup, ServerTransactionCallbacks {
+public final class PresenceServer implements DialogListener, SubscribeDialogFilter, CredentialLookup, ServerTransactionCallbacks {
    Account account;
    String presenceEntity;
    SubscribeDialog dialog;

@@ -48,7 +48,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	/**
 	 * Interface for application layer : filter for unmatched incoming requests.
 	 */
-	DialogFilter2 filter;
+	SubscribeDialogFilter filter;
 	/**
 	 * Credential - containing authentication data.
 	 */
@@ -227,8 +227,8 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 		isClient = false;
 		appData = null;
 		listener2 = lsn;
-		if (lsn instanceof DialogFilter2) {
-			filter = (DialogFilter2)lsn;
+		if (lsn instanceof SubscribeDialogFilter) {
+			filter = (SubscribeDialogFilter)lsn;
 		}
 		tr.setCallbacks(this);
 		// fill Dialog fields
@@ -783,7 +783,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 * {@inheritDoc}
 	 * Request filter. If null, accept all requests.
 	 *
-	 * @see DialogFilter2#accept
+	 * @see SubscribeDialogFilter#accept
 	 */
 	@Override
 	public final boolean onRequest(final SipRequest req, final TransportInfo env) {

@@ -6,7 +6,7 @@ import com.oblezo.transport.TransportInfo;
 /**
  * Lets the application decide which unmatched requests a dialog takes.
  */
-public interface DialogFilter2 {
+public interface SubscribeDialogFilter {
 	/**
 	* Checks if incoming request could be handled by low-level dialog
 	*/
