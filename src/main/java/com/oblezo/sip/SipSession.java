@@ -14,7 +14,7 @@ import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.sip.dialog.DialogStateListener;
 import com.oblezo.sip.dialog.DialogEventListener;
 import com.oblezo.sip.dialog.DialogObserver;
-import com.oblezo.sip.dialog.DialogStateListener2;
+import com.oblezo.sip.dialog.DialogStateChangeListener;
 import com.oblezo.sip.dialog.ReferHandler;
 import com.oblezo.sip.dialog.TransactionListener;
 import com.oblezo.sip.dialog.SipDialog;
@@ -58,7 +58,7 @@ import java.util.StringTokenizer;
  * per-media STUN mapping expiry and transfer state, and serves as listener for its own dialog,
  * REFER and reINVITE events.
  */
-public final class SipSession implements DialogEventListener, ReferHandler, DialogStateListener2,
+public final class SipSession implements DialogEventListener, ReferHandler, DialogStateChangeListener,
 		DialogStateListener, TransactionListener, DialogRequestHandler, DialogObserver, CredentialLookup
 {
 	public boolean autoAnswer;

@@ -15,7 +15,7 @@ public abstract class AbstractDialog implements ErrorCallback
 {
     DialogId dialogId;
     long openTime;
-    transient DialogStateListener2 listener;
+    transient DialogStateChangeListener listener;
     transient Object appData;
     boolean mutable;
     boolean confirmed;
@@ -29,7 +29,7 @@ public abstract class AbstractDialog implements ErrorCallback
         subState = DialogEvent.INIT;
     }
 
-    public void setListener(DialogStateListener2 listener) {
+    public void setListener(DialogStateChangeListener listener) {
         this.listener = listener;
     }
 

@@ -486,7 +486,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void setListener(final DialogStateListener2 aListener) {
+	public final void setListener(final DialogStateChangeListener aListener) {
 		listener = aListener;
 	}
 	/**
