@@ -6,7 +6,7 @@ import com.oblezo.net.IpAddress;
 import com.oblezo.sip.dialog.DialogState;
 import com.oblezo.sip.header.ContentTypeHeader;
 import com.oblezo.sip.header.FromHeader;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -48,7 +48,7 @@ public final class CallUtils {
          int sz = extras.size();
 
          for(int i = 0; i < sz; ++i) {
-            Header2 h = (Header2)extras.get(i);
+            Header h = (Header)extras.get(i);
             if(h != null) {
                request.addHeader(h, false);
                ++headers;
@@ -159,7 +159,7 @@ public final class CallUtils {
                   md5OutStream.update(identity.getBytes());
                }
 
-               Header2 network_info = req.getHeader("X-Ncx-Origin-Network-Info");
+               Header network_info = req.getHeader("X-Ncx-Origin-Network-Info");
                if(network_info != null) {
                   md5OutStream.update(network_info.getValueString().getBytes());
                }
@@ -179,7 +179,7 @@ public final class CallUtils {
                   buf.append(tmp);
                }
 
-               req.addHeader(new Header2("X-Client-Identity", buf.toString()));
+               req.addHeader(new Header("X-Client-Identity", buf.toString()));
             }
          }
       }

@@ -1,6 +1,6 @@
 package com.oblezo.sip;
 
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public final class MultipartBody {
             s.write(this.boundary);
             s.write(lineBreak);
 
-            for(Header2 header : (List<Header2>)part.headers) {
+            for(Header header : (List<Header>)part.headers) {
                s.write(header.getName().getBytes());
                s.write(headerSeparator);
                s.write(header.getValueString().getBytes());

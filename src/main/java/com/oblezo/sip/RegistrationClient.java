@@ -8,7 +8,7 @@ import com.oblezo.sip.header.CSeqHeader;
 import com.oblezo.sip.header.ContactHeader;
 import com.oblezo.sip.header.ExpiresHeader;
 import com.oblezo.sip.header.FromHeader;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.PathHeader;
 import com.oblezo.sip.header.ProxyAuthenticateHeader;
@@ -84,7 +84,7 @@ public final class RegistrationClient
 
     private static int tcpReloginDelayMs = 1000;
 
-    private Header2 authHeader;
+    private Header authHeader;
 
     private static int resendIntervalOverride = 0;
 
@@ -305,7 +305,7 @@ public final class RegistrationClient
                     contact.setParameter("reg-id", regId);
                 }
             }
-            request.addHeader((Header2) contact);
+            request.addHeader((Header) contact);
         }
         catch (final Throwable t)
         {
@@ -1001,7 +1001,7 @@ public final class RegistrationClient
                     contact.setParameter("reg-id", regId);
                 }
             }
-            request.addHeader((Header2) contact);
+            request.addHeader((Header) contact);
         }
         catch (final Throwable e)
         {

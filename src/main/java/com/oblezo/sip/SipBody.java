@@ -1,6 +1,6 @@
 package com.oblezo.sip;
 
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public final class SipBody {
     List headers;
     byte[] content;
 
-    public SipBody(Header2 header, byte[] contentBytes) {
+    public SipBody(Header header, byte[] contentBytes) {
         // The header list starts empty, so the given header becomes its only entry.
         this(contentBytes);
         this.headers.add(header);

@@ -23,7 +23,7 @@ import com.oblezo.sip.header.ContentTypeHeader;
 import com.oblezo.sip.header.DiversionHeader;
 import com.oblezo.sip.header.EventHeader;
 import com.oblezo.sip.header.FromHeader;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.MinSEHeader;
 import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.ReferToHeader;
@@ -226,7 +226,7 @@ public final class SipPhone
         {
             for(Iterator i = additionalHeaders.iterator(); i.hasNext();)
             {
-                Header2 h = (Header2)i.next();
+                Header h = (Header)i.next();
                 req.addHeader(h, false);
             }
 
@@ -679,7 +679,7 @@ public final class SipPhone
         if(!"presence".equalsIgnoreCase(type))
         {
             response = SipMessageFactory.createResponseWithTag(request, 489, "Bad event", null);
-            response.addHeader(new Header2("Allow-Events", "presence"));
+            response.addHeader(new Header("Allow-Events", "presence"));
             st.sendResponse(response);
             AppLogger.warning("ExamplePhone", (new StringBuilder()).append("incoming SUBSCRIBE has unknown event: ").append(type).toString());
         } else
@@ -1023,7 +1023,7 @@ public final class SipPhone
                 }
 
                 SipResponse response = SipMessageFactory.createResponseWithTag(request, 489, "Bad event", null);
-                response.addHeader(new Header2("Allow-Events", b.toString()));
+                response.addHeader(new Header("Allow-Events", b.toString()));
                 st.sendResponse(response);
                 AppLogger.warning("ExamplePhone", (new StringBuilder()).append("incoming NOTIFY has unknown event: ").append(event).toString());
             }
@@ -1482,7 +1482,7 @@ public final class SipPhone
                     st.setCallbacks(transactionLogger);
                     // Any REGISTER is answered 200 with a fixed Contact, whatever it contains.
                     SipResponse response = SipMessageFactory.createResponseWithTag(request, 200, "OK", CallUtils.nextSessionId());
-                    response.addHeader(new Header2("Contact", "<sip:5550100@203.0.113.10:0;transport=udp>;expires=120;q=0.5"));
+                    response.addHeader(new Header("Contact", "<sip:5550100@203.0.113.10:0;transport=udp>;expires=120;q=0.5"));
                     st.sendResponse(response);
                 }
                 catch(Exception e)

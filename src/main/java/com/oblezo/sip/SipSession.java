@@ -25,7 +25,7 @@ import com.oblezo.sip.header.NameAddress;
 import com.oblezo.sip.header.ReferToHeader;
 import com.oblezo.sip.header.ReferredByHeader;
 import com.oblezo.sip.header.Replaces;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
@@ -1203,9 +1203,9 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 				}
 				Map transferHeaders = new HashMap();
 				if (referredBy != null)
-					transferHeaders.put("Referred-By", Arrays.asList(new Header2[]{referredBy}));
+					transferHeaders.put("Referred-By", Arrays.asList(new Header[]{referredBy}));
 				if (replaces != null)
-					transferHeaders.put("Replaces", Arrays.asList(new Header2[]{replaces}));
+					transferHeaders.put("Replaces", Arrays.asList(new Header[]{replaces}));
 				transfer.onDialogUpdate(this, uri, displayName, transferHeaders);
 			} catch (UaException e)
 			{

@@ -2,7 +2,7 @@ package com.oblezo.transaction;
 
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.MaxForwardsHeader;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -400,11 +400,11 @@ public class ClientTransaction extends AbstractTransaction {
         } else {
             if (!this.request.hasVia()) {
                 this.request.markModified();
-                this.request.addHeader((Header2) TransportManager.createViaHeader(this.target));
+                this.request.addHeader((Header) TransportManager.createViaHeader(this.target));
             }
             if (!this.request.hasMaxForwards()) {
                 this.request.markModified();
-                this.request.addHeader((Header2) new MaxForwardsHeader(AbstractTransaction.defaultMaxForwards));
+                this.request.addHeader((Header) new MaxForwardsHeader(AbstractTransaction.defaultMaxForwards));
             }
             this.request.finalizeHeaders();
             this.key = ClientTransactionId.fromRequest(this.request);

@@ -5,7 +5,7 @@ import com.oblezo.sip.dialog.AbstractDialog;
 import com.oblezo.sip.dialog.DialogId;
 import com.oblezo.sip.dialog.DialogManager;
 import com.oblezo.sip.dialog.SipDialog;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
@@ -39,7 +39,7 @@ final class RequestDispatcher implements UdpMessageListener
         "INVITE", "ACK", "BYE", "OPTIONS", "REGISTER", 
         "SUBSCRIBE", "NOTIFY", "INFO", "PRACK", "REFER" };
 	/** header containing list of supported methods */
-	Header2 allowHeader;
+	Header allowHeader;
 	
 	/**
 	 * Instantiates configured handlers by class name; each entry is the class name followed by one
@@ -189,7 +189,7 @@ final class RequestDispatcher implements UdpMessageListener
 				buf.append(',').append("BYE");
 			}
 		}
-		allowHeader = new Header2("Allow", buf.toString());
+		allowHeader = new Header("Allow", buf.toString());
 	}
 	
 	@Override

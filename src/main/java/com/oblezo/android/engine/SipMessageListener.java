@@ -6,7 +6,7 @@ import com.oblezo.android.pico.remotesip.RemoteClientManager;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.Account;
 import com.oblezo.sip.SipAccountListener;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.SipMessage;
 
 /**
@@ -22,7 +22,7 @@ final class SipMessageListener implements SipAccountListener
         try
         {
             String sipmessageidOld = Prefs.getString(PrefKey.LAST_SIP_MESSAGE_CALLID);
-            Header2 sipmessageid = sipmessage.getHeader("SIP_MESSAGE_ID");
+            Header sipmessageid = sipmessage.getHeader("SIP_MESSAGE_ID");
             if (sipmessageid != null)
             {
                 // The id is stored before the comparison, so only an immediate repeat of the last

@@ -340,12 +340,12 @@ public class IncomingCallActivity
         String str2 = callerNumber;
         String str3 = CmsSettings.getInstance().getRemoteSipAccountClient();
         List localArrayList5 = new ArrayList();
-        localArrayList5.add(new com.oblezo.sip.header.Header2("REMOTE_SIP_MESSAGE_TYPE"
+        localArrayList5.add(new com.oblezo.sip.header.Header("REMOTE_SIP_MESSAGE_TYPE"
           .toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_INCOMING_REQUEST_ACTION
           .toString()));
-        localArrayList5.add(new com.oblezo.sip.header.Header2(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_REQUEST_TYPE
+        localArrayList5.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_REQUEST_TYPE
           .toString(), localRemoteRequestType.toString()));
-        localArrayList5.add(new com.oblezo.sip.header.Header2(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER
+        localArrayList5.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER
           .toString(), str2));
         PhoneCommands.sendMessageWithHeaders(str3, "".getBytes(), "text/plain", 
           localArrayList5);

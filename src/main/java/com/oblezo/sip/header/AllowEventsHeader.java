@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-public final class AllowEventsHeader extends Header2 {
+public final class AllowEventsHeader extends Header {
 	String events;
 
 	public AllowEventsHeader() {

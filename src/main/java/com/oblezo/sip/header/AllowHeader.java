@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-public final class AllowHeader extends Header2 {
+public final class AllowHeader extends Header {
 	String method;
 
 	public AllowHeader() {

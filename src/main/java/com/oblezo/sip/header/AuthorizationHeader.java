@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.crypto.AuthCredentials;
 
-public final class AuthorizationHeader extends Header2 {
+public final class AuthorizationHeader extends Header {
 	AuthCredentials credentials;
 
 	public AuthorizationHeader() {

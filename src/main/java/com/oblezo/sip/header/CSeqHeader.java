@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
 
-public final class CSeqHeader extends Header2 {
+public final class CSeqHeader extends Header {
 	long sequenceNumber;
 	String method;
 

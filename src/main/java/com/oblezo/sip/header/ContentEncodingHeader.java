@@ -3,7 +3,7 @@ package com.oblezo.sip.header;
 /**
  * A plain value holder. The encoding has to be set before getValue or equals.
  */
-public final class ContentEncodingHeader extends Header2 {
+public final class ContentEncodingHeader extends Header {
 	String encoding;
 
 	public ContentEncodingHeader() {

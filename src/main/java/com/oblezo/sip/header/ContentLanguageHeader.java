@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 /**
  * ContentLanguageHeader holds a language tag of the Content-Language header.
  */
-public final class ContentLanguageHeader extends Header2 {
+public final class ContentLanguageHeader extends Header {
     
     /**
      * primary subtag (prefix)

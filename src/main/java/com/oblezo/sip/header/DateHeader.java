@@ -19,7 +19,7 @@ import java.util.Date;
  *                  / "Sep" / "Oct" / "Nov" / "Dec"
  *
  */
-public final class DateHeader extends Header2 {
+public final class DateHeader extends Header {
     Date date;
 
     public DateHeader() {

@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
 
-public final class ExpiresHeader extends Header2 {
+public final class ExpiresHeader extends Header {
 
     /**
      * expires delta-seconds.

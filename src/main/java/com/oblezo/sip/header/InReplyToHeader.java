@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-public final class InReplyToHeader extends Header2 {
+public final class InReplyToHeader extends Header {
 
 	/**
 	 * Call id string.

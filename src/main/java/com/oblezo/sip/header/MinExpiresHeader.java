@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
 
-public final class MinExpiresHeader extends Header2 {
+public final class MinExpiresHeader extends Header {
     
     /** 
      * Delta seconds from request

@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * alphanum         =  ALPHA / DIGIT
  *
  */
-public class ParametrizedHeader extends Header2 {
+public class ParametrizedHeader extends Header {
     protected Map params;
 
     protected ParametrizedHeader(final String headerName) {

@@ -10,7 +10,7 @@ import com.oblezo.useragent.UaException;
  * Privacy header; the values are kept in a TreeSet, so duplicates collapse and output is in sorted
  * order.
  */
-public final class PrivacyHeader extends Header2 {
+public final class PrivacyHeader extends Header {
     private Set tokens = new TreeSet();
 
     public PrivacyHeader() {

@@ -5,7 +5,7 @@ import com.oblezo.crypto.AuthChallenge;
 /**
  * Proxy-Authenticate header; the value text is produced entirely by the held AuthChallenge.
  */
-public final class ProxyAuthenticateHeader extends Header2 {
+public final class ProxyAuthenticateHeader extends Header {
     AuthChallenge challenge;
 
     public ProxyAuthenticateHeader() {

@@ -5,7 +5,7 @@ import com.oblezo.crypto.AuthCredentials;
 /**
  * Proxy-Authorization header; the value text is produced by the held AuthCredentials.
  */
-public final class ProxyAuthorizationHeader extends Header2 {
+public final class ProxyAuthorizationHeader extends Header {
     AuthCredentials credentials;
 
     public ProxyAuthorizationHeader() {

@@ -3,7 +3,7 @@ package com.oblezo.sip.header;
 /**
  * Proxy-Require header holding one option tag; comma, space or tab ends the tag.
  */
-public final class ProxyRequireHeader extends Header2 {
+public final class ProxyRequireHeader extends Header {
     String value2;
     static final char[] SEPARATORS = {' ', '\t', ','};
 

@@ -6,7 +6,7 @@ import com.oblezo.useragent.UaException;
  * RAck header made of the RSeq number, the CSeq number and the method of the response being
  * acknowledged.
  */
-public final class RAckHeader extends Header2 {
+public final class RAckHeader extends Header {
     long responseNumber;
     long cseqNumber;
     String method;

@@ -5,7 +5,7 @@ import com.oblezo.useragent.UaException;
 /**
  * RSeq header holding one sequence number.
  */
-public final class RSeqHeader extends Header2 {
+public final class RSeqHeader extends Header {
     long sequenceNumber;
 
     public RSeqHeader() {

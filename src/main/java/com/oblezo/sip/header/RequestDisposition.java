@@ -9,7 +9,7 @@ package com.oblezo.sip.header;
  *                         / "recurse" /  "parallel" / "queue"
  *                         / generic-param
  */
-public final class RequestDisposition extends Header2 {
+public final class RequestDisposition extends Header {
     /**
      * The whole directive list is kept as one raw string; it is never split.
      */

@@ -6,7 +6,7 @@ package com.oblezo.sip.header;
  * Example: Require: com.example.billing
  * Require: newfoo, 200rel
  */
-public final class Require extends Header2 {
+public final class Require extends Header {
     /**
      * The value ends at the first space, tab or comma, so only the first option tag is taken.
      */

@@ -40,7 +40,7 @@ public abstract class SipMessage implements Cloneable {
     compactForm = compactByDefault;
   }
 
-  private static Header2 parseHeader(GrowableByteBuffer aBuf,
+  private static Header parseHeader(GrowableByteBuffer aBuf,
       int aBufLen) throws UaException {
     int off = 0;
     int limit = off + aBufLen;
@@ -69,10 +69,10 @@ public abstract class SipMessage implements Cloneable {
     // end. For "To: <sip:a>" (11 bytes) the colon is at 2, the value starts at 4, and its length
     // is 11 - 2 - 2 = 7.
     value = aBuf.decodeString(colon, (aBufLen - (colon - off)));
-    return new Header2(name, value);
+    return new Header(name, value);
   }
 
-  private static Header2 readHeader(InputStream aIn, byte[] oneByte,
+  private static Header readHeader(InputStream aIn, byte[] oneByte,
       GrowableByteBuffer aBuf) throws UaException, IOException {
     aBuf.reset();
     int state = 0;
@@ -297,8 +297,8 @@ public abstract class SipMessage implements Cloneable {
     if (aValue == null) {
       return;
     }
-    if (aValue instanceof Header2) {
-      Header2 hdr = (Header2) aValue;
+    if (aValue instanceof Header) {
+      Header hdr = (Header) aValue;
       buffer
           .writeString(compactForm ? hdr.getCompactName() : hdr.name);
       buffer.writeBytes(colonSpace);
@@ -310,13 +310,13 @@ public abstract class SipMessage implements Cloneable {
       // "Route: a,b". The list must not be empty, because its first element supplies the name.
       if (aIsComaSeparatedAccepted) {
         // Write all headers in one line, comma separated
-        Header2 hdr = (Header2) headers.get(0);
+        Header hdr = (Header) headers.get(0);
         buffer
             .writeString(compactForm ? hdr.getCompactName() : hdr.name);
         buffer.writeBytes(colonSpace);
         int cnt = 0;
         for (int n = headers.size(), i = 0; i < n; i++) {
-          hdr = (Header2) headers.get(i);
+          hdr = (Header) headers.get(i);
           String hv = hdr.getValueString().trim();
           if (hv.length() != 0) {
             if (cnt != 0) {
@@ -330,7 +330,7 @@ public abstract class SipMessage implements Cloneable {
       } else { // We must write one header per line
         // In this branch each value is written on its own line under the full name.
         for (int i = 0, cnt = headers.size(); i < cnt; i++) {
-          Header2 hdr = (Header2) headers.get(i);
+          Header hdr = (Header) headers.get(i);
           buffer.writeString(hdr.name);
           buffer.writeBytes(colonSpace);
           buffer.writeString(hdr.getValueString());
@@ -341,10 +341,10 @@ public abstract class SipMessage implements Cloneable {
   }
 
   /**
-   * Keeps the map invariant: no entry for zero headers, a bare Header2 for one, and an ArrayList
+   * Keeps the map invariant: no entry for zero headers, a bare Header for one, and an ArrayList
    * only for two or more.
    */
-  private void storeHeaders(Header2[] aHdrs, String aName)
+  private void storeHeaders(Header[] aHdrs, String aName)
       throws UaException {
     checkModifiable();
     if (aHdrs.length == 0) {
@@ -362,14 +362,14 @@ public abstract class SipMessage implements Cloneable {
     headers.put(aName, list);
   }
 
-  private Header2[] resolveHeaders(String aHdrName, Header2[] whatToReturn)
+  private Header[] resolveHeaders(String aHdrName, Header[] whatToReturn)
       throws UaException {
-    // Header2.parseHeaders may return a parsed replacement, which is cached back into the map.
+    // Header.parseHeaders may return a parsed replacement, which is cached back into the map.
     // This path does not call checkModifiable, so it works on locked messages and does not mark
     // them dirty.
     Object tVal = headers.get(aHdrName);
     if (tVal != null) {
-      Object hdr = Header2.parseHeaders(aHdrName, tVal);
+      Object hdr = Header.parseHeaders(aHdrName, tVal);
       if (hdr != tVal) {
         headers.put(aHdrName, hdr);
       }
@@ -377,13 +377,13 @@ public abstract class SipMessage implements Cloneable {
         ArrayList list = (ArrayList) hdr;
         // The array is created with the component type of whatToReturn, so the caller's cast to a
         // typed array, such as Require[], succeeds.
-        return (Header2[]) list.toArray((Header2[]) Array
+        return (Header[]) list.toArray((Header[]) Array
             .newInstance(whatToReturn.getClass().getComponentType(),
                 list.size()));
       }
-      whatToReturn = (Header2[]) Array.newInstance(
+      whatToReturn = (Header[]) Array.newInstance(
           whatToReturn.getClass().getComponentType(), 1);
-      whatToReturn[0] = (Header2) hdr;
+      whatToReturn[0] = (Header) hdr;
     }
 
     // With no such header the passed empty array itself is returned.
@@ -393,7 +393,7 @@ public abstract class SipMessage implements Cloneable {
   private int contentLength() throws UaException {
     // A missing Content-Length counts as 0. A negative or non-numeric one is an error.
     int ret = 0;
-    Header2 header = getFirstHeader("Content-Length");
+    Header header = getFirstHeader("Content-Length");
     if (header == null) {
       return ret;
     }
@@ -474,23 +474,23 @@ public abstract class SipMessage implements Cloneable {
       return null;
     }
     // read headers
-    for (Header2 h = SipMessage.readHeader(anIn, oneByte, buf); h != null; h = SipMessage
+    for (Header h = SipMessage.readHeader(anIn, oneByte, buf); h != null; h = SipMessage
         .readHeader(anIn, oneByte, buf)) {
       ret.addHeader(h, false);
     }
     return ret;
   }
 
-  private Header2 getFirstHeader(String aName) {
+  private Header getFirstHeader(String aName) {
     Object orig = headers.get(aName);
     if (orig == null) {
       return null;
     }
-    if (orig instanceof Header2) {
-      return (Header2) orig;
+    if (orig instanceof Header) {
+      return (Header) orig;
     }
     // List
-    return (Header2) ((ArrayList) orig).get(0);
+    return (Header) ((ArrayList) orig).get(0);
   }
 
   private boolean containsHeader(String aName) {
@@ -508,7 +508,7 @@ public abstract class SipMessage implements Cloneable {
       return null;
     }
 
-    Object hdr = Header2.parseHeaders(aName, val);
+    Object hdr = Header.parseHeaders(aName, val);
     if (hdr != val) {
       headers.put(aName, hdr);
     }
@@ -523,7 +523,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final String getCallId() {
-    Header2 h = getFirstHeader("Call-ID");
+    Header h = getFirstHeader("Call-ID");
     return (h == null) ? null : h.getValueString();
   }
 
@@ -590,7 +590,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final Require[] getRequires() throws UaException {
-    return (Require[]) resolveHeaders("Require", Header2.EMPTY_REQUIRE);
+    return (Require[]) resolveHeaders("Require", Header.EMPTY_REQUIRE);
   }
 
   public final boolean hasRequires() {
@@ -599,7 +599,7 @@ public abstract class SipMessage implements Cloneable {
 
   public final ProxyRequireHeader[] getProxyRequires() throws UaException {
     return (ProxyRequireHeader[]) resolveHeaders("Proxy-Require",
-        Header2.EMPTY_PROXY_REQUIRE);
+        Header.EMPTY_PROXY_REQUIRE);
   }
 
   public final boolean hasProxyRequire() {
@@ -614,7 +614,7 @@ public abstract class SipMessage implements Cloneable {
   public final WwwAuthenticateHeader[] getWwwAuthenticates()
       throws UaException {
     return (WwwAuthenticateHeader[]) resolveHeaders("WWW-Authenticate",
-        Header2.EMPTY_WWW_AUTHENTICATE);
+        Header.EMPTY_WWW_AUTHENTICATE);
   }
 
   public final ProxyAuthenticateHeader getProxyAuthenticate()
@@ -625,20 +625,20 @@ public abstract class SipMessage implements Cloneable {
   public final ProxyAuthenticateHeader[] getProxyAuthenticates()
       throws UaException {
     return (ProxyAuthenticateHeader[]) resolveHeaders(
-        "Proxy-Authenticate", Header2.EMPTY_PROXY_AUTHENTICATE);
+        "Proxy-Authenticate", Header.EMPTY_PROXY_AUTHENTICATE);
   }
 
   public final SupportedHeader[] getSupported() throws UaException {
     return (SupportedHeader[]) resolveHeaders("Supported",
-        Header2.EMPTY_SUPPORTED);
+        Header.EMPTY_SUPPORTED);
   }
 
   public final ReferToHeader getReferTo() throws UaException {
     return (ReferToHeader) getHeaderValue("Refer-To");
   }
 
-  public final Header2 getHeader(String aName) {
-    return getFirstHeader(Header2.toCanonicalName(aName));
+  public final Header getHeader(String aName) {
+    return getFirstHeader(Header.toCanonicalName(aName));
   }
 
   public abstract String describe(boolean aDetailed);
@@ -647,7 +647,7 @@ public abstract class SipMessage implements Cloneable {
     if (aLen < 0) {
       throw new UaException("Negative Content-Length: " + aLen);
     }
-    setHeader(new Header2("Content-Length", String.valueOf(aLen)));
+    setHeader(new Header("Content-Length", String.valueOf(aLen)));
   }
 
   public final void setRAck(RAckHeader aHdr) throws UaException {
@@ -672,7 +672,7 @@ public abstract class SipMessage implements Cloneable {
     setHeader(aHdr);
   }
 
-  public final void setHeader(Header2 aHdr) throws UaException {
+  public final void setHeader(Header aHdr) throws UaException {
     checkModifiable();
     headers.put(aHdr.getNormalizedName(), aHdr);
   }
@@ -681,7 +681,7 @@ public abstract class SipMessage implements Cloneable {
    * A second header under one name turns the entry into a list. prepend puts the new header first,
    * which decides the order used when encoding.
    */
-  public final void addHeader(Header2 header, boolean prepend)
+  public final void addHeader(Header header, boolean prepend)
       throws UaException {
     checkModifiable();
     String name = header.getNormalizedName();
@@ -693,7 +693,7 @@ public abstract class SipMessage implements Cloneable {
     }
 
     // header's already present
-    if (o instanceof Header2) { // convert to list
+    if (o instanceof Header) { // convert to list
       ArrayList list = new ArrayList();
       if (prepend) {
         list.add(header);
@@ -836,7 +836,7 @@ public abstract class SipMessage implements Cloneable {
   /**
    * Names are all checked before the map is touched, so a mismatch leaves the headers unchanged.
    */
-  public final void addHeaders(Header2[] aHdrs) throws UaException {
+  public final void addHeaders(Header[] aHdrs) throws UaException {
     checkModifiable();
     if (aHdrs.length == 0) {
       return;
@@ -860,7 +860,7 @@ public abstract class SipMessage implements Cloneable {
         }
         headers.put(name, list);
       }
-    } else if (o instanceof Header2) { // convert to list
+    } else if (o instanceof Header) { // convert to list
       ArrayList list = new ArrayList();
       list.add(o);
       for (int i = 0; i < aHdrs.length; i++) {
@@ -949,7 +949,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final boolean hasHeader(String aName) {
-    return containsHeader(Header2.toCanonicalName(aName));
+    return containsHeader(Header.toCanonicalName(aName));
   }
 
   @Override
@@ -974,15 +974,15 @@ public abstract class SipMessage implements Cloneable {
     for (Iterator it = ret.headers.entrySet().iterator(); it.hasNext();) {
       Map.Entry en = (Map.Entry) it.next();
       Object value = en.getValue();
-      if (value instanceof Header2) {
-        en.setValue(((Header2) value).clone());
+      if (value instanceof Header) {
+        en.setValue(((Header) value).clone());
       } else if (value instanceof ArrayList) {
         // Duplicate ArrayList so that we dont cross write
         ArrayList list = (ArrayList) ((ArrayList) value).clone();
         // Now duplicate elements in ArrayList
         for (int i = 0; i < list.size(); i++) {
           // Cloning the Header
-          Object header = ((Header2) list.get(i)).clone();
+          Object header = ((Header) list.get(i)).clone();
           list.set(i, header);
         }
         en.setValue(list);
@@ -995,7 +995,7 @@ public abstract class SipMessage implements Cloneable {
    * Unlike storeHeaders, an empty array leaves the map unchanged. The key comes from the first
    * header only, and the names of the others are not compared.
    */
-  public final void setHeaders(Header2[] aHdrs) throws UaException {
+  public final void setHeaders(Header[] aHdrs) throws UaException {
     checkModifiable();
     if (aHdrs.length == 0) {
       return;
@@ -1015,17 +1015,17 @@ public abstract class SipMessage implements Cloneable {
     return !request;
   }
 
-  public final Header2[] getHeaders(String aName) {
+  public final Header[] getHeaders(String aName) {
     // Get values for this header
-    String name = Header2.toCanonicalName(aName);
+    String name = Header.toCanonicalName(aName);
     Object orig = headers.get(name);
     if (orig == null)
-      return new Header2[0];
-    if (orig instanceof Header2)
-      return new Header2[] { (Header2) orig };
+      return new Header[0];
+    if (orig instanceof Header)
+      return new Header[] { (Header) orig };
 
     ArrayList list = (ArrayList) orig;
-    Header2[] ret = new Header2[list.size()];
+    Header[] ret = new Header[list.size()];
     list.toArray(ret);
     return ret;
   }
@@ -1035,11 +1035,11 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final void removeHeader(String aName) throws UaException {
-    clearHeader(Header2.toCanonicalName(aName));
+    clearHeader(Header.toCanonicalName(aName));
   }
 
   public final void setUserAgent(String aHdr) throws UaException {
-    setHeader(new Header2("User-Agent", aHdr));
+    setHeader(new Header("User-Agent", aHdr));
   }
 
   public final boolean unlock() {
@@ -1053,7 +1053,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final void setCallId(String aCallId) throws UaException {
-    setHeader(new Header2("Call-ID", aCallId));
+    setHeader(new Header("Call-ID", aCallId));
   }
 
   public final byte[] getBody() {
@@ -1069,7 +1069,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final AllowHeader[] getAllows() throws UaException {
-    return (AllowHeader[]) resolveHeaders("Allow", Header2.EMPTY_ALLOW);
+    return (AllowHeader[]) resolveHeaders("Allow", Header.EMPTY_ALLOW);
   }
 
   public final boolean hasAllow() {
@@ -1082,7 +1082,7 @@ public abstract class SipMessage implements Cloneable {
 
   public final ContactHeader[] getContacts() throws UaException {
     return (ContactHeader[]) resolveHeaders("Contact",
-        Header2.EMPTY_CONTACT);
+        Header.EMPTY_CONTACT);
   }
 
   public final boolean hasContact() {
@@ -1091,11 +1091,11 @@ public abstract class SipMessage implements Cloneable {
 
   public final DiversionHeader[] getDiversions() throws UaException {
     return (DiversionHeader[]) resolveHeaders("Diversion",
-        Header2.EMPTY_DIVERSION);
+        Header.EMPTY_DIVERSION);
   }
 
   public final AcceptHeader[] getAccepts() throws UaException {
-    return (AcceptHeader[]) resolveHeaders("Accept", Header2.EMPTY_ACCEPT);
+    return (AcceptHeader[]) resolveHeaders("Accept", Header.EMPTY_ACCEPT);
   }
 
   public final ViaHeader getVia() throws UaException {
@@ -1103,7 +1103,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final ViaHeader[] getVias() throws UaException {
-    return (ViaHeader[]) resolveHeaders("Via", Header2.EMPTY_VIA);
+    return (ViaHeader[]) resolveHeaders("Via", Header.EMPTY_VIA);
   }
 
   protected void readExternal(ObjectInput anIn) throws IOException {
@@ -1123,7 +1123,7 @@ public abstract class SipMessage implements Cloneable {
       parseStartLine(reverseStream, buf);
 
       // Read headers
-      Header2 h = SipMessage.readHeader(reverseStream, oneByte, buf);
+      Header h = SipMessage.readHeader(reverseStream, oneByte, buf);
       while (h != null) {
         addHeader(h, false);
         h = SipMessage.readHeader(reverseStream, oneByte, buf);
@@ -1157,7 +1157,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final Route[] getRoutes() throws UaException {
-    return (Route[]) resolveHeaders("Route", Header2.EMPTY_ROUTE);
+    return (Route[]) resolveHeaders("Route", Header.EMPTY_ROUTE);
   }
 
   public final void removeRoute() throws UaException {
@@ -1166,7 +1166,7 @@ public abstract class SipMessage implements Cloneable {
 
   public final RecordRouteHeader[] getRecordRoutes() throws UaException {
     return (RecordRouteHeader[]) resolveHeaders("Record-Route",
-        Header2.EMPTY_RECORD_ROUTE);
+        Header.EMPTY_RECORD_ROUTE);
   }
 
   protected void writeExternal(ObjectOutput anOp) throws IOException {
@@ -1187,7 +1187,7 @@ public abstract class SipMessage implements Cloneable {
 
   public final ServiceRoute[] getServiceRoutes() throws UaException {
     return (ServiceRoute[]) resolveHeaders("Service-Route",
-        Header2.EMPTY_SERVICE_ROUTE);
+        Header.EMPTY_SERVICE_ROUTE);
   }
 
   public final boolean hasServiceRoute() {
@@ -1200,7 +1200,7 @@ public abstract class SipMessage implements Cloneable {
   }
 
   public final PathHeader[] getPaths() throws UaException {
-    return (PathHeader[]) resolveHeaders("Path", Header2.EMPTY_PATH);
+    return (PathHeader[]) resolveHeaders("Path", Header.EMPTY_PATH);
   }
 
   public final byte[] getEncoded() throws UaException {
@@ -1254,19 +1254,19 @@ public abstract class SipMessage implements Cloneable {
     for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
       en = (Map.Entry) it.next();
       obj = en.getValue();
-      Header2 header;
-      if (obj instanceof Header2) {
-        header = (Header2) obj;
+      Header header;
+      if (obj instanceof Header) {
+        header = (Header) obj;
       } else {
-        header = (Header2) ((ArrayList) obj).get(0);
+        header = (Header) ((ArrayList) obj).get(0);
       }
       // Headers written explicitly before or after this loop must be reported essential here, or
       // they would be written twice. The remaining headers come out in HashMap order, which is not
       // fixed.
-      if (Header2.isEssentialHeader(header)) {
+      if (Header.isEssentialHeader(header)) {
         continue; // written separately
       }
-      boolean extensionHeader = Header2.isExtensionHeader(header);
+      boolean extensionHeader = Header.isExtensionHeader(header);
       writeValue(obj, extensionHeader);
     }
     // write Content-Type
@@ -1344,13 +1344,13 @@ public abstract class SipMessage implements Cloneable {
 
   // ---- the names the stack calls some of the members above by
 
-  public final void addHeader(Header2 header) throws UaException {
+  public final void addHeader(Header header) throws UaException {
     if (header != null) {
       addHeader(header, false);
     }
   }
 
-  public final void addHeader(Header2[] aHdrs) throws UaException {
+  public final void addHeader(Header[] aHdrs) throws UaException {
     addHeaders(aHdrs);
   }
 
@@ -1434,7 +1434,7 @@ public abstract class SipMessage implements Cloneable {
     removeHeader("RSeq");
   }
 
-  public final Header2 getTimestampHeader() {
+  public final Header getTimestampHeader() {
     return getHeader("Timestamp");
   }
 

@@ -3,7 +3,7 @@ package com.oblezo.sip.header;
 /**
  * Supported = ( "Supported" / "k" ) HCOLON [ option-tag *(COMMA option-tag) ]
  */
-public final class SupportedHeader extends Header2 {
+public final class SupportedHeader extends Header {
 
     /**
      * A single option tag ends at the first space, tab or comma.

@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
 
-public final class TimestampHeader extends Header2 {
+public final class TimestampHeader extends Header {
 
     /**
      * -1 means unset; parsing rejects negatives, so a negative delay means no delay was given.

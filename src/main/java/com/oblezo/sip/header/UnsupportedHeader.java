@@ -1,6 +1,6 @@
 package com.oblezo.sip.header;
 
-public final class UnsupportedHeader extends Header2 {
+public final class UnsupportedHeader extends Header {
 	String option;
 	static final char DELIMITERS[] = {' ', '\t', ','};
 

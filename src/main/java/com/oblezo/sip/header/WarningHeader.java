@@ -2,7 +2,7 @@ package com.oblezo.sip.header;
 
 import com.oblezo.useragent.UaException;
 
-public final class WarningHeader extends Header2 {
+public final class WarningHeader extends Header {
 	int code = -1;
 	String agent;
 	String text;

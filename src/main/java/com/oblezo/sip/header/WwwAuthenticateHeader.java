@@ -6,7 +6,7 @@ import com.oblezo.crypto.AuthChallenge;
  * Holds an authentication challenge. Value, equality and cloning are all delegated to the
  * challenge.
  */
-public final class WwwAuthenticateHeader extends Header2 {
+public final class WwwAuthenticateHeader extends Header {
 	AuthChallenge challenge;
 
 	public WwwAuthenticateHeader() {

@@ -1,12 +1,12 @@
 package com.oblezo.sip.session;
 
 import com.oblezo.useragent.UaException;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.SipMessage;
 
 public final class MessageScrambler
 {
-   private static final Header2 encryptedFlag = new Header2("encrypted", "x");
+   private static final Header encryptedFlag = new Header("encrypted", "x");
 
    public static int packUnsigned16(int hi, int lo)
    {

@@ -2,7 +2,7 @@ package com.oblezo.sip.session;
 
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.CSeqHeader;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.MaxForwardsHeader;
 import com.oblezo.sip.header.RecordRouteHeader;
 import com.oblezo.sip.header.Route;
@@ -61,9 +61,9 @@ public abstract class SipMessageFactory
       ackRequest.setVias(via);
 
       if (request.hasMaxForwards())
-         ackRequest.setHeader((Header2) request.getMaxForwards()); // set request MaxForwards
+         ackRequest.setHeader((Header) request.getMaxForwards()); // set request MaxForwards
       else
-         ackRequest.setHeader((Header2) new MaxForwardsHeader(AbstractTransaction.getDefaultMaxForwards())); // set default MaxForwards
+         ackRequest.setHeader((Header) new MaxForwardsHeader(AbstractTransaction.getDefaultMaxForwards())); // set default MaxForwards
 
       return ackRequest;
    }

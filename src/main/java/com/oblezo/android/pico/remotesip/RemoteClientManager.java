@@ -13,7 +13,7 @@ import com.oblezo.android.pico.login.PicoStartTab;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.log.AppLogger;
 import com.oblezo.ui.GuiUtils;
-import com.oblezo.sip.header.Header2;
+import com.oblezo.sip.header.Header;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.ws.cms.CmsSettings;
 
@@ -70,9 +70,9 @@ public final class RemoteClientManager {
     public static void sendCallRequest(String number) {
         CmsSettings settings = CmsSettings.getInstance();
         String sipAddress = settings.getRemoteSipAccountServer();
-        List<Header2> headers = new ArrayList();
-        headers.add(new Header2("REMOTE_SIP_MESSAGE_TYPE".toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_CALLING_ACTION.toString()));
-        headers.add(new Header2(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER.toString(), number));
+        List<Header> headers = new ArrayList();
+        headers.add(new Header("REMOTE_SIP_MESSAGE_TYPE".toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_CALLING_ACTION.toString()));
+        headers.add(new Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER.toString(), number));
         PhoneCommands.sendMessageWithHeaders(sipAddress, "".getBytes(), "text/plain", headers);
     }
 
@@ -83,9 +83,9 @@ public final class RemoteClientManager {
     public static void sendResponse(RemoteResponseType response) {
         CmsSettings settings = CmsSettings.getInstance();
         String sipAddress = settings.getRemoteSipAccountServer();
-        List<Header2> headers = new ArrayList();
-        headers.add(new Header2("REMOTE_SIP_MESSAGE_TYPE".toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_INCOMING_RESPONSE_ACTION.toString()));
-        headers.add(new Header2(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_RESPONSE_TYPE.toString(), response.toString()));
+        List<Header> headers = new ArrayList();
+        headers.add(new Header("REMOTE_SIP_MESSAGE_TYPE".toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_INCOMING_RESPONSE_ACTION.toString()));
+        headers.add(new Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_RESPONSE_TYPE.toString(), response.toString()));
         PhoneCommands.sendMessageWithHeaders(sipAddress, "".getBytes(), "text/plain", headers);
         GuiUtils.enableKeyguard(AppContext.getContext());
     }
@@ -96,7 +96,7 @@ public final class RemoteClientManager {
      * @return {@link com.oblezo.android.pico.remotesip.RemoteSipMessageObject} or null
      */
     private static RemoteSipMessageObject parseSipMessage(SipMessage sipMessage) {
-        Header2 responseTypeHeader = sipMessage.getHeader("REMOTE_SIP_MESSAGE_TYPE");
+        Header responseTypeHeader = sipMessage.getHeader("REMOTE_SIP_MESSAGE_TYPE");
         if (responseTypeHeader != null) {
             RemoteSipMessageObject RSMO = new RemoteSipMessageObject();
             try {

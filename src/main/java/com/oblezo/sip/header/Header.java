@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.SimpleTimeZone;
 
-public class Header2 implements Cloneable {
+public class Header implements Cloneable {
     /**
      * Unlike PARAM_SEPARATORS, this set also includes '=', so it ends a parameter name as well as
      * a whole parameter.
@@ -94,7 +94,7 @@ public class Header2 implements Cloneable {
      * The name is stored in canonical form when it is a known full or compact name. The compact
      * flag records that it was recognised; otherwise the name is kept exactly as given.
      */
-    protected Header2(String name) {
+    protected Header(String name) {
         this.name = expandCompactName(name);
         if (this.name != null)
             compact = true;
@@ -109,7 +109,7 @@ public class Header2 implements Cloneable {
      *
      * @param name  name of the header, (may be a compact name).
      */
-    public Header2(String name, String value) {
+    public Header(String name, String value) {
         this(name);
         this.value = value;
         // A header built from a literal value starts read-only.
@@ -121,7 +121,7 @@ public class Header2 implements Cloneable {
      * comparing whole names. Returns null for unknown names and for the inline cases whose value
      * is empty; the caller treats null as a parse failure.
      */
-    private static Header2 parseHeader(String tag, HeaderTokenizer st) throws UaException {
+    private static Header parseHeader(String tag, HeaderTokenizer st) throws UaException {
         // The tag must be non-empty and already canonical (for example "Contact", not "m"),
         // because the comparisons are exact and case-sensitive.
         switch (tag.charAt(0)) {
@@ -396,11 +396,11 @@ public class Header2 implements Cloneable {
             ArrayList arr = (ArrayList) newVal;
             for (int i = 0; i < arr.size(); ++i) {
                 Object item = arr.get(i);
-                // Only raw, unparsed entries, whose exact class is Header2 and not a subclass, are
+                // Only raw, unparsed entries, whose exact class is Header and not a subclass, are
                 // parsed; entries that are already typed stay as they are.
-                if (item.getClass() == Header2.class) {
-                    HeaderTokenizer st = new HeaderTokenizer(((Header2) item).getValueString());
-                    Header2 firstItem = parseHeader(tag, st);
+                if (item.getClass() == Header.class) {
+                    HeaderTokenizer st = new HeaderTokenizer(((Header) item).getValueString());
+                    Header firstItem = parseHeader(tag, st);
                     if (firstItem != null) {
                         arr.set(i, firstItem);
                         // One raw line can hold several comma-separated values, as in "Contact:
@@ -408,7 +408,7 @@ public class Header2 implements Cloneable {
                         // i is advanced past it, so the list keeps wire order and the new items
                         // are not visited again.
                         while (st.consumeComma()) {
-                            Header2 nextItem = parseHeader(tag, st);
+                            Header nextItem = parseHeader(tag, st);
                             // A value after a comma that does not parse stops the split; the items
                             // already inserted are kept and any remaining text is dropped.
                             if (nextItem == null)
@@ -422,13 +422,13 @@ public class Header2 implements Cloneable {
                     return newVal;
                 }
             }
-        } else if (newVal.getClass() == Header2.class) {
-            HeaderTokenizer st = new HeaderTokenizer(((Header2) newVal).getValueString());
+        } else if (newVal.getClass() == Header.class) {
+            HeaderTokenizer st = new HeaderTokenizer(((Header) newVal).getValueString());
             Object ret = null;
             // The result widens only as needed: null, then a single header, then an ArrayList once
             // a second comma-separated value appears.
             do {
-                Header2 lastItem = parseHeader(tag, st);
+                Header lastItem = parseHeader(tag, st);
                 if (lastItem == null)
                     break;
                 if (ret == null) {
@@ -447,7 +447,7 @@ public class Header2 implements Cloneable {
                 return newVal;
             return ret;
         }
-        // An object that is neither a list nor a raw Header2 has already been parsed and is
+        // An object that is neither a list nor a raw Header has already been parsed and is
         // returned as is.
         return newVal;
     }
@@ -829,7 +829,7 @@ public class Header2 implements Cloneable {
      * The name must be non-empty, or charAt(0) throws. It must also be canonical, because the
      * comparisons are case-sensitive.
      */
-    public static boolean isEssentialHeader(Header2 hdr) {
+    public static boolean isEssentialHeader(Header hdr) {
         String name = hdr.name;
         switch (name.charAt(0)) {
         case 'F':
@@ -879,7 +879,7 @@ public class Header2 implements Cloneable {
     /**
      * Same preconditions as isEssentialHeader: the name must be non-empty and canonical.
      */
-    public static boolean isExtensionHeader(Header2 hdr) {
+    public static boolean isExtensionHeader(Header hdr) {
         String name = hdr.name;
         switch (name.charAt(0)) {
         case 'A':
@@ -1075,9 +1075,9 @@ public class Header2 implements Cloneable {
     }
 
     public boolean equals(Object rhsObj) {
-        if (!(rhsObj instanceof Header2))
+        if (!(rhsObj instanceof Header))
             return false;
-        Header2 rhs = (Header2) rhsObj;
+        Header rhs = (Header) rhsObj;
         // Equality needs both headers to have a cached value string. A typed header whose value
         // has not been rendered yet is never equal to anything, not even itself.
         return name.equals(rhs.name) && value != null && rhs.value != null &&
@@ -1096,12 +1096,12 @@ public class Header2 implements Cloneable {
      */
     public Object clone() {
         try {
-            Header2 h2 = (Header2) super.clone();
+            Header h2 = (Header) super.clone();
             h2.readOnly = false;
             // A subclass copy drops the cached string so that it is rebuilt from the copied
-            // fields. A plain Header2 keeps it, because for that class the string is the only
+            // fields. A plain Header keeps it, because for that class the string is the only
             // value.
-            if (this.getClass() != Header2.class)
+            if (this.getClass() != Header.class)
                 h2.value = null;
             return h2;
         } catch (CloneNotSupportedException exc) {
