@@ -1,7 +1,7 @@
 package com.oblezo.sip;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.stun.attribute.Message2;
+import com.oblezo.stun.attribute.StunMessage;
 import com.oblezo.stun.client.StunListener;
 
 import java.net.InetSocketAddress;
@@ -23,7 +23,7 @@ final class StunMappingCallback
     }
 
     @Override
-    public final void onResponse (final Message2 message,
+    public final void onResponse (final StunMessage message,
                                   final Object obj)
     {
         // elapsed is measured from the time the request started, for logging only.

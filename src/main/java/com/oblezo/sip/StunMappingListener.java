@@ -1,7 +1,7 @@
 package com.oblezo.sip;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.stun.attribute.Message2;
+import com.oblezo.stun.attribute.StunMessage;
 import com.oblezo.stun.client.StunListener;
 
 import java.net.InetSocketAddress;
@@ -24,7 +24,7 @@ final class StunMappingListener implements StunListener {
    }
 
    @Override
-   public final void onResponse(Message2 response, Object stunTranId) {
+   public final void onResponse(StunMessage response, Object stunTranId) {
       // The transaction ID is a Boolean: true means audio, false means video.
       boolean audio = ((Boolean)stunTranId).booleanValue();
       String type = audio?"(audio)":"(video)";

@@ -85,7 +85,7 @@ public final class XorMappedAddress extends Attribute {
 		for (int i = 0; i < 4; i++) {
 			// Each address byte is XORed with the matching magic cookie byte; this only covers
 			// IPv4 addresses.
-			this.address[i] = (byte) (this.xorAddress[i] ^ Message2.magicCookie[i]);
+			this.address[i] = (byte) (this.xorAddress[i] ^ StunMessage.magicCookie[i]);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.oblezo.stun.client;
 
 import com.oblezo.log.AppLogger;
-import com.oblezo.stun.attribute.Message2;
 import com.oblezo.stun.attribute.StunException;
+import com.oblezo.stun.attribute.StunMessage;
 
 import java.net.DatagramPacket;
 import java.net.SocketException;
@@ -42,7 +42,7 @@ final class ResponseReceiver implements Runnable
          try
          {
             client.socket.receive(packet);
-            Message2 response = Message2.parse(packet.getData(), packet.getLength());
+            StunMessage response = StunMessage.parse(packet.getData(), packet.getLength());
             // cancel wins and prevails
             // synchronize with StunClient.cancel() and
             // TimeoutTask.run()

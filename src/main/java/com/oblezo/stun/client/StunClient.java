@@ -1,6 +1,6 @@
 package com.oblezo.stun.client;
 
-import com.oblezo.stun.attribute.Message2;
+import com.oblezo.stun.attribute.StunMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -130,7 +130,7 @@ public final class StunClient
    {
       if (syncStart) exchanger = new Exchanger();
 
-      Message2 request = new Message2(Message2.generateTransactionId());
+      StunMessage request = new StunMessage(StunMessage.generateTransactionId());
       ByteBuffer buffer = request.encode();
 
       requestPacket = new DatagramPacket(buffer.array(), buffer.limit());

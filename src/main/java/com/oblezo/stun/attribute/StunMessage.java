@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  * +-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+
  * </pre>
  */
-public final class Message2 {
+public final class StunMessage {
 	// Random source used for generated transaction ids.
 	private static final SecureRandom transactionRandom = new SecureRandom();
 
@@ -56,11 +56,11 @@ public final class Message2 {
 	 */
 	LinkedHashMap attributes = new LinkedHashMap();
 
-	private Message2(int type) {
+	private StunMessage(int type) {
 		this.messageType = type;
 	}
 
-	public Message2(byte[] tid) {
+	public StunMessage(byte[] tid) {
 		messageType = 0x0001;
 		transactionId = tid;
 	}
@@ -69,7 +69,7 @@ public final class Message2 {
 	 * Parses at most length bytes of the array; fewer than 20 bytes cannot hold a header and are
 	 * rejected.
 	 */
-	public static Message2 parse(byte[] bytes, int length) throws StunException {
+	public static StunMessage parse(byte[] bytes, int length) throws StunException {
 		ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, length);
 		if (buffer.remaining() < 20)
 			throw new StunException("Invalid Message length: " + buffer.limit());
@@ -77,14 +77,14 @@ public final class Message2 {
 		((Buffer) buffer).rewind();
 		int messageType = buffer.getShort() & 0x0000FFFF;
 		
-		Message2 message;
+		StunMessage message;
 		// Only Binding Request (0x0001) and Binding Response (0x0101) are accepted.
 		switch(messageType) {
 		case 0x0001:
-			message = new Message2(0x0001);
+			message = new StunMessage(0x0001);
 			break;
 		case 0x0101:
-			message = new Message2(0x0101);
+			message = new StunMessage(0x0101);
 			break;
 		default:
 			throw new StunException("Invalid Message type: " + messageType);
