@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TcpConnectionTable
 {
     private ConcurrentHashMap connections = new ConcurrentHashMap(100);
-    private IntRingBuffer2 recent = new IntRingBuffer2();
+    private TcpCountRingBuffer recent = new TcpCountRingBuffer();
     private ExpiryJob expiryJob = new ExpiryJob(this);
 
     TcpConnectionTable(long expiryInterval)

@@ -3,12 +3,12 @@ package com.oblezo.transport;
 /**
  * Fixed ring of the last 20 values; the oldest is overwritten once it is full.
  */
-final class IntRingBuffer2
+final class TcpCountRingBuffer
 {
     private int[] slots;
     private int index;
 
-    public IntRingBuffer2()
+    public TcpCountRingBuffer()
     {
         slots = new int[20];
     }
