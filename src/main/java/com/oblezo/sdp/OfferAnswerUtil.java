@@ -68,7 +68,7 @@ public class OfferAnswerUtil {
 		String encoding = codec.mimeType;
 		int clockRate = codec.clockRate;
 		for (int i = 0, n = codecs.size(); i < n; i++) {
-			Codec2 cd = (Codec2) codecs.get(i);
+			Codec cd = (Codec) codecs.get(i);
 			if (cd.name.equalsIgnoreCase(encoding)
 					&& cd.clockRate == clockRate) {
 				return i;
@@ -82,13 +82,13 @@ public class OfferAnswerUtil {
 	 * fmtp wins, and a later equal-fmtp codec replaces an earlier match. Otherwise the first codec
 	 * marked preferred is used. Without either the result is null.
 	 */
-	public static Codec2 findCodec(List codecs, String codecName, String fmtp, int codecKind) {
+	public static Codec findCodec(List codecs, String codecName, String fmtp, int codecKind) {
 		String mimeType = normalizeCodecName(codecName);
 		int clockRate = getClockRate(codecName);
 		int chans = getChannelCount(codecName);
-		Codec2 matchCodec = null;
+		Codec matchCodec = null;
 		for (Iterator it = codecs.iterator(); it.hasNext();) {
-			Codec2 codec = (Codec2) it.next();
+			Codec codec = (Codec) it.next();
 			if (codec.name.equalsIgnoreCase(mimeType)
 					&& codec.clockRate == clockRate
 					&& codec.channels == chans) {
@@ -326,7 +326,7 @@ public class OfferAnswerUtil {
 			SrtpInfo audioSupCrypto = null;
 			int to = audioOffers.size();
 			for (int i = 0; i < to; i++) {
-				Codec2 cd = (Codec2) audioOffers.get(i);
+				Codec cd = (Codec) audioOffers.get(i);
 				if (cd.extension instanceof TcpInfo)
 					audioTcpCnt++;
 				else if (cd.extension instanceof SrtpInfo) {
@@ -341,7 +341,7 @@ public class OfferAnswerUtil {
 			int dtmfPlainCnt = 0;
 			int dtmfSrtpCnt = 0;
 			for (int i = 0, n = dtmfOffers.size(); i < n; i++) {
-				Codec2 cd = (Codec2) dtmfOffers.get(i);
+				Codec cd = (Codec) dtmfOffers.get(i);
 				if (cd.extension instanceof TcpInfo)
 					dtmfTcpCnt++;
 				else if (cd.extension instanceof SrtpInfo) {
@@ -365,7 +365,7 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) audioOffers.get(i);
+					Codec cd = (Codec) audioOffers.get(i);
 					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
@@ -388,7 +388,7 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					Codec cd = (Codec) dtmfOffers.get(i);
 					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
@@ -424,7 +424,7 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) audioOffers.get(i);
+					Codec cd = (Codec) audioOffers.get(i);
 					if (cd.extension instanceof SrtpInfo) {
 						// All crypto lines use the key of the first SRTP codec in the section,
 						// even when several codecs carry different keys.
@@ -450,7 +450,7 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					Codec cd = (Codec) dtmfOffers.get(i);
 					if (cd.extension instanceof SrtpInfo) {
 						if (keyInfo == null)
 							keyInfo = cd.getCryptoKey();
@@ -504,7 +504,7 @@ public class OfferAnswerUtil {
 				// codec & fmtp
 				to = audioOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) audioOffers.get(i);
+					Codec cd = (Codec) audioOffers.get(i);
 					if (cd.extension instanceof TcpInfo) {
 						if (firstDone) {
 							firstDone = false;
@@ -537,7 +537,7 @@ public class OfferAnswerUtil {
 				// DTMF rtpmap
 				to = dtmfOffers.size();
 				for (int i = 0; i < to; i++) {
-					Codec2 cd = (Codec2) dtmfOffers.get(i);
+					Codec cd = (Codec) dtmfOffers.get(i);
 					if (cd.extension instanceof TcpInfo) {
 						// DTMF can be send firstly
 						if (firstDone) {
@@ -579,7 +579,7 @@ public class OfferAnswerUtil {
 			SrtpInfo videoSupCrypto = null;
 			// count for TRANSPORT
 			for (int i = 0, n = videoOffers.size(); i < n; i++) {
-				Codec2 cd = (Codec2) videoOffers.get(i);
+				Codec cd = (Codec) videoOffers.get(i);
 				if (cd.extension instanceof TcpInfo)
 					videoTcpCnt++;
 				else if (cd.extension instanceof SrtpInfo) {
@@ -600,7 +600,7 @@ public class OfferAnswerUtil {
 					mn.addAttribute(new Attribute(videoSendRecvMode));
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec2 cd = (Codec2) videoOffers.get(i);
+					Codec cd = (Codec) videoOffers.get(i);
 					if (cd.hasNoExtension()) {
 						ma.addFormat(Integer.toString(cd.payloadType));
 						String value = "";
@@ -633,7 +633,7 @@ public class OfferAnswerUtil {
 				String keyInfo = null;
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec2 cd = (Codec2) videoOffers.get(i);
+					Codec cd = (Codec) videoOffers.get(i);
 					if (cd.extension instanceof SrtpInfo) {
 						if (keyInfo == null)
 							keyInfo = cd.getCryptoKey();
@@ -682,7 +682,7 @@ public class OfferAnswerUtil {
 				boolean firstDone = true;
 				// codec & fmtp
 				for (int i = 0, n = videoOffers.size(); i < n; i++) {
-					Codec2 cd = (Codec2) videoOffers.get(i);
+					Codec cd = (Codec) videoOffers.get(i);
 					if (cd.extension instanceof TcpInfo) {
 						if (firstDone) {
 							firstDone = false;
@@ -1091,7 +1091,7 @@ public class OfferAnswerUtil {
 			// cross search
 			int offerIdx = indexOfCodec(cloneOffers, answer);
 			if (offerIdx != -1) {
-				Codec2 offer = (Codec2) cloneOffers.get(offerIdx);
+				Codec offer = (Codec) cloneOffers.get(offerIdx);
 				cloneOffers.remove(offerIdx);
 				// change payloadType
 				offer.payloadType = answer.sendPayloadType;
@@ -1115,9 +1115,9 @@ public class OfferAnswerUtil {
 			int rate = decriptor.clockRate;
 			String fmtp = decriptor.localFmtp;
 			boolean isTcp = decriptor.securityInfo instanceof TcpSetupInfo;
-			Codec2 syncCodec = null;
+			Codec syncCodec = null;
 			for (Iterator sit = tmpAnswers.iterator(); sit.hasNext();) {
-				Codec2 codec = (Codec2) sit.next();
+				Codec codec = (Codec) sit.next();
 				if (codec.name.equalsIgnoreCase(encname)
 						&& codec.clockRate == rate
 						&& isSameValue(codec.fmtp, fmtp)) {
@@ -1130,7 +1130,7 @@ public class OfferAnswerUtil {
 			// fall back to a match that ignores fmtp
 			if (syncCodec == null) {
 				for (Iterator sit = tmpAnswers.iterator(); sit.hasNext();) {
-					Codec2 codec = (Codec2) sit.next();
+					Codec codec = (Codec) sit.next();
 					if (codec.name.equalsIgnoreCase(encname)
 							&& codec.clockRate == rate
 							&& (codec.extension instanceof TcpInfo) == isTcp) {
@@ -1159,7 +1159,7 @@ public class OfferAnswerUtil {
 		if (usedSuite == null)
 			return;
 		for (Iterator it = codecs.iterator(); it.hasNext();) {
-			Codec2 codec = (Codec2) it.next();
+			Codec codec = (Codec) it.next();
 			if (codec.extension instanceof SrtpInfo) {
 				CryptoSuite[] suites = codec.getCryptoSuites();
 				if (suites == null)
@@ -1225,7 +1225,7 @@ public class OfferAnswerUtil {
 			// Audio codecs are tried before DTMF codecs. A format that matches neither is dropped,
 			// and the isDtmf flag is set even then.
 			if (rtpmap != null) { // nominal rtpmap
-				Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+				Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 						CodecKind.RTP);
 				boolean isDtmf = false;
 				if (answerCodec == null) {
@@ -1310,7 +1310,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.RTP);
 			if (answerCodec == null)
 				continue;
@@ -1343,7 +1343,7 @@ public class OfferAnswerUtil {
 
 	// picks the first offered crypto line without MKI whose suite the codec supports
 	private static CryptoAttribute findOfferedCrypto(MediaDescription offerMedia,
-			Codec2 codec) {
+			Codec codec) {
 		for (int i = 0, n = offerMedia.getAttributeCount(); i < n; i++) {
 			Attribute attr = offerMedia.getAttribute(i);
 			if (attr.getName().equalsIgnoreCase("crypto")) {
@@ -1403,7 +1403,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+			Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 					CodecKind.SRTP);
 			boolean isDtmf = false;
 			if (answerCodec == null) {
@@ -1505,7 +1505,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.SRTP);
 			if (offerCrypto == null && answerCodec != null) {
 				offerCrypto = findOfferedCrypto(offerMedia, answerCodec);
@@ -1553,7 +1553,7 @@ public class OfferAnswerUtil {
 	}
 
 	// answer side of the a=setup negotiation
-	private static SetupRole answerSetupRole(SetupRole offerRole, Codec2 codec) {
+	private static SetupRole answerSetupRole(SetupRole offerRole, Codec codec) {
 		switch (offerRole) {
 		case active:
 			return SetupRole.passive;
@@ -1634,7 +1634,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec2 answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
+			Codec answerCodec = findCodec(audioCodecs, rtpmap, fmtp,
 					CodecKind.TCP);
 			if (answerCodec == null) {
 				isDtmf = true;
@@ -1722,7 +1722,7 @@ public class OfferAnswerUtil {
 				rtpmap = getStaticPayloadName(format);
 			if (rtpmap == null)
 				continue;
-			Codec2 answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
+			Codec answerCodec = findCodec(videoCodecs, rtpmap, fmtp,
 					CodecKind.TCP);
 			if (answerCodec == null)
 				continue;

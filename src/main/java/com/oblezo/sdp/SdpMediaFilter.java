@@ -17,7 +17,7 @@ public final class SdpMediaFilter
      * if one is given. false otherwise
      */
     public static boolean hasMatchingVideo(byte [] sdpContents, 
-    	List/*<Codec2>*/ acceptableVideoCodecs) throws SdpException
+    	List/*<Codec>*/ acceptableVideoCodecs) throws SdpException
     {
     	if(sdpContents == null || sdpContents.length == 0)
     		return false;
@@ -65,7 +65,7 @@ public final class SdpMediaFilter
 					String formatAttr = OfferAnswerUtil.getAttributeValue(oMediaDescr,
 	        			offer, "rtpmap",
 						oMediaAnn.getFormat(m));
-					Codec2 c = OfferAnswerUtil.findCodec(acceptableVideoCodecs, 
+					Codec c = OfferAnswerUtil.findCodec(acceptableVideoCodecs, 
 						formatAttr,
 						null, CodecKind.PREFERRED);
 					if(c == null)

@@ -1,7 +1,7 @@
 package com.oblezo.sdp;
 
 /**
- * The constants are lowercase so that name(), as Codec2.toString uses it, gives the text written
+ * The constants are lowercase so that name(), as Codec.toString uses it, gives the text written
  * out.
  */
 public enum SetupRole {

@@ -1,7 +1,7 @@
 package com.oblezo.sdp;
 
 /**
- * Holds per-codec TCP settings. Codec2 copies it field by field.
+ * Holds per-codec TCP settings. Codec copies it field by field.
  */
 public final class TcpInfo {
 

@@ -2,7 +2,7 @@ package com.oblezo.sip;
 
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SessionDescription;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.sdp.CodecDescriptor;
 import com.oblezo.sdp.OfferAnswerUtil;
 import com.oblezo.rcs.tag.RcsTag;
@@ -1246,7 +1246,7 @@ public final class SipPhone
         incomingSessionListener = l;
     }
 
-    public final void addAudioCodec(Codec2 codec)
+    public final void addAudioCodec(Codec codec)
     {
         audioCodecs.add(codec);
     }
@@ -1695,7 +1695,7 @@ public final class SipPhone
         probeOffer.dialog.sendRefer(req);
     }
 
-    public final void addVideoCodec(Codec2 codec)
+    public final void addVideoCodec(Codec codec)
     {
         videoCodecs.add(codec);
     }

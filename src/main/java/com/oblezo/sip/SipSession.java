@@ -3,7 +3,7 @@ package com.oblezo.sip;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp.SdpException;
 import com.oblezo.sdp.SdpMediaFilter;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.sdp.CodecDescriptor;
 import com.oblezo.sdp.OfferAnswerUtil;
 import com.oblezo.useragent.UaException;
@@ -200,15 +200,15 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 		{
 			// Each configured codec is copied, so setting a cname in initStunMappings never
 			// touches the shared configuration list. The list is locked while copying.
-			for (Iterator iterator = this.config.audioCodecs.iterator(); iterator.hasNext(); audioStunMappings.add(new Codec2(((Codec2)iterator.next()))));
+			for (Iterator iterator = this.config.audioCodecs.iterator(); iterator.hasNext(); audioStunMappings.add(new Codec(((Codec)iterator.next()))));
 		}
 		synchronized (this.config.videoCodecs)
 		{
-			for (Iterator iterator1 = this.config.videoCodecs.iterator(); iterator1.hasNext(); dtmfStunMappings.add(new Codec2(((Codec2)iterator1.next()))));
+			for (Iterator iterator1 = this.config.videoCodecs.iterator(); iterator1.hasNext(); dtmfStunMappings.add(new Codec(((Codec)iterator1.next()))));
 		}
 		synchronized (this.config.supportedCodecs)
 		{
-			for (Iterator iterator2 = this.config.supportedCodecs.iterator(); iterator2.hasNext(); videoStunMappings.add(new Codec2(((Codec2)iterator2.next()))));
+			for (Iterator iterator2 = this.config.supportedCodecs.iterator(); iterator2.hasNext(); videoStunMappings.add(new Codec(((Codec)iterator2.next()))));
 		}
 		initStunMappings();
 	}
@@ -218,7 +218,7 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 		String audioCname = null;
 		// Audio and DTMF entries share one cname and video gets its own. The random string is
 		// created lazily, so a list with no codec needing a cname generates none.
-		for (Codec2 codec : (List<Codec2>) audioStunMappings)
+		for (Codec codec : (List<Codec>) audioStunMappings)
 		{
 			if (codec.needsCname())
 			{
@@ -229,7 +229,7 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 				codec.setCname(audioCname);
 			}
 		}
-		for (Codec2 codec : (List<Codec2>) dtmfStunMappings)
+		for (Codec codec : (List<Codec>) dtmfStunMappings)
 		{
 			if (codec.needsCname())
 			{
@@ -241,7 +241,7 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 			}
 		}
 		String videoCname = null;
-		for (Codec2 codec : (List<Codec2>) videoStunMappings)
+		for (Codec codec : (List<Codec>) videoStunMappings)
 		{
 			if (codec.needsCname())
 			{

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.login.LoginManager;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.transport.TransportType;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
@@ -87,7 +87,7 @@ public final class SipServers
         if (!PhoneCommands.isInitialized())
             PhoneCommands.initSipStack();
         PhoneCommands.sipEngine.clearAudioCodecs();
-        PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
+        PhoneCommands.sipEngine.addAudioCodec(new Codec("PCMU/8000", 0));
         // set now, or kept from an earlier test of this process
         PhoneCommands.initTransport(TransportType.UDP, "127.0.0.1", null, null);
         assertFalse(PhoneCommands.isTransportChanged(TransportType.UDP, "127.0.0.1", null, null));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.events.RequestResult;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.transport.TransportType;
 
 import java.net.DatagramPacket;
@@ -70,7 +70,7 @@ public class SipTransportTest
         if (!PhoneCommands.isInitialized())
             PhoneCommands.initSipStack();
         PhoneCommands.sipEngine.clearAudioCodecs();
-        PhoneCommands.sipEngine.addAudioCodec(new Codec2("PCMU/8000", 0));
+        PhoneCommands.sipEngine.addAudioCodec(new Codec("PCMU/8000", 0));
     }
 
     @After

@@ -22,7 +22,7 @@ import com.oblezo.android.pico.support.CallerIdentity;
 import com.oblezo.dns.DNSHandler;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp.SdpMediaFilter;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.sdp.CodecDescriptor;
 import com.oblezo.sip.Account;
 import com.oblezo.sip.CallListener;
@@ -709,7 +709,7 @@ public class PhoneCommands implements CallListener
         for (Iterator i = list.iterator(); i.hasNext();)
         {
             BCodec c = (BCodec) i.next();
-            Codec2 codec = new Codec2(c.getCdc(), c.getPt());
+            Codec codec = new Codec(c.getCdc(), c.getPt());
             if (c.getPtm() > 0)
                 codec.setPtime(c.getPtm());
             if (c.getPr() != null)

@@ -5,7 +5,7 @@ import com.oblezo.android.pico.ArrayIds;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,9 +43,9 @@ public class VideoCodecList {
 		if (codecList == null) {
 			AppLogger.debug(TAG, "getAvailableCodecs codecList null");
 			codecList = new ArrayList();
-			List<Codec2> codecs = CodecConfig
+			List<Codec> codecs = CodecConfig
 					.loadCodecs(ArrayIds.VIDEO_CODECS);
-			for (Codec2 _codec : codecs) {
+			for (Codec _codec : codecs) {
 				// valueOf is case-sensitive and throws IllegalArgumentException for any mime name
 				// other than "VP8" or "H264".
 				VideoCodec.CODEC_MIME mime = VideoCodec.CODEC_MIME.valueOf(_codec.getMimeName());

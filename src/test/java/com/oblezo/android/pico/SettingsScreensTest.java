@@ -22,7 +22,7 @@ import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.support.TriState;
 import com.oblezo.android.pico.prefs.Prefs;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 
 import org.junit.After;
@@ -64,7 +64,7 @@ public class SettingsScreensTest {
 		pcmu.performClick();
 		assertEquals("kept", "PCMU/8000&0&0&null,false#PCMA/8000&8&0&null,true#@X@X", Prefs.getString(PrefKey.CODECS));
 		assertEquals("offered", 1, PhoneCommands.sipEngine.audioCodecs.size());
-		assertEquals(8, ((Codec2) PhoneCommands.sipEngine.audioCodecs.get(0)).getPayloadType());
+		assertEquals(8, ((Codec) PhoneCommands.sipEngine.audioCodecs.get(0)).getPayloadType());
 
 		screen.findViewById(ViewIds.bz).performClick();
 		assertEquals(screen.getString(StringIds.codec_list_wifi), ((TextView) screen.findViewById(ViewIds.by)).getText().toString());

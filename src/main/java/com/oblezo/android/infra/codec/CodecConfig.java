@@ -4,7 +4,7 @@ import com.oblezo.android.infra.AppContext;
 import com.oblezo.android.media.AudioEngine;
 import com.oblezo.sip.SipPhone;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,11 +15,11 @@ public final class CodecConfig {
     /**
      * Returns the first codec whose name matches ignoring case, or null if none does.
      */
-    public static Codec2 findCodecByName(List codecs, String name) {
-        Codec2 result = null;
+    public static Codec findCodecByName(List codecs, String name) {
+        Codec result = null;
         Iterator iterator = codecs.iterator();
         while (iterator.hasNext()) {
-            Codec2 codec = (Codec2) iterator.next();
+            Codec codec = (Codec) iterator.next();
             if (codec.getName().equalsIgnoreCase(name)) {
                 result = codec;
                 break;
@@ -43,7 +43,7 @@ public final class CodecConfig {
                 // A non-numeric rate or format id throws NumberFormatException and stops the whole
                 // load.
                 final int sampleRate = Integer.parseInt(tokens[1].trim());
-                final Codec2 codec = new Codec2(codecName, sampleRate);
+                final Codec codec = new Codec(codecName, sampleRate);
                 // Three-token lines keep only name and rate; the third token is ignored.
                 if (tokens.length == 4) {
                     final int fmtId = Integer.parseInt(tokens[2].trim());
@@ -74,7 +74,7 @@ public final class CodecConfig {
             List codecs = CodecConfig.loadCodecs(resourceId);
             Iterator iterator = codecs.iterator();
             while (iterator.hasNext()) {
-                Codec2 codec = (Codec2) iterator.next();
+                Codec codec = (Codec) iterator.next();
                 String codecName = codec.getName();
                 // Telephone-event codecs go into the video list rather than the audio list.
                 if (codecName.contains("telephone-event")) {

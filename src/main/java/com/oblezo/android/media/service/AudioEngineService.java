@@ -15,7 +15,7 @@ import com.oblezo.android.pico.PicoUtils;
 import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.voice.VocanomManager;
 import com.oblezo.log.AppLogger;
-import com.oblezo.sdp.Codec2;
+import com.oblezo.sdp.Codec;
 import com.oblezo.ws.cms.CmsSettings;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class AudioEngineService extends Service {
 					setVadStatus(channel);
 					// The codec list is reloaded for every channel, so each channel registers
 					// every configured codec.
-					List<Codec2> list = (List<Codec2>) CodecConfig.loadCodecs( ArrayIds.CODECS );
-					for(Codec2 codec: list) {
+					List<Codec> list = CodecConfig.loadCodecs( ArrayIds.CODECS );
+					for(Codec codec: list) {
 						// SILK narrowband and wideband each get their own payload type
 						if(codec.getName().equals("SILK") && codec.getId() == PicoUtils.getIntResource(StringIds.SILK_NB_ID) ){
 							AudioEngine.setSilkNBPayloadType(codec.getPayloadType());

@@ -4,7 +4,7 @@ package com.oblezo.sdp;
  * A payload description. A ptime of 0 means unset, and the extension is either a TcpInfo, an
  * SrtpInfo or null.
  */
-public final class Codec2 {
+public final class Codec {
 
     String name;
 
@@ -32,7 +32,7 @@ public final class Codec2 {
      * Makes deep copies of TcpInfo and SrtpInfo so the two codecs do not share state. An extension
      * of any other type is not copied and stays null.
      */
-    public Codec2(Codec2 anotherCodec) {
+    public Codec(Codec anotherCodec) {
         this.name = anotherCodec.name;
         this.clockRate = anotherCodec.clockRate;
         this.channels = anotherCodec.channels;
@@ -57,7 +57,7 @@ public final class Codec2 {
      * Checked after delegating, because a call to this(...) must come first in a constructor.
      * Fails if no name or no clock rate could be read from the mime.
      */
-    public Codec2(String fullMime, int payloadType) {
+    public Codec(String fullMime, int payloadType) {
         this(OfferAnswerUtil.normalizeCodecName(fullMime),
                 OfferAnswerUtil.getClockRate(fullMime),
                 OfferAnswerUtil.getChannelCount(fullMime),
@@ -79,7 +79,7 @@ public final class Codec2 {
         }
     }
 
-    private Codec2(String name, int clockRate, int channels, int payloadType) {
+    private Codec(String name, int clockRate, int channels, int payloadType) {
         this.name = name;
         this.clockRate = clockRate;
         this.channels = channels;
@@ -154,7 +154,7 @@ public final class Codec2 {
             return false;
         }
 
-        Codec2 codec = (Codec2)o;
+        Codec codec = (Codec)o;
 
         if (clockRate != codec.clockRate) {
             return false;
