@@ -14,7 +14,7 @@ import com.oblezo.log.GeneralUtils;
 import com.oblezo.ws.cms.AuthDigestUtils;
 import com.oblezo.ws.cms.DeviceIdUtils;
 import com.oblezo.ws.cms.SdkException;
-import com.oblezo.ws.cms.client.Base642;
+import com.oblezo.ws.cms.client.Base64;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageDescription;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryRequest;
@@ -1494,7 +1494,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 			Mac mac = Mac.getInstance("HmacSHA256");
 			mac.init(signingKey);
 			byte[] rawHmac = mac.doFinal((key + authToken).getBytes());
-			byte[] rawHmac64 = Base642.encode(rawHmac);
+			byte[] rawHmac64 = Base64.encode(rawHmac);
 			ct = new String(rawHmac64);
 			ct = ct.replaceAll("[\\n]", "");
 			ct = ct.replaceAll("[\\r]", "");
@@ -1511,7 +1511,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 		try {
 
 			byte[] sBytes = encodedString.getBytes("utf-8");
-			byte[] sB64 = Base642.encode(sBytes);
+			byte[] sB64 = Base64.encode(sBytes);
 			encodedString = new String(sB64);
 
 			encodedString = encodedString.replaceAll("[\\n]", "");
@@ -1559,7 +1559,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 				xt.update(tkn.getBytes());
 			}
 			byte[] xtsha = xt.digest();
-			byte[] xtsha2 = Base642.encode(xtsha);
+			byte[] xtsha2 = Base64.encode(xtsha);
 			String Fat = new String(xtsha2);
 			Fat = Fat.replaceAll("[\\n]", "");
 			Fat = Fat.replaceAll("[\\r]", "");
@@ -1587,7 +1587,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 
 			byte[] xtmd5 = xt.digest();
 
-			Fat = Base642.encodeToString(xtmd5);
+			Fat = Base64.encodeToString(xtmd5);
 			Fat = Fat.replaceAll("[\\n]", "");
 
 		} catch (NoSuchAlgorithmException e) {

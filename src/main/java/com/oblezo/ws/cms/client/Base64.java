@@ -5,9 +5,9 @@ import java.io.UnsupportedEncodingException;
 /**
  * Static-only helper; the private constructor prevents instantiation.
  */
-public class Base642 {
+public class Base64 {
 
-	private Base642() { }
+	private Base64() { }
 
 	public static String encodeToString(byte[] input) {
 
