@@ -27,7 +27,7 @@ final class BalanceLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private Void fetchBalance() {
-		String domain = Prefs.getString3(PrefKey.UPC_DOMAIN);
+		String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
 		// A missing stored domain falls back to the default domain resource.
 		if(domain == null){
 			domain = AppContext.getContext().getString(StringIds.defaultDomain);

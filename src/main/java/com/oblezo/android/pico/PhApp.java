@@ -157,15 +157,15 @@ public class PhApp extends MultiDexApplication {
             return;
         }
         String buildNumber = AppContext.getContext().getString(StringIds.buildNumber);
-        String oldBuildNumber = Prefs.getString3(PrefKey.BUILD_NUMBER);
+        String oldBuildNumber = Prefs.getString(PrefKey.BUILD_NUMBER);
         AppLogger.debug("aaa", "old buildNumber: " + oldBuildNumber);
         AppLogger.debug("aaa", "new buildNumber: " + buildNumber);
-        // getString3 is expected to return "" rather than null here; a null stored value would
+        // getString is expected to return "" rather than null here; a null stored value would
         // throw before the comparison.
         if (!oldBuildNumber.equals("")) {
             if (!buildNumber.equals(oldBuildNumber)) {
                 AppLogger.debug("aaa", "fixCMMSCLRW");
-                String json = Prefs.getString3(PrefKey.CMMS_LOGIN_JSON);
+                String json = Prefs.getString(PrefKey.CMMS_LOGIN_JSON);
                 // Rebuilds the cached login result from the saved CMMS session JSON so an upgraded
                 // build can start without a fresh online login. Any parse or save failure is
                 // swallowed and the method continues with the classification branch.
@@ -345,7 +345,7 @@ public class PhApp extends MultiDexApplication {
 
         // Generates and stores an AES key only on first use; later starts reuse the stored key so
         // earlier log files stay readable with the same key.
-        if (Prefs.getString3(PrefKey.LOG_FILE_KEY) == null || Prefs.getString3(PrefKey.LOG_FILE_KEY).equals("")) {
+        if (Prefs.getString(PrefKey.LOG_FILE_KEY) == null || Prefs.getString(PrefKey.LOG_FILE_KEY).equals("")) {
             try {
                 key = Aes.generateAesKey();
             } catch (NoSuchAlgorithmException e) {
@@ -356,7 +356,7 @@ public class PhApp extends MultiDexApplication {
         }
         // Reads the key back from preferences on every start, including the start that just
         // created it.
-        AppLogger.setEncryptionKey(Base64.decode(Prefs.getString3(PrefKey.LOG_FILE_KEY), Base64.DEFAULT), "AES");
+        AppLogger.setEncryptionKey(Base64.decode(Prefs.getString(PrefKey.LOG_FILE_KEY), Base64.DEFAULT), "AES");
         AppLogger.setOutputTarget(OutputTarget.BOTH);
     }
 
@@ -577,7 +577,7 @@ public class PhApp extends MultiDexApplication {
     static void removeFiles() {
         Context context = AppContext.getContext();
         String buildNumber = context.getString(StringIds.buildNumber);
-        if (!buildNumber.equals(Prefs.getString3(PrefKey.BUILD_NUMBER))) {
+        if (!buildNumber.equals(Prefs.getString(PrefKey.BUILD_NUMBER))) {
             removeFile("ringback.wav");
             removeFile("wait_call.wav");
             removeFile("toot_toot.wav");
@@ -713,7 +713,7 @@ public class PhApp extends MultiDexApplication {
             }
 
             // Move values stored under the old preference keys to the new ones
-            if (Prefs.getString3(PrefKey.UPC_DOMAIN) == null && Prefs.getLegacyString("upc_domain") != null) {
+            if (Prefs.getString(PrefKey.UPC_DOMAIN) == null && Prefs.getLegacyString("upc_domain") != null) {
                 AppLogger.debug("Prefs", "copying old prefs to new prefs");
                 String domain = Prefs.getLegacyString("upc_domain");
                 String user = Prefs.getLegacyString("upc_username");

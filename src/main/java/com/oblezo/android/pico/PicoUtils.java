@@ -885,7 +885,7 @@ public abstract class PicoUtils {
 		}
 
 		Uri uri;
-		String userTone = Prefs.getString3(PrefKey.XMPP_INCOMING_MESSAGE_SOUND);
+		String userTone = Prefs.getString(PrefKey.XMPP_INCOMING_MESSAGE_SOUND);
 
 		// With no user tone stored, the system default notification sound is used.
 		if (userTone == null) { 		// Use default audio notification 

@@ -49,7 +49,7 @@ public class RingtoneActivity extends BaseToolbarActivity {
 
     // Retrieves recently added ringtones from preference file which were previously added by the user
     private void loadAddedRingtones(boolean inbox) {
-        String ringtones = Prefs.getString3(
+        String ringtones = Prefs.getString(
         inbox ? PrefKey.ADDED_RINGTONES_XMPP : PrefKey.ADDED_RINGTONES_CALL);
         if (!ringtones.equalsIgnoreCase("")) {
             for (String singleRingtoneBundled : ringtones.split("@")) {
@@ -133,7 +133,7 @@ public class RingtoneActivity extends BaseToolbarActivity {
                         String extra = ringtoneItem.uri.toString() + "&"
                         + ringtoneItem.label;
                         // Appends to the preference, so every added file is kept across restarts.
-                        String stored = Prefs.getString3(key);
+                        String stored = Prefs.getString(key);
                         Prefs.setString(key, stored.equalsIgnoreCase("") ? extra : stored + "@" + extra);
                         ringtoneAdapter.addOption(ringtoneItem, true);
                     }
@@ -187,8 +187,8 @@ public class RingtoneActivity extends BaseToolbarActivity {
         ListView listView = (ListView) findViewById(ViewIds.ringtoneList);
 
         String previousChoice = notifications ? Prefs
-        .getString3(PrefKey.XMPP_INCOMING_MESSAGE_SOUND) : Prefs
-        .getString3(PrefKey.SIP_CALL_SOUND);
+        .getString(PrefKey.XMPP_INCOMING_MESSAGE_SOUND) : Prefs
+        .getString(PrefKey.SIP_CALL_SOUND);
         if (PicoUtils.getFlagResource(StringIds.optionalRingtoneFlag)) {
             // Inserts the fixed options before the device entries.
             ringtoneList.add(0,

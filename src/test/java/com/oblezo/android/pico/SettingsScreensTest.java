@@ -71,7 +71,7 @@ public class SettingsScreensTest {
 		assertEquals(0, list.getAdapter().getCount());
 
 		screen.findViewById(ViewIds.gC).performClick();
-		assertNull("back to the CMS's codecs", Prefs.getString3(PrefKey.CODECS));
+		assertNull("back to the CMS's codecs", Prefs.getString(PrefKey.CODECS));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public final class CodecManager {
 
 		// A saved string takes priority over the login result, so codecs are only read from the
 		// login result while nothing is stored yet.
-		String codecString = Prefs.getString3(PrefKey.CODECS);
+		String codecString = Prefs.getString(PrefKey.CODECS);
 		if (codecString != null) {
 			// Expects exactly three '@'-separated sections in the order general@wifi@3G, as
 			// written by saveCodecs(); fewer sections throw ArrayIndexOutOfBoundsException.

@@ -34,7 +34,7 @@ final class CmmsKeepAliveResponseHandler implements KeepAliveListener {
             CmmsKeepAliveType.reloadConfiguration();
         } else if (response.isVersionUpdateAvailable()) {
             UpdateManager.getInstance().setUpdateLink(response.getDownloadLink());
-            UpdateManager.getInstance().notifyUpdate(Prefs.getString3(PrefKey.SP_LAST_UPDATE_MSG), false);
+            UpdateManager.getInstance().notifyUpdate(Prefs.getString(PrefKey.SP_LAST_UPDATE_MSG), false);
         }
     }
 }

@@ -28,7 +28,7 @@ final class ReactivateRestartListener implements DialogInterface.OnClickListener
 		dialog.cancel();	
 		try {
 			if (! success)
-				AppSettings.setActivated(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), false);
+				AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), false);
 			// The kill broadcast goes out before logoutAndExit, then the splash screen opens to
 			// begin again.
 			LogoutManager.sendKillBroadcast();

@@ -46,7 +46,7 @@ final class ReactivateServiceTask extends AsyncTask {
 				// restart prompt.
 				action = params[0];
 				CmsWrapper.getToken();
-	            reactivateResult = CmsWrapper.reactivateService(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID));			
+	            reactivateResult = CmsWrapper.reactivateService(Prefs.getString(PrefKey.UPC_CUSTOMER_ID));			
 				if ((reactivateResult != null) && (reactivateResult.getFailureReason() == OperationFailureReasons.NONE)) {	
 					// -1 means the server gave no timeout, so the LogoutManager default is used.
 					int timeoutUnregister = CmsSettings.getInstance().getSipUnregisterTimeout() == -1 ? LogoutManager.unregisterTimeout : CmsSettings.getInstance().getSipUnregisterTimeout();

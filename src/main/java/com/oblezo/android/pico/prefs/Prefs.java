@@ -17,10 +17,6 @@ public final class Prefs extends PrefsBase {
         return getString(k, null);
     }
 
-    public static String getString3(PrefKey k) {
-        return getString(k);
-    }
-
     public static boolean getBoolean(PrefKey k) {
         return getBoolean(k, null);
     }

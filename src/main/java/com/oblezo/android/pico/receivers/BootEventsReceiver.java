@@ -55,7 +55,7 @@ public class BootEventsReceiver extends BroadcastReceiver {
 				}				
 			}
 			else	   	
-				if (Prefs.getString3(PrefKey.SP_UUID_KEY).equals("")) {
+				if (Prefs.getString(PrefKey.SP_UUID_KEY).equals("")) {
 					AppLogger.debug("Receiver", "no uuid in the system");
 					
 					AppLogger.debug("Receiver", "stop pico app after boot");

@@ -143,12 +143,12 @@ public final class ResetSettingsTask extends AsyncTask {
         try {
             CmsWrapper.getToken();
             authResult = CmsWrapper.authenticateAlternate(
-                    Prefs.getString3(PrefKey.UPC_USERNAME),
-                    Prefs.getString3(PrefKey.UPC_DOMAIN));
+                    Prefs.getString(PrefKey.UPC_USERNAME),
+                    Prefs.getString(PrefKey.UPC_DOMAIN));
             if (authResult != null) {
                 reactivateResult =
                         CmsWrapper.reactivateService(
-                                Prefs.getString3(PrefKey.UPC_CUSTOMER_ID));
+                                Prefs.getString(PrefKey.UPC_CUSTOMER_ID));
                 if (reactivateResult != null && reactivateResult.getFailureReason() == OperationFailureReasons.NONE) {
                     // -1 means no timeout was configured, so the default is used
                     int unregisterTimeout = (CmsSettings.getInstance().getSipUnregisterTimeout()

@@ -14,7 +14,7 @@ final class DisableWifiDisclaimerListener implements OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		AppSettings.setWifiDisclaimerShown(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), true);
+		AppSettings.setWifiDisclaimerShown(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
 		dialog.cancel();
 	}
 

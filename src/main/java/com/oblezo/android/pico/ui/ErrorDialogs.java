@@ -327,7 +327,7 @@ public final class ErrorDialogs {
 		if (!PicoUtils.getFlagResource(StringIds.showWifiDisclaimer))
 			return;
 		
-		String customerId = Prefs.getString3(PrefKey.UPC_CUSTOMER_ID);
+		String customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
 	    // The disclaimer is skipped once the per-customer flag is set by
 	    // DisableWifiDisclaimerListener.
 	    if (Prefs.getBoolean(PrefKey.UPC_WIFI_DISCLAIMER_MESSAGE, customerId)) {
@@ -352,16 +352,16 @@ public final class ErrorDialogs {
 		// The stored rating time encodes state: -1 means never ask again, 0 means not started, a
 		// positive value is the first-show time, and a negative value is the negated time of a
 		// postpone.
-		String customerId = Prefs.getString3(PrefKey.UPC_CUSTOMER_ID);
+		String customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
 	    long initTime = Prefs.getLong(PrefKey.UPC_APP_RATING_MESSAGE, customerId);
 		if (initTime != -1) {
 			// On the first call only the start time is recorded; the dialog shows on a later call.
 			if (initTime == 0)
-				AppSettings.setRatingTime(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), (new Date()).getTime());
+				AppSettings.setRatingTime(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), (new Date()).getTime());
 			else {
-				customerId = Prefs.getString3(PrefKey.UPC_CUSTOMER_ID);
+				customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
 				int nHours = Prefs.getInt(PrefKey.UPC_APP_INITIAL_MESSAGE_INTERVAL, customerId);
-				customerId = Prefs.getString3(PrefKey.UPC_CUSTOMER_ID);
+				customerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
 				int sHours = Prefs.getInt(PrefKey.UPC_APP_SECONDERY_MESSAGE_INTERVAL, customerId);
 				// An initial interval of -1 turns the prompt off.
 				if (nHours == -1)

@@ -27,7 +27,7 @@ final class LoginRetryListener implements OnClickListener {
 		// The dialog is cancelled first; the rest runs only when no domain is stored.
 		dialog.cancel();
 
-		final String domain = Prefs.getString3(PrefKey.UPC_DOMAIN);
+		final String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
 		
 		// No domain stored: show progress and request the login token again.
 		if (domain == null) {

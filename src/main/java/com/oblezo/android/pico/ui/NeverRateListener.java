@@ -14,7 +14,7 @@ final class NeverRateListener implements OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		AppSettings.setRatingTime(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), -1);
+		AppSettings.setRatingTime(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), -1);
 		dialog.cancel();
 	}
 

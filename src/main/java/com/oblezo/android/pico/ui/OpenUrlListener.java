@@ -27,7 +27,7 @@ final class OpenUrlListener implements OnClickListener {
 		
 		// This is written before the intent starts, so the prompt stays off even if opening the
 		// URL fails.
-		AppSettings.setRatingTime(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), -1);
+		AppSettings.setRatingTime(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), -1);
 		dialog.cancel();
 
 		String url = PicoUtils.getMarketUrl();

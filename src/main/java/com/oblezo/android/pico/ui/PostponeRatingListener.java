@@ -16,7 +16,7 @@ final class PostponeRatingListener implements OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		AppSettings.setRatingTime(Prefs.getString3(PrefKey.UPC_CUSTOMER_ID), (new Date()).getTime() * -1L);
+		AppSettings.setRatingTime(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), (new Date()).getTime() * -1L);
 		dialog.cancel();
 	}
 
