@@ -358,7 +358,7 @@ public final class VocanomManager {
         }
     }
 
-    public static boolean cancelRecognition2() {
+    public static boolean cancelRecognition() {
         AppLogger.debug("VocanomManager", "cancelRecognition");
         int res = AcNlpServiceConnection.getInstance().cancelRecognition();
         AppLogger.debug("VocanomManager", "Test: " + res);

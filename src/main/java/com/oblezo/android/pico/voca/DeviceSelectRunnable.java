@@ -22,7 +22,7 @@ final class DeviceSelectRunnable implements Runnable {
 	public void run() {
 		// Cancel recognizing mode
 		if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-			VocanomManager.cancelRecognition2();
+			VocanomManager.cancelRecognition();
 		}
 
 		listener.activity.bindContact(deviceType.name());		

@@ -210,7 +210,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
     // Recognition is cancelled only if active, then the callback is removed so the service no
     // longer calls this destroyed activity.
     if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-      VocanomManager.cancelRecognition2();
+      VocanomManager.cancelRecognition();
     }
     AcNlpServiceConnection.getInstance()
             .removeRecognitionCallbackListener(recognitionCallback);

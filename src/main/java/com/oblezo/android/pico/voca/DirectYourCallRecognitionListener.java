@@ -54,7 +54,7 @@ final class DirectYourCallRecognitionListener implements IAcNlpRecognitionCallba
 
 			// Cancel the recognizing mode
 			if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-				VocanomManager.cancelRecognition2();
+				VocanomManager.cancelRecognition();
 			}
 
 			return;

@@ -25,6 +25,6 @@ final class RecognitionFailedToastRunnable implements Runnable {
 			Toast.LENGTH_LONG).show();
 		// Cancelling after the toast lets the voice button start a new recognition on the next
 		// tap.
-		VocanomManager.cancelRecognition2();
+		VocanomManager.cancelRecognition();
 	}
 }

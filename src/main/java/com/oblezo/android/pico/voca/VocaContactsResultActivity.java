@@ -61,7 +61,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
   @Override
   protected void onDestroy() {
     if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-      VocanomManager.cancelRecognition2();
+      VocanomManager.cancelRecognition();
     }
     AppLogger.debug("VocaContactsResultActivity", "onDestroy");
     AcNlpServiceConnection.getInstance()
@@ -78,7 +78,7 @@ public class VocaContactsResultActivity extends BaseToolbarActivity {
   public void onPause() {
     // Pause cancels recognition and unregisters the callback; onResume registers it again.
     if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-      VocanomManager.cancelRecognition2();
+      VocanomManager.cancelRecognition();
     }
 
     AppLogger.debug("VocaContactsResultActivity", "onPause");

@@ -228,7 +228,7 @@ public class VocaFragment extends BaseFragment {
     VocanomManager.clearUpdateListener();
     VocanomManager.clearInitListener();
     if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-      VocanomManager.cancelRecognition2();
+      VocanomManager.cancelRecognition();
     }
     stopListening();
     AcNlpServiceConnection.getInstance()
@@ -246,7 +246,7 @@ public class VocaFragment extends BaseFragment {
     AppLogger.debug("VocaFragment", "onDestroy");
     // Cancels any recognition still running and unregisters the callback before destruction.
     if (AcNlpServiceConnection.getInstance().isInRecognizeState()) {
-      VocanomManager.cancelRecognition2();
+      VocanomManager.cancelRecognition();
     }
     AcNlpServiceConnection.getInstance()
             .removeRecognitionCallbackListener(recognitionCallback);

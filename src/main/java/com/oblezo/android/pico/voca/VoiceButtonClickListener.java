@@ -22,7 +22,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 		// Cancel the recognizing mode, otherwise start listening
 		if (AcNlpServiceConnection.getInstance().isInRecognizeState()) 
 		{
-			VocanomManager.cancelRecognition2();
+			VocanomManager.cancelRecognition();
 		} else
 		{
 			fragment.startListening();
