@@ -325,7 +325,7 @@ public abstract class GuiUtils {
      * Only the first call starts vibrating. Later calls do nothing until cancelVibration clears
      * the field.
      */
-    public static synchronized void vibrate2(final Context context) {
+    public static synchronized void startVibration(final Context context) {
         if (vibrator==null) {
             vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(vibratePattern, 0);

@@ -265,10 +265,10 @@ public class IncomingCallActivity
       } else {
         if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL)) {
           if (PhApp.isVibrateForIncomingCallForPush()) {
-            GuiUtils.vibrate2(this);
+            GuiUtils.startVibration(this);
           }
         } else if (PhApp.isVibrateForIncomingCall()) {
-          GuiUtils.vibrate2(this);
+          GuiUtils.startVibration(this);
         }
         if (Prefs.getEnum(PrefTypedKey.USE_SPECIFIC_RINGTONE) == TriState.TRUE)
         {
