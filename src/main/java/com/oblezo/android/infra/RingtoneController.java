@@ -42,7 +42,7 @@ public final class RingtoneController {
     /**
      * Only normal ringer mode enables ringing; silent, vibrate and unknown modes all disable it.
      */
-    public static RingerMode getRingerMode2(Context context) {
+    public static RingerMode getRingerMode(Context context) {
         RingerMode ringerMode = RingerMode.RING_DISABLED;
 
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -68,7 +68,7 @@ public final class RingtoneController {
         // The playing flag makes repeat calls do nothing until stopRinging clears it.
         if (!playing) {
             Context context = AppContext.getContext();
-            RingerMode ringerMode = getRingerMode2(context);
+            RingerMode ringerMode = getRingerMode(context);
 
             if (ringerMode != RingerMode.RING_DISABLED) {
                 try {
@@ -131,7 +131,7 @@ public final class RingtoneController {
 
         try {
             AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-            getRingerMode2(context);
+            getRingerMode(context);
 
             int maxVolume = audioManager.getStreamMaxVolume(outputMode);
             // on speaker keep the current volume, otherwise play at full volume

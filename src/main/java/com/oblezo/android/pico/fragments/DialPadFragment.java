@@ -126,7 +126,7 @@ public class DialPadFragment extends BaseDialPadHeaderFragment implements View.O
 		// no key feedback while a call is active
 		if (PhoneCommands.getDialogIds().isEmpty()) {
 			new Thread(new DialPadVibrateRunnable(fragment)).start();
-			if (RingtoneController.getRingerMode2(fragment.getActivity()) == RingerMode.RING_ENABLED) {
+			if (RingtoneController.getRingerMode(fragment.getActivity()) == RingerMode.RING_ENABLED) {
 				IAudioEngineService service = AudioEngineConnection.getService();
 				if (service != null) {
 					try {
