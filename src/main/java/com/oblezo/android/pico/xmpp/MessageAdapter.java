@@ -506,7 +506,7 @@ public final class MessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public final void setProgress2(Map values) {
+    public final void setTransferProgress(Map values) {
         transferProgress = values;
         notifyDataSetChanged();
     }

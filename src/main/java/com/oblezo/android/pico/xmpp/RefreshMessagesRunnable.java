@@ -20,7 +20,7 @@ final class RefreshMessagesRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.activity.messageAdapter != null && owner.activity.conversation != null) {
-            owner.activity.messageAdapter.setProgress2(progress);
+            owner.activity.messageAdapter.setTransferProgress(progress);
             owner.activity.refreshListView();
         }
     }
