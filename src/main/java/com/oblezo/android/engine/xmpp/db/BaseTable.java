@@ -77,13 +77,13 @@ public abstract class BaseTable extends ProviderTable
 
 	    public final long countRows(StringBuilder stringbuilder)
 	    {
-	        long l = super.count2(stringbuilder.toString());
+	        long l = super.count(stringbuilder.toString());
 	        return l;
 	    }
 	    
 	    public final Cursor queryRows(StringBuilder stringbuilder, String s, String as[])
 	    {
-	        Cursor cursor = super.query2(stringbuilder.toString(), s, as);
+	        Cursor cursor = super.query(stringbuilder.toString(), s, as);
 	        return cursor;
 	    } 
 	    
@@ -204,7 +204,7 @@ public abstract class BaseTable extends ProviderTable
 
     public final Cursor queryWhere(StringBuilder stringbuilder)
     {
-        return super.query2(stringbuilder.toString(), null, null);
+        return super.query(stringbuilder.toString(), null, null);
     }
 
     public final String qualifyColumn(String s)

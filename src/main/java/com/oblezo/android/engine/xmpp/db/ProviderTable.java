@@ -315,7 +315,7 @@ public abstract class ProviderTable {
     /**
      * The caller owns the returned cursor and must close it; the lock guards only the query call.
      */
-    public final Cursor query2(String selector, String sortOrder, String[] projection) {
+    public final Cursor query(String selector, String sortOrder, String[] projection) {
         dbLock.lock();
         try {
             if (contentUri == null) {
@@ -334,7 +334,7 @@ public abstract class ProviderTable {
     /**
      * Returns 0 when the query gives no cursor or no row.
      */
-    public final long count2(String selector) {
+    public final long count(String selector) {
         dbLock.lock();
         try {
             if (contentUri == null) {
@@ -448,8 +448,8 @@ public abstract class ProviderTable {
                 contentUri = getContentUri();
             }
             List<Record> chunk = new ArrayList<Record>();
-            // count2 takes dbLock again from the same thread.
-            long count = count2(selector);
+            // count takes dbLock again from the same thread.
+            long count = count(selector);
             if (count == 0) {
                 return true;
             }
