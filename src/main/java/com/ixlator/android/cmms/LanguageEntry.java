@@ -24,7 +24,7 @@ public final class LanguageEntry extends JsonEntity implements JsonSerializable 
 		return code;
 	}
 
-	public final String getName3() {
+	public final String getName() {
 		return name;
 	}
 

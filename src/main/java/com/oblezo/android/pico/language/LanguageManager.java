@@ -43,7 +43,7 @@ public final class LanguageManager {
     public void setAvailableLanguages(List languages) {
         LanguageList ll = new LanguageList();
         for (LanguageEntry le : (List<LanguageEntry>) languages) {
-            String langName = le.getName3();
+            String langName = le.getName();
             String langlCode = le.getCode();
             boolean defaultLang = le.isDefaultLang();
             AppLogger.debug("LanguageManager", "langName: " + langName);
