@@ -718,11 +718,6 @@ public class PhoneCommands implements CallListener
         }
     }
 
-    public static void setCodecsForCms2()
-    {
-        setupCodecs();
-    }
-
     public static void setCodecsFinal()
     {
         setupCodecs();

@@ -36,7 +36,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
         entry.setEnabled(checkBox.isChecked());
 
         // synchronize
-        PhoneCommands.setCodecsForCms2();
+        PhoneCommands.setupCodecs();
         CodecManager.getInstance().saveCodecs();
     }
 }
