@@ -253,7 +253,7 @@ public class PhoneCommands implements CallListener
     }
 
     /** Forgets the accounts but keeps the registration state, for a reload of the configuration. */
-    public static synchronized void clearAccounts2()
+    public static synchronized void clearAccountsKeepingLoggedIn()
     {
         sipEngine.clearAccounts();
         account = null;

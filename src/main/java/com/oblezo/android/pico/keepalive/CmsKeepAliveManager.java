@@ -30,7 +30,7 @@ public final class CmsKeepAliveManager {
 		// Accounts are cleared before the phone thread restarts, so it starts without the old
 		// accounts.
 		try {
-			PhoneCommands.clearAccounts2();
+			PhoneCommands.clearAccountsKeepingLoggedIn();
 			PhApp.reinitPhoneThread(AppContext.getContext());
 			return true;
 		} catch (Exception e) {
