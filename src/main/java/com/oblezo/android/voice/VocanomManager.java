@@ -366,7 +366,7 @@ public final class VocanomManager {
         return res == 0;
     }
 
-    public static boolean recognizeContacts2() {
+    public static boolean recognizeContacts() {
         AppLogger.debug("VocanomManager", "recognizeContacts");
         // Stays -1 when the remote call throws, so the method returns false.
         int res = -1;
@@ -395,7 +395,7 @@ public final class VocanomManager {
         return result == 0;
     }
 
-    public static boolean recognizeDevices2(){
+    public static boolean recognizeDevices(){
         AppLogger.debug("VocanomManager", "recognizeDevices");
         AcNlpRecParamList paramList = new AcNlpRecParamList();
         int res = -1;

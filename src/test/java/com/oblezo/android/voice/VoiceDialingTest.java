@@ -164,7 +164,7 @@ public class VoiceDialingTest {
             }
         });
         AcNlpService.hear("alice cooper");
-        assertTrue(VocanomManager.recognizeContacts2());
+        assertTrue(VocanomManager.recognizeContacts());
 
         VREContactObject contact = (VREContactObject) new VREResultObject(recognized[0]).getVreContactObjects().get(0);
         VREPhoneObject mobile = (VREPhoneObject) contact.getPhoneNumbers().get(0);

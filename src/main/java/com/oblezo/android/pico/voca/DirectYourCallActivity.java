@@ -138,7 +138,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
       autoDialLayout.setVisibility(View.GONE);
     }
 
-    VocanomManager.recognizeDevices2();
+    VocanomManager.recognizeDevices();
   }
 
   final void openTCScreen() {

@@ -123,7 +123,7 @@ public class VocaFragment extends BaseFragment {
         String message = getString(StringIds.voca_call_in_progress);
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
       } else {
-        VocanomManager.recognizeContacts2();
+        VocanomManager.recognizeContacts();
       }
     }
   }
