@@ -283,7 +283,7 @@ public final class DigestChallenge extends AuthChallenge
         DigestChallenge mc = (DigestChallenge) super.clone();
         if (qopOptions != null)
         {
-            mc.qopOptions = (String[]) qopOptions.clone();
+            mc.qopOptions = qopOptions.clone();
         }
         return mc;
     }

@@ -139,7 +139,7 @@ public final class Account {
 		}
 		else {
                     // Single letter tag cycling through 'a'..'z'
-                    char ching2 = (char)'a';
+                    char ching2 = 'a';
                     // The counter is incremented before use, so the first account gets 'b' (1 % 26
                     // = 1) and the 26th gets 'a' (26 % 26 = 0); tags repeat every 26 accounts.
                     ching2 += (char)(nextSequence() % 26);

@@ -114,8 +114,8 @@ public final class Contact implements Comparable {
 
 	public final String getDisplayName() {
 		if(displayName== null || displayName.equals("") || displayName.equals("null null")){
-			if(!phones.isEmpty()) displayName = ((ContactPhone)phones.get(0)).getNumber();
-			else if(!emails.isEmpty()) displayName = ((ContactEmail)emails.get(0)).getAddress(); 
+			if(!phones.isEmpty()) displayName = phones.get(0).getNumber();
+			else if(!emails.isEmpty()) displayName = emails.get(0).getAddress(); 
 			else displayName = "Unknown";
 		}
 		displayName=displayName!=null?displayName.replace("@", ""):displayName;

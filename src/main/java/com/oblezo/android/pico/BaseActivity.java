@@ -7,7 +7,6 @@ import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.oblezo.android.pico.listener.BoolListener;
 import com.oblezo.android.pico.listener.PermissionManager;
 import com.oblezo.android.pico.language.LayoutLoader;
 import com.oblezo.android.pico.language.StringManager;
@@ -114,10 +113,10 @@ public class BaseActivity extends AppCompatActivity {
 					// Results other than granted or denied notify no listener.
 					switch (grantResult) {
 						case PackageManager.PERMISSION_GRANTED:
-							((BoolListener) PermissionManager.getInstance().getListeners().get(i)).onEnabled(lastPermission);
+							PermissionManager.getInstance().getListeners().get(i).onEnabled(lastPermission);
 							break;
 						case PackageManager.PERMISSION_DENIED:
-							((BoolListener) PermissionManager.getInstance().getListeners().get(i)).onDisabled(lastPermission);
+							PermissionManager.getInstance().getListeners().get(i).onDisabled(lastPermission);
 							break;
 						default:
 					}

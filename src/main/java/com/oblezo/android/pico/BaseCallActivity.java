@@ -368,7 +368,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
             addCallButton.setImageResource(DrawableIds.addCallOptions);
             // Activates the first dialog in the list; this assumes at least one dialog exists,
             // which CONFERENCE mode implies since it needs more than one call.
-            PhoneCommands.activateDialog((String) PhoneCommands.getDialogIds().get(0));
+            PhoneCommands.activateDialog(PhoneCommands.getDialogIds().get(0));
         } else if (mode == AddCallMode.MORE_OPTIONS) {
             PopupMenuBase menu = PopupMenuBase.create(this, view);
             menu.setItemClickListener(new CallMenuListener(this));

@@ -33,7 +33,7 @@ final class CallRouteItemClickListener implements AdapterView.OnItemClickListene
 		
 		// The list position is taken to be the index into the dialog id list, so both must be in
 		// the same order.
-		String selectedCallId = (String) dialogIds.get(position);
+		String selectedCallId = dialogIds.get(position);
 		
 		// Calls that have ended cannot be selected.
 		if (PhoneCommands.getCallInfo(selectedCallId).isEnded()) {

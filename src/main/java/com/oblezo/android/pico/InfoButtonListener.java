@@ -29,11 +29,11 @@ final class InfoButtonListener implements View.OnClickListener
 			String currentCallKey = PhoneCommands.getCurrentCallId();
 			if (currentCallKey == null)
 			{
-				currentCallKey = ((BaseCallActivity)activity).pendingKey;
+				currentCallKey = activity.pendingKey;
 			}
 			else
 			{
-				((BaseCallActivity)activity).pendingKey = currentCallKey;
+				activity.pendingKey = currentCallKey;
 			}
 			PhoneCommands.holdSession(!PhoneCommands.isSessionOnHold(currentCallKey), currentCallKey, null);
 		}

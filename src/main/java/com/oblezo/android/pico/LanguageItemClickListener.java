@@ -25,7 +25,7 @@ final class LanguageItemClickListener implements AdapterView.OnItemClickListener
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LanguageOption selectedLanguage = (LanguageOption) this.languages.get(position);
+        LanguageOption selectedLanguage = this.languages.get(position);
         AppLogger.debug("ChooseLanguageActivity", "lang choosen = " + selectedLanguage.code);
 
         DialogInterface.OnClickListener confirmListener = new LanguageConfirmClickListener(this, selectedLanguage);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.oblezo.android.pico.adapters.ContactItem;
 import com.oblezo.android.pico.login.CountryCheckResult;
 import com.oblezo.android.pico.login.NetworkUtils;
 import com.oblezo.ui.GuiUtils;
@@ -37,7 +36,7 @@ final class SmsSendClickListener
 			// With exactly one recipient, that conversation opens; with several, the screen only
 			// closes.
 			if(activity.recipients.size() == 1) {
-				activity.startActivity(new Intent(this.activity, SmsConversationActivity.class).putExtra("SMS", ((ContactItem)activity.recipients.get(0)).number));
+				activity.startActivity(new Intent(this.activity, SmsConversationActivity.class).putExtra("SMS", activity.recipients.get(0).number));
 			}
 			activity.finish();
 		} else {

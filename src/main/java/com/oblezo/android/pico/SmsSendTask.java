@@ -9,7 +9,6 @@ import com.oblezo.android.pico.sync.SmsRecord;
 import com.oblezo.android.pico.sync.SmsTable;
 import com.oblezo.ui.GuiUtils;
 
-import java.util.List;
 
 /**
  * Stores and sends one message to every recipient off the main thread.
@@ -29,10 +28,10 @@ final class SmsSendTask
 	protected final Object doInBackground(Object[] args) {
 		this.messageText = ((String[]) args)[0];
 		// All rows are inserted first, so each contact has an id before any send starts.
-		for (ContactItem contact : (List<ContactItem>) this.activity.recipients) {
+		for (ContactItem contact : this.activity.recipients) {
 			contact.id = SmsTable.getInstance().insertSms(new SmsRecord(contact.number, System.currentTimeMillis(), true, true, this.messageText));
 		}
-		for (ContactItem contact : (List<ContactItem>) this.activity.recipients) {
+		for (ContactItem contact : this.activity.recipients) {
 			boolean smsResultSuccess = SmsSender.sendSms(contact.number, this.messageText, contact.id);
 			// success ends up false if any send fails, and never returns to true.
 			if (this.success && !smsResultSuccess) {

@@ -247,7 +247,7 @@ public final class VocanomManager {
 				AppLogger.debug("VocanomManager", "Dialect different, need to restart engine");
 				// get(0) assumes at least one installed resource exists for the dialect, and
 				// throws otherwise.
-				EngineConfiguration.setCurrentConfiguration((EngineResource) EngineConfiguration.getInstalledResourcesForTypeAndDialect(EngineResource.ResourceType.any, newDialect).get(0));
+				EngineConfiguration.setCurrentConfiguration(EngineConfiguration.getInstalledResourcesForTypeAndDialect(EngineResource.ResourceType.any, newDialect).get(0));
 				
 				profileUpdateNeeded = true;
 				engineRestartNeeded = true;

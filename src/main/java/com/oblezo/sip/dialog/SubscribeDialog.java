@@ -717,7 +717,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 				if (!toHeader.hasParam("tag")) {
 					throw new UaException("response must to have to-tag");
 				}
-				RecordRouteHeader[] rHeaders = ((SipRequest)tr.getRequest()).getRecordRoutes();
+				RecordRouteHeader[] rHeaders = tr.getRequest().getRecordRoutes();
 				if (rHeaders.length > 0) {
 					resp.clearHeaders();
 					resp.addRecordRoutes(rHeaders);

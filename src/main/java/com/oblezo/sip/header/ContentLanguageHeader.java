@@ -73,7 +73,7 @@ public final class ContentLanguageHeader extends Header {
         ContentLanguageHeader h = (ContentLanguageHeader) super.clone();
         // The array is copied so the clone and the original never share sub-tag storage.
         if (this.subTags != null)
-            h.subTags = (String[]) this.subTags.clone();
+            h.subTags = this.subTags.clone();
         return h;
     }
 

@@ -489,7 +489,7 @@ public class AcNlpServiceConnection {
 			getAcnlpSettings().setInstalledResourcesFilenames(updatedInstalledFilenames);
 
 			EngineResource previousCfg = EngineConfiguration.getCurrentConfiguration();
-			EngineResource newCfg = (EngineResource) EngineConfiguration
+			EngineResource newCfg = EngineConfiguration
 			        .getInstalledResourcesForTypeAndDialect(ResourceType.any,
 			                downloadedResources[0].getDialect()).get(0);
 			if (previousCfg == null || !newCfg.getDialect().equals(previousCfg.getDialect())

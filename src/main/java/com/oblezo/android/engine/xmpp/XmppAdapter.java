@@ -874,7 +874,7 @@ public final class XmppAdapter {
     {
         // serverIndex must be a valid index into serverList. An empty list throws
         // IndexOutOfBoundsException.
-        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(((NameCount)serverList.get(serverIndex)).label, ((NameCount)serverList.get(serverIndex)).count);
+        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(serverList.get(serverIndex).label, serverList.get(serverIndex).count);
         if(domain != null)
             config.setServiceName(domain);
         config.setSASLAuthenticationEnabled(true);

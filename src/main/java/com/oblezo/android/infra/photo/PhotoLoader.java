@@ -220,7 +220,7 @@ public final class PhotoLoader implements Handler.Callback
             break;	
  
             case MESSAGE_CLEAR_CACHE_ENTRY:
-    	        Long photoId = new PhotoKey((String)msg.getData().getString("photoID")).getPhotoIdAsLong();
+    	        Long photoId = new PhotoKey(msg.getData().getString("photoID")).getPhotoIdAsLong();
     	        if (photoId != -1)
     	        {
     	            Iterator<String> i = bitmapCache.keySet().iterator();

@@ -39,7 +39,7 @@ final class PhotoLoaderThread extends HandlerThread
         PhotoKey key;
         for (Iterator<PhotoKey> i = requests.iterator(); i.hasNext();)
         {
-            key = (PhotoKey)i.next();
+            key = i.next();
             if (key.source.equals(photoId))
                 results.put(key.getPhotoId(), Integer.valueOf(key.resId));
         }

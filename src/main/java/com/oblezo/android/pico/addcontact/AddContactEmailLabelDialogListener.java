@@ -3,7 +3,6 @@ package com.oblezo.android.pico.addcontact;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import com.oblezo.android.contacts.ContactEmail;
 
 /**
  * Sets the type of the email at index from the dialog choice and updates its button.
@@ -33,8 +32,8 @@ final class AddContactEmailLabelDialogListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((ContactEmail) activity.contact.getEmails().get(index)).setType(which + 1);
-		((ContactEmail) activity.contact.getEmails().get(index)).isEdited = true;
+		activity.contact.getEmails().get(index).setType(which + 1);
+		activity.contact.getEmails().get(index).isEdited = true;
 		button.setText(labels[which]);
 		dialog.cancel();
 	}

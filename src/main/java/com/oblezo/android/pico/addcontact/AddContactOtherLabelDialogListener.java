@@ -3,7 +3,6 @@ package com.oblezo.android.pico.addcontact;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import com.oblezo.android.contacts.PostalAddress;
 
 /**
  * Sets the type of the address at index from the dialog choice and updates its button.
@@ -35,8 +34,8 @@ final class AddContactOtherLabelDialogListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{	
-		((PostalAddress) activity.contact.getPostalAddresses().get(index)).setTypeCode(which + 1);
-		((PostalAddress) activity.contact.getPostalAddresses().get(index)).isEdited = true;
+		activity.contact.getPostalAddresses().get(index).setTypeCode(which + 1);
+		activity.contact.getPostalAddresses().get(index).isEdited = true;
 		button.setText(labels[which]);
 		dialog.cancel();
 	}

@@ -3,7 +3,6 @@ package com.oblezo.android.pico.addcontact;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import com.oblezo.android.contacts.ContactPhone;
 
 /**
  * Sets the type of the phone at index from the dialog choice and updates its button.
@@ -34,8 +33,8 @@ final class AddContactPhoneLabelDialogListener implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((ContactPhone) activity.contact.getPhones().get(index)).setType(which + 1);
-		((ContactPhone) activity.contact.getPhones().get(index)).isEdited = true;
+		activity.contact.getPhones().get(index).setType(which + 1);
+		activity.contact.getPhones().get(index).isEdited = true;
 		button.setText(labels[which]);
 		dialog.cancel();
 	}

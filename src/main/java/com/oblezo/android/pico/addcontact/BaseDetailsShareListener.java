@@ -3,7 +3,6 @@ package com.oblezo.android.pico.addcontact;
 import android.view.View;
 
 import com.oblezo.android.pico.share.ShareHelper;
-import com.oblezo.android.pico.sync.PhoneSyncRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ final class BaseDetailsShareListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.contact.getPhones().size() == 1) {
 			List<String> smsList = new ArrayList<String>();
-			smsList.add(((PhoneSyncRow) activity.contact.getPhones().get(0)).getPhoneNumber());
+			smsList.add(activity.contact.getPhones().get(0).getPhoneNumber());
 			ShareHelper.getInstance().shareBySms(smsList);
 		} else {
 			// Zero phones also land here, so the dialog must cope with an empty list.

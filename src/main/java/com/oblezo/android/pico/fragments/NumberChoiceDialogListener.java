@@ -18,7 +18,7 @@ final class NumberChoiceDialogListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int choice) {
 		// choice is below 99 and within results, since the dialog only lists that many entries.
-		Contact contact = (Contact) host.host.results.get(choice);
+		Contact contact = host.host.results.get(choice);
 		host.host.bindCallerInfo(contact, host.host.numberInput.getText().toString());
 	}
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.oblezo.android.pico.StringIds;
-import com.oblezo.android.pico.sync.Contact;
 
 /**
  * Lets the user pick among several matching contacts; with one match or none nothing is shown.
@@ -29,7 +28,7 @@ final class ShowNumberChoiceClickListener implements View.OnClickListener {
 			for (;;) {
 				// The loop stops at the list size or at the 99 cap, whichever comes first.
 				if ((i < host.results.size()) && (i != 99)) {
-					choices[i] = ((Contact) host.results.get(i)).displayName;
+					choices[i] = host.results.get(i).displayName;
 					i++;
 				} else {
 					break;

@@ -10,7 +10,7 @@ public final class ScreenMode {
 
     public static int[] getValues() {
         // Returns a copy, so callers cannot change the shared array.
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 
     protected ScreenMode() {

@@ -33,7 +33,7 @@ final class KeepAliveResponseHandler implements KeepAliveCallback {
 			if (msgList == null)
 				AppLogger.debug ("CmsKeepAliveManager", "CMS KeepAlive 200 OK");
 			else
-				switch (((BClientMessage)msgList.get(0)).getMessageType ()) {
+				switch (msgList.get(0).getMessageType ()) {
 				case RELOAD_CONFIGURATION:
 					AppLogger.debug ("CmsKeepAliveManager", "CMS KeepAlive RELOAD_CONFIGURATION");					
 					CmsKeepAliveManager.reloadConfiguration();

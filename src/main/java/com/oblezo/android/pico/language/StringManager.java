@@ -272,7 +272,7 @@ public final class StringManager {
 	      try {
 	        FileInputStream fileIn = new FileInputStream(filePath);
 	        ObjectInputStream in = new ObjectInputStream(fileIn);
-	        @SuppressWarnings("unused") Object languageFile = (Object) in.readObject();
+	        @SuppressWarnings("unused") Object languageFile = in.readObject();
 	        in.close();
 	      } catch (InvalidClassException e) {
 	        AppLogger.debug("MVStringManager", "Invalid language class");

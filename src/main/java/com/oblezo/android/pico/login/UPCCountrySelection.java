@@ -125,9 +125,9 @@ public class UPCCountrySelection extends BaseToolbarActivity {
 
         setContentView(LayoutIds.upcCountrySelection);
 
-        firstPanel = (View) findViewById(ViewIds.firstPanel);
-        secondPanel = (View) findViewById(ViewIds.secondPanel);
-        thirdPanel = (View) findViewById(ViewIds.thirdPanel);
+        firstPanel = findViewById(ViewIds.firstPanel);
+        secondPanel = findViewById(ViewIds.secondPanel);
+        thirdPanel = findViewById(ViewIds.thirdPanel);
 
         ((Button) findViewById(ViewIds.countrySelectionButton)).setOnClickListener(new CountrySelectionClickListener(this));
 

@@ -54,7 +54,7 @@ final class ContactsResultRecognitionCallback implements IAcNlpRecognitionCallba
 				// Each option of every non-enterprise result counts as a candidate, so duplicate
 				// contact ids from separate options are all counted.
 				for (AcNlpUserResult userResult : (List<AcNlpUserResult>) res.getResults()) {
-					for (AcNlpUserOption option : (List<AcNlpUserOption>) userResult.options) {
+					for (AcNlpUserOption option : userResult.options) {
 						try {
 							// Results of type "E" are logged and skipped; their options never
 							// become candidates.

@@ -89,7 +89,7 @@ final class VocaRecognitionCallback implements IAcNlpRecognitionCallback {
 				fragment.setText(fragment.hintText, hint);
 				
 				for (AcNlpUserResult userResult : (List<AcNlpUserResult>) acNlpRecognitionResult.getResults()) {
-					for (AcNlpUserOption option : (List<AcNlpUserOption>) userResult.options) {
+					for (AcNlpUserOption option : userResult.options) {
 						try {
 							// Enterprise results of type "E" are logged and skipped; any failure
 							// on an option is swallowed and only that option is dropped.

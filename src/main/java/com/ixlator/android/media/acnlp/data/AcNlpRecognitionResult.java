@@ -103,7 +103,7 @@ public class AcNlpRecognitionResult {
 		// Only the first result is used, and an empty or null list gives an empty string; null
 		// names print as "null", e.g. "null Smith".
 		if ((results != null) && (results.size() > 0)) {
-			AcNlpUserResult user = (AcNlpUserResult) results.get(0);
+			AcNlpUserResult user = results.get(0);
 			spokenName = user.firstname + " " + user.lastname;
 		}
 		return spokenName;

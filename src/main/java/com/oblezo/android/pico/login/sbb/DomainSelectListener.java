@@ -37,10 +37,10 @@ final class DomainSelectListener implements AdapterView.OnItemClickListener {
 		this.domainAdapter.notifyDataSetChanged();
 		StringBuilder localStringBuilder = new StringBuilder(
 				"domain name chosen = ");
-		String str1 = ((DomainInfo) this.domains.get(paramInt)).getDomainName();
+		String str1 = this.domains.get(paramInt).getDomainName();
 		localStringBuilder.append(str1);
 		Prefs.setString(PrefKey.UPC_DOMAIN,
-				((DomainInfo) this.domains.get(paramInt)).getDomainName());
+				this.domains.get(paramInt).getDomainName());
 		String str2 = Prefs.getString(PrefKey.UPC_DOMAIN);
 		if (str2 == null) {
 			Context localContext = AppContext.getContext();
@@ -48,7 +48,7 @@ final class DomainSelectListener implements AdapterView.OnItemClickListener {
 			str2 = localContext.getString(i);
 		}
 		CmmsApi.setDomain(str2);
-		this.activity.countryCode = ((DomainInfo) this.domains.get(paramInt))
+		this.activity.countryCode = this.domains.get(paramInt)
 				.getCountryCode();
 		this.activity.countryCode = this.activity.countryCode.toUpperCase();
 		Prefs.setString(PrefKey.SBB_COUNTR_CODE_SELECTION,

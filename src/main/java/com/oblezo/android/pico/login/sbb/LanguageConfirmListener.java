@@ -23,8 +23,8 @@ final class LanguageConfirmListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		this.activity.showProgress();
-		String str = ((LanguageOption) this.languages.get(this.languageAdapter
-				.getSelectedPosition())).code;
+		String str = this.languages.get(this.languageAdapter
+				.getSelectedPosition()).code;
 		LanguageManager.getInstance().setLanguage(str);
 		LoginHandler.getInstance().retrieveRegionStrings();
 	}

@@ -30,7 +30,7 @@ final class LanguageSelectListener implements AdapterView.OnItemClickListener {
 		AppLogger.debug(
 				"SBBLoginActivity",
 				"lang choosen = "
-						+ ((LanguageOption) this.languages.get(paramInt)).code);
+						+ this.languages.get(paramInt).code);
 		paramView.setSelected(true);
 		this.languageAdapter.setSelectedPosition(paramInt);
 		this.languageAdapter.notifyDataSetChanged();
