@@ -56,8 +56,7 @@ public final class DigestChallenge extends AuthChallenge
         {
             String A1 = username + ":" + realm + ":" + password;
             MessageDigest md = MessageDigest.getInstance(algorithm);
-            byte[] d = A1.getBytes();
-            String HA1 = HexCodec.encode(md.digest(d));
+            String HA1 = HexCodec.encode(md.digest(A1.getBytes()));
 
             String A2 = mess.getMethod() + ":" + uri;
             md = MessageDigest.getInstance(algorithm);

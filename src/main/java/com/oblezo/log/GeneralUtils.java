@@ -43,8 +43,7 @@ public abstract class GeneralUtils {
 	 * @return number of days
 	 */
 	public static long daysBetween(final Date date1, final Date date2) {
-		long days = (date2.getTime() - date1.getTime() + 3600000) / 86400000;
-		return days;
+		return (date2.getTime() - date1.getTime() + 3600000) / 86400000;
 	}
 
 	// This function opens a raw resource.
@@ -56,8 +55,7 @@ public abstract class GeneralUtils {
 			throw new IllegalArgumentException("wrong number format:" + strResourceId);
 		}
 		final Context context = (Context) refContext;
-		final InputStream inputStream = context.getResources().openRawResource(iResourceId);
-		return inputStream;
+		return context.getResources().openRawResource(iResourceId);
 	}
 
 	// Format current date based on the passed dateFormat.

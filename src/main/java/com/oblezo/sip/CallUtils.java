@@ -89,8 +89,7 @@ public final class CallUtils {
       // Keeps only the low 10 decimal digits of the clock, so the time part alone can repeat. The
       // sequence number keeps IDs distinct within one run.
       long cntr = System.currentTimeMillis() % 10000000000L;
-      String localhost = "localHost";
-      String locIp = localhost;
+      String locIp = "localHost";
       // Takes the first UDP listen point, then TCP, then TLS. "localHost" is kept when none of
       // them is listening.
       Endpoint[] allInts = TransportManager.getListenPoints(TransportType.UDP);

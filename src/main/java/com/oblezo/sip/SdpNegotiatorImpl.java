@@ -85,8 +85,7 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         if (session.getRemoteAddress(true) != null) {
             offerSdp.setInformation("STUN mapped address");
         }
-        byte[] offerBytes = offerSdp.toByteArray();
-        return offerBytes;
+        return offerSdp.toByteArray();
     }
 
     @Override
@@ -121,7 +120,6 @@ final class SdpNegotiatorImpl implements SdpNegotiator {
         OfferAnswerUtil.reorderCryptoSuites(session.dtmfStunMappings, session.dtmfCodecs);
         OfferAnswerUtil.reorderCryptoSuites(session.videoStunMappings, session.videoCodecs);
         // The built answer may be null; the caller then gets null instead of bytes.
-        byte[] answerBytes = answerSdp != null ? answerSdp.toByteArray() : null;
-        return answerBytes;
+        return answerSdp != null ? answerSdp.toByteArray() : null;
     }
 }

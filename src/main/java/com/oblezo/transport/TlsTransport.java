@@ -418,8 +418,7 @@ public final class TlsTransport {
             try {
                 long t1 = System.currentTimeMillis();
                 new_ks.load(is, password);
-                long t2 = System.currentTimeMillis();
-                AppLogger.debug("Tls", "certificate store loading take " + (t2 - t1) + " ms type=" + TlsTransport.certificateStoreType);
+                AppLogger.debug("Tls", "certificate store loading take " + (System.currentTimeMillis() - t1) + " ms type=" + TlsTransport.certificateStoreType);
                 is.close();
             }
             catch (Throwable e) {
@@ -495,8 +494,7 @@ public final class TlsTransport {
         try {
             long t1 = System.currentTimeMillis();
             ks.load(is, password);
-            long t2 = System.currentTimeMillis();
-            AppLogger.debug("Tls", "key store loading take " + (t2 - t1) + " ms type=" + keyStoreType);
+            AppLogger.debug("Tls", "key store loading take " + (System.currentTimeMillis() - t1) + " ms type=" + keyStoreType);
             is.close();
         }
         catch (Throwable e) {

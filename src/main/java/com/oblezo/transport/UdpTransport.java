@@ -32,8 +32,7 @@ public final class UdpTransport {
   static final AtomicLong receivedCount = new AtomicLong();
 
   public static void closeAll() {
-    Endpoint[] listenPoints1 = listenPoints.getAll();
-    for (Endpoint listenPoint : listenPoints1) {
+    for (Endpoint listenPoint : listenPoints.getAll()) {
       try {
         closeListenPoint(listenPoint.getAddress(), listenPoint.getPort());
       } catch (Throwable t) {

@@ -109,8 +109,7 @@ public class ZInputStream extends FilterInputStream {
 		if (n < len) {
 			len = (int) n;
 		}
-		final byte[] tmp = new byte[len];
-		return ((long) read(tmp));
+		return ((long) read(new byte[len]));
 	}
 
 	/**

@@ -130,8 +130,7 @@ public final class MulticastManager
         // extended before sending and are not rolled back on failure.
         message.newRecipients = jids;
         session.members.addAll(jids);
-        boolean success = sendStanza(message);
-        return success;
+        return sendStanza(message);
     }
     
     /**

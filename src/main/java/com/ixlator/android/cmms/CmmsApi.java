@@ -340,8 +340,7 @@ public final class CmmsApi {
 	
 	public static com.ixlator.android.cmms.api.LoginResponse parseSession(String json) {
 		try {
-			LoginResponse r = new LoginResponse(new JSONObject(json));
-			return toLoginResult(r);
+			return toLoginResult(new LoginResponse(new JSONObject(json)));
 		} catch (JSONException ex) {
 			return null;
 		}

@@ -44,8 +44,7 @@ public final class DomainInfo extends JsonEntity implements JsonSerializable {
 				JSONArray valJA = (JSONArray) valJSON;
 				final int ln = valJA.length();
 				for (int i = 0; i < ln; i++) {
-					JSONObject o = valJA.getJSONObject(i);
-					parseAttribute(o);
+					parseAttribute(valJA.getJSONObject(i));
 				}
 			}
 		}

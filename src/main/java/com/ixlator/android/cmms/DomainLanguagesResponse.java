@@ -45,8 +45,7 @@ public final class DomainLanguagesResponse extends JsonKeyValueList implements J
 				JSONArray valJA = (JSONArray) valJSON;
 				final int ln = valJA.length();
 				for (int i = 0; i < ln; i++) {
-					JSONObject o = valJA.getJSONObject(i);
-					languages.add(new LanguageEntry(o));
+					languages.add(new LanguageEntry(valJA.getJSONObject(i)));
 				}
 			}
 		}

@@ -32,8 +32,7 @@ public final class DomainListResponse extends JsonKeyValueList implements JsonSe
 				valJSON = (JSONArray) valJSON;
 				valJSON = sortDomains((JSONArray) valJSON);
 				for (int i = 0; i < ((JSONArray) valJSON).length(); i++) {
-					JSONObject o = ((JSONArray) valJSON).getJSONObject(i);
-					domains.add(new DomainInfo(o));
+					domains.add(new DomainInfo(((JSONArray) valJSON).getJSONObject(i)));
 				}
 			}
 		}

@@ -115,8 +115,7 @@ abstract class JsonEntity implements JsonSerializable {
 				charFilter = "";
 			}
 			for (int i = 0; i < charFilter.length(); i++) {
-				final char c = charFilter.charAt(i);
-				value = value.replaceAll(c + "", "");
+				value = value.replaceAll(charFilter.charAt(i) + "", "");
 			}
 			// Inside a Java string "\b" is a backspace character, not a regex word boundary, so
 			// backspaces are removed.

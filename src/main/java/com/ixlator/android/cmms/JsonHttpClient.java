@@ -248,8 +248,7 @@ abstract class JsonHttpClient {
 		
 		final HttpUriRequest request = createPost(url);
 		if (hdr != null) {
-			final Set s = hdr.entrySet();
-			final Iterator i = s.iterator();
+			final Iterator i = hdr.entrySet().iterator();
 			while (i.hasNext()) {
 				final Map.Entry e = (Map.Entry) i.next();
 				request.setHeader((String)e.getKey(),(String)e.getValue());
@@ -422,8 +421,7 @@ abstract class JsonHttpClient {
 		get.setHeader("Accept", "application/json");
 		get.setHeader("Content-Type", "application/json");
 		if (optionalHeaders != null) {
-			final Set s = optionalHeaders.entrySet();
-			final Iterator i = s.iterator();
+			final Iterator i = optionalHeaders.entrySet().iterator();
 			while (i.hasNext()) {
 				final Map.Entry e = (Map.Entry) i.next();
 				get.setHeader((String)e.getKey(),(String)e.getValue());
@@ -512,8 +510,7 @@ abstract class JsonHttpClient {
 			b64os.write(authorization, 0, authorization.length);
 			b64os.flush();
 			baos.flush();
-			final String s = "Basic " + new String(baos.toByteArray());
-			final Header header = new BasicHeader("Authorization", s);
+			final Header header = new BasicHeader("Authorization", "Basic " + new String(baos.toByteArray()));
 			request.setHeader(header);
 		} catch (IOException e) {
 			throw new JsonManagerException("Can't add Authorization header", e);

@@ -36,8 +36,7 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 		{
 			if (jOb instanceof JSONObject)
 			{
-				JSONObject joTmp = (JSONObject)jOb;
-				resources.add(new ResourceAllocation(joTmp));
+				resources.add(new ResourceAllocation((JSONObject)jOb));
 			}
 			else
 			{
@@ -46,8 +45,7 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 				JSONArray jsonArray = (JSONArray)jOb;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject joTmp = jsonArray.getJSONObject(i);
-					resources.add(new ResourceAllocation(joTmp));
+					resources.add(new ResourceAllocation(jsonArray.getJSONObject(i)));
 				}
 			}
 		}
@@ -56,16 +54,14 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 		{
 			if (jOb instanceof JSONObject)
 			{
-				JSONObject joTmp = (JSONObject)jOb;
-				services.add(new ServiceDefinition(joTmp));
+				services.add(new ServiceDefinition((JSONObject)jOb));
 			}
 			else
 			{
 				JSONArray jsonArray = (JSONArray)jOb;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject joTmp = jsonArray.getJSONObject(i);
-					services.add(new ServiceDefinition(joTmp));
+					services.add(new ServiceDefinition(jsonArray.getJSONObject(i)));
 				}
 			}
 		}
@@ -74,16 +70,14 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 		{
 			if (jOb instanceof JSONObject)
 			{
-				JSONObject joTmp = (JSONObject)jOb;
-				numberManipulationRules.add(new NumberManipulationRules(joTmp));
+				numberManipulationRules.add(new NumberManipulationRules((JSONObject)jOb));
 			}
 			else
 			{
 				JSONArray jsonArray = (JSONArray)jOb;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject joTmp = jsonArray.getJSONObject(i);
-					numberManipulationRules.add(new NumberManipulationRules(joTmp));
+					numberManipulationRules.add(new NumberManipulationRules(jsonArray.getJSONObject(i)));
 				}
 			}
 		}
@@ -92,16 +86,14 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 		{
 			if (jOb instanceof JSONObject)
 			{
-				JSONObject joTmp = (JSONObject)jOb;
-				voipPolicyRules.add(new ClientVoipPolicyRule(joTmp));
+				voipPolicyRules.add(new ClientVoipPolicyRule((JSONObject)jOb));
 			}
 			else
 			{
 				JSONArray jsonArray = (JSONArray)jOb;
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject joTmp = jsonArray.getJSONObject(i);
-					voipPolicyRules.add(new ClientVoipPolicyRule(joTmp));
+					voipPolicyRules.add(new ClientVoipPolicyRule(jsonArray.getJSONObject(i)));
 				}
 			}
 		}
@@ -135,8 +127,7 @@ final class LoginResponse extends JsonKeyValueList implements JsonSerializable
 			}
 		}
 		// A BalanceInformation is always built, even when "currentBalance" is absent.
-		JSONObject tmpJo = optJsonObject(jo, "currentBalance");
-		currentBalance = new BalanceInformation(tmpJo);
+		currentBalance = new BalanceInformation(optJsonObject(jo, "currentBalance"));
 		configurationVersion = optString(jo, "configurationVersion");
 		readFrom(jo);	// This reads attributes which should be output using toJsonObject() or toJsonString()
 	}

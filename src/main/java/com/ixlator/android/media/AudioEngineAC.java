@@ -850,8 +850,7 @@ public class AudioEngineAC {
 		return nGetLogLevel(logLevelParams);
 	}
 	public static int SetLogLevel(LogLevelParamsAC logLevelParams){
-		int val = nSetLogLevel(logLevelParams);
-		return val;
+		return nSetLogLevel(logLevelParams);
 	}
 	
 	public static int GetRTAConfig(int voiceEngineChannel, RTAParamsAC rtaParamsAC){
@@ -1083,8 +1082,7 @@ public class AudioEngineAC {
 	}
 	
 	public static int GetAnalogVolumeRX(Integer analogVolumeRX){
-		int iRet = nGetAnalogVolumeRX(analogVolumeRX);
-		return iRet;
+		return nGetAnalogVolumeRX(analogVolumeRX);
 	}
 	
 	public static int setToneFeedback(int voiceEngineChannel,boolean enable){
@@ -1281,8 +1279,7 @@ public class AudioEngineAC {
 	 */
 	public static int audioInterruptionNotifier(EnumsAC.audioInterruptionState audioInterruptionState){
 		int nSwitch = audioInterruptionState.getValue();
-		int nReturn = nAudioInterruptionNotifier(nSwitch);
-		return nReturn;
+		return nAudioInterruptionNotifier(nSwitch);
 	}
 	
 	/**

@@ -304,8 +304,7 @@ final class AudioEngineFacade {
                                 FileType fileType,
                                 MixOption mixOption, int count) throws AudioEngineACException {
         synchronized (lock) {
-            int result = AcmveApi.playFile(filePath, fileType, mixOption, count);
-            checkResult(result);
+            checkResult(AcmveApi.playFile(filePath, fileType, mixOption, count));
         }
     }
 
@@ -319,8 +318,7 @@ final class AudioEngineFacade {
         synchronized (lock) {
             // Only the MIC scope reaches the engine; any other scope counts as success (0) and
             // changes nothing.
-            int result = scope == AudioEngine.Scope.MIC ? AcmveApi.setTxAGC(enable, null) : 0;
-            checkResult(result);
+            checkResult(scope == AudioEngine.Scope.MIC ? AcmveApi.setTxAGC(enable, null) : 0);
         }
     }
 
@@ -599,8 +597,7 @@ final class AudioEngineFacade {
         if (auto) {
             codecControl = CodecControl.CODEC_CONTROL_AUTO;
         }
-        int res = AcmveApi.setCodecControl(channelId, codecControl);
-        return res;
+        return AcmveApi.setCodecControl(channelId, codecControl);
     }
 
     public static void setAnalogVolume(int volume) throws AudioEngineACException {

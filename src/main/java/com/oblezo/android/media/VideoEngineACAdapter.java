@@ -359,8 +359,7 @@ public class VideoEngineACAdapter {
             throw new VideoEngineACException(ErrorCode.NOT_INITIALIZED);
         }
         synchronized (lock) {
-            int result = acmveVideoApi.SetNACKStatus(videoIdentity, enable);
-            checkIxlaTorReturnCode(result);
+            checkIxlaTorReturnCode(acmveVideoApi.SetNACKStatus(videoIdentity, enable));
         }
 	}
 

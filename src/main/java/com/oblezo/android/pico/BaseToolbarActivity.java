@@ -254,8 +254,7 @@ public class BaseToolbarActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		AppLogger.debug("BaseActivity", "onCreateOptionsMenu: " + menu.hasVisibleItems());
-		boolean retValue = super.onCreateOptionsMenu(menu);
-		return retValue;
+		return super.onCreateOptionsMenu(menu);
 		
 	}
 	

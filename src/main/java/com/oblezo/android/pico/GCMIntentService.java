@@ -24,8 +24,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         Context context = AppContext.getContext();
         int senderId = StringIds.SENDER_ID;
-        String sender = context.getString(senderId);
-        return sender;
+        return context.getString(senderId);
     }
 
     /**

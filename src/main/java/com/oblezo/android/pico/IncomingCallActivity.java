@@ -173,8 +173,7 @@ public class IncomingCallActivity
             LoginManager.updatePushAccount();
             PhoneCommands.answerPushCall(localPushInfo.getCallId(), localPushInfo.getSipHost(),
               localPushInfo.getCallId(), str1, localPushInfo.getCallerId());
-            String str2 = localPushInfo.getCallId();
-            MissedCallStores.getReplaceIdStore().add(str2);
+            MissedCallStores.getReplaceIdStore().add(localPushInfo.getCallId());
             // Both buttons are disabled while the push connection is set up, so a second tap
             // cannot answer or reject again.
             setScreenType(CallState.PUSH_CONNECTING);
@@ -284,8 +283,7 @@ public class IncomingCallActivity
           // against the selected sound. A value with no "&" would throw an
           // ArrayIndexOutOfBoundsException here.
           if (!str3.equals("")) {
-            String[] str = str3.split("&");
-            str1 = str[1];
+            str1 = str3.split("&")[1];
           }
           else {
             str1 = "";
@@ -356,8 +354,7 @@ public class IncomingCallActivity
 
     if (this.videoInSdp) {
       localView3.setVisibility(0);
-      Button localButton = (Button)findViewById(ViewIds.accept_video_button);
-      localButton.setOnClickListener(new AcceptWithVideoClickListener(this));
+      ((Button)findViewById(ViewIds.accept_video_button)).setOnClickListener(new AcceptWithVideoClickListener(this));
     } else {
       localView3.setVisibility(8);
     }

@@ -100,8 +100,7 @@ public abstract class PicoUtils {
 		// A missing or non-numeric resource yields 0.
 		int myValue = 0;
 		try {
-			String flag = AppContext.getContext().getString(resId);
-			myValue = Integer.parseInt(flag);
+			myValue = Integer.parseInt(AppContext.getContext().getString(resId));
 		} catch (Exception e) {
 			AppLogger.warning(TAG, "oops "  + e);
 		}		
@@ -729,8 +728,7 @@ public abstract class PicoUtils {
 	public static String getHomePackageName(Context context) {
 		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
-		final ResolveInfo res = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		return res.activityInfo.packageName;
+		return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
 	} 
 
 	public static String replaceTemplateVariables(String input) {
@@ -779,8 +777,7 @@ public abstract class PicoUtils {
 
 			Intent intent;
 			if (PicoUtils.getFlagResource(StringIds.support_emergency_calls)) {
-				BCombinedLoginResultWrapper result = LoginManager.getLoginResult();
-				NumberListMatcher checker = new NumberListMatcher(result.getCc().getOml());
+				NumberListMatcher checker = new NumberListMatcher(LoginManager.getLoginResult().getCc().getOml());
 				if (checker.matches(callee) && checker.isEmergency(callee)) {
 					intent = new Intent("android.intent.action.CALL_EMERGENCY", Uri.parse("tel:" + callee));
 				} else {
@@ -795,8 +792,7 @@ public abstract class PicoUtils {
 			Prefs.setBoolean(PrefKey.FORCE_NEXT_CALL_TO_GSM, true);
 			AppLogger.debug(TAG, "dialGsmNumber setCallInterceptionIntentFilter disable");
 			OutCallReceiver.setCallInterceptionEnabled(false);
-			Thread t = new Thread(new DelayedGsmDialRunnable());
-			t.start();
+			new Thread(new DelayedGsmDialRunnable()).start();
 
 			activity.startActivity(intent);
 
@@ -855,8 +851,7 @@ public abstract class PicoUtils {
 			out.flush();
 
 			// All bytes are held in memory, so a large resource is loaded whole.
-			final byte[] data = dataStream.toByteArray();		
-			return data;
+			return dataStream.toByteArray();
 
 		} catch (IOException e) {
 			AppLogger.error(TAG, "Could not load Bitmap from: " + imgUrl);

@@ -25,8 +25,7 @@ final class TerminatedCallListener implements StatusListener {
         // If other dialogs remain open, moves to the connected screen instead of showing the
         // ending.
         if (!dialogIds.isEmpty()) {
-            Intent i = new Intent(activity, ConnectedActivity.class);
-            activity.startActivity(i);
+            activity.startActivity(new Intent(activity, ConnectedActivity.class));
             activity.finish();
             return;
         }

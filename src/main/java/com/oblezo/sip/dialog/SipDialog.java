@@ -627,8 +627,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
 
     private SipResponse prepared(int code) throws UaException
     {
-        SipResponse response = SipMessageFactory.createResponseWithTag(initialRequest, code, null, localTag);
-        return response;
+        return SipMessageFactory.createResponseWithTag(initialRequest, code, null, localTag);
     }
 
     private void terminateQuietly(DialogEvent event)

@@ -39,8 +39,7 @@ public final class ContactHeader extends RouteHeader {
 		if (wildcard) {
 			sb.append('*');
 		} else {
-			String s = route.format();
-			sb.append(s);
+			sb.append(route.format());
 		}
 
 		appendParams(sb);

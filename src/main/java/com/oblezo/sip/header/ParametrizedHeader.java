@@ -200,8 +200,7 @@ public class ParametrizedHeader extends Header {
         ensureParams();
         // null becomes "", so a name-only parameter is written and compared the same way as an
         // empty value.
-        final String value2 = value != null ? value : "";
-        params.put(name, value2);
+        params.put(name, value != null ? value : "");
     }
 
     /**

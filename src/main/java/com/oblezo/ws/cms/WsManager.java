@@ -84,8 +84,7 @@ public final class WsManager extends BaseCmsService implements
 				buildGet(requestParams.getAt());
 				try {
 					// Java reports Hebrew with the legacy code iw; it is sent as he
-					Locale locale = Resources.getSystem().getConfiguration().locale;
-					String language = locale.getLanguage();
+					String language = Resources.getSystem().getConfiguration().locale.getLanguage();
 
 					if (language.equalsIgnoreCase("iw")) {
 						language = "he";

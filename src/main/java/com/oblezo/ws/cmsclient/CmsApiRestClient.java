@@ -170,8 +170,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 		        combinedLoginRequest1.setAt(this.requestParams.getAt());
 		        
 		        AppLogger.debug("CmsApiRestv5", "Calling Distribution Service combinedLoginWithUiInfo now (2)");
-		        JSONObject json1 = parseJsonResponse(postObject(combinedLoginRequest1, baseUrl + "/rest/DistributionClientRESTServiceV5/combinedLoginWithUiInfo", timeoutMillis));
-		        retval = new BCombinedLoginResultWrapper(json1);
+		        retval = new BCombinedLoginResultWrapper(parseJsonResponse(postObject(combinedLoginRequest1, baseUrl + "/rest/DistributionClientRESTServiceV5/combinedLoginWithUiInfo", timeoutMillis)));
 			}
 
 			AppLogger.debug("CmsApiRestv5", "Got the clrw. Proceeding (2)");
@@ -449,8 +448,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 				this.requestParams.setAt(at);
 				refreshClientToken(this.requestParams.getAt());
 				
-				JSONObject json1 = parseJsonResponse(postObjectWithHeaders(new BQueryApplicationUsersRequestParams(this.requestParams, appUsersQuery, false), serviceUrl, timeoutMillis, null));
-				applicationUsers = new BApplicationUsersQueryResultWrapper(json1);
+				applicationUsers = new BApplicationUsersQueryResultWrapper(parseJsonResponse(postObjectWithHeaders(new BQueryApplicationUsersRequestParams(this.requestParams, appUsersQuery, false), serviceUrl, timeoutMillis, null)));
 				fr = applicationUsers.getFailureReason();
 			} 
 			
@@ -953,8 +951,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 				this.requestParams.setAt(at);
 				calculateClientToken(this.requestParams.getAt());
 				
-				JSONObject json1 = parseJsonResponse(postObjectWithHeaders(this.requestParams, serviceUrl, timeoutMillis, null));
-				keepAliveResult = new BKeepAliveResultWrapper(json1);
+				keepAliveResult = new BKeepAliveResultWrapper(parseJsonResponse(postObjectWithHeaders(this.requestParams, serviceUrl, timeoutMillis, null)));
 				fr = keepAliveResult.getFr();
 			} 
 			

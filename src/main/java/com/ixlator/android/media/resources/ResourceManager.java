@@ -381,8 +381,7 @@ public class ResourceManager {
 			// fall back to the bundled array resource
 			return getRStringArrayValue(key);
 		}
-		String[] result = value.toArray(new String[value.size()]);
-		return result;
+		return value.toArray(new String[value.size()]);
 	}
 
 	/**

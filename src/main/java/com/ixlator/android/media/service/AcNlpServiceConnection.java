@@ -253,8 +253,7 @@ public class AcNlpServiceConnection {
 		} else {
 			try {
 				byte[] buffer = json.getBytes("UTF-8");
-				MessageDigest md5 = DigestUtils.getMd5Digest();
-				byte[] digest = md5.digest(buffer);
+				byte[] digest = DigestUtils.getMd5Digest().digest(buffer);
 
 				pabCheckSum = new String(org.apache.commons.codec.binary.Hex.encodeHex(digest));
 
@@ -264,8 +263,7 @@ public class AcNlpServiceConnection {
 				isPABChangedSinceLastSave = savedMD5 == null || pabCheckSum == null
 				        || !pabCheckSum.equals(savedMD5);
 
-				long check2 = System.currentTimeMillis();
-				long timeToRunIsPABHangedSinceLastSave = check2 - check1;
+				long timeToRunIsPABHangedSinceLastSave = System.currentTimeMillis() - check1;
 				String timeMessage = msg + "Contact list checksum : " + pabCheckSum
 				        + " ; Time to run isPABCHangedSinceLastSave: " + timeToRunIsPABHangedSinceLastSave;
 			} catch (UnsupportedEncodingException e) {
@@ -282,8 +280,7 @@ public class AcNlpServiceConnection {
 			return -1;
 		}
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-		String tempString = gson.toJson(contacts, AcNlpContactLists.class);
-		return listSet(tempString);
+		return listSet(gson.toJson(contacts, AcNlpContactLists.class));
 	}
 
 	private int listSet(String contactListsString) throws RemoteException {

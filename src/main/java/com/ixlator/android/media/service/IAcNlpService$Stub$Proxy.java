@@ -43,8 +43,7 @@ class IAcNlpService$Stub$Proxy
       // Rethrows an exception written by the service before the result is read; reading first
       // would misread the exception header as data.
       reply.readException();
-      String result = reply.readString();
-      return result;
+      return reply.readString();
     }
     finally
     {
@@ -72,8 +71,7 @@ class IAcNlpService$Stub$Proxy
       // Flags 0 make this a two-way call that waits for the reply.
       this.mRemote.transact(1, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -93,8 +91,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(list);
       this.mRemote.transact(3, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -114,8 +111,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(params);
       this.mRemote.transact(4, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -137,8 +133,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(value);
       this.mRemote.transact(8, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -158,8 +153,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(value);
       this.mRemote.transact(6, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -179,8 +173,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(value);
       this.mRemote.transact(7, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -202,8 +195,7 @@ class IAcNlpService$Stub$Proxy
       data.writeString(value);
       this.mRemote.transact(5, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {
@@ -223,8 +215,7 @@ class IAcNlpService$Stub$Proxy
       data.writeInt(code);
       this.mRemote.transact(2, data, reply, 0);
       reply.readException();
-      int result = reply.readInt();
-      return result;
+      return reply.readInt();
     }
     finally
     {

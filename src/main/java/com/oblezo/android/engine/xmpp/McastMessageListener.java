@@ -61,8 +61,7 @@ public final class McastMessageListener implements PacketListener
           XmppAdapter.getInstance();
           // The sender's resource is stripped, so that the same bare address is added whatever
           // device sent the message.
-          String str2 = XmppAdapter.stripResource(localMulticastMessage.getFrom());
-          localMulticastMessage.recipients.add(str2);
+          localMulticastMessage.recipients.add(XmppAdapter.stripResource(localMulticastMessage.getFrom()));
           localMulticastMessage.recipients.remove(XmppAdapter.getInstance().getLocalJid());
           localGroupInfo = MucHelper.createGroup(localMulticastMessage.recipients);
         }
@@ -96,8 +95,7 @@ public final class McastMessageListener implements PacketListener
               Iterator localIterator2 = localMulticastMessage.recipients.iterator();
               while (localIterator2.hasNext())
               {
-                String str15 = (String)localIterator2.next();
-                String str16 = BaseSyncContacts.lookupContactJid(str15);
+                String str16 = BaseSyncContacts.lookupContactJid((String)localIterator2.next());
                 localMcastSession1.addMember(str16);
                 XmppAdapter.getInstance().notifyRoomInvite(localMulticastMessage.groupId, str16);
               }
@@ -107,8 +105,7 @@ public final class McastMessageListener implements PacketListener
             Iterator localIterator1 = localMulticastMessage.newRecipients.iterator();
             while (localIterator1.hasNext())
             {
-              String str14 = (String)localIterator1.next();
-              String str13 = BaseSyncContacts.lookupContactJid(str14);
+              String str13 = BaseSyncContacts.lookupContactJid((String)localIterator1.next());
               // The local user is never added as a member of its own room.
               if (!str4.equals(str13))
               {

@@ -84,8 +84,7 @@ public final class MessageAdapter extends BaseAdapter {
             }
 
             TextView time = (TextView)view.findViewById(ViewIds.message_time);
-            long time1 = record.startTime;
-            Date messageTime = new Date(time1);
+            Date messageTime = new Date(record.startTime);
             String dateFormat = context.getString(StringIds.date_format);
             // Today shows only the time; 1 day shows "yesterday, time"; more days show "date,
             // time". A negative count, meaning a future date, also shows only the time.

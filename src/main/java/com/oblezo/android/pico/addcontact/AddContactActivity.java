@@ -481,8 +481,7 @@ public class AddContactActivity extends BaseToolbarActivity {
                             // decodeByteArray returns null for data it can't decode, and the
                             // compress call below would then throw.
                             b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                            BitmapDrawable bd2 = new BitmapDrawable(AppContext.getContext().getResources(), b);
-                            showContactImage(contactImage, bd2);
+                            showContactImage(contactImage, new BitmapDrawable(AppContext.getContext().getResources(), b));
                             // extract the bytes..
                             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -499,8 +498,7 @@ public class AddContactActivity extends BaseToolbarActivity {
                 } else {
                     b = (Bitmap) data.getParcelableExtra("data");
                     if (b != null) {
-                        BitmapDrawable bd2 = new BitmapDrawable(AppContext.getContext().getResources(), b);
-                        showContactImage(contactImage, bd2);
+                        showContactImage(contactImage, new BitmapDrawable(AppContext.getContext().getResources(), b));
                         // extract the bytes..
                         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         b.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -122,8 +122,7 @@ public final class CallPolicy {
 		StringBuffer svText = new StringBuffer(vText);
 		int i=0;
 		while (i < svText.length() ) {
-		    char c = svText.charAt(i);
-		    if (c == '$') {
+		    if (svText.charAt(i) == '$') {
 		        svText.delete(i,i+1); // delete '$'
 		        svText.insert(i,"*"); // insert '*'
 		    }
@@ -375,7 +374,6 @@ public final class CallPolicy {
 
 	
 	public final boolean isOperatorOverride(String number) {
-		boolean ret = operatorOverrideList.matches(number);
-		return ret;
+		return operatorOverrideList.matches(number);
 	}
 }

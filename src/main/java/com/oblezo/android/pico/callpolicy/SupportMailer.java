@@ -89,8 +89,7 @@ public final class SupportMailer {
 				logFilePath = logFile.toString();
 			}
 
-			File f = new File(logFilePath);
-			FileOutputStream fos = new FileOutputStream(f);
+			FileOutputStream fos = new FileOutputStream(new File(logFilePath));
 			GZIPOutputStream gzip = new GZIPOutputStream(fos);
 
 			byte[] buf = new byte[bufferSize];

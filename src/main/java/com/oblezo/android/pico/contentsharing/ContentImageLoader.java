@@ -177,8 +177,7 @@ public final class ContentImageLoader implements Handler.Callback {
             loaderThread.quit();
             loaderThread = null;
         }
-        Set s = ((AbstractMap) pendingViews).keySet();
-        for (Iterator i = s.iterator(); i.hasNext();) {
+        for (Iterator i = ((AbstractMap) pendingViews).keySet().iterator(); i.hasNext();) {
             ImageView key = (ImageView) i.next();
             Drawable drawable = key.getDrawable();
             if (drawable != null) {

@@ -341,8 +341,7 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
             try {
                 String path = "flags/" + countryPrefix.getRegion().toUpperCase() + ".png";
                 Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(path));
-                BitmapDrawable d = new BitmapDrawable(bitmap);
-                flagView.setBackgroundDrawable(d);
+                flagView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 countryView.setText(countryPrefix.getRegion());
                 return;
 

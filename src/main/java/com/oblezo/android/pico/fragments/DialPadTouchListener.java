@@ -16,8 +16,7 @@ final class DialPadTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 
 		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-			EditText localEditText = (EditText) paramView;
-			Layout localLayout = localEditText.getLayout();
+			Layout localLayout = ((EditText) paramView).getLayout();
 			float f = paramMotionEvent.getX() + this.fragment.numberInput.getScrollX();
 			int i = localLayout.getLineForVertical((int) (paramMotionEvent.getY() + this.fragment.numberInput
 					.getScrollY()));

@@ -311,12 +311,9 @@ public class RecentCallsFragment extends BaseFragment {
 
         Button buttonview = (Button) rootView.findViewById(ViewIds.recentsButton);
         buttonview.setSelected(false);
-        ImageButton imagebutton1 = (ImageButton) rootView.findViewById(ViewIds.recentsImageButton);
-        imagebutton1.setSelected(false);
-        ImageButton imagebutton2 = (ImageButton) rootView.findViewById(ViewIds.recentsSecondImageButton);
-        imagebutton2.setSelected(false);
-        ImageButton imagebutton3 = (ImageButton) rootView.findViewById(ViewIds.recentsThirdImageButton);
-        imagebutton3.setSelected(false);
+        ((ImageButton) rootView.findViewById(ViewIds.recentsImageButton)).setSelected(false);
+        ((ImageButton) rootView.findViewById(ViewIds.recentsSecondImageButton)).setSelected(false);
+        ((ImageButton) rootView.findViewById(ViewIds.recentsThirdImageButton)).setSelected(false);
         LinearLayout emptyview = (LinearLayout) rootView.findViewById(ViewIds.recentsEmptyLayout);
         TextView emptytext = (TextView) rootView.findViewById(ViewIds.recentsEmptyText);
         // Shows the empty layout when no rows match; its text appears only when the empty-text

@@ -254,8 +254,7 @@ public class GenericLoginActivity extends BaseLoginActivity implements LoginPhas
 
 	final String stopIconAnimation() {
 		final String enteredUsername = usernameField.getText().toString().toLowerCase();
-		final String username = enteredUsername.split("@")[0];
-		return username;
+		return enteredUsername.split("@")[0];
 	}
 
 	/**

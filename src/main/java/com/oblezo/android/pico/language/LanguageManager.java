@@ -70,9 +70,8 @@ public final class LanguageManager {
         LanguageList languageList = (LanguageList) Prefs.getObject(PrefTypedKey.AVAILABLE_LANGUAGES_OBJECT);
         if (languageList == null)
             return null;
-        ArrayList languages = new ArrayList(languageList.languages);
 
-        return languages;
+        return new ArrayList(languageList.languages);
     }
 
 

@@ -16,7 +16,6 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener 
 	 * back to it.
 	 */
 	public final void onClick(DialogInterface dialog2, int whichButton) {
-		final Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		activity.context.startActivity(i);
+		activity.context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 	}
 }

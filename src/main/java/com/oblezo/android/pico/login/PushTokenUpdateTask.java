@@ -104,8 +104,7 @@ final class PushTokenUpdateTask
     // PALTEL_PUSH_TOKEN.
     if (!str1.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN)))
     {
-      String str2 = AppContext.getContext().getPackageName();
-      BUpdatePushTokenResultWrapper localBUpdatePushTokenResultWrapper = CmsWrapper.updatePushToken(str1, str2);
+      BUpdatePushTokenResultWrapper localBUpdatePushTokenResultWrapper = CmsWrapper.updatePushToken(str1, AppContext.getContext().getPackageName());
       if ((localBUpdatePushTokenResultWrapper != null) && (localBUpdatePushTokenResultWrapper.isOperationResult())) {
         this.tokenRegistered = true;
       }

@@ -212,8 +212,7 @@ public final class NumberManipulator {
 			 /*
 			  * Apply actions on rule retrieved from label1 string
 			  */				 
-			 String label1 = contact.displayName;
-			 phoneNumber = applyActions(info, number0, label1);
+			 phoneNumber = applyActions(info, number0, contact.displayName);
 			 
 			 AppLogger.debug("NumberManipulationManager", "phoneNumber1.5 : "+phoneNumber);
 			 break;
@@ -381,8 +380,7 @@ public final class NumberManipulator {
 			if(values != null){
 				if(!values.equals("")){
 					constTT = new PrefixSet();
-					String[] tmp = values.split(",");
-					for (String val : tmp) {
+					for (String val : values.split(",")) {
 						constTT.add(val);	
 					}	
 				}

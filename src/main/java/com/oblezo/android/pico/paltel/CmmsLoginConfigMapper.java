@@ -317,8 +317,7 @@ public final class CmmsLoginConfigMapper
 		List<com.oblezo.rules.NumberManipulationRules> coolNmr = new ArrayList<com.oblezo.rules.NumberManipulationRules>();
 		for (NumberManipulationRules rule : nmrList)
 		{
-			com.oblezo.rules.NumberManipulationRules tmp = new com.oblezo.rules.NumberManipulationRules(rule.getRegularExpression(), rule.getCharactersToRemove(), rule.getPrefixToAdd());
-			coolNmr.add(tmp);
+			coolNmr.add(new com.oblezo.rules.NumberManipulationRules(rule.getRegularExpression(), rule.getCharactersToRemove(), rule.getPrefixToAdd()));
 		}
 		cc.setNmr(coolNmr);
 		

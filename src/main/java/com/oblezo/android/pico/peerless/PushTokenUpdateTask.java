@@ -68,8 +68,7 @@ final class PushTokenUpdateTask extends AsyncTask
 			GcmWrapper.getInstance();
 			// The saved value is the current GCM registration id read after the call, which may
 			// differ from the owner.pushToken that was sent.
-			String s = GcmWrapper.getRegistrationId();
-			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, s);
+			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, GcmWrapper.getRegistrationId());
 		}
 		
 		AppLogger.debug("PeerlessLoginHandler", (new StringBuilder("UpdatePushTokenTask: ")).append(resultstate).toString());

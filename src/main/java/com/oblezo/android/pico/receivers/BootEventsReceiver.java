@@ -49,8 +49,7 @@ public class BootEventsReceiver extends BroadcastReceiver {
 					}
 					else if ( !SipPhoneService.running ) {
 						LoginManager.applyAppState(AppState.CRUSHED);
-						Intent tmpIntent = new Intent(AppContext.getContext(), SipPhoneService.class);
-						AppContext.getContext().startService(tmpIntent);
+						AppContext.getContext().startService(new Intent(AppContext.getContext(), SipPhoneService.class));
 					}
 				}				
 			}

@@ -213,8 +213,7 @@ public final class SettingsListController {
                 break;
             }
             case 3: {
-                final boolean b8 = false;
-                b5 = b8;
+                b5 = false;
                 break;
             }
             case 4: {
@@ -224,8 +223,7 @@ public final class SettingsListController {
                 break;
             }
             case 5: {
-                final boolean b10 = true;
-                b5 = b10;
+                b5 = true;
                 break;
             }
         }

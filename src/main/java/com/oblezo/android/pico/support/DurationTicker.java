@@ -99,8 +99,7 @@ final class DurationTicker implements Runnable {
 								Boolean.valueOf(true));
 						// Sleeps what is left of the second after this tick's work. If the tick
 						// took 120 ms, it sleeps 880 ms. A tick that overran gets a full 1000 ms.
-						long t = System.currentTimeMillis();
-						long sleepTime = 1000L - t + now;
+						long sleepTime = 1000L - System.currentTimeMillis() + now;
 						if (sleepTime <= 0L) {
 							sleepTime = 1000L;
 						}

@@ -25,8 +25,7 @@ public final class PostalAddress extends Record {
 	 */
 	private static String lookupTypeLabel(int type) {
 		Context ctx = AppContext.getContext();
-		Resources res = ctx.getResources();
-		String[] labels = res.getStringArray(android.R.array.postalAddressTypes);
+		String[] labels = ctx.getResources().getStringArray(android.R.array.postalAddressTypes);
 		String result = null;
 		try {
 			result = labels[(type - 1)];

@@ -33,8 +33,7 @@ public final class Transliterator {
 	private void loadTables() {
 		// ^foo --- new table foo
 		// key,chars --- maps each of chars to key in the current table
-		Resources res = AppContext.getContext().getResources();
-		String[] configs = res.getStringArray(ArrayIds.transliterations);
+		String[] configs = AppContext.getContext().getResources().getStringArray(ArrayIds.transliterations);
 		TransliterationTable current = null;
 		for (int i = 0; i < configs.length; i++) {
 			String config = configs[i];

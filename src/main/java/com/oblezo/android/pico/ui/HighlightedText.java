@@ -124,8 +124,7 @@ public final class HighlightedText implements Spanned {
   }
 
   public final Object[] getSpans(int start, int end, Class type) {
-    Object[] spans= this.spanned.getSpans(start, end, type);
-    return spans;
+    return this.spanned.getSpans(start, end, type);
   }
 
   public final int length() {

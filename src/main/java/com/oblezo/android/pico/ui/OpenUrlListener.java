@@ -31,7 +31,6 @@ final class OpenUrlListener implements OnClickListener {
 		dialog.cancel();
 
 		String url = PicoUtils.getMarketUrl();
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		context.startActivity(i);
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

@@ -50,8 +50,7 @@ public final class ContactsResultAdapter extends BaseAdapter {
         // Only new rows are inflated, with the direction-aware layout; recycled rows get their
         // text replaced.
         if (convertView==null){
-            LayoutInflater vi2 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.contactsResultItem), null);
+            vi = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.contactsResultItem), null);
         }
         
         PhoneSyncRow row = (PhoneSyncRow) items.get(position);

@@ -67,8 +67,7 @@ public final class DirectCallAdapter extends BaseAdapter {
         // A recycled row is reused as is; only a new row is inflated, using the layout chosen for
         // the text direction.
         if (convertView == null) {
-            LayoutInflater vi2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.directCallItem), null);
+            vi = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(BaseToolbarActivity.toRtlLayout(LayoutIds.directCallItem), null);
         }
         
         Contact contact = (Contact) items.get(position);

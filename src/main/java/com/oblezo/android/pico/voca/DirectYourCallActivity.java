@@ -111,8 +111,7 @@ public class DirectYourCallActivity extends BaseToolbarActivity {
               imageView.getMeasuredHeight());
       Drawable recomPh = GuiUtils.recompressDrawable(this, photoDrawable);
       Bitmap photoBitmap = GuiUtils.drawableToRoundBitmap(recomPh);
-      Drawable d = GuiUtils.bitmapToDrawable(this, photoBitmap);
-      imageView.setImageDrawable(d);
+      imageView.setImageDrawable(GuiUtils.bitmapToDrawable(this, photoBitmap));
     } else {
       Bitmap bitmap = GuiUtils.loadBitmapResource(this, DrawableIds.default_avatar);
       bitmap = GuiUtils.toRoundBitmap(bitmap);

@@ -45,8 +45,7 @@ final class VideoRotationTask extends AsyncTask {
             // keeps the default rotation
         }
         this.activity.sharer.createThumbnail(realPath, createNewFilePath2, rotation);
-        String realPath2 = ContentSharingUtils.getRealPath(this.activity, this.activity.attachmentUri, this.activity.attachmentType);
-        this.activity.sharer.transcode(realPath2, createNewFilePath, rotation);
+        this.activity.sharer.transcode(ContentSharingUtils.getRealPath(this.activity, this.activity.attachmentUri, this.activity.attachmentType), createNewFilePath, rotation);
         return (Void) null;
     }
 

@@ -52,8 +52,7 @@ final class CertificateTrustManager
 
         int count = paramArrayOfX509Certificate.length;
         for (int index = 0; index < count; index++) {
-            X509Certificate localX509Certificate = paramArrayOfX509Certificate[index];
-            String prin = localX509Certificate.getIssuerX500Principal().getName().
+            String prin = paramArrayOfX509Certificate[index].getIssuerX500Principal().getName().
                     toLowerCase().replace("cn=", "");
             for (String issuer : (List<String>) issuers) {
                 if (prin.toLowerCase().startsWith(issuer.toLowerCase())) {

@@ -209,8 +209,7 @@ public abstract class JsonBean implements JsonSerializable {
     }
 
     public String toJsonString() throws JSONException {
-        JSONObject localJSONObject = toJsonObject();
-        return localJSONObject.toString();
+        return toJsonObject().toString();
     }
 
     protected void writeList(JSONObject paramJSONObject, String paramString, List paramList)
@@ -218,8 +217,7 @@ public abstract class JsonBean implements JsonSerializable {
         JSONArray localJSONArray = new JSONArray();
         Iterator localIterator = paramList.iterator();
         while (localIterator.hasNext()) {
-            JsonSerializable localJsonSerializable = (JsonSerializable) localIterator.next();
-            localJSONArray.put(localJsonSerializable.toJsonObject());
+            localJSONArray.put(((JsonSerializable) localIterator.next()).toJsonObject());
         }
         paramJSONObject.put(paramString, localJSONArray);
     }

@@ -156,8 +156,7 @@ public abstract class JsonManager {
          throw new JsonManagerException("Can\'t POST a null object");
       } else {
          try {
-            HttpResponse response = this.doPost(po.toJsonString(), url, timeout, (HashMap)null);
-            return response;
+            return this.doPost(po.toJsonString(), url, timeout, (HashMap)null);
          } catch (JSONException e) {
             throw new JsonManagerException("Bad JSON", e);
          }
@@ -169,8 +168,7 @@ public abstract class JsonManager {
          throw new JsonManagerException("Can\'t POST a null object");
       } else {
          try {
-            HttpResponse response = this.doPost(po.toJsonString(), url, timeout, headers);
-            return response;
+            return this.doPost(po.toJsonString(), url, timeout, headers);
          } catch (JSONException e) {
             throw new JsonManagerException("Bad JSON", e);
          }
@@ -342,8 +340,7 @@ public abstract class JsonManager {
          bout.write(bytes, 0, bytes.length);
          bout.flush();
          bos.flush();
-         byte[] base64 = bos.toByteArray();
-         value = "Basic " + new String(base64);
+         value = "Basic " + new String(bos.toByteArray());
          method.setHeader(new BasicHeader("Authorization", value));
       } catch (IOException e) {
          throw new JsonManagerException("Can\'t add Authorization header", e);

@@ -77,14 +77,12 @@ public abstract class BaseTable extends ProviderTable
 
 	    public final long countRows(StringBuilder stringbuilder)
 	    {
-	        long l = super.count(stringbuilder.toString());
-	        return l;
+	        return super.count(stringbuilder.toString());
 	    }
 	    
 	    public final Cursor queryRows(StringBuilder stringbuilder, String s, String as[])
 	    {
-	        Cursor cursor = super.query(stringbuilder.toString(), s, as);
-	        return cursor;
+	        return super.query(stringbuilder.toString(), s, as);
 	    } 
 	    
 	    
@@ -126,15 +124,13 @@ public abstract class BaseTable extends ProviderTable
 	    
 	    public final boolean hasRecord(Record record, StringBuilder stringbuilder)
 	    {
-	        boolean flag = super.loadFirst(record, stringbuilder.toString(), "_id");
-	        return flag;
+	        return super.loadFirst(record, stringbuilder.toString(), "_id");
 	    }
 	    
 	    
 	    public final boolean hasRecordByColumn(Record record, StringBuilder stringbuilder, String s)
 	    {
-	        boolean flag = super.loadFirst(record, stringbuilder.toString(), s);
-	        return flag;
+	        return super.loadFirst(record, stringbuilder.toString(), s);
 	    }	    
 	    
 	    
@@ -147,19 +143,16 @@ public abstract class BaseTable extends ProviderTable
 	    public final boolean hasRecordInListBy(Record record, List list, StringBuilder stringbuilder, String s)
 	    {
 	    
-	        boolean flag = super.loadAll(record, list, stringbuilder.toString(), s);
-	        return flag;
+	        return super.loadAll(record, list, stringbuilder.toString(), s);
 	    }    
 	    public final boolean hasRecordInTable(String s, List list, StringBuilder stringbuilder, String s1)
 	    {
-	        boolean flag = super.collectColumn(s, list, stringbuilder.toString(), s1);
-	        return flag;
+	        return super.collectColumn(s, list, stringbuilder.toString(), s1);
 	    }
 
 	    public final boolean deleteWithLimit(StringBuilder stringbuilder, int i)
 	    {
-	        boolean flag = super.deleteBeyondOffset(stringbuilder.toString(), i);
-	        return flag;
+	        return super.deleteBeyondOffset(stringbuilder.toString(), i);
 	    }
 	
 	

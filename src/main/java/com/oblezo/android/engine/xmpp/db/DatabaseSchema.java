@@ -73,8 +73,7 @@ public final class DatabaseSchema {
 
     public static void addColumn(SQLiteDatabase db, String tableName, String columnName, String columnType) {
         try {
-            String s = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType;
-            db.execSQL(s);
+            db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType);
         } catch (Throwable t) {
             // nop
         }

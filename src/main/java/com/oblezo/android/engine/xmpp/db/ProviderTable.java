@@ -322,8 +322,7 @@ public abstract class ProviderTable {
                 contentUri = getContentUri();
             }
             ContentResolver resolver = AppContext.getContext().getContentResolver();
-            Cursor cursor = resolver.query(contentUri, projection, selector, null, sortOrder);
-            return cursor;
+            return resolver.query(contentUri, projection, selector, null, sortOrder);
 
         } finally {
             dbLock.unlock();
@@ -386,8 +385,7 @@ public abstract class ProviderTable {
 
             String sql = sb.toString();
             SQLiteDatabase db = DBProvider.instance.getDB();
-            Cursor cursor = db.rawQuery(sql, null);
-            return cursor;
+            return db.rawQuery(sql, null);
 
         } finally {
             dbLock.unlock();
@@ -425,8 +423,7 @@ public abstract class ProviderTable {
                 }
             }
             String selector = sb.toString();
-            Cursor cursor = resolver.query(contentUri, new String[]{"_id", column}, selector, args, "_id");
-            return cursor;
+            return resolver.query(contentUri, new String[]{"_id", column}, selector, args, "_id");
 
         } finally {
             dbLock.unlock();
@@ -472,8 +469,7 @@ public abstract class ProviderTable {
                 if (cursor == null) {
                     return false;
                 }
-                boolean b = cursor.moveToFirst();
-                if (!b) {
+                if (!cursor.moveToFirst()) {
                     cursor.close();
                     return false;
                 } else {
@@ -589,8 +585,7 @@ public abstract class ProviderTable {
             if (cursor == null) {
                 return false;
             }
-            boolean b = cursor.moveToFirst();
-            if (!b) {
+            if (!cursor.moveToFirst()) {
                 cursor.close();
                 return false;
             }

@@ -253,8 +253,7 @@ public final class Contact extends Record {
 		// contacts table.
 		presencesTable.fillPresence(presence);
 		ContactsTable contactsTable = ContactsTable.getInstance();
-		String s1 = jid;
-		contactsTable.setShowType(s1, presence.showType);
+		contactsTable.setShowType(jid, presence.showType);
 	}
 
 	public final void persist()
@@ -273,16 +272,14 @@ public final class Contact extends Record {
 			{
 				String groupName = (String)iterator.next();
 				GroupsTable groupsTable = GroupsTable.getInstance();
-				String s1 = jid;
-				groupsTable.addToGroup(s1, groupName);
+				groupsTable.addToGroup(jid, groupName);
 
 			}
 
 		} else
 		{
 			GroupsTable groupsTable = GroupsTable.getInstance();
-			String s1 = jid;
-			groupsTable.addToGroup(s1, "DefaultGroupName");
+			groupsTable.addToGroup(jid, "DefaultGroupName");
 
 		}
 	}

@@ -121,8 +121,7 @@ public final class Roster
         String jid = normalizeJid(null);
         ContactsTable contactsTable = ContactsTable.getInstance();
         String s1 = jid;
-        boolean flag1 = f;
-        return contactsTable.searchContacts(s1, flag1);
+        return contactsTable.searchContacts(s1, f);
     }
 
     public final void cancelRefresh()
@@ -167,8 +166,7 @@ public final class Roster
             } else
             if(packet.getType() == Presence.Type.available)
             {
-                Contact contact1 = getContact(jid);
-                if(contact1 == null)
+                if(getContact(jid) == null)
                 {
                     List groupNames = new ArrayList();
                     Contact newContact = new Contact(jid, jid, RosterPacket.ItemType.both, groupNames);
@@ -191,8 +189,7 @@ public final class Roster
             // without a query.
             String lookupJid = BaseSyncContacts.lookupContactJid(jid);
             ContactsTable contactsTable = ContactsTable.getInstance();
-            String s1 = lookupJid;
-            contact = contactsTable.findContact(s1);
+            contact = contactsTable.findContact(lookupJid);
 
         }
         return contact;
@@ -235,9 +232,8 @@ public final class Roster
         String s = normalizeJid(null);
 
         ContactsTable contactsTable = ContactsTable.getInstance();
-        List list = contactsTable.queryContacts(s, false, true, true);
 
-        return list;
+        return contactsTable.queryContacts(s, false, true, true);
     }
     private List addedJids = new ArrayList();
     public final synchronized void removeListener(RosterListener listener)
@@ -402,8 +398,7 @@ public final class Roster
             String jidstr1 = (String)pendingJidsIterator.next();
 
             ContactsTable contactsTable = ContactsTable.getInstance();
-            String s = jidstr1;
-            contactsTable.markNotOld(s);
+            contactsTable.markNotOld(jidstr1);
         }
 
         addedJids.clear();
@@ -432,8 +427,7 @@ public final class Roster
                     contact.unknownContact = false;
                     String name = item.getName();
                     RosterPacket.ItemType type = item.getType();
-                    List list2 = jids;
-                    contact.update(name, type, list2);
+                    contact.update(name, type, jids);
                     SyncContactManager.getInstance();
                     SyncContactManager.setContactLabel(contact.jid, contact.nativeContact.contactId);
                     hash = "updated: user=" + item.getUser() + " name=" + item.getName() + " status=" + item.getStatus() + " type=" + item.getType();
@@ -443,8 +437,7 @@ public final class Roster
                     String jidstr1 = item.getUser();
                     String s3 = item.getName();
                     RosterPacket.ItemType type = item.getType();
-                    List list2 = extractJids(item.getGroups());
-                    contact = new Contact(jidstr1, s3, type, list2);
+                    contact = new Contact(jidstr1, s3, type, extractJids(item.getGroups()));
                     contact.unknownContact = false;
                     contact.persist();
                     if(!ContactsTable.getInstance().hasVCard(item.getUser()) && !PresencesTable.getInstance().hasPresence(item.getUser()))
@@ -494,8 +487,7 @@ public final class Roster
     public final void removeContact(String jid)
     {
         ContactsTable contactsTable = ContactsTable.getInstance();
-        String s = jid;
-        contactsTable.deleteContact(s);
+        contactsTable.deleteContact(jid);
         markChanged(jid);
     }
 

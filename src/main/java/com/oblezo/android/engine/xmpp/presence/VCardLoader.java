@@ -32,8 +32,7 @@ final class VCardLoader
             AppLogger.error("XMPPLocalUser", "Downloading self vCard");
 
             XmppAdapter manager = owner.manager;
-            String s = owner.contact.jid;
-            VCard vCard = manager.queryServerInfo(s);
+            VCard vCard = manager.queryServerInfo(owner.contact.jid);
             if(vCard != null)
             {
                 AppLogger.error("XMPPLocalUser", "self vCard is not null!");
@@ -55,8 +54,7 @@ final class VCardLoader
                 // The image may be null, and it is stored as is.
                 contactsTable2.setAvatar(s2, image);
                 PresencesTable presencesTable = PresencesTable.getInstance();
-                String s3 = owner.contact.jid;
-                presencesTable.setHash(s3, jid);
+                presencesTable.setHash(owner.contact.jid, jid);
 
                 owner.flushListeners();
             }

@@ -233,8 +233,7 @@ public final class ContactsTable extends ArchivableTable
     ChatMessage localChatMessage = localMessagesTable.getById(localMessagesTable.getLatestId(paramContact.jid));
     if (localChatMessage.body != null)
     {
-      int i = localChatMessage.outgoing ? localChatMessage.received : 3;
-      upsertMessage(paramContact.jid, false, localChatMessage.body, i, paramContact.group, localChatMessage.createTime);
+      upsertMessage(paramContact.jid, false, localChatMessage.body, localChatMessage.outgoing ? localChatMessage.received : 3, paramContact.group, localChatMessage.createTime);
     }
     return true;
   }
@@ -389,8 +388,7 @@ public final class ContactsTable extends ArchivableTable
   public byte[] getAvatar(String paramString)
   {
     byte[] arrayOfByte = null;
-    StringBuilder localStringBuilder = whereContact(paramString);
-    Cursor localCursor = queryWhere(localStringBuilder);
+    Cursor localCursor = queryWhere(whereContact(paramString));
     if (localCursor != null)
     {
       if (localCursor.moveToFirst())

@@ -102,8 +102,7 @@ public final class CmpnsMessage extends JsonMessage {
         sb.append("}");
 		// Escapes every slash in the whole output, keys and nested attributes included, so "a/b"
 		// becomes "a\/b".
-		String data = sb.toString().replace("/", "\\/");
-		return data;
+		return sb.toString().replace("/", "\\/");
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
                     new OpenUpdateUrlListener(this);
                 CancelUpdateListener cancelUpdateListener = new CancelUpdateListener(this);
                 String string = getString(StringIds.updateDialogTitle);
-                String string2 = getString(StringIds.updateDialogMessage);
-                GuiUtils.showAlertDialog(this, string, string2, openUpdateUrlListener, getString(StringIds.updateDialogConfirm), cancelUpdateListener, getString(StringIds.updateDialogCancel), 17301543);
+                GuiUtils.showAlertDialog(this, string, getString(StringIds.updateDialogMessage), openUpdateUrlListener, getString(StringIds.updateDialogConfirm), cancelUpdateListener, getString(StringIds.updateDialogCancel), 17301543);
                 return;
             case 2:
                 Intent intent = new Intent(this, UPCDialogActivity.class);

@@ -44,8 +44,7 @@ final class ActivateUserTask extends AsyncTask
             return;
         }
         if (this.result.isOperationResult()) {
-            final String string3 = Prefs.getString(PrefKey.GVT_LOGIN_PHONE_NUMBER);
-            Prefs.setString(PrefKey.UPC_CUSTOMER_ID, string3);
+            Prefs.setString(PrefKey.UPC_CUSTOMER_ID, Prefs.getString(PrefKey.GVT_LOGIN_PHONE_NUMBER));
             AppSettings.setActivated(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), true);
             AppSettings.setUuid(Prefs.getString(PrefKey.UPC_CUSTOMER_ID), this.result.getUniqueUserIdentifier());
             final String uniqueUserIdentifier = this.result.getUniqueUserIdentifier();

@@ -21,8 +21,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The link is parsed as given; the browser starts before the logout below runs.
         final String link = UpdateManager.getInstance().getUpdateLink();
-        final Intent i = new Intent(Intent.ACTION_VIEW , Uri.parse(link));
-        activity.startActivity(i);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(link)));
 
         // Logout if user clicks on update.
         LogoutManager.logout(true);

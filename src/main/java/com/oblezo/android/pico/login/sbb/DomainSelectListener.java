@@ -37,15 +37,13 @@ final class DomainSelectListener implements AdapterView.OnItemClickListener {
 		this.domainAdapter.notifyDataSetChanged();
 		StringBuilder localStringBuilder = new StringBuilder(
 				"domain name chosen = ");
-		String str1 = this.domains.get(paramInt).getDomainName();
-		localStringBuilder.append(str1);
+		localStringBuilder.append(this.domains.get(paramInt).getDomainName());
 		Prefs.setString(PrefKey.UPC_DOMAIN,
 				this.domains.get(paramInt).getDomainName());
 		String str2 = Prefs.getString(PrefKey.UPC_DOMAIN);
 		if (str2 == null) {
 			Context localContext = AppContext.getContext();
-			int i = StringIds.default_domain;
-			str2 = localContext.getString(i);
+			str2 = localContext.getString(StringIds.default_domain);
 		}
 		CmmsApi.setDomain(str2);
 		this.activity.countryCode = this.domains.get(paramInt)

@@ -14,8 +14,7 @@ final class PasswordWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable paramEditable) {
-		String str = paramEditable.toString();
-		Prefs.setString(PrefKey.SBB_PASSWORD, str);
+		Prefs.setString(PrefKey.SBB_PASSWORD, paramEditable.toString());
 	}
 
 	public void beforeTextChanged(CharSequence paramCharSequence,

@@ -53,8 +53,7 @@ final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
 		String str1 = Prefs.getString(PrefKey.UPC_DOMAIN);
 		if (str1 == null) {
 			Context localContext = AppContext.getContext();
-			int i = StringIds.default_domain;
-			str1 = localContext.getString(i);
+			str1 = localContext.getString(StringIds.default_domain);
 		}
 		String str2 = StringManager.getInstance().getCurrentLanguage();
 		String str3 = "Android";

@@ -30,8 +30,7 @@ final class RetrieveStringsTask extends AsyncTask<Void, Void, Void> {
 		String str1 = Prefs.getString(PrefKey.UPC_DOMAIN);
 		if (str1 == null) {
 			Context localContext = AppContext.getContext();
-			int i = StringIds.default_domain;
-			str1 = localContext.getString(i);
+			str1 = localContext.getString(StringIds.default_domain);
 		}
 		String str2 = "Android".toLowerCase();
 		try {

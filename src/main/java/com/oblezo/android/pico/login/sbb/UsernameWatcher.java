@@ -14,8 +14,7 @@ final class UsernameWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable paramEditable) {
-		String str = paramEditable.toString();
-		Prefs.setString(PrefKey.SBB_USERNAME, str);
+		Prefs.setString(PrefKey.SBB_USERNAME, paramEditable.toString());
 	}
 
 	public void beforeTextChanged(CharSequence paramCharSequence,

@@ -312,8 +312,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final AuthenticateResultWrapper authenticate(String userName, String password, String domain) {
 		// authenticate using first authentication step
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing firstAuthenticate() CMS API");
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/firstAuthenticateV2";
-		String uri = baseURI2 + "/?domainName=" + domain;
+		String uri = baseUrl + "/rest/DistributionClientRESTServiceV7/firstAuthenticateV2/?domainName=" + domain;
 		OperationFailureReasons fr = null;
 		AuthenticateResultWrapper aerw = null;
 
@@ -492,8 +491,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	@Override
 	public final ActivateResultWrapperV2 activate(String atpcmsUserName, String atpcmsPassword, String domain, String customerId) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing activateV2() CMS API");
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/activateV2";
-		String uri = baseURI2 + "?domainName=" + domain + "&customerId=" + customerId;
+		String uri = baseUrl + "/rest/DistributionClientRESTServiceV7/activateV2?domainName=" + domain + "&customerId=" + customerId;
 		OperationFailureReasons fr = null;
 		ActivateResultWrapperV2 arw = null;
 
@@ -733,8 +731,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final DeactivateServiceResultWrapper deactivateService(String customerId) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing deactivateService() CMS API");
 
-		String baseURI2 = baseUrl + "/rest/IntegrationClientRESTServiceV2/deactivateService";
-		String uri = baseURI2 + "/?customerId=" + customerId;
+		String uri = baseUrl + "/rest/IntegrationClientRESTServiceV2/deactivateService/?customerId=" + customerId;
 
 		OperationFailureReasons fr = null;
 		DeactivateServiceResultWrapper drsw = null;
@@ -810,8 +807,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final ReactivateServiceResultWrapper reactivateService(String customerId) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing resetService() CMS API");
 
-		String baseURI2 = baseUrl + "/rest/IntegrationClientRESTServiceV2/resetService";
-		String uri = baseURI2 + "/?customerId=" + customerId;
+		String uri = baseUrl + "/rest/IntegrationClientRESTServiceV2/resetService/?customerId=" + customerId;
 		OperationFailureReasons fr = null;
 		ReactivateServiceResultWrapper rrsw = null;
 
@@ -962,8 +958,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final UpdatePushTokenResultWrapper updatePushToken3(String pushToken, String appName) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing updatePushToken() CMS API");
 
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/updatePushToken";
-		String uri = baseURI2 + "/?pushToken=" + pushToken + "&appName=" + appName;
+		String uri = baseUrl + "/rest/DistributionClientRESTServiceV7/updatePushToken/?pushToken=" + pushToken + "&appName=" + appName;
 		OperationFailureReasons fr = null;
 		UpdatePushTokenResultWrapper uptrw = null;
 
@@ -1031,8 +1026,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final BSmsResultWrapper sendSms3(String messageTemplate, String msisdn) {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing sendSms() CMS API");
 
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/sendSms";
-		String uri = baseURI2;
+		String uri = baseUrl + "/rest/DistributionClientRESTServiceV7/sendSms";
 
 		BSmsResultWrapper ssrw = null;
 		OperationFailureReasons fr = null;
@@ -1194,8 +1188,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final BCombinedLoginResultWrapper getCombinedLoginResult()
 	{
 		BUiInfo uiInfo = new BUiInfo();
-		BCombinedLoginResultWrapper clrw = performCombinedLogin(uiInfo);
-		return clrw;
+		return performCombinedLogin(uiInfo);
 	}
 
 	private BCombinedLoginResultWrapper performCombinedLogin(BUiInfo uiInfo) {

@@ -342,10 +342,8 @@ public final class CmsApiRestV8Client extends JsonManager implements
 		String objStr = obj.toString();
 
 		if (null != objStr && objStr.length() > LOG_MAX_SIZE) {
-			String p1 = objStr.substring(0, LOG_MAX_SIZE);
-			AppLogger.debug(tag, "Object part 1: " + p1);
-			String p2 = objStr.substring(LOG_MAX_SIZE, objStr.length());
-			AppLogger.debug(tag, "Object part 2: " + p2);
+			AppLogger.debug(tag, "Object part 1: " + objStr.substring(0, LOG_MAX_SIZE));
+			AppLogger.debug(tag, "Object part 2: " + objStr.substring(LOG_MAX_SIZE, objStr.length()));
 		} else {
 			AppLogger.debug(tag, objStr);
 		}
@@ -354,8 +352,7 @@ public final class CmsApiRestV8Client extends JsonManager implements
 	private String readStoredUuid() {
 		SharedPreferences prefs = context.getSharedPreferences("CmsClient",
 				Context.MODE_PRIVATE);
-		String uuid = prefs.getString("CmsClientUuid", null);
-		return uuid;
+		return prefs.getString("CmsClientUuid", null);
 	}
 
 	private void logRequestParams() {

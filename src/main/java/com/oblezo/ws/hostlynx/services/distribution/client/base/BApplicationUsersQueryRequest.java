@@ -44,8 +44,7 @@ public class BApplicationUsersQueryRequest extends JsonBean implements JsonSeria
             } else {
                 JSONArray list = (JSONArray) data;
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject object = list.getJSONObject(i);
-                    BNativeAddressBookEntry item = new BNativeAddressBookEntry(object);
+                    BNativeAddressBookEntry item = new BNativeAddressBookEntry(list.getJSONObject(i));
                     this.entries.add(item);
                 }
             }

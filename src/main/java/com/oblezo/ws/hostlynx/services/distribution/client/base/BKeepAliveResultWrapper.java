@@ -57,8 +57,7 @@ public class BKeepAliveResultWrapper extends JsonBean implements JsonSerializabl
             if(objMessages instanceof JSONObject){
 
                 final JSONObject msgObj = (JSONObject)objMessages;
-                final BClientMessage obj = new BClientMessage(msgObj);
-                msg.add(obj);
+                msg.add(new BClientMessage(msgObj));
             }
             else{
                 // Any value that is not a JSONObject is cast to JSONArray, so a string or number
@@ -66,8 +65,7 @@ public class BKeepAliveResultWrapper extends JsonBean implements JsonSerializabl
                 final JSONArray msgs = (JSONArray)objMessages;
                 for (int i = 0; i < msgs.length(); i++) {
                     final JSONObject msgObj = msgs.getJSONObject(i);
-                    final BClientMessage obj = new BClientMessage(msgObj);
-                    msg.add(obj);
+                    msg.add(new BClientMessage(msgObj));
                 }
             }
         }

@@ -357,15 +357,13 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		if (objectsCp != null){
 			cp = new ArrayList();
 			if (objectsCp instanceof JSONObject){
-				JSONObject tmpJsonObject = (JSONObject)objectsCp;
-				BCodec item = new BCodec(tmpJsonObject);
+				BCodec item = new BCodec((JSONObject)objectsCp);
 				cp.add(item);
 			}
 			else{
 				JSONArray jsonArray = (JSONArray)objectsCp;
 				for (int i = 0; i < jsonArray.length(); i++){
-					JSONObject tmpJsonObject = jsonArray.getJSONObject(i);
-					BCodec item = new BCodec(tmpJsonObject);
+					BCodec item = new BCodec(jsonArray.getJSONObject(i));
 					cp.add(item);
 				}
 			}
@@ -377,15 +375,13 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		if (objectsCp3G != null){
 			cp3G = new ArrayList();
 			if (objectsCp3G instanceof JSONObject){
-				JSONObject tmpJsonObject = (JSONObject)objectsCp3G;
-				BCodec item = new BCodec(tmpJsonObject);
+				BCodec item = new BCodec((JSONObject)objectsCp3G);
 				cp3G.add(item);
 			}
 			else{
 				JSONArray jsonArray = (JSONArray)objectsCp3G;
 				for (int i = 0; i < jsonArray.length(); i++){
-					JSONObject tmpJsonObject = jsonArray.getJSONObject(i);
-					BCodec item = new BCodec(tmpJsonObject);
+					BCodec item = new BCodec(jsonArray.getJSONObject(i));
 					cp3G.add(item);
 				}
 			}
@@ -397,15 +393,13 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 				if (objectsCpWifi != null){
 					cpWifi = new ArrayList();
 					if (objectsCpWifi instanceof JSONObject){
-						JSONObject tmpJsonObject = (JSONObject)objectsCpWifi;
-						BCodec item = new BCodec(tmpJsonObject);
+						BCodec item = new BCodec((JSONObject)objectsCpWifi);
 						cpWifi.add(item);
 					}
 					else{
 						JSONArray jsonArray = (JSONArray)objectsCpWifi;
 						for (int i = 0; i < jsonArray.length(); i++){
-							JSONObject tmpJsonObject = jsonArray.getJSONObject(i);
-							BCodec item = new BCodec(tmpJsonObject);
+							BCodec item = new BCodec(jsonArray.getJSONObject(i));
 							cpWifi.add(item);
 						}
 					}
@@ -419,15 +413,13 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		if (objectsSn != null){
 			sn = new HashSet();
 			if (objectsSn instanceof JSONObject){
-				JSONObject tmpJsonObject = (JSONObject)objectsSn;
-				BShortNumber item = new BShortNumber(tmpJsonObject);
+				BShortNumber item = new BShortNumber((JSONObject)objectsSn);
 				sn.add(item);
 			}
 			else{
 				JSONArray jsonArray = (JSONArray)objectsSn;
 				for (int i = 0; i < jsonArray.length(); i++){
-					JSONObject tmpJsonObject = jsonArray.getJSONObject(i);
-					BShortNumber item = new BShortNumber(tmpJsonObject);
+					BShortNumber item = new BShortNumber(jsonArray.getJSONObject(i));
 					sn.add(item);
 				}
 			}
@@ -440,15 +432,13 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		if (objectsPm!= null){
 			pm = new HashSet();
 			if (objectsPm instanceof JSONObject){
-				JSONObject tmpJsonObject = (JSONObject)objectsPm;
-				BPrefixManipulator item = new BPrefixManipulator(tmpJsonObject);
+				BPrefixManipulator item = new BPrefixManipulator((JSONObject)objectsPm);
 				pm.add(item);
 			}
 			else{
 				JSONArray jsonArray = (JSONArray)objectsPm;
 				for (int i = 0; i < jsonArray.length(); i++){
-					JSONObject tmpJsonObject = jsonArray.getJSONObject(i);
-					BPrefixManipulator item = new BPrefixManipulator(tmpJsonObject);
+					BPrefixManipulator item = new BPrefixManipulator(jsonArray.getJSONObject(i));
 					pm.add(item);
 				}
 			}
