@@ -235,14 +235,14 @@ public class IncomingCallActivity
     if ((bool1) && (localView1 != null))
     {
       AppLogger.debug("IncCall", "setImageStyle: show round contact image");
-      localView1.setVisibility(0);
-      localView2.setVisibility(8);
+      localView1.setVisibility(View.VISIBLE);
+      localView2.setVisibility(View.GONE);
     }
     else
     {
       AppLogger.debug("IncCall", "setImageStyle: show square contact image");
-      if (localView1 != null) localView1.setVisibility(8);
-      localView2.setVisibility(0);
+      if (localView1 != null) localView1.setVisibility(View.GONE);
+      localView2.setVisibility(View.VISIBLE);
     }
 
     // These listeners are removed again in onDestroy. The registration calls must stay paired with
@@ -353,10 +353,10 @@ public class IncomingCallActivity
     VideoBaseActivity.refreshVideoState();
 
     if (this.videoInSdp) {
-      localView3.setVisibility(0);
+      localView3.setVisibility(View.VISIBLE);
       ((Button)findViewById(ViewIds.accept_video_button)).setOnClickListener(new AcceptWithVideoClickListener(this));
     } else {
-      localView3.setVisibility(8);
+      localView3.setVisibility(View.GONE);
     }
 
     this.callerName = callInfo.getUserName();

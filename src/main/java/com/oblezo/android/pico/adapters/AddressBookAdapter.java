@@ -143,9 +143,9 @@ public final class AddressBookAdapter
     
     person = (BNativeAddressBookEntry)filteredEntries.get(position);
     if (person.isHasApp()) {
-      holder.appBadge.setVisibility(0);
+      holder.appBadge.setVisibility(View.VISIBLE);
     } else {
-      holder.appBadge.setVisibility(8);
+      holder.appBadge.setVisibility(View.GONE);
     }
     holder.checkBox.setChecked(person.isSelected());
     

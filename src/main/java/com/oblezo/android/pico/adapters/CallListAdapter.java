@@ -104,7 +104,7 @@ final class CallListAdapter
           // had.
           if (iconResId != -1)
           {
-            avatar.setVisibility(0);
+            avatar.setVisibility(View.VISIBLE);
             avatar.setImageResource(iconResId);
           }
         }
@@ -140,7 +140,7 @@ final class CallListAdapter
             rightSubtext.setTextColor(resources.getColor(ColorIds.callHighlightText));
             subLabel.setTextColor(resources.getColor(ColorIds.callHighlightText));
           }
-          avatar.setVisibility(8);
+          avatar.setVisibility(View.GONE);
         }
         nameText.setText(item.primaryText);
         
@@ -149,14 +149,14 @@ final class CallListAdapter
         // if it equals the voicemail number.
         if ((item.secondaryText != null) && (!item.secondaryText.equals(item.primaryText)))
         {
-          nameText.setVisibility(0);
+          nameText.setVisibility(View.VISIBLE);
           phoneNumberText.setText(item.secondaryText);
         }
         else
         {
-          // 4 is View.INVISIBLE; the other branch makes the name visible again for recycled
+          // The other branch makes the name visible again for recycled
           // views.
-          nameText.setVisibility(4);
+          nameText.setVisibility(View.INVISIBLE);
           String vmainName = context.getString(StringIds.voicemailName);
           
           CmsSettings.getInstance();

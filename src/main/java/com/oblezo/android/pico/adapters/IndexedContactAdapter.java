@@ -52,9 +52,9 @@ public final class IndexedContactAdapter
       ContactViewHolder holder = new ContactViewHolder(this, (byte) 0);
       holder.avatarView = ((ImageView)view.findViewById(ViewIds.contactAvatar));
       holder.badgeView = ((ImageView)view.findViewById(ViewIds.contactBadge));
-      // 0 is View.VISIBLE; the badge is shown once when the row is built and not changed per
+      // The badge is shown once when the row is built and not changed per
       // position.
-      holder.badgeView.setVisibility(0);
+      holder.badgeView.setVisibility(View.VISIBLE);
       holder.nameView = ((TextView)view.findViewById(ViewIds.contactName));
       holder.initialView = ((TextView)view.findViewById(ViewIds.sectionInitial));
       holder.itemLayout = ((LinearLayout)view.findViewById(ViewIds.contactItemLayout));
@@ -72,8 +72,8 @@ public final class IndexedContactAdapter
     
     if (isHeaderRow)
     {
-      holder.itemLayout.setVisibility(8);
-      holder.headerLayout.setVisibility(0);
+      holder.itemLayout.setVisibility(View.GONE);
+      holder.headerLayout.setVisibility(View.VISIBLE);
       // Listeners are cleared because a recycled contact row may still hold a click listener from
       // its previous position.
       view.setOnCreateContextMenuListener(null);
@@ -87,14 +87,14 @@ public final class IndexedContactAdapter
       String headerLabel = name.substring(0, Math.min(1, name.length())).toUpperCase();
       holder.initialView.setText(headerLabel);
       
-      // 8 is View.GONE; headers hide the footer, contact rows show it.
-      holder.footerLayout.setVisibility(8);
+      // Headers hide the footer, contact rows show it.
+      holder.footerLayout.setVisibility(View.GONE);
     }
     else
     {
-      holder.footerLayout.setVisibility(0);
-      holder.itemLayout.setVisibility(0);
-      holder.headerLayout.setVisibility(8);
+      holder.footerLayout.setVisibility(View.VISIBLE);
+      holder.itemLayout.setVisibility(View.VISIBLE);
+      holder.headerLayout.setVisibility(View.GONE);
       
       SocialContact contact = (SocialContact)visibleItems.get(position);
       String displayName = contact.getDisplayName();

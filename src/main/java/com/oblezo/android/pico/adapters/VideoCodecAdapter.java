@@ -131,15 +131,15 @@ public final class VideoCodecAdapter
     // Only the selected codec shows its resolution choices and move buttons.
     if (codec.isSelected())
     {
-      radioGroup.setVisibility(0);
-      moveCodecDownButton.setVisibility(0);
-      moveCodecUpButton.setVisibility(0);
+      radioGroup.setVisibility(View.VISIBLE);
+      moveCodecDownButton.setVisibility(View.VISIBLE);
+      moveCodecUpButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      radioGroup.setVisibility(8);
-      moveCodecDownButton.setVisibility(8);
-      moveCodecUpButton.setVisibility(8);
+      radioGroup.setVisibility(View.GONE);
+      moveCodecDownButton.setVisibility(View.GONE);
+      moveCodecUpButton.setVisibility(View.GONE);
     }
     view.setOnClickListener(new SelectCodecListener(this, codec));
     return view;

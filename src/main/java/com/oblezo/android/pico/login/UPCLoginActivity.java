@@ -556,7 +556,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
 
       this.setContentView(LayoutIds.webPageLayout);
 
-      this.findViewById(ViewIds.topBar).setVisibility(8);
+      this.findViewById(ViewIds.topBar).setVisibility(View.GONE);
       this.setTitle(null);
 
       final TextView webContentHeader = (TextView) this.findViewById(ViewIds.webContentHeader);
@@ -577,7 +577,7 @@ public class UPCLoginActivity extends BaseToolbarActivity {
       // The client gets the progress dialog so it can close it once the page has loaded.
       webContentView.setWebViewClient(new LoginWebViewClient(this, progress, webContentView));
       webContentView.setVisibility(View.VISIBLE);
-      errorTextView.setVisibility(8);
+      errorTextView.setVisibility(View.GONE);
 
       webContentHeader.setText(null);
 

@@ -35,7 +35,7 @@ final class ContactClickListener implements View.OnClickListener {
             // Clearing the search resets the filter before the list reloads.
             this.activity.searchInput.setText("");
             if (PicoUtils.getFlagResource(StringIds.showSelectedCount)) {
-                this.activity.countLayout.setVisibility(0);
+                this.activity.countLayout.setVisibility(View.VISIBLE);
             }
             new ContactsLoadTask(this.activity, (byte) 0).execute(new ContactListScreenType[0]);
             return;

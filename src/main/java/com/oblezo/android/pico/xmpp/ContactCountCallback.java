@@ -1,5 +1,6 @@
 package com.oblezo.android.pico.xmpp;
 
+import android.view.View;
 import com.oblezo.android.pico.StringIds;
 
 /**
@@ -15,10 +16,9 @@ final class ContactCountCallback implements CountListener {
     @Override
     public final void onCountChanged(int count) {
         if (count == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.task.activity.countLayout.setVisibility(8);
+            this.task.activity.countLayout.setVisibility(View.GONE);
         } else {
-            this.task.activity.countLayout.setVisibility(0);
+            this.task.activity.countLayout.setVisibility(View.VISIBLE);
         }
         this.task.activity.countView.setText(count + " " + this.task.activity.getString(StringIds.selectedLabel));
     }
