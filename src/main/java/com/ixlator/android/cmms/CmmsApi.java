@@ -166,7 +166,7 @@ public final class CmmsApi {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
 		if (context != null) {
-			SharedPreferences.Editor editor = context.getSharedPreferences("CMMSAPI",0).edit();	
+			SharedPreferences.Editor editor = context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).edit();	
 			editor.putString("character_filter", "'\"/");
 			editor.commit();			
 		}
@@ -208,7 +208,7 @@ public final class CmmsApi {
 	
 	public static String getCharacterFilter() {
 		if (context != null) {
-			return context.getSharedPreferences("CMMSAPI",0).getString("character_filter", "'\"/");
+			return context.getSharedPreferences("CMMSAPI",Context.MODE_PRIVATE).getString("character_filter", "'\"/");
 		}
 		return null;
 	}

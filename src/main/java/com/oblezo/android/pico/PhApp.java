@@ -652,13 +652,13 @@ public class PhApp extends MultiDexApplication {
      * used so each file is cleared before the next step runs.
      */
     public void clearApplicationData() {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(PrefsBase.dataFileName, 0).edit();
+        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(PrefsBase.dataFileName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
-        editor = AppContext.getContext().getSharedPreferences(PrefsBase.settingsFileName, 0).edit();
+        editor = AppContext.getContext().getSharedPreferences(PrefsBase.settingsFileName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
-        editor = context.getSharedPreferences("CMMSAPI", 0).edit();
+        editor = context.getSharedPreferences("CMMSAPI", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         DatabaseSchema.getInstance().clearAll();

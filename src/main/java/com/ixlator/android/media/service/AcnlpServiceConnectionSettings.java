@@ -1,5 +1,6 @@
 package com.ixlator.android.media.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixlator.android.media.acnlp.EngineResource;
@@ -18,7 +19,7 @@ public class AcnlpServiceConnectionSettings {
      * Initialized when the class loads, so the service connection must already have its app
      * context by then.
      */
-    private static SharedPreferences settingsData = AcNlpServiceConnection.getInstance().getAppContext().getSharedPreferences(ACNLP_SETTINGS_SHARED_NAME, 0);
+    private static SharedPreferences settingsData = AcNlpServiceConnection.getInstance().getAppContext().getSharedPreferences(ACNLP_SETTINGS_SHARED_NAME, Context.MODE_PRIVATE);
     private EngineResource currentRecognitionResource;
     private String supportedResourcesFileNames = null;
     private String installedResourcesFilenames = null;

@@ -22,7 +22,7 @@ final class SdkInitializer implements Runnable
     {
         // The defaults below are written again on every run until "isinitialized" is set, so a
         // failed report rewrites them next time.
-        SharedPreferences settings = context.getSharedPreferences("ACConfig" , 0);
+        SharedPreferences settings = context.getSharedPreferences("ACConfig" , Context.MODE_PRIVATE);
         if (!settings.getBoolean("isinitialized", false)) {
 
             SharedPreferences.Editor editor = settings.edit();

@@ -1,5 +1,6 @@
 package com.oblezo.android.pico.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -23,8 +24,8 @@ public class PrefsBase {
 
     public static final String settingsFileName = AppContext.getContext().getString(StringIds.settingsPrefsName);
     public static final String dataFileName = AppContext.getContext().getString(StringIds.dataPrefsName);
-    private static SharedPreferences settingsPrefs = AppContext.getContext().getSharedPreferences(settingsFileName, 0);
-    private static SharedPreferences dataPrefs = AppContext.getContext().getSharedPreferences(dataFileName, 0);
+    private static SharedPreferences settingsPrefs = AppContext.getContext().getSharedPreferences(settingsFileName, Context.MODE_PRIVATE);
+    private static SharedPreferences dataPrefs = AppContext.getContext().getSharedPreferences(dataFileName, Context.MODE_PRIVATE);
     private static Editor settingsEditor = settingsPrefs.edit();
     private static Editor dataEditor = dataPrefs.edit();
     private static String classNameKey = "class_name";

@@ -1,5 +1,6 @@
 package com.oblezo.ws.cms.client;
 
+import android.content.Context;
 import com.oblezo.ws.cms.CmsManagerBase;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.ActivateResultWrapperV2;
 import com.oblezo.ws.hostlynx.services.integration.client.v2.AuthenticateResultWrapper;
@@ -27,7 +28,7 @@ public final class CmsManager extends CmsManagerBase implements IntegrationServi
 
 	private IntegrationService integration() {
 		if (integrationService == null) {
-			String url = context2.getSharedPreferences("CMS", 0).getString("URL", null) + "/IntegrationHessianClientServiceV2";
+			String url = context2.getSharedPreferences("CMS", Context.MODE_PRIVATE).getString("URL", null) + "/IntegrationHessianClientServiceV2";
 			try {
 				integrationService = (IntegrationService) hessianFactory.create(IntegrationService.class, url, context2.getClassLoader());
 			} catch (java.net.MalformedURLException e) {

@@ -551,13 +551,13 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 
 			// store the received encryption key and unique user identifier
 			String tmpKey = arw.getEncryptionKey();
-			SharedPreferences preferences = context.getSharedPreferences("CmsClient", 0);
+			SharedPreferences preferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("CmsClientKey", tmpKey);
 			editor.commit();
 
 			String tmpUUID = arw.getUniqueUserIdentifier();
-			SharedPreferences preferences2 = context.getSharedPreferences("CmsClient", 0);
+			SharedPreferences preferences2 = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor2 = preferences2.edit();
 			editor2.putString("CmsClientUuid", tmpUUID);
 			editor2.commit();
@@ -1524,11 +1524,11 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 				String at = mobileDeviceParams.getAt();
 				String Fa = null;
 				if ((password == null) || (password.equals(""))) {
-					SharedPreferences preferences = context.getSharedPreferences("CmsClient", 0);
+					SharedPreferences preferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 					Fa = preferences.getString("CmsClientFa", null);
 				} else {
 					Fa = sha256Token(token, password);
-					SharedPreferences preferences = context.getSharedPreferences("CmsClient", 0);
+					SharedPreferences preferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("CmsClientFa", Fa);
 					editor.commit();
@@ -1715,12 +1715,12 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	 */
 
 	private String getEncryptionKey() {
-		SharedPreferences preferences = context.getSharedPreferences("CmsClient", 0);
+		SharedPreferences preferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 		return preferences.getString("CmsClientKey", null);
 	}
 
 	private String getStoredUniqueUserId() {
-		SharedPreferences preferences = context.getSharedPreferences("CmsClient", 0);
+		SharedPreferences preferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
 		return preferences.getString("CmsClientUuid", null);
 	}
 
