@@ -852,9 +852,9 @@ public class PhApp extends MultiDexApplication {
             openWatchdog.putExtra("WATCHDOG_INTERVAL", CmsSettings.getInstance().getWatchdogInterval());
             openWatchdog.putExtra("WATCHDOG_PACKAGE_NAME", getPackageName());
             openWatchdog.setAction("com.action.ixlator.watchdog.start");
-            // Flag 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the watchdog app receives the
+            // FLAG_INCLUDE_STOPPED_PACKAGES is set so that the watchdog app receives the
             // broadcast even if it has never been launched.
-            openWatchdog.addFlags(32);
+            openWatchdog.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             sendBroadcast(openWatchdog);
             AppLogger.debug(TAG, "Sending intent to com.action.ixlator.watchdog.start");
         }

@@ -41,9 +41,9 @@ final class PelephoneStatusTask extends AsyncTask {
 		// A count of exactly 8 opens the Pelephone screen with an OK button.
 		if (i == 8) {
 			Intent localIntent = new Intent(AppContext.getContext(), PelephoneInActivity.class);
-			// This is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from the application
+			// FLAG_ACTIVITY_NEW_TASK is needed when starting from the application
 			// context.
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			localIntent.putExtra("show_ok_button", true);
 			AppContext.getContext().startActivity(localIntent);
 		}

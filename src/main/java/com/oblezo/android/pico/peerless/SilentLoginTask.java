@@ -159,8 +159,7 @@ final class SilentLoginTask extends AsyncTask
 				// application context.
 				Intent intent = new Intent(AppContext.getContext(), PeerlessLoginActivity.class);
 				intent.putExtra("ERROR", errorCode);
-				// FLAG_ACTIVITY_NEW_TASK
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				AppContext.getContext().startActivity(intent);
 			}
 		} else

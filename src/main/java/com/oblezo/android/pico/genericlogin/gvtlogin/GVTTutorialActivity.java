@@ -24,7 +24,7 @@ public class GVTTutorialActivity extends FragmentActivity
         if (Prefs.getString(PrefKey.UPC_CUSTOMER_ID) != null) {
             if (Prefs.getBoolean(PrefKey.UPC_ACTIVATE, Prefs.getString(PrefKey.UPC_CUSTOMER_ID))) {
                 final Intent intent = new Intent(AppContext.getContext(), GVTLoginActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
                 return;
             }
