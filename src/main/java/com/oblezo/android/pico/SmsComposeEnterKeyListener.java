@@ -22,9 +22,9 @@ implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN and key code 66 is KEYCODE_ENTER, so this reacts once per Enter
+		// Only ACTION_DOWN counts, so this reacts once per Enter
 		// press.
-		if (event.getAction() == 0 && keyCode == 66) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 			String t = this.input.getText().toString();
 			// Empty input is not consumed, so Enter keeps its default behavior.
 			if (!t.equals("")) {

@@ -21,8 +21,8 @@ final class WebLoginBackKeyListener
   
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key code 4 is KeyEvent.KEYCODE_BACK; returning true consumes it, other keys pass through.
-    if (paramInt == 4)
+    // Returning true consumes Back, other keys pass through.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       this.dialog.cancel();
       this.activity.finish();

@@ -14,8 +14,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
 
 	public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
 	{
-		// Key code 4 is KEYCODE_BACK. Returning true consumes every key, not just back.
-		if (i == 4)
+		// Returning true consumes every key, not just back.
+		if (i == KeyEvent.KEYCODE_BACK)
 		{
 			dialogInterface.dismiss();
 			listener.onDismiss();

@@ -317,9 +317,9 @@ public class BezeqLoginActivity extends BaseLoginActivity implements LoginListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = true;
-        // keyCode 4 is the Back key. From the alternate screen it returns to the default one;
+        // From the alternate screen Back returns to the default one;
         // otherwise it logs out. Either way the event is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.screenState == ScreenState.ALTERNATE) {
                 this.screenState = ScreenState.DEFAULT;
                 openTCScreen();

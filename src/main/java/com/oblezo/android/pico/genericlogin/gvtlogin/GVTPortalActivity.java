@@ -158,7 +158,7 @@ public class GVTPortalActivity extends BaseToolbarActivity
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 4) {
+        if (n == KeyEvent.KEYCODE_BACK) {
             LoginHandler.getInstance().getListener().closeLogin();
             LogoutManager.logout(b);
         }
