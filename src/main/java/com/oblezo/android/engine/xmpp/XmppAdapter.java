@@ -308,10 +308,10 @@ public final class XmppAdapter {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         Intent intent = new Intent(context, XMPPAlarmReceiver.class);
         intent.setData(Uri.parse(action));
-        // 0x10000000 is PendingIntent.FLAG_UPDATE_CURRENT. It reuses and updates an existing
-        // matching PendingIntent. From Android 12 on the intent must also say it is immutable.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.setRepeating(0, System.currentTimeMillis(), intervalSeconds * 1000L, pendingIntent);
+        // FLAG_CANCEL_CURRENT cancels an existing matching PendingIntent and makes a new
+        // one. From Android 12 on the intent must also say it is immutable.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalSeconds * 1000L, pendingIntent);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class XmppAdapter {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         Intent intent = new Intent(context, XMPPAlarmReceiver.class);
         intent.setData(Uri.parse(action));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 
