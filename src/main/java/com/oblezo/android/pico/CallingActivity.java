@@ -274,8 +274,8 @@ public class CallingActivity extends BaseCallActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		AppLogger.debug("Calling", "onActivityResult: check resultCode = " + resultCode);
-		// -1 is Activity.RESULT_OK; other result codes are only logged.
-		if (resultCode != -1)
+		// Result codes other than RESULT_OK are only logged.
+		if (resultCode != RESULT_OK)
 			AppLogger.debug("Calling", "onActivityResult bad response: " + resultCode);
 	}
 }
