@@ -432,14 +432,13 @@ public class PhApp extends MultiDexApplication {
     }
 
     public static boolean isRingForIncomingCall() {
-        // A ringer mode of 2 is AudioManager.RINGER_MODE_NORMAL, so silent and vibrate modes do
+        // Silent and vibrate modes do
         // not ring.
-        return audioManager != null && audioManager.getRingerMode() == 2;
+        return audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     public static boolean isVibrateForIncomingCall() {
-        // Argument 0 is AudioManager.VIBRATE_TYPE_RINGER.
-        return audioManager != null ? audioManager.shouldVibrate(0) : false;
+        return audioManager != null ? audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER) : false;
     }
 
     /**
@@ -450,7 +449,7 @@ public class PhApp extends MultiDexApplication {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
-        return audioManager == null ? false : audioManager.shouldVibrate(0);
+        return audioManager == null ? false : audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER);
     }
 
     /**
