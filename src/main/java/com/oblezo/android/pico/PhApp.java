@@ -604,14 +604,13 @@ public class PhApp extends MultiDexApplication {
         guiHandler = new Handler();
         phoneStateListener = new ServiceStateListener((byte) 0);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Event mask 1 is PhoneStateListener.LISTEN_SERVICE_STATE.
-        telephonyManager.listen(phoneStateListener, 1);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
     public static void setListeners() {
         phoneStateListener = new ServiceStateListener((byte) 0);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(phoneStateListener, 1);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
     private static void setLogLevel() {
