@@ -67,15 +67,14 @@ public final class HighlightedText implements Spanned {
         Spannable spannable= (Spannable) this.spanned;
 
         if (this.highlightStyle == HighlightStyle.FOREGROUND) {
-          // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-          spannable.setSpan(new ForegroundColorSpan(this.foregroundColor), this.spanStart, this.spanEnd, 33);
+          spannable.setSpan(new ForegroundColorSpan(this.foregroundColor), this.spanStart, this.spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         else if (this.highlightStyle == HighlightStyle.BACKGROUND) {
-          spannable.setSpan(new BackgroundColorSpan(this.backgroundColor), this.spanStart, this.spanEnd, 33);
+          spannable.setSpan(new BackgroundColorSpan(this.backgroundColor), this.spanStart, this.spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         else if (this.highlightStyle == HighlightStyle.BOTH) {
-          spannable.setSpan(new ForegroundColorSpan(this.foregroundColor), this.spanStart, this.spanEnd, 33);
-          spannable.setSpan(new BackgroundColorSpan(this.backgroundColor), this.spanStart, this.spanEnd, 33);
+          spannable.setSpan(new ForegroundColorSpan(this.foregroundColor), this.spanStart, this.spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spannable.setSpan(new BackgroundColorSpan(this.backgroundColor), this.spanStart, this.spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         this.spanned=spannable;
