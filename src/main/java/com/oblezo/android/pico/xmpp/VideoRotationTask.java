@@ -34,8 +34,8 @@ final class VideoRotationTask extends AsyncTask {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String realPath = ContentSharingUtils.getRealPath(this.activity, this.activity.attachmentUri, this.activity.attachmentType);
         mediaMetadataRetriever.setDataSource(realPath);
-        // Metadata key 24 is MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, in degrees.
-        String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+        // The rotation comes in degrees.
+        String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         Log.e("Rotation", String.valueOf(extractMetadata));
         // If parsing fails, for example when the key is absent, rotation stays at 90.
         int rotation = 90;
