@@ -35,8 +35,8 @@ final class LanguageChoiceListener implements DialogInterface.OnClickListener {
         this.picker.settings.progressDialog.setMessage(this.picker.settings.getString(com.oblezo.android.pico.StringIds.nM));
         this.picker.settings.progressDialog.setIndeterminate(false);
         this.picker.settings.progressDialog.setMax(100);
-        // Style 1 is a horizontal bar, needed to show the 0 to 100 progress.
-        this.picker.settings.progressDialog.setProgressStyle(1);
+        // A horizontal bar is needed to show the 0 to 100 progress.
+        this.picker.settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.picker.settings.progressDialog.setCancelable(true);
         this.picker.settings.progressDialog.show();
         new DownloadVocaFilesTask(this.picker.settings).execute(new ProgressListener[]{this.picker.settings.engineListener});
