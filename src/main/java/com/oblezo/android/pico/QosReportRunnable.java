@@ -120,9 +120,9 @@ final class QosReportRunnable implements Runnable {
 
                 int networkType = NetworkUtils.getNetworkTypeInt(cm);
 
-                // Network type 1 is taken as Wi-Fi; Wi-Fi is turned off only when GSM service is
+                // Wi-Fi is turned off only when GSM service is
                 // also available.
-                boolean wifiEnabled = networkType == 1;
+                boolean wifiEnabled = networkType == ConnectivityManager.TYPE_WIFI;
 
                 AppLogger.debug("Connected", "Wifi enabled: " + wifiEnabled);
 
