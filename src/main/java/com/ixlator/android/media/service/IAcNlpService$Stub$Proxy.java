@@ -39,7 +39,7 @@ class IAcNlpService$Stub$Proxy
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       // Code 9 must equal TRANSACTION_getEngineState in the stub, or the service runs a different
       // method.
-      this.mRemote.transact(9, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_getEngineState, data, reply, 0);
       // Rethrows an exception written by the service before the result is read; reading first
       // would misread the exception header as data.
       reply.readException();
@@ -69,7 +69,7 @@ class IAcNlpService$Stub$Proxy
       // A null callback is sent as a null binder rather than raising a NullPointerException here.
       data.writeStrongBinder(callback != null ? callback.asBinder() : null);
       // Flags 0 make this a two-way call that waits for the reply.
-      this.mRemote.transact(1, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_init, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -89,7 +89,7 @@ class IAcNlpService$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       data.writeString(list);
-      this.mRemote.transact(3, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_listSet, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -109,7 +109,7 @@ class IAcNlpService$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       data.writeString(params);
-      this.mRemote.transact(4, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_parameterSet, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -131,7 +131,7 @@ class IAcNlpService$Stub$Proxy
       // Write order (int then string) must match the read order in the stub's case 8.
       data.writeInt(id);
       data.writeString(value);
-      this.mRemote.transact(8, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_play, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -151,7 +151,7 @@ class IAcNlpService$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       data.writeString(value);
-      this.mRemote.transact(6, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_recognize, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -171,7 +171,7 @@ class IAcNlpService$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       data.writeString(value);
-      this.mRemote.transact(7, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_recognizeEnd, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -193,7 +193,7 @@ class IAcNlpService$Stub$Proxy
       // Write order (int then string) must match the read order in the stub's case 5.
       data.writeInt(id);
       data.writeString(value);
-      this.mRemote.transact(5, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_recognizePrepare, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }
@@ -213,7 +213,7 @@ class IAcNlpService$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpService");
       data.writeInt(code);
-      this.mRemote.transact(2, data, reply, 0);
+      this.mRemote.transact(IAcNlpService$Stub.TRANSACTION_terminate, data, reply, 0);
       reply.readException();
       return reply.readInt();
     }

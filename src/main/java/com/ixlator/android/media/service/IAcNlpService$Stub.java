@@ -74,7 +74,7 @@ public abstract class IAcNlpService$Stub
     case 1598968902: 
       reply.writeString("com.ixlator.android.media.service.IAcNlpService");
       return true;
-    case 1: 
+    case TRANSACTION_init: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       // Arguments are evaluated left to right, so the string is read before the binder, matching
       // the proxy's write order.
@@ -84,49 +84,49 @@ public abstract class IAcNlpService$Stub
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 2: 
+    case TRANSACTION_terminate: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = terminate(data.readInt());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 3: 
+    case TRANSACTION_listSet: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = listSet(data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 4: 
+    case TRANSACTION_parameterSet: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = parameterSet(data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 5: 
+    case TRANSACTION_recognizePrepare: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = recognizePrepare(data.readInt(), data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 6: 
+    case TRANSACTION_recognize: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = recognize(data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 7: 
+    case TRANSACTION_recognizeEnd: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = recognizeEnd(data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 8: 
+    case TRANSACTION_play: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       result = play(data.readInt(), data.readString());
       reply.writeNoException();
       reply.writeInt(result);
       return true;
-    case 9: 
+    case TRANSACTION_getEngineState: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpService");
       engineState = getEngineState();
       reply.writeNoException();

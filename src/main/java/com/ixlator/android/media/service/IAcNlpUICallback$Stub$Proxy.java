@@ -40,7 +40,7 @@ class IAcNlpUICallback$Stub$Proxy
       data.writeString(hotword);
       // Flag 1 is FLAG_ONEWAY: transact returns at once, and an exception thrown by the receiver
       // never reaches this caller.
-      this.mRemote.transact(3, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_hotwordRecognized, data, null, 1);
       return;
     }
     finally
@@ -59,7 +59,7 @@ class IAcNlpUICallback$Stub$Proxy
       // Booleans travel as int 1 or 0; the stub treats any non-zero value as true.
       data.writeInt(success ? 1 : 0);
       data.writeString(message);
-      this.mRemote.transact(5, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listSetFinished, data, null, 1);
       return;
     }
     finally
@@ -75,7 +75,7 @@ class IAcNlpUICallback$Stub$Proxy
     try
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpUICallback");
-      this.mRemote.transact(4, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listening, data, null, 1);
       return;
     }
     finally
@@ -93,7 +93,7 @@ class IAcNlpUICallback$Stub$Proxy
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpUICallback");
       data.writeInt(success ? 1 : 0);
       data.writeString(message);
-      this.mRemote.transact(1, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_prepared, data, null, 1);
       return;
     }
     finally
@@ -113,7 +113,7 @@ class IAcNlpUICallback$Stub$Proxy
       // Result is written before extra, and the stub reads them back in that order.
       data.writeString(result);
       data.writeString(extra);
-      this.mRemote.transact(2, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_recognized, data, null, 1);
       return;
     }
     finally

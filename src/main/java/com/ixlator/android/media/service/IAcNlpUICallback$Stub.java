@@ -59,12 +59,12 @@ public abstract class IAcNlpUICallback$Stub
     case 1598968902: 
       reply.writeString("com.ixlator.android.media.service.IAcNlpUICallback");
       return true;
-    case 1: 
+    case TRANSACTION_prepared: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpUICallback");
       // The int must be read before the string, matching the order the proxy wrote them.
       prepared(data.readInt() != 0, data.readString());
       return true;
-    case 2: 
+    case TRANSACTION_recognized: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpUICallback");
       boolean success;
       // Both branches read result then extra; only the boolean differs, decoded as non-zero
@@ -78,15 +78,15 @@ public abstract class IAcNlpUICallback$Stub
       success = false;
       recognized(success, data.readString(), data.readString());
       return true;
-    case 3: 
+    case TRANSACTION_hotwordRecognized: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpUICallback");
       hotwordRecognized(data.readString());
       return true;
-    case 4: 
+    case TRANSACTION_listening: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpUICallback");
       listening();
       return true;
-    case 5: 
+    case TRANSACTION_listSetFinished: 
       data.enforceInterface("com.ixlator.android.media.service.IAcNlpUICallback");
       // Same encoding as prepared: an int flag, then the message string.
       listSetFinished(data.readInt() != 0, data.readString());
