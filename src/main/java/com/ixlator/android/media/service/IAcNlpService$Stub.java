@@ -71,7 +71,7 @@ public abstract class IAcNlpService$Stub
       // false.
       return super.onTransact(code, data, reply, flags);
     // INTERFACE_TRANSACTION: report the interface descriptor
-    case 1598968902: 
+    case IBinder.INTERFACE_TRANSACTION: 
       reply.writeString("com.ixlator.android.media.service.IAcNlpService");
       return true;
     case TRANSACTION_init: 

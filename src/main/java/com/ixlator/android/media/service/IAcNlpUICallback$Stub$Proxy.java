@@ -38,9 +38,9 @@ class IAcNlpUICallback$Stub$Proxy
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpUICallback");
       data.writeString(hotword);
-      // Flag 1 is FLAG_ONEWAY: transact returns at once, and an exception thrown by the receiver
+      // FLAG_ONEWAY: transact returns at once, and an exception thrown by the receiver
       // never reaches this caller.
-      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_hotwordRecognized, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_hotwordRecognized, data, null, IBinder.FLAG_ONEWAY);
       return;
     }
     finally
@@ -59,7 +59,7 @@ class IAcNlpUICallback$Stub$Proxy
       // Booleans travel as int 1 or 0; the stub treats any non-zero value as true.
       data.writeInt(success ? 1 : 0);
       data.writeString(message);
-      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listSetFinished, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listSetFinished, data, null, IBinder.FLAG_ONEWAY);
       return;
     }
     finally
@@ -75,7 +75,7 @@ class IAcNlpUICallback$Stub$Proxy
     try
     {
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpUICallback");
-      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listening, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_listening, data, null, IBinder.FLAG_ONEWAY);
       return;
     }
     finally
@@ -93,7 +93,7 @@ class IAcNlpUICallback$Stub$Proxy
       data.writeInterfaceToken("com.ixlator.android.media.service.IAcNlpUICallback");
       data.writeInt(success ? 1 : 0);
       data.writeString(message);
-      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_prepared, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_prepared, data, null, IBinder.FLAG_ONEWAY);
       return;
     }
     finally
@@ -113,7 +113,7 @@ class IAcNlpUICallback$Stub$Proxy
       // Result is written before extra, and the stub reads them back in that order.
       data.writeString(result);
       data.writeString(extra);
-      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_recognized, data, null, 1);
+      this.mRemote.transact(IAcNlpUICallback$Stub.TRANSACTION_recognized, data, null, IBinder.FLAG_ONEWAY);
       return;
     }
     finally

@@ -56,7 +56,7 @@ public abstract class IAcNlpUICallback$Stub
     default: 
       return super.onTransact(code, data, reply, flags);
     // INTERFACE_TRANSACTION: report the interface descriptor
-    case 1598968902: 
+    case IBinder.INTERFACE_TRANSACTION: 
       reply.writeString("com.ixlator.android.media.service.IAcNlpUICallback");
       return true;
     case TRANSACTION_prepared: 
