@@ -116,7 +116,7 @@ public abstract class DeviceInfo
 
         try
         {
-            if (Build.VERSION.SDK_INT <= 4)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT)
                 legacy = true;
         }
         catch (NumberFormatException e)

@@ -517,7 +517,7 @@ public class AudioEngineAC {
 	static synchronized void VEsetContext(Context callerContext) {
 		_context = callerContext;
 		if (_context != null){
-			if (Build.VERSION.SDK_INT >= 19){ // KitKat
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				// pass the device's native output buffer size and sample rate to the engine
 				AudioManager am = (AudioManager)_context.getSystemService(Context.AUDIO_SERVICE); 
 				// getProperty may return null. In that case the defaults below are kept.
@@ -744,7 +744,7 @@ public class AudioEngineAC {
 	 */
 	public static synchronized int VEgetHwEcAvailible() {
 		return 
-				(Build.VERSION.SDK_INT >= 16 )
+				(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 				&&
 				AcousticEchoCanceler.isAvailable() ? 1 : 0;
 	}

@@ -82,7 +82,7 @@ public final class ContactReader {
 		// phone-number filter is applied in the query itself.
 		if (contactId >= 0L) {
 			where = "contact_id==" + contactId;
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (onlyContactsWithPhoneNumbers){
 				where = "has_phone_number!=0";
 			}

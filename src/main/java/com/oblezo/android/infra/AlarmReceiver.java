@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       PendingIntent sender = PendingIntent.getBroadcast( context, 0, intent, 0);
       AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
       // From API 19 plain set() may be deferred and batched, so setExact keeps the wakeup on time.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          // can use exact API
          am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, sender);
       } else {

@@ -32,7 +32,7 @@ public final class CallNotifier {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// getNotificationManager creates the app's channel, "pico", on first use.
 		android.app.NotificationManager manager = ActivityTracker.getNotificationManager();
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "pico") : new Notification.Builder(context);
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "pico") : new Notification.Builder(context);
 		Notification notification = builder.setSmallIcon(DrawableIds.anim_icon)
 				.setContentTitle(title).setContentText(text).setContentIntent(open).setAutoCancel(true).build();
 		manager.notify(MESSAGE_ID, notification);

@@ -504,7 +504,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                 byte[] photo = contactInfo.getPhoto();
                 // On API 14 and later the photo from the contacts provider replaces the stored one
                 // when it can be read.
-                if (Build.VERSION.SDK_INT >= 14
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     byte[] photo2 = ContactPhotoReader
                             .getContactPhoto(contactInfo.contactId);

@@ -757,7 +757,7 @@ public abstract class PicoUtils {
 
 	public static void copyToClipboard(String num) {
 		// API 11 added ClipData. Older versions use the text clipboard.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = 
 					(android.text.ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 

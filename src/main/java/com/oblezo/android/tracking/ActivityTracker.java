@@ -81,7 +81,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     public static NotificationManager getNotificationManager() {
         NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, AppContext.getContext().getString(StringIds.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         return manager;
@@ -369,7 +369,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         Context context = AppContext.getContext();
         PendingIntent content = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         builder.setSmallIcon(icon).setContentTitle(title).setContentText(text).setContentIntent(content)
                 .setOngoing(ongoing).setOnlyAlertOnce(silent).setNumber(number);
         getNotificationManager().notify(id, builder.build());

@@ -107,7 +107,7 @@ public abstract class BaseDialPadHeaderFragment extends BaseFragment {
 			byte[] highResPhoto;
 			// The high-resolution photo is tried only on API 14 and above; otherwise the photo
 			// stored with the contact is kept.
-			if (Build.VERSION.SDK_INT >= 14.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 					&& (highResPhoto = ContactPhotoReader
 							.getContactPhoto(contact.contactId)) != null) {
 				rawPhoto = highResPhoto;

@@ -115,7 +115,7 @@ public class OutCallReceiver extends BroadcastReceiver {
 				} else {
 					// On SDK 16 and later the original call is cancelled and relaunched with
 					// ACTION_CALL, which comes back through this receiver with the flag set.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						AppLogger.debug("CatchCall", "callGSMBroadcast: " + Intent.ACTION_CALL);
 						Prefs.setBoolean(PrefKey.FORCE_NEXT_CALL_TO_GSM, true);
 						Intent callGSMBroadcast = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));

@@ -15,8 +15,8 @@ public abstract class PopupMenuBase {
    * API 11 and above get the platform PopupMenu; API 10 and below fall back to the dialog menu.
    */
   public static PopupMenuBase create(Context context, View anchor) {
-    return (Build.VERSION.SDK_INT > 9 ?
-            (Build.VERSION.SDK_INT > 10 ?
+    return (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ?
+            (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ?
              new PopupMenuV11(context, anchor) :
              new AlertPopupMenu(context)) :
             new AlertPopupMenu(context));

@@ -278,7 +278,7 @@ public final class MessageAdapter extends BaseAdapter {
         } else {
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 holder.mediaBox.setBackgroundDrawable(null);
             else
                 holder.mediaBox.setBackground(null);
