@@ -185,9 +185,9 @@ public class CallingActivity extends BaseCallActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			dialog = builder.create();
 			dialog.setMessage(getString(StringIds.a));
-			dialog.setButton(-1, getString(StringIds.hC), new CallingRetryClickListener(
+			dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringIds.hC), new CallingRetryClickListener(
 					this));
-			dialog.setButton(-2, getString(StringIds.ay), new CallingCancelClickListener(
+			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(StringIds.ay), new CallingCancelClickListener(
 					this));
 			break;
 		default:
