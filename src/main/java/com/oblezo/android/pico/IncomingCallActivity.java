@@ -251,7 +251,7 @@ public class IncomingCallActivity
     CallbackRegistry.setMessageListener(this.connectionListener);
     CallbackRegistry.setDeviceInfoListener(this.wifiListener);
 
-    this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(268435482, "TAG");
+    this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
     this.wakeLock.acquire();
     AppLogger.info("IncCall", "Create incoming call");
     AppLogger.debug("IncCall", "isplaying audiofile: " + RingtoneController.isMediaPlaying());
