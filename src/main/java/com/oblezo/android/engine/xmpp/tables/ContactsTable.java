@@ -24,44 +24,44 @@ public final class ContactsTable extends ArchivableTable
   }
 
   // Creates an unknown contact if none exists, then stores the last message details
-  private void upsertMessage(String paramString1, boolean paramBoolean1, String paramString2, int paramInt, boolean paramBoolean2, long paramLong)
+  private void upsertMessage(String jid, boolean unread, String text, int status, boolean group, long time)
   {
-    if (findContact(paramString1) == null)
+    if (findContact(jid) == null)
     {
-      if (paramBoolean2)
+      if (group)
         return;
-      Contact localContact = new Contact(paramString1, paramString1);
-      localContact.unknownContact = true;
-      saveContact(localContact);
+      Contact contact = new Contact(jid, jid);
+      contact.unknownContact = true;
+      saveContact(contact);
     }
-    StringBuilder localStringBuilder = whereContact(paramString1);
-    ContentValues localContentValues = new ContentValues();
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
     int i = 0;
-    if (paramBoolean1)
+    if (unread)
     {
-      Cursor localCursor = queryWhere(whereContact(paramString1));
+      Cursor cursor = queryWhere(whereContact(jid));
       int j = 0;
-      if (localCursor != null)
+      if (cursor != null)
       {
-        boolean bool = localCursor.moveToFirst();
+        boolean bool = cursor.moveToFirst();
         j = 0;
         if (bool)
-          j = localCursor.getInt(localCursor.getColumnIndex("UNREAD_MESSAGES"));
-        localCursor.close();
+          j = cursor.getInt(cursor.getColumnIndex("UNREAD_MESSAGES"));
+        cursor.close();
       }
       i = j + 1;
     }
-    localContentValues.put("UNREAD_MESSAGES", Integer.valueOf(i));
-    localContentValues.put("LAST_MESSAGE_TIME", Long.valueOf(paramLong));
-    localContentValues.put("LAST_MESSAGE_TEXT", paramString2);
-    localContentValues.put("LAST_MESSAGE_STATUS", Integer.valueOf(paramInt));
-    localContentValues.put("isTyping", Boolean.valueOf(false));
-    updateRows(localContentValues, localStringBuilder);
+    values.put("UNREAD_MESSAGES", Integer.valueOf(i));
+    values.put("LAST_MESSAGE_TIME", Long.valueOf(time));
+    values.put("LAST_MESSAGE_TEXT", text);
+    values.put("LAST_MESSAGE_STATUS", Integer.valueOf(status));
+    values.put("isTyping", Boolean.valueOf(false));
+    updateRows(values, clause);
   }
-  private StringBuilder whereContact(String paramString)
+  private StringBuilder whereContact(String jid)
    {
      // Quotes are doubled so the value stays inside the SQL literal
-     String str = paramString == null ? null : paramString.replace("'", "''");
+     String str = jid == null ? null : jid.replace("'", "''");
      return localJidClause().append(" AND ('" + str + "' = " + "contactJid" + ")");
   }
 
@@ -80,186 +80,186 @@ public final class ContactsTable extends ArchivableTable
   @Override
   public List getColumns()
   {
-    List localList = super.getColumns();
-    localList.add(new Column("contactJid", String.class));
-    localList.add(new Column("JID_E164", String.class));
-    localList.add(new Column("contactName", String.class));
-    localList.add(new Column("avatar", byte[].class));
-    localList.add(new Column("type", String.class));
-    localList.add(new Column("isTyping", Integer.TYPE));
-    localList.add(new Column("GOT_VCARD", Integer.TYPE));
-    localList.add(new Column("showType", String.class));
-    localList.add(new Column("UNREAD_MESSAGES", Integer.TYPE));
-    localList.add(new Column("LAST_MESSAGE_TIME", Long.TYPE));
-    localList.add(new Column("LAST_MESSAGE_TEXT", String.class));
-    localList.add(new Column("FAVORITE", Integer.TYPE));
-    localList.add(new Column("UNKNOWN_CONTACT", Integer.TYPE));
-    localList.add(new Column("NATIVE_ID", Long.TYPE));
-    localList.add(new Column("NATIVE_PHOTO_ID", Long.TYPE));
-    localList.add(new Column("SIP_USER_NAME", String.class));
-    localList.add(new Column("IS_GROUP", Integer.TYPE));
-    localList.add(new Column("LAST_MESSAGE_STATUS", Integer.TYPE));
-    localList.add(new Column("LAST_SEEN", Long.TYPE));
-    return localList;
+    List columns = super.getColumns();
+    columns.add(new Column("contactJid", String.class));
+    columns.add(new Column("JID_E164", String.class));
+    columns.add(new Column("contactName", String.class));
+    columns.add(new Column("avatar", byte[].class));
+    columns.add(new Column("type", String.class));
+    columns.add(new Column("isTyping", Integer.TYPE));
+    columns.add(new Column("GOT_VCARD", Integer.TYPE));
+    columns.add(new Column("showType", String.class));
+    columns.add(new Column("UNREAD_MESSAGES", Integer.TYPE));
+    columns.add(new Column("LAST_MESSAGE_TIME", Long.TYPE));
+    columns.add(new Column("LAST_MESSAGE_TEXT", String.class));
+    columns.add(new Column("FAVORITE", Integer.TYPE));
+    columns.add(new Column("UNKNOWN_CONTACT", Integer.TYPE));
+    columns.add(new Column("NATIVE_ID", Long.TYPE));
+    columns.add(new Column("NATIVE_PHOTO_ID", Long.TYPE));
+    columns.add(new Column("SIP_USER_NAME", String.class));
+    columns.add(new Column("IS_GROUP", Integer.TYPE));
+    columns.add(new Column("LAST_MESSAGE_STATUS", Integer.TYPE));
+    columns.add(new Column("LAST_SEEN", Long.TYPE));
+    return columns;
   }
 
-  public List searchContacts(String paramString, boolean paramBoolean)
+  public List searchContacts(String text, boolean excludeGroups)
   {
-    StringBuilder localStringBuilder1 = localJidClause();
-    String str = paramString == null ? null : paramString.replace("'", "''");
-    localStringBuilder1.append(" AND (contactName LIKE '%" + str + "%' OR contactName LIKE '% " + str + "%')");
-    appendCondition(localStringBuilder1, true, "contactJid", false, this.localJid);
-    StringBuilder localStringBuilder2 = new StringBuilder();
-    if (paramBoolean)
-      appendCondition(localStringBuilder1, true, "IS_GROUP", false, "1");
-    StringBuilder localStringBuilder3 = localStringBuilder2.append("LOWER(" + "contactName" + ") ");
-    ArrayList localArrayList = new ArrayList();
-    Cursor localCursor = queryRows(localStringBuilder1, localStringBuilder3.toString(), new String[] { "contactJid", "contactName", "NATIVE_ID", "NATIVE_PHOTO_ID", "IS_GROUP" });
-    if (localCursor != null)
+    StringBuilder clause = localJidClause();
+    String str = text == null ? null : text.replace("'", "''");
+    clause.append(" AND (contactName LIKE '%" + str + "%' OR contactName LIKE '% " + str + "%')");
+    appendCondition(clause, true, "contactJid", false, this.localJid);
+    StringBuilder orderBy = new StringBuilder();
+    if (excludeGroups)
+      appendCondition(clause, true, "IS_GROUP", false, "1");
+    StringBuilder sortOrder = orderBy.append("LOWER(" + "contactName" + ") ");
+    ArrayList contacts = new ArrayList();
+    Cursor cursor = queryRows(clause, sortOrder.toString(), new String[] { "contactJid", "contactName", "NATIVE_ID", "NATIVE_PHOTO_ID", "IS_GROUP" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
+      if (cursor.moveToFirst())
         do
         {
-          String str1 = localCursor.getString(localCursor.getColumnIndex("contactJid"));
-          String str2 = localCursor.getString(localCursor.getColumnIndex("contactName"));
-          Long localLong1 = Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("NATIVE_PHOTO_ID")));
-          Long localLong2 = Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("NATIVE_ID")));
-          Integer localInteger = Integer.valueOf(localCursor.getInt(localCursor.getColumnIndex("IS_GROUP")));
-          Contact localContact = new Contact(str1, str2);
-          localContact.nativeContact.nativePhotoId = localLong1.longValue();
-          localContact.nativeContact.contactId = localLong2.longValue();
-          localContact.group = (localInteger.intValue() == 1);
-          localArrayList.add(localContact);
+          String jid = cursor.getString(cursor.getColumnIndex("contactJid"));
+          String name = cursor.getString(cursor.getColumnIndex("contactName"));
+          Long nativePhotoId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("NATIVE_PHOTO_ID")));
+          Long nativeId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("NATIVE_ID")));
+          Integer isGroup = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("IS_GROUP")));
+          Contact contact = new Contact(jid, name);
+          contact.nativeContact.nativePhotoId = nativePhotoId.longValue();
+          contact.nativeContact.contactId = nativeId.longValue();
+          contact.group = (isGroup.intValue() == 1);
+          contacts.add(contact);
         }
-        while (localCursor.moveToNext());
-      localCursor.close();
+        while (cursor.moveToNext());
+      cursor.close();
     }
-    return localArrayList;
+    return contacts;
   }
 
-  public List queryContacts(String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public List queryContacts(String text, boolean recentOnly, boolean excludeGroups, boolean excludeUnknown)
   {
-    StringBuilder localStringBuilder1 = localJidClause();
-    String str = paramString.replace("'", "");
-    localStringBuilder1.append(" AND (contactName LIKE '%" + str + "%' OR contactName LIKE '% " + str + "%')");
-    appendCondition(localStringBuilder1, true, "contactJid", false, this.localJid);
-    StringBuilder localStringBuilder2 = new StringBuilder();
-    if (paramBoolean1)
+    StringBuilder clause = localJidClause();
+    String str = text.replace("'", "");
+    clause.append(" AND (contactName LIKE '%" + str + "%' OR contactName LIKE '% " + str + "%')");
+    appendCondition(clause, true, "contactJid", false, this.localJid);
+    StringBuilder orderBy = new StringBuilder();
+    if (recentOnly)
     {
-      localStringBuilder1.append(" AND ( LAST_MESSAGE_TIME <> 0 OR IS_GROUP =  1 )");
-      localStringBuilder2.append("LAST_MESSAGE_TIME DESC ,");
+      clause.append(" AND ( LAST_MESSAGE_TIME <> 0 OR IS_GROUP =  1 )");
+      orderBy.append("LAST_MESSAGE_TIME DESC ,");
     }
-    if (paramBoolean3)
-      appendCondition(localStringBuilder1, true, "UNKNOWN_CONTACT", false, "1");
-    if (paramBoolean2)
-      appendCondition(localStringBuilder1, true, "IS_GROUP", false, "1");
-    StringBuilder localStringBuilder3 = localStringBuilder2.append("LOWER(" + "contactName" + ") ");
-    ArrayList localArrayList = new ArrayList();
-    hasRecordInListBy(new Contact(XmppAdapter.getInstance()), localArrayList, localStringBuilder1, localStringBuilder3.toString());
-    return localArrayList;
+    if (excludeUnknown)
+      appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
+    if (excludeGroups)
+      appendCondition(clause, true, "IS_GROUP", false, "1");
+    StringBuilder sortOrder = orderBy.append("LOWER(" + "contactName" + ") ");
+    ArrayList contacts = new ArrayList();
+    hasRecordInListBy(new Contact(XmppAdapter.getInstance()), contacts, clause, sortOrder.toString());
+    return contacts;
   }
 
-  public void setContactLastSeen(String paramString, long paramLong)
+  public void setContactLastSeen(String jid, long lastSeen)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("LAST_SEEN", Long.valueOf(paramLong));
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("LAST_SEEN", Long.valueOf(lastSeen));
+    updateRows(values, clause);
   }
 
-  public void setShowType(String paramString, PresenceStatus paramPresenceStatus)
+  public void setShowType(String jid, PresenceStatus status)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("showType", paramPresenceStatus.toString());
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("showType", status.toString());
+    updateRows(values, clause);
   }
 
-  public void setContactName(String paramString1, String paramString2)
+  public void setContactName(String jid, String name)
   {
-    StringBuilder localStringBuilder = whereContact(paramString1);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("contactName", paramString2);
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("contactName", name);
+    updateRows(values, clause);
   }
 
-  public void setLastMessage(String paramString1, String paramString2, int paramInt)
+  public void setLastMessage(String jid, String text, int status)
   {
-    StringBuilder localStringBuilder = whereContact(paramString1);
-    ContentValues localContentValues = new ContentValues();
-    if (paramString2 == null)
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    if (text == null)
     {
-      localContentValues.put("LAST_MESSAGE_TIME", Integer.valueOf(0));
-      updateRows(localContentValues, localStringBuilder);
+      values.put("LAST_MESSAGE_TIME", Integer.valueOf(0));
+      updateRows(values, clause);
       return;
     }
-    localContentValues.put("LAST_MESSAGE_TEXT", paramString2);
-    localContentValues.put("LAST_MESSAGE_STATUS", Integer.valueOf(paramInt));
-    updateRows(localContentValues, localStringBuilder);
+    values.put("LAST_MESSAGE_TEXT", text);
+    values.put("LAST_MESSAGE_STATUS", Integer.valueOf(status));
+    updateRows(values, clause);
   }
 
-  public void recordMessage(String paramString1, boolean paramBoolean1, String paramString2, int paramInt, boolean paramBoolean2)
+  public void recordMessage(String jid, boolean unread, String text, int status, boolean group)
   {
-    upsertMessage(paramString1, paramBoolean1, paramString2, paramInt, paramBoolean2, System.currentTimeMillis());
+    upsertMessage(jid, unread, text, status, group, System.currentTimeMillis());
   }
 
-  public void setAvatar(String paramString, byte[] paramArrayOfByte)
+  public void setAvatar(String jid, byte[] avatar)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("avatar", paramArrayOfByte);
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("avatar", avatar);
+    updateRows(values, clause);
   }
 
-  public boolean saveContact(Contact paramContact)
+  public boolean saveContact(Contact contact)
   {
-    paramContact.e164Number = BaseSyncContacts.normalizeJid(paramContact.jid);
-    if (paramContact.group) {
-      if (paramContact.e164Number.contains("@"))
-        paramContact.e164Number = paramContact.e164Number.split("@")[0];
+    contact.e164Number = BaseSyncContacts.normalizeJid(contact.jid);
+    if (contact.group) {
+      if (contact.e164Number.contains("@"))
+        contact.e164Number = contact.e164Number.split("@")[0];
     } else {
-      paramContact.jid = BaseSyncContacts.lookupContactJid(paramContact.jid);
-      paramContact.name = BaseSyncContacts.resolveContactName(paramContact);
+      contact.jid = BaseSyncContacts.lookupContactJid(contact.jid);
+      contact.name = BaseSyncContacts.resolveContactName(contact);
     }
     SocialManager.getInstance();
-    if (SocialManager.isSocialAccount(paramContact))
+    if (SocialManager.isSocialAccount(contact))
     {
-      Contact localExistingContact = findContact(paramContact.jid);
-      if ((localExistingContact != null) && (!localExistingContact.unknownContact))
+      Contact existingContact = findContact(contact.jid);
+      if ((existingContact != null) && (!existingContact.unknownContact))
         return false;
     }
-    countRecords(paramContact, whereContact(paramContact.jid));
-    MessagesTable localMessagesTable = MessagesTable.getInstance();
-    ChatMessage localChatMessage = localMessagesTable.getById(localMessagesTable.getLatestId(paramContact.jid));
-    if (localChatMessage.body != null)
+    countRecords(contact, whereContact(contact.jid));
+    MessagesTable messagesTable = MessagesTable.getInstance();
+    ChatMessage lastMessage = messagesTable.getById(messagesTable.getLatestId(contact.jid));
+    if (lastMessage.body != null)
     {
-      upsertMessage(paramContact.jid, false, localChatMessage.body, localChatMessage.outgoing ? localChatMessage.received : 3, paramContact.group, localChatMessage.createTime);
+      upsertMessage(contact.jid, false, lastMessage.body, lastMessage.outgoing ? lastMessage.received : 3, contact.group, lastMessage.createTime);
     }
     return true;
   }
 
-  public void setTyping(Contact paramContact)
+  public void setTyping(Contact contact)
   {
-    StringBuilder localStringBuilder = whereContact(paramContact.jid);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("isTyping", Boolean.valueOf(paramContact.typing));
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(contact.jid);
+    ContentValues values = new ContentValues();
+    values.put("isTyping", Boolean.valueOf(contact.typing));
+    updateRows(values, clause);
   }
 
-  public void setLastMessageStatus(String paramString, int paramInt)
+  public void setLastMessageStatus(String jid, int status)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("LAST_MESSAGE_STATUS", Integer.valueOf(paramInt));
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("LAST_MESSAGE_STATUS", Integer.valueOf(status));
+    updateRows(values, clause);
   }
 
-  public void setDisplayName(String paramString1, String paramString2)
+  public void setDisplayName(String jid, String name)
   {
-    StringBuilder localStringBuilder = whereContact(paramString1);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("contactName", paramString2);
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("contactName", name);
+    updateRows(values, clause);
   }
 
   @Override
@@ -286,199 +286,199 @@ public final class ContactsTable extends ArchivableTable
     return "XMPPContactsTable";
   }
 
-  public Contact findContact(String paramString)
+  public Contact findContact(String jid)
   {
-    Contact localContact = new Contact(XmppAdapter.getInstance());
-    hasRecord(localContact, whereContact(paramString));
-    if (localContact.jid == null)
-      localContact = null;
-    return localContact;
+    Contact contact = new Contact(XmppAdapter.getInstance());
+    hasRecord(contact, whereContact(jid));
+    if (contact.jid == null)
+      contact = null;
+    return contact;
   }
 
   public int getTotalUnreadCount()
   {
     int i = 0;
-    Cursor localCursor = queryRows(localJidClause(), null, new String[] { "sum(UNREAD_MESSAGES)" });
-    if (localCursor != null)
+    Cursor cursor = queryRows(localJidClause(), null, new String[] { "sum(UNREAD_MESSAGES)" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        i = localCursor.getInt(0);
-      localCursor.close();
+      if (cursor.moveToFirst())
+        i = cursor.getInt(0);
+      cursor.close();
     }
     return i;
   }
 
-  public void deleteContact(String paramString)
+  public void deleteContact(String jid)
   {
-    hasRows(whereContact(paramString));
-    if (paramString != XmppAdapter.getInstance().getLocalJid())
+    hasRows(whereContact(jid));
+    if (jid != XmppAdapter.getInstance().getLocalJid())
     {
       SocialManager.getInstance();
-      SocialManager.syncContactByXmppUsername(paramString);
+      SocialManager.syncContactByXmppUsername(jid);
     }
   }
 
   public void removeOldContacts()
   {
-    List localList = getOldContacts();
-    StringBuilder localStringBuilder = localJidClause();
-    appendCondition(localStringBuilder, true, "old", true, "1");
-    appendCondition(localStringBuilder, true, "IS_GROUP", false, "1");
-    appendCondition(localStringBuilder, true, "contactJid", false, this.localJid);
-    appendCondition(localStringBuilder, true, "UNKNOWN_CONTACT", false, "1");
-    hasRows(localStringBuilder);
-    Iterator localIterator = localList.iterator();
-    while (localIterator.hasNext())
+    List oldContacts = getOldContacts();
+    StringBuilder clause = localJidClause();
+    appendCondition(clause, true, "old", true, "1");
+    appendCondition(clause, true, "IS_GROUP", false, "1");
+    appendCondition(clause, true, "contactJid", false, this.localJid);
+    appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
+    hasRows(clause);
+    Iterator iterator = oldContacts.iterator();
+    while (iterator.hasNext())
     {
       SocialManager.getInstance();
-      SocialManager.syncContactByXmppUsername(((Contact)localIterator.next()).jid);
+      SocialManager.syncContactByXmppUsername(((Contact)iterator.next()).jid);
     }
   }
 
-  public boolean isTyping(String paramString)
+  public boolean isTyping(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    appendCondition(localStringBuilder, true, "isTyping", true, "1");
-    return deleteRows(localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    appendCondition(clause, true, "isTyping", true, "1");
+    return deleteRows(clause);
   }
 
   public List getOldContacts()
   {
-    StringBuilder localStringBuilder = localJidClause();
-    appendCondition(localStringBuilder, true, "old", true, "1");
-    appendCondition(localStringBuilder, true, "IS_GROUP", false, "1");
-    appendCondition(localStringBuilder, true, "contactJid", false, this.localJid);
-    appendCondition(localStringBuilder, true, "UNKNOWN_CONTACT", false, "1");
-    ArrayList localArrayList = new ArrayList();
-    hasRecordInList(new Contact(XmppAdapter.getInstance()), localArrayList, localStringBuilder);
-    return localArrayList;
+    StringBuilder clause = localJidClause();
+    appendCondition(clause, true, "old", true, "1");
+    appendCondition(clause, true, "IS_GROUP", false, "1");
+    appendCondition(clause, true, "contactJid", false, this.localJid);
+    appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
+    ArrayList contacts = new ArrayList();
+    hasRecordInList(new Contact(XmppAdapter.getInstance()), contacts, clause);
+    return contacts;
   }
 
-  public boolean hasVCard(String paramString)
+  public boolean hasVCard(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    appendCondition(localStringBuilder, true, "GOT_VCARD", true, "1");
-    return deleteRows(localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    appendCondition(clause, true, "GOT_VCARD", true, "1");
+    return deleteRows(clause);
   }
 
   public void clearUnknown()
   {
-    StringBuilder localStringBuilder = localJidClause();
-    appendCondition(localStringBuilder, true, "IS_GROUP", false, "1");
-    appendCondition(localStringBuilder, true, "contactJid", false, this.localJid);
-    appendCondition(localStringBuilder, true, "UNKNOWN_CONTACT", false, "1");
-    hasRows(localStringBuilder);
+    StringBuilder clause = localJidClause();
+    appendCondition(clause, true, "IS_GROUP", false, "1");
+    appendCondition(clause, true, "contactJid", false, this.localJid);
+    appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
+    hasRows(clause);
   }
 
-  public void clearAvatar(String paramString)
+  public void clearAvatar(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("avatar", (byte[])null);
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("avatar", (byte[])null);
+    updateRows(values, clause);
   }
 
   public boolean hasNonGroupContacts()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    appendCondition(localStringBuilder, false, "IS_GROUP", true, "1");
-    return hasRows(localStringBuilder);
+    StringBuilder clause = new StringBuilder();
+    appendCondition(clause, false, "IS_GROUP", true, "1");
+    return hasRows(clause);
   }
 
-  public byte[] getAvatar(String paramString)
+  public byte[] getAvatar(String jid)
   {
-    byte[] arrayOfByte = null;
-    Cursor localCursor = queryWhere(whereContact(paramString));
-    if (localCursor != null)
+    byte[] avatar = null;
+    Cursor cursor = queryWhere(whereContact(jid));
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        arrayOfByte = localCursor.getBlob(localCursor.getColumnIndex("avatar"));
-      localCursor.close();
+      if (cursor.moveToFirst())
+        avatar = cursor.getBlob(cursor.getColumnIndex("avatar"));
+      cursor.close();
     }
-    return arrayOfByte;
+    return avatar;
   }
 
-  public void resetUnread(String paramString)
+  public void resetUnread(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("UNREAD_MESSAGES", Integer.valueOf(0));
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("UNREAD_MESSAGES", Integer.valueOf(0));
+    updateRows(values, clause);
   }
 
-  public void markNotOld(String paramString)
+  public void markNotOld(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("old", Boolean.valueOf(false));
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("old", Boolean.valueOf(false));
+    updateRows(values, clause);
   }
 
-  public void markUnknown(String paramString)
+  public void markUnknown(String jid)
   {
-    StringBuilder localStringBuilder = whereContact(paramString);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("UNKNOWN_CONTACT", Boolean.valueOf(true));
-    localContentValues.put("contactName", paramString);
-    updateRows(localContentValues, localStringBuilder);
+    StringBuilder clause = whereContact(jid);
+    ContentValues values = new ContentValues();
+    values.put("UNKNOWN_CONTACT", Boolean.valueOf(true));
+    values.put("contactName", jid);
+    updateRows(values, clause);
   }
 
-  public String getJidBySipName(String paramString)
+  public String getJidBySipName(String sipName)
   {
     String str = null;
-    StringBuilder localStringBuilder = new StringBuilder();
-    appendCondition(localStringBuilder, false, "SIP_USER_NAME", true, paramString);
-    Cursor localCursor = queryRows(localStringBuilder, null, new String[] { "contactJid" });
-    if (localCursor != null)
+    StringBuilder clause = new StringBuilder();
+    appendCondition(clause, false, "SIP_USER_NAME", true, sipName);
+    Cursor cursor = queryRows(clause, null, new String[] { "contactJid" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        str = localCursor.getString(localCursor.getColumnIndex("contactJid"));
-      localCursor.close();
+      if (cursor.moveToFirst())
+        str = cursor.getString(cursor.getColumnIndex("contactJid"));
+      cursor.close();
     }
     return str;
   }
 
-  public String getContactName(String paramString)
+  public String getContactName(String jid)
   {
     String str = null;
-    Cursor localCursor = queryRows(whereContact(paramString), null, new String[] { "contactName" });
-    if (localCursor != null)
+    Cursor cursor = queryRows(whereContact(jid), null, new String[] { "contactName" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        str = localCursor.getString(localCursor.getColumnIndex("contactName"));
-      localCursor.close();
+      if (cursor.moveToFirst())
+        str = cursor.getString(cursor.getColumnIndex("contactName"));
+      cursor.close();
     }
     return str;
   }
 
-  public long getNativePhotoId(String paramString)
+  public long getNativePhotoId(String jid)
   {
     long l = -1L;
-    Cursor localCursor = queryRows(whereContact(paramString), null, new String[] { "NATIVE_PHOTO_ID" });
-    if (localCursor != null)
+    Cursor cursor = queryRows(whereContact(jid), null, new String[] { "NATIVE_PHOTO_ID" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        l = localCursor.getLong(localCursor.getColumnIndex("NATIVE_PHOTO_ID"));
-      localCursor.close();
+      if (cursor.moveToFirst())
+        l = cursor.getLong(cursor.getColumnIndex("NATIVE_PHOTO_ID"));
+      cursor.close();
     }
     return l;
   }
 
-  public long getLastSeen(String paramString)
+  public long getLastSeen(String jid)
   {
     long l = 0L;
-    Cursor localCursor = queryRows(whereContact(paramString), null, new String[] { "LAST_SEEN" });
-    if (localCursor != null)
+    Cursor cursor = queryRows(whereContact(jid), null, new String[] { "LAST_SEEN" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
-        l = localCursor.getLong(localCursor.getColumnIndex("LAST_SEEN"));
-      localCursor.close();
+      if (cursor.moveToFirst())
+        l = cursor.getLong(cursor.getColumnIndex("LAST_SEEN"));
+      cursor.close();
     }
     return l;
   }
 
-  public boolean isNativeLinked(String paramString)
+  public boolean isNativeLinked(String jid)
   {
-    return hasRows(whereContact(paramString).append(" AND NATIVE_ID < -100 "));
+    return hasRows(whereContact(jid).append(" AND NATIVE_ID < -100 "));
   }
 }
