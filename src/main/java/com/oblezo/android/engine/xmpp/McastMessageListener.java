@@ -25,185 +25,185 @@ public final class McastMessageListener implements PacketListener
 {
   private XmppAdapter adapter;
 
-  public McastMessageListener(XmppAdapter paramXmppAdapter)
+  public McastMessageListener(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Dispatches incoming packets: multicast messages are applied to room state by namespace, and a
    * room list rebuilds the local rooms; any other packet type is ignored.
    */
-  public final void processPacket(Packet paramj)
+  public final void processPacket(Packet packet)
   {
-    if ((paramj instanceof MulticastMessage))
+    if ((packet instanceof MulticastMessage))
     {
-      MulticastMessage localMulticastMessage = (MulticastMessage)paramj;
-      String str1 = localMulticastMessage.getPacketID();
-      ChatMessage localChatMessage = MessagesTable.getInstance().findByMessageId(str1);
+      MulticastMessage message = (MulticastMessage)packet;
+      String messageId = message.getPacketID();
+      ChatMessage storedMessage = MessagesTable.getInstance().findByMessageId(messageId);
       // A known message id with both bodies present counts as a duplicate; it is not stored again,
       // but a requested receipt is still sent.
-      if ((localChatMessage != null) && (localMulticastMessage.body != null) && (localChatMessage.body != null))
+      if ((storedMessage != null) && (message.body != null) && (storedMessage.body != null))
       {
-        AppLogger.debug("XMPPMucMessage", "message id already exist: " + str1);
-        AppLogger.debug("XMPPMucMessage", "old wmessage body: " + localChatMessage.body);
-        AppLogger.debug("XMPPMucMessage", "new wmessage body: " + localMulticastMessage.body);
-        if (localMulticastMessage.receiptRequested)
-          XmppAdapter.getInstance().sendRoomMessage(localMulticastMessage);
+        AppLogger.debug("XMPPMucMessage", "message id already exist: " + messageId);
+        AppLogger.debug("XMPPMucMessage", "old wmessage body: " + storedMessage.body);
+        AppLogger.debug("XMPPMucMessage", "new wmessage body: " + message.body);
+        if (message.receiptRequested)
+          XmppAdapter.getInstance().sendRoomMessage(message);
       }
       else
       {
         boolean bool = PicoUtils.getFlagResource(StringIds.MEMBER_BASED_GROUPS);
-        GroupInfo localGroupInfo;
+        GroupInfo groupInfo;
         if (bool)
         {
           // the group is identified by its member list, sender included and local user excluded
           XmppAdapter.getInstance();
           // The sender's resource is stripped, so that the same bare address is added whatever
           // device sent the message.
-          localMulticastMessage.recipients.add(XmppAdapter.stripResource(localMulticastMessage.getFrom()));
-          localMulticastMessage.recipients.remove(XmppAdapter.getInstance().getLocalJid());
-          localGroupInfo = MucHelper.createGroup(localMulticastMessage.recipients);
+          message.recipients.add(XmppAdapter.stripResource(message.getFrom()));
+          message.recipients.remove(XmppAdapter.getInstance().getLocalJid());
+          groupInfo = MucHelper.createGroup(message.recipients);
         }
         else
-          localGroupInfo = null;
+          groupInfo = null;
         // A member-based group name replaces the received group id; otherwise the id is
         // lower-cased so that lookups match regardless of letter case.
-        if (localGroupInfo != null)
-          localMulticastMessage.groupId = localGroupInfo.name;
+        if (groupInfo != null)
+          message.groupId = groupInfo.name;
         else
-          localMulticastMessage.groupId = localMulticastMessage.groupId.toLowerCase();
-        String str3 = localMulticastMessage.namespace;
-        String str4 = XmppAdapter.getInstance().getLocalJid();
+          message.groupId = message.groupId.toLowerCase();
+        String namespace = message.namespace;
+        String localJid = XmppAdapter.getInstance().getLocalJid();
         XmppAdapter.getInstance();
-        String str5 = BaseSyncContacts.lookupContactJid(XmppAdapter.stripResource(localMulticastMessage.getFrom()));
+        String senderJid = BaseSyncContacts.lookupContactJid(XmppAdapter.stripResource(message.getFrom()));
         // When the local user is among the new recipients, the room is created locally with no
         // members before its session is fetched below.
-        if (localMulticastMessage.newRecipients.contains(str4))
-          XmppAdapter.getInstance().addRoomMembers(localMulticastMessage.groupId, localMulticastMessage.subject, new ArrayList());
-        McastSession localMcastSession1 = XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId);
+        if (message.newRecipients.contains(localJid))
+          XmppAdapter.getInstance().addRoomMembers(message.groupId, message.subject, new ArrayList());
+        McastSession session = XmppAdapter.getInstance().getRoomOccupant(message.groupId);
         // The invite, leaving and subject branches run only when groups are not member-based, and
         // the invite branch uses the session without a null check.
-        if (str3.equals("urn:ixlator:xmpp:mcast:invite"))
+        if (namespace.equals("urn:ixlator:xmpp:mcast:invite"))
         {
           if (!bool)
           {
             // A session with no members has not been populated yet, so all listed recipients and
             // the sender are added before the newly invited recipients.
-            if (localMcastSession1.members.isEmpty())
+            if (session.members.isEmpty())
             {
-              Iterator localIterator2 = localMulticastMessage.recipients.iterator();
-              while (localIterator2.hasNext())
+              Iterator recipientIterator = message.recipients.iterator();
+              while (recipientIterator.hasNext())
               {
-                String str16 = BaseSyncContacts.lookupContactJid((String)localIterator2.next());
-                localMcastSession1.addMember(str16);
-                XmppAdapter.getInstance().notifyRoomInvite(localMulticastMessage.groupId, str16);
+                String recipientJid = BaseSyncContacts.lookupContactJid((String)recipientIterator.next());
+                session.addMember(recipientJid);
+                XmppAdapter.getInstance().notifyRoomInvite(message.groupId, recipientJid);
               }
-              localMcastSession1.addMember(str5);
-              XmppAdapter.getInstance().notifyRoomInvite(localMulticastMessage.groupId, str5);
+              session.addMember(senderJid);
+              XmppAdapter.getInstance().notifyRoomInvite(message.groupId, senderJid);
             }
-            Iterator localIterator1 = localMulticastMessage.newRecipients.iterator();
-            while (localIterator1.hasNext())
+            Iterator newRecipientIterator = message.newRecipients.iterator();
+            while (newRecipientIterator.hasNext())
             {
-              String str13 = BaseSyncContacts.lookupContactJid((String)localIterator1.next());
+              String newRecipientJid = BaseSyncContacts.lookupContactJid((String)newRecipientIterator.next());
               // The local user is never added as a member of its own room.
-              if (!str4.equals(str13))
+              if (!localJid.equals(newRecipientJid))
               {
-                localMcastSession1.addMember(str13);
-                XmppAdapter.getInstance().notifyRoomInvite(localMulticastMessage.groupId, str13);
+                session.addMember(newRecipientJid);
+                XmppAdapter.getInstance().notifyRoomInvite(message.groupId, newRecipientJid);
               }
             }
-            XmppAdapter.getInstance().getMessageStore().refresh(localMulticastMessage.groupId);
-            this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, this.adapter.roomStatusText);
+            XmppAdapter.getInstance().getMessageStore().refresh(message.groupId);
+            this.adapter.listener.onRoomStatusChanged(message.groupId, this.adapter.roomStatusText);
           }
         }
-        else if (str3.equals("urn:ixlator:xmpp:mcast:leaving"))
+        else if (namespace.equals("urn:ixlator:xmpp:mcast:leaving"))
         {
-          if (!bool && localMcastSession1 != null)
+          if (!bool && session != null)
           {
-            localMcastSession1.members.remove(str5);
+            session.members.remove(senderJid);
             XmppAdapter.getInstance();
-            String str12 = XmppAdapter.getUsername(str5);
-            XmppAdapter.getInstance().notifyRoomLeave(localMcastSession1.groupId, XmppAdapter.getInstance().resolveDisplayName(str12));
-            MucsTable localMucsTable = MucsTable.getInstance();
-            String str9 = localMulticastMessage.groupId;
+            String senderName = XmppAdapter.getUsername(senderJid);
+            XmppAdapter.getInstance().notifyRoomLeave(session.groupId, XmppAdapter.getInstance().resolveDisplayName(senderName));
+            MucsTable mucsTable = MucsTable.getInstance();
+            String groupId = message.groupId;
             // The delete condition is built from both the room and the contact, so only that
             // contact's row for this room is matched.
-            StringBuilder localStringBuilder = localMucsTable.localJidClause();
-            MucsTable.appendCondition(localStringBuilder, true, "muc", true, str9);
-            MucsTable.appendCondition(localStringBuilder, true, "contactJID", true, str5);
-            localMucsTable.hasRows(localStringBuilder);
-            XmppAdapter.getInstance().getMessageStore().refresh(localMulticastMessage.groupId);
+            StringBuilder clause = mucsTable.localJidClause();
+            MucsTable.appendCondition(clause, true, "muc", true, groupId);
+            MucsTable.appendCondition(clause, true, "contactJID", true, senderJid);
+            mucsTable.hasRows(clause);
+            XmppAdapter.getInstance().getMessageStore().refresh(message.groupId);
           }
         }
-        else if (str3.equals("urn:ixlator:xmpp:mcast:message"))
+        else if (namespace.equals("urn:ixlator:xmpp:mcast:message"))
         {
           // Messages are stored only for rooms that already have a session; messages for unknown
           // rooms are dropped.
-          McastSession localMcastSession3 = XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId);
-          if (localMcastSession3 != null)
+          McastSession messageSession = XmppAdapter.getInstance().getRoomOccupant(message.groupId);
+          if (messageSession != null)
           {
             // The sender is passed both as contact and as author, together with the packet id, so
             // a later duplicate check by id can find it.
-            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.getPacketID(), true, false, null);
-            this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, localMulticastMessage.body);
+            XmppAdapter.getInstance().getMessageStore().saveMessage(message.groupId, senderJid, message.body, false, false, senderJid, message.getPacketID(), true, false, null);
+            this.adapter.listener.onRoomStatusChanged(message.groupId, message.body);
           }
         }
-        else if (str3.equals("urn:ixlator:xmpp:mcast:subject"))
+        else if (namespace.equals("urn:ixlator:xmpp:mcast:subject"))
         {
-          if (!bool && XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId) != null)
+          if (!bool && XmppAdapter.getInstance().getRoomOccupant(message.groupId) != null)
           {
-            localMcastSession1.subject = localMulticastMessage.subject;
-            ContactsTable.getInstance().setDisplayName(localMulticastMessage.groupId, localMulticastMessage.subject);
+            session.subject = message.subject;
+            ContactsTable.getInstance().setDisplayName(message.groupId, message.subject);
             XmppAdapter.getInstance();
-            String str7 = XmppAdapter.getUsername(str5);
-            String str8 = XmppAdapter.getInstance().sendKickMessage(localMcastSession1.groupId, localMcastSession1.subject, XmppAdapter.getInstance().resolveDisplayName(str7));
-            XmppAdapter.getInstance().getPingScheduler().markChanged(localMulticastMessage.groupId);
-            this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, str8);
+            String senderName = XmppAdapter.getUsername(senderJid);
+            String statusText = XmppAdapter.getInstance().sendKickMessage(session.groupId, session.subject, XmppAdapter.getInstance().resolveDisplayName(senderName));
+            XmppAdapter.getInstance().getPingScheduler().markChanged(message.groupId);
+            this.adapter.listener.onRoomStatusChanged(message.groupId, statusText);
           }
         }
-        else if (str3.equals("urn:ixlator:xmpp:mcast:oob"))
+        else if (namespace.equals("urn:ixlator:xmpp:mcast:oob"))
         {
-          McastSession localMcastSession4 = XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId);
-          if (localMcastSession4 != null)
+          McastSession oobSession = XmppAdapter.getInstance().getRoomOccupant(message.groupId);
+          if (oobSession != null)
           {
-            OobData localOobData = new OobData(localMulticastMessage.contentId, localMulticastMessage.accessToken, localMulticastMessage.description);
-            XmppAdapter.getInstance().getMessageStore().saveMessage(localMulticastMessage.groupId, str5, localMulticastMessage.body, false, false, str5, localMulticastMessage.getPacketID(), true, false, localOobData);
-            String str10 = localMulticastMessage.body;
+            OobData oobData = new OobData(message.contentId, message.accessToken, message.description);
+            XmppAdapter.getInstance().getMessageStore().saveMessage(message.groupId, senderJid, message.body, false, false, senderJid, message.getPacketID(), true, false, oobData);
+            String statusText = message.body;
             // without a body the sharing type name is shown instead
-            if (((str10 == null) || (str10.equals(""))) && (localOobData.getSharingType() != null))
-              str10 = localOobData.getSharingType().getDisplayName();
-            this.adapter.listener.onRoomStatusChanged(localMulticastMessage.groupId, str10);
+            if (((statusText == null) || (statusText.equals(""))) && (oobData.getSharingType() != null))
+              statusText = oobData.getSharingType().getDisplayName();
+            this.adapter.listener.onRoomStatusChanged(message.groupId, statusText);
           }
         }
-        else if (str3.equals("urn:ixlator:xmpp:mcast:icon"))
+        else if (namespace.equals("urn:ixlator:xmpp:mcast:icon"))
         {
-          XmppAdapter.getInstance().getRoomOccupant(localMulticastMessage.groupId);
+          XmppAdapter.getInstance().getRoomOccupant(message.groupId);
         }
         // Every message that is not a duplicate still has its receipt sent, whichever namespace
         // branch was taken.
-        if (localMulticastMessage.receiptRequested)
-          XmppAdapter.getInstance().sendRoomMessage(localMulticastMessage);
+        if (message.receiptRequested)
+          XmppAdapter.getInstance().sendRoomMessage(message);
       }
     }
-    else if ((paramj instanceof RoomList))
+    else if ((packet instanceof RoomList))
     {
-      RoomList localRoomList = (RoomList)paramj;
+      RoomList roomList = (RoomList)packet;
       // The local user is removed from each member list before a group name is derived, so that
       // the name depends only on the other members.
-      Iterator localIterator = localRoomList.rooms.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = roomList.rooms.iterator();
+      while (iterator.hasNext())
       {
-        RoomInfo localRoomInfo = (RoomInfo)localIterator.next();
-        localRoomInfo.members.remove(this.adapter.getLocalJid());
-        GroupInfo localGroupInfo = null;
+        RoomInfo room = (RoomInfo)iterator.next();
+        room.members.remove(this.adapter.getLocalJid());
+        GroupInfo groupInfo = null;
         if (PicoUtils.getFlagResource(StringIds.MEMBER_BASED_GROUPS))
-          localGroupInfo = MucHelper.createGroup(localRoomInfo.members);
-        if (localGroupInfo != null)
-          localRoomInfo.name = localGroupInfo.name;
+          groupInfo = MucHelper.createGroup(room.members);
+        if (groupInfo != null)
+          room.name = groupInfo.name;
         else
-          localRoomInfo.name = localRoomInfo.name.toLowerCase();
-        this.adapter.addRoomMembers(localRoomInfo.name, localRoomInfo.jid, localRoomInfo.members);
+          room.name = room.name.toLowerCase();
+        this.adapter.addRoomMembers(room.name, room.jid, room.members);
       }
       // This runs once, after all rooms have been registered.
       XmppAdapter.getInstance().clearResource();

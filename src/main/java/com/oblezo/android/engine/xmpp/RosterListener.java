@@ -21,60 +21,60 @@ public final class RosterListener
 {
   private XmppAdapter adapter;
 
-  public RosterListener(XmppAdapter paramXmppAdapter)
+  public RosterListener(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Newly added roster entries are passed to the roster.
    */
-  public final void entriesAdded(Collection paramCollection)
+  public final void entriesAdded(Collection addresses)
   {
-    this.adapter.getPingScheduler().addContacts(paramCollection);
+    this.adapter.getPingScheduler().addContacts(addresses);
   }
 
-  public final void presenceChanged(Presence paramp)
+  public final void presenceChanged(Presence presence)
   {
     // The resource is stripped, so that all devices of a contact update a single entry.
-    String str1 = XmppAdapter.trimResource(paramp.getFrom());
-    String str2 = paramp.getStatus();
-    Presence.Mode localm = paramp.getMode();
-    Presence.Type localn = paramp.getType();
-    AppLogger.debug("Roster", "presence changed jid=" + str1 + "status=" + str2 + " mode=" + localm + " type=" + localn);
-    String str3 = this.adapter.getMulticastJid();
-    if (str3 != null)
+    String jid = XmppAdapter.trimResource(presence.getFrom());
+    String status = presence.getStatus();
+    Presence.Mode mode = presence.getMode();
+    Presence.Type type = presence.getType();
+    AppLogger.debug("Roster", "presence changed jid=" + jid + "status=" + status + " mode=" + mode + " type=" + type);
+    String multicastJid = this.adapter.getMulticastJid();
+    if (multicastJid != null)
     {
       // This is a substring match, so any address that contains the multicast address is treated
       // as room presence and skipped.
-      boolean found = str1.contains(str3);
+      boolean found = jid.contains(multicastJid);
       if (found)
       {
         AppLogger.debug("Roster", "Muc presence received");
         return;
       }
     }
-    Roster localRoster = this.adapter.getPingScheduler();
-    Contact localContact = localRoster.getContact(str1);
+    Roster roster = this.adapter.getPingScheduler();
+    Contact contact = roster.getContact(jid);
     // Presence from a sender not in the roster creates a contact that uses the address as its
     // name.
-    if (localContact == null)
-      localContact = new Contact(str1, str1);
-    localContact.applyPresence(paramp);
-    localContact.saveToDatabase();
-    localRoster.markChanged(str1);
+    if (contact == null)
+      contact = new Contact(jid, jid);
+    contact.applyPresence(presence);
+    contact.saveToDatabase();
+    roster.markChanged(jid);
   }
 
-  public final void entriesDeleted(Collection paramCollection)
+  public final void entriesDeleted(Collection addresses)
   {
-    Roster localRoster = this.adapter.getPingScheduler();
+    Roster roster = this.adapter.getPingScheduler();
     // With this setting on, roster removals are ignored and no contact is deleted.
     if (!PicoUtils.getFlagResource(StringIds.IGNORE_ROSTER_REMOVALS))
     {
-      Iterator localIterator = paramCollection.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = addresses.iterator();
+      while (iterator.hasNext())
       {
-        String str = (String)localIterator.next();
+        String str = (String)iterator.next();
         // A failure for one contact is logged, and the loop continues with the remaining ones; the
         // contact is marked changed in either case.
         try
@@ -85,16 +85,16 @@ public final class RosterListener
           ContactsTable.getInstance().deleteContact(str);
           GroupsTable.getInstance().removeContact(str);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AppLogger.errorWithThrowable("XMPPContactRoster", "Oops ", localException);
+          AppLogger.errorWithThrowable("XMPPContactRoster", "Oops ", e);
         }
-        localRoster.markChanged(str);
+        roster.markChanged(str);
       }
     }
   }
 
-  public final void entriesUpdated(Collection paramCollection)
+  public final void entriesUpdated(Collection addresses)
   {
     // updateContacts is a full resync, so it is handed every jid of the roster, not only the
     // changed ones.

@@ -14,65 +14,65 @@ public final class PresenceHelper {
      * offline icon.
      */
     public static Drawable getStatusIcon(final PresenceStatus status, final RosterPacket.ItemType subScribe, boolean unknown) {
-        Drawable localRosterStatusDrawableInstance;
+        Drawable icon;
         if (unknown) {
-            localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+            icon = AppContext.getContext().getResources().
                  getDrawable(DrawableIds.statusUnknown);
         } else {
-           localRosterStatusDrawableInstance = null;
+           icon = null;
            if (status != null) {
                // This stays false for OFFLINE and for statuses with no case here, such as ERROR.
                // Those fall back to a subscription-based icon below.
                boolean hasOwnIcon = true;
                switch (status) {
                    case AVAILABLE:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusAvailable);
                        break;
                    case AWAY:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusAway);
                        break;
                    case BRB:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusBrb);
                        break;
                    // CHAT uses the same icon as AVAILABLE.
                    case CHAT:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusAvailable);
                        break;
                    case DND:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusDnd);
                        break;
                    case OFFLINE:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusOffline);
                        hasOwnIcon = false;
                        break;
                    case INVISIBLE:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusInvisible);
                        break;
                    default:
-                       localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+                       icon = AppContext.getContext().getResources().
                                getDrawable(DrawableIds.statusError);
                        hasOwnIcon = false;
                        break;
                }
                // offline or error contacts whose presence we are not subscribed to
                if (!hasOwnIcon && ((subScribe == RosterPacket.ItemType.from) || (subScribe == RosterPacket.ItemType.none))) {
-                   localRosterStatusDrawableInstance = status == PresenceStatus.ERROR
+                   icon = status == PresenceStatus.ERROR
                            ? AppContext.getContext().getResources().getDrawable(DrawableIds.statusError)
                            : AppContext.getContext().getResources().getDrawable(DrawableIds.statusUnknown);
                }
            } else {
-               localRosterStatusDrawableInstance = AppContext.getContext().getResources().
+               icon = AppContext.getContext().getResources().
                        getDrawable(DrawableIds.statusOffline);
            }
        }
-       return localRosterStatusDrawableInstance;
+       return icon;
    }
     /**
      * A null packet means OFFLINE. A packet with no mode is judged by its type and the
@@ -87,56 +87,56 @@ public final class PresenceHelper {
         if (presence == null) {
             result = PresenceStatus.OFFLINE;
         }else {
-                final Presence.Mode localPresenceMode = presence.getMode();
-                final Availability localAvailability;
-                if (localPresenceMode == null) {
-                    final Presence.Type localPresenceType = presence.getType();
+                final Presence.Mode mode = presence.getMode();
+                final Availability availability;
+                if (mode == null) {
+                    final Presence.Type type = presence.getType();
 
                     // For subscriptions "from", "to" and "both", the type alone decides
                     // availability. Any other subscription gives unavailable, or error for an
                     // error packet.
                     if ((subcription == RosterPacket.ItemType.from) || (subcription == RosterPacket.ItemType.to) || (subcription == RosterPacket.ItemType.both)) {
-                        switch (localPresenceType) {
+                        switch (type) {
                             default:
-                                localAvailability = Availability.AVAILABLE;
+                                availability = Availability.AVAILABLE;
                                 break;
                             case available:
-                                localAvailability = Availability.AVAILABLE;
+                                availability = Availability.AVAILABLE;
                                 break;
                             case subscribe:
-                                localAvailability = Availability.AVAILABLE;
+                                availability = Availability.AVAILABLE;
                                 break;
                             case subscribed:
-                                localAvailability = Availability.AVAILABLE;
+                                availability = Availability.AVAILABLE;
                                 break;
                             case unavailable:
-                                localAvailability = Availability.UNAVAILABLE;
+                                availability = Availability.UNAVAILABLE;
                                 break;
                             case unsubscribe:
-                                localAvailability = Availability.UNAVAILABLE;
+                                availability = Availability.UNAVAILABLE;
                                 break;
                             case unsubscribed:
-                                localAvailability = Availability.UNAVAILABLE;
+                                availability = Availability.UNAVAILABLE;
                                 break;
                             case error:
-                                localAvailability = Availability.UNAVAILABLE;
+                                availability = Availability.UNAVAILABLE;
                                 break;
                         }
                     } else if (presence.getType() == Presence.Type.error) {
-                        localAvailability = Availability.ERROR;
+                        availability = Availability.ERROR;
                     } else {
-                        localAvailability = Availability.UNAVAILABLE;
+                        availability = Availability.UNAVAILABLE;
                     }
 
                     // Both UNAVAILABLE and ERROR become OFFLINE here. An error packet is still
                     // turned into ERROR by the check below.
-                    if (localAvailability != Availability.AVAILABLE) {
+                    if (availability != Availability.AVAILABLE) {
                         result = PresenceStatus.OFFLINE;
                     }else {
                         result = PresenceStatus.AVAILABLE;
                     }
                 }else {
-                    switch (localPresenceMode) {
+                    switch (mode) {
                         case available:
                             result = PresenceStatus.AVAILABLE;
                             break;
