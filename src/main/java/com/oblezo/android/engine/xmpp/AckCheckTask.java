@@ -15,30 +15,30 @@ final class AckCheckTask extends TimerTask
   final XmppAdapter adapter;
   final String messageId;
 
-  AckCheckTask(XmppAdapter paramXmppAdapter, String paramString)
+  AckCheckTask(XmppAdapter adapter, String messageId)
   {
-    this.adapter = paramXmppAdapter;
-    this.messageId = paramString;
+    this.adapter = adapter;
+    this.messageId = messageId;
   }
 
   public final void run()
   {
     // A missing row or a null cursor leaves this at -1, so either case counts as not acknowledged.
     int i = -1;
-    MessagesTable localMessagesTable = MessagesTable.getInstance();
+    MessagesTable messagesTable = MessagesTable.getInstance();
     String str = this.messageId;
-    StringBuilder localStringBuilder = localMessagesTable.localJidClause();
-    MessagesTable.appendCondition(localStringBuilder, true, "id", true, str);
+    StringBuilder clause = messagesTable.localJidClause();
+    MessagesTable.appendCondition(clause, true, "id", true, str);
     // The column name is spelled "recived" here and must match the table's column.
-    Cursor localCursor = localMessagesTable.queryRows(localStringBuilder, null, new String[] { "recived" });
-    if (localCursor != null)
+    Cursor cursor = messagesTable.queryRows(clause, null, new String[] { "recived" });
+    if (cursor != null)
     {
-      if (localCursor.moveToFirst())
+      if (cursor.moveToFirst())
       {
-        int m = localCursor.getColumnIndex("recived");
-        i = localCursor.getInt(m);
+        int m = cursor.getColumnIndex("recived");
+        i = cursor.getInt(m);
       }
-      localCursor.close();
+      cursor.close();
     }
     // no acknowledgement stored for the message: the connection is considered broken
     if (i <= 0)

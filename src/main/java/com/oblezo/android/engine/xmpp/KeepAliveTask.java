@@ -8,9 +8,9 @@ final class KeepAliveTask extends TimerTask
 {
   final XmppAdapter adapter;
 
-  KeepAliveTask(XmppAdapter paramXmppAdapter)
+  KeepAliveTask(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   public final void run()

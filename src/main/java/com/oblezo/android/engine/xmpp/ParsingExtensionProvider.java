@@ -9,16 +9,16 @@ final class ParsingExtensionProvider
 {
   final XmppAdapter adapter;
 
-  ParsingExtensionProvider(XmppAdapter paramXmppAdapter)
+  ParsingExtensionProvider(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Every parse produces a contact extension from the current parser position.
    */
-  public final PacketExtension parseExtension(XmlPullParser paramXmlPullParser)
+  public final PacketExtension parseExtension(XmlPullParser parser)
   {
-    return new ContactExtension(paramXmlPullParser);
+    return new ContactExtension(parser);
   }
 }

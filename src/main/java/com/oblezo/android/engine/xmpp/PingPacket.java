@@ -9,9 +9,9 @@ final class PingPacket extends IQ
 {
   final XmppAdapter adapter;
 
-  PingPacket(XmppAdapter paramXmppAdapter)
+  PingPacket(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   public final String getChildElementXML()

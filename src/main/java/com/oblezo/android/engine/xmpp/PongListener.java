@@ -9,9 +9,9 @@ final class PongListener
 {
   final XmppAdapter adapter;
 
-  PongListener(XmppAdapter paramXmppAdapter)
+  PongListener(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   public final void processPacket(Packet paramj)

@@ -9,9 +9,9 @@ public final class PresenceFilter
 {
   private XmppAdapter adapter;
 
-  public PresenceFilter(XmppAdapter paramXmppAdapter)
+  public PresenceFilter(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**

@@ -24,36 +24,36 @@ public final class PresenceSubscribeListener
   /**
    * Handles presence packets only; the cast fails for any other packet type.
    */
-  public final void processPacket(Packet j1)
+  public final void processPacket(Packet packet)
   {
-    Presence l1 = (Presence)j1;
-    Presence.Type n1 = l1.getType();
+    Presence presence = (Presence)packet;
+    Presence.Type type = presence.getType();
 
-    if(n1 == Presence.Type.subscribe || n1 == Presence.Type.subscribed) {
-      String s1 = XmppAdapter.trimResource(l1.getFrom());
-      Contact contact = adapter.getPingScheduler().getContact(s1);
+    if(type == Presence.Type.subscribe || type == Presence.Type.subscribed) {
+      String jid = XmppAdapter.trimResource(presence.getFrom());
+      Contact contact = adapter.getPingScheduler().getContact(jid);
       // Requests from known contacts are accepted on a separate thread; requests from unknown
       // senders are queued as pending for the user to decide.
       if(contact != null && !contact.unknownContact) {
-        (new Thread(new SubscriptionRunnable(this, l1))).start();
+        (new Thread(new SubscriptionRunnable(this, presence))).start();
       } else {
-        adapter.getPingScheduler().onSubscriptionRequest(s1, l1);
+        adapter.getPingScheduler().onSubscriptionRequest(jid, presence);
         adapter.getPingScheduler().getPendingSubscriptions().isEmpty();
       }
-    } else if(n1 == Presence.Type.unsubscribe) {
+    } else if(type == Presence.Type.unsubscribe) {
       // Every unsubscribe request is confirmed right away with an unsubscribed presence sent back
       // to the sender.
       Presence pmessage = new Presence(Presence.Type.unsubscribed);
-      pmessage.setTo(l1.getFrom());
+      pmessage.setTo(presence.getFrom());
       adapter.connection.sendPacket(pmessage);
-    } else if(n1 == Presence.Type.available || n1 == Presence.Type.error || n1 == Presence.Type.unavailable) {
+    } else if(type == Presence.Type.available || type == Presence.Type.error || type == Presence.Type.unavailable) {
       // Only the user's own presence, compared after the resource is stripped, is handled here;
       // presence from other contacts is ignored.
-      if(XmppAdapter.trimResource(l1.getFrom()).equals(adapter.getLocalJid())) {
+      if(XmppAdapter.trimResource(presence.getFrom()).equals(adapter.getLocalJid())) {
         XmppAdapter xmppadapter = adapter;
-        String s2 = XmppAdapter.extractPhotoHash(l1);
-        if(s2 != null) {
-          if(s2.equals("NO_HASH")) {
+        String photoHash = XmppAdapter.extractPhotoHash(presence);
+        if(photoHash != null) {
+          if(photoHash.equals("NO_HASH")) {
             // the own photo was removed: drop the stored hash and avatar
             PresencesTable.getInstance().setHash(xmppadapter.getLocalJid(), null);
             ContactsTable.getInstance().setAvatar(xmppadapter.getLocalJid(), (byte[])null);
@@ -61,29 +61,29 @@ public final class PresenceSubscribeListener
           } else {
             String storedHash = null;
             PresencesTable presencestable = PresencesTable.getInstance();
-            String s3 = xmppadapter.getLocalJid();
-            StringBuilder stringbuilder2 = presencestable.localJidClause();
-            PresencesTable.appendCondition(stringbuilder2, true, "JID", true, s3);
-            Cursor cursor1 = presencestable.queryWhere(stringbuilder2);
-            if(cursor1 != null) {
-              if(cursor1.moveToFirst())
-                storedHash = cursor1.getString(cursor1.getColumnIndex("hash"));
-              cursor1.close();
+            String localJid = xmppadapter.getLocalJid();
+            StringBuilder clause = presencestable.localJidClause();
+            PresencesTable.appendCondition(clause, true, "JID", true, localJid);
+            Cursor cursor = presencestable.queryWhere(clause);
+            if(cursor != null) {
+              if(cursor.moveToFirst())
+                storedHash = cursor.getString(cursor.getColumnIndex("hash"));
+              cursor.close();
             }
             // The photo hash is applied only when it differs from the stored one, including when
             // no hash has been stored yet.
-            if(!s2.equals(storedHash))
-              xmppadapter.getAvailabilityManager().loadVCardAsync(s2);
+            if(!photoHash.equals(storedHash))
+              xmppadapter.getAvailabilityManager().loadVCardAsync(photoHash);
           }
         }
         // An ongoing availability change is not overwritten by the presence echoed back from the
         // server.
         if(!adapter.getAvailabilityManager().isBusy()) {
-          adapter.getAvailabilityManager().applyPresence(l1, l1.getFrom());
+          adapter.getAvailabilityManager().applyPresence(presence, presence.getFrom());
         }
       }
     } else {
-      AppLogger.debug("MyPresSubList", (new StringBuilder("MyPresenceSubscribeListener: ")).append(n1).toString());
+      AppLogger.debug("MyPresSubList", (new StringBuilder("MyPresenceSubscribeListener: ")).append(type).toString());
     }
   }
 }

@@ -12,9 +12,9 @@ public final class ReceiptExtension
   private String receiptId;
   private final boolean request;
 
-  public ReceiptExtension(boolean paramBoolean)
+  public ReceiptExtension(boolean request)
   {
-    this.request = paramBoolean;
+    this.request = request;
   }
 
   public final String getElementName()
@@ -24,9 +24,9 @@ public final class ReceiptExtension
     return "received";
   }
 
-  public final void setReceiptId(String paramString)
+  public final void setReceiptId(String receiptId)
   {
-    this.receiptId = paramString;
+    this.receiptId = receiptId;
   }
 
   public final String getNamespace()

@@ -6,9 +6,9 @@ final class ReconnectRunnable
   final XmppAdapter adapter;
   final boolean reconnect = true;
 
-  ReconnectRunnable(XmppAdapter paramXmppAdapter)
+  ReconnectRunnable(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**

@@ -9,15 +9,15 @@ final class SimpleExtensionProvider
 {
   final XmppAdapter adapter;
 
-  SimpleExtensionProvider(XmppAdapter paramXmppAdapter)
+  SimpleExtensionProvider(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Creates an empty acknowledgement extension; the parser is not read.
    */
-  public final PacketExtension parseExtension(XmlPullParser paramXmlPullParser)
+  public final PacketExtension parseExtension(XmlPullParser parser)
   {
     return new AckExtension();
   }

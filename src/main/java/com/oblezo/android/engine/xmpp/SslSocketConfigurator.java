@@ -9,9 +9,9 @@ final class SslSocketConfigurator
   /**
    * Called for each TLS socket before use.
    */
-  public final void a(SSLSocket paramSSLSocket)
+  public final void a(SSLSocket socket)
   {
-    String[] supportedProtocols = paramSSLSocket.getSupportedProtocols();
+    String[] supportedProtocols = socket.getSupportedProtocols();
     ArrayList protocolList = new ArrayList();
     // enable every TLS version the platform supports, but no SSL protocol
     for (int j = 0; j < supportedProtocols.length; j++)
@@ -25,21 +25,21 @@ final class SslSocketConfigurator
     {
       String[] protocols = new String[protocolList.size()];
       protocolList.toArray(protocols);
-      paramSSLSocket.setEnabledProtocols(protocols);
+      socket.setEnabledProtocols(protocols);
     }
-    String[] arrayOfString = paramSSLSocket.getEnabledCipherSuites();
-    ArrayList localArrayList = new ArrayList();
+    String[] enabledCipherSuites = socket.getEnabledCipherSuites();
+    ArrayList suiteList = new ArrayList();
     // keep only cipher suites without Diffie-Hellman key exchange, apart from ECDHE suites
-    for (int i = 0; i < arrayOfString.length; i++)
+    for (int i = 0; i < enabledCipherSuites.length; i++)
     {
-      String str = arrayOfString[i];
+      String str = enabledCipherSuites[i];
       // Any suite whose name contains "DH" is removed, except ECDHE suites, which are kept.
       if (str.indexOf("DH") == -1 || str.indexOf("ECDHE") != -1)
-        localArrayList.add(str);
+        suiteList.add(str);
     }
     // If every suite is filtered out, an empty list is set and handshakes will fail.
-    String[] arrayOfString1 = new String[localArrayList.size()];
-    localArrayList.toArray(arrayOfString1);
-    paramSSLSocket.setEnabledCipherSuites(arrayOfString1);
+    String[] suites = new String[suiteList.size()];
+    suiteList.toArray(suites);
+    socket.setEnabledCipherSuites(suites);
   }
 }

@@ -9,16 +9,16 @@ final class XmlExtensionProvider
 {
   final XmppAdapter adapter;
 
-  XmlExtensionProvider(XmppAdapter paramXmppAdapter)
+  XmlExtensionProvider(XmppAdapter adapter)
   {
-    this.adapter = paramXmppAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Every parse produces a location extension from the current parser position.
    */
-  public final PacketExtension parseExtension(XmlPullParser paramXmlPullParser)
+  public final PacketExtension parseExtension(XmlPullParser parser)
   {
-    return new LocationExtension(paramXmlPullParser);
+    return new LocationExtension(parser);
   }
 }

@@ -55,12 +55,12 @@ public final class XmppDatabaseHelper extends SQLiteOpenHelper
             stringbuilder.append("_id");
             stringbuilder.append(" ");
             stringbuilder.append("integer primary key autoincrement ");
-            Iterator iterator1 = basetable.schema.iterator();
+            Iterator columnIterator = basetable.schema.iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!columnIterator.hasNext())
                     break;
-                Column column = (Column)iterator1.next();
+                Column column = (Column)columnIterator.next();
                 // _id is always added as the autoincrement key above, so a column of that name is
                 // skipped here.
                 if(!"_id".equals(column.columnName))

@@ -69,11 +69,11 @@ public final class Roster
         AppLogger.debug("aaa", "fixUnreadMessages");
         for(Iterator iterator = contacts.iterator(); iterator.hasNext();)
         {
-            Contact s1 = (Contact)iterator.next();
-            if(s1.lastMessageTime == 0L && s1.unreadCount > 0) {
-                AppLogger.debug("aaa", "resetUnreadMessages " + s1.jid);
+            Contact contact = (Contact)iterator.next();
+            if(contact.lastMessageTime == 0L && contact.unreadCount > 0) {
+                AppLogger.debug("aaa", "resetUnreadMessages " + contact.jid);
                 XmppAdapter.getInstance();
-                String jid = s1.jid;
+                String jid = contact.jid;
                 ContactsTable.getInstance().resetUnread(jid);
             }
         }

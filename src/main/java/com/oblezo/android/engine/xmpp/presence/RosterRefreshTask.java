@@ -33,12 +33,12 @@ final class RosterRefreshTask extends TimerTask
                 list = new ArrayList(roster.pendingJids);
                 roster.pendingJids.clear();
             }
-            Iterator iterator1 = roster.listeners.iterator();
+            Iterator iterator = roster.listeners.iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!iterator.hasNext())
                     break;
-                RosterListener listener = (RosterListener)iterator1.next();
+                RosterListener listener = (RosterListener)iterator.next();
                 listener.onRosterChanged(list);
             } while(true);
         }
