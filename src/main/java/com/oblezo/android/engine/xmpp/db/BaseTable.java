@@ -32,42 +32,42 @@ public abstract class BaseTable extends ProviderTable
 	
 	
 	/**
-	 * Appends "s = 'v'" or "s <> 'v'", with a leading AND when flag is set; a null value appends
-	 * nothing.
+	 * Appends "column = 'value'" or "column <> 'value'", with a leading AND when and is set; a null
+	 * value appends nothing.
 	 */
-	public static StringBuilder appendCondition(StringBuilder stringbuilder, boolean flag, String s, boolean flag1, String s1)
+	public static StringBuilder appendCondition(StringBuilder clause, boolean and, String column, boolean equal, String value)
 	    {
-	        if(s1 != null)
+	        if(value != null)
 	        {
-	            if(flag)
+	            if(and)
 	            {
-	                stringbuilder.append(" AND ");
+	                clause.append(" AND ");
 	            }
-	            stringbuilder.append(s);
-	            if(flag1)
+	            clause.append(column);
+	            if(equal)
 	            {
-	                stringbuilder.append(" = '");
+	                clause.append(" = '");
 	            } else
 	            {
-	                stringbuilder.append(" <> '");
+	                clause.append(" <> '");
 	            }
 	            // quotes are doubled so the value stays inside the SQL literal
-	            stringbuilder.append(s1.toLowerCase().replace("'", "''"));
-	            stringbuilder.append("'");
+	            clause.append(value.toLowerCase().replace("'", "''"));
+	            clause.append("'");
 	        }
-	        return stringbuilder;
+	        return clause;
 	    }
 	/**
 	 * An empty condition gets "_id <> '-1'" first so GROUP BY is not preceded by nothing.
 	 */
-	public static void appendGroupBy(StringBuilder stringbuilder, String s)
+	public static void appendGroupBy(StringBuilder clause, String column)
 	{
-	    if(stringbuilder.toString().equals(""))
+	    if(clause.toString().equals(""))
 	    {
-	        appendCondition(stringbuilder, false, "_id", false, "-1");
+	        appendCondition(clause, false, "_id", false, "-1");
 	    }
 	    // The text starts with ")", so callers must provide the opening parenthesis.
-	    stringbuilder.append((new StringBuilder()).append(") GROUP BY (").append(s).toString());
+	    clause.append((new StringBuilder()).append(") GROUP BY (").append(column).toString());
 	} 
     
 	    public final long insertRecord(Record record)
