@@ -14,10 +14,10 @@ final class PongListener
     this.adapter = adapter;
   }
 
-  public final void processPacket(Packet paramj)
+  public final void processPacket(Packet packet)
   {
     // Only the reply whose id matches the last keep-alive ping counts as a pong.
-    if ((paramj instanceof IQ) && ((IQ)paramj).getPacketID().equals(this.adapter.keepAlivePacketId))
+    if ((packet instanceof IQ) && ((IQ)packet).getPacketID().equals(this.adapter.keepAlivePacketId))
     {
       XmppAdapter.access$1600(this.adapter);
       XmppAdapter.access$1700(this.adapter);

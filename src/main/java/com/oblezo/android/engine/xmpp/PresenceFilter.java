@@ -17,8 +17,8 @@ public final class PresenceFilter
   /**
    * Accepts presence packets and rejects all others.
    */
-  public final boolean accept(Packet paramj)
+  public final boolean accept(Packet packet)
   {
-    return (paramj instanceof Presence);
+    return (packet instanceof Presence);
   }
 }
