@@ -65,9 +65,9 @@ final class TransferEventListener implements DialogListener
             hasVideo = Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) == TriState.TRUE;
             
             // The engine is given the raw refer-to value, not the trimmed number.
-            SipSession saos2 = PhoneCommands.sipEngine.makeCall(account, PhoneCommands.normalizeNumber(to), viaAddress, null, map, hasVideo);
+            SipSession targetSession = PhoneCommands.sipEngine.makeCall(account, PhoneCommands.normalizeNumber(to), viaAddress, null, map, hasVideo);
 
-            SipDialog sipDialog = saos2.getDialog();
+            SipDialog sipDialog = targetSession.getDialog();
             String dialogId = null;
             if ( null != sipDialog && null != sipDialog.getFromHeader())
             {
@@ -77,7 +77,7 @@ final class TransferEventListener implements DialogListener
             // Fall back to the call-id of the invite
             if ( dialogId == null)
             {
-                dialogId = saos2.getInviteRequest().getCallIdValue();
+                dialogId = targetSession.getInviteRequest().getCallIdValue();
             }
 
             String otherparty = number;
@@ -90,16 +90,16 @@ final class TransferEventListener implements DialogListener
 
             lstate.setRetryCount(RetryState.ACTIVE);
 
-            saos2.putProperty("SESSION_KEY",lstate);
+            targetSession.putProperty("SESSION_KEY",lstate);
             
             //Attach to session
-            saos2.setAttachment(otherparty);
+            targetSession.setAttachment(otherparty);
             
-            sipEngineReplace(opensession, saos2);
+            sipEngineReplace(opensession, targetSession);
             
             // Reaching this point returns early, so the 480 NOTIFY below is sent only when
             // creating the replacement fails.
-            saos2.touch();
+            targetSession.touch();
             return;
             
         }
