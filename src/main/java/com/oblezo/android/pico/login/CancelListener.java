@@ -11,12 +11,12 @@ final class CancelListener
   final BaseLoginActivity activity;
   final CancelCallback callback;
   
-  CancelListener(BaseLoginActivity paramBaseLoginActivity, CancelCallback paramCancelCallback)
+  CancelListener(BaseLoginActivity activity, CancelCallback callback)
   {
-    this.activity = paramBaseLoginActivity;this.callback = paramCancelCallback;
+    this.activity = activity;this.callback = callback;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // Once a page has finished loading, loginPending is true and cancels are ignored.
     if (!this.activity.loginPending) {

@@ -21,7 +21,7 @@ final class CmmsLoginCancelListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface di, int arg1)
+    public final void onClick(DialogInterface di, int which)
     {
         di.cancel();
         // The callback must not be null. This is not checked here.

@@ -9,21 +9,21 @@ public enum DataPolicy
   
   private final int code;
   
-  private DataPolicy(int paramInt1)
+  private DataPolicy(int code)
   {
-    this.code = paramInt1;
+    this.code = code;
   }
   
   // Unknown codes fall back to NONE
-  public static DataPolicy fromCode(int paramInt)
+  public static DataPolicy fromCode(int code)
   {
-    DataPolicy[] arrayOfDataPolicy = values();
-    int i = arrayOfDataPolicy.length;
+    DataPolicy[] policies = values();
+    int i = policies.length;
     for (int j = 0; j < i; j++)
     {
-      DataPolicy localDataPolicy = arrayOfDataPolicy[j];
-      if (localDataPolicy.getCode() == paramInt) {
-        return localDataPolicy;
+      DataPolicy policy = policies[j];
+      if (policy.getCode() == code) {
+        return policy;
       }
     }
     return NONE;

@@ -13,15 +13,15 @@ final class FirstChoiceClickListener
   final BaseCmmsLoginActivity activity;
   final ConfirmCallback action;
   
-  FirstChoiceClickListener(BaseCmmsLoginActivity paramBaseCmmsLoginActivity, ConfirmCallback paramConfirmCallback)
+  FirstChoiceClickListener(BaseCmmsLoginActivity activity, ConfirmCallback action)
   {
-    this.activity = paramBaseCmmsLoginActivity;this.action = paramConfirmCallback;
+    this.activity = activity;this.action = action;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog is cancelled before the callback runs.
-    paramDialogInterface.cancel();
+    dialog.cancel();
     this.action.onConfirm();
   }
 }

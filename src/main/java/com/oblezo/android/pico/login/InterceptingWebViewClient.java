@@ -20,42 +20,42 @@ final class InterceptingWebViewClient
   final TimeoutProgressDialog dialog;
   final WebView webView;
   
-  InterceptingWebViewClient(BaseLoginActivity paramBaseLoginActivity, UrlInterceptor paramUrlInterceptor, TimeoutProgressDialog paramTimeoutProgressDialog, WebView paramWebView)
+  InterceptingWebViewClient(BaseLoginActivity activity, UrlInterceptor interceptor, TimeoutProgressDialog dialog, WebView webView)
   {
-    this.activity = paramBaseLoginActivity;this.interceptor = paramUrlInterceptor;this.dialog = paramTimeoutProgressDialog;this.webView = paramWebView;
+    this.activity = activity;this.interceptor = interceptor;this.dialog = dialog;this.webView = webView;
   }
   
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     // Marks login as pending so later dialog cancels no longer reach the cancel callback.
     this.activity.loginPending = true;
     this.dialog.cancel();
     if (BaseToolbarActivity.isModelListed())
     {
       // Briefly showing a dialog lets the web view take the focus on these models
-      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).create();
-      localAlertDialog.show();
-      localAlertDialog.dismiss();
+      AlertDialog focusDialog = new AlertDialog.Builder(this.activity).create();
+      focusDialog.show();
+      focusDialog.dismiss();
       this.webView.requestFocus();
     }
   }
   
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     if (this.interceptor != null) {
       // The interceptor's answer is ignored here; loading always continues.
-      this.interceptor.shouldOverrideUrl(paramString);
+      this.interceptor.shouldOverrideUrl(url);
     }
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
   
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // A true answer from the interceptor stops the web view from loading the URL.
-    if ((this.interceptor != null) && (this.interceptor.shouldOverrideUrl(paramString))) {
+    if ((this.interceptor != null) && (this.interceptor.shouldOverrideUrl(url))) {
       return true;
     }
-    return super.shouldOverrideUrlLoading(paramWebView, paramString);
+    return super.shouldOverrideUrlLoading(view, url);
   }
 }

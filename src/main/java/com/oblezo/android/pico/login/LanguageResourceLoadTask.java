@@ -35,7 +35,7 @@ final class LanguageResourceLoadTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		// Runs off the main thread, so it only stores the result; all UI work waits for
 		// onPostExecute.
 		languageResult = CmsWrapper.getClientLanguageResource(activity.countryAdapter.getSelectedDomain(), StringManager.getInstance().getCurrentLanguage(), "Android", String.valueOf(StringManager.getInstance().getVersion()), LanguageLoader.languageFilePath);

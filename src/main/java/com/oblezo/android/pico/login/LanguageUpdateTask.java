@@ -24,20 +24,20 @@ final class LanguageUpdateTask
   private ClientLanguageResourceResultWrapper languageResult;
   final UPCLoginActivity activity;
   
-  private LanguageUpdateTask(UPCLoginActivity paramUPCLoginActivity)
+  private LanguageUpdateTask(UPCLoginActivity activity)
   {
-    this.activity = paramUPCLoginActivity;
+    this.activity = activity;
   }
   
   /**
    * The byte parameter is ignored; this constructor only forwards to the private one.
    */
-  LanguageUpdateTask(UPCLoginActivity paramUPCLoginActivity, byte paramByte)
+  LanguageUpdateTask(UPCLoginActivity activity, byte unused)
   {
-    this(paramUPCLoginActivity);
+    this(activity);
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     // Runs off the UI thread; a null result is treated as a failure in onPostExecute.
     this.languageResult = CmsWrapper.getClientLanguageResource(Prefs.getString(PrefKey.UPC_DOMAIN), StringManager.getInstance().getCurrentLanguage(), "Android", String.valueOf(StringManager.getInstance().getVersion()), LanguageLoader.languageFilePath);
@@ -45,16 +45,16 @@ final class LanguageUpdateTask
     return null;
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    super.onPostExecute((Void)paramObject);
+    super.onPostExecute((Void)result);
     // Cancel failures are swallowed so the result handling below always runs.
     if (this.progressDialog != null) {
       try
       {
         this.progressDialog.cancel();
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     // A null result, a failure without a reason and failure reasons mapped to cases 1 to 3 all
     // show the same error; other failure reasons show nothing and do not open the terms screen.

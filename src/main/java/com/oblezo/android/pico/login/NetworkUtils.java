@@ -26,10 +26,10 @@ public final class NetworkUtils {
      * Type 1 maps to wifi and 0 to mobile; any other type, or no connection, gives NONE.
      */
     public static int getConnectionType() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
-        if (com.oblezo.net.NetworkUtils.isNetworkConnected(localConnectivityManager)) {
-            switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
+        if (com.oblezo.net.NetworkUtils.isNetworkConnected(connectivityManager)) {
+            switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(connectivityManager)) {
                 case 1:
                     return ConnectionMode.WIFI;
                 case 0:
@@ -46,53 +46,53 @@ public final class NetworkUtils {
      * Prefers the network MCC when it is numeric, otherwise keeps the supplied value, then checks
      * the VoIP policy with the MNC.
      */
-    private static int resolveCountryCode(String paramString) {
-        String str1 = getSimMcc();
-        if (str1 == null) {
+    private static int resolveCountryCode(String mcc) {
+        String simMcc = getSimMcc();
+        if (simMcc == null) {
             AppLogger.debug("ConnectionManager", "MCC not found - use supplied MCC: " +
-                    paramString);
-        } else if (!isNumeric(str1)) {
+                    mcc);
+        } else if (!isNumeric(simMcc)) {
             AppLogger.debug("ConnectionManager", "MCC not null, new MCC is: {" +
-                    str1 + "} susupplied MCC: " + paramString);
+                    simMcc + "} susupplied MCC: " + mcc);
         } else {
-            paramString = str1;
+            mcc = simMcc;
         }
 
 
-        TelephonyManager localTelephonyManager = (TelephonyManager) AppContext.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext()
                 .getSystemService("phone");
 
-        String str2 = localTelephonyManager.getNetworkOperator();
+        String networkOperator = telephonyManager.getNetworkOperator();
 
         // The network operator code is the MCC (3 digits) followed by the MNC
-        String str3 = "";
-        if ((str2 != null) && (str2.length() >= 4)) {
+        String mnc = "";
+        if ((networkOperator != null) && (networkOperator.length() >= 4)) {
             // For "425012" the MNC is "012"; shorter operator codes leave it empty.
-            str3 = str2.substring(3);
+            mnc = networkOperator.substring(3);
         }
-        if (checkVoipPolicy(paramString, str3)) {
+        if (checkVoipPolicy(mcc, mnc)) {
             return CountryCheckResult.ALLOWED;
         }
         return CountryCheckResult.NOT_ALLOWED;
     }
 
-    public static DataMode getDataMode(boolean paramBoolean) {
+    public static DataMode getDataMode(boolean forceActive) {
         // A remote hangup takes priority over the network state.
         if (PhoneCommands.hungUpByRemote) {
             return DataMode.HUNG_UP;
         }
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
 
-        switch (com.oblezo.net.NetworkUtils.getNetworkType(localConnectivityManager)) {
+        switch (com.oblezo.net.NetworkUtils.getNetworkType(connectivityManager)) {
             case NetworkType.WIFI:
                 // The network counts as active when logged in or when the caller forces it.
-                if ((PhoneCommands.isLoggedIn() == true) || (paramBoolean == true)) {
+                if ((PhoneCommands.isLoggedIn() == true) || (forceActive == true)) {
                     return DataMode.WIFI_ACTIVE;
                 }
                 return DataMode.WIFI_INACTIVE;
             case NetworkType.MOBILE:
-                if ((PhoneCommands.isLoggedIn() == true) || (paramBoolean == true)) {
+                if ((PhoneCommands.isLoggedIn() == true) || (forceActive == true)) {
                     return DataMode.MOBILE_ACTIVE;
                 }
                 return DataMode.MOBILE_INACTIVE;
@@ -101,46 +101,46 @@ public final class NetworkUtils {
     }
 
     // A rule value of 0 blocks wifi (type 1) or mobile data (type 0)
-    private static boolean isRuleAllowed(int paramInt1, int paramInt2, int paramInt3) {
-        if ((paramInt1 == 1) && (paramInt2 == 0)) {
+    private static boolean isRuleAllowed(int networkType, int wifi, int mobileData) {
+        if ((networkType == 1) && (wifi == 0)) {
             return false;
         }
-        if ((paramInt1 == 0) && (paramInt3 == 0)) {
+        if ((networkType == 0) && (mobileData == 0)) {
             return false;
         }
 
         return true;
     }
 
-    public static boolean isNetworkAllowed(ConnectivityManager paramConnectivityManager) {
+    public static boolean isNetworkAllowed(ConnectivityManager connectivityManager) {
         // Without home-and-go every network is allowed.
         if (!Prefs.getBoolean(PrefKey.HOME_AND_GO_ENABLED)) {
             return true;
         }
 
         CmsSettings.getInstance();
-        String localObject = CmsSettings.getHomeAndGoMacAddress();
-        if ((localObject == null) || (localObject.equals(""))) {
-            localObject = AppContext.getContext().getString(StringIds.defaultHomeAndGoMac);
+        String macPrefix = CmsSettings.getHomeAndGoMacAddress();
+        if ((macPrefix == null) || (macPrefix.equals(""))) {
+            macPrefix = AppContext.getContext().getString(StringIds.defaultHomeAndGoMac);
         }
 
         // Without a configured or default MAC prefix every network is allowed.
-        if ((localObject == null) || (localObject.equals(""))) {
+        if ((macPrefix == null) || (macPrefix.equals(""))) {
             AppLogger.debug("ConnectionManager", "connection changed isNetworkAllowed: true");
 
             return true;
         }
 
-        if (com.oblezo.net.NetworkUtils.getNetworkTypeInt(paramConnectivityManager) == 1) {
-            WifiManager localWifiManager =
+        if (com.oblezo.net.NetworkUtils.getNetworkTypeInt(connectivityManager) == 1) {
+            WifiManager wifiManager =
                     (WifiManager) AppContext.getContext()
                             .getSystemService("wifi");
 
-            String str = localWifiManager.getConnectionInfo().getBSSID();
+            String str = wifiManager.getConnectionInfo().getBSSID();
 
             AppLogger.debug("ConnectionManager", "Current MAC address: " + str);
             // The BSSID is matched case-insensitively as a prefix of the configured MAC.
-            if (str.toLowerCase().startsWith(localObject.toLowerCase())) {
+            if (str.toLowerCase().startsWith(macPrefix.toLowerCase())) {
                 AppLogger.debug("ConnectionManager", "connection changed isNetworkAllowed: true");
 
                 return true;
@@ -153,51 +153,51 @@ public final class NetworkUtils {
         return false;
     }
 
-    public static boolean isPolicyAllowed(DataPolicy paramDataPolicy) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
+    public static boolean isPolicyAllowed(DataPolicy policy) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
                 .getSystemService("connectivity");
 
-        if (com.oblezo.net.NetworkUtils.isNetworkConnected(localConnectivityManager) == false) {
+        if (com.oblezo.net.NetworkUtils.isNetworkConnected(connectivityManager) == false) {
             return false;
         }
         // Mobile is refused only under WIFI_ONLY, wifi only under THIRD_GENARATION_ONLY; other
         // types are refused.
-        switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager)) {
+        switch (com.oblezo.net.NetworkUtils.getNetworkTypeInt(connectivityManager)) {
             case 0:
-                return paramDataPolicy != DataPolicy.WIFI_ONLY;
+                return policy != DataPolicy.WIFI_ONLY;
             case 1:
-                return paramDataPolicy != DataPolicy.THIRD_GENARATION_ONLY;
+                return policy != DataPolicy.THIRD_GENARATION_ONLY;
         }
         return false;
     }
 
     // The first VoIP policy rule matching the MCC/MNC decides; without a match the network is allowed
-    private static boolean checkVoipPolicy(String paramString1, String paramString2) {
-        BCombinedLoginResultWrapper localBCombinedLoginResultWrapper = LoginManager.getLoginResult();
+    private static boolean checkVoipPolicy(String mcc, String mnc) {
+        BCombinedLoginResultWrapper loginResult = LoginManager.getLoginResult();
 
-        if ((localBCombinedLoginResultWrapper != null) &&
-                (localBCombinedLoginResultWrapper.getAcc() != null) &&
-                (localBCombinedLoginResultWrapper.getAcc().getVpr() != null)) {
+        if ((loginResult != null) &&
+                (loginResult.getAcc() != null) &&
+                (loginResult.getAcc().getVpr() != null)) {
             // This check has no effect on the result.
-            if ((paramString1 != null) && (paramString2 != null) && (!paramString2.equals(""))) {
-                paramString1.equals("");
+            if ((mcc != null) && (mnc != null) && (!mnc.equals(""))) {
+                mcc.equals("");
             }
 
             AppLogger.debug("ConnectionManager", "------------------------------");
-            AppLogger.debug("ConnectionManager", "network mcc = " + paramString1);
-            AppLogger.debug("ConnectionManager", "network mnc = " + paramString2);
+            AppLogger.debug("ConnectionManager", "network mcc = " + mcc);
+            AppLogger.debug("ConnectionManager", "network mnc = " + mnc);
 
             AppLogger.debug("ConnectionManager", "------------------------------");
 
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext()
+            ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
                     .getSystemService("connectivity");
 
             // Without an active network the rules are skipped and the network is allowed.
-            if ((localConnectivityManager != null) &&
-                    (localConnectivityManager.getActiveNetworkInfo() != null)) {
-                int i = com.oblezo.net.NetworkUtils.getNetworkTypeInt(localConnectivityManager);
+            if ((connectivityManager != null) &&
+                    (connectivityManager.getActiveNetworkInfo() != null)) {
+                int i = com.oblezo.net.NetworkUtils.getNetworkTypeInt(connectivityManager);
 
-                List<BClientVoipPolicyRule> rules = (List<BClientVoipPolicyRule>) localBCombinedLoginResultWrapper.getAcc().getVpr();
+                List<BClientVoipPolicyRule> rules = (List<BClientVoipPolicyRule>) loginResult.getAcc().getVpr();
 
 
                 int j = 1;
@@ -220,11 +220,11 @@ public final class NetworkUtils {
                         }
                         // The MNC "*" matches any operator in the country; a null rule MNC never
                         // matches.
-                        if ((rule.getMcc().equals(paramString1)) && (rule.getMnc() != null)) {
+                        if ((rule.getMcc().equals(mcc)) && (rule.getMnc() != null)) {
                             if (rule.getMnc().equals("*")) {
                                 return isRuleAllowed(i, rule.getWifi(), rule.getMobileData());
                             }
-                            if (rule.getMnc().equals(paramString2)) {
+                            if (rule.getMnc().equals(mnc)) {
                                 return isRuleAllowed(i, rule.getWifi(), rule.getMobileData());
                             }
                         }
@@ -247,7 +247,7 @@ public final class NetworkUtils {
         return EngineMode.NOT_LOGGED_IN;
     }
 
-    public static int getNetworkMode(boolean paramBoolean) {
+    public static int getNetworkMode(boolean useExternalMcc) {
         // With location MCC enabled, the location MCC is checked against the policy with any
         // operator.
         if (PicoUtils.getFlagResource(StringIds.useLocationMcc)) {
@@ -256,7 +256,7 @@ public final class NetworkUtils {
             }
 
             String str = null;
-            if (paramBoolean) {
+            if (useExternalMcc) {
                 str = LocationManagerWrapper.getInstance().getMccExternal();
             } else {
                 str = LocationManagerWrapper.getInstance().getMccInternal();
@@ -280,24 +280,24 @@ public final class NetworkUtils {
         return resolveCountryCode(null);
     }
 
-    private static boolean isNumeric(String paramString) {
+    private static boolean isNumeric(String value) {
         try {
             // Any value Double accepts counts as numeric, including decimals and exponents.
-            Double.parseDouble(paramString);
+            Double.parseDouble(value);
 
             return true;
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
         }
         return false;
     }
 
     public static boolean hasDataPolicy() {
-        DataPolicy localDataPolicy = AppSettings.getDataPolicy();
+        DataPolicy dataPolicy = AppSettings.getDataPolicy();
 
         // A policy counts only when user-controlled and not NONE.
         return (ConnectionPolicies.isUserControlledPolicy()) &&
-                (localDataPolicy != null) &&
-                (localDataPolicy != DataPolicy.NONE);
+                (dataPolicy != null) &&
+                (dataPolicy != DataPolicy.NONE);
     }
 
     /**
@@ -305,16 +305,16 @@ public final class NetworkUtils {
      * four characters.
      */
     public static String getSimMcc() {
-        TelephonyManager localTelephonyManager = (TelephonyManager) AppContext.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext()
                 .getSystemService("phone");
 
-        String str = localTelephonyManager.getNetworkOperator();
+        String networkOperator = telephonyManager.getNetworkOperator();
 
-        String str1 = "";
-        if ((str != null) && (str.length() >= 4)) {
-            str1 = str.substring(0, 3);
+        String mcc = "";
+        if ((networkOperator != null) && (networkOperator.length() >= 4)) {
+            mcc = networkOperator.substring(0, 3);
         }
-        return str1;
+        return mcc;
     }
 
     public static int getDefaultNetworkMode() {
@@ -322,22 +322,22 @@ public final class NetworkUtils {
     }
 
     public static boolean isHomeCountry() {
-        String str1 = Prefs.getString(PrefKey.HOME_COUNTRY_MCC);
-        AppLogger.debug("BBB", "homeMcc from prefs = " + str1);
-        String str2 = null;
+        String homeMcc = Prefs.getString(PrefKey.HOME_COUNTRY_MCC);
+        AppLogger.debug("BBB", "homeMcc from prefs = " + homeMcc);
+        String currentMcc = null;
 
         if (PicoUtils.getFlagResource(StringIds.useLocationMcc)) {
-            str2 = LocationManagerWrapper.getInstance().getMccInternal();
+            currentMcc = LocationManagerWrapper.getInstance().getMccInternal();
         }
-        if (str2 == null) {
-            str2 = getSimMcc();
+        if (currentMcc == null) {
+            currentMcc = getSimMcc();
         }
-        AppLogger.debug("BBB", "homeMcc from network = " + str2);
+        AppLogger.debug("BBB", "homeMcc from network = " + currentMcc);
         // With no home MCC stored, every country counts as home.
-        if (str1 == null) {
+        if (homeMcc == null) {
             return true;
         }
-        if (str1.equals(str2)) {
+        if (homeMcc.equals(currentMcc)) {
             return true;
         }
         return false;

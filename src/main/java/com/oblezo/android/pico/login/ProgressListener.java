@@ -10,14 +10,14 @@ final class ProgressListener
 {
   final BaseLoginActivity activity;
   
-  ProgressListener(BaseLoginActivity paramBaseLoginActivity)
+  ProgressListener(BaseLoginActivity activity)
   {
-    this.activity = paramBaseLoginActivity;
+    this.activity = activity;
   }
   
-  public final void onProgress(int paramInt)
+  public final void onProgress(int progress)
   {
     // Assumes the activity's progressDialog is already created.
-    this.activity.progressDialog7.setProgress(paramInt);
+    this.activity.progressDialog7.setProgress(progress);
   }
 }

@@ -28,14 +28,14 @@ final class PushTokenUpdateTask
    */
   boolean tokenRegistered = false;
   
-  private PushTokenUpdateTask(UPCLoginActivity paramUPCLoginActivity)
+  private PushTokenUpdateTask(UPCLoginActivity activity)
   {
-    this.activity = paramUPCLoginActivity;
+    this.activity = activity;
   }
   
-  PushTokenUpdateTask(UPCLoginActivity paramUPCLoginActivity, byte paramByte)
+  PushTokenUpdateTask(UPCLoginActivity activity, byte unused)
   {
-    this(paramUPCLoginActivity);
+    this(activity);
   }
   
   private Void registerPushToken()
@@ -62,7 +62,7 @@ final class PushTokenUpdateTask
           {
             Thread.sleep(1000L);
           }
-          catch (InterruptedException localInterruptedException) {}
+          catch (InterruptedException e) {}
           GcmWrapper.getInstance();
           if (GcmWrapper.isRegistered())
           {
@@ -92,39 +92,39 @@ final class PushTokenUpdateTask
   private void uploadPushToken()
   {
     GcmWrapper.getInstance();
-    String str1 = GcmWrapper.getRegistrationId();
-    if (str1 == null)
+    String registrationId = GcmWrapper.getRegistrationId();
+    if (registrationId == null)
     {
       AppLogger.debug("UPCLoginActivity", "No push token");
       // A missing registration id is stored and compared as an empty string.
-      str1 = "";
+      registrationId = "";
     }
-    Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, str1);
+    Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, registrationId);
     // The server is called only when the token differs from the one stored under
     // PALTEL_PUSH_TOKEN.
-    if (!str1.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN)))
+    if (!registrationId.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN)))
     {
-      BUpdatePushTokenResultWrapper localBUpdatePushTokenResultWrapper = CmsWrapper.updatePushToken(str1, AppContext.getContext().getPackageName());
-      if ((localBUpdatePushTokenResultWrapper != null) && (localBUpdatePushTokenResultWrapper.isOperationResult())) {
+      BUpdatePushTokenResultWrapper updateResult = CmsWrapper.updatePushToken(registrationId, AppContext.getContext().getPackageName());
+      if ((updateResult != null) && (updateResult.isOperationResult())) {
         this.tokenRegistered = true;
       }
     }
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     return registerPushToken();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    super.onPostExecute((Void)paramObject);
+    super.onPostExecute((Void)result);
     if (this.progressDialog != null) {
       try
       {
         this.progressDialog.cancel();
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     // With push enabled, the activity stays open unless both registration and upload succeeded.
     if (PicoUtils.getFlagResource(StringIds.gcmPushEnabled))

@@ -13,14 +13,14 @@ final class SecondChoiceClickListener
   final BaseCmmsLoginActivity activity;
   final ConfirmCallback action;
   
-  SecondChoiceClickListener(BaseCmmsLoginActivity paramBaseCmmsLoginActivity, ConfirmCallback paramConfirmCallback)
+  SecondChoiceClickListener(BaseCmmsLoginActivity activity, ConfirmCallback action)
   {
-    this.activity = paramBaseCmmsLoginActivity;this.action = paramConfirmCallback;
+    this.activity = activity;this.action = action;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
     this.action.onCancel();
   }
 }

@@ -29,16 +29,16 @@ public final class UpdateManager
     return str;
   }
   
-  public static void setUpdateLink(String paramString)
+  public static void setUpdateLink(String link)
   {
-    Prefs.setString(PrefKey.UPDATE_VERSION_LINK, paramString);
+    Prefs.setString(PrefKey.UPDATE_VERSION_LINK, link);
   }
   
-  public static void notifyUpdate(String paramString, boolean paramBoolean)
+  public static void notifyUpdate(String message, boolean critical)
   {
     String str = getUpdateLink();
     // Critical updates get no notification here.
-    if (paramBoolean)
+    if (critical)
     {
       AppLogger.debug("UpdateManager", 
         "Critical updates are not displayed in notification center, callback will need to handle the critical update");
@@ -46,12 +46,12 @@ public final class UpdateManager
     else
     {
       ActivityTracker.getInstance();
-      ActivityTracker.showUpdateNotification(paramString, str);
+      ActivityTracker.showUpdateNotification(message, str);
     }
-    Iterator localIterator = listeners.iterator();
+    Iterator iterator = listeners.iterator();
     // Listeners are iterated but not called.
-    while (localIterator.hasNext()) {
-      localIterator.next();
+    while (iterator.hasNext()) {
+      iterator.next();
     }
   }
   

@@ -5,5 +5,5 @@ package com.oblezo.android.pico.login;
  */
 public abstract interface UrlInterceptor
 {
-  public abstract boolean shouldOverrideUrl(String paramString);
+  public abstract boolean shouldOverrideUrl(String url);
 }

@@ -14,15 +14,15 @@ final class WebLoginBackKeyListener
   final BaseLoginActivity activity;
   final TimeoutProgressDialog dialog;
   
-  WebLoginBackKeyListener(BaseLoginActivity paramBaseLoginActivity, TimeoutProgressDialog paramTimeoutProgressDialog)
+  WebLoginBackKeyListener(BaseLoginActivity activity, TimeoutProgressDialog dialog)
   {
-    this.activity = paramBaseLoginActivity;this.dialog = paramTimeoutProgressDialog;
+    this.activity = activity;this.dialog = dialog;
   }
   
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     // Returning true consumes Back, other keys pass through.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.dialog.cancel();
       this.activity.finish();
