@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	final SBBLoginActivity activity;
 
-	DialogCancelListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	DialogCancelListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		if (!this.activity.retryPending)
 			this.activity.showSignupScreen();
 	}

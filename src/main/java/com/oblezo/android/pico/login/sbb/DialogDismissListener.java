@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class DialogDismissListener implements DialogInterface.OnClickListener {
 	final SBBLoginActivity activity;
 
-	DialogDismissListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	DialogDismissListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

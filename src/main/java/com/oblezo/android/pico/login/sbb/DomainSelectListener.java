@@ -21,32 +21,32 @@ final class DomainSelectListener implements AdapterView.OnItemClickListener {
 	final ArrayList<DomainInfo> domains;
 	final Button nextButton;
 
-	DomainSelectListener(SBBLoginActivity paramSBBLoginActivity,
-			CountryAdapter paramCountryAdapter,
-			ArrayList<DomainInfo> paramArrayList, Button paramButton) {
-		this.activity = paramSBBLoginActivity;
-		this.domainAdapter = paramCountryAdapter;
-		this.domains = paramArrayList;
-		this.nextButton = paramButton;
+	DomainSelectListener(SBBLoginActivity activity,
+			CountryAdapter domainAdapter,
+			ArrayList<DomainInfo> domains, Button nextButton) {
+		this.activity = activity;
+		this.domainAdapter = domainAdapter;
+		this.domains = domains;
+		this.nextButton = nextButton;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		paramView.setSelected(true);
-		this.domainAdapter.setSelectedPosition(paramInt);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		view.setSelected(true);
+		this.domainAdapter.setSelectedPosition(position);
 		this.domainAdapter.notifyDataSetChanged();
-		StringBuilder localStringBuilder = new StringBuilder(
+		StringBuilder message = new StringBuilder(
 				"domain name chosen = ");
-		localStringBuilder.append(this.domains.get(paramInt).getDomainName());
+		message.append(this.domains.get(position).getDomainName());
 		Prefs.setString(PrefKey.UPC_DOMAIN,
-				this.domains.get(paramInt).getDomainName());
-		String str2 = Prefs.getString(PrefKey.UPC_DOMAIN);
-		if (str2 == null) {
-			Context localContext = AppContext.getContext();
-			str2 = localContext.getString(StringIds.default_domain);
+				this.domains.get(position).getDomainName());
+		String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
+		if (domain == null) {
+			Context context = AppContext.getContext();
+			domain = context.getString(StringIds.default_domain);
 		}
-		CmmsApi.setDomain(str2);
-		this.activity.countryCode = this.domains.get(paramInt)
+		CmmsApi.setDomain(domain);
+		this.activity.countryCode = this.domains.get(position)
 				.getCountryCode();
 		this.activity.countryCode = this.activity.countryCode.toUpperCase();
 		Prefs.setString(PrefKey.SBB_COUNTR_CODE_SELECTION,

@@ -10,23 +10,23 @@ final class InputEnableWatcher implements TextWatcher {
 	final Button button;
 	final EditText inputField;
 
-	InputEnableWatcher(SBBLoginActivity paramSBBLoginActivity,
-			EditText paramEditText, Button paramButton) {
-		this.activity = paramSBBLoginActivity;
-		this.inputField = paramEditText;
-		this.button = paramButton;
+	InputEnableWatcher(SBBLoginActivity activity,
+			EditText inputField, Button button) {
+		this.activity = activity;
+		this.inputField = inputField;
+		this.button = button;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable editable) {
 		boolean bool = !this.inputField.getText().toString().equals("");
 		this.button.setEnabled(bool);
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence text,
+			int start, int count, int after) {
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence text, int start,
+			int before, int count) {
 	}
 }

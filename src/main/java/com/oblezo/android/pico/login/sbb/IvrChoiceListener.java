@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class IvrChoiceListener implements DialogInterface.OnClickListener {
 	final SBBLoginActivity activity;
 
-	IvrChoiceListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	IvrChoiceListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		this.activity.verificationMethod = "IVR";
 		LoginHandler.getInstance().validate(this.activity.verificationMethod);
 		this.activity.showSignupScreen();

@@ -13,15 +13,15 @@ final class LanguageConfirmListener implements View.OnClickListener {
 	final List<LanguageOption> languages;
 	final SelectionAdapter languageAdapter;
 
-	LanguageConfirmListener(SBBLoginActivity paramSBBLoginActivity,
-			List<LanguageOption> paramList,
-			SelectionAdapter paramSelectionAdapter) {
-		this.activity = paramSBBLoginActivity;
-		this.languages = paramList;
-		this.languageAdapter = paramSelectionAdapter;
+	LanguageConfirmListener(SBBLoginActivity activity,
+			List<LanguageOption> languages,
+			SelectionAdapter languageAdapter) {
+		this.activity = activity;
+		this.languages = languages;
+		this.languageAdapter = languageAdapter;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.showProgress();
 		String str = this.languages.get(this.languageAdapter
 				.getSelectedPosition()).code;

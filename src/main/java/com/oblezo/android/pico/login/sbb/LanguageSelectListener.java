@@ -16,23 +16,23 @@ final class LanguageSelectListener implements AdapterView.OnItemClickListener {
 	final SelectionAdapter languageAdapter;
 	final Button nextButton;
 
-	LanguageSelectListener(SBBLoginActivity paramSBBLoginActivity,
-			List<LanguageOption> paramList,
-			SelectionAdapter paramSelectionAdapter, Button paramButton) {
-		this.activity = paramSBBLoginActivity;
-		this.languages = paramList;
-		this.languageAdapter = paramSelectionAdapter;
-		this.nextButton = paramButton;
+	LanguageSelectListener(SBBLoginActivity activity,
+			List<LanguageOption> languages,
+			SelectionAdapter languageAdapter, Button nextButton) {
+		this.activity = activity;
+		this.languages = languages;
+		this.languageAdapter = languageAdapter;
+		this.nextButton = nextButton;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		AppLogger.debug(
 				"SBBLoginActivity",
 				"lang choosen = "
-						+ this.languages.get(paramInt).code);
-		paramView.setSelected(true);
-		this.languageAdapter.setSelectedPosition(paramInt);
+						+ this.languages.get(position).code);
+		view.setSelected(true);
+		this.languageAdapter.setSelectedPosition(position);
 		this.languageAdapter.notifyDataSetChanged();
 		this.nextButton.setEnabled(true);
 	}

@@ -12,24 +12,24 @@ final class LoginPageWebViewClient extends WebViewClient {
 	final TimeoutProgressDialog dialog;
 	final WebView webView;
 
-	LoginPageWebViewClient(SBBLoginActivity paramSBBLoginActivity,
-			TimeoutProgressDialog paramTimeoutProgressDialog,
-			WebView paramWebView) {
-		this.activity = paramSBBLoginActivity;
-		this.dialog = paramTimeoutProgressDialog;
-		this.webView = paramWebView;
+	LoginPageWebViewClient(SBBLoginActivity activity,
+			TimeoutProgressDialog dialog,
+			WebView webView) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.webView = webView;
 	}
 
-	public void onPageFinished(WebView paramWebView, String paramString) {
-		super.onPageFinished(paramWebView, paramString);
-		paramWebView.setBackgroundColor(0);
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		view.setBackgroundColor(0);
 		this.activity.retryPending = true;
 		this.dialog.cancel();
 		if (BaseToolbarActivity.isModelListed()) {
-			AlertDialog localAlertDialog = new AlertDialog.Builder(
+			AlertDialog focusDialog = new AlertDialog.Builder(
 					this.activity).create();
-			localAlertDialog.show();
-			localAlertDialog.dismiss();
+			focusDialog.show();
+			focusDialog.dismiss();
 			this.webView.requestFocus();
 		}
 	}

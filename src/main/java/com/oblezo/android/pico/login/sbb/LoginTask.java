@@ -20,44 +20,44 @@ final class LoginTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private LoginTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private LoginTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	LoginTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	LoginTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void performLogin() {
 		try {
 			this.loginResult = CmmsApi.login();
-		} catch (JsonManagerException localJsonManagerException) {
-			this.errorCode = localJsonManagerException.getErrorCode();
+		} catch (JsonManagerException e) {
+			this.errorCode = e.getErrorCode();
 			AppLogger.errorWithThrowable("SBBLoginHandler", "LoginTask",
-					localJsonManagerException);
+					e);
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase;
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase;
 		if (this.loginResult == null) {
-			localLoginPhase = LoginPhase.FAILURE;
+			phase = LoginPhase.FAILURE;
 		} else {
-			CombinedLoginResultWrapper localCombinedLoginResultWrapper = CmmsLoginConfigMapper
+			CombinedLoginResultWrapper combinedResult = CmmsLoginConfigMapper
 					.buildLoginResult(this.loginResult);
 			Prefs.setString(PrefKey.SP_UUID_KEY, "3");
-			new OfflineLoginCache(null).save(localCombinedLoginResultWrapper);
+			new OfflineLoginCache(null).save(combinedResult);
 			LoginManager.loginState = GenericLoginConstants.LOGGED_IN;
-			LoginManager.setLoginResult(localCombinedLoginResultWrapper);
+			LoginManager.setLoginResult(combinedResult);
 			Prefs.setLong(PrefKey.PEERLESS_LAST_TIME_LOGIN,
 					System.currentTimeMillis());
-			localLoginPhase = LoginPhase.SUCCESS;
+			phase = LoginPhase.SUCCESS;
 		}
-		AppLogger.debug("SBBLoginHandler", "LoginTask: " + localLoginPhase);
+		AppLogger.debug("SBBLoginHandler", "LoginTask: " + phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onLogin(localLoginPhase, this.errorCode);
+			this.owner.listener.onLogin(phase, this.errorCode);
 	}
 
 	protected Void doInBackground(Void[] params) {

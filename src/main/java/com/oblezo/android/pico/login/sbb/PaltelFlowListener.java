@@ -6,8 +6,8 @@ import com.oblezo.android.pico.logout.LogoutManager;
 final class PaltelFlowListener implements ConfirmCallback {
 	final SBBLoginActivity activity;
 
-	PaltelFlowListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	PaltelFlowListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

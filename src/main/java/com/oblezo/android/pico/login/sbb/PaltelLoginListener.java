@@ -7,8 +7,8 @@ import com.oblezo.android.pico.prefs.Prefs;
 final class PaltelLoginListener implements ConfirmCallback {
 	final SBBLoginActivity activity;
 
-	PaltelLoginListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	PaltelLoginListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,14 +6,14 @@ import com.oblezo.android.pico.paltel.AddressBookSync;
 final class PaltelShutdownRunnable implements Runnable {
 	final LoginHandler owner;
 
-	PaltelShutdownRunnable(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	PaltelShutdownRunnable(LoginHandler owner) {
+		this.owner = owner;
 	}
 
 	public void run() {
 		try {
 			AddressBookSync.getInstance().syncContacts();
-		} catch (JsonManagerException localJsonManagerException) {
+		} catch (JsonManagerException e) {
 		}
 	}
 }

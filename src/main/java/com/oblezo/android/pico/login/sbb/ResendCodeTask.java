@@ -13,12 +13,12 @@ final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private ResendCodeTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private ResendCodeTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	ResendCodeTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	ResendCodeTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void resendCode() {
@@ -27,21 +27,21 @@ final class ResendCodeTask extends AsyncTask<Void, Void, Void> {
 					this.owner.mobile, this.owner.domainCode,
 					this.owner.reference, this.owner.enabled, "IVR",
 					this.owner.passkey);
-		} catch (JsonManagerException localJsonManagerException) {
-			this.errorCode = localJsonManagerException.getErrorCode();
+		} catch (JsonManagerException e) {
+			this.errorCode = e.getErrorCode();
 			AppLogger.errorWithThrowable("SBBLoginHandler", "ResendCodeTask",
-					localJsonManagerException);
+					e);
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase = this.response == null ? LoginPhase.FAILURE
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase = this.response == null ? LoginPhase.FAILURE
 				: LoginPhase.SUCCESS;
-		AppLogger.debug("SBBLoginHandler", "ResendCodeTask: " + localLoginPhase);
+		AppLogger.debug("SBBLoginHandler", "ResendCodeTask: " + phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onReSend(localLoginPhase, this.errorCode);
+			this.owner.listener.onReSend(phase, this.errorCode);
 	}
 
 	protected Void doInBackground(Void[] params) {

@@ -15,36 +15,36 @@ final class RetrieveDomainsTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private RetrieveDomainsTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private RetrieveDomainsTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	RetrieveDomainsTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	RetrieveDomainsTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void retrieveDomains() {
 		try {
 			this.domainResult = CmmsApi.refreshSession();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			AppLogger.error("SBBLoginHandler", "getDomainList error: "
-					+ localException);
+					+ e);
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase = null;
-		List<DomainInfo> localList = this.domainResult == null ? null
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase = null;
+		List<DomainInfo> domains = this.domainResult == null ? null
 				: this.domainResult.getDomains();
 		if (this.domainResult == null)
-			localLoginPhase = LoginPhase.FAILURE;
+			phase = LoginPhase.FAILURE;
 		else
-			localLoginPhase = LoginPhase.SUCCESS;
-		AppLogger.debug("SBBLoginHandler", "RetrieveDomainsTask: " + localLoginPhase);
+			phase = LoginPhase.SUCCESS;
+		AppLogger.debug("SBBLoginHandler", "RetrieveDomainsTask: " + phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onDomainList(localLoginPhase, localList);
+			this.owner.listener.onDomainList(phase, domains);
 	}
 
 	protected Void doInBackground(Void[] params) {

@@ -20,20 +20,20 @@ final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private RetrieveLanguagesTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private RetrieveLanguagesTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	RetrieveLanguagesTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	RetrieveLanguagesTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase = LoginPhase.FAILURE;
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase = LoginPhase.FAILURE;
 		if ((this.languageResult != null) && (this.languageResult.isOperationResult())) {
 			if (this.languageResult.getFailureReason() == ResponseStatus.NONE) {
-				LanguageLoader localLanguageLoader = new LanguageLoader();
+				LanguageLoader loader = new LanguageLoader();
 				AppLogger.debug(
 						"SBBLoginHandler",
 						"New language file from server, language: "
@@ -41,27 +41,27 @@ final class RetrieveLanguagesTask extends AsyncTask<Void, Void, Void> {
 								+ this.languageResult.getLanguageVersion());
 				LanguageLoader.loadLanguage(this.languageResult.getLanguageCode());
 			}
-			localLoginPhase = LoginPhase.SUCCESS;
+			phase = LoginPhase.SUCCESS;
 		}
 		AppLogger.debug("SBBLoginHandler", "ClientLanguageResourceResultWrapper: "
-				+ localLoginPhase);
+				+ phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onClientLanguageResources(localLoginPhase);
+			this.owner.listener.onClientLanguageResources(phase);
 	}
 
 	protected Void doInBackground(Void[] params) {
-		String str1 = Prefs.getString(PrefKey.UPC_DOMAIN);
-		if (str1 == null) {
-			Context localContext = AppContext.getContext();
-			str1 = localContext.getString(StringIds.default_domain);
+		String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
+		if (domain == null) {
+			Context context = AppContext.getContext();
+			domain = context.getString(StringIds.default_domain);
 		}
-		String str2 = StringManager.getInstance().getCurrentLanguage();
-		String str3 = "Android";
-		String str4 = String.valueOf(StringManager.getInstance()
+		String language = StringManager.getInstance().getCurrentLanguage();
+		String platform = "Android";
+		String version = String.valueOf(StringManager.getInstance()
 				.getVersion());
-		String str5 = LanguageLoader.languageFilePath;
-		this.languageResult = CmmsApi.authenticate(str1, str2, str3, str4,
-				str5, true);
+		String filePath = LanguageLoader.languageFilePath;
+		this.languageResult = CmmsApi.authenticate(domain, language, platform, version,
+				filePath, true);
 		return null;
 	}
 }

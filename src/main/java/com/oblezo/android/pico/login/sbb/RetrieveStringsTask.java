@@ -18,49 +18,49 @@ final class RetrieveStringsTask extends AsyncTask<Void, Void, Void> {
 	private DomainLanguagesResponse languageResource;
 	final LoginHandler owner;
 
-	private RetrieveStringsTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private RetrieveStringsTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	RetrieveStringsTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	RetrieveStringsTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void retrieveStrings() {
-		String str1 = Prefs.getString(PrefKey.UPC_DOMAIN);
-		if (str1 == null) {
-			Context localContext = AppContext.getContext();
-			str1 = localContext.getString(StringIds.default_domain);
+		String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
+		if (domain == null) {
+			Context context = AppContext.getContext();
+			domain = context.getString(StringIds.default_domain);
 		}
-		String str2 = "Android".toLowerCase();
+		String platform = "Android".toLowerCase();
 		try {
-			this.languageResource = CmmsApi.fetchInfo(str1, str2);
-		} catch (JsonManagerException localJsonManagerException) {
+			this.languageResource = CmmsApi.fetchInfo(domain, platform);
+		} catch (JsonManagerException e) {
 			AppLogger.debug("SBBLoginHandler", "oops: "
-					+ localJsonManagerException.getMessage());
+					+ e.getMessage());
 			return null;
 		}
 		AppLogger.debug("SBBLoginHandler", "success");
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase = null;
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase = null;
 		if ((this.languageResource == null)
 				|| (this.languageResource.getDomainLanguages() == null)) {
 			AppLogger.debug("SBBLoginHandler", "dlr = null ");
-			localLoginPhase = LoginPhase.FAILURE;
+			phase = LoginPhase.FAILURE;
 		} else {
 			AppLogger.debug("SBBLoginHandler", "dlr is not empty ");
 			LanguageManager.getInstance().setAvailableLanguages(
 					this.languageResource.getLanguages());
-			localLoginPhase = LoginPhase.SUCCESS;
+			phase = LoginPhase.SUCCESS;
 		}
 		AppLogger.debug("SBBLoginHandler", "ClientLanguageResourceResultWrapper: "
-				+ localLoginPhase);
+				+ phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onLanguageResources(localLoginPhase);
+			this.owner.listener.onLanguageResources(phase);
 	}
 
 	protected Void doInBackground(Void[] params) {

@@ -5,11 +5,11 @@ import android.view.View;
 final class RetryClickListener implements View.OnClickListener {
 	final SBBLoginActivity activity;
 
-	RetryClickListener(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	RetryClickListener(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.showProgress();
 		LoginHandler.getInstance().retrieveLanguages();
 	}

@@ -16,32 +16,32 @@ final class SignupTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private SignupTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private SignupTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	SignupTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	SignupTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void signup() {
 		try {
 			Prefs.setBoolean(PrefKey.PALTEL_CLEAR_ADDRESSBOOK, true);
 			this.signupResult = CmmsApi.completeSignUp(this.owner.signupPhone);
-		} catch (JsonManagerException localJsonManagerException) {
-			this.errorCode = localJsonManagerException.getErrorCode();
+		} catch (JsonManagerException e) {
+			this.errorCode = e.getErrorCode();
 			AppLogger.errorWithThrowable("SBBLoginHandler", "SignupTask",
-					localJsonManagerException);
-		} catch (Throwable localThrowable) {
+					e);
+		} catch (Throwable e) {
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase;
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase;
 		if (this.signupResult == null) {
-			localLoginPhase = LoginPhase.FAILURE;
+			phase = LoginPhase.FAILURE;
 		} else {
 			DatabaseSchema.getInstance().clearAll();
 			Prefs.setBoolean(PrefKey.FIRST_SYNC_FLAG, true);
@@ -49,11 +49,11 @@ final class SignupTask extends AsyncTask<Void, Void, Void> {
 			Prefs.setString(PrefKey.PALTEL_PUSH_TOKEN, null);
 			AppLogger.debug("SBBLoginHandler", "casr.getPhoneNumber(): "
 					+ this.signupResult.getPhoneNumber());
-			localLoginPhase = LoginPhase.SUCCESS;
+			phase = LoginPhase.SUCCESS;
 		}
-		AppLogger.debug("SBBLoginHandler", "SignupTask: " + localLoginPhase);
+		AppLogger.debug("SBBLoginHandler", "SignupTask: " + phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onSignup(localLoginPhase, this.errorCode);
+			this.owner.listener.onSignup(phase, this.errorCode);
 	}
 
 	protected Void doInBackground(Void[] params) {

@@ -12,35 +12,35 @@ final class UpdatePushTokenTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private UpdatePushTokenTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private UpdatePushTokenTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	UpdatePushTokenTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	UpdatePushTokenTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void updatePushToken() {
 		try {
 			CmmsApi.updateLanguage(this.owner.pushToken);
 			this.pushTokenUpdated = true;
-		} catch (JsonManagerException localJsonManagerException) {
-			this.errorCode = localJsonManagerException.getErrorCode();
+		} catch (JsonManagerException e) {
+			this.errorCode = e.getErrorCode();
 			AppLogger.errorWithThrowable("SBBLoginHandler",
-					"CmmsApi - updatePushToken", localJsonManagerException);
+					"CmmsApi - updatePushToken", e);
 			this.pushTokenUpdated = false;
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		LoginPhase localLoginPhase = this.pushTokenUpdated ? LoginPhase.SUCCESS
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		LoginPhase phase = this.pushTokenUpdated ? LoginPhase.SUCCESS
 				: LoginPhase.FAILURE;
 		AppLogger.debug("SBBLoginHandler", "UpdatePushTokenTask: "
-				+ localLoginPhase);
+				+ phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onUpdatePushToken(localLoginPhase,
+			this.owner.listener.onUpdatePushToken(phase,
 					this.errorCode);
 	}
 

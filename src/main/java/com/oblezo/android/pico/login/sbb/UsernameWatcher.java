@@ -9,19 +9,19 @@ import com.oblezo.android.pico.prefs.Prefs;
 final class UsernameWatcher implements TextWatcher {
 	final SBBLoginActivity activity;
 
-	UsernameWatcher(SBBLoginActivity paramSBBLoginActivity) {
-		this.activity = paramSBBLoginActivity;
+	UsernameWatcher(SBBLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
-		Prefs.setString(PrefKey.SBB_USERNAME, paramEditable.toString());
+	public void afterTextChanged(Editable editable) {
+		Prefs.setString(PrefKey.SBB_USERNAME, editable.toString());
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence text,
+			int start, int count, int after) {
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence text, int start,
+			int before, int count) {
 	}
 }

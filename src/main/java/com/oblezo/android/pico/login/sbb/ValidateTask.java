@@ -13,12 +13,12 @@ final class ValidateTask extends AsyncTask<Void, Void, Void> {
 	final LoginHandler owner;
 	private int errorCode = -1;
 
-	private ValidateTask(LoginHandler paramSBBLoginHandler) {
-		this.owner = paramSBBLoginHandler;
+	private ValidateTask(LoginHandler owner) {
+		this.owner = owner;
 	}
 
-	ValidateTask(LoginHandler paramSBBLoginHandler, byte paramByte) {
-		this(paramSBBLoginHandler);
+	ValidateTask(LoginHandler owner, byte unused) {
+		this(owner);
 	}
 
 	private Void validate() {
@@ -28,33 +28,33 @@ final class ValidateTask extends AsyncTask<Void, Void, Void> {
 					this.owner.domainCode, this.owner.reference,
 					this.owner.enabled, this.owner.lastValue,
 					this.owner.passkey);
-		} catch (JsonManagerException localJsonManagerException) {
-			this.errorCode = localJsonManagerException.getErrorCode();
+		} catch (JsonManagerException e) {
+			this.errorCode = e.getErrorCode();
 			AppLogger.errorWithThrowable("SBBLoginHandler", "ValidateTask",
-					localJsonManagerException);
-		} catch (Throwable localThrowable) {
+					e);
+		} catch (Throwable e) {
 			AppLogger.errorWithThrowable("SBBLoginHandler",
-					"ValidateTask Throwable", localThrowable);
+					"ValidateTask Throwable", e);
 		}
 		return null;
 	}
 
-	protected void onPostExecute(Void paramVoid) {
-		super.onPostExecute(paramVoid);
-		boolean bool = false;
-		LoginPhase localLoginPhase;
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		boolean deviceInstalled = false;
+		LoginPhase phase;
 		if (this.validationResult == null) {
-			localLoginPhase = LoginPhase.FAILURE;
+			phase = LoginPhase.FAILURE;
 		} else {
-			bool = this.validationResult.isDeviceInstalled();
+			deviceInstalled = this.validationResult.isDeviceInstalled();
 			this.validationResult.getAttributes().get(
 					"com.ixlator.cmms.application.validation.type");
-			localLoginPhase = LoginPhase.SUCCESS;
+			phase = LoginPhase.SUCCESS;
 		}
-		AppLogger.debug("SBBLoginHandler", "ValidateTask: " + localLoginPhase);
+		AppLogger.debug("SBBLoginHandler", "ValidateTask: " + phase);
 		if (this.owner.listener != null)
-			this.owner.listener.onValidate(localLoginPhase, this.errorCode,
-					bool);
+			this.owner.listener.onValidate(phase, this.errorCode,
+					deviceInstalled);
 	}
 
 	protected Void doInBackground(Void[] params) {
