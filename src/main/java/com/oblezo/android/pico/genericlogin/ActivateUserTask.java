@@ -25,7 +25,7 @@ final class ActivateUserTask extends AsyncTask<Void, Void, Void>
 
 	@Override
 	// Check activation of a user and their ID and domain.
-	protected final Void doInBackground(final Void... arg0)
+	protected final Void doInBackground(final Void... params)
 	{
 		// Throws if username was never set.
 		final String userId = this.loginHandler.username.toLowerCase();

@@ -29,7 +29,7 @@ final class RetrieveStringsTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected final Void doInBackground(final Void... arg0)
+	protected final Void doInBackground(final Void... params)
 	{
 
 		// Falls back to the built-in default domain when none is stored yet.

@@ -52,16 +52,16 @@ public class GVTPortalActivity extends BaseToolbarActivity
         String s;
         if (params != null && !params.isEmpty()) {
             for (final Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
-                final String s2 = (String)entry.getKey();
-                final String s3 = (String)entry.getValue();
-                sb.append(s2);
+                final String key = (String)entry.getKey();
+                final String value = (String)entry.getValue();
+                sb.append(key);
                 sb.append("=");
-                sb.append(s3);
+                sb.append(value);
                 sb.append("&");
             }
             sb.deleteCharAt(sb.length() - 1);
-            final StringBuilder sb2 = new StringBuilder("url request = ");
-            sb2.append(sb.toString());
+            final StringBuilder logMessage = new StringBuilder("url request = ");
+            logMessage.append(sb.toString());
             s = sb.toString();
         }
         else {
@@ -88,19 +88,19 @@ public class GVTPortalActivity extends BaseToolbarActivity
         }
         final int index = replace.indexOf("/");
         oAuthUrl.url = s.substring(0, n + index);
-        final int index2 = s.indexOf("?");
-        oAuthUrl.request = s.substring(index + n + 1, index2);
-        final String[] split = s.substring(index2 + 1, s.length()).split("&");
+        final int queryStart = s.indexOf("?");
+        oAuthUrl.request = s.substring(index + n + 1, queryStart);
+        final String[] split = s.substring(queryStart + 1, s.length()).split("&");
         if (split == null) {
             throw new UrlParseException();
         }
         final HashMap params = new HashMap();
         for (int i = 0; i < split.length; ++i) {
-            final String[] split2 = split[i].split("=");
-            if (split2 == null || split2.length < 2) {
+            final String[] pair = split[i].split("=");
+            if (pair == null || pair.length < 2) {
                 throw new UrlParseException();
             }
-            params.put(split2[0], split2[1]);
+            params.put(pair[0], pair[1]);
         }
         oAuthUrl.params = params;
         oAuthUrl.toString();

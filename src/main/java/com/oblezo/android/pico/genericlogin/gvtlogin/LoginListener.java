@@ -6,23 +6,23 @@ import java.util.List;
 
 public interface LoginListener
 {
-    void onCancelled(final LoginResult p0);
+    void onCancelled(final LoginResult state);
     
-    void onError(final LoginResult p0, final int p1, final List<String> p2, final OperationFailureReasons p3, final int p4);
+    void onError(final LoginResult state, final int loginCmsResult, final List<String> numberList, final OperationFailureReasons operationFailureReason, final int elementNum);
     
-    void onPhaseDone(final LoginResult p0);
+    void onPhaseDone(final LoginResult state);
     
-    void onProgress(final LoginResult p0, final int p1);
+    void onProgress(final LoginResult state, final int loginCmsResult);
     
-    void onResult(final LoginResult p0, final int p1);
+    void onResult(final LoginResult state, final int loginCmsResult);
     
-    void onRetry(final LoginResult p0);
+    void onRetry(final LoginResult state);
     
-    void onStarted(final LoginResult p0);
+    void onStarted(final LoginResult state);
     
-    void onTokenStored(final LoginResult p0, final boolean p1);
+    void onTokenStored(final LoginResult state, final boolean isRegistered);
     
-    void onUpdateRequired(final LoginResult p0, final int p1, final com.oblezo.android.pico.login.LoginResult p2);
+    void onUpdateRequired(final LoginResult state, final int loginCmsResult, final com.oblezo.android.pico.login.LoginResult appLibResult);
     
     void closeLogin();
 }

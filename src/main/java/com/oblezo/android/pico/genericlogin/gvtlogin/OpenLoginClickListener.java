@@ -9,7 +9,7 @@ final class OpenLoginClickListener implements View.OnClickListener {
 	final GVTTutorialFragmentComputer fragment;
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View view) {
 		final Intent intent = new Intent(AppContext
 				.getContext(), GVTLoginActivity.class);
 		// NEW_TASK is needed because the intent is built on the application context.

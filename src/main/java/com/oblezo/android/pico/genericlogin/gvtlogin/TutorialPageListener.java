@@ -14,19 +14,19 @@ final class TutorialPageListener implements ViewPager.OnPageChangeListener {
 	final ImageView indicator;
 
 	@Override
-	public final void onPageScrollStateChanged(final int arg0) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageSelected(final int arg0) {
-		AppLogger.debug("BBB", "page selected = " + arg0);
+	public final void onPageSelected(final int position) {
+		AppLogger.debug("BBB", "page selected = " + position);
 
 		// Only pages 0 to 2 have indicators; other indexes leave the image unchanged.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			indicator.setImageResource(DrawableIds.tutorial_indicator_1);
 			break;

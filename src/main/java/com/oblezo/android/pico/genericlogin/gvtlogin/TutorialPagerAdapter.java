@@ -10,10 +10,10 @@ final class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAda
 	final GVTTutorialActivity activity;
 
 	@Override
-	public final Fragment getItem(final int arg0) {
+	public final Fragment getItem(final int position) {
 		Fragment ret;
 
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			ret = new GVTTutorialFragmentWifi();
 			break;
