@@ -46,9 +46,9 @@ final class IxlaTorLanguageUpdateTask extends AsyncTask
 
                 if (sm.canReadStoFile(manager.nativeLanguage)){
                     StringManager stringManager = StringManager.getInstance();
-                    LanguageData localLanguageData = stringManager.loadLanguageFile(manager.nativeLanguage);
-                    sm.setLanguageFile(localLanguageData);
-                    language_version = localLanguageData.getVersion();
+                    LanguageData languageData = stringManager.loadLanguageFile(manager.nativeLanguage);
+                    sm.setLanguageFile(languageData);
+                    language_version = languageData.getVersion();
                 } else {
                     language_version = -1;
                 }
@@ -90,9 +90,9 @@ final class IxlaTorLanguageUpdateTask extends AsyncTask
         {
             if (result.getFailureReason() == ResponseStatus.NONE)
             {
-                    LanguageLoader localLanguageLoader = new LanguageLoader();
+                    LanguageLoader loader = new LanguageLoader();
                     AppLogger.debug("LanguageManager", "New language file from server, language: " + result.getLanguageCode() + " version: " + result.getLanguageVersion());
-                    localLanguageLoader.loadLanguage(result.getLanguageCode());
+                    loader.loadLanguage(result.getLanguageCode());
                     manager.languageUpdated = true;
                     LanguageManager.notifyListeners();
             }

@@ -233,7 +233,7 @@ public final class LayoutLoader {
                             }
 
                             //Update strings
-                            View view2 = viewNode.view;
+                            View textView = viewNode.view;
 
                             // Text is re-applied only for views with an id, because the child view
                             // is found by that id.
@@ -248,14 +248,14 @@ public final class LayoutLoader {
 	                                    case 5:        // Other text view
 	                                    case 3:        // Button
 	
-	                                        view2 = view2.findViewById(viewNode.id);
+	                                        textView = textView.findViewById(viewNode.id);
 	                                        if (viewNode.text > 0) {
 		                                        // The string is read from resources by id and then
 		                                        // passed through template replacement before it is
 		                                        // set.
 		                                        String localizedString = AppContext.getContext().getString(viewNode.text);
 		                                        localizedString = PicoUtils.replaceTemplateVariables(localizedString);
-		                                        ((TextView)view2).setText(localizedString);
+		                                        ((TextView)textView).setText(localizedString);
                                         	}
 	
 	
@@ -265,7 +265,7 @@ public final class LayoutLoader {
 	                                            String hintLocalizedString = AppContext.getContext().getString(viewNode.hint);
 	                                            hintLocalizedString = PicoUtils.replaceTemplateVariables(hintLocalizedString);
 	
-	                                            ((TextView)view2).setHint(hintLocalizedString);
+	                                            ((TextView)textView).setHint(hintLocalizedString);
 	                                        }
 	                                        break;
 	
@@ -275,7 +275,7 @@ public final class LayoutLoader {
 	
 	                                        AppLogger.debug("LayoutManager", "Switch 2");
 	
-	                                        Switch currentSwitch = (Switch)view2.findViewById(viewNode.id);
+	                                        Switch currentSwitch = (Switch)textView.findViewById(viewNode.id);
 	
 	                                        AppLogger.debug("LayoutManager", "stringID: " + viewNode.text);
 	                                    	if(viewNode.textOn > 0){

@@ -19,12 +19,12 @@ public abstract class SettingItem
         this.layoutResId = layoutResId;
     }
 
-    public final View inflateView(Context paramContext)
+    public final View inflateView(Context context)
     {
-        LayoutInflater localLayoutInflater = (LayoutInflater)paramContext
+        LayoutInflater inflater = (LayoutInflater)context
                 .getSystemService("layout_inflater");
         // The layout is passed through toRtlLayout and inflated without a parent.
-        return localLayoutInflater.inflate(BaseToolbarActivity.toRtlLayout(this.layoutResId), null);
+        return inflater.inflate(BaseToolbarActivity.toRtlLayout(this.layoutResId), null);
     }
 
     /**
@@ -33,5 +33,5 @@ public abstract class SettingItem
      */
     public abstract String getType();
 
-    public abstract void bindView(View paramView);
+    public abstract void bindView(View view);
 }

@@ -25,8 +25,8 @@ public final class SettingsListAdapter extends BaseAdapter {
     }
 
 
-    public final void setItems(List paramList) {
-        this.items = paramList;
+    public final void setItems(List settingsItems) {
+        this.items = settingsItems;
     }
 
 
@@ -36,14 +36,14 @@ public final class SettingsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids are not stable when the list is replaced.
-        return paramInt;
+        return position;
     }
 
     @Override

@@ -46,15 +46,15 @@ public final class ContactCursorFactory implements CursorProvider {
           }
         }
 
-        Cursor cursor1 = syncContactsTable.queryJoined(PhoneSyncTable.getInstance().tableName, joinClause, whereClause.toString());
-        if(cursor1 != null) {
+        Cursor joinedCursor = syncContactsTable.queryJoined(PhoneSyncTable.getInstance().tableName, joinClause, whereClause.toString());
+        if(joinedCursor != null) {
           List numbers;
           String nativeId;
           String number;
-          if(cursor1.moveToFirst()) {
+          if(joinedCursor.moveToFirst()) {
             do {
-              nativeId = cursor1.getString(cursor1.getColumnIndex("NATIVE_PHOTO_ID"));
-              number = cursor1.getString(cursor1.getColumnIndex("PHONE_NUMBER_E164"));
+              nativeId = joinedCursor.getString(joinedCursor.getColumnIndex("NATIVE_PHOTO_ID"));
+              number = joinedCursor.getString(joinedCursor.getColumnIndex("PHONE_NUMBER_E164"));
               numbers = (List)numbersByPhotoId.get(nativeId);
               if(numbers == null) {
                 numbers = new ArrayList();
@@ -64,10 +64,10 @@ public final class ContactCursorFactory implements CursorProvider {
               numbers.add(number);
               // A photo id repeats in temp once per matching number.
               temp.add(nativeId);
-            } while(cursor1.moveToNext());
+            } while(joinedCursor.moveToNext());
           }
 
-          cursor1.close();
+          joinedCursor.close();
         }
       }
 

@@ -41,7 +41,7 @@ final class ContactsResultRecognitionCallback implements IAcNlpRecognitionCallba
 	}
 
 	@Override
-	public void recognizedDynamic(UICallbackError arg0, AcNlpRecognitionResult res) {
+	public void recognizedDynamic(UICallbackError uiErrorCode, AcNlpRecognitionResult res) {
 		//
 		// A single recognized contact opens the direct call screen
 		//
@@ -82,7 +82,7 @@ final class ContactsResultRecognitionCallback implements IAcNlpRecognitionCallba
 	}
 
 	@Override
-	public void recognizedDevices(UICallbackError arg0, String arg1) {
+	public void recognizedDevices(UICallbackError uiErrorCode, String device) {
 		
 	}
 }
