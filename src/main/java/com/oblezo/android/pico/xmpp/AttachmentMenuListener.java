@@ -37,11 +37,11 @@ class AttachmentMenuListener implements PopupMenu.OnMenuItemClickListener {
         } else if (item.getItemId() == ViewIds.attachLocationItem) {
             // The maps screen receives a new image file path and returns through onActivityResult
             // with request code 1117.
-            Intent intent1 = new Intent(activity, MapsActivity.class);
-            intent1.putExtra(
+            Intent mapsIntent = new Intent(activity, MapsActivity.class);
+            mapsIntent.putExtra(
                     "path",
                     ContentSharingUtils.getOutputPath(activity, ContentType.IMAGE));
-            activity.startActivityForResult(intent1, 1117);
+            activity.startActivityForResult(mapsIntent, 1117);
         } else if (item.getItemId() == ViewIds.attachAudioItem) { //share voice recording
             Intent i = new Intent(activity, XmppAttachingActivity.class);
             i.putExtra(BaseToolbarActivity.jidExtra, activity.conversation.jid);

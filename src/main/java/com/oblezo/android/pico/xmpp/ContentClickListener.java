@@ -81,10 +81,10 @@ final class ContentClickListener implements OnClickListener
                 if (oobData.getSharingType() == ContentType.LOCATION) {
                     // Latitude and longitude are read from the third and fourth '@'-separated
                     // fields, so extraInfo needs at least four fields or parsing throws.
-                    String[] m1 = record.extraInfo.split("@"); //splint information by @ symbol
+                    String[] fields = record.extraInfo.split("@"); //splint information by @ symbol
 
-                    double latitude = Double.parseDouble(m1[2]);
-                    double longitude = Double.parseDouble(m1[3]);
+                    double latitude = Double.parseDouble(fields[2]);
+                    double longitude = Double.parseDouble(fields[3]);
                     Geocoder geocoder;
                     List<Address> addresses = null;
                     geocoder = new Geocoder(AppContext.getContext(), Locale.getDefault());

@@ -8,8 +8,8 @@ import java.util.Comparator;
 final class StringComparator implements Comparator
 {
     @Override
-    public final int compare(Object obj1, Object obj2)
+    public final int compare(Object first, Object second)
     {
-        return ((String) obj1).compareTo((String) obj2);
+        return ((String) first).compareTo((String) second);
     }
 }
