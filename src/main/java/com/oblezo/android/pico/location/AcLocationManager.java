@@ -112,9 +112,9 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 	 * Stores the tuning values and callback, then starts connecting. The result only shows that
 	 * the client was built, not that it is connected.
 	 */
-	public final synchronized boolean buildGoogleApiClient(Context context1, int maxLocationAge, int retryDelay, int retries, LocationUpdateCallback callback) {
+	public final synchronized boolean buildGoogleApiClient(Context ctx, int maxLocationAge, int retryDelay, int retries, LocationUpdateCallback callback) {
 		AppLogger.debug("ACLocationManager", "Building google API client");
-		context = context1;
+		context = ctx;
 		updateCallback = callback;
 		maxLocationAgeMs = maxLocationAge;
 		retryDelayMs = retryDelay;
@@ -123,7 +123,7 @@ public final class AcLocationManager implements com.google.android.gms.common.ap
 	    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	    locationRequest.setInterval(retryDelay);
 	    locationRequest.setFastestInterval(retryDelay);
-	    apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context1).addConnectionCallbacks(this)
+	    apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(ctx).addConnectionCallbacks(this)
 	    		.addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
 		if (apiClient != null) {
 			apiClient.connect();

@@ -66,10 +66,10 @@ public class MapsActivity extends BaseActionBarActivity {
 	 * Records the current map coordinates; the click, camera and location listeners may overwrite
 	 * them later.
 	 */
-	void storeCoordinates(double d, double d2) {
-		AppLogger.debug("MapsActivity", "setCorsd " + d + " " + d2);
-		latitude = d;
-		longitude = d2;
+	void storeCoordinates(double lat, double lng) {
+		AppLogger.debug("MapsActivity", "setCorsd " + lat + " " + lng);
+		latitude = lat;
+		longitude = lng;
 	}
 
 	/**
@@ -94,13 +94,13 @@ public class MapsActivity extends BaseActionBarActivity {
 			}
 			// With no cached fix both entries remain 0.0, so the camera opens at latitude 0,
 			// longitude 0.
-			double[] dArr = new double[2];
+			double[] coordinates = new double[2];
 			if (location != null) {
-				dArr[0] = location.getLatitude();
-				dArr[1] = location.getLongitude();
+				coordinates[0] = location.getLatitude();
+				coordinates[1] = location.getLongitude();
 			}
-			storeCoordinates(dArr[0], dArr[1]);
-			LatLng latLng = new LatLng(dArr[0], dArr[1]);
+			storeCoordinates(coordinates[0], coordinates[1]);
+			LatLng latLng = new LatLng(coordinates[0], coordinates[1]);
 			// Zoom level 12 is applied to the starting point.
 			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
 			googleMap.setOnMyLocationChangeListener(new LocationChangeListener(this));

@@ -14,7 +14,7 @@ final class AllowClickListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.dismissDialog();
         WifiManager wifiMgr = WifiBlockManager.getInstance().getWifiManager();
         if (wifiMgr != null) {

@@ -7,5 +7,5 @@ import android.content.DialogInterface;
  */
 final class NoOpClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {}
+    public final void onClick(DialogInterface dialog, int which) {}
 }

@@ -12,7 +12,7 @@ final class PopupCancelListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         activity.finish();
     }
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class UnblockClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         WifiBlockManager.getInstance().clearBlockedNetworks();
     }
 }

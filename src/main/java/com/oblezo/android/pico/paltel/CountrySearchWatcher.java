@@ -20,7 +20,7 @@ final class CountrySearchWatcher implements TextWatcher
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0)
+	public void afterTextChanged(Editable editable)
 	{
 		// The filter is lower-cased before searching, so searchCountries receives lower-case text.
 		String filter = searchField.getText().toString().toLowerCase();
@@ -34,8 +34,8 @@ final class CountrySearchWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+	public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+	public void onTextChanged(CharSequence text, int start, int before, int count) {}
 }

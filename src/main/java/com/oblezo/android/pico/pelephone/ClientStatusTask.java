@@ -42,7 +42,7 @@ final class ClientStatusTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return fetchClientStatus();
 	}
 

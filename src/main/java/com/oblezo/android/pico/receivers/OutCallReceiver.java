@@ -67,10 +67,10 @@ public class OutCallReceiver extends BroadcastReceiver {
 	 * network checks below pass.
 	 */
 	public static boolean isCallInterceptionEnabled(Context context) {
-		boolean localFlag = Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) &&
+		boolean userEnabled = Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) &&
 			AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER;
 
-		if (PicoUtils.getFlagResource(StringIds.call_interception_enabled) || localFlag) {
+		if (PicoUtils.getFlagResource(StringIds.call_interception_enabled) || userEnabled) {
 			boolean networksOk;
 			// A netType of 2 accepts any connected network type; the SSID prefix must still match.
 			int netType = Integer.parseInt(context.getString(StringIds.call_interception_network_type));
