@@ -19,15 +19,15 @@ final class CheckLoginTask extends AsyncTask
 		this.owner = owner;
 	}
 
-	protected final Object doInBackground(Object[] objectArr)
+	protected final Object doInBackground(Object[] params)
 	{
 		loggedIn = LoginManager.prepareCmsToken();
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Void)obj);
+		super.onPostExecute((Void)result);
 		owner.listener.onResult((loggedIn ? ResultStatus.SUCCESS : ResultStatus.FAILURE));
 		if (loggedIn)
 		{

@@ -30,7 +30,7 @@ final class CombinedLoginTask extends AsyncTask
 		this.owner = owner;
 	}
 
-	protected final Object doInBackground(Object[] objectArr)
+	protected final Object doInBackground(Object[] params)
 	{
 		// The token must be set before combinedLogin, because that call uses it.
 		CmsWrapper.setToken(Prefs.getString(PrefKey.SP_UUID_KEY));
@@ -46,9 +46,9 @@ final class CombinedLoginTask extends AsyncTask
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Void)obj);
+		super.onPostExecute((Void)result);
 		if (loginResult == null)
 		{
 			int reasonCode = 0;

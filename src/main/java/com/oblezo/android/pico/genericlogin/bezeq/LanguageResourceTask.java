@@ -28,7 +28,7 @@ final class LanguageResourceTask extends AsyncTask
 		this.owner = owner;
 	}
 
-	protected final Object doInBackground(Object[] objectArr)
+	protected final Object doInBackground(Object[] params)
 	{
 		String callingApp;
 		String domain = Prefs.getString(PrefKey.UPC_DOMAIN);
@@ -45,9 +45,9 @@ final class LanguageResourceTask extends AsyncTask
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Void)obj);
+		super.onPostExecute((Void)result);
 		// A null result or a false operation result counts as failure.
 		if (languageResult == null || !languageResult.isOperationResult())
 		{

@@ -92,14 +92,14 @@ final class UpdatePushTokenTask extends AsyncTask
 		response = BezeqServerManager.getInstance().registerSubscriber(appIdMailId, registrationId);
 	}
 
-	protected final Object doInBackground(Object[] objectArr)
+	protected final Object doInBackground(Object[] params)
 	{
 		return registerPushToken();
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Void)obj);
+		super.onPostExecute((Void)result);
 		GcmWrapper.getInstance();
 		// Registration state is checked again on the UI thread. A null response means the vendor
 		// call failed even though GCM is registered.
