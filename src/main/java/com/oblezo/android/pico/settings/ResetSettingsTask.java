@@ -129,7 +129,7 @@ public final class ResetSettingsTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return runResetInBackground();
     }
 

@@ -30,7 +30,7 @@ final class AttachmentShareTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // Already-cropped images skip all resizing and sharing.
         if (!this.activity.cropped) {
             if (this.activity.clipUris != null) {

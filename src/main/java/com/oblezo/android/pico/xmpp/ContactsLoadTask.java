@@ -25,14 +25,14 @@ final class ContactsLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // Group entries are excluded unless the activity asks for them.
         this.contacts = XmppAdapter.getInstance().getPingScheduler().getContacts(!this.activity.withGroups);
         return (Void) null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // A missing list view means the screen is gone, so the results are dropped.
         if (this.activity.listView != null) {
             for (Contact selectedContact : (List<Contact>) this.activity.selectedList) {

@@ -28,15 +28,15 @@ final class GroupNameConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String obj = nameField.getText().toString();
+        String groupName = nameField.getText().toString();
         // When the check fails the screen stays open and the name is not saved.
-        if (!XmppAdapter.getInstance().isInRoom(contact.jid, obj)) {
+        if (!XmppAdapter.getInstance().isInRoom(contact.jid, groupName)) {
             GuiUtils.showToast(activity, activity.getString(StringIds.groupNameChangeFailed));
             return;
         }
         // The local name is saved first, then the room is notified and the contact refreshed.
-        ContactsTable.getInstance().setContactName(contact.jid, obj);
-        XmppAdapter.getInstance().sendKickMessage(contact.jid, obj, activity.getString(StringIds.groupNameChangedNotice));
+        ContactsTable.getInstance().setContactName(contact.jid, groupName);
+        XmppAdapter.getInstance().sendKickMessage(contact.jid, groupName, activity.getString(StringIds.groupNameChangedNotice));
         XmppAdapter.getInstance().getPingScheduler().markChanged(contact.jid);
         // Keyboard is hidden before finishing so it does not stay on screen.
         GuiUtils.hideKeyboard(activity, button);

@@ -30,7 +30,7 @@ final class MediaLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // Runs off the UI thread; the result is stored on the activity, not returned.
         this.activity.cropUri = ContentSharingUtils.copyToMediaStore(this.activity, this.activity.attachmentUri, ContentType.AUDIO);
         return (Void) null;

@@ -19,9 +19,9 @@ final class SearchTextWatcher implements TextWatcher {
         ContactAdapter.resetLastPosition();
         // Reads the field directly rather than the passed Editable; both give the same current
         // text.
-        String obj = this.activity.searchInput.getText().toString();
-        XmppSearchContactsListActivity.onSearchTextChanged(this.activity, obj);
-        this.activity.contactAdapter.filter(obj);
+        String searchText = this.activity.searchInput.getText().toString();
+        XmppSearchContactsListActivity.onSearchTextChanged(this.activity, searchText);
+        this.activity.contactAdapter.filter(searchText);
         this.activity.isRtlLanguage();
     }
 

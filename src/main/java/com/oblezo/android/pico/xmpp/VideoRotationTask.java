@@ -50,7 +50,7 @@ final class VideoRotationTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return rotateVideo();
     }
 
