@@ -103,11 +103,11 @@ public class IncomingCallActivity
   {
     if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL))
     {
-      PushInfo localPushInfo = AppSettings.getPushInfo();
-      String str = localPushInfo.getCallId();
+      PushInfo pushInfo = AppSettings.getPushInfo();
+      String str = pushInfo.getCallId();
       long l = System.currentTimeMillis();
-      CallRecord localCallRecord = new CallRecord(localPushInfo.getCallerId(), l, l, 3);
-      CallsTable.getInstance().addCall(localCallRecord);
+      CallRecord callRecord = new CallRecord(pushInfo.getCallerId(), l, l, 3);
+      CallsTable.getInstance().addCall(callRecord);
       // Adding the push id here marks that push as handled so it is not processed again.
       MissedCallStores.getReplaceIdStore().add(str);
       // The push flag is cleared before showWhenLocked(), so this path cannot run twice for the
@@ -168,12 +168,12 @@ public class IncomingCallActivity
           else
           {
             // answer the pushed call by registering with the data carried in the push
-            PushInfo localPushInfo = AppSettings.getPushInfo();
-            String str1 = AppContext.getContext().getString(StringIds.push_answer_parameter);
+            PushInfo pushInfo = AppSettings.getPushInfo();
+            String answerParameter = AppContext.getContext().getString(StringIds.push_answer_parameter);
             LoginManager.updatePushAccount();
-            PhoneCommands.answerPushCall(localPushInfo.getCallId(), localPushInfo.getSipHost(),
-              localPushInfo.getCallId(), str1, localPushInfo.getCallerId());
-            MissedCallStores.getReplaceIdStore().add(localPushInfo.getCallId());
+            PhoneCommands.answerPushCall(pushInfo.getCallId(), pushInfo.getSipHost(),
+              pushInfo.getCallId(), answerParameter, pushInfo.getCallerId());
+            MissedCallStores.getReplaceIdStore().add(pushInfo.getCallId());
             // Both buttons are disabled while the push connection is set up, so a second tap
             // cannot answer or reject again.
             setScreenType(CallState.PUSH_CONNECTING);
@@ -190,9 +190,9 @@ public class IncomingCallActivity
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      AppLogger.errorWithThrowable("IncCall", "accept error", localThrowable);
+      AppLogger.errorWithThrowable("IncCall", "accept error", throwable);
     }
   }
 
@@ -208,8 +208,8 @@ public class IncomingCallActivity
     {
       AppLogger.debug("IncCall", "call \"reject\"");
       PhoneCommands.rejectCall(PhoneCommands.getIncomingDialogId());
-    } catch (Throwable localThrowable) {
-      AppLogger.errorWithThrowable("IncCall", "reject error", localThrowable);
+    } catch (Throwable throwable) {
+      AppLogger.errorWithThrowable("IncCall", "reject error", throwable);
     }
     PhApp.setCurrentActivity(this);
     RingtoneController.unmuteRinger();
@@ -218,9 +218,9 @@ public class IncomingCallActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     isActive = true;
     ActivityTracker.getInstance();
     ActivityTracker.onIncomingCall();
@@ -228,21 +228,21 @@ public class IncomingCallActivity
     LockManager.releaseProximityLock();
     AppLogger.info("IncCall", "onCreate incoming call");
 
-    boolean bool1 = PicoUtils.getFlagResource(StringIds.round_contact_image);
-    View localView1 = findViewById(ViewIds.round_contact_image);
-    View localView2 = findViewById(ViewIds.square_contact_image);
+    boolean roundImageStyle = PicoUtils.getFlagResource(StringIds.round_contact_image);
+    View roundImage = findViewById(ViewIds.round_contact_image);
+    View squareImage = findViewById(ViewIds.square_contact_image);
 
-    if ((bool1) && (localView1 != null))
+    if ((roundImageStyle) && (roundImage != null))
     {
       AppLogger.debug("IncCall", "setImageStyle: show round contact image");
-      localView1.setVisibility(View.VISIBLE);
-      localView2.setVisibility(View.GONE);
+      roundImage.setVisibility(View.VISIBLE);
+      squareImage.setVisibility(View.GONE);
     }
     else
     {
       AppLogger.debug("IncCall", "setImageStyle: show square contact image");
-      if (localView1 != null) localView1.setVisibility(View.GONE);
-      localView2.setVisibility(View.VISIBLE);
+      if (roundImage != null) roundImage.setVisibility(View.GONE);
+      squareImage.setVisibility(View.VISIBLE);
     }
 
     // These listeners are removed again in onDestroy. The registration calls must stay paired with
@@ -271,28 +271,28 @@ public class IncomingCallActivity
         }
         if (Prefs.getEnum(PrefTypedKey.USE_SPECIFIC_RINGTONE) == TriState.TRUE)
         {
-          String str2 = getString(StringIds.specific_ringtone_file);
+          String ringtoneFile = getString(StringIds.specific_ringtone_file);
           if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL))
-            str2 = getString(StringIds.push_ringtone_file);
-          RingtoneController.playFile(str2, true, true);
+            ringtoneFile = getString(StringIds.push_ringtone_file);
+          RingtoneController.playFile(ringtoneFile, true, true);
         } else {
-          String str2 = Prefs.getString(PrefKey.SIP_CALL_SOUND);
-          String str1;
-          String str3 = Prefs.getString(PrefKey.ADDED_RINGTONES_CALL);
+          String callSound = Prefs.getString(PrefKey.SIP_CALL_SOUND);
+          String addedRingtone;
+          String addedRingtones = Prefs.getString(PrefKey.ADDED_RINGTONES_CALL);
           // ADDED_RINGTONES_CALL holds entries separated by "&", and the second field is compared
           // against the selected sound. A value with no "&" would throw an
           // ArrayIndexOutOfBoundsException here.
-          if (!str3.equals("")) {
-            str1 = str3.split("&")[1];
+          if (!addedRingtones.equals("")) {
+            addedRingtone = addedRingtones.split("&")[1];
           }
           else {
-            str1 = "";
+            addedRingtone = "";
           }
-          if ((str2 != null) && (str2.equals(str1))) {
-            RingtoneController.playFile(str1, true, true);
+          if ((callSound != null) && (callSound.equals(addedRingtone))) {
+            RingtoneController.playFile(addedRingtone, true, true);
           } else {
             // With no SIP_CALL_SOUND set, null is passed through rather than a parsed Uri.
-            RingtoneController.playRingtone(str2 != null ? Uri.parse(str2) : null);
+            RingtoneController.playRingtone(callSound != null ? Uri.parse(callSound) : null);
           }
         }
       }
@@ -322,7 +322,7 @@ public class IncomingCallActivity
     callInfo.setDisplayName(calleeName);
     callInfo.setUserName(calleeNumber );
 
-    View localView3 = findViewById(ViewIds.video_accept_layout);
+    View videoAcceptLayout = findViewById(ViewIds.video_accept_layout);
 
     String remoteSipAccount = CmsSettings.getInstance().getRemoteSipAccountClient();
     // When a remote SIP client account is configured and differs from this user, the client is
@@ -331,32 +331,32 @@ public class IncomingCallActivity
     if ((remoteSipAccount != null) && (!remoteSipAccount.equals(""))) {
       SipParams mySipParams = LoginManager.getSipParams();
       if ((mySipParams != null) && (!mySipParams.getUsername().equals(remoteSipAccount))) {
-        RemoteRequestType localRemoteRequestType = RemoteRequestType.WITHOUT_VIDEO;
+        RemoteRequestType requestType = RemoteRequestType.WITHOUT_VIDEO;
         if (this.videoInSdp) {
-          localRemoteRequestType = RemoteRequestType.WITH_VIDEO;
+          requestType = RemoteRequestType.WITH_VIDEO;
         }
-        String str2 = callerNumber;
-        String str3 = CmsSettings.getInstance().getRemoteSipAccountClient();
-        List localArrayList5 = new ArrayList();
-        localArrayList5.add(new com.oblezo.sip.header.Header("REMOTE_SIP_MESSAGE_TYPE"
+        String phoneNumber = callerNumber;
+        String clientAccount = CmsSettings.getInstance().getRemoteSipAccountClient();
+        List headers = new ArrayList();
+        headers.add(new com.oblezo.sip.header.Header("REMOTE_SIP_MESSAGE_TYPE"
           .toString(), RemoteSipMessageAction.REMOTE_SIP_MESSAGE_INCOMING_REQUEST_ACTION
           .toString()));
-        localArrayList5.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_REQUEST_TYPE
-          .toString(), localRemoteRequestType.toString()));
-        localArrayList5.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER
-          .toString(), str2));
-        PhoneCommands.sendMessageWithHeaders(str3, "".getBytes(), "text/plain", 
-          localArrayList5);
+        headers.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_REQUEST_TYPE
+          .toString(), requestType.toString()));
+        headers.add(new com.oblezo.sip.header.Header(RemoteSipMessageKey.REMOTE_SIP_MESSAGE_PHONE_NUMBER
+          .toString(), phoneNumber));
+        PhoneCommands.sendMessageWithHeaders(clientAccount, "".getBytes(), "text/plain", 
+          headers);
       }
     }
 
     VideoBaseActivity.refreshVideoState();
 
     if (this.videoInSdp) {
-      localView3.setVisibility(View.VISIBLE);
+      videoAcceptLayout.setVisibility(View.VISIBLE);
       ((Button)findViewById(ViewIds.accept_video_button)).setOnClickListener(new AcceptWithVideoClickListener(this));
     } else {
-      localView3.setVisibility(View.GONE);
+      videoAcceptLayout.setVisibility(View.GONE);
     }
 
     this.callerName = callInfo.getUserName();
@@ -419,9 +419,9 @@ public class IncomingCallActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean bool = true;
-    switch (paramInt)
+    switch (keyCode)
     {
     // Key code 3 (Home) is consumed and does nothing. Key code 4 (Back) rejects the call.
     case 3:
@@ -431,7 +431,7 @@ public class IncomingCallActivity
       finish();
       return bool;
     default:
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
       return bool;
     }
 
