@@ -43,8 +43,8 @@ public final class NumberManipulationManager {
                 Log.e("NumberManipulationManager", "not a valid phone number");
                 return "";
             } else if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.SHARED_COST) {
-                StringBuilder sb2 = new StringBuilder("number type: ");
-                sb2.append(PhoneNumberUtil.PhoneNumberType.SHARED_COST);
+                StringBuilder sb = new StringBuilder("number type: ");
+                sb.append(PhoneNumberUtil.PhoneNumberType.SHARED_COST);
                 return "";
             } else {
                 phoneNumberInfo.countryCode = parse.getCountryCode();
@@ -53,37 +53,37 @@ public final class NumberManipulationManager {
                 phoneNumberInfo.internationalNumber = phoneUtil.format(parse, PhoneNumberUtil.PhoneNumberFormat.E164).replace("+", "");
                 // "start,end" offsets into the national number
                 String[] split = manipulationData.numberSettings.suffix.split(",");
-                int parseInt = Integer.valueOf(split[0]).intValue();
-                int parseInt2 = Integer.valueOf(split[1]).intValue();
+                int cnlStart = Integer.valueOf(split[0]).intValue();
+                int cnlEnd = Integer.valueOf(split[1]).intValue();
                 String str = "";
-                phoneNumberInfo.cnlNumber = phoneNumberInfo.nationalNumber.substring(parseInt, parseInt2);
-                phoneNumberInfo.shortNumber = phoneNumberInfo.nationalNumber.substring(parseInt2);
+                phoneNumberInfo.cnlNumber = phoneNumberInfo.nationalNumber.substring(cnlStart, cnlEnd);
+                phoneNumberInfo.shortNumber = phoneNumberInfo.nationalNumber.substring(cnlEnd);
                 try {
                     phoneNumberInfo.cspNumber = phoneUtil.formatOutOfCountryCallingNumber(parse, mainNumber.twoLetterCountryCode).replace(phoneNumberInfo.nationalNumber, str);
                 } catch (Exception e) {
-                    StringBuilder sb3 = new StringBuilder("error while trying to get csp");
-                    sb3.append(e);
-                    Log.e("NumberManipulationManager", sb3.toString());
+                    StringBuilder sb = new StringBuilder("error while trying to get csp");
+                    sb.append(e);
+                    Log.e("NumberManipulationManager", sb.toString());
                 }
                 NumberRange range = NumberManipulator.findRange(phoneNumberInfo.cnlNumber, phoneNumberInfo.shortNumber);
-                StringBuilder sb4 = new StringBuilder("numberTypes  cnlNumber: ");
-                sb4.append(phoneNumberInfo.cnlNumber);
-                StringBuilder sb5 = new StringBuilder("numberTypes  countryCode: ");
-                sb5.append(phoneNumberInfo.countryCode);
-                StringBuilder sb6 = new StringBuilder("numberTypes  fullOrigNumber: ");
-                sb6.append(phoneNumberInfo.fullOrigNumber);
-                StringBuilder sb7 = new StringBuilder("numberTypes  internationalNumber: ");
-                sb7.append(phoneNumberInfo.internationalNumber);
-                StringBuilder sb8 = new StringBuilder("numberTypes  nationalNumber: ");
-                sb8.append(phoneNumberInfo.nationalNumber);
-                StringBuilder sb9 = new StringBuilder("numberTypes  origNumber: ");
-                sb9.append(phoneNumberInfo.origNumber);
-                StringBuilder sb10 = new StringBuilder("numberTypes  shortNumber: ");
-                sb10.append(phoneNumberInfo.shortNumber);
-                StringBuilder sb11 = new StringBuilder("numberTypes  cspNumber: ");
-                sb11.append(phoneNumberInfo.cspNumber);
-                StringBuilder sb12 = new StringBuilder("numberTypes  twoLetterCountryCode: ");
-                sb12.append(phoneNumberInfo.twoLetterCountryCode);
+                StringBuilder cnlNumberLog = new StringBuilder("numberTypes  cnlNumber: ");
+                cnlNumberLog.append(phoneNumberInfo.cnlNumber);
+                StringBuilder countryCodeLog = new StringBuilder("numberTypes  countryCode: ");
+                countryCodeLog.append(phoneNumberInfo.countryCode);
+                StringBuilder fullOrigNumberLog = new StringBuilder("numberTypes  fullOrigNumber: ");
+                fullOrigNumberLog.append(phoneNumberInfo.fullOrigNumber);
+                StringBuilder internationalNumberLog = new StringBuilder("numberTypes  internationalNumber: ");
+                internationalNumberLog.append(phoneNumberInfo.internationalNumber);
+                StringBuilder nationalNumberLog = new StringBuilder("numberTypes  nationalNumber: ");
+                nationalNumberLog.append(phoneNumberInfo.nationalNumber);
+                StringBuilder origNumberLog = new StringBuilder("numberTypes  origNumber: ");
+                origNumberLog.append(phoneNumberInfo.origNumber);
+                StringBuilder shortNumberLog = new StringBuilder("numberTypes  shortNumber: ");
+                shortNumberLog.append(phoneNumberInfo.shortNumber);
+                StringBuilder cspNumberLog = new StringBuilder("numberTypes  cspNumber: ");
+                cspNumberLog.append(phoneNumberInfo.cspNumber);
+                StringBuilder twoLetterCountryCodeLog = new StringBuilder("numberTypes  twoLetterCountryCode: ");
+                twoLetterCountryCodeLog.append(phoneNumberInfo.twoLetterCountryCode);
                 NumberType numberType;
                 if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.MOBILE) {
                     numberType = NumberType.NON_DOMESTIC_MOBILE;
@@ -99,8 +99,8 @@ public final class NumberManipulationManager {
                 }
                 switch (numberType) {
                     case INTERNATIONAL:
-                        StringBuilder sb13 = new StringBuilder("call type international ");
-                        sb13.append(callSource);
+                        StringBuilder internationalLog = new StringBuilder("call type international ");
+                        internationalLog.append(callSource);
                         switch (callSource) {
                             case ADDRESS_BOOK:
                                 return NumberManipulator.applyRules(phoneNumberInfo, manipulationData.ruleCollection.suffixRuleSet.prefixStore.entries);
@@ -111,8 +111,8 @@ public final class NumberManipulationManager {
                         }
                     case DOMESTIC_MOBILE:
                     case DOMESTIC_LANDLINE:
-                        StringBuilder sb14 = new StringBuilder("call type domestic ");
-                        sb14.append(callSource);
+                        StringBuilder domesticLog = new StringBuilder("call type domestic ");
+                        domesticLog.append(callSource);
                         switch (callSource) {
                             case ADDRESS_BOOK:
                                 return NumberManipulator.applyRules(phoneNumberInfo, manipulationData.ruleCollection.prefixRuleSet.prefixStore.entries);
@@ -123,8 +123,8 @@ public final class NumberManipulationManager {
                         }
                     case NON_DOMESTIC_MOBILE:
                     case NON_DOMESTIC_LANDLINE:
-                        StringBuilder sb15 = new StringBuilder("call type non domestic ");
-                        sb15.append(callSource);
+                        StringBuilder nonDomesticLog = new StringBuilder("call type non domestic ");
+                        nonDomesticLog.append(callSource);
                         switch (callSource) {
                             case ADDRESS_BOOK:
                                 return NumberManipulator.applyRules(phoneNumberInfo, manipulationData.ruleCollection.manualRules.prefixStore.entries);
@@ -137,37 +137,37 @@ public final class NumberManipulationManager {
                         return newNumber;
                 }
             }
-        } catch (Exception e2) {
-            StringBuilder sb16 = new StringBuilder("not a valid phone number: ");
-            sb16.append(e2);
-            Log.e("NumberManipulationManager", sb16.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder("not a valid phone number: ");
+            sb.append(e);
+            Log.e("NumberManipulationManager", sb.toString());
             return "";
         }
     }
 
-    public static String getManipulatedNumber(String str, CallSource callSource) {
-        String str2 = "";
+    public static String getManipulatedNumber(String number, CallSource callSource) {
+        String manipulatedNumber = "";
         try {
             PhoneNumberInfo phoneNumberInfo = new PhoneNumberInfo();
-            str2 = manipulateNumber(phoneNumberInfo, str, callSource);
-            if (str2 == null || str2.equals("")) {
+            manipulatedNumber = manipulateNumber(phoneNumberInfo, number, callSource);
+            if (manipulatedNumber == null || manipulatedNumber.equals("")) {
                 // Retry with each international rule applied on its own
                 Iterator it = manipulationData.ruleCollection.internationalRules.entries.iterator();
                 while (it.hasNext()) {
                     ContactEntry contactEntry = (ContactEntry) it.next();
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(contactEntry);
-                    str2 = manipulateNumber(phoneNumberInfo, NumberManipulator.applyRules(phoneNumberInfo, (List) arrayList), callSource);
-                    if (str2 != null && !str2.equals("")) {
-                        return str2;
+                    manipulatedNumber = manipulateNumber(phoneNumberInfo, NumberManipulator.applyRules(phoneNumberInfo, (List) arrayList), callSource);
+                    if (manipulatedNumber != null && !manipulatedNumber.equals("")) {
+                        return manipulatedNumber;
                     }
                 }
                 return "";
             }
         } catch (Exception e) {
-            str2 = "";
+            manipulatedNumber = "";
         }
-        return str2;
+        return manipulatedNumber;
     }
 
     public static void reload() {
@@ -199,27 +199,27 @@ public final class NumberManipulationManager {
                 mainNumber.nationalNumber = String.valueOf(parse.getNationalNumber());
                 mainNumber.internationalNumber = phoneUtil.format(parse, PhoneNumberUtil.PhoneNumberFormat.E164).replace("+", "");
                 String[] split = manipulationData.numberSettings.suffix.split(",");
-                int parseInt = Integer.valueOf(split[0]).intValue();
-                int parseInt2 = Integer.valueOf(split[1]).intValue();
-                mainNumber.cnlNumber = mainNumber.nationalNumber.substring(parseInt, parseInt2);
-                mainNumber.shortNumber = mainNumber.nationalNumber.substring(parseInt2);
+                int cnlStart = Integer.valueOf(split[0]).intValue();
+                int cnlEnd = Integer.valueOf(split[1]).intValue();
+                mainNumber.cnlNumber = mainNumber.nationalNumber.substring(cnlStart, cnlEnd);
+                mainNumber.shortNumber = mainNumber.nationalNumber.substring(cnlEnd);
                 mainNumber.cspNumber = "";
                 NumberRange range = NumberManipulator.findRange(mainNumber.cnlNumber, mainNumber.shortNumber);
                 NumberManipulationData numberManipulationData = manipulationData;
                 numberManipulationData.numberSettings.items = new ArrayList<>();
                 manipulationData.numberSettings.items.add(range);
             }
-        } catch (Exception e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(e2);
-            Log.e("NumberManipulationManager", sb2.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(e);
+            Log.e("NumberManipulationManager", sb.toString());
         }
         try {
             GeneralUtils.saveSerializableObject(AppContext.getContext(), manipulationData, "");
-        } catch (Exception e3) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(e3);
-            Log.e("NumberManipulationManager", sb3.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(e);
+            Log.e("NumberManipulationManager", sb.toString());
         }
     }
 }
