@@ -47,9 +47,9 @@ public final class NumberManipulator {
 				/*
 				 * If the number matches pattern - return, else check next rule (with another prefix) 
 				 */
-				Iterator iterator2 = range.numbers.iterator();
-				while(iterator2.hasNext()){
-					ContactInfo contact = (ContactInfo)iterator2.next();
+				Iterator numberIterator = range.numbers.iterator();
+				while(numberIterator.hasNext()){
+					ContactInfo contact = (ContactInfo)numberIterator.next();
 					
 					/*
 					 * Constant expression used
