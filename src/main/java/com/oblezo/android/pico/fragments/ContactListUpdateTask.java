@@ -31,7 +31,7 @@ final class ContactListUpdateTask extends AsyncTask {
 	/**
 	 * The byte argument is ignored; it just exposes the private constructor.
 	 */
-	ContactListUpdateTask(ContactListFragment fragment, byte paramByte) {
+	ContactListUpdateTask(ContactListFragment fragment, byte unused) {
 		this(fragment);
 	}
 
@@ -72,7 +72,7 @@ final class ContactListUpdateTask extends AsyncTask {
 	 * Builds the adapter for the loaded contacts and attaches it to the list.
 	 */
 	@Override
-	protected final void onPostExecute(Object paramVoid) {
+	protected final void onPostExecute(Object result) {
 		// In the details view selection changes go to selectionListener and clicks go to
 		// favoriteListener; otherwise favoriteListener only gets changes.
 		boolean detailedView = fragment.resultType == ContactDataType.CONTACT_DETAILS;
@@ -110,6 +110,6 @@ final class ContactListUpdateTask extends AsyncTask {
 		fragment.contactAdapter.applyFilter(fragment.filterText);
 		fragment.restoreScrollPosition();
 		fragment.updateEmptyView();
-		super.onPostExecute((Void) paramVoid);
+		super.onPostExecute((Void) result);
 	}
 }

@@ -15,7 +15,7 @@ final class DialPadCallButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		// With an empty field the button fills in the last outgoing number; otherwise it clears
 		// the number.

@@ -13,7 +13,7 @@ final class DialPadClearListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		// With an empty field the last outgoing number is recalled; otherwise a call is placed and
 		// the field is cleared only when that call succeeds.

@@ -11,7 +11,7 @@ final class DialPadClearLongClickListener implements View.OnLongClickListener {
 	}
 
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		// Clears the field, then inserts empty text; returning false lets the click also fire.
 		fragment.numberInput.setText("");
 		fragment.insertText("");

@@ -15,31 +15,31 @@ final class DialPadMenuListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Item 0 copies the number and item 1 pastes; the dialog is cancelled in both cases.
-		switch (paramInt) {
+		switch (which) {
 		case 0:
 			PicoUtils.copyToClipboard(this.fragment.numberInput.getText().toString());
 			break;
 		case 1:
-			Context localContext2 = fragment.getActivity().getApplicationContext();
-			Context localContext3 = fragment.getActivity().getApplicationContext();
-			ClipboardManager localClipboardManager = (ClipboardManager) localContext2
+			Context context = fragment.getActivity().getApplicationContext();
+			Context unusedContext = fragment.getActivity().getApplicationContext();
+			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService("clipboard");
-			if (!localClipboardManager.hasPrimaryClip())
+			if (!clipboard.hasPrimaryClip())
 				break;
-			ClipData localClipData2 = localClipboardManager.getPrimaryClip();
+			ClipData clip = clipboard.getPrimaryClip();
 			// The paste is skipped when the first clip item has no text, or coerces to an empty
 			// string.
-			if (localClipData2.getItemAt(0).getText() == null)
+			if (clip.getItemAt(0).getText() == null)
 				break;
-			String str1 = localClipData2.getItemAt(0).getText().toString();
-			String str2 = localClipData2.getItemAt(0).coerceToText(fragment.getActivity()).toString();
-			if (str2.equals(""))
+			String clipText = clip.getItemAt(0).getText().toString();
+			String pasteText = clip.getItemAt(0).coerceToText(fragment.getActivity()).toString();
+			if (pasteText.equals(""))
 				break;
-			this.fragment.insertText(str2);
+			this.fragment.insertText(pasteText);
 		}
 
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -13,14 +13,14 @@ final class DialPadTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-			Layout localLayout = ((EditText) paramView).getLayout();
-			float f = paramMotionEvent.getX() + this.fragment.numberInput.getScrollX();
-			int i = localLayout.getLineForVertical((int) (paramMotionEvent.getY() + this.fragment.numberInput
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			Layout layout = ((EditText) view).getLayout();
+			float f = event.getX() + this.fragment.numberInput.getScrollX();
+			int i = layout.getLineForVertical((int) (event.getY() + this.fragment.numberInput
 					.getScrollY()));
-			this.fragment.cursorPos = localLayout.getOffsetForHorizontal(i, f);
+			this.fragment.cursorPos = layout.getOffsetForHorizontal(i, f);
 			this.fragment.numberInput.setSelection(this.fragment.cursorPos);
 		}
 		return false;

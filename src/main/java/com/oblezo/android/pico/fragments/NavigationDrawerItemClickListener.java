@@ -12,8 +12,8 @@ final class NavigationDrawerItemClickListener implements AdapterView.OnItemClick
 
 	// list item click
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		NavigationDrawerFragment.selectItem(fragment, paramInt);
+	public final void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		NavigationDrawerFragment.selectItem(fragment, position);
 	}
 }

@@ -19,8 +19,8 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void onDrawerOpened(View paramView) {
-		super.onDrawerOpened(paramView);
+	public final void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		// These steps run only while the fragment is attached; the learned flag is saved once, on
 		// the first open.
 		if (fragment.isAdded()) {
@@ -38,8 +38,8 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void onDrawerClosed(View paramView) {
-		super.onDrawerClosed(paramView);
+	public final void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 
 		if (fragment.isAdded()) {
 			fragment.getActivity().supportInvalidateOptionsMenu();

@@ -18,21 +18,21 @@ final class PelephoneStatusTask extends AsyncTask {
 		this.fragment = fragment;
 	}
 
-	PelephoneStatusTask(DialPadFragment fragment, byte paramByte) {
+	PelephoneStatusTask(DialPadFragment fragment, byte unused) {
 		this(fragment);
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		Void localVoid = null;
+		Void result = null;
 		int i = -1;
 
 		try {
 			i = CmmsApi.getStatusCode(Prefs.getString(PrefKey.PELEPHONE_USERNAME));
 
-		} catch (JsonManagerException localJsonManagerException) {
+		} catch (JsonManagerException e) {
 			AppLogger.errorWithThrowable("DialPad", "GetClientStatusTask",
-					localJsonManagerException);
+					e);
 			i = -1;
 
 		} catch (Throwable ignored) {
@@ -40,13 +40,13 @@ final class PelephoneStatusTask extends AsyncTask {
 
 		// A count of exactly 8 opens the Pelephone screen with an OK button.
 		if (i == 8) {
-			Intent localIntent = new Intent(AppContext.getContext(), PelephoneInActivity.class);
+			Intent intent = new Intent(AppContext.getContext(), PelephoneInActivity.class);
 			// FLAG_ACTIVITY_NEW_TASK is needed when starting from the application
 			// context.
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra("show_ok_button", true);
-			AppContext.getContext().startActivity(localIntent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("show_ok_button", true);
+			AppContext.getContext().startActivity(intent);
 		}
-		return localVoid;
+		return result;
 	}
 }
