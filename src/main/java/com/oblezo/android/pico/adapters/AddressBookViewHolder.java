@@ -16,16 +16,16 @@ final class AddressBookViewHolder
   CheckBox checkBox;
   final AddressBookAdapter owner;
   
-  private AddressBookViewHolder(AddressBookAdapter paramAddressBookAdapter)
+  private AddressBookViewHolder(AddressBookAdapter adapter)
   {
-    owner = paramAddressBookAdapter;
+    owner = adapter;
   }
   
   /**
    * The byte argument is ignored and only picks this constructor.
    */
-  AddressBookViewHolder(AddressBookAdapter paramAddressBookAdapter, byte unused)
+  AddressBookViewHolder(AddressBookAdapter adapter, byte unused)
   {
-    this(paramAddressBookAdapter);
+    this(adapter);
   }
 }

@@ -13,10 +13,10 @@ final class CheckChangeListener
   final AddressBookAdapter owner;
   final int position;
   
-  CheckChangeListener(AddressBookAdapter paramAddressBookAdapter, int paramInt)
+  CheckChangeListener(AddressBookAdapter adapter, int itemPosition)
   {
-    owner = paramAddressBookAdapter;
-    position = paramInt;
+    owner = adapter;
+    position = itemPosition;
   }
   
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

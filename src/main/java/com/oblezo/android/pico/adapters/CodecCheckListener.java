@@ -14,9 +14,9 @@ final class CodecCheckListener
 {
   final VideoCodecAdapter owner;
   
-  CodecCheckListener(VideoCodecAdapter paramVideoCodecAdapter)
+  CodecCheckListener(VideoCodecAdapter adapter)
   {
-    owner = paramVideoCodecAdapter;
+    owner = adapter;
   }
   
   public final void onClick(View view)

@@ -29,14 +29,14 @@ public final class ContactItemAdapter extends BaseAdapter {
     private PhotoLoader imageLoader;
     List items;
 
-    public ContactItemAdapter(Context context0, List itemList) {
+    public ContactItemAdapter(Context ctx, List itemList) {
         // This empty list is replaced straight away by itemList.
         items = new ArrayList();
-        context = context0;
+        context = ctx;
         items = itemList;
         // Photos load through the application context and use the default contact photo when none
         // is found.
-        imageLoader = new PhotoLoader(context0.getApplicationContext(),
+        imageLoader = new PhotoLoader(ctx.getApplicationContext(),
                 DrawableIds.default_contact_photo, new ContactCursorFactory());
     }
 

@@ -18,16 +18,16 @@ final class ContactViewHolder
   LinearLayout footerLayout;
   final IndexedContactAdapter owner;
   
-  private ContactViewHolder(IndexedContactAdapter paramIndexedContactAdapter)
+  private ContactViewHolder(IndexedContactAdapter adapter)
   {
-    owner = paramIndexedContactAdapter;
+    owner = adapter;
   }
   
   /**
    * The byte argument is ignored; it only selects this package-visible constructor.
    */
-  ContactViewHolder(IndexedContactAdapter paramIndexedContactAdapter, byte unused)
+  ContactViewHolder(IndexedContactAdapter adapter, byte unused)
   {
-    this(paramIndexedContactAdapter);
+    this(adapter);
   }
 }

@@ -37,9 +37,9 @@ public final class ConversationAdapter extends BaseAdapter {
     /**
      * The empty list made here is replaced straight away by conversations.
      */
-    public ConversationAdapter(Context context0, List conversations) {
+    public ConversationAdapter(Context ctx, List conversations) {
         items = new ArrayList();
-        context = context0;
+        context = ctx;
         items = conversations;
         imageLoader = new PhotoLoader(context.getApplicationContext(),
                 DrawableIds.default_contact_photo, new ContactCursorFactory());

@@ -11,10 +11,10 @@ final class ItemClickListener
   final IndexedContactAdapter owner;
   final int position;
   
-  ItemClickListener(IndexedContactAdapter paramIndexedContactAdapter, int paramInt)
+  ItemClickListener(IndexedContactAdapter adapter, int itemPosition)
   {
-    owner = paramIndexedContactAdapter;
-    position = paramInt;
+    owner = adapter;
+    position = itemPosition;
   }
   
   public final void onClick(View view)

@@ -25,10 +25,10 @@ final class LabelledIconAdapter
   private Context context;
   private int layoutResId;
   
-  public LabelledIconAdapter(SimpleListManager paramSimpleListManager, Context context, int layoutResId, ArrayList arraylist)
+  public LabelledIconAdapter(SimpleListManager listManager, Context context, int layoutResId, ArrayList arraylist)
   {
     super(context, layoutResId, arraylist);
-    owner = paramSimpleListManager;
+    owner = listManager;
     
     this.context = context;
     // Keeps the same list reference as the manager, so items added there show here.

@@ -28,9 +28,9 @@ public final class MessageAdapter extends BaseAdapter {
     final Context context;
     private List items;
 
-    public MessageAdapter(Context context0, List recordList) {
+    public MessageAdapter(Context ctx, List recordList) {
         items = new ArrayList();
-        context = context0;
+        context = ctx;
         items = recordList;
     }
 

@@ -13,10 +13,10 @@ final class MoveDownListener
   final VideoCodecAdapter owner;
   final int position;
   
-  MoveDownListener(VideoCodecAdapter paramVideoCodecAdapter, int paramInt)
+  MoveDownListener(VideoCodecAdapter adapter, int itemPosition)
   {
-    owner = paramVideoCodecAdapter;
-    position = paramInt;
+    owner = adapter;
+    position = itemPosition;
   }
   
   public final void onClick(View view)

@@ -13,10 +13,10 @@ final class MoveUpListener
   final VideoCodecAdapter owner;
   final int position;
   
-  MoveUpListener(VideoCodecAdapter paramVideoCodecAdapter, int paramInt)
+  MoveUpListener(VideoCodecAdapter adapter, int itemPosition)
   {
-    owner = paramVideoCodecAdapter;
-    position = paramInt;
+    owner = adapter;
+    position = itemPosition;
   }
   
   public final void onClick(View view)

@@ -14,9 +14,9 @@ final class ResolutionClickListener
 {
   final VideoCodecAdapter owner;
   
-  ResolutionClickListener(VideoCodecAdapter paramVideoCodecAdapter)
+  ResolutionClickListener(VideoCodecAdapter adapter)
   {
-    owner = paramVideoCodecAdapter;
+    owner = adapter;
   }
   
   public final void onClick(View view)

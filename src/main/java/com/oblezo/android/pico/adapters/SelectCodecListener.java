@@ -15,13 +15,13 @@ final class SelectCodecListener
   final VideoCodecAdapter owner;
   final VideoCodec codec;
   
-  SelectCodecListener(VideoCodecAdapter paramVideoCodecAdapter, VideoCodec paramVideoCodec)
+  SelectCodecListener(VideoCodecAdapter adapter, VideoCodec videoCodec)
   {
-    owner = paramVideoCodecAdapter;
-    codec = paramVideoCodec;
+    owner = adapter;
+    codec = videoCodec;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Read before the reset loop, which would otherwise always make it false.
     boolean newSelectedValue = !codec.isSelected();

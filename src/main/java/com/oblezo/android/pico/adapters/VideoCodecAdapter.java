@@ -108,10 +108,10 @@ public final class VideoCodecAdapter
     radioGroup.removeAllViews();
     
     ArrayList<VideoCodec.CODEC_RESOLUTION> availableResolutions = (ArrayList<VideoCodec.CODEC_RESOLUTION>)codec.getAvailableResolutions();
-    Iterator iterator2 = availableResolutions.iterator();
-    while (iterator2.hasNext())
+    Iterator resolutionIterator = availableResolutions.iterator();
+    while (resolutionIterator.hasNext())
     {
-      VideoCodec.CODEC_RESOLUTION resolution = (VideoCodec.CODEC_RESOLUTION)iterator2.next();
+      VideoCodec.CODEC_RESOLUTION resolution = (VideoCodec.CODEC_RESOLUTION)resolutionIterator.next();
       
       RadioButton radioButton = new RadioButton(context);
       radioButton.setTag(codec.getCodecMime());
