@@ -862,19 +862,19 @@ public final class ContentSharingUtils
 
             if (realPath == null) {
                 // look the id up in the images table
-                Cursor cursor2 = context.getContentResolver().query(uri, null, null, null, null);
-                cursor2.moveToFirst();
+                Cursor imageCursor = context.getContentResolver().query(uri, null, null, null, null);
+                imageCursor.moveToFirst();
                 // This assumes the first column holds an id of the form "type:123"; everything
                 // after the last colon is used.
-                String _id = cursor2.getString(0);
+                String _id = imageCursor.getString(0);
                 String id = _id.substring(_id.lastIndexOf(":") + 1);
-                cursor2.close();
+                imageCursor.close();
 
-                cursor2 = context.getContentResolver().query(
+                imageCursor = context.getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{id}, null);
-                cursor2.moveToFirst();
-                realPath = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor2.close();
+                imageCursor.moveToFirst();
+                realPath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                imageCursor.close();
 
                 if (realPath == null)
                     realPath = uri.getPath();
