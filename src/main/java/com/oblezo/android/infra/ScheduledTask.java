@@ -53,7 +53,7 @@ final class ScheduledTask implements ScheduledFuture {
     }
 
     @Override
-    final public Object get(long arg0, TimeUnit arg1) {
+    final public Object get(long timeout, TimeUnit unit) {
         return null;
     }
 

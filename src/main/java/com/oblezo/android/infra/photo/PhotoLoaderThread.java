@@ -47,28 +47,28 @@ final class PhotoLoaderThread extends HandlerThread
         return results;
     }
 
-    private void queryAndApply( HashMap map, String s, String s1) {
+    private void queryAndApply( HashMap map, String source, String cacheEntriesName) {
     	Cursor cursor = null;
         Set set = map.keySet();
-        ArrayList list1 = new ArrayList();
-        for (Iterator<String> iterator = set.iterator(); iterator.hasNext(); list1.add(iterator.next()));
+        ArrayList photoIds = new ArrayList();
+        for (Iterator<String> iterator = set.iterator(); iterator.hasNext(); photoIds.add(iterator.next()));
         
 	        	try {
-	    	        HashMap map2 = new HashMap();
-	    	        cursor = owner.cursorProvider.query(context, list1, s1, map2);
+	    	        HashMap resultsMap = new HashMap();
+	    	        cursor = owner.cursorProvider.query(context, photoIds, cacheEntriesName, resultsMap);
 	    	        if (cursor != null) {
 	    		        while (cursor.moveToNext()) {
-	    			        String s3 = String.valueOf(cursor.getLong(0));
+	    			        String contactId = String.valueOf(cursor.getLong(0));
 	    			        byte abyte0[] = cursor.getBlob(1);
-	    			        List list2 = (List)map2.get(s3);
+	    			        List photoIdList = (List)resultsMap.get(contactId);
 	    			        Integer integer;
-	    			        String s5;
+	    			        String photoId;
 	    			        PhotoKey photoKey;
-	    			        for (Iterator iterator1 = list2.iterator(); iterator1.hasNext(); requests.remove(photoKey))
+	    			        for (Iterator photoIdIterator = photoIdList.iterator(); photoIdIterator.hasNext(); requests.remove(photoKey))
 	    			        {
-	    			            s5 = (String)iterator1.next();
-	    			            photoKey = new PhotoKey(s5, s);
-	    			            integer = (Integer)map.get(s5);
+	    			            photoId = (String)photoIdIterator.next();
+	    			            photoKey = new PhotoKey(photoId, source);
+	    			            integer = (Integer)map.get(photoId);
 	    			            photoKey.resId = (integer.intValue());
 	    			            if (!owner.paused)
 	    			            {
@@ -86,14 +86,14 @@ final class PhotoLoaderThread extends HandlerThread
 	    			        }
 	    					        }
 	    					    }
-	    	        List list = (List)map2.get("-1");
+	    	        List list = (List)resultsMap.get("-1");
 	    	        if (list != null)
 	    	        {
-	    	            Iterator iterator2 = list.iterator();
-	    	            while (iterator2.hasNext())
+	    	            Iterator missingIterator = list.iterator();
+	    	            while (missingIterator.hasNext())
 	    	            {
-	    	            	String s4 = (String) iterator2.next();
-	    	                PhotoKey photoKey1 = new PhotoKey(s4, s);
+	    	            	String photoId = (String) missingIterator.next();
+	    	                PhotoKey photoKey1 = new PhotoKey(photoId, source);
 	    	                if (!owner.paused)
 	    	                {
 	    	                    CacheEntry cacheentry1 = new CacheEntry();
@@ -151,13 +151,13 @@ final class PhotoLoaderThread extends HandlerThread
             }
             
             Set set = map.keySet();
-            ArrayList list1 = new ArrayList();
-            for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); list1.add(iterator1.next()));
+            ArrayList photoIds = new ArrayList();
+            for (Iterator idIterator = set.iterator(); idIterator.hasNext(); photoIds.add(idIterator.next()));
             
             Cursor cursor = null;            
 	            try {
 		
-		        cursor = owner.cursorProvider.query(context, list1, sourceName, null);
+		        cursor = owner.cursorProvider.query(context, photoIds, sourceName, null);
 		        if (cursor != null) {
 		  	        while (cursor.moveToNext()) {
 		  		       Long photoKey = cursor.getLong(0);
