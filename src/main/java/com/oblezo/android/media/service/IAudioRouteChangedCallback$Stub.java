@@ -24,10 +24,10 @@ public abstract class IAudioRouteChangedCallback$Stub extends Binder implements 
 	{
 		if( obj == null ) return null;
 
-		IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
 
-		if((localIInterface != null) && localIInterface instanceof IAudioRouteChangedCallback)
-			return (IAudioRouteChangedCallback) localIInterface;
+		if((localInterface != null) && localInterface instanceof IAudioRouteChangedCallback)
+			return (IAudioRouteChangedCallback) localInterface;
 
 		return new AudioRouteChangedCallbackProxy( obj );
 	}

@@ -22,10 +22,10 @@ public abstract class IAudioRoutesCallback$Stub extends Binder implements IAudio
 		if (obj == null)
 			return null;
 
-		IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
 
-		if ((localIInterface != null) && localIInterface instanceof IAudioRoutesCallback)
-			return (IAudioRoutesCallback) localIInterface;
+		if ((localInterface != null) && localInterface instanceof IAudioRoutesCallback)
+			return (IAudioRoutesCallback) localInterface;
 
 		return new AudioRoutesCallbackProxy(obj);
 	}

@@ -23,10 +23,10 @@ public abstract class IQosCallback$Stub extends Binder implements IQosCallback
 	{
 		if( obj == null ) return null;
 
-		IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
 
-		if((localIInterface != null) && localIInterface instanceof IQosCallback)
-			return (IQosCallback) localIInterface;
+		if((localInterface != null) && localInterface instanceof IQosCallback)
+			return (IQosCallback) localInterface;
 
 		return new QoSCallbackProxy( obj );
 	}

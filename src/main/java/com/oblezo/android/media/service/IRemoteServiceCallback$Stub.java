@@ -23,10 +23,10 @@ public abstract class IRemoteServiceCallback$Stub extends Binder implements IRem
 	{
 		if( obj == null ) return null;
 
-		IInterface localIInterface = obj.queryLocalInterface( DESCRIPTOR );
+		IInterface localInterface = obj.queryLocalInterface( DESCRIPTOR );
 
-		if((localIInterface != null) && localIInterface instanceof IRemoteServiceCallback)
-			return (IRemoteServiceCallback) localIInterface;
+		if((localInterface != null) && localInterface instanceof IRemoteServiceCallback)
+			return (IRemoteServiceCallback) localInterface;
 
 		return new RemoteServiceCallbackProxy( obj );
 	}
