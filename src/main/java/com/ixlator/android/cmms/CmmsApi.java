@@ -161,7 +161,7 @@ public final class CmmsApi {
 		ed.commit();
 	}
 	
-	public static com.ixlator.android.cmms.api.AddressBookSyncResponse queryRecords(boolean flag, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list1, List<com.ixlator.android.cmms.api.RawAddressBookEntry> list2) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.AddressBookSyncResponse queryRecords(boolean flag, List<com.ixlator.android.cmms.api.RawAddressBookEntry> addedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> modifiedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> deletedEntries) throws JsonManagerException {
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
@@ -171,31 +171,31 @@ public final class CmmsApi {
 			editor.commit();			
 		}
 		List<RawAddressBookEntry> cl = new ArrayList<RawAddressBookEntry>();
-		if (list != null) {
-			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list) {
+		if (addedEntries != null) {
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: addedEntries) {
 				cl.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		List<RawAddressBookEntry> ml = new ArrayList<RawAddressBookEntry>();
-		if (list1 != null) {
-			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list1) {
+		if (modifiedEntries != null) {
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: modifiedEntries) {
 				ml.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		List<RawAddressBookEntry> dl = new ArrayList<RawAddressBookEntry>();
-		if (list2 != null) {
-			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: list2) {
+		if (deletedEntries != null) {
+			for (com.ixlator.android.cmms.api.RawAddressBookEntry j: deletedEntries) {
 				dl.add(new RawAddressBookEntry(j.getNativeEntryId(), j.getFirstName(), j.getLastName(), j.getMiddleName(), j.getEmailAddresses(), j.getPhoneNumbers()));
 			}
 		}
 		AddressBookSyncRequest bookEntry = new AddressBookSyncRequest(cl, ml, dl);
 		AddressBookSyncResponse response = api.checkAddressBookRecords2(userName, flag, bookEntry);
-		List<ApplicationUserAddressBookEntry> list4 = response.getApplicationUserEntries();
-		List<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry> list5 = new ArrayList<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry>();
-		for (ApplicationUserAddressBookEntry j: list4) {
-			list5.add(new com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry(j.getNativeEntryId(), j.getNativePhoneNumber(), j.getE164PhoneNumber(), j.isPrimaryNumber(), j.getPrimaryPhoneNumber(), j.getUserId(), j.isBlockCall(), j.isBlockChat()));
+		List<ApplicationUserAddressBookEntry> userEntries = response.getApplicationUserEntries();
+		List<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry> entries = new ArrayList<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry>();
+		for (ApplicationUserAddressBookEntry j: userEntries) {
+			entries.add(new com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry(j.getNativeEntryId(), j.getNativePhoneNumber(), j.getE164PhoneNumber(), j.isPrimaryNumber(), j.getPrimaryPhoneNumber(), j.getUserId(), j.isBlockCall(), j.isBlockChat()));
 		}
-		return new com.ixlator.android.cmms.api.AddressBookSyncResponse(list5);
+		return new com.ixlator.android.cmms.api.AddressBookSyncResponse(entries);
 	}
 	
 	public static void setAccountDomain(String accountDomain) throws JsonManagerException {

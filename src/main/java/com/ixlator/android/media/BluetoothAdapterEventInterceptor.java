@@ -16,10 +16,10 @@ import android.os.Bundle;
 	 * intentsList.
 	 */
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		
-		String action = paramIntent.getAction();
-		Bundle extras = paramIntent.getExtras();
+		String action = intent.getAction();
+		Bundle extras = intent.getExtras();
 		
 		// Intents lacking either an action or extras are dropped, including actions that need no
 		// extras.

@@ -14,8 +14,8 @@ import android.content.Intent;
 	 * done with them.
 	 */
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// An intent without an action is ignored.
 		if (action != null) {
 			if (BluetoothDevice.ACTION_ACL_CONNECTED.equalsIgnoreCase(action)) {

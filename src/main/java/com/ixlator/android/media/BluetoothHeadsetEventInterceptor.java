@@ -16,9 +16,9 @@ import android.os.Bundle;
 	 * and notifying the engine through BluetoothListenerOS and InterruptionListenerOS.
 	 */
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
-		Bundle extras = paramIntent.getExtras();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		Bundle extras = intent.getExtras();
 
 		
 		// Both an action and extras are required, since the state and device are read from the

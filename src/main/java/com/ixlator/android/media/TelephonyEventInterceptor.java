@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager;
 	 * using shared state from AudioIF.
 	 */
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String state = paramIntent.getStringExtra("state");
+	public void onReceive(Context context, Intent intent) {
+		String state = intent.getStringExtra("state");
 		// An intent without a "state" extra is ignored.
 		if(null != state) {
 			
