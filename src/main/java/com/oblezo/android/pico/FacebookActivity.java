@@ -64,7 +64,7 @@ public class FacebookActivity extends BaseToolbarActivity implements SocialCallb
 				String something = new String(Base64.encodeToString(md.digest(), 0));
 				AppLogger.debug("FacebookActivity", something);
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NoSuchAlgorithmException e) {
 		}
 

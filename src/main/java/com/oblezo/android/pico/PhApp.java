@@ -320,8 +320,8 @@ public class PhApp extends MultiDexApplication {
                 reinitPhoneThread(context);
                 ActivityTracker.getInstance();
                 ActivityTracker.setEnabled(PhoneCommands.isEnabled());
-            } catch (Throwable t2) {
-                AppLogger.errorWithThrowable(TAG, "error during initialization", t2);
+            } catch (Throwable t) {
+                AppLogger.errorWithThrowable(TAG, "error during initialization", t);
             }
         }
     }
@@ -413,7 +413,7 @@ public class PhApp extends MultiDexApplication {
             TransportType type = TransportType.UDP;
             try {
                 type = TransportType.valueOf(LoginManager.getSipParams().getTransport().toUpperCase());
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
             AppLogger.debug(TAG, "run isNetChanged");
             boolean isNetChanged = PhoneCommands.isTransportChanged(type, hostOf(netConfig.getIp()), hostOf(netConfig.getDns1()), hostOf(netConfig.getDns2()));
@@ -506,7 +506,7 @@ public class PhApp extends MultiDexApplication {
                 TransportType type = TransportType.UDP;
                 try {
                     type = TransportType.valueOf(LoginManager.getSipParams().getTransport().toUpperCase());
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
                 AppLogger.debug(TAG, "run setNet");
                 return PhoneCommands.initTransport(type, hostOf(netConfig.getIp()), hostOf(netConfig.getDns1()), hostOf(netConfig.getDns2()));
@@ -734,8 +734,8 @@ public class PhApp extends MultiDexApplication {
                         String tmp = Prefs.getLegacyString("upc_app_rating_message" + upc_customer_id);
                         AppLogger.debug("Prefs", "tmp = " + tmp);
                         upc_app_rating_message = Long.parseLong(tmp);
-                    } catch (Exception e2) {
-                        AppLogger.debug("Prefs", "" + e2.getMessage());
+                    } catch (Exception parseError) {
+                        AppLogger.debug("Prefs", "" + parseError.getMessage());
                     }
                 }
                 int upc_app_rating_initial_message_interval = -1;
@@ -747,8 +747,8 @@ public class PhApp extends MultiDexApplication {
                         String tmp = Prefs.getLegacyString("upc_app_rating_initial_message_interval" + upc_customer_id);
                         AppLogger.debug("Prefs", "tmp = " + tmp);
                         upc_app_rating_initial_message_interval = Integer.parseInt(tmp);
-                    } catch (Exception e2) {
-                        AppLogger.debug("Prefs", "" + e2.getMessage());
+                    } catch (Exception parseError) {
+                        AppLogger.debug("Prefs", "" + parseError.getMessage());
                     }
                 }
                 int upc_app_rating_secondary_message_interval = -1;
@@ -760,8 +760,8 @@ public class PhApp extends MultiDexApplication {
                         String tmp = Prefs.getLegacyString("upc_app_rating_secondary_message_interval" + upc_customer_id);
                         AppLogger.debug("Prefs", "tmp = " + tmp);
                         upc_app_rating_secondary_message_interval = Integer.parseInt(tmp);
-                    } catch (Exception e2) {
-                        AppLogger.debug("Prefs", "" + e2.getMessage());
+                    } catch (Exception parseError) {
+                        AppLogger.debug("Prefs", "" + parseError.getMessage());
                     }
                 }
 

@@ -112,6 +112,6 @@ final class SwitchMaps {
 			
 			$SwitchMap$com$oblezo$stack$sip$dialog$DialogState[DialogState.MODIFYING.ordinal()] = 2;
 		
-		} catch (NoSuchFieldError e1) {}
+		} catch (NoSuchFieldError e) {}
 	}
 }
