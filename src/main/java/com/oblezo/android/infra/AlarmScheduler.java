@@ -89,31 +89,31 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 	}
 
 	@Override
-	public final boolean awaitTermination(long param, TimeUnit param2) {
+	public final boolean awaitTermination(long timeout, TimeUnit unit) {
 		throw new RuntimeException("not implemented");
 	}
 
 	@Override
-	public final void execute(Runnable param) {
+	public final void execute(Runnable command) {
 	}
 
 	@Override
-	public final List invokeAll(Collection param) {
+	public final List invokeAll(Collection tasks) {
 		return null;
 	}
 
 	@Override
-	public final List invokeAll(Collection param, long param2, TimeUnit param3) {
+	public final List invokeAll(Collection tasks, long timeout, TimeUnit unit) {
 		return null;
 	}
 
 	@Override
-	public final Object invokeAny(Collection param) {
+	public final Object invokeAny(Collection tasks) {
 		return null;
 	}
 
 	@Override
-	public final Object invokeAny(Collection param, long param2, TimeUnit param3) {
+	public final Object invokeAny(Collection tasks, long timeout, TimeUnit unit) {
 		return null;
 	}
 
@@ -212,17 +212,17 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 	}
 
 	@Override
-	public final ScheduledFuture schedule(Callable param, long param2, TimeUnit param3) {
+	public final ScheduledFuture schedule(Callable callable, long delay, TimeUnit unit) {
 		throw new RuntimeException("not implemented");
 	}
 
 	@Override
-	public final ScheduledFuture scheduleAtFixedRate(Runnable param, long param2, long param3, TimeUnit param4) {
+	public final ScheduledFuture scheduleAtFixedRate(Runnable command, long initialDelay, long period, TimeUnit unit) {
 		throw new RuntimeException("not implemented");
 	}
 
 	@Override
-	public final ScheduledFuture scheduleWithFixedDelay(Runnable param, long param2, long param3, TimeUnit param4) {
+	public final ScheduledFuture scheduleWithFixedDelay(Runnable command, long initialDelay, long delay, TimeUnit unit) {
 		throw new RuntimeException("not implemented");
 	}
 
@@ -236,17 +236,17 @@ public final class AlarmScheduler implements ScheduledExecutorService {
 	}
 
 	@Override
-	public final Future submit(Runnable param) {
+	public final Future submit(Runnable task) {
 		return null;
 	}
 
 	@Override
-	public final Future submit(Runnable param, Object param2) {
+	public final Future submit(Runnable task, Object result) {
 		return null;
 	}
 
 	@Override
-	public final Future submit(Callable param) {
+	public final Future submit(Callable task) {
 		return null;
 	}
 

@@ -114,8 +114,8 @@ public final class NetConfig {
                 // Literal IP strings are parsed without a lookup.
                 dns1 = InetAddress.getByName("208.67.222.222");
                 dns2 = InetAddress.getByName("208.67.220.220");
-            } catch (UnknownHostException e1) {
-                AppLogger.errorWithThrowable(LOG_TAG, "cannot resolve", e1);
+            } catch (UnknownHostException e) {
+                AppLogger.errorWithThrowable(LOG_TAG, "cannot resolve", e);
                 return new NetConfig();
             }
         }
