@@ -73,8 +73,8 @@ public class CustomSocketManager {
             try {
                 // On lookup failure the channel is not started and null is returned.
                 host = Inet4Address.getByName(remoteRTPHost);
-            } catch (Exception e2) {
-                AppLogger.debug(TAG, "oops: " + e2.getMessage());
+            } catch (Exception e) {
+                AppLogger.debug(TAG, "oops: " + e.getMessage());
                 return null;
             }
 
@@ -99,9 +99,9 @@ public class CustomSocketManager {
                 info.engineRTCPSocket = new DatagramSocket();
                 info.engineRTCPSocket.connect(InetAddress.getLocalHost(), (info.engineReceivePort + 1));
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
 
-                AppLogger.debug(TAG, "oops: " + e2.getMessage());
+                AppLogger.debug(TAG, "oops: " + e.getMessage());
                 return null;
             }
 

@@ -33,8 +33,8 @@ public class RTCPSenderTask implements Runnable {
             // If binding fails, receiveSocket stays null and the first receive ends the thread
             // through the catch.
             receiveSocket = new DatagramSocket((info.engineSendPort + 1));
-        } catch (Exception e1) {
-            AppLogger.debug(TAG, "oops: " + e1.getMessage());
+        } catch (Exception e) {
+            AppLogger.debug(TAG, "oops: " + e.getMessage());
         }
         while (true) {
             byte buf[] = new byte[1024];

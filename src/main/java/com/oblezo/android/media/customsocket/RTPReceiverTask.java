@@ -34,8 +34,8 @@ public class RTPReceiverTask implements Runnable {
         try {
             // Only logs the port, since the socket itself was already bound in startChannel.
             AppLogger.debug(TAG, "creating receiver socket on " + Inet4Address.getLocalHost() + ":" + info.localRTPPort);
-        } catch (Exception e1) {
-            AppLogger.debug(TAG, "oops: " + e1.getMessage());
+        } catch (Exception e) {
+            AppLogger.debug(TAG, "oops: " + e.getMessage());
         }
         while (true) {
             byte buf[] = new byte[4096];

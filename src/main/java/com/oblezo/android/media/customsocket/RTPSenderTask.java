@@ -36,8 +36,8 @@ public class RTPSenderTask implements Runnable {
             // This socket is closed by stopChannel, which ends this thread, or when this thread
             // exits on an error.
             receiveSocket = new DatagramSocket(info.engineSendPort);
-        } catch (Exception e1) {
-            AppLogger.debug(TAG, "oops: " + e1.getMessage());
+        } catch (Exception e) {
+            AppLogger.debug(TAG, "oops: " + e.getMessage());
         }
         while (true) {
 

@@ -55,8 +55,8 @@ public class SDKManager {
 			MessageDigest messageDigest = null;
 			try {
 				messageDigest = MessageDigest.getInstance("MD5");
-			} catch (NoSuchAlgorithmException e1) {
-				e1.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
 			}
 			// The length passed is the string's char count, not the byte count of getBytes().
 			messageDigest.update(DeviceID.getBytes(), 0, DeviceID.length());

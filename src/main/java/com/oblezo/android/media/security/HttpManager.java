@@ -264,7 +264,7 @@ public class HttpManager {
 			}
 
 		} catch (SocketTimeoutException e) {
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
 		} catch (Throwable t) {
 		}
 		
@@ -313,7 +313,7 @@ public class HttpManager {
 				return false;
 			}
 		} catch (SocketTimeoutException e) {
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
 		} catch (Throwable t) {
 		}
 		
