@@ -145,7 +145,7 @@ public final class GzipUtils {
 					output.flush();
 					output.close();
 				}
-				catch (IOException e1) {
+				catch (IOException e) {
 					
 				}
 			}
