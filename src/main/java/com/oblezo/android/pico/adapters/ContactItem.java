@@ -9,9 +9,9 @@ public final class ContactItem {
     public String number;
     final ContactItemAdapter adapter;
 
-    public ContactItem(ContactItemAdapter contactItemAdapter, String name0, String number0) {
+    public ContactItem(ContactItemAdapter contactItemAdapter, String contactName, String contactNumber) {
         adapter = contactItemAdapter;
-        name = name0;
-        number = number0;
+        name = contactName;
+        number = contactNumber;
     }
 }

@@ -69,8 +69,8 @@ public final class ContactItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position0) {
-        return position0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

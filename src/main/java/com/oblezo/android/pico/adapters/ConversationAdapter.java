@@ -70,8 +70,8 @@ public final class ConversationAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position0) {
-        return position0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -79,9 +79,9 @@ public final class CountryAdapter extends BaseAdapter {
         }
         else
             view = convertView;
-        CountryViewHolder holder1 = (CountryViewHolder)view.getTag();
+        CountryViewHolder holder = (CountryViewHolder)view.getTag();
         String countryName = domainInfo.getCountryName();
-        holder1.label.setText(countryName);
+        holder.label.setText(countryName);
 
         // Flag drawable is looked up by name, for example country code "US" gives
         // "country_selection_us".
@@ -92,7 +92,7 @@ public final class CountryAdapter extends BaseAdapter {
             resId = DrawableIds.default_country_flag;
         }
         Drawable iconDrawable = AppContext.getContext().getResources().getDrawable(resId);
-        holder1.icon.setImageDrawable(iconDrawable);
+        holder.icon.setImageDrawable(iconDrawable);
 
         if(position == selectedPosition)
             view.setBackgroundColor(context.getResources().getColor(highlightColorRes));

@@ -45,8 +45,8 @@ public final class MessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position0) {
-        return position0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

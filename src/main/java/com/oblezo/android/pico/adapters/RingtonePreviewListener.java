@@ -16,8 +16,8 @@ final class RingtonePreviewListener implements View.OnClickListener {
     final RingtoneAdapter adapter;
     final RingtoneItem ringtoneItem;
 
-    RingtonePreviewListener(RingtoneAdapter adapter0, RingtoneItem item) {
-        adapter = adapter0;
+    RingtonePreviewListener(RingtoneAdapter ringtoneAdapter, RingtoneItem item) {
+        adapter = ringtoneAdapter;
         ringtoneItem = item;
     }
 

@@ -10,8 +10,8 @@ final class RingtoneSelectListener implements CompoundButton.OnCheckedChangeList
     final RingtoneAdapter adapter;
     final int position;
 
-    RingtoneSelectListener(RingtoneAdapter adapter0, int index) {
-        adapter = adapter0;
+    RingtoneSelectListener(RingtoneAdapter ringtoneAdapter, int index) {
+        adapter = ringtoneAdapter;
         position = index;
     }
 

@@ -170,10 +170,10 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
         if (contact != null) {
             // This is the only menu entry, so its index 0 matches the delete case in
             // ContactMenuListener.
-            CharSequence[] items2 = { context.getString(StringIds.deleteContact) };
+            CharSequence[] menuItems = { context.getString(StringIds.deleteContact) };
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(contact.displayName);
-            builder.setItems(items2, new ContactMenuListener(this, contact));
+            builder.setItems(menuItems, new ContactMenuListener(this, contact));
             AlertDialog alert = builder.create();
             alert.show();
         }
