@@ -87,14 +87,14 @@ public class NavigationDrawerFragment extends Fragment {
 		return drawerListView;
 	}
 
-    public final void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar1) {
+    public final void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         drawerContainer = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
         this.drawerLayout.setDrawerShadow(DrawableIds.drawer_shadow, GravityCompat.START);
 
         drawerToggle = new NavigationDrawerToggle(this, getActivity(), this.drawerLayout,
-                toolbar1,
+                toolbar,
                 StringIds.navigation_drawer_open, StringIds.navigation_drawer_close);
 
 		// This flag acts as the drawer-enabled switch. When it is false, the toggle indicator is
