@@ -506,9 +506,9 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
                 // when it can be read.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    byte[] photo2 = ContactPhotoReader
+                    byte[] providerPhoto = ContactPhotoReader
                             .getContactPhoto(contactInfo.contactId);
-                    photo = photo2 != null ? photo2 : photo;
+                    photo = providerPhoto != null ? providerPhoto : photo;
                 }
                 // Scaling uses the view's measured size, which is 0 if the view has not been laid
                 // out yet.
