@@ -59,7 +59,7 @@ final class PhotoLoaderThread extends HandlerThread
 	    	        if (cursor != null) {
 	    		        while (cursor.moveToNext()) {
 	    			        String contactId = String.valueOf(cursor.getLong(0));
-	    			        byte abyte0[] = cursor.getBlob(1);
+	    			        byte photoData[] = cursor.getBlob(1);
 	    			        List photoIdList = (List)resultsMap.get(contactId);
 	    			        Integer integer;
 	    			        String photoId;
@@ -72,16 +72,16 @@ final class PhotoLoaderThread extends HandlerThread
 	    			            photoKey.resId = (integer.intValue());
 	    			            if (!owner.paused)
 	    			            {
-	    			                CacheEntry cacheentry = new CacheEntry();
-	    			                cacheentry.state = 2;
-	    			                if (abyte0 != null)
+	    			                CacheEntry cacheEntry = new CacheEntry();
+	    			                cacheEntry.state = 2;
+	    			                if (photoData != null)
 	    			                    try
 	    			                    {
-	    			                        SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, owner.decodeOptions));
-	    			                        cacheentry.bitmap = softreference;
+	    			                        SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(photoData, 0, photoData.length, owner.decodeOptions));
+	    			                        cacheEntry.bitmap = softreference;
 	    			                    }
 	    			                    catch (OutOfMemoryError _ex) { }
-	    			                owner.bitmapCache.put(photoKey.toString(), cacheentry);
+	    			                owner.bitmapCache.put(photoKey.toString(), cacheEntry);
 	    			            }
 	    			        }
 	    					        }
@@ -93,14 +93,14 @@ final class PhotoLoaderThread extends HandlerThread
 	    	            while (missingIterator.hasNext())
 	    	            {
 	    	            	String photoId = (String) missingIterator.next();
-	    	                PhotoKey photoKey1 = new PhotoKey(photoId, source);
+	    	                PhotoKey photoKey = new PhotoKey(photoId, source);
 	    	                if (!owner.paused)
 	    	                {
-	    	                    CacheEntry cacheentry1 = new CacheEntry();
-	    	                    cacheentry1.state = 2;
-	    	                    owner.bitmapCache.put(photoKey1.toString(), cacheentry1);
+	    	                    CacheEntry cacheEntry = new CacheEntry();
+	    	                    cacheEntry.state = 2;
+	    	                    owner.bitmapCache.put(photoKey.toString(), cacheEntry);
 	    	                }
-	    	                requests.remove(photoKey1);
+	    	                requests.remove(photoKey);
 	    	            }
 	    	        }
 	        	}
@@ -125,10 +125,10 @@ final class PhotoLoaderThread extends HandlerThread
         for (Iterator<PhotoKey> iterator = ((Collection<PhotoKey>)owner.pendingViews.values()).iterator(); iterator.hasNext();)
         {
             PhotoKey photoKey = iterator.next();
-            CacheEntry cacheentry = (CacheEntry)owner.bitmapCache.get(photoKey.toString());
-            if (cacheentry != null && cacheentry.state == 0)
+            CacheEntry cacheEntry = (CacheEntry)owner.bitmapCache.get(photoKey.toString());
+            if (cacheEntry != null && cacheEntry.state == 0)
             {
-                cacheentry.state = 1;
+                cacheEntry.state = 1;
                 requests.add(photoKey);
             }
         }
@@ -160,24 +160,24 @@ final class PhotoLoaderThread extends HandlerThread
 		        cursor = owner.cursorProvider.query(context, photoIds, sourceName, null);
 		        if (cursor != null) {
 		  	        while (cursor.moveToNext()) {
-		  		       Long photoKey = cursor.getLong(0);
-		  		       byte abyte0[] = cursor.getBlob(1);
-		  		       PhotoKey photoKey1 = new PhotoKey(photoKey, sourceName);
-		  		       Integer integer = (Integer)map.get(photoKey.toString());
-		  		       photoKey1.resId = (integer.intValue());
+		  		       Long photoId = cursor.getLong(0);
+		  		       byte photoData[] = cursor.getBlob(1);
+		  		       PhotoKey photoKey = new PhotoKey(photoId, sourceName);
+		  		       Integer integer = (Integer)map.get(photoId.toString());
+		  		       photoKey.resId = (integer.intValue());
 		  		       if (!owner.paused) {
-		  			       CacheEntry cacheentry1 = new CacheEntry();
-		  			       cacheentry1.state = 2;
-		  			       if (abyte0 != null)
+		  			       CacheEntry cacheEntry = new CacheEntry();
+		  			       cacheEntry.state = 2;
+		  			       if (photoData != null)
 		  				       try {
-		  					       SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, owner.decodeOptions));
-		  					       cacheentry1.bitmap = softreference;
+		  					       SoftReference softreference = new SoftReference(BitmapFactory.decodeByteArray(photoData, 0, photoData.length, owner.decodeOptions));
+		  					       cacheEntry.bitmap = softreference;
 		  					   } catch (OutOfMemoryError _ex) {
 		  					    }
 		  			       
-		  			       owner.bitmapCache.put(photoKey1.toString(), cacheentry1);
+		  			       owner.bitmapCache.put(photoKey.toString(), cacheEntry);
 		  		        }
-		  		       requests.remove(photoKey1);
+		  		       requests.remove(photoKey);
 		  	        }
 		        
 		        }
@@ -191,12 +191,12 @@ final class PhotoLoaderThread extends HandlerThread
         int k = requests.size();
         for (int j = 0; j < k; j++)
         {
-            PhotoKey photoKey2 = (PhotoKey)requests.get(j);
+            PhotoKey photoKey = (PhotoKey)requests.get(j);
             if (!owner.paused)
             {
-                CacheEntry cacheentry3 = new CacheEntry();
-                cacheentry3.state = 2;
-                owner.bitmapCache.put(photoKey2.toString(), cacheentry3);
+                CacheEntry cacheEntry = new CacheEntry();
+                cacheEntry.state = 2;
+                owner.bitmapCache.put(photoKey.toString(), cacheEntry);
             }
         }
 
