@@ -78,14 +78,14 @@ public final class CmmsApi {
 			rss.add(new com.ixlator.android.cmms.api.ResourceAllocation(ra.getResourceType(), ra.getIp(), ra.getPort(), ra.getAllocationExpiration(), ra.getProtocol(), ra.getEntries()));
 		}
 		List<ServiceDefinition> sds = ls.getServices();
-		List<com.ixlator.android.cmms.api.ServiceDefinition> sds2 = new ArrayList<com.ixlator.android.cmms.api.ServiceDefinition>();
+		List<com.ixlator.android.cmms.api.ServiceDefinition> services = new ArrayList<com.ixlator.android.cmms.api.ServiceDefinition>();
 		for (ServiceDefinition sd: sds) {
-			sds2.add(new com.ixlator.android.cmms.api.ServiceDefinition(sd.getServiceType(), sd.getEntries()));
+			services.add(new com.ixlator.android.cmms.api.ServiceDefinition(sd.getServiceType(), sd.getEntries()));
 		}
 		BalanceInformation bi = ls.getCurrentBalance();
 		com.ixlator.android.cmms.api.BalanceInformation subs = new com.ixlator.android.cmms.api.BalanceInformation(bi.getCurrency(), bi.getValue(), bi.getExpiration());
 		List none = new ArrayList();
-		return new com.ixlator.android.cmms.api.LoginResponse(rss, sds2, ls.getNumberManipulationRules(), subs, ls.getEntries(), none, none, none, none)
+		return new com.ixlator.android.cmms.api.LoginResponse(rss, services, ls.getNumberManipulationRules(), subs, ls.getEntries(), none, none, none, none)
 				.setPolicies(ls.getVoipPolicyRules(), ls.getOverrideVoipList(), ls.getOverrideMobileList(), ls.getOverrideSmsList());
 	}
 	

@@ -7,15 +7,15 @@ import org.json.JSONObject;
 
 final class DomainNameComparator implements Comparator {
 	private static int compareDomainNames(JSONObject left, JSONObject right) {
-		String domain1 = null;
-		String domain2 = null;
+		String leftPriority = null;
+		String rightPriority = null;
 		try {
-			domain1 = new DomainInfo(left).getPriority();
-			domain2 = new DomainInfo(right).getPriority();
+			leftPriority = new DomainInfo(left).getPriority();
+			rightPriority = new DomainInfo(right).getPriority();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return domain1.compareTo(domain2);
+		return leftPriority.compareTo(rightPriority);
 	}
 
 	@Override

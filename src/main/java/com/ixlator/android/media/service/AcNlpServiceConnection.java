@@ -244,7 +244,7 @@ public class AcNlpServiceConnection {
 	private boolean isPABCHangedSinceLastSave(List list) {
 		String msg = "isPABCHangedSinceLastSave(): ";
 		Gson gson = new Gson();
-		long check1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		String json = gson.toJson(list, list.getClass());
 
 		if (json == null || json.isEmpty()) {
@@ -263,7 +263,7 @@ public class AcNlpServiceConnection {
 				isPABChangedSinceLastSave = savedMD5 == null || pabCheckSum == null
 				        || !pabCheckSum.equals(savedMD5);
 
-				long timeToRunIsPABHangedSinceLastSave = System.currentTimeMillis() - check1;
+				long timeToRunIsPABHangedSinceLastSave = System.currentTimeMillis() - startTime;
 				String timeMessage = msg + "Contact list checksum : " + pabCheckSum
 				        + " ; Time to run isPABCHangedSinceLastSave: " + timeToRunIsPABHangedSinceLastSave;
 			} catch (UnsupportedEncodingException e) {
