@@ -104,12 +104,12 @@ public class IncomingCallActivity
     if (Prefs.getBoolean(PrefKey.PUSH_MODE_CALL))
     {
       PushInfo pushInfo = AppSettings.getPushInfo();
-      String str = pushInfo.getCallId();
+      String callId = pushInfo.getCallId();
       long l = System.currentTimeMillis();
       CallRecord callRecord = new CallRecord(pushInfo.getCallerId(), l, l, 3);
       CallsTable.getInstance().addCall(callRecord);
       // Adding the push id here marks that push as handled so it is not processed again.
-      MissedCallStores.getReplaceIdStore().add(str);
+      MissedCallStores.getReplaceIdStore().add(callId);
       // The push flag is cleared before showWhenLocked(), so this path cannot run twice for the
       // same call.
       Prefs.setBoolean(PrefKey.PUSH_MODE_CALL, false);
