@@ -150,7 +150,7 @@ public final class ResendAckQueue
 		}
 	}
 	
-	public final boolean resendAck2(long cseq) throws UaException
+	public final boolean resendAck(long cseq) throws UaException
 	{
 		if (AppLogger.isLoggable(3)) {
 			AppLogger.debug("ResendAck", "call of resendAck(), cseq=" + cseq);

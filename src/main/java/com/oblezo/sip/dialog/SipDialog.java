@@ -821,7 +821,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
             // a resent 2xx of an INVITE: its ACK again
             SipResponse response = (SipResponse) message;
             if (response.isSuccess() && "INVITE".equals(response.getCSeq().getMethod()))
-                acks.resendAck2(response.getCSeq().getSequenceNumber());
+                acks.resendAck(response.getCSeq().getSequenceNumber());
             return;
         }
         SipRequest request = (SipRequest) message;
