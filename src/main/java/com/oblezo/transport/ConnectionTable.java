@@ -64,7 +64,7 @@ public final class ConnectionTable {
   
   /** Puts object with given key into table.
    */
-  final void put2(TransportInfo key, TlsConnection value)
+  final void put(TransportInfo key, TlsConnection value)
   {
     TlsConnection oldTC;
     // Marked busy before it becomes visible in the table.

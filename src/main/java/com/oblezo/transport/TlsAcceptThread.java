@@ -27,7 +27,7 @@ extends Thread {
                 SSLSocket socket = (SSLSocket)this.listenPoint.serverSocket.accept();
                 TlsTransport.socketConfigurer.configure(socket);
                 TlsConnection connection = new TlsConnection(socket, this.listenPoint);
-                TlsTransport.getConnectionPool().put2(connection.getTransportInfo(), connection);
+                TlsTransport.getConnectionPool().put(connection.getTransportInfo(), connection);
                 connection.start();
                 if (!AppLogger.isLoggable(3)) continue;
                 AppLogger.debug("TlsConnection", "Incoming tls connection: " + connection);
