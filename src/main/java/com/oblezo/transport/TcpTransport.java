@@ -84,7 +84,7 @@ public final class TcpTransport
         TcpTransport.idleTimeout = timeout;
     }
 
-    public static void sendMessage3(SipMessage message, TransportInfo info, int sendFlag) throws UaException
+    public static void sendMessage(SipMessage message, TransportInfo info, int sendFlag) throws UaException
     {
         info.checkValid();
         final TransportAddress destination = info.getCurrentRemoteAddress();

@@ -745,7 +745,7 @@ public class TransportManager {
             UdpTransport.send(message, target, transactionId);
             break;
          case TCP:
-            TcpTransport.sendMessage3(message, target, transactionId);
+            TcpTransport.sendMessage(message, target, transactionId);
             break;
          case TLS:
             TlsTransport.sendMessage(message, target, transactionId);
