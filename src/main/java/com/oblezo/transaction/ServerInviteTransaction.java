@@ -149,7 +149,7 @@ public final class ServerInviteTransaction extends ServerTransaction {
     }
 
 	@Override
-    public final synchronized void sendResponse2(SipResponse response) throws UaException {
+    public final synchronized void doSendResponse(SipResponse response) throws UaException {
         if (AppLogger.isLoggable(3))
             AppLogger.debug("Transaction", describe(false) + " send response:\n" + response.toString());
 

@@ -113,7 +113,7 @@ public class ServerTransaction extends AbstractTransaction {
     /**   
      * Sends a response on this transaction.
      */
-    public synchronized void sendResponse2(SipResponse response) throws UaException {
+    public synchronized void doSendResponse(SipResponse response) throws UaException {
         // After a final response, which puts the state at COMPLETED, no more responses can be
         // sent.
         if (state.ordinal() >= TransactionState.COMPLETED.ordinal())
@@ -214,7 +214,7 @@ public class ServerTransaction extends AbstractTransaction {
     public String toString() { return describe(true); }
 
     public final void sendResponse(SipResponse response) throws UaException {
-        sendResponse2(response);
+        doSendResponse(response);
     }
 
     public final void setListener(ServerTransactionCallbacks callbacks) {

@@ -100,7 +100,7 @@ public final class TransactionManager {
             if (stiCanceling == null) {
                 // With no matching INVITE the CANCEL is answered with 481.
                 SipResponse answer = SipMessageFactory.createResponseWithTag(req, 481, "Transaction Does Not Exist", null);
-                tran.sendResponse2(answer);
+                tran.doSendResponse(answer);
                 if (AppLogger.isLoggable(3)) {
                     AppLogger.debug("tid", "canceling transaction not found, cancelingSti=" + cancelingSti);
                     AppLogger.debug("tid", "cancel Sti=" + stiCancel);
@@ -125,7 +125,7 @@ public final class TransactionManager {
                     answer.addWarning(new WarningHeader(399, "Canceling transaction", "Response " + lastResponse.getStatusCode() + " already sent"));
                 }
 
-                tran.sendResponse2(answer);
+                tran.doSendResponse(answer);
 
                 if (AppLogger.isLoggable(3)) {
                     AppLogger.debug("tid", "canceling transaction found " + cancelingSti +

@@ -366,7 +366,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
         ServerInviteTransaction st = (ServerInviteTransaction) inviteTransaction;
         prepareResponse(response, initialRequest);
         int code = response.getStatusCode();
-        st.sendResponse2(response);
+        st.doSendResponse(response);
         if (code < 200)
         {
             if (state == DialogState.OPENING)
@@ -403,7 +403,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
     {
         ServerInviteTransaction st = (ServerInviteTransaction) reinviteTransaction;
         prepareResponse(response, st.getRequest());
-        st.sendResponse2(response);
+        st.doSendResponse(response);
         if (response.getStatusCode() >= 200)
         {
             if (response.getStatusCode() < 300)
@@ -415,7 +415,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
     public final void sendUpdateResponse(SipResponse response) throws UaException
     {
         prepareResponse(response, updateTransaction.getRequest());
-        ((ServerTransaction) updateTransaction).sendResponse2(response);
+        ((ServerTransaction) updateTransaction).doSendResponse(response);
         if (response.getStatusCode() >= 200 && clearUpdateTransaction)
             updateTransaction = null;
     }
@@ -598,7 +598,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
             }
             else if ((state == DialogState.OPENING || state == DialogState.EARLY) && !clientSide)
             {
-                ((ServerInviteTransaction) inviteTransaction).sendResponse2(prepared(goneStatusCode));
+                ((ServerInviteTransaction) inviteTransaction).doSendResponse(prepared(goneStatusCode));
                 terminate(DialogEvent.SEND_NON_OK, null);
             }
             else
@@ -778,7 +778,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
         {
             if (st == inviteTransaction && state.ordinal() < DialogState.OPEN.ordinal())
             {
-                st.sendResponse2(prepared(487));
+                st.doSendResponse(prepared(487));
                 terminate(DialogEvent.CANCELED, cancel);
             }
         }
@@ -844,16 +844,16 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
         if (remoteCSeq != -1 && cseq <= remoteCSeq)
         {
             ServerTransaction st = serverTransaction(request, transport);
-            st.sendResponse2(SipMessageFactory.createResponseWithTag(request, 500, "Server Internal Error", localTag));
+            st.doSendResponse(SipMessageFactory.createResponseWithTag(request, 500, "Server Internal Error", localTag));
             return;
         }
         remoteCSeq = cseq;
         if ("BYE".equals(method))
         {
             ServerTransaction st = serverTransaction(request, transport);
-            st.sendResponse2(SipMessageFactory.createResponseWithTag(request, 200, "OK", localTag));
+            st.doSendResponse(SipMessageFactory.createResponseWithTag(request, 200, "OK", localTag));
             if (!clientSide && state.ordinal() < DialogState.OPEN.ordinal())
-                ((ServerInviteTransaction) inviteTransaction).sendResponse2(prepared(487));
+                ((ServerInviteTransaction) inviteTransaction).doSendResponse(prepared(487));
             terminate(DialogEvent.RECEIVE_BYE, request);
         }
         else if ("INVITE".equals(method))
@@ -861,7 +861,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
             if (state == DialogState.MODIFYING)
             {
                 ServerTransaction st = serverTransaction(request, transport);
-                st.sendResponse2(SipMessageFactory.createResponseWithTag(request, 491, "Request Pending", localTag));
+                st.doSendResponse(SipMessageFactory.createResponseWithTag(request, 491, "Request Pending", localTag));
                 return;
             }
             ServerInviteTransaction st = (ServerInviteTransaction) serverTransaction(request, transport);
@@ -889,7 +889,7 @@ public final class SipDialog extends AbstractDialog implements InviteTransaction
         }
         else if ("INFO".equals(method) || "PRACK".equals(method))
         {
-            serverTransaction(request, transport).sendResponse2(SipMessageFactory.createResponseWithTag(request, 200, "OK", localTag));
+            serverTransaction(request, transport).doSendResponse(SipMessageFactory.createResponseWithTag(request, 200, "OK", localTag));
         }
         else if (openCallbacks != null)
         {

@@ -290,7 +290,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 		if (!resp.hasContact()) {
 			prepareListenPoint(resp, tr.getTarget().getCurrentListenPoint(), false);
 		}
-		tr.sendResponse2(resp);
+		tr.doSendResponse(resp);
 	}
 	
 	/**

@@ -102,7 +102,7 @@ public abstract class PrackUtil {
         resp.addHeader(new Require("100rel"), false);
       }
 
-      tran.sendResponse2(resp);
+      tran.doSendResponse(resp);
 
       // The first retransmission waits 500 ms; the back-off is in RelResponseRetry.
       JobTimer.scheduleJob(cache, 500L);

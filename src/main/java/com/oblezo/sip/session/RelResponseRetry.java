@@ -95,7 +95,7 @@ public final class RelResponseRetry extends TimerJob implements Serializable {
     else {
       // Error may occur on transport
       try {
-        sender.sendResponse2(message);
+        sender.doSendResponse(message);
       }
       catch (Throwable thr) {
         // A send failure ends retransmission without telling the listener.
