@@ -14,24 +14,24 @@ import javax.net.ssl.X509TrustManager;
 
 final class CertificateTrustManager
         implements X509TrustManager {
-    CertificateTrustManager(TlsSocketFactory paramTlsSocketFactory, List paramList) {
-        this.factory = paramTlsSocketFactory;
-        this.issuers = paramList;
+    CertificateTrustManager(TlsSocketFactory socketFactory, List trustedIssuers) {
+        this.factory = socketFactory;
+        this.issuers = trustedIssuers;
     }
 
     final TlsSocketFactory factory;
     final List issuers;
 
-    public final void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
-    public final void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+    public final void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
 
         // the validity period is only checked while certificateValidation is off
         if (!TlsSocketFactory.certificateValidation) {
             try {
-                paramArrayOfX509Certificate[0].checkValidity();
+                chain[0].checkValidity();
             } catch (Exception e) {
                 throw new CertificateException("Certificate not valid or trusted.");
             }
@@ -40,19 +40,19 @@ final class CertificateTrustManager
         AppLogger.debug("BBB", "checkServerTrusted");
 
         if (this.issuers == null || this.issuers.isEmpty()) {
-            platformTrustManager().checkServerTrusted(paramArrayOfX509Certificate, paramString);
+            platformTrustManager().checkServerTrusted(chain, authType);
             return;
         }
 
-        if (paramArrayOfX509Certificate == null || paramArrayOfX509Certificate.length == 0 || paramString == null || paramString.length() == 0) {
+        if (chain == null || chain.length == 0 || authType == null || authType.length() == 0) {
             throw new CertificateException("null or zero-length parameter");
         }
 
-        platformTrustManager().checkServerTrusted(paramArrayOfX509Certificate, paramString);
+        platformTrustManager().checkServerTrusted(chain, authType);
 
-        int count = paramArrayOfX509Certificate.length;
+        int count = chain.length;
         for (int index = 0; index < count; index++) {
-            String prin = paramArrayOfX509Certificate[index].getIssuerX500Principal().getName().
+            String prin = chain[index].getIssuerX500Principal().getName().
                     toLowerCase().replace("cn=", "");
             for (String issuer : (List<String>) issuers) {
                 if (prin.toLowerCase().startsWith(issuer.toLowerCase())) {

@@ -13,79 +13,79 @@ import org.json.JSONObject;
 public abstract class JsonBean implements JsonSerializable {
     private final String TAG = "MV_JSON";
 
-    public static String jsonCollectionStr(Collection paramCollection) throws JSONException {
-        return jsonCollectionStr(paramCollection, false);
+    public static String jsonCollectionStr(Collection collection) throws JSONException {
+        return jsonCollectionStr(collection, false);
     }
 
-    public static String jsonCollectionStr(Collection paramCollection, boolean paramBoolean) throws JSONException {
+    public static String jsonCollectionStr(Collection collection, boolean asArray) throws JSONException {
         String stringBuffer;
         int i;
-        if (paramCollection.isEmpty()) {
-            if (paramBoolean) {
+        if (collection.isEmpty()) {
+            if (asArray) {
                 stringBuffer = "[]";
             } else {
                 stringBuffer = "{}";
             }
             return stringBuffer;
         }
-        int k = paramCollection.size();
-        JsonSerializable localJsonSerializable;
-        StringBuffer localStringBuffer = new StringBuffer();
-        if (k > 1 || paramBoolean) {
-            localStringBuffer.append("[");
+        int k = collection.size();
+        JsonSerializable item;
+        StringBuffer buffer = new StringBuffer();
+        if (k > 1 || asArray) {
+            buffer.append("[");
         }
-        Iterator localIterator = paramCollection.iterator();
+        Iterator iterator = collection.iterator();
         i = 0;
-        while (localIterator.hasNext()) {
-            localJsonSerializable = (JsonSerializable) localIterator.next();
-            localStringBuffer.append(localJsonSerializable.toJsonString());
+        while (iterator.hasNext()) {
+            item = (JsonSerializable) iterator.next();
+            buffer.append(item.toJsonString());
             if (i < k - 1) {
-                localStringBuffer.append(",");
+                buffer.append(",");
             }
             ++i;
         }
-        if (k > 1 || paramBoolean) {
-            localStringBuffer.append("]");
+        if (k > 1 || asArray) {
+            buffer.append("]");
         }
-        stringBuffer = localStringBuffer.toString();
+        stringBuffer = buffer.toString();
         return stringBuffer;
     }
 
 
-    public static String jsonStringCollectionStr(Collection paramCollection) {
-        return jsonStringCollectionStr(paramCollection, false, true);
+    public static String jsonStringCollectionStr(Collection collection) {
+        return jsonStringCollectionStr(collection, false, true);
     }
 
 
-    public static String jsonStringCollectionStr(Collection paramObject, boolean paramBoolean1, boolean paramBoolean2) {
+    public static String jsonStringCollectionStr(Collection collection, boolean asArray, boolean paramBoolean2) {
         String stringBuffer;
         int i;
-        if (paramObject.isEmpty()) {
-            if (paramBoolean1) {
+        if (collection.isEmpty()) {
+            if (asArray) {
                 stringBuffer = "[]";
             } else {
                 stringBuffer = "{}";
             }
             return stringBuffer;
         }
-        int k = paramObject.size();
-        StringBuffer localStringBuffer = new StringBuffer();
-        if (k > 1 || paramBoolean1) {
-            localStringBuffer.append("[");
+        int k = collection.size();
+        StringBuffer buffer = new StringBuffer();
+        if (k > 1 || asArray) {
+            buffer.append("[");
         }
 
         i = 0;
-        for (String localString : (Collection<String>) paramObject) {
-            localStringBuffer.append("\"").append(String.valueOf(localString).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+        for (String value : (Collection<String>) collection) {
+            buffer.append("\"").append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
             if (i < k - 1) {
-                localStringBuffer.append(",");
+                buffer.append(",");
             }
             ++i;
         }
-        if (k > 1 || paramBoolean1) {
-            localStringBuffer.append("]");
+        if (k > 1 || asArray) {
+            buffer.append("]");
         }
-        stringBuffer = localStringBuffer.toString();
+        stringBuffer = buffer.toString();
         return stringBuffer;
     }
 
@@ -110,115 +110,115 @@ public abstract class JsonBean implements JsonSerializable {
         return sb.toString();
     }
 
-    protected JSONArray getJsonArrayValue(JSONObject paramJSONObject, String paramString) {
-        JSONArray localJSONArray = null;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+    protected JSONArray getJsonArrayValue(JSONObject json, String key) {
+        JSONArray array = null;
+        if ((json != null) && (json.has(key)))
             try {
-                localJSONArray = paramJSONObject.getJSONArray(paramString);
-            } catch (JSONException localJSONException) {
-                AppLogger.debug("MV_JSON", "Oops:\n " + localJSONException.getMessage());
+                array = json.getJSONArray(key);
+            } catch (JSONException e) {
+                AppLogger.debug("MV_JSON", "Oops:\n " + e.getMessage());
             }
         else
-            AppLogger.debug("MV_JSON", "No JSON array with key " + paramString);
-        return localJSONArray;
+            AppLogger.debug("MV_JSON", "No JSON array with key " + key);
+        return array;
     }
 
-    protected boolean getJsonBooleanValue(JSONObject paramJSONObject, String paramString) {
+    protected boolean getJsonBooleanValue(JSONObject json, String key) {
         boolean bool = false;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+        if ((json != null) && (json.has(key)))
             try {
-                bool = paramJSONObject.getBoolean(paramString);
-            } catch (JSONException localJSONException) {
+                bool = json.getBoolean(key);
+            } catch (JSONException e) {
             }
         return bool;
     }
 
-    protected byte[] getJsonByteArrayValue(JSONObject paramJSONObject, String paramString) {
-        byte[] arrayOfByte = null;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+    protected byte[] getJsonByteArrayValue(JSONObject json, String key) {
+        byte[] bytes = null;
+        if ((json != null) && (json.has(key)))
             try {
-                arrayOfByte = paramJSONObject.getString(paramString).getBytes();
-            } catch (JSONException localJSONException) {
+                bytes = json.getString(key).getBytes();
+            } catch (JSONException e) {
             }
-        return arrayOfByte;
+        return bytes;
     }
 
-    protected double getJsonDoubleValue(JSONObject paramJSONObject, String paramString) {
+    protected double getJsonDoubleValue(JSONObject json, String key) {
         double d = -1.0D;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+        if ((json != null) && (json.has(key)))
             try {
-                d = paramJSONObject.getDouble(paramString);
-            } catch (JSONException localJSONException) {
+                d = json.getDouble(key);
+            } catch (JSONException e) {
             }
         return d;
     }
 
-    protected int getJsonIntValue(JSONObject paramJSONObject, String paramString) {
+    protected int getJsonIntValue(JSONObject json, String key) {
         int i = -1;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+        if ((json != null) && (json.has(key)))
             try {
-                i = paramJSONObject.getInt(paramString);
-            } catch (JSONException localJSONException) {
+                i = json.getInt(key);
+            } catch (JSONException e) {
             }
         return i;
     }
 
-    protected long getJsonLongValue(JSONObject paramJSONObject, String paramString) {
+    protected long getJsonLongValue(JSONObject json, String key) {
         long l = -1L;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+        if ((json != null) && (json.has(key)))
             try {
-                l = paramJSONObject.getLong(paramString);
-            } catch (JSONException localJSONException) {
+                l = json.getLong(key);
+            } catch (JSONException e) {
             }
         return l;
     }
 
-    protected JSONObject getJsonObjectValue(JSONObject paramJSONObject, String paramString) {
-        JSONObject localJSONObject = null;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+    protected JSONObject getJsonObjectValue(JSONObject json, String key) {
+        JSONObject object = null;
+        if ((json != null) && (json.has(key)))
             try {
-                localJSONObject = paramJSONObject.getJSONObject(paramString);
-            } catch (JSONException localJSONException) {
-                AppLogger.debug("MV_JSON", "Oops:\n " + localJSONException.getMessage());
+                object = json.getJSONObject(key);
+            } catch (JSONException e) {
+                AppLogger.debug("MV_JSON", "Oops:\n " + e.getMessage());
             }
         else
-            AppLogger.debug("MV_JSON", "No JSON object with key " + paramString);
-        return localJSONObject;
+            AppLogger.debug("MV_JSON", "No JSON object with key " + key);
+        return object;
     }
 
-    protected String getJsonStringValue(JSONObject paramJSONObject, String paramString) {
+    protected String getJsonStringValue(JSONObject json, String key) {
         String str = null;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+        if ((json != null) && (json.has(key)))
             try {
-                str = paramJSONObject.getString(paramString);
-            } catch (JSONException localJSONException) {
+                str = json.getString(key);
+            } catch (JSONException e) {
             }
         return str;
     }
 
-    protected Object getObjectValue(JSONObject paramJSONObject, String paramString) {
-        Object localObject = null;
-        if ((paramJSONObject != null) && (paramJSONObject.has(paramString)))
+    protected Object getObjectValue(JSONObject json, String key) {
+        Object value = null;
+        if ((json != null) && (json.has(key)))
             try {
-                localObject = paramJSONObject.get(paramString);
-            } catch (JSONException localJSONException) {
+                value = json.get(key);
+            } catch (JSONException e) {
             }
-        if ((localObject != null) && ((!(localObject instanceof JSONObject)) && (!(localObject instanceof JSONArray))))
-            AppLogger.debug("MV_JSON", paramString + " is not a JSONObject nor a JSONArray, it's a " + localObject.getClass().getName());
-        return localObject;
+        if ((value != null) && ((!(value instanceof JSONObject)) && (!(value instanceof JSONArray))))
+            AppLogger.debug("MV_JSON", key + " is not a JSONObject nor a JSONArray, it's a " + value.getClass().getName());
+        return value;
     }
 
     public String toJsonString() throws JSONException {
         return toJsonObject().toString();
     }
 
-    protected void writeList(JSONObject paramJSONObject, String paramString, List paramList)
+    protected void writeList(JSONObject json, String key, List list)
             throws JSONException {
-        JSONArray localJSONArray = new JSONArray();
-        Iterator localIterator = paramList.iterator();
-        while (localIterator.hasNext()) {
-            localJSONArray.put(((JsonSerializable) localIterator.next()).toJsonObject());
+        JSONArray array = new JSONArray();
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            array.put(((JsonSerializable) iterator.next()).toJsonObject());
         }
-        paramJSONObject.put(paramString, localJSONArray);
+        json.put(key, array);
     }
 }

@@ -8,17 +8,17 @@ import org.apache.http.protocol.HttpContext;
 
 final class NoRedirectHandler implements RedirectHandler {
 
-    NoRedirectHandler(JsonManager paramJsonManager) {
-        this.owner = paramJsonManager;
+    NoRedirectHandler(JsonManager manager) {
+        this.owner = manager;
     }
 
     final JsonManager owner;
 
-    public final URI getLocationURI(HttpResponse paramHttpResponse, HttpContext paramHttpContext) {
+    public final URI getLocationURI(HttpResponse response, HttpContext context) {
         return null;
     }
 
-    public final boolean isRedirectRequested(HttpResponse paramHttpResponse, HttpContext paramHttpContext) {
+    public final boolean isRedirectRequested(HttpResponse response, HttpContext context) {
         return false;
     }
 }

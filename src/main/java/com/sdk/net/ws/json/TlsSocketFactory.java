@@ -21,11 +21,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     // while true, the server certificate's validity period is not checked
     public static boolean certificateValidation = true;
 
-    public TlsSocketFactory(KeyStore keyStore, List paramList)
+    public TlsSocketFactory(KeyStore keyStore, List issuers)
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         super(keyStore);
-        TrustManager[] arrayOfTrustManager = {new CertificateTrustManager(this, paramList)};
-        this.sslContext.init(null, arrayOfTrustManager, null);
+        TrustManager[] trustManagers = {new CertificateTrustManager(this, issuers)};
+        this.sslContext.init(null, trustManagers, null);
     }
 
     public final Socket createSocket()
@@ -33,9 +33,9 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         return this.sslContext.getSocketFactory().createSocket();
     }
 
-    public final Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
-        getHostnameVerifier().verify(paramString, sslSocket);
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
         return sslSocket;
     }
 }
