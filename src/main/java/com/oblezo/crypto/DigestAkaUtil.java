@@ -206,14 +206,14 @@ public final class DigestAkaUtil
         System.arraycopy(nonceBytes, 0, rand, 0, 16);
         byte[] sqnak = new byte[6];
         System.arraycopy(nonceBytes, 16, sqnak, 0, 6);
-        byte[] amf1 = new byte[2];
-        System.arraycopy(nonceBytes, 22, amf1, 0, 2);
+        byte[] nonceAmf = new byte[2];
+        System.arraycopy(nonceBytes, 22, nonceAmf, 0, 2);
         byte[] mac = new byte[8];
         System.arraycopy(nonceBytes, 24, mac, 0, 8);
 
         // Check AMF
 
-        if (!Arrays.equals(amf1, amf))
+        if (!Arrays.equals(nonceAmf, amf))
         {
             throw new UaException("wrong AMF in nonce");
         }
@@ -222,8 +222,8 @@ public final class DigestAkaUtil
 
         BlockCipher c = new BlockCipher();
         byte[] opc;
-        byte[] f5;
-        byte[] f3;
+        byte[] res;
+        byte[] xmac;
         byte[] ik;
         byte[] ck;
         byte[] ak;
@@ -232,7 +232,7 @@ public final class DigestAkaUtil
         {
             c.setKey(k);
             opc = BlockModes.encryptXor(c, op);
-            f5 = BlockModes.deriveTag8(c, rand, opc);
+            res = BlockModes.deriveTag8(c, rand, opc);
             ik = BlockModes.deriveDoubleBlock(c, rand, opc);
             ck = BlockModes.deriveBlockMode4(c, rand, opc);
             ak = BlockModes.deriveTag6(c, rand, opc);
@@ -254,13 +254,13 @@ public final class DigestAkaUtil
 
         try
         {
-            f3 = BlockModes.deriveTagWithHeader(c, rand, opc, sqn, amf);
+            xmac = BlockModes.deriveTagWithHeader(c, rand, opc, sqn, amf);
         } catch (InvalidKeyException e)
         {
             throw new UaException("invalid key", e);
         }
 
-        if (!Arrays.equals(f3, mac))
+        if (!Arrays.equals(xmac, mac))
         {
             throw new UaException("Authentication nonce is wrong");
         }
@@ -271,11 +271,11 @@ public final class DigestAkaUtil
 
         if (version == 1)
         {
-            password = f5;
+            password = res;
         } else if (version == 2)
         {
             byte[] derivedKey = new byte[40];
-            System.arraycopy(f5, 0, derivedKey, 0, 8);
+            System.arraycopy(res, 0, derivedKey, 0, 8);
             System.arraycopy(ck, 0, derivedKey, 8, 16);
             System.arraycopy(ik, 0, derivedKey, 24, 16);
 
