@@ -204,11 +204,11 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 		}
 		synchronized (this.config.videoCodecs)
 		{
-			for (Iterator iterator1 = this.config.videoCodecs.iterator(); iterator1.hasNext(); dtmfStunMappings.add(new Codec(((Codec)iterator1.next()))));
+			for (Iterator iterator = this.config.videoCodecs.iterator(); iterator.hasNext(); dtmfStunMappings.add(new Codec(((Codec)iterator.next()))));
 		}
 		synchronized (this.config.supportedCodecs)
 		{
-			for (Iterator iterator2 = this.config.supportedCodecs.iterator(); iterator2.hasNext(); videoStunMappings.add(new Codec(((Codec)iterator2.next()))));
+			for (Iterator iterator = this.config.supportedCodecs.iterator(); iterator.hasNext(); videoStunMappings.add(new Codec(((Codec)iterator.next()))));
 		}
 		initStunMappings();
 	}
