@@ -467,25 +467,25 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	}
 
 	@Override
-	public final BSmsResultWrapper sendSms3(String arg0, String arg1) {		
+	public final BSmsResultWrapper sendSms3(String phoneNumber, String smsText) {		
 		return null;
 	}
 
 	@Override
-	public final ActivateResultWrapperV2 activate(String arg0, String arg1,
-			String arg2, String arg3) {		
+	public final ActivateResultWrapperV2 activate(String username, String password,
+			String deviceId, String version) {		
 		return null;
 	}	
 
 	@Override
-	public final AuthenticateResultWrapper authenticate(String arg0, String arg1,
-			String arg2) {		
+	public final AuthenticateResultWrapper authenticate(String username, String password,
+			String deviceId) {		
 		return null;
 	}
 
 	@Override
-	public final CallInfoResultWrapper getCallInfo3(Context arg0,
-			String arg1, String arg2) {		
+	public final CallInfoResultWrapper getCallInfo3(Context context,
+			String source, String destination) {		
 		return null;
 	}
 	
@@ -762,11 +762,11 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	}
 	
 	@Override
-	public final UpdatePushTokenResultWrapper updatePushToken3(String arg0,
-			String arg1) {
+	public final UpdatePushTokenResultWrapper updatePushToken3(String pushToken,
+			String appName) {
 		AppLogger.debug("CmsApiRestv5", "--->>> Performing updatePushToken() CMS API");
 		StringBuffer serviceUrl = new StringBuffer().append(baseUrl).append("/rest/DistributionClientRESTServiceV5/updatePushToken").
-			append("/?pushToken=").append(arg0).append("&appName=").append(arg1);
+			append("/?pushToken=").append(pushToken).append("&appName=").append(appName);
 
 		UpdatePushTokenResultWrapper updateResult = null;
 		OperationFailureReasons fr = null;
@@ -819,13 +819,13 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	}
 	
 	@Override
-	public final ReactivateServiceResultWrapper reactivateService(String arg0) {
+	public final ReactivateServiceResultWrapper reactivateService(String serviceId) {
 		return null;
 	}
 
 	@Override
-	public final AuthenticateResultWrapper authenticateSimple(String arg0,
-			String arg1) {		
+	public final AuthenticateResultWrapper authenticateSimple(String username,
+			String password) {		
 		return null;
 	}
 
@@ -835,7 +835,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 	}
 
 	@Override
-	public final DeactivateServiceResultWrapper deactivateService(String arg0) {		
+	public final DeactivateServiceResultWrapper deactivateService(String serviceId) {		
 		return null;
 	}
 
