@@ -157,26 +157,26 @@ public final class CodecDescriptor {
 								"Not equals: both codecs must have or not have crypto");
 					} else {
 						if (securityInfo instanceof CryptoPair) {
-							final CryptoAttribute lc1 = getLocalCrypto();
-							final CryptoAttribute rc1 = getRemoteCrypto();
-							final CryptoAttribute lc2 = other.getLocalCrypto();
-							final CryptoAttribute rc2 = other.getRemoteCrypto();
+							final CryptoAttribute localCrypto = getLocalCrypto();
+							final CryptoAttribute remoteCrypto = getRemoteCrypto();
+							final CryptoAttribute otherLocalCrypto = other.getLocalCrypto();
+							final CryptoAttribute otherRemoteCrypto = other.getRemoteCrypto();
 							// A CryptoPair with a null side never matches, even against an
 							// identical pair, because equals is never reached for the null
 							// attribute.
-							if ((lc1 == null) || (rc1 == null) || (lc2 == null)
-									|| (rc2 == null)) {
+							if ((localCrypto == null) || (remoteCrypto == null) || (otherLocalCrypto == null)
+									|| (otherRemoteCrypto == null)) {
 								AppLogger
 										.debug("UsingCodec",
 												"No equals existed local/remote crypto");
 								return res;
 							}
-							if (!lc1.equals(lc2)) {
+							if (!localCrypto.equals(otherLocalCrypto)) {
 								AppLogger.debug("UsingCodec",
 										"No equals local crypto");
 								return res;
 							}
-							if (!rc1.equals(rc2)) {
+							if (!remoteCrypto.equals(otherRemoteCrypto)) {
 								AppLogger.debug("UsingCodec",
 										"No equals remote crypto");
 								return res;

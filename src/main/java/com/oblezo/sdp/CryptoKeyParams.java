@@ -47,7 +47,7 @@ public final class CryptoKeyParams {
             // The "2^" check comes first, so a token holding both "2^" and ':' is read as a
             // lifetime.
             int pos = tt.indexOf("2^");
-            int pos1 = tt.indexOf(':');
+            int colonPos = tt.indexOf(':');
             if (pos != -1) {
                 // Duplicates are caught through the -1 sentinel, so this only works while the
                 // fields start at -1.
@@ -62,12 +62,12 @@ public final class CryptoKeyParams {
                     throw new IllegalArgumentException("keyParam: wrong lifetime in " + keyMgrToken);
                 }
             }
-            else if (pos1 != -1) {
+            else if (colonPos != -1) {
                 if (mkiValue != -1) {
                     throw new IllegalArgumentException("keyParam: mki value duplicated in " + keyMgrToken);
                 }
-                String _mkiValue = tt.substring(0, pos1);
-                String _mkiLength = tt.substring(pos1 + 1);
+                String _mkiValue = tt.substring(0, colonPos);
+                String _mkiLength = tt.substring(colonPos + 1);
                 try {
                     mkiValue = Long.parseLong(_mkiValue);
                 }

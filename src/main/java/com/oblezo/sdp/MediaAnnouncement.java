@@ -65,23 +65,23 @@ public final class MediaAnnouncement implements Cloneable {
 		// port/number_of_ports
 		String token = st.nextToken();
 		int i = token.indexOf('/');
-		String s1;
-		String s2 = null;
+		String portText;
+		String countText = null;
 		// "49170/2" gives port 49170 and count 2, and the count is shown again by toString.
 		if (i!=-1) {
-			s1 = token.substring(0, i);
-			s2 = token.substring(i+1);
+			portText = token.substring(0, i);
+			countText = token.substring(i+1);
 		}
 		else {
-			s1 = token;
+			portText = token;
 		}
 		try {
-			port = Integer.parseInt(s1);
+			port = Integer.parseInt(portText);
 			if (port<0) {
 				throw new NumberFormatException();
 			}
-			if (s2!=null) {
-				numberOfPorts = Integer.parseInt(s2);
+			if (countText!=null) {
+				numberOfPorts = Integer.parseInt(countText);
 				if (numberOfPorts<0) {
 					throw new NumberFormatException();
 				}

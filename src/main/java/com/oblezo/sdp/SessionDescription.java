@@ -512,8 +512,8 @@ public final class SessionDescription implements Cloneable
    		{
    		    timeDescription = getTimeDescription(i);
 			writer.print("t=" + timeDescription.toString() + "\r\n");
-			int size2 = timeDescription.repeatTimes.size();
-			for (int j=0; j < size2; j++)
+			int repeatCount = timeDescription.repeatTimes.size();
+			for (int j=0; j < repeatCount; j++)
 			{
 				writer.print("r=" + timeDescription.getRepeatTime(j).toString()+ "\r\n");
 			}
