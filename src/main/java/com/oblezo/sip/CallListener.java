@@ -10,7 +10,7 @@ import com.oblezo.sip.header.SipResponse;
 public interface CallListener {
    void onAccountChanged(Account account);
 
-   void onAccountResponse(Account account, int code1, int code2, int code3, SipResponse response);
+   void onAccountResponse(Account account, int newState, int oldState, int reason, SipResponse response);
 
    void onCallRequest(SipSession session, int code, SipMessage message);
 

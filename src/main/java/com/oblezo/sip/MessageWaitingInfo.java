@@ -43,13 +43,13 @@ public final class MessageWaitingInfo {
                             // Character 40 is '('. For "voice-message: 2/8 (1/0)", new=2, old=8,
                             // urgentNew=1, urgentOld=0.
                             pos = value.indexOf(40);
-                            String value2 = pos == -1 ? value : value.substring(0, pos);
-                            int slash = value2.indexOf("/");
+                            String counts = pos == -1 ? value : value.substring(0, pos);
+                            int slash = counts.indexOf("/");
                             if (slash == -1) {
                                 throw new IllegalArgumentException("MWI: no '/' in Voice-Message:" + value);
                             }
-                            String nEW = value2.substring(0, slash).trim();
-                            String oLD = value2.substring(slash + 1).trim();
+                            String nEW = counts.substring(0, slash).trim();
+                            String oLD = counts.substring(slash + 1).trim();
                             // A non-numeric count throws NumberFormatException, which is not
                             // caught here.
                             this.newMessages = Long.parseLong(nEW);

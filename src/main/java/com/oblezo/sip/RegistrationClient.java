@@ -945,7 +945,7 @@ public final class RegistrationClient
             return;
         }
         
-        TransportInfo ti2;
+        TransportInfo transport;
         if (loginRequest)
         {
             AppLogger.debug("MVRegClnt", "login in progress...");
@@ -957,7 +957,7 @@ public final class RegistrationClient
         final SipRequest request = buildRegister(loginRequest);
         try
         {
-            ti2 = createTransport(this.account, this.sipUri);
+            transport = createTransport(this.account, this.sipUri);
             if (routeHeadersEnabled)
             {
                 if (this.account.hasRoutes())
@@ -966,7 +966,7 @@ public final class RegistrationClient
                     request.addPaths(this.account.getProxies());
             }
 
-            final Endpoint point = ti2.getCurrentListenPoint();
+            final Endpoint point = transport.getCurrentListenPoint();
             // STUN runs once per client, only for encrypted accounts over UDP with a STUN server.
             // A failed lookup leaves stunAddress null, so it is tried again next time.
             if (point.getType() == TransportType.UDP
@@ -1038,7 +1038,7 @@ public final class RegistrationClient
             }
         }
 
-        this.transaction = ClientTransaction.create(request, ti2, this, false, null);
+        this.transaction = ClientTransaction.create(request, transport, this, false, null);
         this.loginRequested = loginRequest;
         if (shortTransactionTimeout)
             this.transaction.useShortTimers();

@@ -1575,7 +1575,7 @@ public final class SipPhone
      */
     final boolean performStun(boolean audio, boolean video, SipSession session, int stage)
     {
-        long t1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         // pending starts at the number of requests, for example 2 with audio and video, and the
         // listener counts it down.
         int pending = (audio ? 1 : 0) + (video ? 1 : 0);
@@ -1676,13 +1676,13 @@ public final class SipPhone
         if(!probeInvite.dialog.isClientSide())
             throw new UaException("transfer probe session must open as client");
         Account account = probeOffer.account;
-        SipDialog dialog2 = probeInvite.dialog;
-        DialogId id2 = dialog2.getDialogId();
+        SipDialog probeDialog = probeInvite.dialog;
+        DialogId probeDialogId = probeDialog.getDialogId();
         SipRequest req = new SipRequest();
         req.setMethod("REFER");
         ReferToHeader refer = new ReferToHeader();
-        refer.setTarget(dialog2.getRemoteUri());
-        refer.matchesIgnoreCase(id2.getCallId(), id2.getRemoteTag(), id2.getLocalTagIfKnown());
+        refer.setTarget(probeDialog.getRemoteUri());
+        refer.matchesIgnoreCase(probeDialogId.getCallId(), probeDialogId.getRemoteTag(), probeDialogId.getLocalTagIfKnown());
         req.addHeader(refer);
         SipURL fromUri = new SipURL(account.getServer());
         fromUri.setScheme("sip");

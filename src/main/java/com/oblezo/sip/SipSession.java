@@ -309,13 +309,13 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 				// equals, so two lists of equal length can count as unchanged even when equals
 				// would not. Lists of different lengths are always changed.
 				boolean dtmfEquals = true;
-				List dtmfCodecs1 = dtmfCodecs;
+				List dtmfCurrentCodecs = dtmfCodecs;
 				List dtmfPrevCodecs = prevDtmfCodecs;
-				if (dtmfCodecs1.size() == dtmfPrevCodecs.size())
+				if (dtmfCurrentCodecs.size() == dtmfPrevCodecs.size())
 				{
 					int i = 0;
-					for (int size = dtmfCodecs1.size(); i < size; i++)
-						if (!((CodecDescriptor) dtmfCodecs1.get(i)).matches((CodecDescriptor) dtmfPrevCodecs.get(i), false))
+					for (int size = dtmfCurrentCodecs.size(); i < size; i++)
+						if (!((CodecDescriptor) dtmfCurrentCodecs.get(i)).matches((CodecDescriptor) dtmfPrevCodecs.get(i), false))
 						{
 							dtmfEquals = false;
 							break;
@@ -324,7 +324,7 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 				else
 				{
 					dtmfEquals = false;
-					AppLogger.debug("MVSession", "dtmf list sizes are different: list size=" + dtmfCodecs1.size() + " prev list size=" + dtmfPrevCodecs.size());
+					AppLogger.debug("MVSession", "dtmf list sizes are different: list size=" + dtmfCurrentCodecs.size() + " prev list size=" + dtmfPrevCodecs.size());
 				}
 				if (!dtmfEquals)
 				{
@@ -473,22 +473,22 @@ public final class SipSession implements DialogEventListener, ReferHandler, Dial
 					offerParts.add(0, new SipBody(new ContentTypeHeader("application/sdp"), sdpBody));
 					request.setBody(new MultipartBody("boundary1", offerParts).toBytes(), "multipart/mixed; boundary=\"boundary1\"");
 				}
-				SipDialog dialog2 = SipDialog.create(request, t, this);
-				// setListenPoint is applied to dialog2 before it replaces the current
+				SipDialog newDialog = SipDialog.create(request, t, this);
+				// setListenPoint is applied to newDialog before it replaces the current
 				// dialog.
 				if (account.isRelayed())
-					dialog2.setListenPoint(t);
-				this.dialog = dialog2;
-				dialog2.setSubscribeCallbacks(this);
-				dialog2.setClientCallbacks(this);
-				dialog2.setOpenCallbacks(this);
-				dialog2.setListener(this);
+					newDialog.setListenPoint(t);
+				this.dialog = newDialog;
+				newDialog.setSubscribeCallbacks(this);
+				newDialog.setClientCallbacks(this);
+				newDialog.setOpenCallbacks(this);
+				newDialog.setListener(this);
 				if (config.isCallEnabled())
 				{
-					dialog2.setReferNotifyHandler(this);
-					dialog2.setReferServerCallbacks(this);
+					newDialog.setReferNotifyHandler(this);
+					newDialog.setReferServerCallbacks(this);
 				}
-				dialog2.start();
+				newDialog.start();
 				return;
 			}
 			catch (UaException e) {

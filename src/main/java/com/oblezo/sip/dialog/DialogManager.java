@@ -77,9 +77,9 @@ public final class DialogManager
             for(Iterator iterator = dialog.pendingRequests.iterator(); iterator.hasNext();)
             {
                 DialogId dialogId = (DialogId)iterator.next();
-                boolean flag1 = dialogTable.remove(dialogId) != null;
+                boolean removed = dialogTable.remove(dialogId) != null;
                 // Each remove runs; flag only records whether any entry existed, for logging.
-                flag = flag || flag1;
+                flag = flag || removed;
             }
 
             dialog.pendingRequests.clear();
@@ -101,10 +101,10 @@ public final class DialogManager
             {
                 if (!iterator.hasNext())
                     break;
-                Object dialog1 = iterator.next();
-                if (dialog1 instanceof SipDialog)
+                Object dialog = iterator.next();
+                if (dialog instanceof SipDialog)
                 {
-                    SipDialog sipdialog = (SipDialog)dialog1;
+                    SipDialog sipdialog = (SipDialog)dialog;
                     AppLogger.debug("DlgManager", "reset dialogId " + sipdialog.dialogId);
                     sipdialog.setListenPoints(endpoints);
                    	TransportInfo targetoverride = sipdialog.transportOverride;

@@ -85,7 +85,7 @@ final class ReferResponseHandler
     }
 
     @Override
-    public final void onTransportError(ClientTransaction clientTransaction, Throwable throwable1)
+    public final void onTransportError(ClientTransaction clientTransaction, Throwable error)
     {
         // A transport error is reported exactly like a response timeout, with a null response.
         onResponseTimeout(clientTransaction);

@@ -87,9 +87,9 @@ final class UpdateHandler
 		                    return;
 		                }
 		            }
-		            catch(UaException uaexception1)
+		            catch(UaException e)
 		            {
-		                AppLogger.errorWithThrowable("Dialog", "Can't rebuild UPDATE with authentication", uaexception1);
+		                AppLogger.errorWithThrowable("Dialog", "Can't rebuild UPDATE with authentication", e);
 		            }
 		            // Reached when credentials were missing or rebuilding failed.
 		            dialog.openCallbacks.onDialogError(DialogError.AUTHORIZATION);

@@ -1096,14 +1096,14 @@ public class Header implements Cloneable {
      */
     public Object clone() {
         try {
-            Header h2 = (Header) super.clone();
-            h2.readOnly = false;
+            Header copy = (Header) super.clone();
+            copy.readOnly = false;
             // A subclass copy drops the cached string so that it is rebuilt from the copied
             // fields. A plain Header keeps it, because for that class the string is the only
             // value.
             if (this.getClass() != Header.class)
-                h2.value = null;
-            return h2;
+                copy.value = null;
+            return copy;
         } catch (CloneNotSupportedException exc) {
             // This cannot happen, since the class implements Cloneable.
             throw new InternalError();

@@ -41,11 +41,11 @@ public final class HeaderTokenizer {
     public final String readQuotedString() {
         String ret = "";
         if (input.charAt(pos) == '"') {
-            int ind2 = pos + 1;
+            int quotePos = pos + 1;
             while (true) {
-                ind2 = input.indexOf('"', ind2);
+                quotePos = input.indexOf('"', quotePos);
                 //this indicates an error, but let's assume it is caller's responsibility to do
-                if (ind2 == -1) {
+                if (quotePos == -1) {
                     // With no closing quote, the rest of the input is taken and the cursor moves
                     // to the end.
                     ret = substringFrom(pos + 1);
@@ -53,11 +53,11 @@ public final class HeaderTokenizer {
                     break;
                 }
                 //this is not the closing quote, its just a quote's character in string
-                if (input.charAt(ind2 - 1) == '\\') {
-                    ind2++;
+                if (input.charAt(quotePos - 1) == '\\') {
+                    quotePos++;
                 } else {
-                    ret = substringRange(pos + 1, ind2);
-                    pos = ind2 + 1;
+                    ret = substringRange(pos + 1, quotePos);
+                    pos = quotePos + 1;
                     break;
                 }
             }

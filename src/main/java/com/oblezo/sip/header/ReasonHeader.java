@@ -61,10 +61,10 @@ public final class ReasonHeader extends ParametrizedHeader {
                 if ((okey.equals("cause")) || (okey.equals("text"))) {
                     continue;
                 }
-                final String val2 = (String) e.getValue();
+                final String paramValue = (String) e.getValue();
                 ret.append(';').append(okey);
-                if (val2 != null) {
-                    ret.append('=').append(val2);
+                if (paramValue != null) {
+                    ret.append('=').append(paramValue);
                 }
             }
         }

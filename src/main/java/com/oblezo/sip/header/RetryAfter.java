@@ -89,14 +89,14 @@ public final class RetryAfter extends ParametrizedHeader {
             return false;
         }
         final RetryAfter other = (RetryAfter) o;
-        final long duration, duration2;
+        final long duration, otherDuration;
         try {
             // duration is also a parameter, so paramsEqual below compares it as text as well;
             // comparing it as a number first lets a bad duration make the headers unequal.
             if (deltaSeconds != other.deltaSeconds) return false;
             duration = getDuration();
-            duration2 = other.getDuration();
-            if (duration != duration2) return false;
+            otherDuration = other.getDuration();
+            if (duration != otherDuration) return false;
             if (this.comment != null) {
                 if (this.comment.equals(other.comment) == false) return false;
             } else if (other.comment != null) {

@@ -1303,15 +1303,15 @@ public abstract class SipMessage implements Cloneable {
     }
 
     String methodDotted = ((SipRequest) this).getMethod();
-    String methodDotted2 = cseq.method;
+    String cseqMethod = cseq.method;
     // The comparison is case-sensitive, so "INVITE" against a CSeq method "invite" is rejected.
-    if (methodDotted.equals(methodDotted2)) {
+    if (methodDotted.equals(cseqMethod)) {
       return;
     }
 
     throw new UaException(
         "Request line method is '" + methodDotted
-            + "',but CSeq method is different: '" + methodDotted2 + "'");
+            + "',but CSeq method is different: '" + cseqMethod + "'");
   }
 
   public final Object copy() {
