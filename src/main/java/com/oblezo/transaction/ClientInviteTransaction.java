@@ -109,16 +109,16 @@ public final class ClientInviteTransaction extends ClientTransaction {
             // Records are keyed by To tag, so each branch of a forked INVITE gets its own ACK.
             entry = getRecord(tag);
             if (entry == null) {
-                PendingAck entry2 = new PendingAck(tag, response);
+                PendingAck pendingAck = new PendingAck(tag, response);
                 try {
-                    entry2.ack = SipMessageFactory.createAck(this.request, response);
+                    pendingAck.ack = SipMessageFactory.createAck(this.request, response);
                     if (MessageScrambler.isEncrypted(this.request)) {
-                        MessageScrambler.encryptMessage(entry2.ack);
+                        MessageScrambler.encryptMessage(pendingAck.ack);
                     }
                     if (this.target.isStreamBased() || streamMode) {
-                        entry2.ack.prepareForStream();
+                        pendingAck.ack.prepareForStream();
                     }
-                    entry2.target = this.target;
+                    pendingAck.target = this.target;
                 } catch (UaException error) {
                     // Without an ACK the transaction can't finish normally, so it is dropped at
                     // once.
@@ -129,8 +129,8 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 }
                 // The record is stored before sending so a retransmitted final hits the branch
                 // below.
-                this.records.add(entry2);
-                TransportManager.sendMessage(entry2.ack, entry2.target, 2);
+                this.records.add(pendingAck);
+                TransportManager.sendMessage(pendingAck.ack, pendingAck.target, 2);
                 // A configured error code with another address left restarts the whole transaction
                 // there; the ACK above has gone to the old target already.
                 if (containsCode(transportErrorCodes, code) && hasNextAddress()) {

@@ -101,16 +101,16 @@ public final class ServerInviteTransaction extends ServerTransaction {
                 // later sends follow the address this request came from.
                 if (lastConnection.isUdp())
                 {
-                    TransportAddress ra0 = tinfo.getCurrentRemoteAddress();
-                    TransportAddress ra1 = lastConnection.getCurrentRemoteAddress();
-                    if (!ra1.address.equals(ra0.address) || ra1.port != ra0.port)
+                    TransportAddress sourceAddress = tinfo.getCurrentRemoteAddress();
+                    TransportAddress lastAddress = lastConnection.getCurrentRemoteAddress();
+                    if (!lastAddress.address.equals(sourceAddress.address) || lastAddress.port != sourceAddress.port)
                     {
                         // With rport the observed source port is used; without it, the port in the
                         // request's top Via.
-                        int port = rportEnabled ? ra0.port : message.getTopVia().getPort();
-                        lastConnection = lastConnection.withRemoteAddress(TransportType.UDP, ra0.address, port);
+                        int port = rportEnabled ? sourceAddress.port : message.getTopVia().getPort();
+                        lastConnection = lastConnection.withRemoteAddress(TransportType.UDP, sourceAddress.address, port);
                         // update the transaction and response
-                        if (rportEnabled && lastResponse.getTopVia().getRPort() != ra0.port)
+                        if (rportEnabled && lastResponse.getTopVia().getRPort() != sourceAddress.port)
                         {
                             lastResponse.clearVias();
                             lastResponse.setVias(message.getViaHeaders());

@@ -91,13 +91,13 @@ public class ServerTransaction extends AbstractTransaction {
         // resend the last response
         if (lastResponse != null) {
             if (lastConnection.isUdp()) {
-                TransportAddress ra0 = tinfo.getCurrentRemoteAddress();
-                TransportAddress ra1 = lastConnection.getCurrentRemoteAddress();
-                if (!ra1.address.equals(ra0.address) || ra1.port != ra0.port) {
-                    int port = rportEnabled ? ra0.port : message.getTopVia().getPort();
-                    lastConnection = lastConnection.withRemoteAddress(TransportType.UDP, ra0.address, port);
+                TransportAddress sourceAddress = tinfo.getCurrentRemoteAddress();
+                TransportAddress lastAddress = lastConnection.getCurrentRemoteAddress();
+                if (!lastAddress.address.equals(sourceAddress.address) || lastAddress.port != sourceAddress.port) {
+                    int port = rportEnabled ? sourceAddress.port : message.getTopVia().getPort();
+                    lastConnection = lastConnection.withRemoteAddress(TransportType.UDP, sourceAddress.address, port);
                     // update the transaction and response
-                    if (rportEnabled && lastResponse.getTopVia().getRPort() != ra0.port) {
+                    if (rportEnabled && lastResponse.getTopVia().getRPort() != sourceAddress.port) {
                         lastResponse.clearVias();
                         lastResponse.setVias(message.getViaHeaders());
                     }

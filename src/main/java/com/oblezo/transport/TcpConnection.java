@@ -326,24 +326,24 @@ final public class TcpConnection extends Thread {
                 // plain SIP text.
                 in.mark(2);
 
-                int b1 = in.read();
-                int b2 = in.read();
+                int firstByte = in.read();
+                int secondByte = in.read();
                 in.reset();
 
-                if (b1 == 'x' && b2 == '*') {
+                if (firstByte == 'x' && secondByte == '*') {
 
                     in.read(); // 'x'
                     in.read(); // '*'
                     // Two length bytes follow the marker and are combined by packUnsigned16 into
                     // the length of the scrambled body.
-                    int len1 = in.read();
-                    int len2 = in.read();
+                    int lengthHigh = in.read();
+                    int lengthLow = in.read();
 
-                    if (len1 == -1 || len2 == -1) {
+                    if (lengthHigh == -1 || lengthLow == -1) {
                         throw new IOException("tcp closed after encryption signature");
                     }
 
-                    int len = MessageScrambler.packUnsigned16(len1, len2);
+                    int len = MessageScrambler.packUnsigned16(lengthHigh, lengthLow);
                     byte[] msgBytes = new byte[len];
                     int readed = readFully(in, msgBytes, len);
                     if (readed != len) {
