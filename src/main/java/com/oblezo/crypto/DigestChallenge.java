@@ -166,7 +166,7 @@ public final class DigestChallenge extends AuthChallenge
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(tmp.getBytes());
             md = md5.digest();
-        } catch (NoSuchAlgorithmException e1)
+        } catch (NoSuchAlgorithmException e)
         {
         }
 

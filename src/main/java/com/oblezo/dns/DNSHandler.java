@@ -132,9 +132,9 @@ public class DNSHandler {
         try {
             // Lookup failures are logged and treated as no addresses, never thrown.
             addresses = InetAddress.getAllByName(hostname);
-        } catch (final Exception e1) {
+        } catch (final Exception e) {
             AppLogger.warningWithThrowable(TAG,
-                    "Inet Address resolving did not find a match.", e1);
+                    "Inet Address resolving did not find a match.", e);
         }
         DNS_AAAARecord[] records = null;
         if ((addresses == null) || (addresses.length == 0)) {
@@ -170,9 +170,9 @@ public class DNSHandler {
         InetAddress[] addresses = null;
         try {
             addresses = InetAddress.getAllByName(hostname);
-        } catch (final Exception e1) {
+        } catch (final Exception e) {
             AppLogger.warningWithThrowable(TAG,
-                    "Inet Address resolving did not find a match.", e1);
+                    "Inet Address resolving did not find a match.", e);
         }
         DNS_ARecord[] records = null;
         if ((addresses == null) || (addresses.length == 0)) {

@@ -72,14 +72,14 @@ public abstract class GeneralUtils {
 				e.printStackTrace();
 			}
 		} else {
-			SimpleDateFormat df2;
+			SimpleDateFormat formatter;
 			try {
-				df2 = new SimpleDateFormat(dateFormat.toString());
+				formatter = new SimpleDateFormat(dateFormat.toString());
 			} catch (Exception e) {
-				df2 = new SimpleDateFormat("");
+				formatter = new SimpleDateFormat("");
 				e.printStackTrace();
 			}
-			strDate = df2.format(date);
+			strDate = formatter.format(date);
 		}
 
 		return strDate;
@@ -209,15 +209,15 @@ public abstract class GeneralUtils {
 		}
 	}
 
-	public static void restartTone(final Activity act, final int toneVolume2) {
+	public static void restartTone(final Activity act, final int volume) {
 		/* If it's already open, close it first... */
 		if (tone != null) {
 			tone.stopTone();
 			tone.release();
 		}
 
-		if (toneVolume2 != -1) {
-			GeneralUtils.toneVolume = toneVolume2;
+		if (volume != -1) {
+			GeneralUtils.toneVolume = volume;
 		}
 
 		tone = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, GeneralUtils.toneVolume);

@@ -129,14 +129,14 @@ public final class StunMessage {
 	public static synchronized byte[] generateTransactionId() {
 		// Bytes 0-3 hold the magic cookie and bytes 4-15 the random id, matching the layout read
 		// by parse.
-		byte tmp2[] = new byte[16];
-		ByteBuffer buff = ByteBuffer.wrap(tmp2);
+		byte cookieAndId[] = new byte[16];
+		ByteBuffer buff = ByteBuffer.wrap(cookieAndId);
 		buff.put(magicCookie);
 		byte[] id = new byte[12];
 		transactionRandom.nextBytes(id);
 		buff.put(id);
 
-		return tmp2;
+		return cookieAndId;
 	}
 
 	private Attribute getAttribute(int type) {
