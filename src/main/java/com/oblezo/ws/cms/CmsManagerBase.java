@@ -179,13 +179,13 @@ public abstract class CmsManagerBase extends BaseCmsService implements ServiceCl
 	    // once; a second AUTHORIZATION_REQUIRED reaches checkFailureReasons and fails the login.
 	    if (fr == OperationFailureReasons.AUTHORIZATION_REQUIRED) {
 		buildGet(atp);
-                    MobileDeviceRequestParamsWithUiInfo mdriu2 = new MobileDeviceRequestParamsWithUiInfo();
-                    mdriu2.setMdrp(requestParams);
-                    mdriu2.setUi(uiInfo);
-                    mdriu2.setAt(requestParams.getAt());
+                    MobileDeviceRequestParamsWithUiInfo retryMdriu = new MobileDeviceRequestParamsWithUiInfo();
+                    retryMdriu.setMdrp(requestParams);
+                    retryMdriu.setUi(uiInfo);
+                    retryMdriu.setAt(requestParams.getAt());
 
 		AppLogger.debug("CmsManagerBase", "Calling Distribution Service combinedLoginWithUiInfo now (2)");
-                    clrw = distributionService.combinedLoginWithUiInfo(mdriu2);
+                    clrw = distributionService.combinedLoginWithUiInfo(retryMdriu);
 	    }
 
 	    AppLogger.debug("CmsManagerBase", "Got the clrw. Proceeding (2)");

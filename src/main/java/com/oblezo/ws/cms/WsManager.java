@@ -108,8 +108,8 @@ public final class WsManager extends BaseCmsService implements
 
 					bui.setCp(contentPageList);
 
-				} catch (UndeclaredThrowableException e1) {
-					AppLogger.warningWithThrowable("CMS","Error in combinedLogin (uiInfo)",e1);
+				} catch (UndeclaredThrowableException e) {
+					AppLogger.warningWithThrowable("CMS","Error in combinedLogin (uiInfo)",e);
 				}
 
 				// If the server requires authorization, the login is retried

@@ -121,10 +121,10 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 				contentPageDescription.setType(DistributionEnums.ContentPageType.HELP);
 				contentPageDescription.setVersion(-1L);
 				contentPages.add(contentPageDescription);
-				ContentPageDescription contentPageDescription2 = new ContentPageDescription();
-				contentPageDescription2.setType(DistributionEnums.ContentPageType.ABOUT);
-				contentPageDescription2.setVersion(-1L);
-				contentPages.add(contentPageDescription2);
+				ContentPageDescription aboutPageDescription = new ContentPageDescription();
+				aboutPageDescription.setType(DistributionEnums.ContentPageType.ABOUT);
+				aboutPageDescription.setVersion(-1L);
+				contentPages.add(aboutPageDescription);
 							
 				fakeUiInfo.setCp(contentPages);
 				
@@ -155,22 +155,22 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 			 * If we're getting Authorization Required then retry with the given at
 			 */
 			
-	        String at1 = retval.getAt(); 
+	        String at = retval.getAt(); 
 			fr = retval.getFr();
 			
 			if (fr == OperationFailureReasons.AUTHORIZATION_REQUIRED) {
-				this.requestParams.setAt(at1);
+				this.requestParams.setAt(at);
 				calculateClientToken(this.requestParams.getAt());
 				
 		        logRequestParams();		        
 		        
-		        MobileDeviceRequestParamsWithUiInfo combinedLoginRequest1 = new MobileDeviceRequestParamsWithUiInfo();
-		        combinedLoginRequest1.setMdrp(this.requestParams);
-		        combinedLoginRequest1.setUi(uiInfo);
-		        combinedLoginRequest1.setAt(this.requestParams.getAt());
+		        MobileDeviceRequestParamsWithUiInfo retryRequest = new MobileDeviceRequestParamsWithUiInfo();
+		        retryRequest.setMdrp(this.requestParams);
+		        retryRequest.setUi(uiInfo);
+		        retryRequest.setAt(this.requestParams.getAt());
 		        
 		        AppLogger.debug("CmsApiRestv5", "Calling Distribution Service combinedLoginWithUiInfo now (2)");
-		        retval = new BCombinedLoginResultWrapper(parseJsonResponse(postObject(combinedLoginRequest1, baseUrl + "/rest/DistributionClientRESTServiceV5/combinedLoginWithUiInfo", timeoutMillis)));
+		        retval = new BCombinedLoginResultWrapper(parseJsonResponse(postObject(retryRequest, baseUrl + "/rest/DistributionClientRESTServiceV5/combinedLoginWithUiInfo", timeoutMillis)));
 			}
 
 			AppLogger.debug("CmsApiRestv5", "Got the clrw. Proceeding (2)");
@@ -181,7 +181,7 @@ public final class CmsApiRestClient extends JsonManager implements ApiClientV2 {
 			
 			checkFailureReasons(fr);
 			
-			this.requestParams.setAt(at1);
+			this.requestParams.setAt(at);
 			calculateClientToken(this.requestParams.getAt());
 			lastError = null;			
 		

@@ -398,7 +398,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 	public final AuthenticateResultWrapper authenticateSimple(String uniqueUserIdentifier, String domain) {
 		// authenticate using second authentication step
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing secondAuthenticate() CMS API");
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/secondAuthenticateV2";
+		String baseURI = baseUrl + "/rest/DistributionClientRESTServiceV7/secondAuthenticateV2";
 		String uuid = getEncryptionKey();
 		HashMap headers = new HashMap();
 		if (encryptCredentials) {
@@ -418,7 +418,7 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 		} catch (Exception e) {
 		}
 
-		String uri = baseURI2 + "/?domainName=" + domain;
+		String uri = baseURI + "/?domainName=" + domain;
 
 		try {
 			headers.put("authKey", uuid);
@@ -557,10 +557,10 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 			editor.commit();
 
 			String tmpUUID = arw.getUniqueUserIdentifier();
-			SharedPreferences preferences2 = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = preferences2.edit();
-			editor2.putString("CmsClientUuid", tmpUUID);
-			editor2.commit();
+			SharedPreferences uuidPreferences = context.getSharedPreferences("CmsClient", Context.MODE_PRIVATE);
+			SharedPreferences.Editor uuidEditor = uuidPreferences.edit();
+			uuidEditor.putString("CmsClientUuid", tmpUUID);
+			uuidEditor.commit();
 
 			lastError = null;
 		} catch (Exception e) {
@@ -1390,9 +1390,9 @@ public final class CmsApiRestV7 extends JsonManager implements ApiClientV2 {
 		AppLogger.debug("CmsApiRestv7", "--->>> Performing getCallInfo() CMS API");
 		CallInfoResultWrapper cirw = null;
 
-		String baseURI2 = baseUrl + "/rest/DistributionClientRESTServiceV7/getCallInfo";
+		String baseURI = baseUrl + "/rest/DistributionClientRESTServiceV7/getCallInfo";
 
-		String uri = baseURI2 + "/?token=" + token;
+		String uri = baseURI + "/?token=" + token;
 
 		this.context = context;
 		OperationFailureReasons fr = null;

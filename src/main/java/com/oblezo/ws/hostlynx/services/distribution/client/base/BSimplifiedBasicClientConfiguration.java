@@ -446,50 +446,50 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 
 		
 		// enums
-		String smst2= this.getJsonStringValue(jsonObject, "smst");
+		String smstName= this.getJsonStringValue(jsonObject, "smst");
 		// A missing or empty value leaves smst null. Any other text must match a
 		// FeatureTransportTypes constant name exactly, case included, or valueOf throws
 		// IllegalArgumentException and construction fails. The enum blocks below follow the same
 		// rule.
-		if (smst2 != null && !smst2.equals("")){
-			this.smst = FeatureTransportTypes.valueOf(smst2);
+		if (smstName != null && !smstName.equals("")){
+			this.smst = FeatureTransportTypes.valueOf(smstName);
 		}
 		
-		String bit2= this.getJsonStringValue(jsonObject, "bit");
-		if (bit2 != null && !bit2.equals("")){
-			this.bit = FeatureTransportTypes.valueOf(bit2);
+		String bitName= this.getJsonStringValue(jsonObject, "bit");
+		if (bitName != null && !bitName.equals("")){
+			this.bit = FeatureTransportTypes.valueOf(bitName);
 		}
 		
-		String pt2= this.getJsonStringValue(jsonObject, "pt");
-		if (pt2 != null && !pt2.equals("")){
+		String ptName= this.getJsonStringValue(jsonObject, "pt");
+		if (ptName != null && !ptName.equals("")){
 			// Same rule as smst, matched against PresenceTypes constant names.
-			this.pt = PresenceTypes.valueOf(pt2);
+			this.pt = PresenceTypes.valueOf(ptName);
 		}
 		
-		String tsddm2= this.getJsonStringValue(jsonObject, "tsddm");
-		if (tsddm2 != null && !tsddm2.equals("")){
-			this.tsddm = TwoStageDialingDeliveryMethod.valueOf(tsddm2);
+		String tsddmName= this.getJsonStringValue(jsonObject, "tsddm");
+		if (tsddmName != null && !tsddmName.equals("")){
+			this.tsddm = TwoStageDialingDeliveryMethod.valueOf(tsddmName);
 		}
 		
-		String dsm2= this.getJsonStringValue(jsonObject, "dsm");
-		if (dsm2 != null && !dsm2.equals("")){
-			this.dsm = DtmfSendMode.valueOf(dsm2);
+		String dsmName= this.getJsonStringValue(jsonObject, "dsm");
+		if (dsmName != null && !dsmName.equals("")){
+			this.dsm = DtmfSendMode.valueOf(dsmName);
 		}
 		
-		String asm2= this.getJsonStringValue(jsonObject, "asm");
-		if (asm2 != null && !asm2.equals("")){
+		String asmName= this.getJsonStringValue(jsonObject, "asm");
+		if (asmName != null && !asmName.equals("")){
 			// Same rule as smst, matched against AutoStartupMode constant names.
-			this.asm = AutoStartupMode.valueOf(asm2);
+			this.asm = AutoStartupMode.valueOf(asmName);
 		}
 		
-		String cpl2= this.getJsonStringValue(jsonObject, "cpl");
-		if (cpl2 != null && !cpl2.equals("")){
-			this.cpl = ConnectionPolicy.valueOf(cpl2);
+		String cplName= this.getJsonStringValue(jsonObject, "cpl");
+		if (cplName != null && !cplName.equals("")){
+			this.cpl = ConnectionPolicy.valueOf(cplName);
 		}
 		
-		String asp2= this.getJsonStringValue(jsonObject, "asp");
-		if (asp2 != null && !asp2.equals("")){
-			this.asp = ApnSelectionPolicy.valueOf(asp2);
+		String aspName= this.getJsonStringValue(jsonObject, "asp");
+		if (aspName != null && !aspName.equals("")){
+			this.asp = ApnSelectionPolicy.valueOf(aspName);
 		}
 		
 		// List
