@@ -1,5 +1,6 @@
 package com.oblezo.sdp;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class OfferAnswerUtil {
 
 		checkDirection(audioSendRecvMode);
 		checkDirection(videoSendRecvMode);
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			StringBuffer buff = new StringBuffer();
 			buff.append("\n==================== buildAnswerSdp ====================");
 			buff.append("\nofferSdp is:\n").append(offer);
@@ -247,7 +248,7 @@ public class OfferAnswerUtil {
 		if (sendZeroAddress && audioResults.size() == 0
 				&& (videoResults == null || videoResults.size() == 0))
 			answer.setConnection(new ConnectionInfo("0.0.0.0","IP4"));
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			StringBuffer buff = new StringBuffer();
 			buff.append("\nUsingAudioCodecs:").append(audioResults);
 			buff.append("\nUsingDtmfCodecs:").append(dtmfResults);
@@ -275,7 +276,7 @@ public class OfferAnswerUtil {
 		// check
 		checkDirection(audioSendRecvMode);
 		checkDirection(videoSendRecvMode);
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			StringBuffer buff = new StringBuffer();
 			buff.append("\n-------------------- buildOfferSdp --------------------");
 			buff.append("\nLocalHost=").append(LocalHost);
@@ -718,7 +719,7 @@ public class OfferAnswerUtil {
 		} // if
 
 		// debug info
-		if (AppLogger.isLoggable(3))
+		if (AppLogger.isLoggable(Log.DEBUG))
 			AppLogger.debug("OfferAnswerUtil", "\nofferSdp is:\n"
 					+ offer.toString() + "\n");
 
@@ -1770,7 +1771,7 @@ public class OfferAnswerUtil {
 									List audioResults,
 									List dtmfResults,
 									List videoResults) throws SdpException {
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			StringBuffer buff = new StringBuffer();
 			buff.append("\n=-=-=-=-=-=-=-=-=-=- useAnswerSdp =-=-=-=-=-=-=-=-=-=-");
 			buff.append("\nofferSdp is:\n").append(offer);
@@ -2052,7 +2053,7 @@ public class OfferAnswerUtil {
 		removeRejectedMedia(dtmfResults);
 		if (videoResults != null)
 			removeRejectedMedia(videoResults);
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			StringBuffer buff = new StringBuffer();
 			buff.append("\nexists common codecs=").append(exists);
 			buff.append("\nUsingAudioCodecs:").append(audioResults);

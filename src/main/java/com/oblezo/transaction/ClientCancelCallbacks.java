@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipRequest;
 import com.oblezo.sip.header.SipResponse;
@@ -14,21 +15,21 @@ final class ClientCancelCallbacks implements TransactionListener {
 
     @Override
     public final void onResponse(ClientTransaction transaction, SipResponse response, TransportInfo transportInfo) {
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("Transaction", "CancelClientTransactionCallbacks: " + transaction + " " + response);
         }
     }
 
     @Override
     public final void onResponseTimeout(ClientTransaction transaction) {
-        if (AppLogger.isLoggable(4)) {
+        if (AppLogger.isLoggable(Log.INFO)) {
             AppLogger.info("Transaction", "CancelClientTransactionCallbacks: response timeout" + transaction);
         }
     }
 
     @Override
     public final void onTimeout(ClientTransaction transaction) {
-        if (AppLogger.isLoggable(4)) {
+        if (AppLogger.isLoggable(Log.INFO)) {
             AppLogger.info("Transaction", "CancelClientTransactionCallbacks: proceeding timeout" + transaction);
         }
     }

@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
@@ -95,7 +96,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 startTimer(this.provisionalTimeout);
                 this.ackSent = true;
             }
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                 AppLogger.debug("Transaction", describe(false) + " got provisional response: " + response.describe(true));
             }
             if (this.state.ordinal() < TransactionState.COMPLETED.ordinal()) {
@@ -134,7 +135,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 // A configured error code with another address left restarts the whole transaction
                 // there; the ACK above has gone to the old target already.
                 if (containsCode(transportErrorCodes, code) && hasNextAddress()) {
-                    if (AppLogger.isLoggable(3)) {
+                    if (AppLogger.isLoggable(Log.DEBUG)) {
                         AppLogger.debug("Transaction", describe(false) + "response: " + code + " treated as transport error. Rebuild transaction with next remote address:" + this.target);
                     }
                     TransactionManager.remove(this);
@@ -154,7 +155,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
                 } else if (this.keepAliveJob == null) {
                     startKeepAlive(this.timerDInterval);
                 }
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", describe(false) + " got 3xx-6xx response: " + response.toString());
                 }
                 // The listener hears only the first final response; later ones from other branches
@@ -180,7 +181,7 @@ public final class ClientInviteTransaction extends ClientTransaction {
             setState(TransactionState.TERMINATED, TransactionEvent.RECEIVE_OK);
             TransactionManager.remove(this);
             if (entry == null) {
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", describe(false) + " got response 2xx (transaction terminated): " + response.toString());
                 }
                 this.listener.onResponse(this, response, transportInfo);

@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.Header;
@@ -212,7 +213,7 @@ public class ClientTransaction extends AbstractTransaction {
             // Failover runs before the record is stored, so the restarted transaction begins with
             // an empty record list.
             if (containsCode(transportErrorCodes, code) && hasNextAddress()) {
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", describe(false) + "response: " + code + " treated as transport error. Rebuild transaction with next remote address:" + this.target);
                 }
                 TransactionManager.remove(this);
@@ -227,13 +228,13 @@ public class ClientTransaction extends AbstractTransaction {
             String tag = response.getToHeader().getParam("tag");
             if (findRecord(tag) == null) {
                 this.records.add(new ResponseEntry(tag, response));
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", toString() + "(callback) final response:\n" + response.toString());
                 }
                 if (normal) {
                     this.listener.onResponse(this, response, transportInfo);
                 }
-            } else if (AppLogger.isLoggable(3)) {
+            } else if (AppLogger.isLoggable(Log.DEBUG)) {
                 AppLogger.debug("Transaction", toString() + "(callback already called) final response:\n" + response.toString());
             }
             if (normal) {
@@ -262,7 +263,7 @@ public class ClientTransaction extends AbstractTransaction {
                     sendCancel();
                 }
             }
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                 AppLogger.debug("Transaction", describe(false) + " got provisional response: " + response.describe(true));
             }
             if (this.state.ordinal() < TransactionState.COMPLETED.ordinal()) {
@@ -296,7 +297,7 @@ public class ClientTransaction extends AbstractTransaction {
             this.listener.onTransportError(this, error);
             return;
         }
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("Transaction", describe(false) + "Rebuild transaction with next remote address:" + this.target);
         }
         reset();
@@ -436,12 +437,12 @@ public class ClientTransaction extends AbstractTransaction {
             setState(TransactionState.TERMINATED, TransactionEvent.RESPONSE_TIMEOUT);
             TransactionManager.remove(this);
             if (this.responseSeen || !hasNextAddress()) {
-                if (AppLogger.isLoggable(5)) {
+                if (AppLogger.isLoggable(Log.WARN)) {
                     AppLogger.warning("Transaction", describe(false) + " response timeout");
                 }
                 this.listener.onResponseTimeout(this);
             } else {
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", describe(false) + " - Rebuild transaction with next remote address: " + this.target);
                 }
                 reset();
@@ -456,7 +457,7 @@ public class ClientTransaction extends AbstractTransaction {
             }
         } else if (this.state == TransactionState.PROCEEDING) {
             if (!this.proceedingExpired) {
-                if (AppLogger.isLoggable(5)) {
+                if (AppLogger.isLoggable(Log.WARN)) {
                     AppLogger.warning("Transaction", describe(false) + " - Proceeding timeout callback");
                 }
                 this.listener.onTimeout(this);
@@ -464,20 +465,20 @@ public class ClientTransaction extends AbstractTransaction {
                 // The extra wait is used only after a CANCEL went out, giving its final response
                 // time to arrive; otherwise the transaction ends.
                 if (this.cancelState != CancelState.SENT || this.proceedingExtraWait <= 0) {
-                    if (AppLogger.isLoggable(3)) {
+                    if (AppLogger.isLoggable(Log.DEBUG)) {
                         AppLogger.debug("Transaction", describe(false) + "CANCEL was not send - terminated immediately ");
                     }
                     setState(TransactionState.TERMINATED, TransactionEvent.PROCEEDING_TIMEOUT);
                     TransactionManager.remove(this);
                     return;
                 }
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("Transaction", describe(false) + "wait in proceeding state additional " + this.proceedingExtraWait + "ms");
                 }
                 startTimer(this.proceedingExtraWait);
                 return;
             }
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                 AppLogger.debug("Transaction", describe(false) + "terminated after prolonged proceeding");
             }
             setState(TransactionState.TERMINATED, TransactionEvent.PROCEEDING_TIMEOUT);

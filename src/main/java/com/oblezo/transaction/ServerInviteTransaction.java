@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -89,7 +90,7 @@ public final class ServerInviteTransaction extends ServerTransaction {
         SipRequest request = (SipRequest) message;
         if (request.getMethod().equals("INVITE"))
         {
-            if (AppLogger.isLoggable(3))
+            if (AppLogger.isLoggable(Log.DEBUG))
 	            AppLogger.debug("Transaction", describe(false) + " incoming INVITE:\n" + request.toString());
             // A retransmitted INVITE is counted and answered with the last response; the timers
             // stay as they are.
@@ -125,7 +126,7 @@ public final class ServerInviteTransaction extends ServerTransaction {
         }
         else if (request.getMethod().equals("ACK"))
         {
-            if (AppLogger.isLoggable(3))
+            if (AppLogger.isLoggable(Log.DEBUG))
                 AppLogger.debug("Transaction", describe(false) + " incoming ACK:\n" + request.toString());
             // An ACK is only expected after a final response has been sent.
             if (state != TransactionState.PROCEEDING)
@@ -150,7 +151,7 @@ public final class ServerInviteTransaction extends ServerTransaction {
 
 	@Override
     public final synchronized void doSendResponse(SipResponse response) throws UaException {
-        if (AppLogger.isLoggable(3))
+        if (AppLogger.isLoggable(Log.DEBUG))
             AppLogger.debug("Transaction", describe(false) + " send response:\n" + response.toString());
 
         // No response can be sent after a final non-2xx; a 2xx has already terminated and removed

@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -118,7 +119,7 @@ public class ServerTransaction extends AbstractTransaction {
         // sent.
         if (state.ordinal() >= TransactionState.COMPLETED.ordinal())
             throw new UaException(describe(false) + " illegal state to send response: " + response.describe(true));
-        if (AppLogger.isLoggable(3))
+        if (AppLogger.isLoggable(Log.DEBUG))
             AppLogger.debug("Transaction", describe(true) + " send response:\n" + response.toString());
         
         if (!response.hasVias()) {

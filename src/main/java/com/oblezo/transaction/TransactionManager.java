@@ -1,5 +1,6 @@
 package com.oblezo.transaction;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -57,7 +58,7 @@ public final class TransactionManager {
 
         // The log labels come from this code as written and may not describe the getter shown
         // beside them.
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("TrnMgr", "SIT: default ack timeout=" + ServerInviteTransaction.getTimerHMillis());
             AppLogger.debug("TrnMgr", "ST:  default live after completed=" + ServerTransaction.getDefaultTimerMillis());
             AppLogger.debug("TrnMgr", "ST:  default live without send answer=" + ServerTransaction.getDefaultTimeoutMillis());
@@ -85,7 +86,7 @@ public final class TransactionManager {
         if (cancelTrn != null) {
             cancelTrn.onMessage(req, connection);
         } else {
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                 AppLogger.debug("tid", "created new CANCEL transaction " + tran);
             }
             ServerTransactionId stiCancel = (ServerTransactionId) tran.key;
@@ -101,7 +102,7 @@ public final class TransactionManager {
                 // With no matching INVITE the CANCEL is answered with 481.
                 SipResponse answer = SipMessageFactory.createResponseWithTag(req, 481, "Transaction Does Not Exist", null);
                 tran.doSendResponse(answer);
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("tid", "canceling transaction not found, cancelingSti=" + cancelingSti);
                     AppLogger.debug("tid", "cancel Sti=" + stiCancel);
                 }
@@ -127,7 +128,7 @@ public final class TransactionManager {
 
                 tran.doSendResponse(answer);
 
-                if (AppLogger.isLoggable(3)) {
+                if (AppLogger.isLoggable(Log.DEBUG)) {
                     AppLogger.debug("tid", "canceling transaction found " + cancelingSti +
                                     (completed ? " completed" : " call incomingCancel"));
                 }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public final class AcceptThread extends Thread
      */
     public final void run()
     {
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             AppLogger.debug("TcpWaitConnection", getName() + " started");
         }
@@ -57,7 +58,7 @@ public final class AcceptThread extends Thread
                 TcpTransport.getConnectionTable().register(connection.getDestination(), connection);
                 connection.start();
 
-                if(AppLogger.isLoggable(3))
+                if(AppLogger.isLoggable(Log.DEBUG))
                 {
                     AppLogger.debug("TcpConnection", "Incoming tcp connection: " + connection);
                 }
@@ -73,7 +74,7 @@ public final class AcceptThread extends Thread
                 if(!stopped) AppLogger.errorWithThrowable("TcpWaitConnection", getName(), exc);
             }
         }
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             AppLogger.debug("TcpWaitConnection", getName() + " stopped");
         }

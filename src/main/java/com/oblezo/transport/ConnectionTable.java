@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.session.JobTimer;
 
@@ -55,7 +56,7 @@ public final class ConnectionTable {
         // Closed only after leaving the table, so a concurrent lookup cannot hand out a connection
         // that is already closed.
         tc.close();
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
           AppLogger.debug( "TlsConnection", "removed as expired connection:" + tc);
         }
       }
@@ -77,7 +78,7 @@ public final class ConnectionTable {
       oldTC.setBusy(false);
       oldTC.close();
     }
-    else if (AppLogger.isLoggable(3))  {
+    else if (AppLogger.isLoggable(Log.DEBUG))  {
       AppLogger.error("TlsConnection", "Added new TLSConnection: " + value);
     }
   }
@@ -101,11 +102,11 @@ public final class ConnectionTable {
           value = (TlsConnection) connections.putIfAbsent(newKey, tc);
           if (value == null) {
             value = tc;
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
               AppLogger.debug( "TlsConnection", "Created new TLSConnection: " + value);
             }
           } else {
-            if (AppLogger.isLoggable(5))
+            if (AppLogger.isLoggable(Log.WARN))
               AppLogger.warning("TlsConnection", "Duplicated connection not added:"+tc +" used :"+value);
           }
       }
@@ -123,7 +124,7 @@ public final class ConnectionTable {
         tc.setBusy(false);
    
         if (connections.remove(tc.getTransportInfo()) != null) {
-              if (AppLogger.isLoggable(3))  {
+              if (AppLogger.isLoggable(Log.DEBUG))  {
                 AppLogger.debug( "TlsConnection", "removed connection:"+tc);
           }
         }

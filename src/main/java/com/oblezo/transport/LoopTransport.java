@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
@@ -44,7 +45,7 @@ final public class LoopTransport {
             TransportManager.reportFailure(txId, destination, new RuntimeException("Loop transport - listen point closed"));
             return;
         }
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("\r\n========== Send =============\r\n");
             buffer.append("= transport LOOP\r\n");
@@ -57,7 +58,7 @@ final public class LoopTransport {
             buffer.append("===============================================================\r\n");
             AppLogger.debug("LoopTransport", buffer.toString());
         } else {
-            if (AppLogger.isLoggable(4)) {
+            if (AppLogger.isLoggable(Log.INFO)) {
                 AppLogger.info("LoopTransport", "Send: " + destination + sipMessage.toLogString(true));
             }
         }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
@@ -165,7 +166,7 @@ final public class TcpConnection extends Thread {
     private void startKeepAliveTimer() {
         long interval = TcpTransport.getPingInterval();
         if (interval != 0) {
-            if (AppLogger.isLoggable(3)) AppLogger.debug("TcpKeepAlive", "start timer" + toString());
+            if (AppLogger.isLoggable(Log.DEBUG)) AppLogger.debug("TcpKeepAlive", "start timer" + toString());
             if (keepAliveJob != null) JobTimer.cancelJob(keepAliveJob);
             keepAliveJob = new KeepAliveJob(this);
             JobTimer.scheduleJob(keepAliveJob, interval);
@@ -244,7 +245,7 @@ final public class TcpConnection extends Thread {
         Endpoint listenPoint = destination.getListenPoint(TransportType.TCP);
         // Local port 0 lets the system choose an ephemeral port on the listen point's address.
         socket = new Socket(remote.address, remote.port, listenPoint.getAddress(), 0);
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("TcpConnection", "open tcp client socket: "
                         + "remoteHost=" + remote.address.getHostAddress() + " remotePort=" + remote.port
                         + " localHost=" + socket.getLocalAddress() + " localPort=" + socket.getLocalPort());
@@ -260,7 +261,7 @@ final public class TcpConnection extends Thread {
         // failure does not skip the rest.
         if (state != 2) {
             if (keepAliveJob != null) {
-                if (AppLogger.isLoggable(3)) AppLogger.debug("TcpKeepAlive", "stop timer" + toString());
+                if (AppLogger.isLoggable(Log.DEBUG)) AppLogger.debug("TcpKeepAlive", "stop timer" + toString());
                 JobTimer.cancelJob(keepAliveJob);
                 keepAliveJob = null;
             }
@@ -285,7 +286,7 @@ final public class TcpConnection extends Thread {
     }
 
     public final void sendPing() {
-        if (AppLogger.isLoggable(3)) AppLogger.debug("TcpKeepAlive", "send PING " + toString());
+        if (AppLogger.isLoggable(Log.DEBUG)) AppLogger.debug("TcpKeepAlive", "send PING " + toString());
         try {
             writeRaw(TcpConnection.DOUBLE_CRLF);
         } catch (Throwable e) {
@@ -296,7 +297,7 @@ final public class TcpConnection extends Thread {
     }
 
     public final void onPongTimeout() {
-        if (AppLogger.isLoggable(3))
+        if (AppLogger.isLoggable(Log.DEBUG))
             AppLogger.debug("TcpKeepAlive", "Pong timeout, close connection " + toString());
         // The job has already fired, so it is cleared rather than cancelled.
         keepAliveJob = null;
@@ -308,7 +309,7 @@ final public class TcpConnection extends Thread {
      * notifies the listener.
      */
     public final void run() {
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("TcpConnection", getName() + " started connection thread...");
         }
         // цикл работы соединения находится в нити потока
@@ -379,7 +380,7 @@ final public class TcpConnection extends Thread {
                                 // полу-крлф уже был принят, значит перед нами ping
                                 try {
                                     // посылает обратно pong
-                                    if (AppLogger.isLoggable(3))
+                                    if (AppLogger.isLoggable(Log.DEBUG))
                                         AppLogger.debug("TcpKeepAlive", "incoming PING, send PONG " + toString());
                                     writeRaw(TcpConnection.CRLF);
                                 } catch (Throwable e) {
@@ -388,13 +389,13 @@ final public class TcpConnection extends Thread {
                                 }
                                 halfCRLFreceived = false;
                             } else {
-                                if (AppLogger.isLoggable(3))
+                                if (AppLogger.isLoggable(Log.DEBUG))
                                     AppLogger.debug("TcpKeepAlive", "incoming HALF PING " + toString());
                                 halfCRLFreceived = true;
                             }
                         } else {
                             // в роли клиента
-                            if (AppLogger.isLoggable(3)) AppLogger.debug("TcpKeepAlive", "incoming PONG " + toString());
+                            if (AppLogger.isLoggable(Log.DEBUG)) AppLogger.debug("TcpKeepAlive", "incoming PONG " + toString());
                             halfCRLFreceived = false;
                             // рестартуем счетчик, чтобы поддерживать постоянное соединение
                             startKeepAliveTimer();
@@ -415,7 +416,7 @@ final public class TcpConnection extends Thread {
                 // Closing the socket from another thread ends the blocking read with an
                 // IOException, so state 2 marks an expected shutdown rather than an error.
                 if (state == 2 || "EOF (before new message)".equals(e.getMessage())) {
-                    if (AppLogger.isLoggable(3)) {
+                    if (AppLogger.isLoggable(Log.DEBUG)) {
                         AppLogger.debugWithThrowable("TcpReceive", getName() + " input stream is closed", e);
                     }
                 } else {

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.session.JobTimer;
 
@@ -51,7 +52,7 @@ public final class TcpConnectionTable
                 tcpConnection = (TcpConnection) connections.putIfAbsent(infoClone, newConnection);
                 if(tcpConnection == null)
                 {
-                    if(AppLogger.isLoggable(3))
+                    if(AppLogger.isLoggable(Log.DEBUG))
                     {
                         AppLogger.debug("TcpConnection", "Created new TCPConnection: " + newConnection);
                     }
@@ -59,7 +60,7 @@ public final class TcpConnectionTable
                 }
                 else
                 {
-                    if(AppLogger.isLoggable(5))
+                    if(AppLogger.isLoggable(Log.WARN))
                     {
                         AppLogger.warning("TcpConnection", "Duplicated connection not added:" + newConnection + " used :" + tcpConnection);
                     }
@@ -88,7 +89,7 @@ public final class TcpConnectionTable
                 // or write the map.
                 i.remove();
                 conn.close();
-                if(AppLogger.isLoggable(3))
+                if(AppLogger.isLoggable(Log.DEBUG))
                 {
                     AppLogger.debug("TcpConnection", "removed as expired connection:" + conn);
                 }
@@ -117,7 +118,7 @@ public final class TcpConnectionTable
         }
         else
         {
-            if(AppLogger.isLoggable(3))
+            if(AppLogger.isLoggable(Log.DEBUG))
             {
                 AppLogger.debug("TcpConnection", "Added new TCPConnection: " + connection);
             }
@@ -132,7 +133,7 @@ public final class TcpConnectionTable
         connection.setReady(false);
         if(connections.remove(connection.getDestination()) != null)
         {
-            if(AppLogger.isLoggable(3))
+            if(AppLogger.isLoggable(Log.DEBUG))
             {
                 AppLogger.debug("TcpConnection", "removed connection:" + connection);
             }

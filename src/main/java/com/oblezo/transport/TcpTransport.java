@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
@@ -130,7 +131,7 @@ public final class TcpTransport
                 switch(state)
                 {
                     case 0: // created
-                        if(AppLogger.isLoggable(3))
+                        if(AppLogger.isLoggable(Log.DEBUG))
                         {
                             AppLogger.debug("TcpConnection", "sendMessage create outgoing connection:" + connection);
                         }
@@ -162,14 +163,14 @@ public final class TcpTransport
                         break;
 
                     case 1: // open
-                        if(AppLogger.isLoggable(3))
+                        if(AppLogger.isLoggable(Log.DEBUG))
                         {
                             AppLogger.debug("TcpConnection", "sendMessage: existed OPEN connection:" + connection);
                         }
                         break;
 
                     case 2: // closed
-                        if(AppLogger.isLoggable(3))
+                        if(AppLogger.isLoggable(Log.DEBUG))
                         {
                             AppLogger.debug("TcpConnection", "sendMessage: found connection CLOSED, search again..." + connection);
                         }
@@ -217,7 +218,7 @@ public final class TcpTransport
                 return;
             }
         }
-        if(AppLogger.isLoggable(5))
+        if(AppLogger.isLoggable(Log.WARN))
         {
             AppLogger.warning("TcpConnection", "sendMessage (without CREATE) non exist connection:" + info);
         }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ extends Thread {
 
     @Override
     public final void run() {
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("TlsWaitConnection", this.getName() + " started");
         }
         while (!this.stopRequested) {
@@ -29,7 +30,7 @@ extends Thread {
                 TlsConnection connection = new TlsConnection(socket, this.listenPoint);
                 TlsTransport.getConnectionPool().put(connection.getTransportInfo(), connection);
                 connection.start();
-                if (!AppLogger.isLoggable(3)) continue;
+                if (!AppLogger.isLoggable(Log.DEBUG)) continue;
                 AppLogger.debug("TlsConnection", "Incoming tls connection: " + connection);
             }
             catch (InterruptedIOException e) {
@@ -39,7 +40,7 @@ extends Thread {
                 AppLogger.errorWithThrowable("TlsWaitConnection", this.getName(), e);
             }
         }
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("TlsWaitConnection", this.getName() + " stopped");
         }
     }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipMessage;
@@ -116,7 +117,7 @@ public final class TlsConnection extends Thread
         // An interval of 0 disables the keep-alive timer.
         if(interval != 0)
         {
-            if(AppLogger.isLoggable(3))
+            if(AppLogger.isLoggable(Log.DEBUG))
             {
                 AppLogger.debug("TlsKeepAlive", "start timer" + toString());
             }
@@ -206,7 +207,7 @@ public final class TlsConnection extends Thread
         if(state == 2) return;
         if(keepAliveTimer != null)
         {
-            if(AppLogger.isLoggable(3))
+            if(AppLogger.isLoggable(Log.DEBUG))
             {
                 AppLogger.debug("TlsKeepAlive", "stop timer" + toString());
             }
@@ -245,7 +246,7 @@ public final class TlsConnection extends Thread
 
     public final void sendPing()
     {
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             AppLogger.debug("TlsKeepAlive", "send PING " + toString());
         }
@@ -262,7 +263,7 @@ public final class TlsConnection extends Thread
 
     public final void onPongTimeout()
     {
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             AppLogger.debug("TlsKeepAlive", "Pong timeout, close connection " + toString());
         }
@@ -274,7 +275,7 @@ public final class TlsConnection extends Thread
 
     public final void run()
     {
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             AppLogger.debug("TlsConnection", getName() + " started connection thread...");
         }
@@ -310,7 +311,7 @@ public final class TlsConnection extends Thread
                         {
                             try
                             {
-                                if(AppLogger.isLoggable(3))
+                                if(AppLogger.isLoggable(Log.DEBUG))
                                 {
                                     AppLogger.debug("TlsKeepAlive", "incoming PING, send PONG " + toString());
                                 }
@@ -325,7 +326,7 @@ public final class TlsConnection extends Thread
                         }
                         else
                         {
-                            if(AppLogger.isLoggable(3))
+                            if(AppLogger.isLoggable(Log.DEBUG))
                             {
                                 AppLogger.debug("TlsKeepAlive", "incoming HALF PING " + toString());
                             }
@@ -336,7 +337,7 @@ public final class TlsConnection extends Thread
                     {
                         // On outgoing connections a CRLF is the pong, and the keep-alive cycle
                         // restarts from the ping phase.
-                        if(AppLogger.isLoggable(3))
+                        if(AppLogger.isLoggable(Log.DEBUG))
                         {
                             AppLogger.debug("TlsKeepAlive", "incoming PONG " + toString());
                         }
@@ -401,7 +402,7 @@ public final class TlsConnection extends Thread
                 // else - the input stream is closed (on normal shutdown scenario)
                 else
                 {
-                    if(AppLogger.isLoggable(3))
+                    if(AppLogger.isLoggable(Log.DEBUG))
                     {
                         AppLogger.debugWithThrowable("TlsReceive", getName() + " input stream is closed", exc);
                     }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.log.GeneralUtils;
 import com.oblezo.sip.header.SipMessage;
@@ -98,7 +99,7 @@ public final class TlsTransport {
         while (true) {
             TlsConnection connection = TlsTransport.connectionPool.getOrCreate(destination, isNonExistOnly);
             if (connection == null) {
-                if (AppLogger.isLoggable(5)) {
+                if (AppLogger.isLoggable(Log.WARN)) {
                     AppLogger.warning("TlsConnection", "sendMessage (without CREATE) non exist connection:" + destination);
                 }
                 TransportManager.reportFailure(flags, destination, new RuntimeException("Non exist tls connection"));
@@ -109,7 +110,7 @@ public final class TlsTransport {
                 // connection state: 0 - not yet opened, 1 - open, 2 - closed
                 switch (connection.getConnState()) {
                     case 0: {
-                        if (AppLogger.isLoggable(3)) {
+                        if (AppLogger.isLoggable(Log.DEBUG)) {
                             AppLogger.debug("TlsConnection", "sendMessage create outgoing connection:" + connection);
                         }
                         synchronized (connection) {
@@ -129,13 +130,13 @@ public final class TlsTransport {
                         break;
                     }
                     case 1: {
-                        if (AppLogger.isLoggable(3)) {
+                        if (AppLogger.isLoggable(Log.DEBUG)) {
                             AppLogger.debug("TlsConnection", "sendMessage: existed OPEN connection:" + connection);
                         }
                         break;
                     }
                     case 2: {
-                        if (AppLogger.isLoggable(3)) {
+                        if (AppLogger.isLoggable(Log.DEBUG)) {
                             AppLogger.debug("TlsConnection", "sendMessage: found connection CLOSED, search again..." + connection);
                         }
                         continue searchLoop;
@@ -431,7 +432,7 @@ public final class TlsTransport {
                     while (aliases.hasMoreElements()) {
                         String alias = aliases.nextElement();
                         Certificate certificate = new_ks.getCertificate(alias);
-                        if (AppLogger.isLoggable(3)) {
+                        if (AppLogger.isLoggable(Log.DEBUG)) {
                             if (certificate != null) {
                                 AppLogger.debug("TlsCert", "Copy " + (new_ks.isCertificateEntry(alias) ? "certificate" : "key") + ": " + alias + " from " + path);
                             } else {

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.resolver.Resolver;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.ContactHeader;
@@ -118,7 +119,7 @@ public class TransportManager {
             }
          }
 
-         if (AppLogger.isLoggable(3)) {
+         if (AppLogger.isLoggable(Log.DEBUG)) {
             StringBuilder sb = new StringBuilder();
             sb.append("found free UDP, TCP port=").append(freeUdpPort);
             if (needTls) {
@@ -191,7 +192,7 @@ public class TransportManager {
                }
             }
 
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                StringBuilder sb = new StringBuilder();
                sb.append("found ");
                if (needUdp) {
@@ -509,7 +510,7 @@ public class TransportManager {
 
       for (SipUri foundUri : uriArray) {
          if (uriProtocol.equalsIgnoreCase("sip") && foundUri.getScheme().equalsIgnoreCase("sips")) {
-            if (AppLogger.isLoggable(3)) {
+            if (AppLogger.isLoggable(Log.DEBUG)) {
                AppLogger.debug("Resolver", "dnsSingleTransport mode [remove sips: when asked sip:], so remove: protocol=" + foundUri.getScheme() + " host=" + foundUri.getHost() + " port=" + foundUri.getPort() + " transport=" + foundUri.getTransport());
             }
             continue;
@@ -524,7 +525,7 @@ public class TransportManager {
             continue;
          }
 
-         if (AppLogger.isLoggable(3)) {
+         if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("Resolver", "dnsSingleTransport mode [use only first transport=" + prvlProtocol + "], so remove: protocol=" + foundUri.getScheme() + " host=" + foundUri.getHost() + " port=" + foundUri.getPort() + " transport=" + foundUri.getTransport());
          }
       }
@@ -629,7 +630,7 @@ public class TransportManager {
 
    public static void updateVia(SipRequest request, TransportInfo transportInfo) throws UaException {
       long start = 0L;
-      if (AppLogger.isLoggable(3)) {
+      if (AppLogger.isLoggable(Log.DEBUG)) {
          start = System.currentTimeMillis();
       }
 
@@ -678,7 +679,7 @@ public class TransportManager {
          }
       }
 
-      if (AppLogger.isLoggable(3)) {
+      if (AppLogger.isLoggable(Log.DEBUG)) {
          AppLogger.debug("TrnCheckVia", "time: " + (System.currentTimeMillis() - start) + " ms");
       }
 

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.header.SipMessage;
 import com.oblezo.sip.header.SipRequest;
@@ -55,7 +56,7 @@ final class UdpParserThread extends Thread {
   }
 
   public final void run() {
-    if (AppLogger.isLoggable(3)) {
+    if (AppLogger.isLoggable(Log.DEBUG)) {
       AppLogger.debug("UdpParserAdd", getName() + " started");
     }
     message_loop:
@@ -89,7 +90,7 @@ final class UdpParserThread extends Thread {
         }
       } catch (Throwable t) {
         if (isKeepAlive(saved_data)) {
-          if (AppLogger.isLoggable(3)) {
+          if (AppLogger.isLoggable(Log.DEBUG)) {
             AppLogger.debug("UdpParser", getName() +
                 " Seems keep alive message: ### " + toPrintable(saved_data) + " ###");
           }
@@ -118,7 +119,7 @@ final class UdpParserThread extends Thread {
             new String(saved_data) + "\r\n--------------\r\n", e);
       }
     } while (true); // message_loop
-    if (AppLogger.isLoggable(3)) {
+    if (AppLogger.isLoggable(Log.DEBUG)) {
       AppLogger.debug("UdpParserAdd", getName() + " stopped");
     }
   }

@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.session.JobTimer;
 import com.oblezo.sip.session.SipSettings;
@@ -56,7 +57,7 @@ public final class UdpQueue {
         threadCount--;
         pendingTerminations--;
         notify();
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
           AppLogger.debug("UdpParserAdd",
                           "UdpQueue.get: return null (request to terminate UdpParserThread)");
         }
@@ -88,7 +89,7 @@ public final class UdpQueue {
       // A thread starts only when none is waiting, so the new packet is not left without a
       // consumer.
       if (waitingThreads == 0 && threadCount < maxThreads) {
-        if (AppLogger.isLoggable(3)) {
+        if (AppLogger.isLoggable(Log.DEBUG)) {
           AppLogger.debug("UdpParserAdd",
                           "UdpQueue.put: there isn't a waiting UdpParserThread, so create a new one");
         }
@@ -126,7 +127,7 @@ public final class UdpQueue {
       freeThreadNum /= 2;
     }
     if (freeThreadNum > 0) {
-      if (AppLogger.isLoggable(3)) {
+      if (AppLogger.isLoggable(Log.DEBUG)) {
         AppLogger.debug("UdpParserAdd",
                         "UdpQueue.threadTerminator: should terminate " + freeThreadNum +
                         " UdpParserThread");

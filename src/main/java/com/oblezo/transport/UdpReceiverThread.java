@@ -1,5 +1,6 @@
 package com.oblezo.transport;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.session.MessageScrambler;
 
@@ -43,7 +44,7 @@ public final class UdpReceiverThread extends Thread {
   }
 
   public final void run() {
-    if (AppLogger.isLoggable(3)) {
+    if (AppLogger.isLoggable(Log.DEBUG)) {
       AppLogger.debug("UdpReceiverAdd", getName() + " started");
     }
     DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -120,7 +121,7 @@ public final class UdpReceiverThread extends Thread {
         AppLogger.errorWithThrowable("UdpReceive", "queue error", e);
       }
     }
-    if (AppLogger.isLoggable(3)) {
+    if (AppLogger.isLoggable(Log.DEBUG)) {
       AppLogger.debug("UdpReceiverAdd", getName() + " stopped");
     }
     // Set before notifying so stopAndWait's loop sees it after waking.

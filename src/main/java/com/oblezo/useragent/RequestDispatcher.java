@@ -1,5 +1,6 @@
 package com.oblezo.useragent;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sip.dialog.AbstractDialog;
 import com.oblezo.sip.dialog.DialogId;
@@ -70,7 +71,7 @@ final class RequestDispatcher implements UdpMessageListener
 				addTransactionServer(method, transactionHandler);
 				methods.append(j == 1 ? "" : ",").append(method);
 			}
-			if (AppLogger.isLoggable(4)) {
+			if (AppLogger.isLoggable(Log.INFO)) {
 				AppLogger.info("UACore", "transaction server:" + extensionDesc[0] + " " + methods.toString());
 			}
 		}
@@ -102,7 +103,7 @@ final class RequestDispatcher implements UdpMessageListener
 				requestServers.put(method, arrHandlers);			
 				methods.append(j == 1 ? "" : ",").append(method);
 			}
-			if (AppLogger.isLoggable(4)) {
+			if (AppLogger.isLoggable(Log.INFO)) {
 				AppLogger.info("UACore", "request server:" + extensionDesc[0] + " " + methods.toString());
 			}
 		}
@@ -260,7 +261,7 @@ final class RequestDispatcher implements UdpMessageListener
 						SipRequest request = (SipRequest) sipMessage;
 						if (request.getMethod().equals("BYE")) 
 						{
-							if (AppLogger.isLoggable(3)) 
+							if (AppLogger.isLoggable(Log.DEBUG)) 
 							{
 								StringBuffer report = new StringBuffer();
 								report.append("----- send Call/Transaction Does Not Exist for BYE, " +
@@ -272,13 +273,13 @@ final class RequestDispatcher implements UdpMessageListener
 								report.append(DialogManager.dumpDialogs()).append('\n');
 								AppLogger.debug("UACore", report.toString());
 							}
-							else if (AppLogger.isLoggable(5)) {
+							else if (AppLogger.isLoggable(Log.WARN)) {
 								AppLogger.warning("UACore", "send Call/Transaction Does Not Exist for BYE: " + 
 										sipMessage.describe(true) + " because there no transaction/dialog for it.\n");
 							}
 							sendErrorResponse(481, "Call/Transaction Does Not Exist", request, address);
 						} else if (request.getMethod().equals("ACK")) {
-							if (AppLogger.isLoggable(3)) 
+							if (AppLogger.isLoggable(Log.DEBUG)) 
 							{
 								StringBuffer report = new StringBuffer();
 								report.append("----- drop the ACK, because there no transaction/dialog for it------\n");
@@ -289,7 +290,7 @@ final class RequestDispatcher implements UdpMessageListener
 								report.append(DialogManager.dumpDialogs()).append('\n');
 								AppLogger.debug("UACore", report.toString());
 							}
-							else if (AppLogger.isLoggable(5)) {
+							else if (AppLogger.isLoggable(Log.WARN)) {
 								AppLogger.warning("UACore", "---- drop the ACK: " + sipMessage.describe(true) + " because there " +
 									"no transaction/dialog for it.\n");
 							}
@@ -305,12 +306,12 @@ final class RequestDispatcher implements UdpMessageListener
 								// decline, the transaction servers are tried.
 								for (int i=0; i<requestHandlers.length; i++) {
 									requestHandler = requestHandlers[i];
-									if (AppLogger.isLoggable(3)) {
+									if (AppLogger.isLoggable(Log.DEBUG)) {
 										AppLogger.debug("UACore", "incoming request for request-server, request:\n" + request.toString());
 									}
 									if (requestHandler.handle()) {
 										return;
-									} else if (AppLogger.isLoggable(3)) {
+									} else if (AppLogger.isLoggable(Log.DEBUG)) {
 										AppLogger.debug("UACore", "The request-server didn't process request:\n" + request.toString());
 									}
 								}
@@ -335,7 +336,7 @@ final class RequestDispatcher implements UdpMessageListener
 									registeredAlready.handleMessage(request, address);
 								} else 
 								{
-									if (AppLogger.isLoggable(3)) {
+									if (AppLogger.isLoggable(Log.DEBUG)) {
 										AppLogger.debug("UACore", "incoming transaction for transaction-server, request:\n" + request.toString());
 									}
 									transactionHandler.handleTransaction(serverTransaction);
@@ -344,7 +345,7 @@ final class RequestDispatcher implements UdpMessageListener
 							else 
 							{
 								// no handlers
-								if (AppLogger.isLoggable(5)) {
+								if (AppLogger.isLoggable(Log.WARN)) {
 									AppLogger.warning("UACore", Thread.currentThread().getName() + "***** no server" +
 											" extension for request:*****\n" + request.toString());
 								}

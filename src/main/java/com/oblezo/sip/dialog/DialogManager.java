@@ -1,5 +1,6 @@
 package com.oblezo.sip.dialog;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.transport.Endpoint;
 import com.oblezo.transport.TransportInfo;
@@ -51,7 +52,7 @@ public final class DialogManager
 	        }
         }
         // The log runs outside the lock; level 3 is the debug threshold used here.
-        if(AppLogger.isLoggable(3))
+        if(AppLogger.isLoggable(Log.DEBUG))
         {
             StringBuffer buffer = new StringBuffer();
             buffer.append("DialogManager.addDialog():");
@@ -84,7 +85,7 @@ public final class DialogManager
 
             dialog.pendingRequests.clear();
         }
-        if(flag && AppLogger.isLoggable(3))
+        if(flag && AppLogger.isLoggable(Log.DEBUG))
             AppLogger.debug("DlgManager", "removeDialog(): " + dialog.toString());
     }
 

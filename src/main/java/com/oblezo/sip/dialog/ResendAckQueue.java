@@ -1,5 +1,6 @@
 package com.oblezo.sip.dialog;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.SipRequest;
@@ -47,20 +48,20 @@ public final class ResendAckQueue
 			int size = queue.size(); 
 			lastAck = size > 0 ? (AckEntry)queue.get(size-1) : null;
 			if (lastAck == null) {
-				if (AppLogger.isLoggable(3)) {
+				if (AppLogger.isLoggable(Log.DEBUG)) {
 					AppLogger.debug("ResendAck", "searchNextToWait: queue is empty");
 				}
 				return 0;
 			}
 			long waitTime = lastAck.expiry - System.currentTimeMillis();
 			if (waitTime > 0) {
-				if (AppLogger.isLoggable(3)) {
+				if (AppLogger.isLoggable(Log.DEBUG)) {
 					AppLogger.debug("ResendAck", "searchNextToWait: wait ACK, cseq=" + lastAck.cseq + 
 									" time=" + waitTime);
 				}
 				return waitTime;
 			}
-			if (AppLogger.isLoggable(3)) {
+			if (AppLogger.isLoggable(Log.DEBUG)) {
 				AppLogger.debug("ResendAck", "searchNextToWait: drop expired ACK, cseq=" + lastAck.cseq);
 			}
 			queue.remove(size-1); 
@@ -82,7 +83,7 @@ public final class ResendAckQueue
 				lastAck = (AckEntry) queue.get(i);
 				lastAck.prolongCount++;
 				if (lastAck.prolongCount > 5) {
-					if (AppLogger.isLoggable(3)) {
+					if (AppLogger.isLoggable(Log.DEBUG)) {
 						AppLogger.debug("ResendAck", "ACK, cseq=" + lastAck.cseq + " cannot be prolonged");
 					}
 				} else {
@@ -91,7 +92,7 @@ public final class ResendAckQueue
 					// Putting it at the front keeps the list sorted by expiry, since it now
 					// expires last.
 					if (newSize > 1 && i != 0) {
-						if (AppLogger.isLoggable(3)) {
+						if (AppLogger.isLoggable(Log.DEBUG)) {
 							AppLogger.debug("ResendAck", "set ACK, in the first place from " + i + " , cseq=" + lastAck.cseq);
 						}
 						queue.remove(i);
@@ -101,7 +102,7 @@ public final class ResendAckQueue
 					// cancelled and rescheduled for the new oldest entry.
 					if (i == (newSize-1)) {
 						// last is found - the job cleaner should be recreated
-						if (AppLogger.isLoggable(3)) {
+						if (AppLogger.isLoggable(Log.DEBUG)) {
 							AppLogger.debug("ResendAck", "cancel cleaning job, for ACK, cseq=" + lastAck.cseq);
 						}
 						JobTimer.cancelJob(cleaningJob);
@@ -116,13 +117,13 @@ public final class ResendAckQueue
 						}
 					}
 				}
-				if (AppLogger.isLoggable(3)) {
+				if (AppLogger.isLoggable(Log.DEBUG)) {
 					AppLogger.debug("ResendAck", "search, ACK found, cseq=" + cseq);
 				}
 				return lastAck;
 			}
 		}
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			AppLogger.debug("ResendAck", "search, ACK didn't found, cseq=" + cseq);
 		}
 		return null;
@@ -136,13 +137,13 @@ public final class ResendAckQueue
 	{
 		long nextExpiry = System.currentTimeMillis() + 8000L;
         long cseq = ack.getCSeq().getSequenceNumber();
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			AppLogger.debug("ResendAck", "add ACK, cseq=" + cseq);
 		}
 		AckEntry entry = new AckEntry(ack, cseq, address, nextExpiry);
 		queue.add(0, entry);
 		if (cleaningJob == null) {
-			if (AppLogger.isLoggable(3)) {
+			if (AppLogger.isLoggable(Log.DEBUG)) {
 				AppLogger.debug("ResendAck", "create cleaning job");
 			}
 			cleaningJob = new AckCleaningJob(this);
@@ -152,14 +153,14 @@ public final class ResendAckQueue
 	
 	public final boolean resendAck(long cseq) throws UaException
 	{
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			AppLogger.debug("ResendAck", "call of resendAck(), cseq=" + cseq);
 		}
 		AckEntry entry = findAck(cseq);
 		if (entry == null) {
 			return false;
 		}
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			AppLogger.debug("ResendAck", "result of resendAck(), cseq=" + cseq + " sending ACK address=" + entry.address);
 		}
 		// Sending happens outside the queue lock, after findAck has released it.

@@ -1,5 +1,6 @@
 package com.oblezo.sip.dialog;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.ContactHeader;
@@ -283,7 +284,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 * Private declarations
 	 */
 	private void sendResponse(ServerTransaction tr, SipResponse resp) throws UaException {
-		if (AppLogger.isLoggable(3)) {
+		if (AppLogger.isLoggable(Log.DEBUG)) {
 			AppLogger.debug("NIDialog", tr.toString() + "send normal response" + resp.getStatusCode());
 		}
 		
@@ -330,7 +331,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 		tr.start();
 		SipRequest sent = tr.getRequest();
 		if (isTerminating(sent)) {
-			if (AppLogger.isLoggable(3)) {
+			if (AppLogger.isLoggable(Log.DEBUG)) {
 				AppLogger.debug("NIDialog", "dialog terminated: outgoing terminated request" + sent);
 			}
 			terminate(DialogEvent.SEND_END_REQUEST);
@@ -528,7 +529,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 				// The listener sees the request before a terminating request closes the dialog.
 				listener2.onRequest(stMock, request);
 				if (isTerminating(request)) {
-					if (AppLogger.isLoggable(3)) {
+					if (AppLogger.isLoggable(Log.DEBUG)) {
 						AppLogger.debug("NIDialog", "dialog terminated: incoming terminated request" + request);
 					}
 					terminate(DialogEvent.RECEIVE_END_REQUEST);
@@ -620,7 +621,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 					}
 				}
 				// terminate follows error whether or not debug logging is enabled.
-				if (error && AppLogger.isLoggable(3)) {
+				if (error && AppLogger.isLoggable(Log.DEBUG)) {
 					AppLogger.debug("NIDialog", "dialog terminated incoming initial response:"
 							+ resp.getStatusCode());
 				}
@@ -660,7 +661,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 					}
 				} else {
 					if (isErrorStatus(resp.getStatusCode())) {
-						if (AppLogger.isLoggable(3)) {
+						if (AppLogger.isLoggable(Log.DEBUG)) {
 							AppLogger.debug("NIDialog", "dialog terminated incoming response:"
 									+ resp.getStatusCode());
 						}
@@ -706,7 +707,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 		sendServerResponse(final ServerTransaction tr,
 				final SipResponse resp) throws UaException {
 		if (state == DialogState.OPENING) {
-			if (AppLogger.isLoggable(3)) {
+			if (AppLogger.isLoggable(Log.DEBUG)) {
 				AppLogger.debug("NIDialog", toString() + " send response " + resp.getStatusCode()
 						+ " in state OPENING");
 			}
@@ -742,7 +743,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 			}
 			sendResponse(tr, resp);
 		} else if (state == DialogState.OPEN) {
-			if (AppLogger.isLoggable(3)) {
+			if (AppLogger.isLoggable(Log.DEBUG)) {
 				AppLogger.debug("NIDialog", toString() + " send response " + resp.getStatusCode()
 						+ " in state OPEN");
 			}

@@ -1,5 +1,6 @@
 package com.oblezo.sip.session;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 import com.oblezo.useragent.UaException;
 import com.oblezo.sip.header.AuthorizationHeader;
@@ -56,20 +57,20 @@ public final SipRequest rebuildWithAuth(
     // A saved challenge with updateEnabled false is not replaced from a new response until
     // enableAll runs, so a realm that failed once is not retried with the same credentials.
     if (sc != null && !sc.updateEnabled){
-      if(AppLogger.isLoggable(3))
+      if(AppLogger.isLoggable(Log.DEBUG))
         AppLogger.debug( "AuthPass", "wrong userId/password for realm: " + realm);
       continue;
     }
     // Realms with no known credentials are skipped and do not count as updated.
     Credentials cr = correspondent.findCredentials(realm);
     if (cr == null){
-      if(AppLogger.isLoggable(3))
+      if(AppLogger.isLoggable(Log.DEBUG))
         AppLogger.debug( "AuthPass", "unknown realm: " + realm);
       continue;
     }
     ++challengesUpdated;
 
-    if(AppLogger.isLoggable(3))
+    if(AppLogger.isLoggable(Log.DEBUG))
       AppLogger.debug( "AuthPass", (sc == null ? "added" : "updated") + " challenge for realm:" + realm);
 
     // Each new or replaced challenge gets a fresh client nonce, and its nonce count starts again
@@ -89,19 +90,19 @@ public final SipRequest rebuildWithAuth(
     SavedChallenge sc = (SavedChallenge)challenges.get(realm);
     
     if (sc != null && !sc.updateEnabled){
-      if(AppLogger.isLoggable(3))
+      if(AppLogger.isLoggable(Log.DEBUG))
         AppLogger.debug( "AuthPass", "wrong password for realm: " + realm);
       continue;
     }
     Credentials cr = correspondent.findCredentials(realm);
     if (cr == null){
-      if(AppLogger.isLoggable(3))
+      if(AppLogger.isLoggable(Log.DEBUG))
         AppLogger.debug( "AuthPass", "unknown realm: " + realm);
       continue;
     }
     ++challengesUpdated;
 
-    if(AppLogger.isLoggable(3))
+    if(AppLogger.isLoggable(Log.DEBUG))
       AppLogger.debug( "AuthPass", (sc == null ? "added" : "updated") + " proxy challenge for realm:" + realm);
 
     String cnonce = DigestChallenge.generateNonce("Example Systems 2002");

@@ -1,5 +1,6 @@
 package com.oblezo.sip.session;
 
+import android.util.Log;
 import com.oblezo.log.AppLogger;
 
 import java.util.concurrent.Executors;
@@ -56,7 +57,7 @@ public final class JobTimer
    {
       job.pendingDelay = System.currentTimeMillis() + delay;
       job.future = timerPool.schedule(job, delay, TimeUnit.MILLISECONDS);
-      if (AppLogger.isLoggable(3))
+      if (AppLogger.isLoggable(Log.DEBUG))
          AppLogger.debug("Timer", "Timer insert:" + job + ", wait:" + delay);
    }
 
