@@ -45,7 +45,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 * Interface for application layer : listener invoked upon occured events.
 	 *
 	 */
-	DialogListener listener2;
+	DialogListener dialogListener;
 	/**
 	 * Interface for application layer : filter for unmatched incoming requests.
 	 */
@@ -227,7 +227,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 		}
 		isClient = false;
 		appData = null;
-		listener2 = lsn;
+		dialogListener = lsn;
 		if (lsn instanceof SubscribeDialogFilter) {
 			filter = (SubscribeDialogFilter)lsn;
 		}
@@ -527,7 +527,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 					updateRemoteTarget(request);
 				}
 				// The listener sees the request before a terminating request closes the dialog.
-				listener2.onRequest(stMock, request);
+				dialogListener.onRequest(stMock, request);
 				if (isTerminating(request)) {
 					if (AppLogger.isLoggable(Log.DEBUG)) {
 						AppLogger.debug("NIDialog", "dialog terminated: incoming terminated request" + request);
@@ -674,7 +674,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 						+ state);
 				return;
 			}
-			listener2.onResponse(this, resp);
+			dialogListener.onResponse(this, resp);
 			if (terminate) {
 				terminate(DialogEvent.RECEIVE_NON_OK);
 			}
@@ -685,7 +685,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 */
 	@Override
 	public final void onTransportError(final ClientTransaction tr, final Throwable e) {
-		listener2.onTransportError(this);
+		dialogListener.onTransportError(this);
 		terminate(DialogEvent.TRANSPORT_ERROR);
 	}
 	/**
@@ -768,7 +768,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	public final void onTransportError(final ServerTransaction tr,
 			final Throwable e) {
 		if ((state == DialogState.OPENING) || (state == DialogState.OPEN)) {
-			listener2.onTransportError(this);
+			dialogListener.onTransportError(this);
 		}
 		terminate(DialogEvent.TRANSPORT_ERROR);
 	}
@@ -796,7 +796,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 	 */
 	@Override
 	public final void onResponseTimeout(final ClientTransaction tr) {
-		listener2.onResponseTimeout(this);
+		dialogListener.onResponseTimeout(this);
 		terminate(DialogEvent.RESPONSE_TIMEOUT);
 	}
 	/**
@@ -822,7 +822,7 @@ public final class SubscribeDialog extends AbstractDialog implements ServerTrans
 			AppLogger.error("NIDialog", "NIDialog.timeoutCallback - dialog expired.");
 			// Zero means not set, so getRemainingSeconds then gives 0.
 			expiresAt = 0;
-			listener2.onExpired();
+			dialogListener.onExpired();
 			terminate(DialogEvent.EXPIRED);
 		}
 	}
