@@ -8,7 +8,7 @@ import com.oblezo.useragent.UaException;
 /** e.g. Reason:SIP */
 public final class ReasonHeader extends ParametrizedHeader {
     private static final char[] SEPARATORS = {' ', '\t', ',', ';'};
-    String value3;
+    String protocol;
 
     public ReasonHeader() {
         super("Reason");
@@ -28,7 +28,7 @@ public final class ReasonHeader extends ParametrizedHeader {
             pos = ind;
         }
         // Can be empty when a separator comes straight after the colon.
-        header.value3 = headerStrTok.substringRange(headerStrTok.pos, pos);
+        header.protocol = headerStrTok.substringRange(headerStrTok.pos, pos);
         headerStrTok.pos = pos;
         // Parameters are parsed from the separator onward.
         header.parseParams(headerStrTok, true);
@@ -39,7 +39,7 @@ public final class ReasonHeader extends ParametrizedHeader {
     @Override
     public final String getValue() {
         final StringBuilder ret = new StringBuilder();
-        ret.append(this.value3);
+        ret.append(this.protocol);
         // cause is written first and text second and quoted; empty values for either are left out.
         String cause = getParam("cause");
         if (cause != null) {
@@ -76,7 +76,7 @@ public final class ReasonHeader extends ParametrizedHeader {
         boolean ret = false;
         if (obj instanceof ReasonHeader) {
             final ReasonHeader hdr = (ReasonHeader) obj;
-            if (this.value3.equals(hdr.value3)) {
+            if (this.protocol.equals(hdr.protocol)) {
                 if (paramsEqual(hdr)) {
                     ret = true;
                 }
@@ -87,10 +87,10 @@ public final class ReasonHeader extends ParametrizedHeader {
 
     @Override
     public final int hashCode() {
-        // Adds the value3 hash to the parameter hash with multiplier 29.
+        // Adds the protocol hash to the parameter hash with multiplier 29.
         int hc = super.hashCode();
         hc *= 29;
-        hc += (this.value3 != null) ? this.value3.hashCode() : 0;
+        hc += (this.protocol != null) ? this.protocol.hashCode() : 0;
         return hc;
     }
 }
