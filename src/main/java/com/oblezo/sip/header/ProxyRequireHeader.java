@@ -4,7 +4,7 @@ package com.oblezo.sip.header;
  * Proxy-Require header holding one option tag; comma, space or tab ends the tag.
  */
 public final class ProxyRequireHeader extends Header {
-    String value2;
+    String optionTag;
     static final char[] SEPARATORS = {' ', '\t', ','};
 
     public ProxyRequireHeader() {
@@ -27,11 +27,11 @@ public final class ProxyRequireHeader extends Header {
         // end.
         if (ind == -1) {
             //this is the last param in headerStr
-            ret.value2 = tok.substringFrom(tok.pos);
+            ret.optionTag = tok.substringFrom(tok.pos);
             tok.pos = tok.length;
         } else {
             //more values follow
-            ret.value2 = tok.substringRange(tok.pos, ind);
+            ret.optionTag = tok.substringRange(tok.pos, ind);
             tok.pos = ind;
         }
         ret.markReadOnly();
@@ -40,7 +40,7 @@ public final class ProxyRequireHeader extends Header {
 
     @Override
     public final String getValue() {
-        return this.value2;
+        return this.optionTag;
     }
 
     @Override
@@ -51,13 +51,13 @@ public final class ProxyRequireHeader extends Header {
         } else {
             final ProxyRequireHeader hdr = (ProxyRequireHeader) obj;
             // Compares the option tag case-sensitively.
-            ret = this.value2.equals(hdr.value2);
+            ret = this.optionTag.equals(hdr.optionTag);
         }
         return ret;
     }
 
     @Override
     public final int hashCode() {
-        return (value2 != null) ? value2.hashCode() : 0;
+        return (optionTag != null) ? optionTag.hashCode() : 0;
     }
 }
