@@ -41,7 +41,7 @@ public class ClientTransaction extends AbstractTransaction {
     int proceedingExtraWait;
     int cancelState;
     List records;
-    SipRequest request2;
+    SipRequest originalRequest;
     transient TransactionListener listener;
 
     static {
@@ -64,7 +64,7 @@ public class ClientTransaction extends AbstractTransaction {
         this.proceedingExtraWait = proceedingWait;
         this.cancelState = CancelState.NONE;
         this.records = new ArrayList();
-        this.request2 = request;
+        this.originalRequest = request;
         // A process-wide streamMode forces stream framing even for datagram targets.
         if (this.target.isStreamBased() || streamMode) {
             this.request.prepareForStream();
@@ -376,9 +376,9 @@ public class ClientTransaction extends AbstractTransaction {
         if (this.listener == null) {
             throw new IllegalStateException("Can't start initial request transmission without callbacks");
         }
-        // Each start sends a fresh copy of request2 so headers added on a failed try don't carry
+        // Each start sends a fresh copy of originalRequest so headers added on a failed try don't carry
         // over to the next address.
-        this.request = (SipRequest) this.request2.copy();
+        this.request = (SipRequest) this.originalRequest.copy();
         this.request.markModified();
         // requests too large for UDP are moved to TCP when the target offers it
         if (TransportManager.isNatEnabled() && this.target.isUdp()) {
