@@ -62,7 +62,7 @@ public final class ServerInviteTransaction extends ServerTransaction {
 	int t2 = t2Millis;
 	int timerH = timerHMillis;
 	int timerD = timerDMillis;
-	SipRequest request3;
+	SipRequest cancelRequest;
 	TransportInfo connection;
 
 	private ServerInviteTransaction(SipRequest request,
@@ -227,8 +227,8 @@ public final class ServerInviteTransaction extends ServerTransaction {
 	        this.callbacks = callbacks;
 	        // When the request was kept and is still waiting in PROCEEDING, the new callbacks get
 	        // it at once.
-	        if (request3 != null && state == TransactionState.PROCEEDING) {
-	        	callbacks.onRequest(this, request3);
+	        if (cancelRequest != null && state == TransactionState.PROCEEDING) {
+	        	callbacks.onRequest(this, cancelRequest);
 	        }
 	        else {
 		        // Callbacks set after termination are told at once through onTransportError.

@@ -138,7 +138,7 @@ public final class TransactionManager {
                 if (!completed) {
                     if (stiCanceling.state.ordinal() < TransactionState.COMPLETED.ordinal()) {
                         stiCanceling.connection = connection;
-                        stiCanceling.request3 = req;
+                        stiCanceling.cancelRequest = req;
                     }
                     if (stiCanceling.callbacks != null) {
                         ((InviteTransactionCallbacks) stiCanceling.callbacks).onCancel(stiCanceling, req);
