@@ -25,7 +25,7 @@ public class ExitActivity extends BaseToolbarActivity {
 	 * Tag for log calls.
 	 */
 	static String TAG = "ExitActivity";
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 
 	// shows an alert dialog with the given title and message resources
 	static void runWithConfirmation(ExitActivity activity, DialogInterface.OnClickListener listener, int titleId,
@@ -116,21 +116,21 @@ public class ExitActivity extends BaseToolbarActivity {
 	@Override
 	public final void showProgress() {
 		// Shows at most one progress dialog; later calls do nothing while it is showing.
-		if (progressDialog2 == null) {
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2.setMessage(getResources().getString(StringIds.PROGRESS_MESSAGE));
-			progressDialog2.setTitle(getResources().getString(StringIds.PROGRESS_TITLE));
-			progressDialog2.setCancelable(false);
-			progressDialog2.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getResources().getString(StringIds.PROGRESS_MESSAGE));
+			progressDialog.setTitle(getResources().getString(StringIds.PROGRESS_TITLE));
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 		}
 	}
 
 	@Override
 	public final void hideProgress() {
 		// Cleared to null so a later showProgress builds a new dialog.
-		if (progressDialog2 != null) {
-			progressDialog2.cancel();
-			progressDialog2 = null;
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
 		}
 	}
 }
