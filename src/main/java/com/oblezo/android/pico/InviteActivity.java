@@ -26,7 +26,7 @@ public class InviteActivity extends BaseToolbarActivity {
 	 */
 	ContactPickerAdapter sessionManager = null;
 	String searchText = "";
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 	InviteType inviteMethod;
 	
 	@Override
@@ -90,23 +90,23 @@ public class InviteActivity extends BaseToolbarActivity {
     {
         // Only one progress dialog is shown at a time. It cannot be cancelled by the user and is
         // closed only through hideProgress().
-        if ( progressDialog3 == null )
+        if ( progressDialog == null )
         {
-            progressDialog3 = new ProgressDialog( this );
-            progressDialog3.setMessage( getResources().getString( StringIds.invite_progress_message ) );
-            progressDialog3.setTitle( getResources().getString( StringIds.invite_progress_title ) );
-            progressDialog3.setCancelable( false );
-            progressDialog3.show();
+            progressDialog = new ProgressDialog( this );
+            progressDialog.setMessage( getResources().getString( StringIds.invite_progress_message ) );
+            progressDialog.setTitle( getResources().getString( StringIds.invite_progress_title ) );
+            progressDialog.setCancelable( false );
+            progressDialog.show();
         }
     }
 
     @Override
     public final void hideProgress()
     {
-        if ( progressDialog3 != null )
+        if ( progressDialog != null )
         {
-            progressDialog3.cancel();
-            progressDialog3 = null;
+            progressDialog.cancel();
+            progressDialog = null;
         }
     }
 }
