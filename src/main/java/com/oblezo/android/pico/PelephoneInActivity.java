@@ -32,7 +32,7 @@ import com.oblezo.log.AppLogger;
 public class PelephoneInActivity extends BaseToolbarActivity implements LoginResultListener {
 
     // Data
-    private ProgressDialog progressDialog4 = null;
+    private ProgressDialog progressDialog = null;
     /**
      * Set from the login code or from preferences after registration; updateViews reads it for
      * both the checkbox and the status text.
@@ -222,22 +222,22 @@ public class PelephoneInActivity extends BaseToolbarActivity implements LoginRes
 
     @Override
     public final void showProgress() {
-        if (progressDialog4 == null) {
-            progressDialog4 = new ProgressDialog(this);
-            progressDialog4.setMessage(getResources().getString(
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getResources().getString(
             StringIds.progressMessage));
-            progressDialog4.setTitle(getResources().getString(StringIds.progressTitle));
-            progressDialog4.setCancelable(false);
-            progressDialog4.show();
+            progressDialog.setTitle(getResources().getString(StringIds.progressTitle));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
     }
 
 
     @Override
     public final void hideProgress() {
-        if (progressDialog4 != null) {
-            progressDialog4.cancel();
-            progressDialog4 = null;
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
         }
     }
 }
