@@ -21,7 +21,7 @@ import com.oblezo.android.pico.prefs.Prefs;
 public class PelephoneTCActivity extends BaseToolbarActivity implements LoginResultListener {
 
     // Data
-    private ProgressDialog progressDialog5 = null;
+    private ProgressDialog progressDialog = null;
 
 
     @SuppressWarnings("deprecation")
@@ -88,22 +88,22 @@ public class PelephoneTCActivity extends BaseToolbarActivity implements LoginRes
 
     @Override
     public final void showProgress() {
-        if (progressDialog5 == null) {
-            progressDialog5 = new ProgressDialog(this);
-            progressDialog5.setMessage(getResources().getString(
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getResources().getString(
             StringIds.progressMessage));
-            progressDialog5.setTitle(getResources().getString(StringIds.progressTitle));
-            progressDialog5.setCancelable(false);
-            progressDialog5.show();
+            progressDialog.setTitle(getResources().getString(StringIds.progressTitle));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
     }
 
 
     @Override
     public final void hideProgress() {
-        if (progressDialog5 != null) {
-            progressDialog5.cancel();
-            progressDialog5 = null;
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
         }
     }
 
