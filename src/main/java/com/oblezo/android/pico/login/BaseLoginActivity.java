@@ -21,7 +21,7 @@ public class BaseLoginActivity extends BaseToolbarActivity {
 	/**
 	 * Horizontal progress dialog shown by showProgressDialog.
 	 */
-	public ProgressDialog progressDialog7;
+	public ProgressDialog horizontalProgressDialog;
 	
 		
 	/**
@@ -39,13 +39,13 @@ public class BaseLoginActivity extends BaseToolbarActivity {
      * dismissed here.
      */
     public final void showProgressDialog(Activity act) {
-        progressDialog7 = new ProgressDialog(act);
-        progressDialog7.setMessage(getString(StringIds.progressMessage));
-        progressDialog7.setIndeterminate(false);
-        progressDialog7.setMax(100);
-        progressDialog7.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog7.setCancelable(true);
-        progressDialog7.show();
+        horizontalProgressDialog = new ProgressDialog(act);
+        horizontalProgressDialog.setMessage(getString(StringIds.progressMessage));
+        horizontalProgressDialog.setIndeterminate(false);
+        horizontalProgressDialog.setMax(100);
+        horizontalProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        horizontalProgressDialog.setCancelable(true);
+        horizontalProgressDialog.show();
     }
     
     

@@ -18,6 +18,6 @@ final class ProgressListener
   public final void onProgress(int progress)
   {
     // Assumes the activity's progressDialog is already created.
-    this.activity.progressDialog7.setProgress(progress);
+    this.activity.horizontalProgressDialog.setProgress(progress);
   }
 }

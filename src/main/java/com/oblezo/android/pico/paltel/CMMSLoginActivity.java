@@ -386,8 +386,8 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 
 	@Override
 	public final void onProgress(LoginResult resultState, int value) {
-		// progressDialog7 is dismissed whatever the outcome.
-		progressDialog7.dismiss();
+		// horizontalProgressDialog is dismissed whatever the outcome.
+		horizontalProgressDialog.dismiss();
 		if (resultState == LoginResult.SUCCESS) {
 			stopIconAnimation();
 		} else {
