@@ -136,16 +136,16 @@ public final class XmppMessageListener implements MessageListener {
 					XmppAdapter.getInstance().getMessageStore()
 							.markRead(conversationIdById, message.getPacketID());
 				}
-				final String trimResource2 = XmppAdapter.trimResource(participant);
-				final String lookupContactJid2 = BaseSyncContacts
-						.lookupContactJid(trimResource2);
+				final String participantBareJid = XmppAdapter.trimResource(participant);
+				final String contactJid = BaseSyncContacts
+						.lookupContactJid(participantBareJid);
 				// Drops messages with neither text nor attachment.
 				if ((body == null || body.equals("")) && oobData == null) {
 					return;
 				}
 				String domain = "";
-				if (lookupContactJid2 != null) {
-					final String[] split = lookupContactJid2.split("@");
+				if (contactJid != null) {
+					final String[] split = contactJid.split("@");
 					if (split.length > 1) {
 						domain = split[1];
 					}
@@ -155,10 +155,10 @@ public final class XmppMessageListener implements MessageListener {
 					return;
 				}
 				final String name = ContactsTable.getInstance().getContactName(
-						lookupContactJid2);
+						contactJid);
 				String text = body;
-				this.adapter.getMessageStore().saveMessage(lookupContactJid2,
-						name, body, false, false, lookupContactJid2, message.getPacketID(),
+				this.adapter.getMessageStore().saveMessage(contactJid,
+						name, body, false, false, contactJid, message.getPacketID(),
 						false, false, oobData);
 				// For an attachment with no text, the notification shows the content type's
 				// display name.
@@ -167,7 +167,7 @@ public final class XmppMessageListener implements MessageListener {
 						text = oobData.getSharingType().getDisplayName();
 					}
 				}
-				this.adapter.listener.onNewMessage(lookupContactJid2, text);
+				this.adapter.listener.onNewMessage(contactJid, text);
 				return;
 			}
 			AppLogger.debug("XMPPMessage", "message id already exist: " + messageId);
