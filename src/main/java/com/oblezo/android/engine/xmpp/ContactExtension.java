@@ -120,16 +120,16 @@ public final class ContactExtension implements PacketExtension {
 	 * and <email> elements directly.
 	 */
 	public final String toXML() {
-		final String s = "<" + this.getElementName() + " xmlns=\"" + this.getNamespace() + "\">";
-		final String s2 = "<" + "first_name" + ">" + escape(this.contact.getNameGiven())
+		final String openTag = "<" + this.getElementName() + " xmlns=\"" + this.getNamespace() + "\">";
+		final String firstNameXml = "<" + "first_name" + ">" + escape(this.contact.getNameGiven())
 				+ "</" + "first_name" + ">";
-		final String s3 = "<" + "middle_name" + ">" + escape(this.contact.getNameMiddle())
+		final String middleNameXml = "<" + "middle_name" + ">" + escape(this.contact.getNameMiddle())
 				+ "</" + "middle_name" + ">";
-		final String s4 = "<" + "last_name" + ">" + escape(this.contact.getNameFamily())
+		final String lastNameXml = "<" + "last_name" + ">" + escape(this.contact.getNameFamily())
 				+ "</" + "last_name" + ">";
-		final String s5 = "<phones>" + buildPhonesXml() + "</phones>";
-		final String s6 = "<emails>" + buildEmailsXml() + "</emails>";
-		final String s7 = "</" + this.getElementName() + ">";
-		return s + s2 + s3 + s4 + s5 + s6 + s7;
+		final String phonesXml = "<phones>" + buildPhonesXml() + "</phones>";
+		final String emailsXml = "<emails>" + buildEmailsXml() + "</emails>";
+		final String closeTag = "</" + this.getElementName() + ">";
+		return openTag + firstNameXml + middleNameXml + lastNameXml + phonesXml + emailsXml + closeTag;
 	}
 }
