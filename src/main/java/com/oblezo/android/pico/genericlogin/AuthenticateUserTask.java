@@ -98,9 +98,9 @@ final class AuthenticateUserTask extends AsyncTask<Void, Void, Void>
 					}
 					else
 					{
-						final String id2 = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
+						final String storedCustomerId = Prefs.getString(PrefKey.UPC_CUSTOMER_ID);
 
-						if (Prefs.getBoolean(PrefKey.UPC_T_AND_C, id2))
+						if (Prefs.getBoolean(PrefKey.UPC_T_AND_C, storedCustomerId))
 						{
 							this.loginHandler.activateUser();
 						}
