@@ -14,9 +14,9 @@ public class GVTTutorialFragmentComputer extends Fragment
 {
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final ViewGroup viewGroup2 = (ViewGroup)layoutInflater.inflate(LayoutIds.tutorialComputerFragment, viewGroup, false);
-        ((Button)viewGroup2.findViewById(ViewIds.tutorialComputerButton)).setOnClickListener(new OpenLoginClickListener(this));
-        return viewGroup2;
+        final ViewGroup rootView = (ViewGroup)layoutInflater.inflate(LayoutIds.tutorialComputerFragment, viewGroup, false);
+        ((Button)rootView.findViewById(ViewIds.tutorialComputerButton)).setOnClickListener(new OpenLoginClickListener(this));
+        return rootView;
     }
     
     @Override
