@@ -140,7 +140,7 @@ public final class SettingsListController {
             // Opaque amber: alpha 255, red 253, green 182, blue 15.
             n = Color.argb(255, 253, 182, 15);
         } else {
-            final boolean b2 = ConnectivityUtils.getNetworkType((ConnectivityManager) AppContext.getContext().getSystemService("connectivity")) == NetworkType.WIFI;
+            final boolean onWifi = ConnectivityUtils.getNetworkType((ConnectivityManager) AppContext.getContext().getSystemService("connectivity")) == NetworkType.WIFI;
             final int engineMode = NetworkUtils.getEngineMode();
             // Engine modes are 1-based, hence the minus one. A mode of 0 or above the map length
             // throws ArrayIndexOutOfBoundsException. Unmapped modes leave an empty subtitle with
@@ -150,7 +150,7 @@ public final class SettingsListController {
                     break;
                 }
                 case 1: {
-                    if (!b2) {
+                    if (!onWifi) {
                         s = this.activity.getString(StringIds.statusConnectedText);
                         n = ContextCompat.getColor(this.activity, ColorIds.highlightColor);
                         break;
@@ -159,15 +159,15 @@ public final class SettingsListController {
                     // connected. A missing configuration or security type 0 shows the open-Wi-Fi
                     // text instead.
                     final WifiConfiguration currentConfiguration = WifiConfigUtils.getCurrentConfiguration();
-                    boolean b3 = false;
+                    boolean secured = false;
                     if (currentConfiguration != null) {
                         final int securityType = WifiConfigUtils.getSecurityType(currentConfiguration);
-                        b3 = false;
+                        secured = false;
                         if (securityType != 0) {
-                            b3 = true;
+                            secured = true;
                         }
                     }
-                    if (b3) {
+                    if (secured) {
                         s = this.activity.getString(StringIds.statusConnectedText);
                         n = ContextCompat.getColor(this.activity, ColorIds.highlightColor);
                         break;
@@ -195,39 +195,39 @@ public final class SettingsListController {
         // Installed on every rebuild and cleared in unregisterListeners.
         ActivityTracker.postingAction = new PostingAction(this);
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.nlpTitle, new PeerlessNlpAction(this)), Prefs.getBoolean(PrefKey.PEERLESS_NLP));
-        boolean b4 = false;
-        boolean b5 = false;
-        // b4 and b5 are passed to setSwitchState for the data-policy row. Cases 1, 2 and 4 set b4;
-        // cases 2 and 5 set b5. Unmapped policies leave both false.
+        boolean dataPolicyChecked = false;
+        boolean dataPolicyEnabled = false;
+        // dataPolicyChecked and dataPolicyEnabled are passed to setSwitchState for the data-policy row. Cases 1, 2 and 4 set dataPolicyChecked;
+        // cases 2 and 5 set dataPolicyEnabled. Unmapped policies leave both false.
         switch (SwitchMapHolder.dataPolicyMap[AppSettings.getDataPolicy().ordinal()]) {
             case 1: {
                 final boolean b6 = false;
-                b4 = true;
-                b5 = b6;
+                dataPolicyChecked = true;
+                dataPolicyEnabled = b6;
                 break;
             }
             case 2: {
                 final boolean b7 = true;
-                b4 = true;
-                b5 = b7;
+                dataPolicyChecked = true;
+                dataPolicyEnabled = b7;
                 break;
             }
             case 3: {
-                b5 = false;
+                dataPolicyEnabled = false;
                 break;
             }
             case 4: {
                 final boolean b9 = false;
-                b4 = true;
-                b5 = b9;
+                dataPolicyChecked = true;
+                dataPolicyEnabled = b9;
                 break;
             }
             case 5: {
-                b5 = true;
+                dataPolicyEnabled = true;
                 break;
             }
         }
-        this.addIfEnabled(list, new ClickableSwitchItem(StringIds.dataPolicyTitle).setSwitchState(b5, b4, new NetworkModeListener(this)), StringIds.showDataPolicySetting);
+        this.addIfEnabled(list, new ClickableSwitchItem(StringIds.dataPolicyTitle).setSwitchState(dataPolicyEnabled, dataPolicyChecked, new NetworkModeListener(this)), StringIds.showDataPolicySetting);
         CmsSettings.getInstance();
         String userName = CmsSettings.getUserDisplayName();
         // Falls back to the SIP username, then to the default name string, when the display name
@@ -258,24 +258,24 @@ public final class SettingsListController {
         }
         this.addIfVisible(list, messageRingtoneItem, showMessageRingtone);
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.facebookTitle, new OpenFacebookAction(this)).setSubtitleRes((Prefs.getString(PrefKey.FACEBOOK_TOKEN) != null) ? StringIds.facebookConnectedText : StringIds.facebookDisconnectedText), !this.activity.getString(StringIds.facebookAppId).equals("") && PicoUtils.getFlagResource(StringIds.showFacebookSetting));
-        String s2 = Prefs.getString(PrefKey.BILLING_LAST_SIP_MESSAGE);
+        String billingMessage = Prefs.getString(PrefKey.BILLING_LAST_SIP_MESSAGE);
         // Only non-empty messages are reformatted. For example "a-b currency:x" becomes "a b x",
         // and any remaining ":" gains a trailing space. A null message is passed through as null.
-        if (s2 != null && !s2.equals("")) {
-            s2 = s2.replace("-", " ").replace(" currency:", "").replace(":", ": ");
+        if (billingMessage != null && !billingMessage.equals("")) {
+            billingMessage = billingMessage.replace("-", " ").replace(" currency:", "").replace(":", ": ");
         }
-        this.addIfVisible(list, new ClickableSwitchItem(StringIds.billingMessageTitle).setSubtitle(s2, -1), !this.activity.getString(StringIds.billingMessageConfig).equals(""));
+        this.addIfVisible(list, new ClickableSwitchItem(StringIds.billingMessageTitle).setSubtitle(billingMessage, -1), !this.activity.getString(StringIds.billingMessageConfig).equals(""));
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.numberManipulationTitle).setToggleCallback(Prefs.getBoolean(PrefKey.NUMBER_MANIPULATION_SELECTED), new NumberManipulationListener(this)), Prefs.getBoolean(PrefKey.NUMBER_MANIPULATION_VISIBLE) && PicoUtils.getFlagResource(StringIds.showNumberManipulationSetting));
         // The subtitle reflects the live receiver state, while the toggle reflects the stored user
         // choice, so the two can disagree.
-        final boolean b11 = PhoneCommands.isLoggedIn() && OutCallReceiver.isCallInterceptionEnabled(AppContext.getContext());
-        int n2;
-        if (b11) {
-            n2 = StringIds.callInterceptionActiveText;
+        final boolean callInterceptionActive = PhoneCommands.isLoggedIn() && OutCallReceiver.isCallInterceptionEnabled(AppContext.getContext());
+        int callInterceptionText;
+        if (callInterceptionActive) {
+            callInterceptionText = StringIds.callInterceptionActiveText;
         } else {
-            n2 = StringIds.callInterceptionInactiveText;
+            callInterceptionText = StringIds.callInterceptionInactiveText;
         }
-        this.addIfVisible(list, new ClickableSwitchItem(StringIds.callInterceptionTitle).setToggleCallback(AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER, new CallInterceptionListener(this)).setSubtitleRes(n2), Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) && PicoUtils.getFlagResource(StringIds.showCallInterceptionSetting));
+        this.addIfVisible(list, new ClickableSwitchItem(StringIds.callInterceptionTitle).setToggleCallback(AppSettings.getCallInterception() == EnabledState.ENABLED_BY_USER, new CallInterceptionListener(this)).setSubtitleRes(callInterceptionText), Prefs.getBoolean(PrefKey.ENABLE_CALL_INTERECPTION_CHANGE) && PicoUtils.getFlagResource(StringIds.showCallInterceptionSetting));
         this.addIfVisible(list, new ClickableSwitchItem(StringIds.autoStartupTitle).setToggleCallback(Prefs.getBoolean(PrefKey.AUTO_STARTUP_MODE), new AutoStartupListener(this)), Prefs.getBoolean(PrefKey.ENABLE_AUTO_STARTUP_MODE_CHANGE) && PicoUtils.getFlagResource(StringIds.showAutoStartupSetting));
         LanguageManager.getInstance();
         final String currentLanguageName = LanguageManager.getCurrentLanguageName();
@@ -324,22 +324,22 @@ public final class SettingsListController {
         final LogoutController showConfirmDialogAction = new LogoutController(this);
         // The resource must hold an integer; a non-numeric value throws NumberFormatException and
         // aborts the whole list build. -1 is treated specially in the logout condition below.
-        final int int1 = Integer.parseInt(this.activity.getString(StringIds.logoutOption));
-        final boolean flagResource = PicoUtils.getFlagResource(StringIds.showExitFlag);
-        final boolean flagResource2 = PicoUtils.getFlagResource(StringIds.confirmExitFlag);
+        final int logoutOption = Integer.parseInt(this.activity.getString(StringIds.logoutOption));
+        final boolean showExit = PicoUtils.getFlagResource(StringIds.showExitFlag);
+        final boolean confirmExit = PicoUtils.getFlagResource(StringIds.confirmExitFlag);
         ItemClickCallback itemClickCallback;
         // With confirmation on, Exit opens the shared confirm dialog; otherwise it launches
         // ExitActivity directly.
-        if (flagResource2) {
+        if (confirmExit) {
             itemClickCallback = new SimpleActionBinding(this, showConfirmDialogAction);
         }
         else {
             itemClickCallback = this.createActivityAction(ExitActivity.class, (EmbeddedBrowserType)null);
         }
-        this.addIfVisible(list, new ClickableSwitchItem(StringIds.exitTitle, itemClickCallback), flagResource);
+        this.addIfVisible(list, new ClickableSwitchItem(StringIds.exitTitle, itemClickCallback), showExit);
         // Logout is hidden when confirmation is off and either Exit is shown or the option is -1.
         // Otherwise it is shown.
-        this.addIfVisible(list, new ClickableSwitchItem(StringIds.logoutTitle, new IndexedActionBinding(this, showConfirmDialogAction, int1)), (flagResource || int1 == -1) && !flagResource2 ? false : b);
+        this.addIfVisible(list, new ClickableSwitchItem(StringIds.logoutTitle, new IndexedActionBinding(this, showConfirmDialogAction, logoutOption)), (showExit || logoutOption == -1) && !confirmExit ? false : b);
         return list;
     }
 
