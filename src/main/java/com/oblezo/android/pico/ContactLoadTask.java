@@ -58,9 +58,9 @@ final class ContactLoadTask extends AsyncTask<Object, Object, Object>
   protected final void onPostExecute(Object result) {
     // Runs on the UI thread after loading, so the adapter is built only once the list is complete,
     // and the current search text is applied right away.
-    activity.sessionManager = new ContactPickerAdapter(activity, activity.contacts, DrawableIds.inviteContactItem);
-    activity.listView.setAdapter(activity.sessionManager);
-    activity.sessionManager.filter(activity.searchText);
+    activity.pickerAdapter = new ContactPickerAdapter(activity, activity.contacts, DrawableIds.inviteContactItem);
+    activity.listView.setAdapter(activity.pickerAdapter);
+    activity.pickerAdapter.filter(activity.searchText);
     activity.hideProgress();
     super.onPostExecute(result);
 

@@ -24,7 +24,7 @@ public class InviteActivity extends BaseToolbarActivity {
 	/**
 	 * This stays null until it is assigned elsewhere, so every image-loader call is null-guarded.
 	 */
-	ContactPickerAdapter sessionManager = null;
+	ContactPickerAdapter pickerAdapter = null;
 	String searchText = "";
 	private ProgressDialog progressDialog;
 	InviteType inviteMethod;
@@ -52,8 +52,8 @@ public class InviteActivity extends BaseToolbarActivity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if ( sessionManager != null ) {
-			sessionManager.getImageLoader().destroy();
+		if ( pickerAdapter != null ) {
+			pickerAdapter.getImageLoader().destroy();
 		}
 	}
 	
@@ -70,8 +70,8 @@ public class InviteActivity extends BaseToolbarActivity {
     @Override
     public void onPause()
     {
-        if ( sessionManager != null ) {
-        	sessionManager.getImageLoader().pause();
+        if ( pickerAdapter != null ) {
+        	pickerAdapter.getImageLoader().pause();
         }
         super.onPause();
     }
@@ -79,8 +79,8 @@ public class InviteActivity extends BaseToolbarActivity {
     @Override
     public void onResume()
     {
-        if ( sessionManager != null ) {
-        	sessionManager.getImageLoader().resume();
+        if ( pickerAdapter != null ) {
+        	pickerAdapter.getImageLoader().resume();
         }
         super.onResume();
     }

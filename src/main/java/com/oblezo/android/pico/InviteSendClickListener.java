@@ -19,7 +19,7 @@ final class InviteSendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ArrayList selectedContacts = this.activity.sessionManager.getCheckedNames();
+        ArrayList selectedContacts = this.activity.pickerAdapter.getCheckedNames();
         if (this.activity.inviteMethod == InviteType.SMS) {
             ShareHelper.getInstance().shareBySms(selectedContacts);
         } else {

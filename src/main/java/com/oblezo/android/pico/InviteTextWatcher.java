@@ -19,7 +19,7 @@ final class InviteTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         this.activity.searchText = this.editText.getText().toString();
-        this.activity.sessionManager.filter(this.activity.searchText);
+        this.activity.pickerAdapter.filter(this.activity.searchText);
     }
 
     @Override
