@@ -122,7 +122,7 @@ public final class LoginHandler
         (new RetrieveLanguagesTask(this, (byte) 0)).execute(new Void[0]);
     }
 
-    public final void fetchDomainList() {
+    public final void resendCode() {
         (new ResendCodeTask(this, (byte) 0)).execute(new Void[0]);
     }
 

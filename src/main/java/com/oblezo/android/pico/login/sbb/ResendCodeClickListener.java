@@ -15,6 +15,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
 		
 		activity.showProgress();
 		
-		LoginHandler.getInstance().fetchDomainList();
+		LoginHandler.getInstance().resendCode();
 	}
 }

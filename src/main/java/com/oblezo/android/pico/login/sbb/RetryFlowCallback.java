@@ -14,7 +14,7 @@ final class RetryFlowCallback implements ConfirmCallback {
 		public final void onConfirm() {
 
 			activity.showProgress();
-			LoginHandler.getInstance().fetchDomainList();
+			LoginHandler.getInstance().resendCode();
 		}
 
 		@Override
