@@ -161,7 +161,7 @@ public final class CmmsApi {
 		ed.commit();
 	}
 	
-	public static com.ixlator.android.cmms.api.AddressBookSyncResponse queryRecords(boolean flag, List<com.ixlator.android.cmms.api.RawAddressBookEntry> addedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> modifiedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> deletedEntries) throws JsonManagerException {
+	public static com.ixlator.android.cmms.api.AddressBookSyncResponse queryRecords(boolean truncate, List<com.ixlator.android.cmms.api.RawAddressBookEntry> addedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> modifiedEntries, List<com.ixlator.android.cmms.api.RawAddressBookEntry> deletedEntries) throws JsonManagerException {
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
@@ -189,7 +189,7 @@ public final class CmmsApi {
 			}
 		}
 		AddressBookSyncRequest bookEntry = new AddressBookSyncRequest(cl, ml, dl);
-		AddressBookSyncResponse response = api.checkAddressBookRecords2(userName, flag, bookEntry);
+		AddressBookSyncResponse response = api.checkAddressBookRecords2(userName, truncate, bookEntry);
 		List<ApplicationUserAddressBookEntry> userEntries = response.getApplicationUserEntries();
 		List<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry> entries = new ArrayList<com.ixlator.android.cmms.api.ApplicationUserAddressBookEntry>();
 		for (ApplicationUserAddressBookEntry j: userEntries) {
@@ -303,9 +303,9 @@ public final class CmmsApi {
 		api.connectSocialNetwork2(userName, phoneNumber, email);
 	}
 	
-	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidation(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String providerCode) throws JsonManagerException {
-		secureMode = simulation;
-		PhoneValidationResponse response = api.validateMobileNumberSbb(userName, password, phoneNumber, language, simulation, email, providerCode);
+	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidation(String userName, String phoneNumber, String countryCode, String language, boolean allowLandlines, String validationMethod, String password) throws JsonManagerException {
+		secureMode = allowLandlines;
+		PhoneValidationResponse response = api.validateMobileNumberSbb(userName, phoneNumber, countryCode, language, allowLandlines, validationMethod, password);
 		requestId = response.getRequestId();
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("requestId", requestId);
@@ -314,9 +314,9 @@ public final class CmmsApi {
 
 	}
 	
-	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidationFull(String userName, String password, String phoneNumber, String language, boolean simulation, String email, String serviceCode, String nameIdentifier, String value) throws JsonManagerException {
-		secureMode = simulation;
-		PhoneValidationResponse response = api.validateMobileNumber2(userName, password, phoneNumber, language, simulation, email, serviceCode, nameIdentifier, value);
+	public static com.ixlator.android.cmms.api.PhoneValidationResponse requestValidationFull(String userName, String phoneNumber, String countryCode, String language, boolean allowLandlines, String validationMethod, String mobilePhoneNumber, String emailAddress, String passKey) throws JsonManagerException {
+		secureMode = allowLandlines;
+		PhoneValidationResponse response = api.validateMobileNumber2(userName, phoneNumber, countryCode, language, allowLandlines, validationMethod, mobilePhoneNumber, emailAddress, passKey);
 		requestId = response.getRequestId();
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("requestId", requestId);
@@ -362,11 +362,11 @@ public final class CmmsApi {
 		api.getHttpClient(count);
 	}
 	
-	public static SocialContactsResponse removeFromContacts(String userId, String value, int pageSize) throws JsonManagerException {
+	public static SocialContactsResponse removeFromContacts(String socialNetwork, String queryType, int pageNumber) throws JsonManagerException {
 		if (userName == null || userName.equals("-")) {
 			throw new JsonManagerException("Not signed up yet", ErrorCodes.GENERAL_ERROR);
 		}
-		SocialContactsResponse response = api.getSocialContactsPage(userName, userId, value, pageSize);
+		SocialContactsResponse response = api.getSocialContactsPage(userName, socialNetwork, queryType, pageNumber);
 		Logger.debug("CmmsApi", response.toString());
 		return response;
 	}
@@ -378,8 +378,8 @@ public final class CmmsApi {
 		CmmsApi.requestId = response.getRequestId();
 		return response;
 	}
-	public static DomainLanguagesResponse fetchInfo(String address, String accountId) throws JsonManagerException {
-		return api.getDomainLanguages2(address, accountId);
+	public static DomainLanguagesResponse fetchInfo(String domainName, String platform) throws JsonManagerException {
+		return api.getDomainLanguages2(domainName, platform);
 	}
 	
 	public static CallInfoResultWrapper fetchCallInfo(String callId,String caller) throws JsonManagerException {
