@@ -75,24 +75,24 @@ public abstract class BaseTable extends ProviderTable
 	        return super.save(record, null);
 	    }
 
-	    public final long countRows(StringBuilder stringbuilder)
+	    public final long countRows(StringBuilder selector)
 	    {
-	        return super.count(stringbuilder.toString());
+	        return super.count(selector.toString());
 	    }
 	    
-	    public final Cursor queryRows(StringBuilder stringbuilder, String s, String as[])
+	    public final Cursor queryRows(StringBuilder selector, String sortOrder, String projection[])
 	    {
-	        return super.query(stringbuilder.toString(), s, as);
+	        return super.query(selector.toString(), sortOrder, projection);
 	    } 
 	    
 	    
-	    public final Bitmap decodeBitmap(byte abyte0[])
+	    public final Bitmap decodeBitmap(byte data[])
 	    {
 	        Bitmap bitmap = null;
 	        
 	        try {
 	        // A null array throws inside try and is logged; undecodable data gives null.
-	        bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+	        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 	        } catch(Throwable t) {
 	        	AppLogger.debugWithThrowable(this.tag, "bitmap exeption",t);
 	        }
@@ -104,63 +104,63 @@ public abstract class BaseTable extends ProviderTable
 	    @Override
 	    public List getColumns()
 	    {
-	        ArrayList arraylist = new ArrayList();
-	        arraylist.add(new Column("_id", int.class));
-	        arraylist.add(new Column("LOCAL_JID", String.class));
-	        return arraylist;
+	        ArrayList columns = new ArrayList();
+	        columns.add(new Column("_id", int.class));
+	        columns.add(new Column("LOCAL_JID", String.class));
+	        return columns;
 	    }
 	    
 	    
 	    
-	    public final void updateRows(ContentValues contentvalues, StringBuilder stringbuilder)
+	    public final void updateRows(ContentValues values, StringBuilder selector)
 	    {
 	    
-	        super.saveValues(contentvalues, stringbuilder.toString(), false);
+	        super.saveValues(values, selector.toString(), false);
 	    }
 	    
 	    
 	    
 	    
 	    
-	    public final boolean hasRecord(Record record, StringBuilder stringbuilder)
+	    public final boolean hasRecord(Record record, StringBuilder selector)
 	    {
-	        return super.loadFirst(record, stringbuilder.toString(), "_id");
+	        return super.loadFirst(record, selector.toString(), "_id");
 	    }
 	    
 	    
-	    public final boolean hasRecordByColumn(Record record, StringBuilder stringbuilder, String s)
+	    public final boolean hasRecordByColumn(Record record, StringBuilder selector, String order)
 	    {
-	        return super.loadFirst(record, stringbuilder.toString(), s);
+	        return super.loadFirst(record, selector.toString(), order);
 	    }	    
 	    
 	    
-	    public final boolean hasRecordInList(Record record, List list, StringBuilder stringbuilder)
+	    public final boolean hasRecordInList(Record record, List list, StringBuilder selector)
 	    {
-	        return hasRecordInListBy(record, list, stringbuilder, null);
+	        return hasRecordInListBy(record, list, selector, null);
 	    }
 	    
 	    
-	    public final boolean hasRecordInListBy(Record record, List list, StringBuilder stringbuilder, String s)
+	    public final boolean hasRecordInListBy(Record record, List list, StringBuilder selector, String order)
 	    {
 	    
-	        return super.loadAll(record, list, stringbuilder.toString(), s);
+	        return super.loadAll(record, list, selector.toString(), order);
 	    }    
-	    public final boolean hasRecordInTable(String s, List list, StringBuilder stringbuilder, String s1)
+	    public final boolean hasRecordInTable(String columnName, List list, StringBuilder selector, String order)
 	    {
-	        return super.collectColumn(s, list, stringbuilder.toString(), s1);
+	        return super.collectColumn(columnName, list, selector.toString(), order);
 	    }
 
-	    public final boolean deleteWithLimit(StringBuilder stringbuilder, int i)
+	    public final boolean deleteWithLimit(StringBuilder selector, int offset)
 	    {
-	        return super.deleteBeyondOffset(stringbuilder.toString(), i);
+	        return super.deleteBeyondOffset(selector.toString(), offset);
 	    }
 	
 	
-	    public final long countRecords(Record record, StringBuilder stringbuilder)
+	    public final long countRecords(Record record, StringBuilder selector)
 	    {
 	        long l;
-	        if(stringbuilder != null)
-	            l = super.save(record, stringbuilder.toString());
+	        if(selector != null)
+	            l = super.save(record, selector.toString());
 	        else
 	            l = super.save(record, null);
 	        return l;
@@ -168,51 +168,51 @@ public abstract class BaseTable extends ProviderTable
 	
     public final StringBuilder localJidClause()
     {
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder selector = new StringBuilder();
         // localJid is inserted without escaping quotes; setOwnerJid stores it lower-cased.
-        stringbuilder.append("LOCAL_JID = '").append(localJid).append("'");
-        return stringbuilder;
+        selector.append("LOCAL_JID = '").append(localJid).append("'");
+        return selector;
     }
 
     public final void setLocalJid(String localJid)
     {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("LOCAL_JID", localJid);
+        ContentValues values = new ContentValues();
+        values.put("LOCAL_JID", localJid);
         
         // An empty condition is passed, so every row in the table gets this LOCAL_JID.
-        updateRows(contentvalues, new StringBuilder());
+        updateRows(values, new StringBuilder());
     }
 
-    public final boolean updateWhere(ContentValues contentvalues, StringBuilder stringbuilder)
+    public final boolean updateWhere(ContentValues values, StringBuilder selector)
     {
-        return super.saveValues(contentvalues, stringbuilder.toString(), true);
+        return super.saveValues(values, selector.toString(), true);
     }
 
-    public final boolean deleteRows(StringBuilder stringbuilder)
+    public final boolean deleteRows(StringBuilder selector)
     {
-        return super.exists(stringbuilder.toString());
+        return super.exists(selector.toString());
     }
 
    
 
-    public final Cursor queryWhere(StringBuilder stringbuilder)
+    public final Cursor queryWhere(StringBuilder selector)
     {
-        return super.query(stringbuilder.toString(), null, null);
+        return super.query(selector.toString(), null, null);
     }
 
-    public final String qualifyColumn(String s)
+    public final String qualifyColumn(String columnName)
     {
-        return (new StringBuilder()).append(tableName).append(".").append(s).toString();
+        return (new StringBuilder()).append(tableName).append(".").append(columnName).toString();
     }
 
-    protected final Uri buildUri(String s)
+    protected final Uri buildUri(String path)
     {
         Uri uri = null;
         try
         {
         	
         	// DBProvider's authority as its onCreate builds it, which may run after the tables are made
-        	uri = Uri.parse((new StringBuilder()).append("content://").append(AppContext.getContext().getPackageName()).append(".").append(DBProvider.class.getSimpleName()).append("/").append(s).toString());
+        	uri = Uri.parse((new StringBuilder()).append("content://").append(AppContext.getContext().getPackageName()).append(".").append(DBProvider.class.getSimpleName()).append("/").append(path).toString());
         }
         catch(Exception exception)
         {
@@ -221,16 +221,16 @@ public abstract class BaseTable extends ProviderTable
         return uri;
     }
     
-    public final boolean hasRows(StringBuilder stringbuilder)
+    public final boolean hasRows(StringBuilder selector)
     {
-        return super.deleteWhere(stringbuilder.toString());
+        return super.deleteWhere(selector.toString());
     }
 
-    public final void setOwnerJid(String s)
+    public final void setOwnerJid(String jid)
     {
-    	// s must be non-null; lower-cased to match the lower-cased LOCAL_JID values written by
+    	// jid must be non-null; lower-cased to match the lower-cased LOCAL_JID values written by
     	// records.
-    	localJid= s.toLowerCase();
+    	localJid= jid.toLowerCase();
     }
 	
 
