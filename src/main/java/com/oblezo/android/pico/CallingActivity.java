@@ -33,7 +33,7 @@ public class CallingActivity extends BaseCallActivity {
 	private String phoneNumber;
 	private TimerTask timeoutTask;
 	ResultListener callListener = new StunResponseListener(this);
-	ResetListener stateListener2 = new CallingCallbackListener(this);
+	ResetListener resetListener = new CallingCallbackListener(this);
 	MessageListener callbackListener = new EstablishedCallListener(this);
 	StatusListener eventListener = new TerminatedCallListener(this);
 	CallPolicyResult callInfo;
@@ -93,7 +93,7 @@ public class CallingActivity extends BaseCallActivity {
 		} else {
 			CallbackRegistry.addStatusListener(eventListener);
 			CallbackRegistry.setMessageListener(callbackListener);
-			CallbackRegistry.setResetListener(stateListener2);
+			CallbackRegistry.setResetListener(resetListener);
 			CallbackRegistry.setResultListener(callListener);
 			AcAudioManager.getInstance().registerAvailableAudioRoutesChangedCallback(availableRoutesListener);
 			AcAudioManager.getInstance().registerCurrentAudioRouteChanged(currentRouteListener);
@@ -212,15 +212,15 @@ public class CallingActivity extends BaseCallActivity {
 		stopCallServices();
 		CallbackRegistry.removeStatusListener(this.eventListener);
 		CallbackRegistry.removeMessageListener(this.callbackListener);
-		CallbackRegistry.removeResetListener(this.stateListener2);
+		CallbackRegistry.removeResetListener(this.resetListener);
 		CallbackRegistry.removeResultListener(this.callListener);
 		if (this.timeoutTask != null) {
 			this.timeoutTask.cancel();
 		}
 		this.timeoutTask = null;
 		this.callListener = null;
-		this.stateListener2 = null;
-		this.stateListener2 = null;
+		this.resetListener = null;
+		this.resetListener = null;
 		this.callbackListener = null;
 		this.eventListener = null;
 		this.callInfo = null;
