@@ -49,7 +49,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 	private ConnectionListener audioRouteListener = new ConnectivityChangeListener(this);
 	private IQosCallback qosListener = new QosReportCallback(this);
 	AudioEngineConnection.ChannelNotActiveCallback channelNotActiveListener = new ChannelNotActiveListener(this);
-	StatusListener phoneStateListener2 = new CallTerminatedListener(this);
+	StatusListener callTerminatedListener = new CallTerminatedListener(this);
 	private BroadcastReceiver receiver = new BluetoothFoundReceiver(this);
 
 	final void cancelDialog() {
@@ -138,7 +138,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 		WifiBlockManager.getInstance().onStartCall();
 		this.savedState = savedInstanceState;
 		PhApp.setCurrentActivity(this);
-		CallbackRegistry.addStatusListener(this.phoneStateListener2);
+		CallbackRegistry.addStatusListener(this.callTerminatedListener);
 		AudioEngineConnection.registerChannelNotActiveCallback(this.channelNotActiveListener);
 		AudioRTPSession.registerChannelQualityOfServiceCallback(this.qosListener);
 		AcAudioManager.getInstance().registerAvailableAudioRoutesChangedCallback(availableRoutesListener);
@@ -194,7 +194,7 @@ public class ConnectedActivity extends VideoBaseActivity {
 	protected void onDestroy() {
 		AppLogger.debug("Connected", "ondesttroy");
 		cancelDialog();
-		CallbackRegistry.removeStatusListener(this.phoneStateListener2);
+		CallbackRegistry.removeStatusListener(this.callTerminatedListener);
 		AudioEngineConnection.unregisterChannelNotActiveCallback(this.channelNotActiveListener);
 		AudioRTPSession.unregisterChannelQualityOfServiceCallback(this.qosListener);
 		AcAudioManager.getInstance().unregisterAvailableAudioRoutesChangedCallback(availableRoutesListener);
