@@ -73,7 +73,7 @@ public class IncomingCallActivity
   private PowerManager.WakeLock wakeLock;
   MessageListener connectionListener = new IncomingCallEstablishedListener(this);
   MessageCallback pushListener = new MissedCallListener(this);
-  StatusListener callStateListener2 = new CallEndListener(this);
+  StatusListener callEndListener = new CallEndListener(this);
   DeviceInfoListener wifiListener = new CallActionListener(this);
 
   /**
@@ -247,7 +247,7 @@ public class IncomingCallActivity
 
     // These listeners are removed again in onDestroy. The registration calls must stay paired with
     // those removals.
-    CallbackRegistry.addStatusListener(this.callStateListener2);
+    CallbackRegistry.addStatusListener(this.callEndListener);
     CallbackRegistry.setMessageListener(this.connectionListener);
     CallbackRegistry.setDeviceInfoListener(this.wifiListener);
 
@@ -400,7 +400,7 @@ public class IncomingCallActivity
       GuiUtils.cancelVibration();
     }
     GcmWrapper.instance = null;
-    CallbackRegistry.removeStatusListener(this.callStateListener2);
+    CallbackRegistry.removeStatusListener(this.callEndListener);
     CallbackRegistry.removeMessageListener(this.connectionListener);
     CallbackRegistry.removeDeviceInfoListener(this.wifiListener);
 
@@ -414,7 +414,7 @@ public class IncomingCallActivity
     this.wakeLock = null;
     this.connectionListener = null;
     this.pushListener = null;
-    this.callStateListener2 = null;
+    this.callEndListener = null;
     this.wifiListener = null;
   }
 
