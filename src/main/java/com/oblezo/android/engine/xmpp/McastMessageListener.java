@@ -132,7 +132,7 @@ public final class McastMessageListener implements PacketListener
             StringBuilder clause = mucsTable.localJidClause();
             MucsTable.appendCondition(clause, true, "muc", true, groupId);
             MucsTable.appendCondition(clause, true, "contactJID", true, senderJid);
-            mucsTable.hasRows(clause);
+            mucsTable.deleteRows(clause);
             XmppAdapter.getInstance().getMessageStore().refresh(message.groupId);
           }
         }

@@ -463,7 +463,7 @@ public final class XmppAdapter {
             }
             PresencesTable.getInstance().clearPresences();
             GroupsTable groupsTable = GroupsTable.getInstance();
-            groupsTable.hasRows(groupsTable.localJidClause());
+            groupsTable.deleteRows(groupsTable.localJidClause());
             // A second connection is opened only when dual connections are enabled and no live
             // second connection exists.
             if(dualConnection && !isConnected(secondConnection))

@@ -32,7 +32,7 @@ final class MessageActionListener implements DialogInterface.OnClickListener {
             StringBuilder buffer = new StringBuilder();
             // Builds a condition on _id matching this record's rowId.
             SmsTable.appendCondition(buffer, false, "_id", true, String.valueOf(smsRecord.rowId));
-            smsTable.hasRows(buffer);
+            smsTable.deleteRows(buffer);
             // Listeners are notified after the table call so message lists reload.
             SmsTable.notifyListeners();
             break;

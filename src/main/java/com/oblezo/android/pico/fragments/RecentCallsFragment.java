@@ -152,7 +152,7 @@ public class RecentCallsFragment extends BaseFragment {
                 StringBuilder cri = new StringBuilder();
                 // Builds a condition on the record's _id for the deletion query.
                 CallsTable.appendCondition(cri, false, "_id", true, String.valueOf(record.rowId));
-                table.hasRows(cri);
+                table.deleteRows(cri);
 
                 // After a delete the list reloads with filter 0, which also resets the saved
                 // filter preference.

@@ -171,7 +171,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 			true,
 			"1"
 		);
-		SocialContactsDao.getInstance().hasRows(where);
+		SocialContactsDao.getInstance().deleteRows(where);
 		
 		return null;
 	}

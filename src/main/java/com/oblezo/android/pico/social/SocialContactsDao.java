@@ -199,7 +199,7 @@ public final class SocialContactsDao extends ArchivableTable {
 
     public final void clearAll() {
         final StringBuilder selection = new StringBuilder();
-        hasRows(selection);
+        deleteRows(selection);
     }
 
     public final byte[] getPhotoBySocialId(String socialId) {

@@ -166,7 +166,7 @@ public class BaseSyncContacts
 			NativeJidsTable table = NativeJidsTable.getInstance();
 			StringBuilder cond = table.localJidClause();
 			NativeJidsTable.appendCondition(cond, true, "contact_id", true, String.valueOf(contactId));
-			table.hasRows(cond);
+			table.deleteRows(cond);
 		} else {
 			SyncContactsTable.getInstance().deleteContact(contactId);
 
@@ -412,7 +412,7 @@ public class BaseSyncContacts
 				SyncContactsTable hashTable = SyncContactsTable.getInstance();
 				StringBuilder hashWhere = new StringBuilder();
 				SyncContactsTable.appendCondition(hashWhere, false, "HASH", true, "-1");
-				hashTable.hasRows(hashWhere);
+				hashTable.deleteRows(hashWhere);
 
 				AppLogger.debug("BaseSyncContacts", "first sync insert DB setContacts");
 
@@ -612,7 +612,7 @@ public class BaseSyncContacts
 		SyncContactsTable sct = SyncContactsTable.getInstance();
 		StringBuilder where = new StringBuilder();
 		SyncContactsTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		sct.hasRows(where);
+		sct.deleteRows(where);
 
 		// update all other statuses to none
 
@@ -627,7 +627,7 @@ public class BaseSyncContacts
 		PhoneSyncTable pst = PhoneSyncTable.getInstance();
 		where = new StringBuilder();
 		PhoneSyncTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		pst.hasRows(where);
+		pst.deleteRows(where);
 
 		// update all other statuses to none
 
@@ -642,7 +642,7 @@ public class BaseSyncContacts
 		EmailSyncTable est = EmailSyncTable.getInstance();
 		where = new StringBuilder();
 		EmailSyncTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		est.hasRows(where);
+		est.deleteRows(where);
 
 		// update all other statuses to none
 
@@ -657,7 +657,7 @@ public class BaseSyncContacts
 		SyncAddressesTable adt = SyncAddressesTable.getInstance();
 		where = new StringBuilder();
 		SyncAddressesTable.appendCondition(where, false, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		adt.hasRows(where);
+		adt.deleteRows(where);
 
 		// update all other statuses to none
 

@@ -50,7 +50,7 @@ public final class CallsTable extends BaseTable {
 		CallType ct = CallType.fromCode(callType);
 		// ALL adds no condition, so the empty clause covers every row.
 		if (ct != CallType.ALL) appendCondition(where, false, "CALL_TYPE", true, ct.toString());
-		hasRows(where);
+		deleteRows(where);
 	}
 
 	public void addCall(CallRecord rec) {

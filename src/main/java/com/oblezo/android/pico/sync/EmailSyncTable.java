@@ -67,7 +67,7 @@ public final class EmailSyncTable extends BaseTable {
         // The status condition is ANDed onto the contact condition, so only this contact's rows
         // marked deleted are matched.
         appendCondition(where, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-        hasRows(where);
+        deleteRows(where);
         where = contactWhere(contactId);
         appendCondition(where, true, "SYNC_STATUS", false, SyncStatus.none.toString());
         ContentValues cv = new ContentValues();
@@ -103,7 +103,7 @@ public final class EmailSyncTable extends BaseTable {
     }
 
     public void deleteForContact(long contactId) {
-        hasRows(contactWhere(contactId));
+        deleteRows(contactWhere(contactId));
     }
 
     /**

@@ -96,7 +96,7 @@ public final class PhoneSyncTable extends BaseTable {
     }
 
     public void deleteForContact(long contactId) {
-        hasRows(contactWhere(contactId));
+        deleteRows(contactWhere(contactId));
     }
 
     public void savePhone(PhoneSyncRow phone) {
@@ -122,7 +122,7 @@ public final class PhoneSyncTable extends BaseTable {
         // The status condition is ANDed onto the contact condition, so only this contact's rows
         // marked deleted are matched.
         appendCondition(where, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-        hasRows(where);
+        deleteRows(where);
         where = contactWhere(contactId);
         // This condition is ANDed onto the contact condition, so only this contact's rows whose
         // status is not none are reset.

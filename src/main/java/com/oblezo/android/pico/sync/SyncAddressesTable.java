@@ -56,7 +56,7 @@ public final class SyncAddressesTable extends BaseTable {
 
 	public void deleteForContact(long id) {
 		StringBuilder sel = contactSelection(id);
-		hasRows(sel);
+		deleteRows(sel);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class SyncAddressesTable extends BaseTable {
 	public void resetSyncStatus(long contactId) {
 		StringBuilder where = contactSelection(contactId);
 		appendCondition(where, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-		hasRows(where);
+		deleteRows(where);
 		StringBuilder where2 = contactSelection(contactId);
 		// The false flag makes this a not-equal test on SYNC_STATUS.
 		appendCondition(where2, true, "SYNC_STATUS", false, SyncStatus.none.toString());

@@ -371,7 +371,7 @@ public final class SyncContactsTable extends BaseTable {
     }
 
     public final void purgeContact(long contactId) {
-        hasRows(contactIdWhere(contactId));
+        deleteRows(contactIdWhere(contactId));
     }
 
     @Override
@@ -386,7 +386,7 @@ public final class SyncContactsTable extends BaseTable {
     public final void markDeleted(long contactId) {
         StringBuilder w = contactIdWhere(contactId);
         appendCondition(w, true, "SYNC_STATUS", true, SyncStatus.deleted.toString());
-        hasRows(w);
+        deleteRows(w);
         StringBuilder w2 = contactIdWhere(contactId);
         appendCondition(w2, true, "SYNC_STATUS", false, SyncStatus.none.toString());
         ContentValues v = new ContentValues();

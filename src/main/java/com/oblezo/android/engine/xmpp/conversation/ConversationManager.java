@@ -252,8 +252,8 @@ public final class ConversationManager {
 				whereClause.append(" ) ");
 			}
 		}
-		// The clause built here is passed to hasRows; both tables follow the same pattern.
-		dbhelper.hasRows(whereClause);
+		// The clause built here is passed to deleteRows; both tables follow the same pattern.
+		dbhelper.deleteRows(whereClause);
 		
 		AttachedMessageTable attachments = AttachedMessageTable.getInstance();
 		StringBuilder attachmentClause = attachments.localJidClause();
@@ -267,7 +267,7 @@ public final class ConversationManager {
 				attachmentClause.append(" ) ");
 			}
 		}		
-		attachments.hasRows(attachmentClause);
+		attachments.deleteRows(attachmentClause);
 		list = MessagesTable.getInstance().listByConversation(with);
 		if (!list.isEmpty()) {
 			// The last listed message becomes the contact's last message. When none remain, the
@@ -309,7 +309,7 @@ public final class ConversationManager {
 		AttachedMessageTable.appendCondition(whereClause, true, 
 				"conversation_id", true, contact);
 		AttachedMessageTable.getInstance()
-		.hasRows(whereClause);
+		.deleteRows(whereClause);
 		
 		notifyListeners(contact, false);
 	}

@@ -190,7 +190,7 @@ public abstract class BaseTable extends ProviderTable
 
     public final boolean deleteRows(StringBuilder selector)
     {
-        return super.exists(selector.toString());
+        return super.deleteWhere(selector.toString());
     }
 
    
@@ -223,7 +223,7 @@ public abstract class BaseTable extends ProviderTable
     
     public final boolean hasRows(StringBuilder selector)
     {
-        return super.deleteWhere(selector.toString());
+        return super.exists(selector.toString());
     }
 
     public final void setOwnerJid(String jid)

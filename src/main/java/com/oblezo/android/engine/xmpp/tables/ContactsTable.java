@@ -310,7 +310,7 @@ public final class ContactsTable extends ArchivableTable
 
   public void deleteContact(String jid)
   {
-    hasRows(whereContact(jid));
+    deleteRows(whereContact(jid));
     if (jid != XmppAdapter.getInstance().getLocalJid())
     {
       SocialManager.getInstance();
@@ -326,7 +326,7 @@ public final class ContactsTable extends ArchivableTable
     appendCondition(clause, true, "IS_GROUP", false, "1");
     appendCondition(clause, true, "contactJid", false, this.localJid);
     appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
-    hasRows(clause);
+    deleteRows(clause);
     Iterator iterator = oldContacts.iterator();
     while (iterator.hasNext())
     {
@@ -339,7 +339,7 @@ public final class ContactsTable extends ArchivableTable
   {
     StringBuilder clause = whereContact(jid);
     appendCondition(clause, true, "isTyping", true, "1");
-    return deleteRows(clause);
+    return hasRows(clause);
   }
 
   public List getOldContacts()
@@ -358,7 +358,7 @@ public final class ContactsTable extends ArchivableTable
   {
     StringBuilder clause = whereContact(jid);
     appendCondition(clause, true, "GOT_VCARD", true, "1");
-    return deleteRows(clause);
+    return hasRows(clause);
   }
 
   public void clearUnknown()
@@ -367,7 +367,7 @@ public final class ContactsTable extends ArchivableTable
     appendCondition(clause, true, "IS_GROUP", false, "1");
     appendCondition(clause, true, "contactJid", false, this.localJid);
     appendCondition(clause, true, "UNKNOWN_CONTACT", false, "1");
-    hasRows(clause);
+    deleteRows(clause);
   }
 
   public void clearAvatar(String jid)
@@ -382,7 +382,7 @@ public final class ContactsTable extends ArchivableTable
   {
     StringBuilder clause = new StringBuilder();
     appendCondition(clause, false, "IS_GROUP", true, "1");
-    return hasRows(clause);
+    return deleteRows(clause);
   }
 
   public byte[] getAvatar(String jid)

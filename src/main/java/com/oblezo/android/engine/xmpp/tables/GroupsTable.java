@@ -65,12 +65,12 @@ public final class GroupsTable extends ArchivableTable {
     public final void removeContact(final String aContactJID) {
         final StringBuilder builder = this.localJidClause();
         this.appendCondition(builder, true, "contactJID", true, aContactJID);
-        this.hasRows(builder);
+        this.deleteRows(builder);
     }
 
     public final void removeOldGroups() {
         final StringBuilder builder = this.localJidClause();
         this.appendCondition(builder, true, "old", true, "1");
-        this.hasRows(builder);
+        this.deleteRows(builder);
     }
 }

@@ -97,7 +97,7 @@ public final class MessagesTable extends BaseTable {
     public final void deleteById(long id) {
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "_id", true, String.valueOf(id));
-        hasRows(buffer);
+        deleteRows(buffer);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class MessagesTable extends BaseTable {
     }
 
     public final void deleteByConversation(String conversationId) {
-        hasRows(conversationSelection(conversationId));
+        deleteRows(conversationSelection(conversationId));
     }
 
     public final List listByConversation(String conversationId) {

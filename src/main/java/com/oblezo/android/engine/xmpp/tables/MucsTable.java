@@ -90,6 +90,6 @@ public final class MucsTable extends BaseTable {
     public final void deleteByMuc(String muc) {
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "muc", true, muc);
-        hasRows(buffer);
+        deleteRows(buffer);
     }
 }

@@ -60,7 +60,7 @@ public final class NativeJidsTable extends ArchivableTable {
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "jid", true, jid);
         appendCondition(buffer, true, "contact_id", true, String.valueOf(contactId));
-        hasRows(buffer);
+        deleteRows(buffer);
     }
 
     @Override

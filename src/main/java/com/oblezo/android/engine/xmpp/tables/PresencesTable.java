@@ -85,17 +85,17 @@ public final class PresencesTable extends BaseTable {
     public final void clearPresences() {
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "JID", false, this.localJid);
-        hasRows(buffer);
+        deleteRows(buffer);
     }
 
     /**
      * Condition is the given JID with a hash different from the empty string; the result is
-     * whatever deleteRows returns for that condition.
+     * whether any row matches that condition.
      */
     public final boolean hasPresence(String jid) {
         StringBuilder buffer = localJidClause();
         appendCondition(buffer, true, "JID", true, jid);
         appendCondition(buffer, true, "hash", false, "");
-        return deleteRows(buffer);
+        return hasRows(buffer);
     }
 }
