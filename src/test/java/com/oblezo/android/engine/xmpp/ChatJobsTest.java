@@ -1,6 +1,7 @@
 package com.oblezo.android.engine.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,20 @@ public class ChatJobsTest {
             }
         });
         assertTrue(ContactsTable.getInstance().getTotalUnreadCount() > 0);
+    }
+
+    @Test
+    public void messageWrittenOfflineIsSentAndKeptOnceOnReconnect() throws Exception {
+        String body = "while offline " + System.currentTimeMillis();
+        XmppAdapter.getInstance().disconnect(true);
+        assertFalse(XmppAdapter.getInstance().sendChat(BOB, body, false));
+        XmppAdapter.startXmpp();
+        awaitMessage(body);
+        int stored = 0;
+        for (Object message : MessagesTable.getInstance().listByConversation(BOB)) {
+            stored += body.equals(((ChatMessage) message).body) ? 1 : 0;
+        }
+        assertEquals(1, stored);
     }
 
     @Test
