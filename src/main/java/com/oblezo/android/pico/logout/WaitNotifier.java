@@ -4,16 +4,16 @@ import com.oblezo.log.AppLogger;
 import com.oblezo.ws.cms.CmsWrapper;
 
 /**
- * Holds waitLock during CMS logout, so the waiter resumes only after it finishes or its 2000 ms
- * wait ends.
+ * Logs out of CMS, then wakes the waiter on waitLock; the lock is not held during the logout, so
+ * the waiter resumes when it finishes or its 2000 ms wait ends, whichever is first.
  */
 final class WaitNotifier implements Runnable
 {
     public final void run()
     {
+        CmsWrapper.logout();
         synchronized(LogoutManager.waitLock)
         {
-            CmsWrapper.logout();
             AppLogger.debug("BBB", "Notify");
             LogoutManager.waitLock.notifyAll();
         }

@@ -21,8 +21,10 @@ import com.oblezo.android.pico.MainLauncherActivity;
 import com.oblezo.android.pico.SplashActivity;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.LoginActivityRouter;
+import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
+import com.sdk.net.ws.api.services.CmsApiRestV7;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Logging out from the exit screen or the account screen of the settings, then starting again. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,21 @@ public class LogoutTest {
         Jobs.waitUntil("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivityRouter.getLoginActivityClass().getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithWaitIsBoundedWhileTheCmsLogoutHangs() throws Exception {
+        Jobs.account("erin", "secret5");
+        Jobs.logIn(Jobs.openLogin(), "erin", "secret5");
+
+        // A CMS that takes the logout request and never answers (the client waits 15 s for it).
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            CmsApiRestV7.getInstance().setBaseUrl(
+                    "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/cms");
+            // The logout waits at most 2000 ms for the CMS logout, then goes on.
+            long start = System.currentTimeMillis();
+            LogoutManager.logoutFull(true, true, false);
+            assertTrue(System.currentTimeMillis() - start < 8000);
+        }
     }
 }
