@@ -56,11 +56,12 @@ public final class NumberManipulator {
 					 */
 					if(contact.label != null && !contact.label.equals("")){
 						if(NumberManipulator.matchesPattern(number, contact.label)){
-							// The range's number list is replaced with just the matched entry, so
-							// the stored rule set is narrowed in place.
-							range.numbers = new ArrayList();
-							range.numbers.add(contact);
-							return range;	
+							// A new range with the same prefix holds just the matched entry; the
+							// stored rule set is left as it is.
+							NumberRange matched = new NumberRange();
+							matched.prefix = range.prefix;
+							matched.numbers.add(contact);
+							return matched;	
 						}
 					}
 					else if(contact.value != null && !contact.value.equals("")){
@@ -74,9 +75,10 @@ public final class NumberManipulator {
 					 * Dynamic list used
 					 */					
 					if( contact.contact != null && contact.contact.startsWithAny(number)){
-						range.numbers = new ArrayList();
-						range.numbers.add(contact);
-						return range;	
+						NumberRange matched = new NumberRange();
+						matched.prefix = range.prefix;
+						matched.numbers.add(contact);
+						return matched;	
 					}
 				}					
 			}
