@@ -12,8 +12,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * X509TrustManager whose server check goes to the platform default trust manager, while its client
- * check only logs.
+ * X509TrustManager whose client and server checks go to the platform default trust manager.
  */
 final class TrustAllCertificates implements X509TrustManager {
     public static boolean trustAll = true;
@@ -53,9 +52,18 @@ final class TrustAllCertificates implements X509TrustManager {
     }
 
     /**
-     * Logs each client certificate's issuer and throws nothing.
+     * Rejection comes from the platform manager, as in checkServerTrusted; each accepted client
+     * certificate's issuer is logged.
      */
-    public void checkClientTrusted(java.security.cert.X509Certificate[] certs, String authType) {
+    public void checkClientTrusted(java.security.cert.X509Certificate[] certs, String authType)
+            throws CertificateException {
+        try {
+            platformTrustManager().checkClientTrusted(certs, authType);
+        } catch (CertificateException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CertificateException("Certificate not valid or trusted.", e);
+        }
         if (certs != null) {
             for (int i = 0; i < certs.length; i++) {
                 AppLogger.debug("TlsCert", "(dummy)checkClientTrusted#" + i + " " + certs[i].getIssuerDN());
