@@ -1400,7 +1400,7 @@ public class AcNlpServiceConnection {
 		playFileWait = true;
 		int rc = AcmveApi.playFile(fileLocation, fileType, mixOption, repeat);
 		synchronized (playFileLock) {
-			while (playFileWait) {
+			while (rc == 0 && playFileWait) {
 				try {
 					playFileLock.wait();
 				} catch (InterruptedException e) {
