@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import com.oblezo.ui.GuiUtils;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PhotoLoader implements Handler.Callback 
 {
@@ -40,7 +40,7 @@ public final class PhotoLoader implements Handler.Callback
     private static final int MESSAGE_CLEAR_CACHE_ENTRY = 3;
     protected boolean messagePending;
     protected boolean paused;
-    protected final List pendingPhotoIds = new ArrayList();
+    protected final List pendingPhotoIds = new CopyOnWriteArrayList();
     protected final ConcurrentHashMap bitmapCache = new ConcurrentHashMap();
     protected final ConcurrentHashMap pendingViews = new ConcurrentHashMap();
     final Handler handler = new Handler(this);
