@@ -532,7 +532,7 @@ public class PhApp extends MultiDexApplication {
                 PhoneCommands.initSipStack();
                 int codecs = ArrayIds.codecs;
                 CodecConfig.applyCodecs(codecs, CmsSettings.getInstance().isSipSdpPtime());
-                // Releases the stack right after the codecs are applied.
+                // Drops the sessions whose dialogs have ended; the stack stays up.
                 PhoneCommands.releaseStack();
             }
             // Without a login token the method stops here, leaving the network and login

@@ -86,8 +86,8 @@ public class BaseCmmsLoginActivity extends BaseLoginActivity {
                 CmmsApi.setDomain(domain);
             }
 
-            // 20 * 1000 gives 20000, which reads as milliseconds, so polling happens every 20
-            // seconds. The same number is passed as the retry count on the next line.
+            // 20 * 1000 gives 20000 milliseconds. setPollInterval sets the long request timeout
+            // and setRetryCount the short one, so both are 20 seconds.
             int pollInterval = 20 * 1000;
             CmmsApi.setPollInterval(pollInterval);
             CmmsApi.setRetryCount(pollInterval);

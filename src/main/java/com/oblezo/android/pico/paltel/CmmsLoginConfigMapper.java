@@ -101,8 +101,8 @@ public final class CmmsLoginConfigMapper
 	{
 		// store entire result string
 		String jsonString = CmmsApi.getServerUrl();
-		// Only a non-null server URL is stored under CMMS_LOGIN_JSON; otherwise the previous value
-		// stays.
+		// getServerUrl returns the last CMMS response, here the login's; only a non-null one is
+		// stored under CMMS_LOGIN_JSON, otherwise the previous value stays.
 		if (jsonString != null)
 		{
 			Prefs.setString(PrefKey.CMMS_LOGIN_JSON, jsonString);
