@@ -10,6 +10,7 @@ import android.os.Message;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +61,9 @@ final class PhotoLoaderThread extends HandlerThread
 	    		        while (cursor.moveToNext()) {
 	    			        String contactId = String.valueOf(cursor.getLong(0));
 	    			        byte photoData[] = cursor.getBlob(1);
-	    			        List photoIdList = (List)resultsMap.get(contactId);
+	    			        // Only a provider that maps numbers to photo ids fills resultsMap; for the others the
+	    			        // row's id is the requested photo id itself.
+	    			        List photoIdList = resultsMap.containsKey(contactId) ? (List)resultsMap.get(contactId) : Collections.singletonList(contactId);
 	    			        Integer integer;
 	    			        String photoId;
 	    			        PhotoKey photoKey;
