@@ -56,12 +56,7 @@ public final class NumberManipulator {
 					 */
 					if(contact.label != null && !contact.label.equals("")){
 						if(NumberManipulator.matchesPattern(number, contact.label)){
-							// A new range with the same prefix holds just the matched entry; the
-							// stored rule set is left as it is.
-							NumberRange matched = new NumberRange();
-							matched.prefix = range.prefix;
-							matched.numbers.add(contact);
-							return matched;	
+							return NumberManipulator.matchedRange(range, contact);
 						}
 					}
 					else if(contact.value != null && !contact.value.equals("")){
@@ -75,10 +70,7 @@ public final class NumberManipulator {
 					 * Dynamic list used
 					 */					
 					if( contact.contact != null && contact.contact.startsWithAny(number)){
-						NumberRange matched = new NumberRange();
-						matched.prefix = range.prefix;
-						matched.numbers.add(contact);
-						return matched;	
+						return NumberManipulator.matchedRange(range, contact);
 					}
 				}					
 			}
@@ -86,6 +78,17 @@ public final class NumberManipulator {
 		return null;
 	}
 	
+	
+	/*
+	 * A new range with the rule's prefix that holds just the matched entry; the stored rule set is
+	 * left as it is.
+	 */
+	private static NumberRange matchedRange(NumberRange range, ContactInfo contact){
+		NumberRange matched = new NumberRange();
+		matched.prefix = range.prefix;
+		matched.numbers.add(contact);
+		return matched;
+	}
 	
 	/**
 	 * Substitutes each ManipulationVariable symbol in the string with its value from info; the
