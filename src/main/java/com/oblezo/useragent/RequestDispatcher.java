@@ -309,7 +309,7 @@ final class RequestDispatcher implements UdpMessageListener
 									if (AppLogger.isLoggable(Log.DEBUG)) {
 										AppLogger.debug("UACore", "incoming request for request-server, request:\n" + request.toString());
 									}
-									if (requestHandler.handle()) {
+									if (requestHandler.handle(request, address)) {
 										return;
 									} else if (AppLogger.isLoggable(Log.DEBUG)) {
 										AppLogger.debug("UACore", "The request-server didn't process request:\n" + request.toString());

@@ -1,5 +1,8 @@
 package com.oblezo.useragent;
 
+import com.oblezo.sip.header.SipRequest;
+import com.oblezo.transport.TransportInfo;
+
 /**
  * Handler that is asked to process an incoming request of the
  * methods it is registered for, when the request belongs to
@@ -10,5 +13,5 @@ public interface RequestHandler {
    * @return true if the incoming request was used by
    * the handler. Otherwise (false) the request is passed on.
    */
-  public boolean handle();
+  public boolean handle(SipRequest request, TransportInfo address);
 }
