@@ -5,13 +5,13 @@ import com.oblezo.log.RegexReplacer;
 import java.util.StringTokenizer;
 
 /**
- * A NAPTR record. Order and preference are kept as signed shorts.
+ * A NAPTR record. Order and preference are kept as ints, so values up to 65535 stay positive.
  */
 public class DNS_NAPTRRecord {
 
-    private final short  order;
+    private final int    order;
 
-    private final short  preference;
+    private final int    preference;
 
     private final String flags;
 
@@ -24,10 +24,8 @@ public class DNS_NAPTRRecord {
     public DNS_NAPTRRecord(final int order, final int preference,
                            final String flags, final String service, final String regexp,
                            final String replacement) {
-        // The value is narrowed to a short, so values above 32767 turn negative; for example,
-        // 40000 is stored as -25536.
-        this.order = (short) order;
-        this.preference = (short) preference;
+        this.order = order;
+        this.preference = preference;
         this.flags = flags;
         this.service = service;
         this.regexp = regexp;
@@ -41,8 +39,8 @@ public class DNS_NAPTRRecord {
      */
     public DNS_NAPTRRecord(final String s) {
         final StringTokenizer tokenizer = new StringTokenizer(s);
-        order = (short) Integer.parseInt(tokenizer.nextToken());
-        preference = (short) Integer.parseInt(tokenizer.nextToken());
+        order = Integer.parseInt(tokenizer.nextToken());
+        preference = Integer.parseInt(tokenizer.nextToken());
         flags = tokenizer.nextToken();
         service = tokenizer.nextToken();
         regexp = tokenizer.nextToken();
@@ -67,11 +65,11 @@ public class DNS_NAPTRRecord {
         return regexReplacer.apply();
     }
 
-    public short getOrder() {
+    public int getOrder() {
         return order;
     }
 
-    public short getPreference() {
+    public int getPreference() {
         return preference;
     }
 

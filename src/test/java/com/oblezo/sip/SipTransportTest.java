@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.events.RequestResult;
+import com.oblezo.dns.DNSHandler;
+import com.oblezo.dns.DNS_NAPTRRecord;
 import com.oblezo.sdp.Codec;
 import com.oblezo.transport.TransportType;
 
@@ -29,6 +31,7 @@ import org.xbill.DNS.ARecord;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Flags;
 import org.xbill.DNS.Message;
+import org.xbill.DNS.NAPTRRecord;
 import org.xbill.DNS.Name;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.SRVRecord;
@@ -127,7 +130,10 @@ public class SipTransportTest
         }
     }
 
-    /** A name server for the test domain pico.test: SRV _sip._udp to sip.pico.test:SIP_PORT, A 127.0.0.1. */
+    /**
+     * A name server for the test domain pico.test: SRV _sip._udp to sip.pico.test:SIP_PORT, A 127.0.0.1,
+     * and two NAPTR records for SIP+D2U, of order 40000 and 10.
+     */
     private void nameServer() throws Exception
     {
         server = new DatagramSocket(new InetSocketAddress("127.0.0.62", 53));
@@ -149,6 +155,10 @@ public class SipTransportTest
                         answer.addRecord(new SRVRecord(name, DClass.IN, 60, 0, 0, SipServers.SIP_PORT, Name.fromString("sip.pico.test.")), Section.ANSWER);
                     if (question.getType() == Type.A && name.equals(Name.fromString("sip.pico.test.")))
                         answer.addRecord(new ARecord(name, DClass.IN, 60, InetAddress.getByName("127.0.0.1")), Section.ANSWER);
+                    if (question.getType() == Type.NAPTR && name.equals(Name.fromString("pico.test.")))
+                        for (int order : new int[] {40000, 10})
+                            answer.addRecord(new NAPTRRecord(name, DClass.IN, 60, order, 0, "s", "SIP+D2U", "",
+                                    Name.fromString("_sip._udp.pico.test.")), Section.ANSWER);
                     byte[] out = answer.toWire();
                     server.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
                 }
@@ -170,6 +180,11 @@ public class SipTransportTest
         register(TransportType.UDP, "pico.test", "pico.test", 0);
         assertEquals("sip.pico.test's address", InetAddress.getByName("127.0.0.1"),
                 account().resolveTargetInfo().getCurrentRemoteAddress().address);
+        // NAPTR orders are unsigned 16-bit: 40000 comes after 10
+        DNS_NAPTRRecord[] naptr = new DNSHandler().searchNAPTRRecords("pico.test", "SIP+D2U", "127.0.0.62", null);
+        assertEquals(2, naptr.length);
+        assertEquals(10, naptr[0].getOrder());
+        assertEquals(40000, naptr[1].getOrder());
     }
 
     @Test
