@@ -25,6 +25,8 @@ final class PriorityComparator implements Comparator {
                 }
             }
             result = -1;
+        } else if(secondUri.getExpiry() == -1) {
+            result = 0;
         }
         return result;
     }
