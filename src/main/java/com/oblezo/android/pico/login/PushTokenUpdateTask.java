@@ -15,7 +15,7 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BUpdatePushToken
 
 /**
  * Background task that registers for GCM push if enabled, uploads a changed token, then finishes
- * the activity when registration and upload both succeeded.
+ * the activity when registration succeeded and the server holds the token.
  */
 final class PushTokenUpdateTask
   extends AsyncTask
@@ -23,8 +23,8 @@ final class PushTokenUpdateTask
   private ProgressDialog progressDialog;
   final UPCLoginActivity activity;
   /**
-   * Set only when the server accepted a new token; an unchanged token leaves it false, so
-   * onPostExecute does not finish.
+   * Set when the server accepted a new token or already holds this one; otherwise onPostExecute
+   * does not finish.
    */
   boolean tokenRegistered = false;
   
@@ -101,13 +101,17 @@ final class PushTokenUpdateTask
     }
     Prefs.setString(PrefKey.DEVICE_REGISTRATION_ID, registrationId);
     // The server is called only when the token differs from the one stored under
-    // PALTEL_PUSH_TOKEN.
+    // PALTEL_PUSH_TOKEN; the stored one is registered there already.
     if (!registrationId.equals(Prefs.getString(PrefKey.PALTEL_PUSH_TOKEN)))
     {
       BUpdatePushTokenResultWrapper updateResult = CmsWrapper.updatePushToken(registrationId, AppContext.getContext().getPackageName());
       if ((updateResult != null) && (updateResult.isOperationResult())) {
         this.tokenRegistered = true;
       }
+    }
+    else
+    {
+      this.tokenRegistered = true;
     }
   }
   
@@ -126,7 +130,8 @@ final class PushTokenUpdateTask
       }
       catch (Exception e) {}
     }
-    // With push enabled, the activity stays open unless both registration and upload succeeded.
+    // With push enabled, the activity stays open unless registration succeeded and the server
+    // holds the token.
     if (PicoUtils.getFlagResource(StringIds.gcmPushEnabled))
     {
       GcmWrapper.getInstance();
