@@ -35,7 +35,8 @@ final class LogoutTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final Void doInBackground(Void... params) {
         try {
-            // Both the poll interval and the retry count are set to 5000.
+            // setPollInterval sets the long request timeout and setRetryCount the short one, both
+            // 5000 ms.
             CmmsApi.setPollInterval(5000);
             CmmsApi.setRetryCount(5000);
             if (LoginActivityRouter.getClassification() == ClientClassification.PELEPHONE_CLIENT) {
