@@ -175,9 +175,11 @@ public class CallScreensTest {
 		await("connected screen closed", connected::isFinishing);
 	}
 
-	@Test
-	public void dialledNumberIsRewrittenByTheCarriersRules() throws Exception {
-		// the user's SIP account is a Berlin number (030); the login is kept as login keeps it
+	/**
+	 * The carrier's rules as login fetches them, with the given rule sets, for a user whose SIP
+	 * account is a Berlin number (030); the login is kept as login keeps it.
+	 */
+	private static void carriersRules(String ruleSets) throws Exception {
 		BCombinedLoginResultWrapper login = LoginManager.getLoginResult();
 		login.setAttribute("number.manipulation.setting", "1");
 		BSipConfiguration sip = new BSipConfiguration();
@@ -186,21 +188,34 @@ public class CallScreensTest {
 		login.getAcc().setFv(new BConfigurationVisibility());
 		new OfflineLoginCache(null).save(login);
 		LoginManager.applyLoginSettings();
-		// the carrier's rules as login fetches them: numbers dialled to Berlin get the prefix 1010
 		try (FileWriter rules = new FileWriter(XmlNumberManipulationParser.path)) {
 			rules.write("<number_manipulations version='1'><cnls country_code='49' cnl_position='0,2'>"
 					+ "<cnl prefix='30'><dz regex='.*' name='Berlin'/></cnl></cnls><manipulation_rules>"
 					+ "<stage_0><rule order='1' source_pattern='$sipusername' pattern='[+]49.*' source_action='$sipusername' action=''/></stage_0>"
 					+ "<preparsing><rule order='1' source_pattern='$orig' pattern='.*' source_action='$orig' action=''/></preparsing>"
-					+ "<domestic><dialer><rule order='1' source_pattern='$national' pattern='30.*' source_action='$national'"
-					+ " action='$add[0,1010]'/></dialer></domestic></manipulation_rules></number_manipulations>");
+					+ ruleSets + "</manipulation_rules></number_manipulations>");
 		}
 		XmlNumberManipulationParser.parse();
 		NumberManipulationManager.reload();
 
 		// with the login kept, the main screen starts the audio engine; Android creates it when first bound
 		TestAudioService.register();
+	}
+
+	@Test
+	public void dialledNumberIsRewrittenByTheCarriersRules() throws Exception {
+		// numbers dialled to Berlin get the prefix 1010
+		carriersRules("<domestic><dialer><rule order='1' source_pattern='$national' pattern='30.*' source_action='$national'"
+				+ " action='$add[0,1010]'/></dialer></domestic>");
 		assertEquals("10103012345678", dialled("030 1234 5678").getStringExtra("phone_number"));
+	}
+
+	@Test
+	public void dialledForeignMobileNumberTakesTheInternationalRules() throws Exception {
+		// numbers dialled abroad go out as 00 and the country code
+		carriersRules("<international><dialer><rule order='1' source_pattern='$international' pattern='.*'"
+				+ " source_action='$international' action='$add[0,00]'/></dialer></international>");
+		assertEquals("00447400123456", dialled("+44 7400 123456").getStringExtra("phone_number"));
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public final class NumberManipulationManager {
                 StringBuilder twoLetterCountryCodeLog = new StringBuilder("numberTypes  twoLetterCountryCode: ");
                 twoLetterCountryCodeLog.append(phoneNumberInfo.twoLetterCountryCode);
                 NumberType numberType;
-                if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.MOBILE) {
+                if (phoneUtil.getNumberType(parse) == PhoneNumberUtil.PhoneNumberType.MOBILE && phoneNumberInfo.countryCode == mainNumber.countryCode) {
                     numberType = NumberType.NON_DOMESTIC_MOBILE;
                     if (NumberManipulator.isDomesticMobilePrefix(phoneNumberInfo.cnlNumber)) {
                         numberType = NumberType.DOMESTIC_MOBILE;
