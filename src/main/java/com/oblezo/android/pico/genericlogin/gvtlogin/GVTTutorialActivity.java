@@ -26,6 +26,7 @@ public class GVTTutorialActivity extends FragmentActivity
                 final Intent intent = new Intent(AppContext.getContext(), GVTLoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
+                this.finish();
                 return;
             }
         }

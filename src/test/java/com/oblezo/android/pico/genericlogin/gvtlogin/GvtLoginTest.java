@@ -1,6 +1,7 @@
 package com.oblezo.android.pico.genericlogin.gvtlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.login.AppState;
 import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.prefs.AppSettings;
+import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +90,20 @@ public class GvtLoginTest {
         assertEquals(AppState.ACTIVE, LoginManager.getAppState());
         assertEquals("gvt", LoginManager.getLoginResult().getAcc().getSc().getUn());
         assertEquals(GcmWrapper.getRegistrationId(), account.pushToken);
+    }
+
+    @Test
+    public void anActivatedCustomerSkipsTheTutorial() throws Exception {
+        // A customer that an earlier login activated.
+        Prefs.setString(PrefKey.UPC_CUSTOMER_ID, "gvt");
+        AppSettings.setActivated("gvt", true);
+
+        GVTTutorialActivity tutorial = Robolectric.buildActivity(GVTTutorialActivity.class).setup().get();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GVTLoginActivity.class.getName(), login.getComponent().getClassName());
+        // Back from the login leaves the app instead of showing the empty tutorial.
+        assertTrue(tutorial.isFinishing());
+        // The settings outlive the test in this process: the other test's user is a new one.
+        AppSettings.setActivated("gvt", false);
     }
 }
