@@ -447,12 +447,11 @@ public class CMMSLoginActivity extends BaseCmmsLoginActivity implements LoginRes
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The activity works only when both flags are set; otherwise it returns before
-		// super.onCreate, which Android rejects at run time.
+		super.onCreate(savedInstanceState);
+		// The activity works only when both flags are set; otherwise it stays empty.
 		if (!PicoUtils.getFlagResource(StringIds.flag_cmms_login) || !PicoUtils.getFlagResource(StringIds.flag_paltel_login)) {
 			return;
 		}
-		super.onCreate(savedInstanceState);
 
 		ActivityTracker.clear();
 		ActivityTracker.setEnabled(false);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
@@ -67,5 +68,12 @@ public class PaltelLoginTest {
 
         assertTrue(Prefs.getBoolean(PrefKey.CMMS_LOGGED_IN));
         assertEquals("pal", LoginManager.getLoginResult().getAcc().getSc().getUn());
+    }
+
+    @Test
+    public void opensWithoutTheLoginWhenTheBuildTurnsItOff() throws Exception {
+        Carriers.settings(StringIds.flag_paltel_login, "0");
+        CMMSLoginActivity activity = Robolectric.buildActivity(CMMSLoginActivity.class).setup().get();
+        assertNull(activity.findViewById(ViewIds.welcome_continue_button));
     }
 }
