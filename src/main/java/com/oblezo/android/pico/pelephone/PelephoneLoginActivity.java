@@ -651,11 +651,11 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 
-		int acsFax = StringIds.acs_fax;
-		// Setup runs only when the acs_fax flag resource is true.
-		if (PicoUtils.getFlagResource(acsFax)) {
+		super.onCreate(savedInstanceState);
 
-			super.onCreate(savedInstanceState);
+		int acsFax = StringIds.acs_fax;
+		// Setup runs only when the acs_fax flag resource is true; otherwise the screen stays empty.
+		if (PicoUtils.getFlagResource(acsFax)) {
 
 			ActivityTracker.reset();
 			ActivityTracker.setTracking(false);

@@ -84,4 +84,11 @@ public class PelephoneLoginTest {
         assertEquals(PelephonePopupActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void opensWithoutTheLoginWhenTheBuildTurnsItOff() throws Exception {
+        Carriers.settings(StringIds.acs_fax, "0");
+        PelephoneLoginActivity activity = Robolectric.buildActivity(PelephoneLoginActivity.class).setup().get();
+        assertNull(activity.findViewById(ViewIds.welcome_ok_button));
+    }
 }
