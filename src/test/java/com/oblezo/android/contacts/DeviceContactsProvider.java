@@ -7,13 +7,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stands in for the device's contacts provider (authority com.android.contacts), which Robolectric
  * does not have: raw contacts and their data rows in SQLite, read back through the data table's
  * columns. Each raw contact is its own aggregate contact, and a structured name row gives the
- * contact its display name. Tests register it with Robolectric.setupContentProvider.
+ * contact its display name, and a photo row its display photo. Tests register it with
+ * Robolectric.setupContentProvider.
  */
 public final class DeviceContactsProvider extends ContentProvider {
 	private SQLiteDatabase db;
@@ -83,6 +90,30 @@ public final class DeviceContactsProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] args) {
 		String table = table(uri);
 		return table == null ? 0 : db.delete(table, selection, args);
+	}
+
+	/** A contact's display photo, opened in the given mode as the device's provider opens it. */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		if (!uri.getPath().startsWith("/contacts/") || !uri.getPath().endsWith("/display_photo")) {
+			throw new FileNotFoundException(uri.toString());
+		}
+		Cursor photo = db.query("data", new String[] {"data15"}, "raw_contact_id = ? AND mimetype = ?", new String[] {
+				uri.getPathSegments().get(1), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null, null, null);
+		try {
+			if (!photo.moveToFirst() || photo.isNull(0)) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			File file = File.createTempFile("display_photo", ".jpg", getContext().getCacheDir());
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(photo.getBlob(0));
+			}
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+		} catch (IOException e) {
+			throw new FileNotFoundException(e.toString());
+		} finally {
+			photo.close();
+		}
 	}
 
 	@Override

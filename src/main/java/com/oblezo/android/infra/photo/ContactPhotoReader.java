@@ -24,10 +24,8 @@ public abstract class ContactPhotoReader implements Handler.Callback
 	    byte[] photoByteStream = null;
 	    Uri personUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 	    Uri photoUri = Uri.withAppendedPath(personUri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
-	    try {
-	    	AssetFileDescriptor fd = AppContext.getContext().getContentResolver().openAssetFileDescriptor(photoUri, "");
-	    	
-	    	FileInputStream input = fd.createInputStream();
+	    try (AssetFileDescriptor fd = AppContext.getContext().getContentResolver().openAssetFileDescriptor(photoUri, "r");
+	    	FileInputStream input = fd.createInputStream()) {
 	    	byte[] buffer = new byte[input.available()];
 	    	input.read(buffer, 0, buffer.length);
 	    	photoByteStream = buffer;

@@ -1,22 +1,32 @@
 package com.oblezo.android.pico.voca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.oblezo.android.engine.PhoneCommands;
 import com.oblezo.android.pico.CallingActivity;
+import com.oblezo.android.pico.DrawableIds;
 import com.oblezo.android.pico.MainScreen;
 import com.oblezo.android.pico.ViewIds;
 import com.oblezo.android.pico.fragments.StartTabType;
+import com.oblezo.ui.GuiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,5 +52,24 @@ public class VoiceDialingScreensTest {
 		Intent call = shadowOf(direct).getNextStartedActivity();
 		assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("5558200", call.getStringExtra("phone_number"));
+	}
+
+	@Test
+	public void chosenContactIsShownWithTheirPhoto() {
+		long cara = MainScreen.storedContact("Cara", "Lee", "5558300");
+		// the device's contacts app gave her a photo
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, cara);
+		row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+		row.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photo.toByteArray());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+
+		DirectYourCallActivity direct = Robolectric.buildActivity(DirectYourCallActivity.class,
+				new Intent().putExtra("CONTACT_ID", String.valueOf(cara))).setup().get();
+		// her photo, not the default avatar
+		Bitmap avatar = ((BitmapDrawable) ((ImageView) direct.findViewById(ViewIds.contact_avatar)).getDrawable()).getBitmap();
+		assertNotEquals(GuiUtils.loadBitmapResource(direct, DrawableIds.default_avatar).getWidth(), avatar.getWidth());
 	}
 }
