@@ -319,7 +319,7 @@ public class AcNlpServiceConnection {
 			}
 			Gson gson = new Gson();
 			String json = gson.toJson(params);
-			rc = service.recognize("");
+			rc = service.recognize(json);
 			recognizePrepare = false; // prepare state is valid only for one
 			                          // recognize
 		}
@@ -353,7 +353,7 @@ public class AcNlpServiceConnection {
 		} else {
 			Gson gson = new Gson();
 			String json = gson.toJson(params);
-			rc = service.recognizePrepare(acNlpType, "");
+			rc = service.recognizePrepare(acNlpType, json);
 			// Sets a flag so that recognize() does not prepare again
 			if (rc == 0) {
 				recognizePrepare = true;
