@@ -1,7 +1,5 @@
 package com.oblezo.android.engine.xmpp;
 
-import com.oblezo.android.pico.contentsharing.ContentType;
-
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -48,10 +46,10 @@ public final class LocationExtension implements PacketExtension {
 	}
 
 	/**
-	 * Maps to OobData as contentId "lat@lng", with the name in the access-token slot.
+	 * Maps to OobData as contentId and location "lat@lng", with the name in the access-token slot.
 	 */
 	public final OobData toOobData() {
 		return new OobData(this.latitude + "@" + this.longitude, this.name,
-				ContentType.LOCATION);
+				this.latitude + "@" + this.longitude);
 	}
 }

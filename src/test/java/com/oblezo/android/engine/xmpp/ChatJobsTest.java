@@ -289,6 +289,7 @@ public class ChatJobsTest {
         map.findViewById(ViewIds.actionLayout).performClick();
         LocationExtension location = (LocationExtension) awaitExtension("ac-location", "urn:ixlator:xmpp:location");
         assertEquals("32.0853@34.7818", location.toOobData().getContentId());
+        assertEquals(34.7818, location.toOobData().getLatLng()[1], 0);
         assertTrue(map.isFinishing());
     }
 
