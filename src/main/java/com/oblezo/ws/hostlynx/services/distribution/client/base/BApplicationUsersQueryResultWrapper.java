@@ -117,18 +117,20 @@ public class BApplicationUsersQueryResultWrapper extends JsonBean implements Jso
     }
 
     @Override
-    public String toJsonString() {
+    public String toJsonString() throws JSONException {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("\"").append("authorizationToken").append("\"").append(":").append("\"").append(this.authorizationToken).append("\"").append(",");
         sb.append("\"").append("serverToken").append("\"").append(":").append("\"").append(this.serverToken).append("\"").append(",");
-        // Every value here is quoted, so operationResult becomes the string "true" or "false", and
-        // null fields become "null".
+        // The values here are quoted, so operationResult becomes the string "true" or "false", and
+        // null tokens become "null"; a null failureReason is written empty, which the constructor
+        // reads as none.
         sb.append("\"").append("operationResult").append("\"").append(":").append("\"").append(this.operationResult).append("\"").append(",");
-        sb.append("\"").append("failureReason").append("\"").append(":").append("\"").append(this.failureReason).append("\"").append(",");
-        // The list goes in through its toString inside quotes, so this field is a single string
-        // rather than a JSON array.
-        sb.append("\"").append("applicationUsers").append("\"").append(":").append("\"").append(this.applicationUsers).append("\"");
+        sb.append("\"").append("failureReason").append("\"").append(":").append("\"").append(this.failureReason == null ? "" : this.failureReason).append("\"");
+        // The entries go in as a JSON array; a null list leaves the key out.
+        if (this.applicationUsers != null) {
+            sb.append(",").append("\"").append("applicationUsers").append("\"").append(":").append(jsonCollectionStr(this.applicationUsers, true));
+        }
         sb.append("}");
 
         // Escapes every slash, for example "a/b" becomes "a\/b"; this also touches slashes in
