@@ -14,16 +14,21 @@ import android.telephony.TelephonyManager;
 
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAuthenticateResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientMessage;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +201,67 @@ public class CmsWrapperTest {
             String url = "http://127.0.0.1:" + cms.getAddress().getPort() + "/cms";
             CmsWrapper.init(url, url, app, "pico", new ArrayList(), false);
             assertEquals("T1", CmsWrapper.getToken().getAt());
+        } finally {
+            cms.stop(0);
+        }
+    }
+
+    /** A CMS 7 that answers every request with the given reply, with CmsWrapper signed in to it. */
+    private HttpServer replying(String json) throws Exception {
+        HttpServer cms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cms.createContext("/", exchange -> {
+            byte[] reply = json.getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        cms.start();
+        CmsWrapper.setCmsVersion(ApiVersion.version7);
+        String url = "http://127.0.0.1:" + cms.getAddress().getPort() + "/cms";
+        CmsWrapper.init(url, url, app, "pico", new ArrayList(), false);
+        CmsWrapper.getToken();
+        CmsWrapper.authenticate("ann", "pw", "pico.test");
+        return cms;
+    }
+
+    @Test
+    public void keepAliveResultReadsBackFromItsJsonText() throws Exception {
+        activated("olga");
+        CmsWrapper.combinedLogin();
+        BKeepAliveResultWrapper alive = CmsWrapper.keepAlive();
+        BKeepAliveResultWrapper read = new BKeepAliveResultWrapper(new JSONObject(alive.toJsonString()));
+        assertEquals(alive.getAt(), read.getAt());
+        assertEquals(OperationFailureReasons.NONE, read.getFr());
+        assertNull(read.getMsg());
+    }
+
+    @Test
+    public void keepAliveMessageReadsBackFromItsJsonText() throws Exception {
+        HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"or\":true,"
+                + "\"msg\":[{\"messageType\":\"RELOAD_CONFIGURATION\",\"parameters\":[\"7\"]}]}");
+        try {
+            BKeepAliveResultWrapper alive = CmsWrapper.keepAlive();
+            BKeepAliveResultWrapper read = new BKeepAliveResultWrapper(new JSONObject(alive.toJsonString()));
+            assertNull(read.getFr());
+            BClientMessage message = (BClientMessage) read.getMsg().get(0);
+            assertEquals(BClientMessage.ClientMessageTypes.RELOAD_CONFIGURATION, message.getMessageType());
+            assertEquals(Collections.singletonList("7"), message.getParameters());
+        } finally {
+            cms.stop(0);
+        }
+    }
+
+    @Test
+    public void applicationUsersWithoutAFailureReasonReadBackFromTheirJsonText() throws Exception {
+        // a CMS whose success replies name no failure reason
+        HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"authorizationToken\":\"T1\",\"operationResult\":true,"
+                + "\"applicationUsers\":[{\"phoneNumber\":\"5551234\",\"username\":\"ann\"}]}");
+        try {
+            BApplicationUsersQueryResultWrapper users = CmsWrapper.queryApplicationUsers("555", new ArrayList());
+            BApplicationUsersQueryResultWrapper read = new BApplicationUsersQueryResultWrapper(new JSONObject(users.toJsonString()));
+            assertTrue(read.isOperationResult());
+            assertNull(read.getFailureReason());
+            assertEquals("ann", read.getApplicationUsers().get(0).getUsername());
         } finally {
             cms.stop(0);
         }

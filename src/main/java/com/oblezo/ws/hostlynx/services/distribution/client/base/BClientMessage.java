@@ -107,9 +107,8 @@ public class BClientMessage extends JsonBean implements JsonSerializable, Serial
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("\"").append("messageType").append("\"").append(":").append("\"").append(this.messageType).append("\"").append(",");
-        // Parameters are written through the JsonBean collection helper and then wrapped in
-        // quotes, making one string value.
-        sb.append("\"").append("parameters").append("\"").append(":").append("\"").append(jsonStringCollectionStr(this.parameters)).append("\"");
+        // Parameters are written through the JsonBean collection helper as a JSON array of strings.
+        sb.append("\"").append("parameters").append("\"").append(":").append(jsonStringCollectionStr(this.parameters, true, true));
         sb.append("}");
 
         return sb.toString().replace("/", "\\/");

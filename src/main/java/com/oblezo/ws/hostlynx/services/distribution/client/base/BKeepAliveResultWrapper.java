@@ -142,23 +142,23 @@ public class BKeepAliveResultWrapper extends JsonBean implements JsonSerializabl
 
 
     @Override
-    public String toJsonString() {
+    public String toJsonString() throws JSONException {
         final StringBuilder sb = new StringBuilder();
         sb.append("{");
 
-        // Every value, booleans and null included, is written inside quotes, so a null field comes
-        // out as the string "null".
+        // Values are written inside quotes, booleans included, so a null string comes out as the
+        // string "null"; a null fr is written empty, which the constructor reads as none.
         sb.append("\"at\":\"").append(at).append("\",");
 
         sb.append("\"st\":\"").append(st).append("\",");
 
         sb.append("\"or\":\"").append(or).append("\",");
 
-        sb.append("\"fr\":\"").append(fr).append("\",");
+        sb.append("\"fr\":\"").append(fr == null ? "" : fr).append("\"");
 
-        // msg is written through List.toString, so the output is the list's text in quotes rather
-        // than a JSON array.
-        sb.append("\"msg\":\"").append(msg).append("\"");
+        // msg is written as a JSON array of the messages; a null msg leaves the key out.
+        if (msg != null)
+            sb.append(",\"msg\":").append(jsonCollectionStr(msg, true));
 
         sb.append("}");
 
