@@ -188,25 +188,15 @@ public class CmsWrapperTest {
 
     @Test
     public void tokenReplyWithoutAFailureReasonGivesTheToken() throws Exception {
-        HttpServer cms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cms.createContext("/", exchange -> {
-            byte[] reply = "{\"at\":\"T1\",\"af\":0,\"or\":true}".getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        cms.start();
+        HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"or\":true}");
         try {
-            CmsWrapper.setCmsVersion(ApiVersion.version7);
-            String url = "http://127.0.0.1:" + cms.getAddress().getPort() + "/cms";
-            CmsWrapper.init(url, url, app, "pico", new ArrayList(), false);
             assertEquals("T1", CmsWrapper.getToken().getAt());
         } finally {
             cms.stop(0);
         }
     }
 
-    /** A CMS 7 that answers every request with the given reply, with CmsWrapper signed in to it. */
+    /** A CMS 7 that answers every request with the given reply, with CmsWrapper pointed at it. */
     private HttpServer replying(String json) throws Exception {
         HttpServer cms = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cms.createContext("/", exchange -> {
@@ -219,8 +209,6 @@ public class CmsWrapperTest {
         CmsWrapper.setCmsVersion(ApiVersion.version7);
         String url = "http://127.0.0.1:" + cms.getAddress().getPort() + "/cms";
         CmsWrapper.init(url, url, app, "pico", new ArrayList(), false);
-        CmsWrapper.getToken();
-        CmsWrapper.authenticate("ann", "pw", "pico.test");
         return cms;
     }
 
@@ -240,6 +228,8 @@ public class CmsWrapperTest {
         HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"or\":true,"
                 + "\"msg\":[{\"messageType\":\"RELOAD_CONFIGURATION\",\"parameters\":[\"7\"]}]}");
         try {
+            CmsWrapper.getToken();
+            CmsWrapper.authenticate("ann", "pw", "pico.test");
             BKeepAliveResultWrapper alive = CmsWrapper.keepAlive();
             BKeepAliveResultWrapper read = new BKeepAliveResultWrapper(new JSONObject(alive.toJsonString()));
             assertNull(read.getFr());
@@ -257,6 +247,8 @@ public class CmsWrapperTest {
         HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"authorizationToken\":\"T1\",\"operationResult\":true,"
                 + "\"applicationUsers\":[{\"phoneNumber\":\"5551234\",\"username\":\"ann\"}]}");
         try {
+            CmsWrapper.getToken();
+            CmsWrapper.authenticate("ann", "pw", "pico.test");
             BApplicationUsersQueryResultWrapper users = CmsWrapper.queryApplicationUsers("555", new ArrayList());
             BApplicationUsersQueryResultWrapper read = new BApplicationUsersQueryResultWrapper(new JSONObject(users.toJsonString()));
             assertTrue(read.isOperationResult());
