@@ -1,5 +1,6 @@
 package com.oblezo.android.pico.social;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -39,7 +40,9 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Every stored row is flagged old first; rows the server still returns are saved
 			// again, and whatever remains old is deleted at the end.
-			SocialContactsDao.getInstance().markOld();
+			ContentValues old = new ContentValues();
+			old.put("old", true);
+			SocialContactsDao.getInstance().updateRows(old, new StringBuilder());
 
 			int pageNum = 0;
 			boolean isLastPage = false;

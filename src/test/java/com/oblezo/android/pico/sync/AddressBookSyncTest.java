@@ -18,6 +18,7 @@ import com.oblezo.android.pico.fragments.StartTabType;
 import com.oblezo.android.pico.prefs.PrefKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.social.SocialContact;
+import com.oblezo.android.pico.social.SocialContactsDao;
 import com.oblezo.android.pico.social.SocialManager;
 
 import org.junit.Test;
@@ -111,5 +112,10 @@ public class AddressBookSyncTest {
 		SocialContact shown = (SocialContact) ContactListAccess.visible(list).get(0);
 		assertEquals("5554222", shown.getDisplayName().trim());
 		assertEquals("5554222", shown.sipUsername);
+
+		// the friend leaves Facebook: the next fetch drops the stored contact
+		friend.socialNetworks.remove("FACEBOOK");
+		SocialManager.getInstance().fetchContacts();
+		MainScreen.await(() -> SocialContactsDao.getInstance().findBySocialId("5554222") == null);
 	}
 }
