@@ -11,6 +11,7 @@ import com.oblezo.android.pico.events.RequestResult;
 import com.oblezo.dns.DNSHandler;
 import com.oblezo.dns.DNS_NAPTRRecord;
 import com.oblezo.sdp.Codec;
+import com.oblezo.stun.client.StunClient;
 import com.oblezo.transport.TransportType;
 
 import java.net.DatagramPacket;
@@ -112,6 +113,19 @@ public class SipTransportTest
             assertFalse(PhoneCommands.makeCall("bob", "bob", false));
             assertNotNull(told.get());
             assertFalse(told.get() == RequestResult.SUCCESS);
+        }
+
+        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+             DatagramSocket other = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0)))
+        {
+            // a Binding response to another request, mapping 10.0.0.1:1000, is waiting on the socket
+            byte[] late = {1, 1, 0, 12, 0x21, 0x12, (byte) 0xA4, 0x42, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
+                    0, 1, 0, 8, 0, 1, 0x03, (byte) 0xE8, 10, 0, 0, 1};
+            other.send(new DatagramPacket(late, late.length, socket.getLocalSocketAddress()));
+            InetSocketAddress[] mapped = new InetSocketAddress[1];
+            new StunClient(socket, InetAddress.getByName("127.0.0.1"), 3478,
+                    new StunMappingCallback(System.currentTimeMillis(), mapped), 3000).start(true);
+            assertEquals("coturn's answer", socket.getLocalSocketAddress(), mapped[0]);
         }
     }
 

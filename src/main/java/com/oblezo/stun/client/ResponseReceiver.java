@@ -7,6 +7,7 @@ import com.oblezo.stun.attribute.StunMessage;
 import java.net.DatagramPacket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 
 final class ResponseReceiver implements Runnable
 {
@@ -43,6 +44,13 @@ final class ResponseReceiver implements Runnable
          {
             client.socket.receive(packet);
             StunMessage response = StunMessage.parse(packet.getData(), packet.getLength());
+            // a message of another transaction (e.g. a late answer to an earlier request) is not
+            // this request's response - read another
+            if (!ByteBuffer.wrap(data, 4, 16).equals(ByteBuffer.wrap(client.requestPacket.getData(), 4, 16)))
+            {
+               packet = new DatagramPacket(data, 1024);
+               continue;
+            }
             // cancel wins and prevails
             // synchronize with StunClient.cancel() and
             // TimeoutTask.run()
