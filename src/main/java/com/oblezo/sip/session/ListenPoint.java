@@ -17,11 +17,16 @@ public final class ListenPoint {
    */
   private int index;
 
+  public ListenPoint(TransportAddress endpoint, int index)
+  {
+    this.endpoint = endpoint;
+    this.index = index;
+  }
+
   /** Default getter for transport type.
    */
   public final TransportType getTransport()
   {
-    // All three getters assume endpoint is set.
     return endpoint.transport;
   }
 
