@@ -219,6 +219,14 @@ public class CallScreensTest {
 	}
 
 	@Test
+	public void eachParsingFailureRuleIsTriedOnTheDialledNumber() throws Exception {
+		// a number without its area code: a leading 0 alone is no number, the Berlin code makes one
+		carriersRules("<on-parsing-failure><rule order='1' source_pattern='$orig' pattern='.*' source_action='$orig' action='$add[0,0]'/>"
+				+ "<rule order='2' source_pattern='$orig' pattern='.*' source_action='$orig' action='$add[0,030]'/></on-parsing-failure>");
+		assertEquals("03012345678", dialled("1234 5678").getStringExtra("phone_number"));
+	}
+
+	@Test
 	public void secondCallHoldsTheFirstAndTheScreenSwapsThem() throws Exception {
 		ConnectedActivity connected = callBobFromTheDialPad();
 		String first = PhoneCommands.getActiveDialogId();

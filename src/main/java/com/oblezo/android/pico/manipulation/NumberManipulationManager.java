@@ -161,6 +161,9 @@ public final class NumberManipulationManager {
                     if (manipulatedNumber != null && !manipulatedNumber.equals("")) {
                         return manipulatedNumber;
                     }
+                    // the next rule starts from the dialled number's first attempt, not from this rule's result
+                    phoneNumberInfo = new PhoneNumberInfo();
+                    manipulateNumber(phoneNumberInfo, number, callSource);
                 }
                 return "";
             }
