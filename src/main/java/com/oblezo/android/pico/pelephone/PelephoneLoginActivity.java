@@ -3,6 +3,7 @@ package com.oblezo.android.pico.pelephone;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +61,6 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 	 * connection error dialog is shown.
 	 */
 	private int failedAttempts = 0;
-	private final Object lock = new Object();
 	/**
 	 * -1 means no retry count is in effect. Both showLandlineScreen and a successful
 	 * onResultForKey set it back to -1.
@@ -603,28 +603,26 @@ public class PelephoneLoginActivity extends BaseCmmsLoginActivity implements
 			PelephoneLoginHandler.getInstance().requestPopup(this.username);
 		} else {
 			if (errorCode == 13) {
-				// wait up to 5s, then retry or, once no retries are left, show a logout dialog
-				synchronized (this.lock) {
-					// An interrupt ends the wait early, and the retry check still runs.
-					try {
-						this.lock.wait(5000);
-					} catch (InterruptedException e) {
+				// wait 5s on the main looper, not holding the UI thread, then retry or, once no
+				// retries are left, show a logout dialog
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (retriesLeft == 0) {
+
+							hideProgress();
+
+							LogoutDialogListener listener = new LogoutDialogListener(PelephoneLoginActivity.this);
+							GuiUtils.showAlertDialog(PelephoneLoginActivity.this, getString(StringIds.signup_failed_title),
+									getString(StringIds.signup_failed_message), null, null, listener,
+									getString(StringIds.signup_failed_button), android.R.drawable.ic_dialog_alert);
+
+						} else {
+							retriesLeft--;
+							PaltelLoginHandler.getInstance().retrySignUp();
+						}
 					}
-				}
-
-				if (this.retriesLeft == 0) {
-
-					hideProgress();
-					
-					LogoutDialogListener listener = new LogoutDialogListener(this);
-					GuiUtils.showAlertDialog(this, getString(StringIds.signup_failed_title),
-							getString(StringIds.signup_failed_message), null, null, listener,
-							getString(StringIds.signup_failed_button), android.R.drawable.ic_dialog_alert);
-
-				} else {
-					this.retriesLeft--;
-					PaltelLoginHandler.getInstance().retrySignUp();
-				}
+				}, 5000);
 			} else {
 				showErrorDialog(ErrorType.VERIFICATION, new LogoutListener(this), errorCode);
 			}

@@ -19,6 +19,7 @@ import com.oblezo.android.pico.gcm.GcmWrapper;
 import com.oblezo.android.pico.genericlogin.Carriers;
 import com.oblezo.android.pico.genericlogin.GenericLoginConstants;
 import com.oblezo.android.pico.login.LoginManager;
+import com.oblezo.android.pico.paltel.LoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stub.provisioning.ProvisioningServer;
 
@@ -83,6 +87,18 @@ public class PelephoneLoginTest {
         status.findViewById(ViewIds.pelephoneInOkButton).performClick();
         assertEquals(PelephonePopupActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpRefusedWithCode13IsRetriedFiveSecondsLaterWithoutHoldingTheScreen() throws Exception {
+        Carriers.settings();
+        final PelephoneLoginActivity activity = Robolectric.buildActivity(PelephoneLoginActivity.class).setup().get();
+        Carriers.waitUntil("the welcome screen", () -> activity.findViewById(ViewIds.welcome_ok_button) != null);
+        // as the sign-up task reports it, on the UI thread
+        activity.onResultForKey(null, LoginResult.FAILURE, 13);
+        assertEquals("not retried yet", -1, activity.retriesLeft);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("retried", -2, activity.retriesLeft);
     }
 
     @Test
