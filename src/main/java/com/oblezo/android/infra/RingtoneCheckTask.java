@@ -23,18 +23,22 @@ final class RingtoneCheckTask extends TimerTask {
         try {
             if (RingtoneController.ringtone == null || !RingtoneController.ringtone.isPlaying()) {
                 //stop checking ringtone status
-                if (RingtoneController.ringtone != null) {
-                    // Example: started at 0 and seen stopped at 3000 gives 3000 ms, so repeats
-                    // start after 1200 ms and recur every 4200 ms.
-                    long duration = System.currentTimeMillis() - startTime;
-                    // One second or less is treated as a bad measurement, so no repeat timer is
-                    // scheduled.
-                    if (duration > 1000) {
-                        RingtoneController.ringTimerTask = new RingtoneTimerTask();
-                        AppLogger.debug("Ring", "ringtone duration is " + duration + " ms");
-                        RingtoneController.timer.scheduleAtFixedRate(RingtoneController.ringTimerTask, 1200, 1200 + duration);
-                    } else {
-                        AppLogger.debug("Ring", "ringtone duration is " + duration + " ms - IS TOO SMALL");
+                // Under stopRinging's lock, and only while this is still the current check: a
+                // stop that lands while this run is under way schedules no repeat timer.
+                synchronized (RingtoneController.class) {
+                    if (RingtoneController.ringtone != null && RingtoneController.ringbackTask == this) {
+                        // Example: started at 0 and seen stopped at 3000 gives 3000 ms, so repeats
+                        // start after 1200 ms and recur every 4200 ms.
+                        long duration = System.currentTimeMillis() - startTime;
+                        // One second or less is treated as a bad measurement, so no repeat timer is
+                        // scheduled.
+                        if (duration > 1000) {
+                            RingtoneController.ringTimerTask = new RingtoneTimerTask();
+                            AppLogger.debug("Ring", "ringtone duration is " + duration + " ms");
+                            RingtoneController.timer.scheduleAtFixedRate(RingtoneController.ringTimerTask, 1200, 1200 + duration);
+                        } else {
+                            AppLogger.debug("Ring", "ringtone duration is " + duration + " ms - IS TOO SMALL");
+                        }
                     }
                 }
                 // Cancels only this polling task, whether or not a repeat timer was scheduled.

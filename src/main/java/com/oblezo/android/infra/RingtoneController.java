@@ -24,7 +24,7 @@ public final class RingtoneController {
 
     static Ringtone ringtone;
     static RingtoneTimerTask ringTimerTask;
-    private static RingtoneCheckTask ringbackTask;
+    static RingtoneCheckTask ringbackTask;
     final static Timer timer = new Timer();
     private static boolean ringbackActive;
     private static String ringbackName;

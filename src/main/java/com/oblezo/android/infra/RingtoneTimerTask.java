@@ -14,7 +14,12 @@ final class RingtoneTimerTask extends TimerTask {
     public final void run() {
         try {
             AppLogger.debug("Ring", "ringtone play (in timer task)");
-            RingtoneController.ringtone.play();
+            // Under stopRinging's lock, and only while this is still the repeat task, so a run
+            // under way when ringing stops does not start the ringtone again.
+            synchronized (RingtoneController.class) {
+                if (RingtoneController.ringTimerTask == this)
+                    RingtoneController.ringtone.play();
+            }
         } catch (Throwable e) {
             AppLogger.errorWithThrowable("Ring", "ringtone play error:", e);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.PopupMenu;
 
 import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.engine.PhoneCommands;
+import com.oblezo.android.infra.RingtoneController;
 import com.oblezo.android.pico.callpolicy.CallPolicy;
 import com.oblezo.android.pico.fragments.DialPadFragment;
 import com.oblezo.android.pico.fragments.StartTabType;
@@ -35,11 +37,14 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BConfigurationVi
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSimplifiedBasicClientConfiguration;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BSipConfiguration;
 
+import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,9 +60,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The call screens against kamailio on 127.0.0.1 (SipServers): the phone is registered as alice,
@@ -331,5 +338,24 @@ public class CallScreensTest {
 		assertNull("not answered", call[0].get(15, TimeUnit.SECONDS));
 		assertEquals("busy", 486, bob.lastStatus);
 		await("incoming screen closed", incoming::isFinishing);
+	}
+
+	/** Ringing stops while the timer thread is already in the ringtone check: no repeat ringing is scheduled. */
+	@Test
+	public void ringingStoppedDuringTheRingtoneCheckDoesNotRepeat() throws Exception {
+		File tone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ring.wav");
+		tone.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(tone)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		RingtoneController.playRingtone(Uri.fromFile(tone));
+		Field check = RingtoneController.class.getDeclaredField("ringbackTask");
+		Field repeat = RingtoneController.class.getDeclaredField("ringTimerTask");
+		check.setAccessible(true);
+		repeat.setAccessible(true);
+		TimerTask checking = (TimerTask) check.get(null);
+		Thread.sleep(1100);
+		RingtoneController.stopRinging(false);
+		checking.run(); // the timer took the check up before stopRinging cancelled it
+		assertNull(repeat.get(null));
 	}
 }
