@@ -23,13 +23,13 @@ public class MediaRTPSessions {
 	}
 
 	/**
-	 * Builds new audio sessions and discards them. The list itself is not changed.
+	 * Runs init() again on each audio session in the list. The list itself is not changed.
 	 */
 	public void reinitSessions() {
 		for (Iterator iterator = mediaRTPSessionsList.iterator(); iterator.hasNext();) {
 			RTPSession rtpSession = (RTPSession) iterator.next();
 			if (rtpSession.rtpSessionType == RTPSession.RTPSessionType.AUDIO) {
-				new AudioRTPSession();
+				rtpSession.init();
 			}
 		}
 	}
