@@ -13,6 +13,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
+import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageUpdate;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAuthenticateResultWrapper;
@@ -257,5 +258,19 @@ public class CmsWrapperTest {
         } finally {
             cms.stop(0);
         }
+    }
+
+    @Test
+    public void combinedLoginResultReadsBackFromItsJsonText() throws Exception {
+        activated("pat");
+        BCombinedLoginResultWrapper login = CmsWrapper.combinedLogin();
+        BCombinedLoginResultWrapper read = new BCombinedLoginResultWrapper(new JSONObject(login.toJsonString()));
+        assertEquals(login.getFr(), read.getFr());
+        assertEquals(login.getAcc().getSc().getAp(), read.getAcc().getSc().getAp());
+        assertEquals(DistributionEnums.DtmfSendMode.RTP_OUTOFBAND, read.getCc().getDsm());
+        assertEquals("PCMU/8000", ((BCodec) read.getCc().getCpWifi().get(0)).getCdc());
+        assertEquals("pat", read.getAttribute("com.oblezo.xmpp.jid"));
+        ContentPageUpdate page = (ContentPageUpdate) read.getUiu().getCp().get(0);
+        assertEquals(((ContentPageUpdate) login.getUiu().getCp().get(0)).getContent(), page.getContent());
     }
 }

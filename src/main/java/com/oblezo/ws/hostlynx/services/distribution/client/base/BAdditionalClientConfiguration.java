@@ -229,8 +229,7 @@ public class BAdditionalClientConfiguration extends JsonBean implements JsonSeri
   }
 
   /**
-   * Stores the caller's list as given. A null list makes the constructor's add and toJsonString's
-   * output fail or print null.
+   * Stores the caller's list as given. A null list is left out of toJsonString's output.
    */
   public void setVpr(final List pVoipPolicyRules)
   {
@@ -267,28 +266,27 @@ public class BAdditionalClientConfiguration extends JsonBean implements JsonSeri
    * @see com.sdk.net.ws.json.JsonSerializable#toJsonString()
    */
   @Override
-  public String toJsonString()
+  public String toJsonString() throws JSONException
   {
     final StringBuilder builder = new StringBuilder();
 
     builder.append("{");
 
-    // Each nested object's JSON is wrapped in quotes, so nested objects come out as strings. Any
-    // null among sc, fv, hnmo, cnmo or di throws NullPointerException here.
+    // Each nested object goes in as a JSON object and the rules as a JSON array; a null one leaves
+    // its key out.
     builder.append("\"eu\":\"").append(this.eu).append("\",");
-    builder.append("\"ecsn\":\"").append(this.ecsn).append("\",");
-    builder.append("\"sc\":\"").append(this.sc.toJsonString()).append("\",");
-    builder.append("\"fv\":\"").append(this.fv.toJsonString()).append("\",");
-    builder.append("\"spn\":\"").append(this.spn).append("\",");
-    builder.append("\"hnmo\":\"").append(this.hnmo.toJsonString()).append("\",");
-    builder.append("\"cnmo\":\"").append(this.cnmo.toJsonString()).append("\",");
-    // Appends the list's toString(), not the JSON form of each rule.
-    builder.append("\"vpr\":\"").append(this.getVpr()).append("\",");
-    builder.append("\"di\":\"").append(this.di.toJsonString()).append("\"");
+    builder.append("\"ecsn\":\"").append(this.ecsn).append("\"");
+    if (this.sc != null) builder.append(",\"sc\":").append(this.sc.toJsonString());
+    if (this.fv != null) builder.append(",\"fv\":").append(this.fv.toJsonString());
+    builder.append(",\"spn\":\"").append(this.spn).append("\"");
+    if (this.hnmo != null) builder.append(",\"hnmo\":").append(this.hnmo.toJsonString());
+    if (this.cnmo != null) builder.append(",\"cnmo\":").append(this.cnmo.toJsonString());
+    if (this.getVpr() != null) builder.append(",\"vpr\":").append(jsonCollectionStr(this.getVpr(), true));
+    if (this.di != null) builder.append(",\"di\":").append(this.di.toJsonString());
 
-    // The outer slash escaping also re-escapes the \/ already produced by the nested toJsonString
-    // calls.
-    return builder.append("}").toString().replace("/", "\\/");
+    // The outer slash escaping leaves the \/ already produced by the nested toJsonString calls as
+    // it is.
+    return builder.append("}").toString().replaceAll("(?<!\\\\)/", "\\\\/");
   }
 
   /*

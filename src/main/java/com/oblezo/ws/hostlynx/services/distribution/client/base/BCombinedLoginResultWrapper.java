@@ -433,35 +433,36 @@ public class BCombinedLoginResultWrapper extends JsonBean implements JsonSeriali
     }
 
     /**
-     * Builds the JSON by hand. Every value is quoted as a string, including booleans and numbers,
-     * and a null becomes the text "null" inside quotes.
+     * Builds the JSON by hand. Every plain value is quoted as a string, including booleans and
+     * numbers, and a null string becomes the text "null" inside quotes; a null fr is written empty,
+     * which the constructor reads as none.
      */
     @Override
-    public String toJsonString() {
+    public String toJsonString() throws JSONException {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("\"at\":\"").append(at).append("\",");
         sb.append("\"st\":\"").append(st).append("\",");
         sb.append("\"or\":\"").append(or).append("\",");
-        sb.append("\"fr\":\"").append(fr).append("\",");
+        sb.append("\"fr\":\"").append(fr == null ? "" : fr).append("\",");
         sb.append("\"ua\":\"").append(ua).append("\",");
         sb.append("\"cu\":\"").append(cu).append("\",");
         sb.append("\"uvfi\":\"").append(uvfi).append("\",");
         sb.append("\"ul\":\"").append(ul).append("\",");
         sb.append("\"eka\":\"").append(eka).append("\",");
         sb.append("\"kasi\":\"").append(kasi).append("\",");
-        // Nested objects are placed inside quotes without escaping their own quote marks.
-        sb.append("\"cc\":\"").append(cc != null ? cc.toJsonString() : null).append("\",");
-        sb.append("\"acc\":\"").append(acc != null ? acc.toJsonString() : null).append("\",");
+        // Nested objects go in as JSON objects and the set as a JSON array; a null one leaves its
+        // key out.
+        if (cc != null) sb.append("\"cc\":").append(cc.toJsonString()).append(",");
+        if (acc != null) sb.append("\"acc\":").append(acc.toJsonString()).append(",");
         sb.append("\"un\":\"").append(un).append("\",");
-        // The set is written through Set.toString, not as a JSON array.
-        sb.append("\"da\":\"").append(da).append("\",");
-        sb.append("\"rlttl\":\"").append(rlttl).append("\",");
-        sb.append("\"uiu\":\"").append(uiu != null ? uiu.toJsonString() : null).append("\"");
+        if (da != null) sb.append("\"da\":").append(jsonCollectionStr(da, true)).append(",");
+        sb.append("\"rlttl\":\"").append(rlttl).append("\"");
+        if (uiu != null) sb.append(",\"uiu\":").append(uiu.toJsonString());
         sb.append("}");
 
-        // Escapes "/" as "\/" in the output.
-        return sb.toString().replace("/", "\\/");
+        // Escapes "/" as "\/" in the output, but not a slash the nested JSON has already escaped.
+        return sb.toString().replaceAll("(?<!\\\\)/", "\\\\/");
     }
 
     @Override

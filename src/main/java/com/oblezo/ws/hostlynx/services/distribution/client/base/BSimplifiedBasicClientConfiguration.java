@@ -643,50 +643,50 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 	}
 
 	@Override
-	public String toJsonString() {
+	public String toJsonString() throws JSONException {
 		StringBuilder sb = new StringBuilder();
 		
 		// object start
 		sb.append("{");
 		// policies
 		sb.append("\"ehncc\":\"").append(this.ehncc).append("\",");
-		// hnp prints as the List toString form, for example "[a, b]", inside one string. Parsing
-		// this text back does not give an array.
-		sb.append("\"hnp\":\"").append(this.hnp).append("\",");
+		// The string lists go in as JSON arrays, a null one as an empty array; the object lists
+		// and sets as JSON arrays, a null one leaving its key out; a null enum is written empty,
+		// which the constructor reads as none.
+		sb.append("\"hnp\":").append(this.hnp == null ? "[]" : jsonStringCollectionStr(this.hnp, true, true)).append(",");
 		sb.append("\"evncc\":\"").append(this.evncc).append("\",");
-		sb.append("\"vnp\":\"").append(this.vnp).append("\",");
-		sb.append("\"ccp\":\"").append(this.ccp).append("\",");
+		sb.append("\"vnp\":").append(this.vnp == null ? "[]" : jsonStringCollectionStr(this.vnp, true, true)).append(",");
+		sb.append("\"ccp\":").append(this.ccp == null ? "[]" : jsonStringCollectionStr(this.ccp, true, true)).append(",");
 		sb.append("\"ccpwl\":\"").append(this.ccpwl).append("\",");
-		sb.append("\"ovl\":\"").append(this.ovl).append("\",");
-		sb.append("\"oml\":\"").append(this.oml).append("\",");
-		// sn and pm print through their elements' toString, in HashSet iteration order.
-		sb.append("\"sn\":\"").append(this.sn).append("\",");
+		sb.append("\"ovl\":").append(this.ovl == null ? "[]" : jsonStringCollectionStr(this.ovl, true, true)).append(",");
+		sb.append("\"oml\":").append(this.oml == null ? "[]" : jsonStringCollectionStr(this.oml, true, true)).append(",");
+		if (this.sn != null) sb.append("\"sn\":").append(jsonCollectionStr(this.sn, true)).append(",");
 		sb.append("\"eudsn\":\"").append(this.eudsn).append("\",");
-		sb.append("\"pm\":\"").append(this.pm).append("\",");
+		if (this.pm != null) sb.append("\"pm\":").append(jsonCollectionStr(this.pm, true)).append(",");
 		sb.append("\"esms\":\"").append(this.esms).append("\",");
-		sb.append("\"smst\":\"").append(this.smst).append("\",");
+		sb.append("\"smst\":\"").append(this.smst == null ? "" : this.smst).append("\",");
 		sb.append("\"ebi\":\"").append(this.ebi).append("\",");
 		sb.append("\"er\":\"").append(this.er).append("\",");
-		sb.append("\"bit\":\"").append(this.bit).append("\",");
-		sb.append("\"cp\":\"").append(this.cp).append("\",");
-		sb.append("\"cp3G\":\"").append(this.cp3G).append("\",");
-		sb.append("\"cpWifi\":\"").append(this.cpWifi).append("\",");
+		sb.append("\"bit\":\"").append(this.bit == null ? "" : this.bit).append("\",");
+		if (this.cp != null) sb.append("\"cp\":").append(jsonCollectionStr(this.cp, true)).append(",");
+		if (this.cp3G != null) sb.append("\"cp3G\":").append(jsonCollectionStr(this.cp3G, true)).append(",");
+		if (this.cpWifi != null) sb.append("\"cpWifi\":").append(jsonCollectionStr(this.cpWifi, true)).append(",");
 		sb.append("\"ep\":\"").append(this.ep).append("\",");
-		sb.append("\"pt\":\"").append(this.pt).append("\",");
+		sb.append("\"pt\":\"").append(this.pt == null ? "" : this.pt).append("\",");
 		sb.append("\"etsd\":\"").append(this.etsd).append("\",");
 		// A null tsdin is written as the quoted text "null", not as JSON null.
 		sb.append("\"tsdin\":\"").append(this.tsdin).append("\",");
-		sb.append("\"tsddm\":\"").append(this.tsddm).append("\",");
+		sb.append("\"tsddm\":\"").append(this.tsddm == null ? "" : this.tsddm).append("\",");
 		sb.append("\"eci\":\"").append(this.eci).append("\",");
 		sb.append("\"esi\":\"").append(this.esi).append("\",");
 		sb.append("\"afm\":\"").append(this.afm).append("\",");
-		sb.append("\"dsm\":\"").append(this.dsm).append("\",");
-		sb.append("\"asm\":\"").append(this.asm).append("\",");
+		sb.append("\"dsm\":\"").append(this.dsm == null ? "" : this.dsm).append("\",");
+		sb.append("\"asm\":\"").append(this.asm == null ? "" : this.asm).append("\",");
 		sb.append("\"ewr\":\"").append(this.ewr).append("\",");
 		sb.append("\"ehnr\":\"").append(this.ehnr).append("\",");
 		sb.append("\"evnr\":\"").append(this.evnr).append("\",");
-		sb.append("\"cpl\":\"").append(this.cpl).append("\",");
-		sb.append("\"asp\":\"").append(this.asp).append("\",");
+		sb.append("\"cpl\":\"").append(this.cpl == null ? "" : this.cpl).append("\",");
+		sb.append("\"asp\":\"").append(this.asp == null ? "" : this.asp).append("\",");
 		sb.append("\"aigc\":\"").append(this.aigc).append("\",");
 		// Last entry, so it has no trailing comma. Any field appended after it must add the comma
 		// to this line.
@@ -698,9 +698,9 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		// escaped.
 		String result = sb.toString();
 		// The replace runs over the whole finished string, keys included, so every "/" inside a
-		// value such as a list or tsdin comes out as "\/". This escaping is valid JSON and decodes
-		// back to "/".
-		result = result.replace("/","\\/");
+		// value such as tsdin comes out as "\/", except one the codecs' own JSON has already
+		// escaped. This escaping is valid JSON and decodes back to "/".
+		result = result.replaceAll("(?<!\\\\)/","\\\\/");
 		
 		return result;
 	}

@@ -68,14 +68,14 @@ public class BUiInfoUpdate extends JsonBean implements JsonSerializable,
 	}
 
 	@Override
-	public String toJsonString() {
+	public String toJsonString() throws JSONException {
 		StringBuilder r = new StringBuilder();
 		r.append("{");
-		// The list is written through its toString inside quotes, so this is a single string, not
-		// a JSON array.
-		r.append("\"cp\":\"").append(this.cp).append("\"");
+		// The pages go in as a JSON array; a null list leaves the key out.
+		if (this.cp != null) r.append("\"cp\":").append(jsonCollectionStr(this.cp, true));
 		r.append("}");
-		return r.toString().replace("/", "\\/");
+		// A slash the pages' JSON has already escaped is not escaped again.
+		return r.toString().replaceAll("(?<!\\\\)/", "\\\\/");
 	}
 
 	@Override
