@@ -21,6 +21,7 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientMessage;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCodec;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceRequestParams;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
 
 import com.sun.net.httpserver.HttpServer;
@@ -272,5 +273,12 @@ public class CmsWrapperTest {
         assertEquals("pat", read.getAttribute("com.oblezo.xmpp.jid"));
         ContentPageUpdate page = (ContentPageUpdate) read.getUiu().getCp().get(0);
         assertEquals(((ContentPageUpdate) login.getUiu().getCp().get(0)).getContent(), page.getContent());
+    }
+
+    @Test
+    public void requestParamsWithoutDeviceInfoWriteItAsNull() throws Exception {
+        JSONObject json = new JSONObject(new BMobileDeviceRequestParams("U1").toJsonString());
+        assertEquals("U1", json.getString("uid"));
+        assertTrue(json.isNull("mdi"));
     }
 }

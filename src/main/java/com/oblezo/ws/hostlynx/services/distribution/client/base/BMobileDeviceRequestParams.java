@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Request parameters pairing a user id with device info. The JSON constructor requires an "mdi"
- * object, and both string methods call into mdi.
+ * object; both string methods write a null mdi as null.
  */
 public class BMobileDeviceRequestParams extends JsonBean implements JsonSerializable, Serializable {
     private String at = "";
@@ -196,9 +196,8 @@ public class BMobileDeviceRequestParams extends JsonBean implements JsonSerializ
         sb.append("\"cnt\":\"").append(cnt).append("\",");
         sb.append("\"nt\":\"").append(nt).append("\",");
         // mdi is embedded as a raw JSON object, not a quoted string. A bean built from the uid
-        // constructor has mdi null, so this line and toString throw NullPointerException until
-        // setMdi is called.
-        sb.append("\"mdi\":").append(mdi.toJsonString());
+        // constructor has mdi null until setMdi is called; it is written as JSON null then.
+        sb.append("\"mdi\":").append(mdi == null ? null : mdi.toJsonString());
 
         sb.append("}");
 
@@ -207,6 +206,6 @@ public class BMobileDeviceRequestParams extends JsonBean implements JsonSerializ
 
     @Override
     public String toString() {
-        return getClass() + " {authToken='" + at + "', clientToken='" + ct + "', uniqueUserIdentifier='" + uid + "', mobileDeviceInfo=" + mdi.toString() + ", mcc='" + mcc + "', mnc='" + mnc + "', gpsLatitude=" + gpst + ", gpsLongitude=" + gpsn + ", connectionType=" + cnt + ", networkType=" + nt + '}';
+        return getClass() + " {authToken='" + at + "', clientToken='" + ct + "', uniqueUserIdentifier='" + uid + "', mobileDeviceInfo=" + mdi + ", mcc='" + mcc + "', mnc='" + mnc + "', gpsLatitude=" + gpst + ", gpsLongitude=" + gpsn + ", connectionType=" + cnt + ", networkType=" + nt + '}';
     }
 }
