@@ -228,7 +228,7 @@ public class CmsWrapperTest {
     @Test
     public void keepAliveMessageReadsBackFromItsJsonText() throws Exception {
         HttpServer cms = replying("{\"at\":\"T1\",\"af\":0,\"or\":true,"
-                + "\"msg\":[{\"messageType\":\"RELOAD_CONFIGURATION\",\"parameters\":[\"7\"]}]}");
+                + "\"msg\":[{\"messageType\":\"RELOAD_CONFIGURATION\",\"parameters\":[\"7/8\"]}]}");
         try {
             CmsWrapper.getToken();
             CmsWrapper.authenticate("ann", "pw", "pico.test");
@@ -237,7 +237,7 @@ public class CmsWrapperTest {
             assertNull(read.getFr());
             BClientMessage message = (BClientMessage) read.getMsg().get(0);
             assertEquals(BClientMessage.ClientMessageTypes.RELOAD_CONFIGURATION, message.getMessageType());
-            assertEquals(Collections.singletonList("7"), message.getParameters());
+            assertEquals(Collections.singletonList("7/8"), message.getParameters());
         } finally {
             cms.stop(0);
         }

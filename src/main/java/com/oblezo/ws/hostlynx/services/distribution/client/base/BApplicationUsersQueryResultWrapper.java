@@ -134,8 +134,8 @@ public class BApplicationUsersQueryResultWrapper extends JsonBean implements Jso
         sb.append("}");
 
         // Escapes every slash, for example "a/b" becomes "a\/b"; this also touches slashes in
-        // token values.
-        return sb.toString().replace("/", "\\/");
+        // token values, but not one the entries' own JSON has already escaped.
+        return sb.toString().replaceAll("(?<!\\\\)/", "\\\\/");
     }
 
     @Override

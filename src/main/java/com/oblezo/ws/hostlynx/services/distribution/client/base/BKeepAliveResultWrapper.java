@@ -163,8 +163,8 @@ public class BKeepAliveResultWrapper extends JsonBean implements JsonSerializabl
         sb.append("}");
 
         final String result = sb.toString();
-        // escape forward slashes
-        return result.replace("/","\\/");
+        // escape forward slashes, but not one the messages' own JSON has already escaped
+        return result.replaceAll("(?<!\\\\)/","\\\\/");
     }
 
     public String toString() {
