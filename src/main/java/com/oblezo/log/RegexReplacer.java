@@ -146,7 +146,7 @@ public final class RegexReplacer {
                 "\"");
             // on failure return null
             ret = null;
-        } else if (this.replacement.charAt(0) != '\\') {
+        } else if (!this.replacement.startsWith("\\")) {
             ret = this.replacement;
         } else {
             final int patternNr = Integer.parseInt(this.replacement.substring(1));

@@ -199,6 +199,8 @@ public class SipTransportTest
         assertEquals(2, naptr.length);
         assertEquals(10, naptr[0].getOrder());
         assertEquals(40000, naptr[1].getOrder());
+        // "." as the replacement field, so the next hop comes from the regexp, here an empty one
+        assertEquals("", new DNS_NAPTRRecord("10 0 u E2U+sip !^.*$!! .").getNextHop("sip:alice@pico.test"));
     }
 
     @Test
