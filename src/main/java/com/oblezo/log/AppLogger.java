@@ -236,8 +236,8 @@ public final class AppLogger {
     }
 
     /**
-     * Adds an AES key under the given number; message encryption is switched
-     * off.
+     * Adds an AES key under the given number and switches message encryption
+     * on.
      * 
      * @param key
      *            The key itself.
@@ -245,7 +245,7 @@ public final class AppLogger {
      *            The number the key is stored under.
      */
     public static void setEncryptionKey(final byte[] key, final String num) {
-        AppLogger.encryptMessages = false;
+        AppLogger.encryptMessages = true;
         Aes.addKey(key, num);
     }
 
