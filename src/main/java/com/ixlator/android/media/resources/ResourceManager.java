@@ -330,14 +330,13 @@ public class ResourceManager {
 	}
 
 	/**
-	 * A name that is not found makes the unboxing of null throw a NullPointerException. Only a
-	 * null key returns null.
+	 * Returns null for a name that is not found, and for a null key.
 	 */
 	public String[] getRStringArrayValue(String key)
 	{
 		String[] value = null;
 
-		if (key != null)
+		if (rStringArrayByString.get(key) != null)
 		{
 
 			int resId = (Integer) rStringArrayByString.get(key);
@@ -352,13 +351,13 @@ public class ResourceManager {
 	}
 
 	/**
-	 * Same rule as for arrays: a name that is not found throws, and only a null key gives null.
+	 * Same rule as for arrays: a name that is not found, or a null key, gives null.
 	 */
 	public String getRStringValue(String key)
 	{
 		String value = null;
 
-		if (key != null)
+		if (rStringByString.get(key) != null)
 		{
 
 			int resId = (Integer) rStringByString.get(key);
@@ -385,8 +384,8 @@ public class ResourceManager {
 	}
 
 	/**
-	 * Looks in the sto first, then in the bundled string. It never returns null; with a null key
-	 * and no entry it returns "".
+	 * Looks in the sto first, then in the bundled string. It never returns null; for a name found
+	 * in neither it returns "".
 	 */
 	public String getStringValue(String key)
 	{
