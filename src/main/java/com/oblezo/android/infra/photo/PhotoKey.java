@@ -76,6 +76,11 @@ public final class PhotoKey
         return flag;
     }
 
+    public final int hashCode()
+    {
+        return toString().hashCode();
+    }
+
     public final String toString()
     {
         return (new StringBuilder()).append(source).append(",").append(photoId).append(",").append(resId).toString();
