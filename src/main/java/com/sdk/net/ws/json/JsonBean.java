@@ -90,6 +90,14 @@ public abstract class JsonBean implements JsonSerializable {
     }
 
     /**
+     * Escapes each "/" of a hand-built JSON text as "\/", except one already escaped by a nested
+     * bean's own toJsonString.
+     */
+    protected static String escapeSlashes(String json) {
+        return json.replaceAll("(?<!\\\\)/", "\\\\/");
+    }
+
+    /**
      * Escapes backslashes, double quotes and control characters for a value written inside a
      * hand-built JSON string; null stays null.
      */

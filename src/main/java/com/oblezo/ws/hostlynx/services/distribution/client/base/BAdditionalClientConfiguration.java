@@ -286,7 +286,7 @@ public class BAdditionalClientConfiguration extends JsonBean implements JsonSeri
 
     // The outer slash escaping leaves the \/ already produced by the nested toJsonString calls as
     // it is.
-    return builder.append("}").toString().replaceAll("(?<!\\\\)/", "\\\\/");
+    return escapeSlashes(builder.append("}").toString());
   }
 
   /*

@@ -135,7 +135,7 @@ public class BApplicationUsersQueryResultWrapper extends JsonBean implements Jso
 
         // Escapes every slash, for example "a/b" becomes "a\/b"; this also touches slashes in
         // token values, but not one the entries' own JSON has already escaped.
-        return sb.toString().replaceAll("(?<!\\\\)/", "\\\\/");
+        return escapeSlashes(sb.toString());
     }
 
     @Override

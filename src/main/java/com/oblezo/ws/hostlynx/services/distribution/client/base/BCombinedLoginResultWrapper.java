@@ -462,7 +462,7 @@ public class BCombinedLoginResultWrapper extends JsonBean implements JsonSeriali
         sb.append("}");
 
         // Escapes "/" as "\/" in the output, but not a slash the nested JSON has already escaped.
-        return sb.toString().replaceAll("(?<!\\\\)/", "\\\\/");
+        return escapeSlashes(sb.toString());
     }
 
     @Override

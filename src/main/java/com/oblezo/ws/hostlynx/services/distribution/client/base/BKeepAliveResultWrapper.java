@@ -164,7 +164,7 @@ public class BKeepAliveResultWrapper extends JsonBean implements JsonSerializabl
 
         final String result = sb.toString();
         // escape forward slashes, but not one the messages' own JSON has already escaped
-        return result.replaceAll("(?<!\\\\)/","\\\\/");
+        return escapeSlashes(result);
     }
 
     public String toString() {

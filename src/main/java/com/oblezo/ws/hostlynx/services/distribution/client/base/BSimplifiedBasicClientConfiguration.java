@@ -700,7 +700,7 @@ public class BSimplifiedBasicClientConfiguration extends JsonBean implements Jso
 		// The replace runs over the whole finished string, keys included, so every "/" inside a
 		// value such as tsdin comes out as "\/", except one the codecs' own JSON has already
 		// escaped. This escaping is valid JSON and decodes back to "/".
-		result = result.replaceAll("(?<!\\\\)/","\\\\/");
+		result = escapeSlashes(result);
 		
 		return result;
 	}

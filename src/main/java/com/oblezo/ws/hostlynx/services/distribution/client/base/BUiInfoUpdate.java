@@ -75,7 +75,7 @@ public class BUiInfoUpdate extends JsonBean implements JsonSerializable,
 		if (this.cp != null) r.append("\"cp\":").append(jsonCollectionStr(this.cp, true));
 		r.append("}");
 		// A slash the pages' JSON has already escaped is not escaped again.
-		return r.toString().replaceAll("(?<!\\\\)/", "\\\\/");
+		return escapeSlashes(r.toString());
 	}
 
 	@Override
