@@ -1,6 +1,5 @@
 package com.oblezo.android.pico.social;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -40,9 +39,7 @@ final class GetSocialContactsTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Every stored row is flagged old first; rows the server still returns are saved
 			// again, and whatever remains old is deleted at the end.
-			ContentValues old = new ContentValues();
-			old.put("old", true);
-			SocialContactsDao.getInstance().updateRows(old, new StringBuilder());
+			SocialContactsDao.getInstance().markAllOld();
 
 			int pageNum = 0;
 			boolean isLastPage = false;

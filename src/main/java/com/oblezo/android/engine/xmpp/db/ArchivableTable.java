@@ -22,10 +22,22 @@ public abstract class ArchivableTable extends BaseTable {
 	}
 
 	public final void markOld() {
+		markOld(localJidClause());
+	}
+
+	/**
+	 * Flags every row old, not only the account's: for a table whose rows are saved without a
+	 * LOCAL_JID.
+	 */
+	public final void markAllOld() {
+		markOld(new StringBuilder());
+	}
+
+	private void markOld(StringBuilder selector) {
 		ContentValues values = new ContentValues();
 		// The boolean is stored in the int column, so old rows hold 1.
 		values.put(OLD, true);
-		updateRows(values, localJidClause());
+		updateRows(values, selector);
 	}
 
 }
