@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import com.ixlator.android.media.acnlp.EngineConfiguration;
 import com.ixlator.android.media.acnlp.data.AcNlpRecognitionResult;
@@ -38,6 +42,10 @@ import org.kamranzafar.jtar.TarOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +54,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -170,6 +180,33 @@ public class VoiceDialingTest {
         VREPhoneObject mobile = (VREPhoneObject) contact.getPhoneNumbers().get(0);
         assertEquals("+15550101", mobile.getNumber());
         assertEquals(VREPhoneObject.DeviceType.MOBILE, mobile.getType());
+    }
+
+    /** The host's keyboard service: an enabled keyboard's one enabled subtype is the current one. */
+    @Implements(InputMethodManager.class)
+    public static class ShadowKeyboard extends ShadowInputMethodManager {
+        @Implementation
+        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi, boolean allowsImplicitlySelectedSubtypes) {
+            return Collections.singletonList(getCurrentInputMethodSubtype());
+        }
+    }
+
+    /** A phone in English on a US SIM whose only keyboard is Spanish gets the Spanish model. */
+    @Test
+    @Config(qualifiers = "mcc310", shadows = VoiceDialingTest.ShadowKeyboard.class)
+    public void theRecommendedDialectIsTheKeyboardsWhenTheLanguageMatchesNone() throws IOException {
+        files.put("/voca/lp/lp_es-US_1.tar.gz", tarGz("es-US.lm", "language model of es-US"));
+        startVoiceEngine("secret");
+        VocanomManager.setSupportedResourceFileNames("lp_en-US_1.tar.gz,ep_en-US_1.tar.gz,lp_es-US_1.tar.gz", null);
+        InputMethodSubtype spanish = new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeLocale("es_US").setSubtypeMode("keyboard").build();
+        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setCurrentInputMethodSubtype(spanish);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo("com.example.keyboard", "Keyboard", "Keyboard", null)));
+
+        assertTrue(VocanomManager.downloadForRecommendedDialect(null));
+        assertTrue(new File(EngineConfiguration.getFolderName(), "es-US.lm").isFile());
     }
 
     @Test

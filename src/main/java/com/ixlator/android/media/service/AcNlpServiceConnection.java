@@ -749,7 +749,7 @@ public class AcNlpServiceConnection {
 			if (rc == 0 && localesLanguageMatch != null) {
 				String languageConfigCheckedAgainstLocale = localesLanguageMatch.toLowerCase(Locale.US).replaceAll("-",
 				        "_");
-				if (!languageConfigCheckedAgainstLocale.startsWith(defaultRecLanguage)) {// in
+				if (!languageConfigCheckedAgainstLocale.equalsIgnoreCase(defaultRecLanguage)) {// in
 					// this
 					// case
 					// we
@@ -776,7 +776,7 @@ public class AcNlpServiceConnection {
 			if (rc == 0) {
 				for (String sl : supportedLanguages) {
 					String check = sl.toLowerCase(Locale.US);
-					if (!check.startsWith("")) {
+					if (!check.equalsIgnoreCase(defaultRecLanguage)) {
 						if (availableDialects.contains(check)) {
 							rc = 3;
 							recommendedRecLanguage = check;
