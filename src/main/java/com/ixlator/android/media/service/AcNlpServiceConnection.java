@@ -1316,6 +1316,7 @@ public class AcNlpServiceConnection {
 				Log.e(TAG, "Unbind service exception", e);
 			}
 			service = null;
+			isEngineConnected = false;
 		}
 
 	}
