@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.oblezo.ws.hostlynx.services.distribution.DistributionEnums;
 import com.oblezo.ws.hostlynx.services.distribution.client.ContentPageUpdate;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BActivateResultWrapperV2;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryRequest;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BApplicationUsersQueryResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BAuthenticateResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BClientMessage;
@@ -259,6 +260,14 @@ public class CmsWrapperTest {
         } finally {
             cms.stop(0);
         }
+    }
+
+    @Test
+    public void applicationUsersRequestWithoutEntriesReadsBackFromItsJsonText() throws Exception {
+        BApplicationUsersQueryRequest request = new BApplicationUsersQueryRequest(new JSONObject("{\"country\":\"IL\"}"));
+        BApplicationUsersQueryRequest read = new BApplicationUsersQueryRequest(new JSONObject(request.toJsonString()));
+        assertEquals("IL", read.getCountry());
+        assertTrue(read.getEntries().isEmpty());
     }
 
     @Test

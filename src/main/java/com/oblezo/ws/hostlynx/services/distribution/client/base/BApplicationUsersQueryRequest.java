@@ -33,10 +33,9 @@ public class BApplicationUsersQueryRequest extends JsonBean implements JsonSeria
         // The entries value may be a single object or an array; a lone object becomes a
         // one-element list, and anything else is cast to JSONArray.
         Object data = this.getObjectValue(jsonObject, "entries");
-        // When the key is absent, entries stays null, so getEntries, setEntries and toJsonString
-        // would all fail on an instance built this way.
+        // When the key is absent, entries stays an empty list, as after the list constructor.
+        this.entries = new ArrayList<BNativeAddressBookEntry>();
         if (data != null) {
-            this.entries = new ArrayList<BNativeAddressBookEntry>();
             if (data instanceof JSONObject) {
                 JSONObject object = (JSONObject) data;
                 BNativeAddressBookEntry item = new BNativeAddressBookEntry(object);
