@@ -24,6 +24,8 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginRe
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BKeepAliveResultWrapper;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BMobileDeviceRequestParams;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.OperationFailureReasons;
+import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoDetails;
+import com.oblezo.ws.hostlynx.services.integration.client.v2.CallInfoResultWrapper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -282,6 +284,19 @@ public class CmsWrapperTest {
         assertEquals("pat", read.getAttribute("com.oblezo.xmpp.jid"));
         ContentPageUpdate page = (ContentPageUpdate) read.getUiu().getCp().get(0);
         assertEquals(((ContentPageUpdate) login.getUiu().getCp().get(0)).getContent(), page.getContent());
+    }
+
+    @Test
+    public void missedCallInfoReadsBackFromItsJsonText() throws Exception {
+        ProvisioningServer.Account rae = activated("rae");
+        rae.missedCalls.add(new String[] {"G1", "0521234567", "call-1"});
+        CallInfoResultWrapper calls = CmsWrapper.getCallInfo(app, "G1", "rae");
+        JSONObject json = new JSONObject(calls.toJsonString());
+        CallInfoDetails call = new CallInfoDetails(json.getJSONArray("callInfo").getJSONObject(0));
+        assertEquals("0521234567", call.getCaller());
+        assertEquals("call-1", call.getCallId());
+        JSONObject object = calls.toJsonObject().getJSONArray("callInfo").getJSONObject(0);
+        assertEquals("call-1", new CallInfoDetails(object).getCallId());
     }
 
     @Test

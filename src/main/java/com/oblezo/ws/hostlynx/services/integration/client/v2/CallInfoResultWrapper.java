@@ -117,7 +117,8 @@ public class CallInfoResultWrapper extends JsonBean implements JsonSerializable,
         final JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("operationResult", operationResult);
-        jsonObject.put("callInfo", callInfo);
+        if (callInfo != null)
+            writeList(jsonObject, "callInfo", callInfo);
         jsonObject.put("authorizationToken", authorizationToken);
         jsonObject.put("serverToken", serverToken);
         jsonObject.put("failureReason", failureReason);
@@ -126,18 +127,21 @@ public class CallInfoResultWrapper extends JsonBean implements JsonSerializable,
     }
 
     @Override
-    public String toJsonString() {
+    public String toJsonString() throws JSONException {
         StringBuilder sb = new StringBuilder();
 
         sb.append("{");
         sb.append("\"operationResult\":\"").append(operationResult).append("\",");
-        sb.append("\"callInfo\":\"").append(callInfo).append("\",");
+        // The calls go in as a JSON array of their details; a null list leaves the key out.
+        if (callInfo != null)
+            sb.append("\"callInfo\":").append(jsonCollectionStr(callInfo, true)).append(",");
         sb.append("\"authorizationToken\":\"").append(authorizationToken).append("\",");
         sb.append("\"serverToken\":\"").append(serverToken).append("\",");
         sb.append("\"failureReason\":\"").append(failureReason).append("\"");
         sb.append("}");
 
-        return sb.toString().replace("/", "\\/");
+        // A slash the calls' own JSON has already escaped is not escaped again.
+        return escapeSlashes(sb.toString());
     }
 
     @Override
