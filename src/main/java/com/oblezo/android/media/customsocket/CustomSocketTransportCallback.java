@@ -28,9 +28,8 @@ final class CustomSocketTransportCallback implements ExternalTransportWrapperCal
             }
 
             DatagramPacket dgramPkt = new DatagramPacket(b, b.length);
-            // The shared host field is used here, so with several channels this may not be the
-            // host in this channel's info.
-            dgramPkt.setAddress(CustomSocketManager.host);
+            // The host this channel's sender socket is connected to, resolved at its start.
+            dgramPkt.setAddress(info.senderRTPSocket.getInetAddress());
             dgramPkt.setPort(info.remoteRTPPort);
 
             info.senderRTPSocket.send(dgramPkt);
@@ -57,7 +56,7 @@ final class CustomSocketTransportCallback implements ExternalTransportWrapperCal
             }
 
             DatagramPacket dgramPkt = new DatagramPacket(b, b.length);
-            dgramPkt.setAddress(CustomSocketManager.host);
+            dgramPkt.setAddress(info.senderRTCPSocket.getInetAddress());
             // RTCP goes to the remote port after the RTP port.
             dgramPkt.setPort(info.remoteRTPPort + 1);
 
