@@ -1,13 +1,10 @@
 package com.oblezo.android.pico;
 
 /**
- * Posted to the UI thread when active calls change; does nothing.
+ * Posted to the UI thread when active calls change; shows the call list again.
  */
 final class ActiveCallsTask implements Runnable {
 
-	/**
-	 * Posted when active calls change, but run() is empty, so nothing is updated.
-	 */
 	final ActiveCallsListener parent;
 	
 	ActiveCallsTask(ActiveCallsListener parent) {
@@ -16,5 +13,6 @@ final class ActiveCallsTask implements Runnable {
 
 	@Override
 	public final void run() {
+		parent.activity.refreshDetails();
 	}
 }

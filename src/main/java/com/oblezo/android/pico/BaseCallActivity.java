@@ -856,6 +856,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
 
         CallDurationTimer.setListener(callStateListener);
         CallbackRegistry.setPacketListener(phoneStateListener);
+        CallbackRegistry.addStartListener(detailsListener);
     }
 
     @Override
@@ -870,6 +871,7 @@ public class BaseCallActivity extends BaseCallDTMFActivity {
         // no reference to this activity.
         CallDurationTimer.removeListener(callStateListener);
         CallbackRegistry.removePacketListener(phoneStateListener);
+        CallbackRegistry.removeStartListener(detailsListener);
         if (callItems != null)
             callItems.clear();
 

@@ -273,10 +273,13 @@ public class PhoneCommandsTest
         assertNotNull("the held call resumed", bob.nextRequest("INVITE", 10));
         await("both active", () -> open(first) && !PhoneCommands.isSessionOnHold(first));
 
+        CountDownLatch shown = new CountDownLatch(1);
+        CallbackRegistry.addStartListener(shown::countDown);
         PhoneCommands.attendedTransfer(first, second);
         SipTestAgent.Msg refer = bob.nextRequest("REFER", 10);
         assertNotNull(refer);
         assertTrue(refer.header("refer-to").toLowerCase().contains("replaces=" + second.replace("@", "%40").toLowerCase()));
+        assertTrue("the call screens heard that the transfer went on", shown.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -114,6 +114,10 @@ public final class CallbackRegistry {
     timeoutListeners.add(listener);
   }
 
+  public static void addStartListener(StartListener listener) {
+    startListeners.add(listener);
+  }
+
   public static void setSilentListener(SilentListener listener) {
     silentListeners.clear();
     silentListeners.add(listener);
@@ -250,6 +254,10 @@ public final class CallbackRegistry {
     timeoutListeners.remove(listener);
   }
 
+  public static void removeStartListener(StartListener listener) {
+    startListeners.remove(listener);
+  }
+
   public static void removeSilentListener(SilentListener listener) {
     silentListeners.remove(listener);
   }
@@ -322,8 +330,8 @@ public final class CallbackRegistry {
   }
 
   /**
-   * Nothing in this class adds to startListeners, so this notifies only listeners added from
-   * elsewhere.
+   * The calls changed (merged, split, transferred): every call screen added by addStartListener
+   * shows its call list again.
    */
   public static void notifyStart() {
     if(startListeners != null) {
