@@ -16,9 +16,11 @@ import com.oblezo.android.pico.StringIds;
 import com.oblezo.android.pico.codec.CodecManager;
 import com.oblezo.android.pico.events.CallbackRegistry;
 import com.oblezo.android.pico.prefs.PrefKey;
+import com.oblezo.android.pico.prefs.PrefTypedKey;
 import com.oblezo.android.pico.prefs.Prefs;
 import com.oblezo.android.pico.support.CallDurationTimer;
 import com.oblezo.android.pico.support.CallerIdentity;
+import com.oblezo.android.pico.support.TriState;
 import com.oblezo.dns.DNSHandler;
 import com.oblezo.log.AppLogger;
 import com.oblezo.sdp.SdpMediaFilter;
@@ -580,7 +582,7 @@ public class PhoneCommands implements CallListener
             return;
         try
         {
-            session.videoEnabled = true;
+            session.videoEnabled = Prefs.getEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN) == TriState.TRUE;
             session.reinvite(null, Boolean.FALSE, new RegistrationListener());
         }
         catch (Throwable t)

@@ -22,6 +22,9 @@ import com.oblezo.android.media.RTPSession;
 import com.oblezo.android.media.TestAudioService;
 import com.oblezo.android.pico.IncomingCallActivity;
 import com.oblezo.android.pico.events.CallbackRegistry;
+import com.oblezo.android.pico.prefs.PrefTypedKey;
+import com.oblezo.android.pico.prefs.Prefs;
+import com.oblezo.android.pico.support.TriState;
 import com.oblezo.sip.SipServers;
 import com.oblezo.sip.SipTestAgent;
 import com.oblezo.sip.dialog.DialogState;
@@ -249,6 +252,13 @@ public class PhoneCommandsTest
         PhoneCommands.setMute(true);
         assertTrue(PhoneCommands.getCallSession(id).isMuted());
         PhoneCommands.setMute(false);
+
+        // the screens refresh the media while the settings have video off
+        Prefs.setEnum(PrefTypedKey.VIDEO_ENABLED_ENUM_EXTENDED_BOOLEAN, TriState.FALSE);
+        PhoneCommands.refreshSession(PhoneCommands.findSession(id));
+        assertNotNull("media offered again", bob.nextRequest("INVITE", 10));
+        assertFalse("no video against the settings", PhoneCommands.findSession(id).videoEnabled);
+        await("re-offer answered", () -> open(id));
 
         PhoneCommands.sendInfo(id, "carol");
         SipTestAgent.Msg refer = bob.nextRequest("REFER", 10);
