@@ -814,6 +814,9 @@ public class PhApp extends MultiDexApplication {
         AppLogger.debug(TAG, "onCreate pid=" + android.os.Process.myPid());
         AppLogger.debug(TAG, "open writable database");
         XmppDatabase.openDatabase();
+        // No sync runs before the process starts one: a set flag is left by a process killed
+        // mid-sync, and would keep every contacts sync pending.
+        Prefs.setBoolean(PrefKey.SYNC_FLAG, false);
         PermissionManager.getInstance().setFilter(PermissionFilter.getInstance());
         // Call interception is configured only once per process and only in the main process,
         // where the process name equals the package name.

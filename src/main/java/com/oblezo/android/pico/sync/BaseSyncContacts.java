@@ -471,97 +471,100 @@ public class BaseSyncContacts
 				XmppAdapter.startXmpp();
 			}
 		} else {
-			// SYNC_FLAG is a persisted preference; if the process dies mid-sync it stays true, and
-			// every later sync is only marked pending.
+			// SYNC_FLAG is a persisted preference, set only while a sync runs: the finally below
+			// clears it when a sync throws, and PhApp's start when the process died mid-sync.
 			if (Prefs.getBoolean(PrefKey.SYNC_FLAG)) {
 				AppLogger.debug("BaseSyncContacts", "already in sync");
 				syncPending = true;
 				return;
 			}
 			Prefs.setBoolean(PrefKey.SYNC_FLAG, true);
+			long startTime;
+			int numberChanged;
+			try {
+				AppLogger.debug("BaseSyncContacts", "start sync!!");
 
-			AppLogger.debug("BaseSyncContacts", "start sync!!");
+				List<com.oblezo.android.contacts.Contact> contacts = ContactReader.getContacts(!xmppEnabled);
 
-			List<com.oblezo.android.contacts.Contact> contacts = ContactReader.getContacts(!xmppEnabled);
+				HashMap<Long, Long> contacts_table = SyncContactsTable.getInstance().getHashesByContactId();
 
-			HashMap<Long, Long> contacts_table = SyncContactsTable.getInstance().getHashesByContactId();
+				startTime = System.currentTimeMillis();
+				numberChanged = 0;
+				AppLogger.debug("BaseSyncContacts", "number of contacts: " + contacts.size());
 
-			long startTime = System.currentTimeMillis();
-			int numberChanged = 0;
-			AppLogger.debug("BaseSyncContacts", "number of contacts: " + contacts.size());
+				List<String> addedJids = new ArrayList<String>();
+				for (com.oblezo.android.contacts.Contact contact : contacts) {
+					Long cachedMd5 = contacts_table.get(contact.getContactId());
+					Long currentMd5 = computeContactHash(contact);
+					boolean newOrModified = false;
+					SyncStatus status = SyncStatus.none;
 
-			List<String> addedJids = new ArrayList<String>();
-			for (com.oblezo.android.contacts.Contact contact : contacts) {
-				Long cachedMd5 = contacts_table.get(contact.getContactId());
-				Long currentMd5 = computeContactHash(contact);
-				boolean newOrModified = false;
-				SyncStatus status = SyncStatus.none;
-
-				// -1 is the first-pass placeholder, so those rows are treated as new.
-				if (cachedMd5 == null || cachedMd5 == -1) {
-					// not in database. new
-					contactsChanged = true;
-					newOrModified = true;
-					status = SyncStatus.added;
-					AppLogger.debug("BaseSyncContacts", "added " + contact.getContactId());
-					SyncContactsTable.getInstance().updateContact(contact, currentMd5, SyncStatus.added);
-				} else if (!cachedMd5.equals(currentMd5)) {
-					newOrModified = true;
-					status = SyncStatus.modified;
-					// the same record but with different hash. modified
-					SyncContactsTable.getInstance().updateContact(contact, currentMd5, SyncStatus.modified);
-					String displayName = SyncContactsTable.getInstance().getDisplayName(contact.getContactId());
-					if (contact.getDisplayName() == null ? displayName != null : !contact.getDisplayName().equals(displayName))
+					// -1 is the first-pass placeholder, so those rows are treated as new.
+					if (cachedMd5 == null || cachedMd5 == -1) {
+						// not in database. new
 						contactsChanged = true;
+						newOrModified = true;
+						status = SyncStatus.added;
+						AppLogger.debug("BaseSyncContacts", "added " + contact.getContactId());
+						SyncContactsTable.getInstance().updateContact(contact, currentMd5, SyncStatus.added);
+					} else if (!cachedMd5.equals(currentMd5)) {
+						newOrModified = true;
+						status = SyncStatus.modified;
+						// the same record but with different hash. modified
+						SyncContactsTable.getInstance().updateContact(contact, currentMd5, SyncStatus.modified);
+						String displayName = SyncContactsTable.getInstance().getDisplayName(contact.getContactId());
+						if (contact.getDisplayName() == null ? displayName != null : !contact.getDisplayName().equals(displayName))
+							contactsChanged = true;
 
-					AppLogger.debug("BaseSyncContacts", "name " + contact.getDisplayName());
-					AppLogger.debug("BaseSyncContacts", "modified " + contact.getContactId());
-					AppLogger.debug("BaseSyncContacts", "new hash " + currentMd5);
-					AppLogger.debug("BaseSyncContacts", "old hash " + cachedMd5);
-				}
-				// check if contact exists in db - delete from the list of older contacts
-				contacts_table.remove(contact.getContactId());
-
-				// XMPP roster updates happen only when a listener is given, so sync() without a
-				// listener changes stored rows but not the roster.
-				if (listener != null) {
-					switch (status) {
-					case added:
-						listener.onContactAdded(SyncContactsTable.getInstance().buildRecord(contact));
-						addXmppContacts(contact, addedJids);
-						break;
-					case modified:
-						listener.onContactModified(SyncContactsTable.getInstance().buildRecord(contact));
-						updateXmppContacts(contact);
-					} // switch
-				} // if
-
-				if (newOrModified) {
-					numberChanged++;
-
-					// The timer refreshes listeners 30 seconds into a long sync; it is cancelled
-					// when the loop ends, so short syncs never fire it.
-					if (!timerScheduled) {
-						timerScheduled = true;
-						syncTimer = new Timer();
-						syncTimer.schedule(new SyncTimerTask(BaseSyncContacts.this), 1000 * 30);
+						AppLogger.debug("BaseSyncContacts", "name " + contact.getDisplayName());
+						AppLogger.debug("BaseSyncContacts", "modified " + contact.getContactId());
+						AppLogger.debug("BaseSyncContacts", "new hash " + currentMd5);
+						AppLogger.debug("BaseSyncContacts", "old hash " + cachedMd5);
 					}
+					// check if contact exists in db - delete from the list of older contacts
+					contacts_table.remove(contact.getContactId());
+
+					// XMPP roster updates happen only when a listener is given, so sync() without a
+					// listener changes stored rows but not the roster.
+					if (listener != null) {
+						switch (status) {
+						case added:
+							listener.onContactAdded(SyncContactsTable.getInstance().buildRecord(contact));
+							addXmppContacts(contact, addedJids);
+							break;
+						case modified:
+							listener.onContactModified(SyncContactsTable.getInstance().buildRecord(contact));
+							updateXmppContacts(contact);
+						} // switch
+					} // if
+
+					if (newOrModified) {
+						numberChanged++;
+
+						// The timer refreshes listeners 30 seconds into a long sync; it is cancelled
+						// when the loop ends, so short syncs never fire it.
+						if (!timerScheduled) {
+							timerScheduled = true;
+							syncTimer = new Timer();
+							syncTimer.schedule(new SyncTimerTask(BaseSyncContacts.this), 1000 * 30);
+						}
+					}
+				} // contact for
+
+				if (syncTimer != null) {
+					syncTimer.cancel();
+					syncTimer.purge();
+					syncTimer = null;
 				}
-			} // contact for
 
-			if (syncTimer != null) {
-				syncTimer.cancel();
-				syncTimer.purge();
-				syncTimer = null;
+				int numberDeleted = contacts_table.keySet().size();
+				numberChanged += numberDeleted;
+				// Runs after the loop, so addedJids already holds jids that moved to new contacts;
+				// those keep their roster entries.
+				deleteMissingContacts(contacts_table, listener, addedJids);
+			} finally {
+				Prefs.setBoolean(PrefKey.SYNC_FLAG, false);
 			}
-
-			int numberDeleted = contacts_table.keySet().size();
-			numberChanged += numberDeleted;
-			// Runs after the loop, so addedJids already holds jids that moved to new contacts;
-			// those keep their roster entries.
-			deleteMissingContacts(contacts_table, listener, addedJids);
-
-			Prefs.setBoolean(PrefKey.SYNC_FLAG, false);
 
 			long endTime = System.currentTimeMillis();
 			long timeDiff = (endTime - startTime) / 1000;

@@ -1,9 +1,14 @@
 package com.oblezo.android.pico.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.oblezo.android.contacts.Contact;
@@ -25,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.provisioning.ProvisioningServer;
 
@@ -83,6 +92,28 @@ public class AddressBookSyncTest {
 		SyncContactManager.getInstance().registerListener();
 		MainScreen.await(() -> account.addressBook.size() == 2 && !BaseSyncContacts.firstSyncInProgress
 				&& SyncContactsTable.getInstance().getContactsByStatus(SyncStatus.added).isEmpty());
+
+		// the device's contacts provider fails the next sync's read: that sync stops, the one after runs
+		final ContentProvider device = ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI);
+		final CountDownLatch failed = new CountDownLatch(1);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				if (!uri.equals(ContactsContract.Groups.CONTENT_URI)) {
+					return device.query(uri, projection, selection, args, order);
+				}
+				failed.countDown();
+				throw new IllegalStateException("contacts provider died");
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		ContactObserver.getInstance().onChange(false);
+		assertTrue(failed.await(10, TimeUnit.SECONDS));
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, device);
+		MainScreen.await(() -> !Prefs.getBoolean(PrefKey.SYNC_FLAG));
 
 		// the user deletes both on the device, whose provider tells of the change
 		RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
